@@ -1,0 +1,27 @@
+package app.bindings;
+
+import io.dcloud.uniappxv.vue.vapor.VueElement;
+import io.dcloud.uniappxv.vue.vapor.VueNativeView;
+import zb.l_2;
+import zb.q_2;
+
+public final class ChildBinder implements q_2 {
+  // Selects the VueElement (0) or VueNativeView variant.
+  public final int kind;
+  public final boolean flag;
+  public final l_2 callback;
+  public ChildBinder(boolean flag, l_2 callback, int kind) {
+    this.kind = kind;
+    this.flag = flag;
+    this.callback = callback;
+  }
+  @Override
+  public final Object invoke(Object p1, Object p2, Object p3) {
+    switch (kind) {
+      // The callback field is typed l_2, but both branches cast it to ForBlockBinder. Any other
+      // implementation throws ClassCastException.
+      case 0: return VueElement.a(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3);
+      default: return VueNativeView.a(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3);
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package app.bindings;
+
+import io.dcloud.uniappxv.vue.shared.IndexKt;
+import io.dcloud.uniappxv.vue.vapor.VueElement;
+import io.dcloud.uniappxv.vue.vapor.VueNativeView;
+import zb.q_2;
+import zb.r_2;
+
+/**
+ * Routes a four-argument call by kind. Kinds 0 through 4 are explicit cases. Any other value falls
+ * through to the string-only call.
+ */
+public final class DispatchInvoker implements r_2 {
+  // Selects which target function the call is routed to.
+  public final int kind;
+  public DispatchInvoker(int kind) {
+    this.kind = kind;
+  }
+  @Override
+  public final Object invoke(Object p1, Object p2, Object p3, Object p4) {
+    // Each case casts its arguments to the types its target expects. Wrong types throw
+    // ClassCastException, and null passes through the casts unchanged.
+    switch (kind) {
+      case 0: return VueElement.a(p1,
+     p2,
+     p3,
+     (Number) p4);
+      case 1: return VueNativeView.a(p1,
+     p2,
+     p3,
+     (Number) p4);
+      case 2: return IndexKt.a(
+     (String) p1,
+     (String) p2,
+     (Number) p3,
+     (String) p4);
+      case 3: return uts.sdk.modules.mindwayIap.IndexKt.invokeWithCallback(
+     (String) p1,
+     (String) p2,
+     (String) p3,
+     (q_2) p4);
+      case 4: return uts.sdk.modules.mindwaySaf.IndexKt.invokeWithFlag(
+     (String) p1,
+     (String) p2,
+     (Boolean) p3,
+     (Number) p4);
+      default: return uts.sdk.modules.mindwaySaf.IndexKt.invokeWithStrings(
+     (String) p1,
+     (String) p2,
+     (String) p3,
+     (String) p4);
+    }
+  }
+}

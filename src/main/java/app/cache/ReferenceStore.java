@@ -1,0 +1,12 @@
+package app.cache;
+
+import app.references.CloseableReference;
+
+/**
+ * Stores closeable references by key. put both takes and returns a reference.
+ */
+public interface ReferenceStore {
+
+    CloseableReference get(Object key);
+    CloseableReference put(Object key, CloseableReference value);
+}

@@ -1,0 +1,94 @@
+package app.dispatch;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import functions.Callback2;
+
+import io.dcloud.uniapp.runtime.UniAnimationFrameProvider;
+import io.dcloud.uniappxv.HostEngine;
+import io.dcloud.uniappxv.ga;
+import io.dcloud.uniappxv.h5_2;
+import io.dcloud.uniappxv.h8_2;
+import io.dcloud.uniappxv.ia;
+import io.dcloud.uniappxv.m0_2;
+import io.dcloud.uniappxv.n6_2;
+import io.dcloud.uniappxv.n7_2;
+import io.dcloud.uniappxv.p2_2;
+import io.dcloud.uniappxv.runtime.UniCSSTransformFunction;
+import io.dcloud.uniappxv.runtime.UniCSSUnitValue;
+import io.dcloud.uniappxv.runtime.UniNativeLinearGradientColorStop;
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uts.ArrayBuffer;
+
+import java.lang.ref.WeakReference;
+
+import textkit.Payload;
+
+import uts.sdk.modules.DCloudUniArrayBufferToBase64.IndexKt;
+import uts.sdk.modules.DCloudUniClipboard.GetClipboardDataOptions;
+import uts.sdk.modules.DCloudUniClipboard.SetClipboardDataOptions;
+import uts.sdk.modules.DCloudUniShowLoading.HideLoadingOptions;
+import uts.sdk.modules.DCloudUniShowLoading.ShowLoadingOptions;
+import uts.sdk.modules.DCloudUniSse.ConnectEventSourceOptions;
+import uts.sdk.modules.DCloudUniStorage.ClearStorageOptions;
+import uts.sdk.modules.DCloudUniStorage.GetStorageInfoOptions;
+import uts.sdk.modules.DCloudUniStorage.GetStorageOptions;
+import uts.sdk.modules.DCloudUniStorage.RemoveStorageOptions;
+import uts.sdk.modules.DCloudUniStorage.SetStorageOptions;
+
+/**
+ * One-argument function whose numeric tag selects the static call
+ * its argument is forwarded to.
+ */
+public final class SdkCallDispatcher implements Callback2 {
+    /**
+     * The tag is fixed at construction and picks the branch in invoke. Callers build instances
+     * with these numbers, so existing tags must keep their targets.
+     */
+    public final int kind;
+
+    public SdkCallDispatcher(int kind) { this.kind = kind; }
+
+    @Override
+    public Object invoke(Object arg) {
+        // Each case casts arg to the type its target takes. A mismatched argument throws
+        // ClassCastException before the target is reached.
+        switch (this.kind) {
+            case 0: return IndexKt.a((ArrayBuffer) arg);
+            case 1: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.e((ShowLoadingOptions) arg);
+            case 2: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.a((HideLoadingOptions) arg);
+            case 3: return UniAnimationFrameProvider.b((WeakReference) arg);
+            case 4: return UniAnimationFrameProvider.c((WeakReference) arg);
+            case 5: return uts.sdk.modules.DCloudUniBase64ToArrayBuffer.IndexKt.a((String) arg);
+            case 6: return uts.sdk.modules.DCloudUniSse.IndexKt.a((ConnectEventSourceOptions) arg);
+            case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.b((SetClipboardDataOptions) arg);
+            case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.a((GetClipboardDataOptions) arg);
+            case 9: return uts.sdk.modules.DCloudUniStorage.IndexKt.n((String) arg);
+            case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.r((GetStorageInfoOptions) arg);
+            case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.g((RemoveStorageOptions) arg);
+            case 12: return uts.sdk.modules.DCloudUniStorage.IndexKt.s((String) arg);
+            case 13: return uts.sdk.modules.DCloudUniStorage.IndexKt.q((ClearStorageOptions) arg);
+            case 14: return uts.sdk.modules.DCloudUniStorage.IndexKt.o((String) arg);
+            case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.u((SetStorageOptions) arg);
+            case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.f((GetStorageOptions) arg);
+            case 17: return HostEngine.b((UniPage) arg);
+            case 18: return h5_2.a((Bitmap) arg);
+            case 19: return h5_2.b((Bitmap) arg);
+            case 20: return h8_2.g((Canvas) arg);
+            case 21: return h8_2.f((Canvas) arg);
+            case 22: return ia.a((ga) arg);
+            case 23: return m0_2.a((UniNativeLinearGradientColorStop) arg);
+            case 24: return n6_2.a((UniCSSTransformFunction) arg);
+            // arg must be a boxed Double. A null value throws NullPointerException on unboxing,
+            // and a Float fails the cast.
+            case 25: return n6_2.a(((Double) arg).doubleValue());
+            case 26: return n6_2.b((UniCSSUnitValue) arg);
+            case 27: return n7_2.a((String) arg);
+            case 28: return n7_2.a((Payload) arg);
+            // The default handles tag 29 and also every unlisted value, including negatives. A new
+            // target therefore needs its own case, or it would silently reach this call.
+            default: return p2_2.a((WeakReference) arg);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.dispatch2
+
+import io.dcloud.uniappxv.bridge.JSCBridge
+import io.dcloud.uniappxv.runtime.FullscreenError
+
+import kotlin.jvm.internal.w_2
+
+import uts.sdk.modules.DCloudUniGetNetworkType.UniNetworkCallback
+import uts.sdk.modules.DCloudUniStorage.e
+import uts.sdk.modules.DCloudUniStorage.k
+import uts.sdk.modules.DCloudUniStorage.m
+import uts.sdk.modules.DCloudUniStorage.w
+
+import callback.Callback2
+
+class CallDispatcher(
+    @JvmField val kind: Int,
+    @JvmField val target: w_2,
+) : Callback2 {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? {
+        // kind picks the member of target that handles p1. Each branch casts p1, so an argument of
+        // the wrong type throws ClassCastException. Any kind other than 0 to 4 takes the last
+        // branch.
+        return when (kind) {
+            0 -> target.m(p1 as String)
+            1 -> target.k(p1 as String)
+            2 -> target.e(p1 as String)
+            3 -> target.w(p1 as String)
+            4 -> JSCBridge.a(target, p1 as FullscreenError)
+            else -> UniNetworkCallback.a(target, p1 as Callback2)
+        }
+    }
+}

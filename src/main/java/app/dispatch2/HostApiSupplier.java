@@ -1,0 +1,61 @@
+package app.dispatch2;
+
+import io.dcloud.uniappxv.HostEngine;
+import io.dcloud.uniappxv.ad_2;
+import io.dcloud.uniappxv.ca_2;
+import io.dcloud.uniappxv.eb_2;
+import io.dcloud.uniappxv.g7_2;
+import io.dcloud.uniappxv.h8_2;
+import io.dcloud.uniappxv.ia;
+
+import uts.sdk.modules.DCloudUniStorage.IndexKt;
+
+/**
+ * The index is fixed at construction and picks one static call per invoke. Indices 0 to 28 map to
+ * specific calls, and any other index, including a negative one, falls through to ia.f().
+ */
+public final class HostApiSupplier implements functions.Provider {
+
+    public final int index;
+
+    public HostApiSupplier(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The call runs again on every invoke, and nothing here caches its result.
+        return switch (this.index) {
+            default -> ia.f();
+            case 0 -> IndexKt.h();
+            case 1 -> IndexKt.t();
+            case 2 -> HostEngine.c();
+            case 3 -> HostEngine.d();
+            case 4 -> HostEngine.a();
+            case 5 -> ad_2.a();
+            case 6 -> ca_2.p();
+            case 7 -> ca_2.m();
+            case 8 -> ca_2.o();
+            case 9 -> ca_2.l();
+            case 10 -> ca_2.C();
+            case 11 -> ca_2.H();
+            case 12 -> ca_2.I();
+            case 13 -> ca_2.F();
+            case 14 -> ca_2.G();
+            case 15 -> ca_2.q();
+            case 16 -> ca_2.r();
+            case 17 -> ca_2.z();
+            case 18 -> ca_2.A();
+            case 19 -> ca_2.c();
+            case 20 -> ca_2.B();
+            case 21 -> ca_2.i();
+            case 22 -> ca_2.n();
+            case 23 -> eb_2.a();
+            case 24 -> g7_2.b();
+            case 25 -> g7_2.c();
+            case 26 -> h8_2.u();
+            case 27 -> ia.g();
+            case 28 -> ia.a();
+        };
+    }
+}

@@ -1,0 +1,57 @@
+package app.dispatch3;
+
+import functions.BiTransform;
+import functions.Callback2;
+
+import io.dcloud.uniappxv.ua_2;
+import io.dcloud.uts.UTSArray;
+
+import java.lang.reflect.Method;
+
+import uts.sdk.modules.mindwayVivoPush.IndexKt;
+
+public final class InvokeDispatcher implements BiTransform {
+  public final int kind;
+  public final Callback2 target;
+
+  public InvokeDispatcher(int kind, Callback2 callback) {
+    this.kind = kind;
+    this.target = callback;
+  }
+
+  @Override
+  public final Object invoke(Object p1, Object p2) {
+    // Kinds 0-2 need p1 to be a Method and p2 an Object[]. Kinds 3 and above need a Boolean and a
+    // UTSArray. Wrong types throw ClassCastException.
+    switch (kind) {
+      case 0: {
+        Method method = (Method) p1;
+        Object[] args = (Object[]) p2;
+        return ua_2.c(target, method, args);
+      }
+      case 1: {
+        Method method = (Method) p1;
+        Object[] args = (Object[]) p2;
+        return ua_2.a(target, method, args);
+      }
+      case 2: {
+        Method method = (Method) p1;
+        Object[] args = (Object[]) p2;
+        return ua_2.b(target, method, args);
+      }
+      case 3: {
+        // Unboxing a null p1 throws NullPointerException.
+        boolean flag = (Boolean) p1;
+        UTSArray array = (UTSArray) p2;
+        return IndexKt.notifyPermissionResult(target, flag, array);
+      }
+      // Every kind outside 0-3 lands here, not only 4.
+      default: {
+        // kind 4
+        boolean denied = (Boolean) p1;
+        UTSArray array = (UTSArray) p2;
+        return IndexKt.notifyPermissionDenied(target, denied, array);
+      }
+    }
+  }
+}

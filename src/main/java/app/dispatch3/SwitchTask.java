@@ -1,0 +1,29 @@
+package app.dispatch3;
+
+import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.n7_2;
+import io.dcloud.uniappxv.s9_2;
+
+public final class SwitchTask implements ha_2 {
+  public final int kind;
+  public final Object target;
+
+  public SwitchTask(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    // Kind 0 casts target to VoidCallback and every other kind casts it to s9_2, so a target of
+    // the wrong type throws ClassCastException.
+    switch (kind) {
+      case 0:
+        n7_2.b((functions.VoidCallback) target);
+        break;
+      default:
+        s9_2.a((s9_2) target);
+        break;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.scroll.tasks;
+
+/**
+ * Deferred callback that forwards every stored field unchanged to the static scroll call and
+ * returns its result. The wrapped callback is handed on, not invoked here.
+ */
+public final class ScrollInvokeTask implements callbacks.VoidCallback {
+    public final io.dcloud.uniappxv.ui.scrollview.b_2 scrollView;
+    public final int startX;
+    public final int startY;
+    public final int distance;
+    public final boolean smooth;
+    public final long timeout;
+    public final callbacks.VoidCallback callback;
+
+    public ScrollInvokeTask(io.dcloud.uniappxv.ui.scrollview.b_2 scrollView, int startX, int startY, int distance, boolean smooth, long timeout, callbacks.VoidCallback callback) {
+        this.scrollView = scrollView;
+        this.startX = startX;
+        this.startY = startY;
+        this.distance = distance;
+        this.smooth = smooth;
+        this.timeout = timeout;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke() {
+        final int startX = this.startX;
+        return io.dcloud.uniappxv.ui.scrollview.b_2.a(this.scrollView, startX, startY, distance, smooth, timeout, this.callback);
+    }
+}

@@ -1,0 +1,36 @@
+package app.types;
+
+import declarations.ClassDeclaration;
+
+import typesystem.KotlinType;
+
+public final class ClassDescriptorType implements TypedValue2 {
+    public final ClassDeclaration descriptor;
+
+    public ClassDescriptorType(ClassDeclaration descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Any other object becomes null here. Equality and hashCode both rest on the descriptor,
+        // which keeps them consistent.
+        final ClassDescriptorType other = obj instanceof ClassDescriptorType dcpt ? dcpt : null;
+        return descriptor.equals(other != null ? other.descriptor : null);
+    }
+
+    @Override
+    public KotlinType getType() {
+        return descriptor.getDefaultType();
+    }
+
+    @Override
+    public int hashCode() {
+        return descriptor.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Class{" + descriptor.getDefaultType() + "}";
+    }
+}

@@ -1,0 +1,10 @@
+package app.types;
+
+import typesystem.KotlinType;
+
+/**
+ * Anything that can report a KotlinType.
+ */
+public interface TypedValue2 {
+    KotlinType getType();
+}

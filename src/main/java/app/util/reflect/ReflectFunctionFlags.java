@@ -1,0 +1,17 @@
+package app.util.reflect;
+
+/**
+ * Adds the function modifier flags external, infix, inline and operator.
+ */
+public interface ReflectFunctionFlags extends ReflectFunction, kotlin.b_2 {
+	   boolean isExternal();
+
+	   boolean isInfix();
+
+	   boolean isInline();
+
+	   boolean isOperator();
+
+	   boolean isSuspend();
+
+}

@@ -1,0 +1,12 @@
+package app.util.reflect;
+
+import reflectimpl.PropertyGetterImpl;
+
+/**
+ * A property read through a receiver object, which is passed to get.
+ */
+public interface ReflectMemberProperty extends ReflectPropertyInfo, callbacks.Callback2 {
+	  PropertyGetterImpl getGetter();
+
+	  Object get(Object receiver);
+}

@@ -1,0 +1,8 @@
+package app.util.reflect;
+
+/**
+ * An annotated reflection element that also reports its name.
+ */
+public interface ReflectNamed extends ReflectAnnotated {
+	  String  getName();
+}

@@ -1,0 +1,12 @@
+package app.util.reflect;
+
+/**
+ * A property read without a receiver: get takes no arguments, and it exposes its delegate.
+ */
+public interface ReflectPropertyAccessor extends ReflectPropertyInfo, callbacks.VoidCallback {
+	  Object getDelegate();
+
+	  ReflectGetterFunction getGetter();
+
+	  Object get();
+}

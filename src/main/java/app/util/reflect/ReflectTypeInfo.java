@@ -1,0 +1,7 @@
+package app.util.reflect;
+
+/**
+ * Marker for reflected types. javaTypeOf casts every instance it receives to TypeImpl.
+ */
+public interface ReflectTypeInfo extends ReflectAnnotated {
+}

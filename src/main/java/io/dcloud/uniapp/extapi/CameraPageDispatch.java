@@ -1,0 +1,27 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import callbacks.Callback2;
+
+/**
+ * Passes its page argument to UniCameraComponentSharedData. Selector 0 selects renderForPage and
+ * any other value selects renderAltForPage.
+ */
+public final class CameraPageDispatch implements Callback2 {
+    public final int selector;
+    public final UniCameraComponentSharedData sharedData;
+
+    public CameraPageDispatch(UniCameraComponentSharedData sharedData, int selector) {
+        this.selector = selector;
+        this.sharedData = sharedData;
+    }
+    @Override
+    public final Object invoke(Object other) {
+        switch (this.selector) {
+            case 0:
+                return UniCameraComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+            default:
+                return UniCameraComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+        }
+    }
+}

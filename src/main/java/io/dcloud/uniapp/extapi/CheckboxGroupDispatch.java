@@ -1,0 +1,30 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+
+/**
+ * Page callback bound to one checkbox-group shared-data instance.
+ */
+public final class CheckboxGroupDispatch implements zb.l_2 {
+    public final UniCheckboxGroupComponentSharedData sharedData;
+    // Chooses which page callback invoke() runs.
+    public final int selector;
+
+    public CheckboxGroupDispatch(UniCheckboxGroupComponentSharedData uniCheckboxGroupComponentSharedData, int i) {
+        selector = i;
+        this.sharedData = uniCheckboxGroupComponentSharedData;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // A non-UniPage argument throws ClassCastException. A null reaches the callee unchanged.
+        UniPage page = (UniPage) obj;
+        switch (selector) {
+            case 0:
+                return UniCheckboxGroupComponentSharedData.b(this.sharedData, page);
+            // Any selector but 0 runs a.
+            default:
+                return UniCheckboxGroupComponentSharedData.a(this.sharedData, page);
+        }
+    }
+}

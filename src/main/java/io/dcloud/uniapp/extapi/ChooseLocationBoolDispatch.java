@@ -1,0 +1,41 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniElement;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Boolean callback bound to shared data, an element and reactivity. Selectors 0 to 2 choose z, B
+ * and Z; any other value runs E.
+ */
+public final class ChooseLocationBoolDispatch implements zb.l_2 {
+    public final UniChooseLocationPageSharedData sharedData;
+    public final UniElement element;
+    public final VueReactivity reactivity;
+    // Chooses which callback invoke() runs.
+    public final int selector;
+
+    public ChooseLocationBoolDispatch(UniChooseLocationPageSharedData uniChooseLocationPageSharedData, UniElement uniElement, VueReactivity vueReactivity, int i) {
+        selector = i;
+        this.sharedData = uniChooseLocationPageSharedData;
+        this.element = uniElement;
+        this.reactivity = vueReactivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = selector;
+        // Unboxing throws NullPointerException for null and ClassCastException for a non-Boolean,
+        // before the selector is consulted.
+        boolean booleanValue = (Boolean) obj;
+        switch (i) {
+            case 0:
+                return UniChooseLocationPageSharedData.z(this.sharedData, this.element, this.reactivity, booleanValue);
+            case 1:
+                return UniChooseLocationPageSharedData.B(this.sharedData, this.element, this.reactivity, booleanValue);
+            case 2:
+                return UniChooseLocationPageSharedData.Z(this.sharedData, this.element, this.reactivity, booleanValue);
+            default:
+                return UniChooseLocationPageSharedData.E(this.sharedData, this.element, this.reactivity, booleanValue);
+        }
+    }
+}

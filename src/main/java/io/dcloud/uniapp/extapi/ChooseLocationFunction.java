@@ -1,0 +1,28 @@
+package io.dcloud.uniapp.extapi;
+
+import functions.Callback2;
+import io.dcloud.uniappxv.runtime.UniPage;
+
+/**
+ * The argument is cast to UniPage. Variant 0 calls createNativeRootView and every other value
+ * calls createKotlinRootView.
+ */
+public final class ChooseLocationFunction implements Callback2 {
+    public final int variant;
+    public final UniChooseLocationPageSharedData sharedData;
+
+    public ChooseLocationFunction(UniChooseLocationPageSharedData uniChooseLocationPageSharedData, int n) {
+        this.variant = n;
+        this.sharedData = uniChooseLocationPageSharedData;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        switch (this.variant) {
+        case 0: {
+            return UniChooseLocationPageSharedData.createNativeRootView(this.sharedData, (UniPage)object);
+        }
+        }
+        return UniChooseLocationPageSharedData.createKotlinRootView(this.sharedData, (UniPage)object);
+    }
+}

@@ -1,0 +1,52 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Deferred call passing thunk, page, shared data and reactivity, in that order. Selectors 0 to 2
+ * run r, O and k0; any other value runs x.
+ */
+public final class ChooseLocationPageThunk implements zb.a_2 {
+    public final zb.a_2 thunk;
+    public final UniPage page;
+    public final UniChooseLocationPageSharedData sharedData;
+    public final VueReactivity reactivity;
+    // Chooses which callback invoke() runs.
+    public final int selector;
+
+    public ChooseLocationPageThunk(zb.a_2 thunk, UniPage uniPage, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity, int i) {
+        selector = i;
+        this.thunk = thunk;
+        this.page = uniPage;
+        this.sharedData = uniChooseLocationPageSharedData;
+        this.reactivity = vueReactivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The locals in each case only copy fields and do not change the argument order.
+        switch (selector) {
+            case 0: {
+                UniChooseLocationPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniChooseLocationPageSharedData.r(this.thunk, this.page, sharedData, reactivity);
+            }
+            case 1: {
+                UniChooseLocationPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniChooseLocationPageSharedData.O(this.thunk, this.page, sharedData, reactivity);
+            }
+            case 2: {
+                UniChooseLocationPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniChooseLocationPageSharedData.k0(this.thunk, this.page, sharedData, reactivity);
+            }
+            default: {
+                UniChooseLocationPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniChooseLocationPageSharedData.x(this.thunk, this.page, sharedData, reactivity);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+import callbacks.VoidCallback;
+
+// Builds a choose-location page block; caseIndex selects which builder runs.
+public final class ChooseLocationProducerDispatcher implements VoidCallback {
+	public final VoidCallback producer;
+	public final UniChooseLocationPageSharedData chooseLocationData;
+	public final VueReactivity reactivity;
+	public final int caseIndex;
+
+	public ChooseLocationProducerDispatcher(final VoidCallback producer, final UniChooseLocationPageSharedData chooseLocationData, final VueReactivity reactivity, final int caseIndex) {
+		this.caseIndex = caseIndex;
+		this.producer = producer;
+		this.chooseLocationData = chooseLocationData;
+		this.reactivity = reactivity;
+	}
+
+	@Override
+	public final Object invoke() {
+		// Index 0 builds the icon row, 1 the first block, and every other value, including
+		// negatives, the header row. All three share the producer, page data and reactivity
+		// captured at construction.
+		switch (this.caseIndex) {
+			default: {
+				return UniChooseLocationPageSharedData.buildKotlinHeaderRow(this.producer, this.chooseLocationData, this.reactivity);
+			}
+			case 0: {
+				return UniChooseLocationPageSharedData.buildKotlinIconRow(this.producer, this.chooseLocationData, this.reactivity);
+			}
+			case 1: {
+				return UniChooseLocationPageSharedData.buildKotlinFirstBlock(this.producer, this.chooseLocationData, this.reactivity);
+			}
+		}
+	}
+}

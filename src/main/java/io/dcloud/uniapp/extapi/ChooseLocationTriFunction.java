@@ -1,0 +1,36 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+import callbacks.Invokable3;
+import callbacks.VoidCallback;
+
+// Builds a choose-location list item block; caseIndex selects which builder runs.
+public final class ChooseLocationTriFunction implements Invokable3 {
+	public final VoidCallback producer;
+	public final UniPage page;
+	public final VueReactivity reactivity;
+	public final VoidCallback nextProducer;
+	public final int caseIndex;
+
+	public ChooseLocationTriFunction(final VoidCallback producer, final UniPage page, final VueReactivity reactivity, final VoidCallback nextProducer, final int caseIndex) {
+		this.caseIndex = caseIndex;
+		this.producer = producer;
+		this.page = page;
+		this.reactivity = reactivity;
+		this.nextProducer = nextProducer;
+	}
+
+	@Override
+	public final Object invoke(final Object o, final Object o2, final Object o3) {
+		switch (this.caseIndex) {
+			default: {
+				// Every caseIndex except 0 takes this branch.
+				return UniChooseLocationPageSharedData.buildKotlinItemBlock(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
+			}
+			case 0: {
+				return UniChooseLocationPageSharedData.buildNativeItemBlock(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
+			}
+		}
+	}
+}

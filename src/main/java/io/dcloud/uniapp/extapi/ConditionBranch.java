@@ -1,0 +1,34 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+import functions.VoidCallback;
+
+/**
+ * Chooses among three element builders. callback goes first, then page, data and reactivity, in
+ * the order the helpers take them.
+ */
+public final class ConditionBranch implements VoidCallback {
+	@Override
+	public Object invoke() { return switch (this.variant) {
+		case 0 -> UniButtonComponentSharedData.buildElementWithChildren(this.callback, this.page, this.data, this.reactivity);
+		case 1 -> UniButtonComponentSharedData.buildTextElementWithChildren(this.callback, this.page, this.data, this.reactivity);
+		// Variants 2 and above, and any negative, reach this builder.
+		default -> UniButtonComponentSharedData.buildNativeElementWithChildren(this.callback, this.page, this.data, this.reactivity);
+	}; }
+	
+	// passed as the first argument to every helper
+	public final VoidCallback callback;
+	// selects the helper that invoke() calls
+	public final int variant;
+	public final UniButtonComponentSharedData data;
+	public final UniPage page;
+	public final VueReactivity reactivity;
+	
+	public ConditionBranch(final VoidCallback callback, final UniPage page, final UniButtonComponentSharedData data, final VueReactivity reactivity, final int variant) { this.variant = variant;
+		this.callback = callback;
+		this.page = page;
+		this.data = data;
+		this.reactivity = reactivity;
+	}
+}

@@ -1,0 +1,29 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import callbacks.Callback2;
+
+/**
+ * One-argument callback that passes its argument to UniInputComponentSharedData along with the
+ * captured shared data. Selector 0 calls renderForPage and any other value calls renderAltForPage.
+ */
+public final class InputPageDispatch implements Callback2 {
+    public final int selector;
+    public final UniInputComponentSharedData sharedData;
+
+    public InputPageDispatch(UniInputComponentSharedData sharedData, int selector) {
+        this.selector = selector;
+        this.sharedData = sharedData;
+    }
+    @Override
+    public final Object invoke(Object other) {
+        switch (this.selector) {
+            case 0:
+                // The argument must be a UniPage or null. Any other type throws ClassCastException
+                // before the call.
+                return UniInputComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+            default:
+                return UniInputComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import callbacks.Callback2;
+
+/**
+ * Passes its page argument to UniLivePlayerComponentSharedData. Selector 0 selects renderForPage
+ * and any other value selects renderAltForPage.
+ */
+public final class LivePlayerPageDispatch implements Callback2 {
+    public final int selector;
+    public final UniLivePlayerComponentSharedData sharedData;
+
+    public LivePlayerPageDispatch(UniLivePlayerComponentSharedData sharedData, int selector) {
+        this.selector = selector;
+        this.sharedData = sharedData;
+    }
+    @Override
+    public final Object invoke(Object other) {
+        switch (this.selector) {
+            case 0:
+                return UniLivePlayerComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+            default:
+                return UniLivePlayerComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+        }
+    }
+}

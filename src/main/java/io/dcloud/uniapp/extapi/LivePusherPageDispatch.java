@@ -1,0 +1,27 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import callbacks.Callback2;
+
+/**
+ * Passes its page argument to UniLivePusherComponentSharedData. Selector 0 selects renderForPage
+ * and any other value selects renderAltForPage.
+ */
+public final class LivePusherPageDispatch implements Callback2 {
+    public final int selector;
+    public final UniLivePusherComponentSharedData sharedData;
+
+    public LivePusherPageDispatch(UniLivePusherComponentSharedData sharedData, int selector) {
+        this.selector = selector;
+        this.sharedData = sharedData;
+    }
+    @Override
+    public final Object invoke(Object other) {
+        switch (this.selector) {
+            case 0:
+                return UniLivePusherComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+            default:
+                return UniLivePusherComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+        }
+    }
+}

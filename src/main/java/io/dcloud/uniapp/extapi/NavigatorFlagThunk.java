@@ -1,0 +1,30 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Deferred call over shared data and reactivity. Selector 0 runs g, and any other value runs b.
+ */
+public final class NavigatorFlagThunk implements zb.a_2 {
+    public final UniNavigatorComponentSharedData sharedData;
+    public final VueReactivity reactivity;
+    // Chooses which flag invoke() computes.
+    public final int selector;
+
+    public NavigatorFlagThunk(UniNavigatorComponentSharedData uniNavigatorComponentSharedData, VueReactivity vueReactivity, int i) {
+        selector = i;
+        this.sharedData = uniNavigatorComponentSharedData;
+        this.reactivity = vueReactivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The selector is final, so each instance always returns the same kind of result.
+        switch (selector) {
+            case 0:
+                return UniNavigatorComponentSharedData.g(this.sharedData, this.reactivity);
+            default:
+                return UniNavigatorComponentSharedData.b(this.sharedData, this.reactivity);
+        }
+    }
+}

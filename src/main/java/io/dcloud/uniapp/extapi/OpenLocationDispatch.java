@@ -1,0 +1,30 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+
+/**
+ * Page callback bound to one open-location shared-data instance.
+ */
+public final class OpenLocationDispatch implements zb.l_2 {
+    public final UniOpenLocationPageSharedData sharedData;
+    // Chooses which page callback invoke() runs.
+    public final int selector;
+
+    public OpenLocationDispatch(UniOpenLocationPageSharedData uniOpenLocationPageSharedData, int i) {
+        selector = i;
+        this.sharedData = uniOpenLocationPageSharedData;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // A non-UniPage argument throws ClassCastException. A null reaches the callee.
+        UniPage page = (UniPage) obj;
+        switch (selector) {
+            case 0:
+                return UniOpenLocationPageSharedData.n(this.sharedData, page);
+            // Any selector but 0 runs o.
+            default:
+                return UniOpenLocationPageSharedData.o(this.sharedData, page);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+
+/**
+ * Holds no shared data. Every target is a static taking only the page, spread across several
+ * component and page classes.
+ */
+public final class PageSwitchDispatch implements zb.l_2 {
+    // Chooses which page callback invoke() runs.
+    public final int selector;
+
+    public PageSwitchDispatch(int i) {
+        selector = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = selector;
+        // A non-UniPage argument throws ClassCastException before the switch. A null reaches
+        // whichever static is chosen.
+        UniPage uniPage = (UniPage) obj;
+        // Cases run per owning class: 0–1 rich text, 2–7 scan code, 8–9 loading, 10–11 slider,
+        // 12–13 swiper, 14–15 swiper item, 16–17 textarea, 18–25 modal page, 26 and above preview
+        // image item.
+        switch (i) {
+            case 0:
+                return UniRichTextComponentSharedData.b(uniPage);
+            case 1:
+                return UniRichTextComponentSharedData.a(uniPage);
+            case 2:
+                return UniScanCodePageSharedData.r(uniPage);
+            case 3:
+                return UniScanCodePageSharedData.x(uniPage);
+            case 4:
+                return UniScanCodePageSharedData.t(uniPage);
+            case 5:
+                return UniScanCodePageSharedData.y(uniPage);
+            case 6:
+                return UniScanCodePageSharedData.A(uniPage);
+            case 7:
+                return UniScanCodePageSharedData.z(uniPage);
+            case 8:
+                return UniShowLoadingPageSharedData.q(uniPage);
+            case 9:
+                return UniShowLoadingPageSharedData.n(uniPage);
+            case 10:
+                return UniSliderComponentSharedData.g(uniPage);
+            case 11:
+                return UniSliderComponentSharedData.b(uniPage);
+            case 12:
+                return UniSwiperComponentSharedData.g(uniPage);
+            case 13:
+                return UniSwiperComponentSharedData.e(uniPage);
+            case 14:
+                return UniSwiperItemComponentSharedData.b(uniPage);
+            case 15:
+                return UniSwiperItemComponentSharedData.a(uniPage);
+            case 16:
+                return UniTextareaComponentSharedData.g(uniPage);
+            case 17:
+                return UniTextareaComponentSharedData.c(uniPage);
+            case 18:
+                return UniUniModalPageSharedData.E(uniPage);
+            case 19:
+                return UniUniModalPageSharedData.C(uniPage);
+            case 20:
+                return UniUniModalPageSharedData.t(uniPage);
+            case 21:
+                return UniUniModalPageSharedData.y(uniPage);
+            case 22:
+                return UniUniModalPageSharedData.createNestedTextView(uniPage);
+            case 23:
+                return UniUniModalPageSharedData.G(uniPage);
+            case 24:
+                return UniUniModalPageSharedData.u(uniPage);
+            case 25:
+                return UniUniModalPageSharedData.K(uniPage);
+            case 26:
+                return UniUniPreviewImageItemComponentSharedData.f(uniPage);
+            case 27:
+                return UniUniPreviewImageItemComponentSharedData.i(uniPage);
+            case 28:
+                return UniUniPreviewImageItemComponentSharedData.c(uniPage);
+            // Selector 29 and any value not listed, including negatives, end here at l.
+            default:
+                return UniUniPreviewImageItemComponentSharedData.l(uniPage);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package io.dcloud.uniapp.extapi;
+
+import functions.Producer;
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Variant 0 calls createNativeViewComponent. Any other value calls createElementWithFallback. Both
+ * get the same four arguments in the same order.
+ */
+public final class PreviewImageItemSupplier implements Producer {
+    public final int variant;
+    public final Producer supplier;
+    public final UniPage page;
+    public final UniUniPreviewImageItemComponentSharedData sharedData;
+    public final VueReactivity reactivity;
+
+    public PreviewImageItemSupplier(Producer producer, UniPage page, UniUniPreviewImageItemComponentSharedData uniUniPreviewImageItemComponentSharedData, VueReactivity vueReactivity, int n) {
+        this.variant = n;
+        this.supplier = producer;
+        this.page = page;
+        this.sharedData = uniUniPreviewImageItemComponentSharedData;
+        this.reactivity = vueReactivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+        case 0: {
+            return UniUniPreviewImageItemComponentSharedData.createNativeViewComponent(this.supplier, this.page, this.sharedData, this.reactivity);
+        }
+        }
+        return UniUniPreviewImageItemComponentSharedData.createElementWithFallback(this.supplier, this.page, this.sharedData, this.reactivity);
+    }
+}

@@ -1,0 +1,29 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+import callbacks.VoidCallback;
+
+/**
+ * Zero-argument callback over textarea shared data and reactivity. Selector 0 calls checkState and
+ * any other value calls checkStateAlt.
+ */
+public final class TextareaStateCheck implements VoidCallback {
+    public final int selector;
+    public final UniTextareaComponentSharedData sharedData;
+    public final VueReactivity reactivity;
+
+    public TextareaStateCheck(UniTextareaComponentSharedData sharedData, VueReactivity reactivity, int selector) {
+        this.selector = selector;
+        this.sharedData = sharedData;
+        this.reactivity = reactivity;
+    }
+    @Override
+    public final Object invoke() {
+        switch (this.selector) {
+            case 0:
+                return UniTextareaComponentSharedData.checkState(this.sharedData, this.reactivity);
+            default:
+                return UniTextareaComponentSharedData.checkStateAlt(this.sharedData, this.reactivity);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue._elementVueReactivity
+import io.dcloud.uniappxv.vue._nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+
+/**
+ * A view tagged "checkbox-group" that only hosts the default slot and has no fields of its own.
+ */
+class UniCheckboxGroupComponentSharedData(
+    scope: UniSharedDataPage,
+    options: UniSharedDataComponentOptions
+) : UniSharedDataComponent(scope, options) {
+
+
+    override fun _renderKotlinElement(): Any? {
+        val page = get_page();
+        val reactivity = _elementVueReactivity
+        val element = elementFactory(page, { p ->
+            val view = p.createViewElement(get_flatten() == 0 || get_flatten() == 1);
+            view.setCustomTagName("checkbox-group");
+            view
+        }, true).invoke();
+        // The slot content is inserted into this view because the insertion state is set first.
+        setElementInsertionState(element, null);
+        createElementSlot(page, "default", null);
+        return element
+    }
+
+    override fun _renderNativeView(): Any? {
+        val page = get_page();
+        val reactivity = _nativeViewVueReactivity
+        // The factory is invoked at once and only its first and single view is used.
+        val view = nativeViewFactory(page, { p ->
+            arrayOf<UniNativeBaseView>(p.createNativeView(get_flatten() == 0 || get_flatten() == 1))
+        }, true).invoke()[0];
+        createNativeViewSlot(page, "default", null);
+        return view
+    }
+
+    override fun get_filename(): String {
+        return _filename;
+    }
+
+    private val _filename = "uni_modules/uni-form/components/checkbox-group/checkbox-group.uvue";
+}

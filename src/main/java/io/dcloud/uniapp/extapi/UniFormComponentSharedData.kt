@@ -1,0 +1,46 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue._elementVueReactivity
+import io.dcloud.uniappxv.vue._nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+
+/**
+ * Form wrapper: a view tagged "form" that holds the default slot. It has no data keys, so there is
+ * no _setData override.
+ */
+class UniFormComponentSharedData : UniSharedDataComponent {
+    constructor(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : super(scope, options) {}
+    override fun _renderKotlinElement(): Any? {
+        val page = _page
+        val reactivity = _elementVueReactivity
+        val span = elementFactory(page, { p: UniPage ->
+            val container = p.createViewElement(_flatten != 0 && _flatten == 1)
+            container.setCustomTagName("form")
+            container
+        }, true)() as UniElement
+        setElementInsertionState(span, null)
+        // The slot is created after the insertion state has been set to span.
+        createElementSlot(page, "default", null)
+        return span
+    }
+    override fun _renderNativeView(): Any? {
+        val page = _page
+        val reactivity = _nativeViewVueReactivity
+        val span = (nativeViewFactory(page, { p: UniPage ->
+            arrayOf<UniNativeBaseView>(p.createNativeView(_flatten != 0 && _flatten == 1))
+        }, true)() as Array<*>)[0] as UniNativeBaseView
+        createNativeViewSlot(page, "default", null)
+        return span
+    }
+    override val _filename: String = "uni_modules/uni-form/components/form/form.uvue"
+}

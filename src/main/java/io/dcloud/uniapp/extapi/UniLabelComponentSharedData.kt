@@ -1,0 +1,69 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue.__elementVueReactivity
+import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+
+/**
+ * Label shared data has no fields of its own. It renders one view tagged "label" and a default
+ * slot.
+ */
+class UniLabelComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
+    override fun _renderKotlinElement(): Any {
+        val _page = this._page
+        val _vueReactivity = __elementVueReactivity
+        val _ctx = this
+        val vnodeFactory = elementFactory(_page, { createLabelElement(_ctx, it) }, true)
+        val v = vnodeFactory.invoke() as UniElement
+        // Insertion targets the root with no anchor, so the default slot's content is appended
+        // inside the label.
+        setElementInsertionState(v, null)
+        createElementSlot(_page, "default", null)
+        return v
+    }
+    override fun _renderNativeView(): Any {
+        val page = this._page
+        val _vueReactivity = __nativeViewVueReactivity
+        val _ctx = this
+        val vnodeFactory = nativeViewFactory(page, { createNativeLabelViews(_ctx, it) }, true)
+        val nativeViews = vnodeFactory.invoke() as Array<UniNativeBaseView>
+        val v = nativeViews[0]
+        createNativeViewSlot(page, "default", null)
+        return v
+    }
+    @Suppress("DEPRECATION")
+    override fun get_filename(): String {
+        return _filename
+    }
+
+    private val _filename = "uni_modules/uni-form/components/label/label.uvue"
+    companion object {
+        @Suppress("DEPRECATION")
+        @JvmStatic
+        fun createNativeLabelViews(_ctx: UniLabelComponentSharedData, page: UniPage): Array<UniNativeBaseView?> {
+            // Flattening applies only when _flatten is exactly 1.
+            val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
+            val v = page.createNativeView(_flatten)
+            return arrayOf(v)
+        }
+        @Suppress("DEPRECATION")
+        @JvmStatic
+        fun createLabelElement(_ctx: UniLabelComponentSharedData, page: UniPage): UniElement {
+            val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
+            val v = page.createViewElement(_flatten)
+            // The custom tag name marks this plain view element as a "label".
+            v.setCustomTagName("label")
+            return v
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue.*
+
+@Suppress("invisible_member", "FINAL_UPPER_BOUND", "invisible_reference")
+class UniLoadingComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
+    override val _filename: String = "uni_modules/uni-loading/components/loading/loading.uvue"
+    // The element tree is just the custom native element. With no fields or effects, nothing
+    // updates after creation.
+    override fun _renderKotlinElement(): Any {
+        val page = this._page
+        _elementVueReactivity
+        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage ->
+            val _comp_root = elementPage.createCustomNativeElement("loading", this._flatten != 0 && this._flatten == 1);
+            _comp_root
+        }, true)()
+        return rootElement
+    }
+    override fun _renderNativeView(): Any {
+        val page = this._page
+        _nativeViewVueReactivity
+        // The single custom view is the root. Unlike the element root, it is created without
+        // reading _flatten.
+        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage ->
+            val _comp_root = viewPage.createNativeCustomView();
+            arrayOf<UniNativeBaseView>(_comp_root)
+        }, true)()
+        return views[0]
+    }
+}

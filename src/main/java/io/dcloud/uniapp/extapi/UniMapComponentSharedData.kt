@@ -1,0 +1,52 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue._elementVueReactivity
+import io.dcloud.uniappxv.vue._nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.childElement
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+
+class UniMapComponentSharedData(
+    scope: UniSharedDataPage,
+    options: UniSharedDataComponentOptions
+) : UniSharedDataComponent(
+    scope,
+    options
+    ) {
+    override val _filename: String = "uni_modules/uni-map-tencent/components/map/map.uvue"
+
+    @Suppress("UNCHECKED_CAST")
+    override fun _renderKotlinElement(): Any? {
+        val `$page` = this._page
+        _elementVueReactivity
+        // Builds a custom "Map" element and appends one native view element as its child. The flag
+        // passed is true only when _flatten equals 1.
+        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage ->
+                page.createCustomNativeElement("Map", _flatten != 0 && _flatten == 1).also { it.appendChild(page.createNativeViewElement()) }
+            }
+            , true)() as UniElement?
+        childElement(_kotlin_element_1)
+        return _kotlin_element_1
+    }
+    @Suppress("UNCHECKED_CAST")
+    override fun _renderNativeView(): Any? {
+        val `$page` = this._page
+        _nativeViewVueReactivity
+        var _native_view_1 = nativeViewFactory(`$page`, { page: UniPage ->
+                arrayOf(page.createNativeView(_flatten != 0 && _flatten == 1), page.createNativeCustomView())
+            }
+            , true)() as Array<UniNativeBaseView>
+        // The array order is fixed by the factory. Index 0 is the outer native view and becomes
+        // the return value, and index 1 is the custom view created after it.
+        val _native_view_1_v = _native_view_1[0]
+        val _native_view_1_slot = _native_view_1[1]
+
+        return _native_view_1_v
+    }
+}

@@ -1,0 +1,41 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Deferred call passing the captured page, shared data and reactivity to m for selector 0, or to P
+ * for any other value.
+ */
+public final class UniModalPageThunk implements zb.a_2 {
+    public final UniPage page;
+    public final UniUniModalPageSharedData sharedData;
+    public final VueReactivity reactivity;
+    // Chooses which callback invoke() runs.
+    public final int selector;
+
+    public UniModalPageThunk(UniPage uniPage, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, int i) {
+        selector = i;
+        this.page = uniPage;
+        this.sharedData = uniUniModalPageSharedData;
+        this.reactivity = vueReactivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The selector is final, so repeated invoke() calls on one instance always hit the same
+        // target.
+        switch (selector) {
+            case 0: {
+                UniUniModalPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniUniModalPageSharedData.m(this.page, sharedData, reactivity);
+            }
+            default: {
+                UniUniModalPageSharedData sharedData = this.sharedData;
+                VueReactivity reactivity = this.reactivity;
+                return UniUniModalPageSharedData.P(this.page, sharedData, reactivity);
+            }
+        }
+    }
+}

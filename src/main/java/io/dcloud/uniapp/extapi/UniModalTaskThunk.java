@@ -1,0 +1,45 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
+
+/**
+ * Deferred call passing page, shared data, reactivity and the captured thunk, in that order, to T
+ * for selector 0 or D otherwise.
+ */
+public final class UniModalTaskThunk implements zb.a_2 {
+    public final UniPage page;
+    public final UniUniModalPageSharedData sharedData;
+    public final zb.a_2 thunk;
+    public final VueReactivity reactivity;
+    // Chooses which callback invoke() runs.
+    public final int selector;
+
+    /**
+     * The thunk comes last here, but first in UniModalThunk's constructor, so call sites must
+     * follow each class's own order.
+     */
+    public UniModalTaskThunk(UniPage uniPage, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, zb.a_2 thunk, int i) {
+        selector = i;
+        this.page = uniPage;
+        this.sharedData = uniUniModalPageSharedData;
+        this.reactivity = vueReactivity;
+        this.thunk = thunk;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (selector) {
+            case 0: {
+                VueReactivity reactivity = this.reactivity;
+                zb.a_2 thunk = this.thunk;
+                return UniUniModalPageSharedData.T(this.page, this.sharedData, reactivity, thunk);
+            }
+            default: {
+                VueReactivity reactivity = this.reactivity;
+                zb.a_2 thunk = this.thunk;
+                return UniUniModalPageSharedData.D(this.page, this.sharedData, reactivity, thunk);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue._elementVueReactivity
+import io.dcloud.uniappxv.vue._nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementIf
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewIf
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity
+
+class UniNavigatorComponentSharedData(
+    scope: UniSharedDataPage,
+    options: UniSharedDataComponentOptions
+) : UniSharedDataComponent(
+    scope,
+    options
+    ) {
+    /**
+     * This starts false, so the view branch renders until _setData receives true for "a".
+     */
+    var a = false
+
+    override val _filename: String = "uni_modules/uni-navigator/components/navigator/navigator.uvue"
+
+    // Renders a text element when "a" is set, otherwise a view element
+    @Suppress("UNCHECKED_CAST")
+    override fun _renderKotlinElement(): Any? {
+        val `$page` = this._page
+        val reactivity = _elementVueReactivity
+        // Both factories are built before the condition is checked. Each branch calls only its own
+        // factory, so only the chosen kind of element is created.
+        val _kotlin_element_3_factory = elementFactory(`$page`, { page: UniPage ->
+                page.createTextElement(_flatten != 0 && _flatten == 1).also{ it.setCustomTagName("navigator") }
+            }
+            , true)
+        val _kotlin_element_5_factory = elementFactory(`$page`, { page: UniPage ->
+                page.createViewElement(_flatten != 0 && _flatten == 1).also{ it.setCustomTagName("navigator") }
+            }
+            , true)
+        return createElementIf(
+            `$page`, {
+            // Reading through get_a tracks "a" on the reactivity object, so this condition depends
+            // on it.
+            get_a(reactivity)
+        }, element_branch_2@ {
+            var _kotlin_element_3 = _kotlin_element_3_factory() as UniElement?
+            setElementInsertionState(_kotlin_element_3, null)
+            createElementSlot(`$page`, "default", null)
+            _kotlin_element_3
+        }
+        , element_branch_4@ {
+            var _kotlin_element_5 = _kotlin_element_5_factory() as UniElement?
+            setElementInsertionState(_kotlin_element_5, null)
+            createElementSlot(`$page`, "default", null)
+            _kotlin_element_5
+        })
+    }
+    // Renders a native text view when "a" is set, otherwise a native view
+    @Suppress("UNCHECKED_CAST")
+    override fun _renderNativeView(): Any? {
+        val `$page` = this._page
+        val reactivity = _nativeViewVueReactivity
+        val _native_text_9_factory = nativeViewFactory(`$page`, { page: UniPage ->
+                arrayOf(page.createNativeTextView(_flatten != 0 && _flatten == 1))
+            }
+            , true)
+        val _native_view_7_factory = nativeViewFactory(`$page`, { page: UniPage ->
+                arrayOf(page.createNativeView(_flatten != 0 && _flatten == 1))
+            }
+            , true)
+        return createNativeViewIf(
+            `$page`, {
+            // This is tracked the same way as in the element path, through get_a.
+            get_a(reactivity)
+        }, native_view_branch_6@ {
+            val _native_text_9_v = (_native_text_9_factory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(`$page`, "default", null)
+            _native_text_9_v
+        }
+        , native_view_branch_8@ {
+            val _native_view_7_v = (_native_view_7_factory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(`$page`, "default", null)
+            _native_view_7_v
+        })
+    }
+
+    override fun _setData(key: String, value: Any?) {
+        // Only the key "a" is handled. Any other key is ignored without error.
+        if (key == "a") {
+            // This throws if value is null or not a Boolean, before any job is queued or flag bit
+            // set.
+            a = value as Boolean
+            _queueJobs("a")
+            // Sets bit 0 of _flag0 and leaves its other bits unchanged.
+            _flag0 = _flag0 or 1
+        }
+    }
+
+    fun get_a(r: VueReactivity): Boolean {
+        // The read is tracked before the value is returned, so every caller of get_a records it.
+        r.track(this, TrackOpTypes.GET, "a")
+        return a
+    }
+}

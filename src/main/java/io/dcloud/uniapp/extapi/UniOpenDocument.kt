@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.extapi
+
+/**
+ * Exposes the openDocument function from DCloudUniOpenDocument in this package.
+ */
+val openDocument = uts.sdk.modules.DCloudUniOpenDocument.openDocument

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.extapi
+
+/**
+ * Exposes requestPayment from the payment module under this package.
+ */
+val requestPayment = uts.sdk.modules.DCloudUniPayment.requestPayment;

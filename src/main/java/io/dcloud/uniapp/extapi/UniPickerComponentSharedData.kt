@@ -1,0 +1,52 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue.__elementVueReactivity
+import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+
+/**
+ * Picker wrapper with no data keys. It renders one root view that holds the default slot.
+ */
+class UniPickerComponentSharedData: UniSharedDataComponent {
+  constructor(__scope: UniSharedDataPage, __options: UniSharedDataComponentOptions): super(__scope, __options)
+  override fun get_filename(): String {
+    return _filename
+  }
+  private val _filename: String = "uni_modules/uni-form/components/picker/picker.uvue"
+  override fun _renderNativeView(): Any? {
+    val page = get_page()
+    val reactivity = __nativeViewVueReactivity
+    // The root may be flattened only when get_flatten() is exactly 1.
+    val view = (nativeViewFactory(page, { targetPage: UniPage ->
+      arrayOf(targetPage.createNativeView(get_flatten() != 0 && get_flatten() == 1))
+    }, true)() as Array<UniNativeBaseView>)[0]
+    createNativeViewSlot(page, "default", null)
+    return view
+  }
+  override fun _renderKotlinElement(): Any? {
+    val page = get_page()
+    val reactivity = __elementVueReactivity
+    val element = elementFactory(page, { targetPage: UniPage ->
+      val pickerElement = targetPage.createViewElement(get_flatten() != 0 && get_flatten() == 1)
+      // The custom tag name is set only on the element path. The native view path has no
+      // equivalent call.
+      pickerElement.setCustomTagName("picker")
+      pickerElement
+    }, true)() as UniElement
+    // Must come before createElementSlot, so that the slot's content is inserted into the picker
+    // element, not elsewhere.
+    setElementInsertionState(element, null)
+    createElementSlot(page, "default", null)
+    return element
+  }
+}

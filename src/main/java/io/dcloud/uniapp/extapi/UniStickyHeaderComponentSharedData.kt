@@ -1,0 +1,53 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue.__elementVueReactivity
+import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+
+/**
+ * Holds no data and has no _setData. All content comes from the default slot.
+ */
+class UniStickyHeaderComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
+	override val _filename: String = "uni_modules/uni-list-view/components/sticky-header/sticky-header.uvue"
+	
+	override fun _renderKotlinElement(): Any {
+		val e = _page
+		val r = __elementVueReactivity
+		val forEachTag = elementFactory(e, { uniPage: UniPage ->
+			val createViewElement = uniPage.createViewElement(_flatten != 0 && _flatten == 1)
+			createViewElement.setCustomTagName("sticky-header")
+			createViewElement
+		}, true)() as UniElement
+		setElementInsertionState(forEachTag, null)
+		// Slot content is inserted under the root set as the insertion point just above.
+		createElementSlot(e, "default", null)
+		return forEachTag
+	}
+	
+	override fun _renderNativeView(): Any {
+		val e = _page
+		val r = __nativeViewVueReactivity
+		val createNativeView = (nativeViewFactory(e, { uniPage: UniPage ->
+			val view = uniPage.createNativeView(_flatten != 0 && _flatten == 1)
+			// position(1) and zIndex(1) are applied only on the native path. The element path sets
+			// only the tag name.
+			view.position(1)
+			view.zIndex(1)
+			arrayOf<UniNativeBaseView>(
+				view
+			)
+		}, true)() as Array<UniNativeBaseView>)[0]
+		createNativeViewSlot(e, "default", null)
+		return createNativeView
+	}
+}

@@ -1,0 +1,103 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue.__elementVueReactivity
+import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.createElementIf
+import io.dcloud.uniappxv.vue.createElementSlot
+import io.dcloud.uniappxv.vue.createNativeViewIf
+import io.dcloud.uniappxv.vue.createNativeViewSlot
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity
+
+/**
+ * "a" decides whether the default slot is placed inside an extra view or directly under the root.
+ */
+class UniSwiperItemComponentSharedData : UniSharedDataComponent {
+    var a: Boolean = false
+
+    override val _filename: String = "uni_modules/uni-swiper/components/swiper-item/swiper-item.uvue"
+
+    override fun _renderKotlinElement(): Any {
+        val _ctx = _page
+        val _cache = __elementVueReactivity
+        // Called only from the true branch below, so the wrapper view exists only while "a" is
+        // true.
+        val contentFactory = elementFactory(_ctx, { _parentElement: UniPage ->
+            _parentElement.createViewElement(false)
+        })
+        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage ->
+            val __element = _parentElement.createViewElement((_flatten != 0 && _flatten == 1))
+            __element.setCustomTagName("swiper-item")
+            // Only the element path sets visibility(1). The native root gets position(1) instead.
+            __element.visibility(1)
+            __element
+        }, true)() as UniElement
+        // Points insertion at the root, so whichever branch the conditional yields is inserted
+        // there.
+        setElementInsertionState(tmpRoot, null)
+        // Slot content is wrapped in an extra view only while "a" is set
+        createElementIf(_ctx, { get_a(_cache) }, {
+            val root = contentFactory() as UniElement
+            // Insertion moves into the wrapper so that the slot goes inside it rather than beside
+            // it.
+            setElementInsertionState(root, null)
+            createElementSlot(_ctx, "default", null)
+            root
+        }, {
+            createElementSlot(_ctx, "default", null)
+        })
+        return tmpRoot
+    }
+
+    override fun _renderNativeView(): Any {
+        val _ctx = _page
+        val _cache = __nativeViewVueReactivity
+        val contentFactory = nativeViewFactory(_ctx, { _parentElement: UniPage ->
+            arrayOf<UniNativeBaseView>(_parentElement.createNativeView(false))
+        })
+        val root = (nativeViewFactory(_ctx, { _parentElement: UniPage ->
+            val nativeView = _parentElement.createNativeView((_flatten != 0 && _flatten == 1))
+            nativeView.position(1)
+            arrayOf<UniNativeBaseView>(nativeView)
+        }, true)() as Array<UniNativeBaseView>)[0]
+        createNativeViewIf(_ctx, { get_a(_cache) }, {
+            val content = (contentFactory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(_ctx, "default", null)
+            content
+        }, {
+            createNativeViewSlot(_ctx, "default", null)
+        })
+        return root
+    }
+
+    constructor(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : super(scope, options) {}
+
+    /**
+     * Only "a" is accepted. A null or non-Boolean value throws on the cast before bit 1 of _flag0
+     * is set.
+     */
+    override fun _setData(key: String, value: Any?) {
+        if (key == "a") {
+            a = value as Boolean
+            _queueJobs("a")
+            _flag0 = _flag0 or 1
+        }
+    }
+
+    /**
+     * Tracking here lets a later _setData("a") switch the conditional between its two branches.
+     */
+    fun get_a(r: VueReactivity): Boolean {
+        r.track(this, TrackOpTypes.GET, "a")
+        return a
+    }
+}

@@ -1,0 +1,37 @@
+package io.dcloud.uniapp.extapi
+
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.vue._elementVueReactivity
+import io.dcloud.uniappxv.vue._nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.elementFactory
+import io.dcloud.uniappxv.vue.nativeViewFactory
+
+class UniWebViewComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
+    override val _filename: String = "uni_modules/uni-web-view/components/web-view/web-view.uvue"
+    /**
+     * The element is created as a custom native "web-view". Only a _flatten of exactly 1 passes
+     * true; 0, 2 or any other value passes false.
+     */
+    override fun _renderKotlinElement(): Any? {
+        val page = _page;
+        _elementVueReactivity;
+        val _custom_native_element = elementFactory(page, {
+            return@elementFactory it.createCustomNativeElement("web-view", if (_flatten != 0) (_flatten == 1) else false)
+        }, true)();
+        return _custom_native_element
+    }
+    /**
+     * The native side is a single custom view, returned as the one element of the factory array.
+     */
+    override fun _renderNativeView(): Any? {
+        val page = _page;
+        _nativeViewVueReactivity;
+        val _component_native_custom_view = nativeViewFactory(page, {
+            return@nativeViewFactory arrayOf<UniNativeBaseView>(it.createNativeCustomView())
+        }, true)();
+        return (_component_native_custom_view[0])
+    }
+}

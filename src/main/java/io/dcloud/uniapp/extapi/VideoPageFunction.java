@@ -1,0 +1,20 @@
+package io.dcloud.uniapp.extapi;
+
+import io.dcloud.uniappxv.runtime.UniPage;
+import functions.Callback2;
+
+public final class VideoPageFunction implements Callback2 {
+	@Override
+	public Object invoke(final Object page) { return switch (this.variant) {
+		case 0 -> UniVideoComponentSharedData.createVideoElement(this.data, (UniPage)page);
+		default -> UniVideoComponentSharedData.createNativeCustomGroup(this.data, (UniPage)page);
+	}; }
+	
+	// selects the helper that invoke() calls
+	public final int variant;
+	public final UniVideoComponentSharedData data;
+	
+	public VideoPageFunction(final UniVideoComponentSharedData data, final int variant) { this.variant = variant;
+		this.data = data;
+	}
+}

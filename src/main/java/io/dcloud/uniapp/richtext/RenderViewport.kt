@@ -1,0 +1,9 @@
+package io.dcloud.uniapp.richtext
+
+/**
+ * Vertical scroll offset and visible height, both in pixels.
+ */
+private data class RenderViewport(
+    val scrollPx: Int,
+    val heightPx: Int
+)

@@ -1,0 +1,7 @@
+package io.dcloud.uniappxv;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CallbackMarker {
+}

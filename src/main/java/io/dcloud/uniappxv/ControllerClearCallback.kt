@@ -1,0 +1,18 @@
+package io.dcloud.uniappxv
+
+class ControllerClearCallback(
+    private val holder: TabItemView,
+    private val requestId: Long,
+    private val requestKey: String?
+) : BooleanResultCallback {
+    override fun dispatch(key: String?, success: Boolean, extras: HashMap<Any?, Any?>?) {
+        // Ignore stale results from a frozen holder, a superseded request token or a changed icon
+        // URL.
+        if (holder.frozen || requestId != holder.updateToken || requestKey != holder.lastIconUrl) {
+            return
+        }
+        if (!success) {
+            holder.tabImageView.setController(null)
+        }
+    }
+}

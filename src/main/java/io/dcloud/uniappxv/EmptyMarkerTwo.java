@@ -1,0 +1,7 @@
+package io.dcloud.uniappxv;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface EmptyMarkerTwo {
+}

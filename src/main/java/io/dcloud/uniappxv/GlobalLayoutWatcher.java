@@ -1,0 +1,26 @@
+package io.dcloud.uniappxv;
+
+import android.view.ViewTreeObserver;
+
+public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+   public final UniPageImpl host;
+
+   public GlobalLayoutWatcher(UniPageImpl host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void onGlobalLayout() {
+      // Does nothing unless a resize is pending. Each layout pass during a pending resize is
+      // counted before the content check runs.
+      UniPageImpl host = this.host;
+      PendingResize resize = host.resizeState;
+      if (resize == null) {
+         return;
+      }
+
+      resize.globalLayoutPassCount++;
+      boolean contentLaidOut = host.checkContentLayout();
+      this.host.handleDialogRouteDismiss(contentLaidOut, true);
+   }
+}

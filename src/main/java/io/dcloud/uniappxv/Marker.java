@@ -1,0 +1,7 @@
+package io.dcloud.uniappxv;
+
+/**
+ * Declares no members; it only tags implementing types.
+ */
+public interface Marker {
+}

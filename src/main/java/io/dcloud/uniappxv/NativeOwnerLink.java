@@ -1,0 +1,9 @@
+package io.dcloud.uniappxv;
+
+public final class NativeOwnerLink implements MarkerInterface4 {
+    public final TabShellView owner;
+
+    public NativeOwnerLink(TabShellView tabShellView) {
+        this.owner = tabShellView;
+    }
+}

@@ -1,0 +1,10 @@
+package io.dcloud.uniappxv;
+
+public enum NodeType {
+    DOM,
+    TAB_BAR;
+
+    NodeType(){
+
+    }
+}

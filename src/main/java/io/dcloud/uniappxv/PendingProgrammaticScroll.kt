@@ -1,0 +1,18 @@
+package io.dcloud.uniappxv
+
+import callback.VoidCallback
+
+/**
+ * retryCount is the only mutable field and is part of equals and hashCode.
+ */
+internal data class PendingProgrammaticScroll(
+    val generation: Int,
+    val targetX: Int,
+    val targetY: Int,
+    val smooth: Boolean,
+    val animationDurationMillis: Long,
+    val callback: VoidCallback?,
+    val startX: Int,
+    val startY: Int,
+    var retryCount: Int = 0
+)

@@ -1,0 +1,11 @@
+package io.dcloud.uniappxv
+
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * ConcurrentLinkedQueue compares by identity, and modify is mutable yet counts in hashCode.
+ */
+data class Queue(
+    val queue: ConcurrentLinkedQueue<Any?>,
+    var modify: Boolean = false
+)

@@ -1,0 +1,56 @@
+package io.dcloud.uniappxv;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class ReflectionUtils2 {
+
+	// args alternate between a parameter type and its argument value
+	public static final Object callMethod(Class clazz, Object target, String methodName, Object... args) {
+
+		Object result;
+		try {
+			// For example, (String.class, "a", int.class, 3) looks up m(String, int). An
+			// odd-length args array throws on its last pair and ends up returning null.
+			List<Class> paramTypeList = new ArrayList<>(args.length / 2);
+			List<Object> argList = new ArrayList<>(args.length / 2);
+			for (int i = 0; i < args.length; i += 2) {
+				paramTypeList.add((Class) args[i]);
+				argList.add(args[i + 1]);
+			}
+			// getMethod finds public methods only, inherited ones included.
+			Method method = clazz.getMethod(methodName, (Class[]) paramTypeList.toArray(new Class[0]));
+			Object[] argArray = argList.toArray(new Object[0]);
+			result = method.invoke(target, Arrays.copyOf(argArray, argArray.length));
+		}
+		catch (Throwable th) {
+			result = new kotlin.h_2(th);
+		}
+		// Any failure, whether in lookup, access or inside the method, returns null. The caller
+		// cannot tell this apart from a method that returns null or is void.
+		return result instanceof kotlin.h_2 ? null : result;
+	}
+
+	public static final Object callNoArgMethod(Method method, Object target) {
+
+		Object result;
+		try {
+			result = method.invoke(target, null);
+		}
+		catch (Throwable th) {
+			result = new kotlin.h_2(th);
+		}
+		return !(result instanceof kotlin.h_2) ? result : null;
+	}
+
+	public static final Float toFloat(Object value) {
+
+		Number number = value instanceof Number ? (Number) value : null;
+		if (number != null) {
+			return Float.valueOf(number.floatValue());
+		}
+		return null;
+	}
+}

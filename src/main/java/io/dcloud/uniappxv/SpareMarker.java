@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv;
+
+/**
+ * Marker with no methods; only implementing it matters.
+ */
+public interface SpareMarker {}

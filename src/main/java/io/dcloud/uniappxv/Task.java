@@ -1,0 +1,8 @@
+package io.dcloud.uniappxv;
+
+/**
+ * A single action with no arguments and no result.
+ */
+public interface Task {
+    void run();
+}

@@ -1,0 +1,68 @@
+package io.dcloud.uniappxv;
+
+import android.graphics.Bitmap;
+
+import io.dcloud.uniappxv.runtime.ViewToTempFilePathOptions;
+import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
+
+import java.util.Map;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import coroutine.CoroutineUtils;
+
+import continuation.Continuation;
+
+import suspend.ContinuationImpl;
+
+import function.BiTransform;
+import function.Callback2;
+
+/**
+ * Coroutine body that saves the bitmap to filePath and then reports filePath through the options'
+ * callbacks.
+ */
+public final class ViewToTempFilePathCoroutine extends ContinuationImpl implements BiTransform {
+	public final Bitmap bitmap;
+	public final String filePath;
+	public final ViewToTempFilePathOptions options;
+
+	public ViewToTempFilePathCoroutine(Bitmap bitmap, String filePath, ViewToTempFilePathOptions viewToTempFilePathOptions, Continuation continuation) {
+		super(2, continuation);
+		this.bitmap = bitmap;
+		this.filePath = filePath;
+		this.options = viewToTempFilePathOptions;
+	}
+
+	@Override
+	public final Continuation create(Object obj, Continuation continuation) {
+		// Each start gets a fresh instance carrying the same bitmap, path and options.
+		return new ViewToTempFilePathCoroutine(this.bitmap, this.filePath, this.options, continuation);
+	}
+
+	@Override
+	public final Object invoke(Object obj, Object obj2) {
+		return ((ViewToTempFilePathCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		CoroutineUtils.throwOnFailure(obj);
+		Map map = ColorParser2.colorNames;
+		// If saving throws, neither success nor complete is invoked.
+		ColorParser2.saveBitmap(this.bitmap, this.filePath);
+		ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.filePath);
+		Callback2 success = this.options.getSuccess();
+		if (success != null) {
+			success.invoke(viewToTempFilePathSuccess);
+		}
+		// complete runs after success and receives the same success object.
+		Callback2 complete = this.options.getComplete();
+		if (complete != null) {
+			complete.invoke(viewToTempFilePathSuccess);
+		}
+		return Unit.INSTANCE;
+	}
+}

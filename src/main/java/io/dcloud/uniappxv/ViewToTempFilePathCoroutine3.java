@@ -1,0 +1,71 @@
+package io.dcloud.uniappxv;
+
+import android.graphics.Bitmap;
+
+import io.dcloud.uniappxv.runtime.ViewToTempFilePathOptions;
+import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import p9.a_2;
+
+import qb.e_2;
+
+import sb.i_2;
+
+import zb.l_2;
+import zb.p_2;
+
+/**
+ * Writes the bitmap to filePath, then passes one success object to both success and complete.
+ */
+public final class ViewToTempFilePathCoroutine3 extends i_2 implements p_2 {
+
+	public final Bitmap bitmap;
+	public final String filePath;
+	public final ViewToTempFilePathOptions options;
+
+	public ViewToTempFilePathCoroutine3(Bitmap bitmap, String filePath, ViewToTempFilePathOptions options, e_2 continuation) {
+
+		super(2, continuation);
+		this.bitmap = bitmap;
+		this.filePath = filePath;
+		this.options = options;
+	}
+
+	@Override
+	public final e_2 create(Object value, e_2 continuation) {
+
+		return new ViewToTempFilePathCoroutine3(bitmap, filePath, options, continuation);
+	}
+
+	@Override
+	public final Object invoke(Object scope, Object continuation) {
+
+		// Each invoke builds a fresh instance, so runs never share state.
+		ViewToTempFilePathCoroutine3 viewToTempFilePathCoroutine3 = (ViewToTempFilePathCoroutine3) create((CoroutineScope) scope, (e_2) continuation);
+		Unit unit = Unit.INSTANCE;
+		return viewToTempFilePathCoroutine3.invokeSuspend(unit);
+	}
+
+	@Override
+	public final Object invokeSuspend(Object result) {
+
+		a_2.u(result);
+		// The callbacks run only after saving returns; if it throws, neither success nor complete
+		// is called.
+		ColorParser2.saveBitmap(bitmap, filePath);
+		ViewToTempFilePathSuccess res = new ViewToTempFilePathSuccess(filePath);
+		l_2 success = options.getSuccess();
+		if (success != null) {
+			success.invoke(res);
+		}
+		l_2 complete = options.getComplete();
+		if (complete != null) {
+			complete.invoke(res);
+		}
+		return Unit.INSTANCE;
+	}
+}

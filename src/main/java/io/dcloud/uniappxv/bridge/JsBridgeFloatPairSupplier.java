@@ -1,0 +1,37 @@
+package io.dcloud.uniappxv.bridge;
+
+import functions.VoidCallback;
+
+/**
+ * Holds a scroll request. Kind 0 calls scrollElementTo with x and y, and any other kind calls
+ * scrollElementBy with the same pair.
+ */
+public final class JsBridgeFloatPairSupplier implements VoidCallback {
+    public final int handle;
+    public final int offset;
+    public final int size;
+    public final float x;
+    public final float y;
+    public final int kind;
+
+    public JsBridgeFloatPairSupplier(int handle, int offset, int size, int kind, float x, float y) {
+        this.kind = kind;
+        this.handle = handle;
+        this.offset = offset;
+        this.size = size;
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (kind) {
+            case 0: {
+                return JSCBridge.scrollElementTo(handle, offset, size, x, y);
+            }
+            default: {
+                return JSCBridge.scrollElementBy(handle, offset, size, x, y);
+            }
+        }
+    }
+}

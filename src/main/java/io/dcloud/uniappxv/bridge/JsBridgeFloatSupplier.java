@@ -1,0 +1,35 @@
+package io.dcloud.uniappxv.bridge;
+
+import functions.VoidCallback;
+
+/**
+ * Carries one float for a scroll update. Kind 0 updates scroll top and any other kind updates
+ * scroll left.
+ */
+public final class JsBridgeFloatSupplier implements VoidCallback {
+    public final int handle;
+    public final int offset;
+    public final int size;
+    public final float value;
+    public final int kind;
+
+    public JsBridgeFloatSupplier(int handle, int offset, int size, int kind, float value) {
+        this.kind = kind;
+        this.handle = handle;
+        this.offset = offset;
+        this.size = size;
+        this.value = value;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (kind) {
+            case 0: {
+                return JSCBridge.updateScrollTop(handle, offset, size, value);
+            }
+            default: {
+                return JSCBridge.updateScrollLeft(handle, offset, size, value);
+            }
+        }
+    }
+}

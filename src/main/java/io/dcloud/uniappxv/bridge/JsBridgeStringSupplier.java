@@ -1,0 +1,36 @@
+package io.dcloud.uniappxv.bridge;
+
+import functions.VoidCallback;
+
+/**
+ * Binds handle, offset, size and name so a string lookup runs later, when invoke is called.
+ */
+public final class JsBridgeStringSupplier implements VoidCallback {
+    public final int handle;
+    public final int offset;
+    public final int size;
+    public final String name;
+    public final int kind;
+
+    public JsBridgeStringSupplier(int handle, int offset, int size, String name, int kind) {
+        this.kind = kind;
+        this.handle = handle;
+        this.offset = offset;
+        this.size = size;
+        this.name = name;
+    }
+
+    @Override
+    public Object invoke() {
+        // Only kind 0 uses resolveAttributeOnUI; any other value, not just 1, goes to
+        // getEncodedElementAttribute.
+        switch (kind) {
+            case 0: {
+                return ElementAttributeManager.resolveAttributeOnUI(handle, offset, size, name);
+            }
+            default: {
+                return JSCBridge.getEncodedElementAttribute(handle, offset, size, name);
+            }
+        }
+    }
+}

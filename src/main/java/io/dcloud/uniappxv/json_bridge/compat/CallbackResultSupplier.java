@@ -1,0 +1,35 @@
+package io.dcloud.uniappxv.json_bridge.compat;
+
+import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult;
+import functions.VoidCallback;
+
+/**
+ * Delivers one result to a NativePointerJSCallback. Mode 0 only invokes; mode 1 and every other
+ * mode also release, 1 by the terminal path.
+ */
+public final class CallbackResultSupplier implements VoidCallback {
+    public final NativePointerJSCallback callback;
+    public final BridgeInvokeResult result;
+    public final int mode;
+
+    public CallbackResultSupplier(NativePointerJSCallback callback, BridgeInvokeResult result, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.result = result;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (mode) {
+            case 0: {
+                return NativePointerJSCallback.invokeCallback(callback, result);
+            }
+            case 1: {
+                return NativePointerJSCallback.invokeTerminalAndRelease(callback, result);
+            }
+            default: {
+                return NativePointerJSCallback.invokeAndRelease(callback, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package io.dcloud.uniappxv.runtime;
+
+import functions.VoidCallback;
+
+/**
+ * Builds a CSS property map on demand: mode 0 the id map, any other mode the inverted name map.
+ */
+public final class CssPropertySupplier implements VoidCallback {
+    public final int mode;
+
+    public CssPropertySupplier(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (mode) {
+            case 0: {
+                return UniCSSPropertyID.buildPropertyIdMap();
+            }
+            default: {
+                return UniCSSPropertyID.invertPropertyNameMap();
+            }
+        }
+    }
+}

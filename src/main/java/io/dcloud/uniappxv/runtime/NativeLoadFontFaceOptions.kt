@@ -1,0 +1,15 @@
+package io.dcloud.uniappxv.runtime
+
+import zb.Callback2
+
+/**
+ * Every field defaults to null, so the options can be built empty; unlike its siblings it has no
+ * UTSObject base.
+ */
+data class NativeLoadFontFaceOptions(
+    var family: String? = null,
+    var source: String? = null,
+    var success: Callback2<String>? = null,
+    var fail: Callback2<String>? = null,
+    var complete: Callback2<String>? = null
+)

@@ -1,0 +1,30 @@
+package io.dcloud.uniappxv.shareddata;
+
+import callback.VoidCallback;
+
+/**
+ * One callback type serves three factories; kind 0 and 1 pick a specific one, and any other value
+ * produces the deferred value.
+ */
+public final class ComponentSupplier implements VoidCallback {
+    public final int kind;
+    public final UniDynamicSharedDataComponent component;
+
+    public ComponentSupplier(UniDynamicSharedDataComponent component, int kind) {
+        this.kind = kind;
+        this.component = component;
+    }
+
+    // The kind selects which of the component's deferred values is produced
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return UniDynamicSharedDataComponent.createTextLayoutHostBindings(component);
+            case 1:
+                return UniDynamicSharedDataComponent.createLazyValue(component);
+            default:
+                return UniDynamicSharedDataComponent.createDeferredValue(component);
+        }
+    }
+}

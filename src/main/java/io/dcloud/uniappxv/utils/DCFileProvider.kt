@@ -1,0 +1,9 @@
+package io.dcloud.uniappxv.utils
+
+import provider.EmptyFallbackBlock
+
+/**
+ * Adds no members; all behaviour comes from the superclass.
+ */
+class DCFileProvider : EmptyFallbackBlock() {
+}

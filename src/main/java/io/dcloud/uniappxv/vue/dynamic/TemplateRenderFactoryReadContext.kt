@@ -1,0 +1,9 @@
+package io.dcloud.uniappxv.vue.dynamic
+
+/**
+ * Render factory 读取上下文。
+ */
+private data class TemplateRenderFactoryReadContext(
+    val renderer: Int,
+    val nodeIdCount: Int,
+)

@@ -1,0 +1,9 @@
+package io.dcloud.uniappxv.vue.dynamic
+
+/**
+ * Pairs a slot source value with the render block handle used to render it.
+ */
+internal data class TemplateRenderForSlotsSource(
+    val source: Any?,
+    val renderBlock: TemplateRenderBlockHandle,
+)

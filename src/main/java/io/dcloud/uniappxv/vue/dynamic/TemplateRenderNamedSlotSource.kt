@@ -1,0 +1,9 @@
+package io.dcloud.uniappxv.vue.dynamic
+
+/**
+ * 具名 slot source：slot 名及其渲染 block。
+ */
+internal data class TemplateRenderNamedSlotSource(
+  val slotName: String,
+  val renderBlock: TemplateRenderBlockHandle,
+)

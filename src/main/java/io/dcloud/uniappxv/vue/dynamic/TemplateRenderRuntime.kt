@@ -1,0 +1,66 @@
+package io.dcloud.uniappxv.vue.dynamic
+
+import zb.Callback2
+import zb.Invokable3
+
+class TemplateRenderRuntime(
+  templateRenderBundle: TemplateRenderBundle,
+  private val renderer: Int,
+  private val styleHostFactory: ITemplateRenderStyleHostFactory,
+  private val preparePayload: Callback2,
+  private val renderPayload: Invokable3,
+) {
+  private val bundle = templateRenderBundle
+  /**
+   * Payload and default options are resolved once here and reused by every render.
+   */
+  private val payload = bundle.requirePayload(renderer)
+  private val renderOptions = bundle.bindRenderOptions(
+    renderer,
+    TemplateRenderOptions(
+      styleHostFactory = styleHostFactory,
+      initialRegisters = TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS.initialRegisters,
+    ),
+  )
+
+  fun renderer(): Int {
+    return this.renderer
+  }
+
+  fun templateRenderBundle(): TemplateRenderBundle {
+    return this.bundle
+  }
+
+  fun warmup() {
+    this.bundle.warmupRenderer(this.renderer)
+    this.bundle.requireSharedSchema()
+    this.preparePayload.invoke(this.payload)
+  }
+
+  fun createRenderOptions(
+    baseOptions: TemplateRenderRuntimeBaseOptions = TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS,
+  ): TemplateRenderOptions {
+    // This is an identity check, so only the shared empty constant reuses the cached options. An
+    // equal but separate object binds new ones.
+    if (baseOptions === TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS) {
+      return this.renderOptions
+    }
+    return this.bundle.bindRenderOptions(
+      this.renderer,
+      TemplateRenderOptions(
+        styleHostFactory = this.styleHostFactory,
+        initialRegisters = baseOptions.initialRegisters,
+      ),
+    )
+  }
+
+  fun render(
+    sharedDataInstance: IUniDynamicSharedData,
+    baseOptions: TemplateRenderRuntimeBaseOptions = TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS,
+  ): TemplateRenderResult {
+    // This check runs before the payload. renderPayload must return a TemplateRenderResult, or the
+    // cast throws.
+    sharedDataInstance.requireSupportedRenderer(this.renderer)
+    return this.renderPayload.invoke(this.payload, sharedDataInstance, this.createRenderOptions(baseOptions)) as TemplateRenderResult
+  }
+}

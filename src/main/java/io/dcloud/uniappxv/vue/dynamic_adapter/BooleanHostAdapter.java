@@ -1,0 +1,27 @@
+package io.dcloud.uniappxv.vue.dynamic_adapter;
+
+import functions.Callback2;
+
+// One-argument lambda shared by several call sites; kind selects which body runs.
+public final class BooleanHostAdapter implements Callback2 {
+  public final int kind;
+  public final Callback2 delegate;
+
+  public BooleanHostAdapter(int kind, Callback2 delegate) {
+    this.kind = kind;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public final Object invoke(Object o) {
+    int kind = this.kind;
+    // Unboxing happens before the switch, so a null or non-Boolean argument throws for every kind.
+    boolean flag = ((Boolean) o);
+    switch (kind) {
+      case 0:
+        return AndroidTemplateRenderKotlinElementHelperHostAdapter.invokeCallbackWithFlag(delegate, flag);
+      default:
+        return AndroidTemplateRenderNativeViewHelperHostAdapter.invokeCallbackWithFlag(delegate, flag);
+    }
+  }
+}

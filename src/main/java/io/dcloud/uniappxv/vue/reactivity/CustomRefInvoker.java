@@ -1,0 +1,20 @@
+package io.dcloud.uniappxv.vue.reactivity;
+
+public final class CustomRefInvoker implements functions.VoidCallback {
+  public final int id;
+  public final CustomRefImpl customRef;
+  
+  public CustomRefInvoker(CustomRefImpl impl, int i) {
+    this.id = i;
+    this.customRef = impl;
+  }
+  
+  @Override
+  public Object invoke() {
+    // Only id 0 tracks; every other id, negatives included, triggers.
+    switch (id) {
+      case 0: return CustomRefImpl.trackLambda(customRef);
+      default: return CustomRefImpl.triggerLambda(customRef);
+    }
+  }
+}

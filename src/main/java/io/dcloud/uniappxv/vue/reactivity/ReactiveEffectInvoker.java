@@ -1,0 +1,25 @@
+package io.dcloud.uniappxv.vue.reactivity;
+
+public final class ReactiveEffectInvoker implements functions.VoidCallback {
+  public final functions.VoidCallback source;
+  
+  public final ReactiveEffect effect;
+  
+  public final int id;
+  
+  public ReactiveEffectInvoker(ReactiveEffect reactiveEffect, functions.VoidCallback voidCallback, int i) {
+    this.id = i;
+    this.effect = reactiveEffect;
+    this.source = voidCallback;
+  }
+  
+  @Override
+  public Object invoke() {
+    // Both branches get the same effect and source; id alone picks the runner (0) or the scheduler
+    // (any other).
+    switch (id) {
+      case 0: return IndexKt.effectRunnerLambda(effect, source);
+      default: return IndexKt.effectSchedulerLambda(effect, source);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package io.dcloud.uniappxv.vue.reactivity;
+
+public final class VueReactivityFunction implements functions.Callback {
+  public final VueReactivity reactivity;
+  
+  public final int id;
+  
+  public VueReactivityFunction(VueReactivity vueReactivity, int i) {
+    this.id = i;
+    this.reactivity = vueReactivity;
+  }
+  
+  @Override
+  public Object invoke(Object obj) {
+    switch (id) {
+      case 0: return IndexKt.applyReactivityLambda(reactivity, obj);
+      case 1: return VueReactivity.handleValueLambda(reactivity, obj);
+      // Ids 2 and up, and negatives, land here; a non-ReactiveNode argument throws
+      // ClassCastException, while null passes the cast.
+      default: return VueReactivity.handleNodeLambda(reactivity, (ReactiveNode) obj);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package io.dcloud.uniappxv.vue.reactivity;
+
+public final class WatcherEffectSupplier implements functions.VoidCallback {
+  public final Object value;
+  
+  public final int id;
+  
+  public WatcherEffectSupplier(Object obj, int i) {
+    this.id = i;
+    this.value = obj;
+  }
+  
+  @Override
+  public Object invoke() {
+    switch (id) {
+      case 0: return WatcherEffect.getterLambda(value);
+      case 1: return WatcherEffect.sourceGetterLambda(value);
+      // Ids other than 0 and 1 return the stored value itself on every call.
+      default: return value;
+    }
+  }
+}

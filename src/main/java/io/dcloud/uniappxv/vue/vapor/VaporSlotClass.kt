@@ -1,0 +1,8 @@
+package io.dcloud.uniappxv.vue.vapor
+
+/**
+ * Vapor slot class
+ */
+open class VaporSlotClass<UniNodeType>(
+    fn: (Any?) -> Any?
+) : BlockFnClass<UniNodeType>(fn)

@@ -1,0 +1,31 @@
+package uts.sdk.modules.DCloudUniPayment
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+/**
+ * provider and orderInfo must be non-null. Each callback is optional, and a null one is simply not
+ * notified.
+ */
+open class RequestPaymentOptions: UTSObject {
+
+	@JsonNotNull
+	open var provider: String
+
+	@JsonNotNull
+	open var orderInfo: String
+
+	open var success: ((res: RequestPaymentSuccess) -> Unit)?
+
+	open var fail: ((error: IRequestPaymentFail) -> Unit)?
+
+	open var complete: ((res: Any) -> Unit)?
+
+	constructor(provider: String, orderInfo: String, success: ((res: RequestPaymentSuccess) -> Unit)? = null, fail: ((error: IRequestPaymentFail) -> Unit)? = null, complete: ((res: Any) -> Unit)? = null) : super() {
+		this.provider = provider
+		this.orderInfo = orderInfo
+		this.success = success
+		this.fail = fail
+		this.complete = complete
+	}
+}

@@ -1,0 +1,15 @@
+package uts.sdk.modules.DCloudUniPayment
+
+import io.dcloud.uts.UTSObject
+
+open class RequestPaymentSuccess: UTSObject {
+
+	/**
+	 * May be null; the constructor defaults it to null.
+	 */
+	open var data: Any?
+
+	constructor(data: Any? = null) : super() {
+		this.data = data
+	}
+}

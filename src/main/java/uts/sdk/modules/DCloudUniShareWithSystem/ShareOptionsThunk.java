@@ -1,0 +1,24 @@
+package uts.sdk.modules.DCloudUniShareWithSystem;
+
+import functions.VoidCallback;
+
+public final class ShareOptionsThunk implements VoidCallback {
+    // The selector given at construction picks which share step runs with the stored options.
+    @Override
+    public final Object invoke() {
+        // Selector 0 starts the share. Every other value, negatives included, continues it with
+        // the same stored options.
+        switch (selector) {
+            case 0: return IndexKt.startShareWithSystem(options);
+            default: return IndexKt.continueShareWithSystem(options);
+        }
+    }
+    
+    public final int selector;
+    public ShareOptionsThunk(ShareWithSystemOptions o, int s) {
+        selector = s;
+        options = o;
+    }
+    
+    public final ShareWithSystemOptions options;
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayAigc;
+
+public final class R {
+    private R() {
+    }
+}

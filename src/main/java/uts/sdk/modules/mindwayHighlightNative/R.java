@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayHighlightNative;
+
+public final class R {
+    private R() {
+    }
+}

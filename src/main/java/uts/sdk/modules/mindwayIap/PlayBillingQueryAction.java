@@ -1,0 +1,38 @@
+package uts.sdk.modules.mindwayIap;
+
+import app.tasks.BillingRequest;
+import app.tasks.BillingCallback;
+
+import functions.BiTransform;
+import functions.Invokable3;
+
+/** 按 {@link #selector} 转发到 {@link PlayBillingNative} 的两参回调。 */
+public final class PlayBillingQueryAction implements BiTransform {
+    public final Invokable3 callback;
+    public final String productId;
+    public final int selector;
+
+    /**
+     * Selector 0 routes invoke to executeQuery. Every other value routes to executeConsume with
+     * the same arguments.
+     */
+    public PlayBillingQueryAction(final Invokable3 callback, final String productId, final int selector) {
+        this.selector = selector;
+        this.callback = callback;
+        this.productId = productId;
+    }
+
+    @Override
+    public final Object invoke(final Object first, final Object second) {
+        // Both casts happen before the selector is checked, so wrong argument types fail in either
+        // branch.
+        BillingRequest request = (BillingRequest) first;
+        BillingCallback billingCallback = (BillingCallback) second;
+        switch (selector) {
+            case 0:
+                return PlayBillingNative.executeQuery(callback, productId, request, billingCallback);
+            default:
+                return PlayBillingNative.executeConsume(callback, productId, request, billingCallback);
+        }
+    }
+}

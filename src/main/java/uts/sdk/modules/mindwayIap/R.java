@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayIap;
+
+public final class R {
+    private R() {
+    }
+}

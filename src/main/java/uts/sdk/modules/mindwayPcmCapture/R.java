@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayPcmCapture;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwaySaf;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayVivoPush;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package uts.sdk.modules.mindwayWebauth;
+
+public final class R {
+    private R() {
+    }
+}
