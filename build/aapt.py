@@ -46,7 +46,8 @@ os.makedirs(gen, exist_ok=True)
 cmd = ["aapt", "package", "-f", "--auto-add-overlay", "-M", manifest, "-S", build_res,
        "-I", framework, "-F", out, "-m", "-J", gen, "--extra-packages", extra]
 if os.path.isdir(assets):
-    cmd[8:8] = ["-A", assets]
+    # aapt's default pattern also skips directories whose names start with "_", as app ids do.
+    cmd[8:8] = ["-A", assets, "--ignore-assets", "!.svn:!.git:!.ds_store:!*.scc:.*:!CVS:!thumbs.db:!picasa.ini:!*~"]
 subprocess.run(cmd, check=True)
 if not swap:
     sys.exit(0)
