@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 class q_2(
     val activity: ComponentActivity,
     val kind: Int,
-) : Lambda<Any>(0), functions.VoidCallback {
+) : Lambda<Any?>(0), functions.VoidCallback {
     override fun invoke(): Any = when (kind) {
         0 -> m0_2(
             activity.application,

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 class w_2(
     val dispatcher: e0_2,
     val kind: Int,
-) : Lambda<Any>(1), functions.Callback2 {
+) : Lambda<Any?>(1), functions.Callback2 {
     override fun invoke(o: Any?): Any = when (kind) {
         0 -> {
             o as b_2

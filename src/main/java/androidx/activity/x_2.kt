@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 class x_2(
     val receiver: Any,
     val kind: Int,
-) : Lambda<Any>(0), functions.VoidCallback {
+) : Lambda<Any?>(0), functions.VoidCallback {
     /**
      * Kinds 0 and 2 both call c(), kind 1 calls b(), and the rest go to j0_2.e.
      */

@@ -24,7 +24,7 @@ import util.StateNotifier;
 
 import calls.BridgeCall;
 
-import callbacks.ValueAction;
+import kotlin.jvm.functions.Function1;
 
 import executors.SerialExecutor;
 
@@ -440,7 +440,7 @@ public final class DispatchTask implements Runnable {
             JSCBridge.b((androidx.emoji2.text.k_2) this.first, (CountDownLatch) this.second);
             return;
          case 28:
-            UniNativeViewElementImpl.a((UniNativeViewElementImpl) this.first, (ValueAction) this.second);
+            UniNativeViewElementImpl.a((UniNativeViewElementImpl) this.first, (Function1) this.second);
             return;
          // Every kind not listed above is treated as a UniSharedDataPage call.
          default:

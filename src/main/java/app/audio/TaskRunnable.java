@@ -12,7 +12,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import analytics.AnalyticsCollector;
 import analytics.EventAction;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 import player.IdProvider;
 import player.ElementView;
@@ -77,7 +77,7 @@ public final class TaskRunnable implements Runnable {
                return;
             }
          case 4:
-            UTSTimerKt.a((Action) target, argument);
+            UTSTimerKt.a((Function0) target, argument);
             return;
          case 5:
             {

@@ -2,15 +2,15 @@ package app.bindings;
 
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
-import zb.l_2;
-import zb.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-public final class ChildBinder implements q_2 {
+public final class ChildBinder implements Function3 {
   // Selects the VueElement (0) or VueNativeView variant.
   public final int kind;
   public final boolean flag;
-  public final l_2 callback;
-  public ChildBinder(boolean flag, l_2 callback, int kind) {
+  public final Function1 callback;
+  public ChildBinder(boolean flag, Function1 callback, int kind) {
     this.kind = kind;
     this.flag = flag;
     this.callback = callback;

@@ -3,14 +3,14 @@ package app.bindings;
 import io.dcloud.uniappxv.vue.shared.IndexKt;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
-import zb.q_2;
-import zb.r_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Routes a four-argument call by kind. Kinds 0 through 4 are explicit cases. Any other value falls
  * through to the string-only call.
  */
-public final class DispatchInvoker implements r_2 {
+public final class DispatchInvoker implements Function4 {
   // Selects which target function the call is routed to.
   public final int kind;
   public DispatchInvoker(int kind) {
@@ -38,7 +38,7 @@ public final class DispatchInvoker implements r_2 {
      (String) p1,
      (String) p2,
      (String) p3,
-     (q_2) p4);
+     (Function3) p4);
       case 4: return uts.sdk.modules.mindwaySaf.IndexKt.invokeWithFlag(
      (String) p1,
      (String) p2,

@@ -4,21 +4,21 @@ import io.dcloud.uniappxv.shareddata.UniSharedData;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
 import io.dcloud.uniappxv.vue.vapor.VueTemplate;
-import zb.a_2;
-import zb.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds the stored scope, flag, template and callback to a one-argument call, and hands the call
  * to the element or native-view variant.
  */
-public final class ElementInvoker implements l_2 {
+public final class ElementInvoker implements Function1 {
   // Selects the VueElement (0) or VueNativeView variant.
   public final int kind;
-  public final a_2 scope;
+  public final Function0 scope;
   public final boolean flag;
   public final VueTemplate template;
-  public final l_2 callback;
-  public ElementInvoker(a_2 scope, boolean flag, VueTemplate template, l_2 callback, int kind) {
+  public final Function1 callback;
+  public ElementInvoker(Function0 scope, boolean flag, VueTemplate template, Function1 callback, int kind) {
     this.kind = kind;
     this.scope = scope;
     this.flag = flag;

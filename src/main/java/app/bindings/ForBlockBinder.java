@@ -7,12 +7,12 @@ import io.dcloud.uniappxv.vue.vapor.CreateForEnv;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
 import io.dcloud.uniappxv.vue.vapor.VueTemplate;
-import zb.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument counterpart of ForBlockInvoker. It is the only callback type ChildBinder accepts.
  */
-public final class ForBlockBinder implements l_2 {
+public final class ForBlockBinder implements Function1 {
   // Selects the VueElement (0) or VueNativeView variant.
   public final int kind;
   public final boolean enabled;

@@ -9,13 +9,13 @@ import io.dcloud.uniappxv.vue.vapor.CreateForEnv;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
 import io.dcloud.uniappxv.vue.vapor.VueTemplate;
-import zb.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument counterpart of ForBlockBinder. It carries the same captured fields and adds the
  * element or view as the second argument.
  */
-public final class ForBlockInvoker implements p_2 {
+public final class ForBlockInvoker implements Function2 {
   // Selects the VueElement (0) or VueNativeView variant.
   public final int kind;
   public final boolean enabled;

@@ -7,34 +7,34 @@ import io.dcloud.uniappxv.vue.vapor.VaporComponentInstance;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
 import io.dcloud.uniappxv.vue.vapor.VueTemplate;
-import zb.a_2;
-import zb.l_2;
-import zb.p_2;
-import zb.q_2;
-import zb.r_2;
-import zb.s_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Captures everything a for-fragment needs and applies it when the single Boolean argument
  * arrives.
  */
-public final class ForFragmentInvoker implements l_2 {
+public final class ForFragmentInvoker implements Function1 {
   // Selects the VueElement (0) or VueNativeView variant.
   public final int kind;
   public final VueTemplate template;
-  public final a_2 scope;
+  public final Function0 scope;
   public final Object target;
   public final VaporComponentInstance instance;
   public final ForFragment fragment;
   public final boolean flag;
-  public final q_2 callback1;
-  public final r_2 handler1;
-  public final q_2 callback2;
-  public final s_2 handler2;
-  public final p_2 inner;
-  public ForFragmentInvoker(VueTemplate template, a_2 scope, Object target, VaporComponentInstance instance,
-      ForFragment fragment, boolean flag, q_2 callback1, r_2 handler1, q_2 callback2,
-      s_2 handler2, p_2 inner, int kind) {
+  public final Function3 callback1;
+  public final Function4 handler1;
+  public final Function3 callback2;
+  public final Function5 handler2;
+  public final Function2 inner;
+  public ForFragmentInvoker(VueTemplate template, Function0 scope, Object target, VaporComponentInstance instance,
+      ForFragment fragment, boolean flag, Function3 callback1, Function4 handler1, Function3 callback2,
+      Function5 handler2, Function2 inner, int kind) {
     this.kind = kind;
     this.template = template;
     this.scope = scope;

@@ -1,13 +1,13 @@
 package app.bindings;
 
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
-import zb.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Has no kind field, so it always calls the native-view method and passes its stored handler as a
  * PropertyIndex.
  */
-public final class NativeViewBinder implements q_2 {
+public final class NativeViewBinder implements Function3 {
   public final boolean flag;
   public final VueNativeView template;
   public final PropertyIndex handler;

@@ -9,28 +9,28 @@ import io.dcloud.uniappxv.vue.vapor.Tuple3;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
 import io.dcloud.uniappxv.vue.vapor.VueNativeView;
 import io.dcloud.uniappxv.vue.vapor.VueTemplate;
-import zb.p_2;
-import zb.q_2;
-import zb.s_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Binds five stored values to a five-argument call. The first four arguments must be a
  * ResolvedSource, a Number, an element or view, and a Tuple3. The fifth passes through uncast.
  */
-public final class ResolvedSourceInvoker implements s_2 {
+public final class ResolvedSourceInvoker implements Function5 {
   // Selects the VueElement (0) or VueNativeView variant; set by the constructor used.
   public final int kind;
   public final Object target;
-  public final q_2 callback1;
+  public final Function3 callback1;
   public final boolean flag;
-  public final q_2 callback2;
+  public final Function3 callback2;
   public final VueTemplate element;
-  public final p_2 inner;
+  public final Function2 inner;
   /**
    * The element form takes target first. The native-view form takes callback1 first. That
    * difference in parameter order keeps the two constructors apart.
    */
-  public ResolvedSourceInvoker(CreateElementForEnv target, q_2 callback1, boolean flag, q_2 callback2, VueElement element, ForBlockInvoker inner) {
+  public ResolvedSourceInvoker(CreateElementForEnv target, Function3 callback1, boolean flag, Function3 callback2, VueElement element, ForBlockInvoker inner) {
     this.kind = 0;
     this.target = target;
     this.callback1 = callback1;
@@ -42,7 +42,7 @@ public final class ResolvedSourceInvoker implements s_2 {
   /**
    * The target type fixes kind here, so kind always matches the template and target casts in j.
    */
-  public ResolvedSourceInvoker(q_2 callback1, CreateForEnv target, boolean flag, q_2 callback2, VueNativeView element, ForBlockInvoker inner) {
+  public ResolvedSourceInvoker(Function3 callback1, CreateForEnv target, boolean flag, Function3 callback2, VueNativeView element, ForBlockInvoker inner) {
     this.kind = 1;
     this.callback1 = callback1;
     this.target = target;
@@ -52,7 +52,7 @@ public final class ResolvedSourceInvoker implements s_2 {
     this.inner = inner;
   }
   @Override
-  public final Object j(Object p1, Object p2, Object p3, Object p4,
+  public final Object invoke(Object p1, Object p2, Object p3, Object p4,
       Object p5) {
     // The inner field is typed p_2, but both constructors accept only a ForBlockInvoker, so this
     // cast never fails for objects built here.

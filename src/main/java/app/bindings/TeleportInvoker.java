@@ -2,9 +2,9 @@ package app.bindings;
 
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.vapor.VueElementTeleportFragment;
-import zb.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class TeleportInvoker implements l_2 {
+public final class TeleportInvoker implements Function1 {
   // Selects which fragment callback is called.
   public final int kind;
   public final VueElementTeleportFragment fragment;

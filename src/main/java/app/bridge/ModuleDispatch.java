@@ -6,13 +6,13 @@ import io.dcloud.uts.UTSArray;
 
 import uts.sdk.modules.mindwayWebauth.IndexKt;
 
-import zb.p_2;
-import zb.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * 按 selector 把三参数调用分发给各 UTS 模块的 top-level 函数。
  */
-public final class ModuleDispatch implements q_2 {
+public final class ModuleDispatch implements Function3 {
     public final int selector;
 
     public ModuleDispatch(final int selector) {
@@ -24,8 +24,8 @@ public final class ModuleDispatch implements q_2 {
         // Each cast below throws ClassCastException when the argument types don't match the
         // selector; null arguments pass the casts.
         switch (selector) {
-            case 0: return IndexKt.startWebAuth((String) a, (String) b, (p_2) c);
-            case 1: return uts.sdk.modules.mindwayIap.IndexKt.queryProducts((UTSArray) a, (String) b, (q_2) c);
+            case 0: return IndexKt.startWebAuth((String) a, (String) b, (Function2) c);
+            case 1: return uts.sdk.modules.mindwayIap.IndexKt.queryProducts((UTSArray) a, (String) b, (Function3) c);
             case 2: return uts.sdk.modules.mindwaySaf.IndexKt.pick((String) a, (String) b, (Number) c);
             case 3: return uts.sdk.modules.mindwaySaf.IndexKt.searchFiles((String) a, (String) b, (Number) c);
             // Any selector other than 0 to 3, negatives included, reaches onPickResult.

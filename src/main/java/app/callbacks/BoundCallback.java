@@ -8,8 +8,8 @@ import app.bindings.ElementNode;
 
 import collections.ListBase;
 
-import functions.Callback2;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import io.dcloud.uniapp.extapi.UniCanvasComponentSharedData;
 import io.dcloud.uniapp.extapi.UniLoadingComponentSharedData;
@@ -58,7 +58,7 @@ import uts.sdk.modules.DCloudUniShowLoading.ShowLoadingOptions;
  * One-argument function holding a captured value; its numeric tag
  * selects the static call that receives the captured value and the argument.
  */
-public final class BoundCallback implements Callback2 {
+public final class BoundCallback implements Function1 {
     public final int kind;
     /**
      * The required type of this value depends on kind. It is only cast inside invoke, so a
@@ -91,7 +91,7 @@ public final class BoundCallback implements Callback2 {
             // with.
             case 6: return lc_2.a((Layout) this.captured, (Canvas) arg);
             case 7: return m4_2.a((Display.Mode) this.captured, (Display.Mode) arg);
-            case 8: return n7_2.a((n7_2) this.captured, (Callback2) arg);
+            case 8: return n7_2.a((n7_2) this.captured, (Function1) arg);
             case 9: return y3_2.b((w3_2) this.captured, (w3_2) arg);
             case 10: return ya_2.a((ya_2) this.captured, ((Integer) arg).intValue());
             case 11: return uts.sdk.modules.DCloudUniDialogPage.IndexKt.e((CloseDialogPageOptions) this.captured, (Map) arg);
@@ -105,7 +105,7 @@ public final class BoundCallback implements Callback2 {
             case 17: return UniLoadingComponentSharedData.a((UniLoadingComponentSharedData) this.captured, (UniPage) arg);
             case 18: return UniWebViewComponentSharedData.a((UniWebViewComponentSharedData) this.captured, (UniPage) arg);
             case 19: return TypefaceManager.d((NativeLoadFontFaceOptions) this.captured, (TypefaceManager.LoadFontFaceResult) arg);
-            case 20: return WatcherEffect.a((WatcherEffect) this.captured, (VoidCallback) arg);
+            case 20: return WatcherEffect.a((WatcherEffect) this.captured, (Function0) arg);
             // The file-system cases from here through case 27 pass arg uncast, so any value
             // reaches the target. Case 26 is the exception, since it requires an
             // IFileSystemManagerFail.

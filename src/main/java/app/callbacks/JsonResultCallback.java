@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniapp.UniError;
 import io.dcloud.uts.UTSJSONObject;
@@ -25,7 +25,7 @@ import uts.sdk.modules.DCloudUniTheme.SetAppThemeSuccessResult;
  * One-argument function holding a captured UTS JSON object; its numeric tag
  * selects the register method that receives the object and the argument.
  */
-public final class JsonResultCallback implements Callback2 {
+public final class JsonResultCallback implements Function1 {
     public final int kind;
     /**
      * The same JSON object is handed to every target, along with the per-call argument.

@@ -1,7 +1,7 @@
 package app.dispatch;
 
-import functions.BiTransform;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.n6_2;
@@ -18,7 +18,7 @@ import uts.sdk.modules.DCloudUniStorage.IndexKt;
  * Two-argument function whose numeric tag selects the static call
  * its arguments are forwarded to.
  */
-public final class BiCallDispatcher implements BiTransform {
+public final class BiCallDispatcher implements Function2 {
     /**
      * The tag is fixed at construction and picks the branch in invoke. Existing numbers must keep
      * their targets because callers construct instances with them.
@@ -68,7 +68,7 @@ public final class BiCallDispatcher implements BiTransform {
             case 28: return ((uts.sdk.modules.mindwayWebauth.UniUTSMethodRegister.Companion) null).invokeMethod((Number) arg, (Object[]) arg2);
             // The default handles tag 29 and every unlisted value alike. Both arguments must then
             // be Callback2 instances.
-            default: return UTSPromise.a((Callback2) arg, (Callback2) arg2);
+            default: return UTSPromise.a((Function1) arg, (Function1) arg2);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dispatch;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniapp.runtime.UniAnimationFrameProvider;
 import io.dcloud.uniappxv.HostEngine;
@@ -41,7 +41,7 @@ import uts.sdk.modules.DCloudUniStorage.SetStorageOptions;
  * One-argument function whose numeric tag selects the static call
  * its argument is forwarded to.
  */
-public final class SdkCallDispatcher implements Callback2 {
+public final class SdkCallDispatcher implements Function1 {
     /**
      * The tag is fixed at construction and picks the branch in invoke. Callers build instances
      * with these numbers, so existing tags must keep their targets.

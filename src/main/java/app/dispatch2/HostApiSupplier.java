@@ -14,7 +14,7 @@ import uts.sdk.modules.DCloudUniStorage.IndexKt;
  * The index is fixed at construction and picks one static call per invoke. Indices 0 to 28 map to
  * specific calls, and any other index, including a negative one, falls through to ia.f().
  */
-public final class HostApiSupplier implements functions.Provider {
+public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int index;
 

@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import io.dcloud.uniappxv.json_bridge.core.NativeChannel;
 import io.dcloud.uniappxv.n7_2;
@@ -8,9 +8,9 @@ import io.dcloud.uniappxv.wb_2;
 
 public final class CallbackTask implements Runnable {
   public final int kind;
-  public final VoidCallback target;
+  public final Function0 target;
 
-  public CallbackTask(VoidCallback voidCallback, int kind) {
+  public CallbackTask(Function0 voidCallback, int kind) {
     this.kind = kind;
     this.target = voidCallback;
   }
@@ -21,23 +21,23 @@ public final class CallbackTask implements Runnable {
     // NativeChannel.a, the same as kind 3.
     switch (kind) {
       case 0: {
-        VoidCallback voidCallback = target;
+        Function0 voidCallback = target;
         n7_2.c(voidCallback);
         return;
       }
       case 1: {
-        VoidCallback voidCallback = target;
+        Function0 voidCallback = target;
         wb_2.b(voidCallback);
         return;
       }
       case 2: {
-        VoidCallback voidCallback = target;
+        Function0 voidCallback = target;
         wb_2.a(voidCallback);
         return;
       }
       default: {
         // kind 3
-        VoidCallback voidCallback = target;
+        Function0 voidCallback = target;
         NativeChannel.a(voidCallback);
         return;
       }

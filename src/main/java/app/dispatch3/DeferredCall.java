@@ -1,12 +1,12 @@
 package app.dispatch3;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import io.dcloud.uniappxv.activity.UniPageActivity;
 import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.q6_2;
 
-public final class DeferredCall implements VoidCallback {
+public final class DeferredCall implements Function0 {
    public final ca_2 config;
    public final q6_2 loader;
    public final UniPageActivity activity;

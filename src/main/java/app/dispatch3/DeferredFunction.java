@@ -7,13 +7,13 @@ import io.dcloud.uniappxv.l9_2;
 import io.dcloud.uniappxv.runtime.UniPageEvent;
 import io.dcloud.uts.Map;
 
-import zb.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Merged one-argument lambda: {@code kind} selects which static call
  * receives the captured values and the argument.
  */
-public final class DeferredFunction implements l_2 {
+public final class DeferredFunction implements Function1 {
   /** Selects the call made by {@link #invoke(Object)}. */
   public final int kind;
   public final Map map;
@@ -23,7 +23,7 @@ public final class DeferredFunction implements l_2 {
    */
   public final Object target;
   public final int index;
-  public final zb.a_2 callback;
+  public final kotlin.jvm.functions.Function0 callback;
   /**
    * This constructor always sets kind 2 and captures an l9_2 target.
    */
@@ -32,7 +32,7 @@ public final class DeferredFunction implements l_2 {
       e7_2 source,
       l9_2 target,
       int index,
-      zb.a_2 callback
+      kotlin.jvm.functions.Function0 callback
   ) {
     this.kind = 2;
     this.map = map;
@@ -50,7 +50,7 @@ public final class DeferredFunction implements l_2 {
       e7_2 source,
       Map map,
       int index,
-      zb.a_2 callback,
+      kotlin.jvm.functions.Function0 callback,
       int kind
   ) {
     this.kind = kind;
@@ -68,19 +68,19 @@ public final class DeferredFunction implements l_2 {
     switch (kind) {
       case 0: {
         ea_2 target = (ea_2) this.target;
-        zb.a_2 callback = this.callback;
-        zb.a_2 next = (zb.a_2) arg;
+        kotlin.jvm.functions.Function0 callback = this.callback;
+        kotlin.jvm.functions.Function0 next = (kotlin.jvm.functions.Function0) arg;
         return ea_2.b(target, this.source, this.map, this.index, callback, next);
       }
       case 1: {
         ea_2 target = (ea_2) this.target;
-        zb.a_2 callback = this.callback;
-        zb.a_2 next = (zb.a_2) arg;
+        kotlin.jvm.functions.Function0 callback = this.callback;
+        kotlin.jvm.functions.Function0 next = (kotlin.jvm.functions.Function0) arg;
         return ea_2.a(target, this.source, this.map, this.index, callback, next);
       }
       default: {
         l9_2 target = (l9_2) this.target;
-        zb.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         UniPageEvent event = (UniPageEvent) arg;
         return f4_2.a(this.map, this.source, target, this.index, callback, event);
       }

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.ea_2;
  * Merged zero-argument lambda: {@code kind} selects which static call
  * receives the captured target.
  */
-public final class DeferredSupplier implements zb.a_2 {
+public final class DeferredSupplier implements kotlin.jvm.functions.Function0 {
   /** Selects the call made by {@link #invoke()}. */
   public final int kind;
   public final ea_2 target;

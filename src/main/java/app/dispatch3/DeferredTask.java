@@ -16,7 +16,7 @@ public final class DeferredTask implements da_2 {
   public final ca_2 context;
   public final int index;
   public final Map map;
-  public final zb.a_2 callback;
+  public final kotlin.jvm.functions.Function0 callback;
   /**
    * This constructor always sets kind 2. Here the int comes before the Map, unlike in the other
    * constructors.
@@ -26,7 +26,7 @@ public final class DeferredTask implements da_2 {
       ca_2 context,
       int index,
       Map map,
-      zb.a_2 callback
+      kotlin.jvm.functions.Function0 callback
   ) {
     this.kind = 2;
     this.target = target;
@@ -44,7 +44,7 @@ public final class DeferredTask implements da_2 {
       ea_2 target,
       Map map,
       int index,
-      zb.a_2 callback,
+      kotlin.jvm.functions.Function0 callback,
       int kind
   ) {
     this.kind = kind;
@@ -63,7 +63,7 @@ public final class DeferredTask implements da_2 {
       ca_2 context,
       Map map,
       int index,
-      zb.a_2 callback
+      kotlin.jvm.functions.Function0 callback
   ) {
     this.kind = 0;
     this.target = target;
@@ -84,7 +84,7 @@ public final class DeferredTask implements da_2 {
         ca_2 context = this.context;
         int index = this.index;
         Map map = this.map;
-        zb.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         ea_2.a(target, context, map, index, callback);
         break;
       }
@@ -93,7 +93,7 @@ public final class DeferredTask implements da_2 {
         ea_2 target = this.target;
         int index = this.index;
         Map map = this.map;
-        zb.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         ea_2.b(context, target, map, index, callback);
         break;
       }
@@ -101,7 +101,7 @@ public final class DeferredTask implements da_2 {
         ea_2 target = this.target;
         ca_2 context = this.context;
         Map map = this.map;
-        zb.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         ea_2.a(target, context, this.index, map, callback);
         break;
       }
@@ -110,7 +110,7 @@ public final class DeferredTask implements da_2 {
         ea_2 target = this.target;
         int index = this.index;
         Map map = this.map;
-        zb.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         ea_2.a(context, target, map, index, callback);
         break;
       }

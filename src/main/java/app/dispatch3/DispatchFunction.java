@@ -44,14 +44,14 @@ import io.dcloud.uniappxv.vue.vapor.VueTemplate;
 import io.dcloud.uniappxv.vue.vapor.VueTemplateVaporComponentInstance;
 import io.dcloud.uts.UTSArray;
 
-import zb.l_2;
-import zb.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Merged one-argument lambda: {@code kind} selects which static call runs
  * with the three captured values and the argument.
  */
-public final class DispatchFunction implements l_2 {
+public final class DispatchFunction implements Function1 {
   /** Selects the call made by {@link #invoke(Object)}. */
   public final int kind;
   /**
@@ -69,7 +69,7 @@ public final class DispatchFunction implements l_2 {
   public DispatchFunction(
       VueTemplate second,
       VueTemplateVaporComponentInstance third,
-      l_2 first
+      Function1 first
   ) {
     this.kind = 7;
     this.second = second;
@@ -101,7 +101,7 @@ public final class DispatchFunction implements l_2 {
       // The argument must be an i0.c2_2. The three captured values are passed before it.
       case 0:
         return kd_2.a(
-            ((l_2) this.first),
+            ((Function1) this.first),
             ((Window) this.second),
             ((ca_2) this.third),
             ((i0.c2_2) arg)
@@ -126,7 +126,7 @@ public final class DispatchFunction implements l_2 {
         return VueElement.a(
             ((VueElementDynamicFragment) this.first),
             ((BlockFnClass) this.second),
-            ((zb.a_2) this.third),
+            ((kotlin.jvm.functions.Function0) this.third),
             ((Boolean) arg).booleanValue()
         );
       case 4:
@@ -147,13 +147,13 @@ public final class DispatchFunction implements l_2 {
         return VueNativeView.a(
             ((VueNativeViewDynamicFragment) this.first),
             ((BlockFnClass) this.second),
-            ((zb.a_2) this.third),
+            ((kotlin.jvm.functions.Function0) this.third),
             ((Boolean) arg).booleanValue()
         );
       // The call order is VueTemplate, instance, then the captured l_2 held in first. This matches
       // the kind-7 constructor.
       case 7:
-        return VueTemplate.a(((VueTemplate) this.second), ((VueTemplateVaporComponentInstance) this.third), ((l_2) this.first), ((UniSharedData) arg));
+        return VueTemplate.a(((VueTemplate) this.second), ((VueTemplateVaporComponentInstance) this.third), ((Function1) this.first), ((UniSharedData) arg));
       case 8:
         return VueTemplate.a(
             ((VueTemplate) this.first),
@@ -166,7 +166,7 @@ public final class DispatchFunction implements l_2 {
         return IndexKt.c(
             ((String) this.first),
             ((UTSArray) this.second),
-            ((p_2) this.third),
+            ((Function2) this.third),
             arg
         );
       // From kind 10 onward the Boolean is passed still boxed, so a null argument is not unboxed

@@ -1,7 +1,7 @@
 package app.dispatch3;
 
-import functions.BiTransform;
-import functions.Callback2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniappxv.ua_2;
 import io.dcloud.uts.UTSArray;
@@ -10,11 +10,11 @@ import java.lang.reflect.Method;
 
 import uts.sdk.modules.mindwayVivoPush.IndexKt;
 
-public final class InvokeDispatcher implements BiTransform {
+public final class InvokeDispatcher implements Function2 {
   public final int kind;
-  public final Callback2 target;
+  public final Function1 target;
 
-  public InvokeDispatcher(int kind, Callback2 callback) {
+  public InvokeDispatcher(int kind, Function1 callback) {
     this.kind = kind;
     this.target = callback;
   }

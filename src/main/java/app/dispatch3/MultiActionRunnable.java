@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import functional.RequestConfig;
 
@@ -45,7 +45,7 @@ public final class MultiActionRunnable implements Runnable {
     * Always kind 0. run passes the slots back as first, second, fourth, index and third, matching
     * this constructor's order.
     */
-   public MultiActionRunnable(e7_2 first, VoidCallback second, Map fourth, int index, VoidCallback third) {
+   public MultiActionRunnable(e7_2 first, Function0 second, Map fourth, int index, Function0 third) {
       this.kind = 0;
       this.first = first;
       this.second = second;
@@ -76,7 +76,7 @@ public final class MultiActionRunnable implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 0:
-            e7_2.a((e7_2)this.first, (VoidCallback)this.second, (Map)this.fourth, this.index, (VoidCallback)this.third);
+            e7_2.a((e7_2)this.first, (Function0)this.second, (Map)this.fourth, this.index, (Function0)this.third);
             break;
          case 1:
             // Kind 1: second is the activity, and third is both the requested list and the list

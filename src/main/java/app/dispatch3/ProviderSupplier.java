@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.t6_2;
  * Merged zero-argument lambda: {@code kind} selects which static call
  * receives the captured target.
  */
-public final class ProviderSupplier implements zb.a_2 {
+public final class ProviderSupplier implements kotlin.jvm.functions.Function0 {
   /** Selects the call made by {@link #invoke()}. */
   public final int kind;
   public final t6_2 target;

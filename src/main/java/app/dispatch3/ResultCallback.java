@@ -1,13 +1,13 @@
 package app.dispatch3;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.runtime.TakeSnapshotOptions;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathFail;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
 
-public final class ResultCallback implements Callback2 {
+public final class ResultCallback implements Function1 {
   public final int kind;
   public final TakeSnapshotOptions options;
 

@@ -17,7 +17,7 @@ import uts.sdk.modules.DCloudUniCrash.IndexKt;
 /**
  * A zero-argument callback whose kind picks one static supplier. The result is returned unchanged.
  */
-public final class SupplierTask implements functions.VoidCallback {
+public final class SupplierTask implements kotlin.jvm.functions.Function0 {
   public final int kind;
 
   public SupplierTask(int kind) {

@@ -19,7 +19,7 @@ public final class SwitchTask implements ha_2 {
     // the wrong type throws ClassCastException.
     switch (kind) {
       case 0:
-        n7_2.b((functions.VoidCallback) target);
+        n7_2.b((kotlin.jvm.functions.Function0) target);
         break;
       default:
         s9_2.a((s9_2) target);

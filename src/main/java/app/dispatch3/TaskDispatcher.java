@@ -21,7 +21,7 @@ import android.view.View;
 
 import backend.UploadBackend;
 
-import callback.BiTransform;
+import kotlin.jvm.functions.Function2;
 
 import captions.CaptionReader;
 
@@ -422,7 +422,7 @@ public final class TaskDispatcher implements InsetsListener, TimeConverter, Upda
 
    @Override
    public void onResult(int value) {
-      VivoPushNative.notifyResult((BiTransform)this.target, value);
+      VivoPushNative.notifyResult((Function2)this.target, value);
    }
 
    /**

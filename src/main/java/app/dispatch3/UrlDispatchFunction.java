@@ -5,13 +5,13 @@ import android.net.Uri;
 import io.dcloud.uniappxv.r8_2;
 import io.dcloud.uts.UTSJSONObject;
 
-import zb.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Merged one-argument lambda: {@code kind} selects which static call
  * receives the captured target and the argument.
  */
-public final class UrlDispatchFunction implements l_2 {
+public final class UrlDispatchFunction implements Function1 {
   /** Selects the call made by {@link #invoke(Object)}. */
   public final int kind;
   public final r8_2 target;

@@ -1,10 +1,10 @@
 package app.dispatch3;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import io.dcloud.uniappxv.ka_2;
 
-public final class ValueSupplier implements VoidCallback {
+public final class ValueSupplier implements Function0 {
    public final int kind;
    public final ka_2 source;
 

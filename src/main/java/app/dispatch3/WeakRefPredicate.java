@@ -2,13 +2,13 @@ package app.dispatch3;
 
 import android.view.ViewGroup;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniappxv.p2_2;
 
 import java.lang.ref.WeakReference;
 
-public final class WeakRefPredicate implements Callback2 {
+public final class WeakRefPredicate implements Function1 {
    public final int kind;
    public final ViewGroup group;
 

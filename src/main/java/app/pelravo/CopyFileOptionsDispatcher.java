@@ -3,7 +3,7 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
 // 按 index 把同一份复制选项和回调参数转给 AndroidFileSystemManager 的对应方法。
-public final class CopyFileOptionsDispatcher implements zb.l_2 {
+public final class CopyFileOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     /**
      * Set once in the constructor. The object holds no other state that changes, so repeated
      * invoke calls stay on one target.

@@ -3,13 +3,13 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.FileDescriptorUtil;
 import uts.sdk.modules.DCloudUniFileSystemManager.OpenFileOptions;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes one callback value to one of eight open-file handlers and always passes the stored
  * options with it.
  */
-public final class FileDescriptorCallback implements Callback {
+public final class FileDescriptorCallback implements Function1 {
     // Chooses which open-file handler receives the callback value.
     public final int selector;
     public final OpenFileOptions options;

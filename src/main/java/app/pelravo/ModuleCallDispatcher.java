@@ -6,7 +6,7 @@ import uts.sdk.modules.DCloudUniFileSystemManager.UniUTSMethodRegister;
 import uts.sdk.modules.utsOpenSchema.IndexKt;
 
 // 按 index 分发两参数调用：各模块 UniUTSMethodRegister.Companion 的方法、IndexKt 函数，以及两个 qb 上下文相关的合并逻辑。
-public final class ModuleCallDispatcher implements zb.p_2 {
+public final class ModuleCallDispatcher implements kotlin.jvm.functions.Function2 {
     /**
      * Set once in the constructor, so each instance always takes the same branch.
      */

@@ -3,7 +3,7 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
 // 按 index 把同一份压缩文件读取选项和回调参数转给 AndroidFileSystemManager 的对应方法。
-public final class ReadCompressedFileOptionsDispatcher implements zb.l_2 {
+public final class ReadCompressedFileOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final uts.sdk.modules.DCloudUniFileSystemManager.ReadCompressedFileOptions options;
     public ReadCompressedFileOptionsDispatcher(uts.sdk.modules.DCloudUniFileSystemManager.ReadCompressedFileOptions options, int index) { super(); this.index = index; this.options = options; }

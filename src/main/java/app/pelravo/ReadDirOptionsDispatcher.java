@@ -3,7 +3,7 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
 // 按 index 把同一份读目录选项和回调参数转给 AndroidFileSystemManager 的对应方法。
-public final class ReadDirOptionsDispatcher implements zb.l_2 {
+public final class ReadDirOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final uts.sdk.modules.DCloudUniFileSystemManager.ReadDirOptions options;
     public ReadDirOptionsDispatcher(uts.sdk.modules.DCloudUniFileSystemManager.ReadDirOptions options, int index) { super(); this.index = index; this.options = options; }

@@ -3,13 +3,13 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileOptions;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileUtil;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes a read-file callback value to one of five handlers and passes the stored options
  * unchanged.
  */
-public final class ReadFileOptionsCallback implements Callback {
+public final class ReadFileOptionsCallback implements Function1 {
     // Chooses which read-file handler receives the callback value.
     public final int selector;
     public final ReadFileOptions options;

@@ -3,9 +3,9 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileUtil;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadOption;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
-public final class ReadOptionCallback implements Callback {
+public final class ReadOptionCallback implements Function1 {
     // Chooses which read-option handler receives the callback value.
     public final int selector;
     public final ReadOption option;

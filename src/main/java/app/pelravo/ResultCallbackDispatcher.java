@@ -23,7 +23,7 @@ import uts.sdk.modules.DCloudUniPayment.IRequestPaymentFail;
 import uts.sdk.modules.DCloudUniPayment.RequestPaymentSuccess;
 
 // 按 index 把保存的 UTSJSONObject 和结果对象转给各模块 UniUTSMethodRegister.Companion 的对应方法。
-public final class ResultCallbackDispatcher implements zb.l_2 {
+public final class ResultCallbackDispatcher implements kotlin.jvm.functions.Function1 {
     /**
      * Set at construction, so one instance always routes to the same module method.
      */

@@ -3,7 +3,7 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
 // 按 index 把同一份删除目录选项和回调参数转给 AndroidFileSystemManager 的对应方法。
-public final class RmDirOptionsDispatcher implements zb.l_2 {
+public final class RmDirOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final uts.sdk.modules.DCloudUniFileSystemManager.RmDirOptions options;
     public RmDirOptionsDispatcher(uts.sdk.modules.DCloudUniFileSystemManager.RmDirOptions options, int index) { super(); this.index = index; this.options = options; }

@@ -3,7 +3,7 @@ package app.pelravo;
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
 // 按 index 把同一份保存选项和回调参数转给 AndroidFileSystemManager 的对应方法。
-public final class SaveFileOptionsDispatcher implements zb.l_2 {
+public final class SaveFileOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final uts.sdk.modules.DCloudUniFileSystemManager.SaveFileOptions options;
     public SaveFileOptionsDispatcher(uts.sdk.modules.DCloudUniFileSystemManager.SaveFileOptions options, int index) { super(); this.index = index; this.options = options; }

@@ -9,7 +9,7 @@ import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileSuccessResult;
 import uts.sdk.modules.DCloudUniFileSystemManager.StatSuccessResult;
 import uts.sdk.modules.DCloudUniFileSystemManager.UniUTSMethodRegister;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes a file-system result to one registered method, paired with the params given at
@@ -17,7 +17,7 @@ import callback.Callback;
  * fail and 26 is read-file success. Renumbering a case reroutes every instance built with that
  * number.
  */
-public final class UtsMethodCallback implements Callback {
+public final class UtsMethodCallback implements Function1 {
     // Chooses which registered method receives the callback value.
     public final int selector;
     /**

@@ -12,13 +12,13 @@ import uts.sdk.modules.DCloudUniFileSystemManager.ReadDirSuccessResult;
 import uts.sdk.modules.DCloudUniFileSystemManager.SaveFileSuccessResult;
 import uts.sdk.modules.DCloudUniFileSystemManager.UniUTSMethodRegister;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dispatches to methods UtsMethodCallback does not cover, such as append-file fail and complete.
  * Numbering restarts at 0, so the same selector means something different in each class.
  */
-public final class UtsResultCallback implements Callback {
+public final class UtsResultCallback implements Function1 {
     // Chooses which registered method receives the callback value.
     public final int selector;
     /**

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.view.ActionMode;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityWindowCallback;
 
 /**
  * Covers both action-mode events in one class, so kind encodes the event and the phase together.
  */
-public final class ActivityActionModeAction implements Callback2 {
+public final class ActivityActionModeAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final ActionMode mode;

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.view.ActionMode;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 
 /**
  * Calls the superclass action-mode handler rather than the callbacks. Kind 0 means started; any
  * other value means finished.
  */
-public final class ActivityActionModeSupplier implements VoidCallback {
+public final class ActivityActionModeSupplier implements Function0 {
     public final int kind;
     public final UniBasicActivity activity;
     public final ActionMode mode;

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.app.assist.AssistContent;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
 /**
  * Replays one assist-content request so each callback receives the same AssistContent object.
  */
-public final class ActivityAssistContentAction implements Callback2 {
+public final class ActivityAssistContentAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final AssistContent content;

@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.os.Bundle;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 import io.dcloud.uniappxv.runtime.UniActivityLifeCycleCallback;
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityLifeCycleCallback;
 /**
  * One bundle-carrying class serves two events: saving instance state and creation.
  */
-public final class ActivityBundleAction implements Callback2 {
+public final class ActivityBundleAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Bundle bundle;

@@ -2,10 +2,10 @@ package app.activity.bridge;
 
 import android.os.Bundle;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 
-public final class ActivityBundleSupplier implements VoidCallback {
+public final class ActivityBundleSupplier implements Function0 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Bundle bundle;

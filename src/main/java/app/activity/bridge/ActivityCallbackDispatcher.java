@@ -1,6 +1,6 @@
 package app.activity.bridge;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 import io.dcloud.uniappxv.runtime.UniActivityComponentCallback;
@@ -12,7 +12,7 @@ import io.dcloud.uniappxv.runtime.UniActivityWindowCallback;
  * Handles every hook whose dispatch needs only the activity. The kind therefore selects both the
  * event and the phase, and the expected callback type changes with the event.
  */
-public final class ActivityCallbackDispatcher implements Callback2 {
+public final class ActivityCallbackDispatcher implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
 

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.content.res.Configuration;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityComponentCallback;
 
 /**
  * Replays one configuration change to a UniActivityComponentCallback per invocation.
  */
-public final class ActivityConfigurationAction implements Callback2 {
+public final class ActivityConfigurationAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Configuration configuration;

@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityCallback;
  * Replays one fragment-attach event to a callback. The activity and fragment are captured when the
  * event occurs.
  */
-public final class ActivityFragmentAction implements Callback2 {
+public final class ActivityFragmentAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Fragment fragment;

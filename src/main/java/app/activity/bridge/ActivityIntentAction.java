@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.content.Intent;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityCallback;
  * Wraps one new-intent hook as a Callback2. The activity, intent and phase are fixed at
  * construction; only the callback varies per call.
  */
-public final class ActivityIntentAction implements Callback2 {
+public final class ActivityIntentAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Intent intent;

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.view.WindowManager;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityWindowCallback;
 
 /**
  * Replays one window-attributes change to a UniActivityWindowCallback.
  */
-public final class ActivityLayoutParamsAction implements Callback2 {
+public final class ActivityLayoutParamsAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final WindowManager.LayoutParams params;

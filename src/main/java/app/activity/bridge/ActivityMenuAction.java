@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.view.Menu;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
 /**
  * The constructor order differs from most siblings, because kind comes before menu.
  */
-public final class ActivityMenuAction implements Callback2 {
+public final class ActivityMenuAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Menu menu;

@@ -2,14 +2,14 @@ package app.activity.bridge;
 
 import android.view.Menu;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 
 /**
  * Calls the superclass menu method directly. Kind 0 means create and any other value means
  * prepare. The constructor takes activity, kind, then menu.
  */
-public final class ActivityMenuSupplier implements VoidCallback {
+public final class ActivityMenuSupplier implements Function0 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Menu menu;

@@ -1,6 +1,6 @@
 package app.activity.bridge;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityLifeCycleCallback;
 import io.dcloud.uniappxv.runtime.UniActivityParams;
@@ -9,7 +9,7 @@ import io.dcloud.uniappxv.runtime.UniActivityParams;
  * Holds only the params and no activity, because both dispatch methods take just params and a
  * callback.
  */
-public final class ActivityParamsLifeCycleAction implements Callback2 {
+public final class ActivityParamsLifeCycleAction implements Function1 {
     public final int kind;
     public final UniActivityParams params;
 

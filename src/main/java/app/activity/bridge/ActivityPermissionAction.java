@@ -1,13 +1,13 @@
 package app.activity.bridge;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
 /**
  * Captures one permission result so each callback receives the same request code and arrays.
  */
-public final class ActivityPermissionAction implements Callback2 {
+public final class ActivityPermissionAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final int requestCode;

@@ -1,13 +1,13 @@
 package app.activity.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 
 /**
  * Calls a superclass activity method directly, bypassing the callbacks. The kind chooses which
  * method runs.
  */
-public final class ActivitySupplier implements VoidCallback {
+public final class ActivitySupplier implements Function0 {
     public final int kind;
     public final UniBasicActivity activity;
 

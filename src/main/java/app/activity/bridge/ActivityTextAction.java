@@ -1,13 +1,13 @@
 package app.activity.bridge;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
 /**
  * Replays a title change, with the text and resId forwarded together exactly as given.
  */
-public final class ActivityTextAction implements Callback2 {
+public final class ActivityTextAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final CharSequence text;

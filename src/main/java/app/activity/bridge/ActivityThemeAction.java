@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.content.res.Resources;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityCallback;
  * Captures the arguments of one theme-resource application so the same values can be replayed
  * against each registered callback.
  */
-public final class ActivityThemeAction implements Callback2 {
+public final class ActivityThemeAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Resources.Theme theme;

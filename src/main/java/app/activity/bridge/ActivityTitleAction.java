@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.app.Activity;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityCallback;
 
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityCallback;
  * For a child-title change, the field named window holds the child Activity and activity holds the
  * host.
  */
-public final class ActivityTitleAction implements Callback2 {
+public final class ActivityTitleAction implements Function1 {
     public final int kind;
     public final UniBasicActivity activity;
     public final Activity window;

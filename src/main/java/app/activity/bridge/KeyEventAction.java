@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.view.KeyEvent;
 
-import functions.BiTransform;
+import kotlin.jvm.functions.Function2;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityKeyEventCallback;
 import io.dcloud.uniappxv.runtime.UniActivityParams;
@@ -11,7 +11,7 @@ import io.dcloud.uniappxv.runtime.UniActivityParams;
  * Key down, key up and long press share this class. The callback and params are supplied on each
  * call.
  */
-public final class KeyEventAction implements BiTransform {
+public final class KeyEventAction implements Function2 {
     public final int kind;
     public final int keyCode;
     public final KeyEvent event;

@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.view.KeyEvent;
 
-import functions.BiTransform;
+import kotlin.jvm.functions.Function2;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityKeyEventCallback;
 import io.dcloud.uniappxv.runtime.UniActivityParams;
@@ -11,7 +11,7 @@ import io.dcloud.uniappxv.runtime.UniActivityParams;
  * Handles the key-multiple event. The keyCode, action and event are captured, while callback and
  * params arrive on each call.
  */
-public final class KeyEventParamsAction implements BiTransform {
+public final class KeyEventParamsAction implements Function2 {
     public final int kind;
     public final int keyCode;
     public final int action;

@@ -2,7 +2,7 @@ package app.activity.bridge;
 
 import android.view.KeyEvent;
 
-import functions.BiTransform;
+import kotlin.jvm.functions.Function2;
 import io.dcloud.uniappxv.activity.UniBasicActivity;
 import io.dcloud.uniappxv.runtime.UniActivityParams;
 import io.dcloud.uniappxv.runtime.UniActivityWindowCallback;
@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.runtime.UniActivityWindowCallback;
 /**
  * A BiTransform: callback and params arrive on each call, so only the key event is captured.
  */
-public final class KeyEventWindowParamsAction implements BiTransform {
+public final class KeyEventWindowParamsAction implements Function2 {
     public final int kind;
     public final KeyEvent event;
 

@@ -4,16 +4,16 @@ package app.scroll.tasks;
  * Deferred callback that forwards every stored field unchanged to the static scroll call and
  * returns its result. The wrapped callback is handed on, not invoked here.
  */
-public final class ScrollInvokeTask implements callbacks.VoidCallback {
+public final class ScrollInvokeTask implements kotlin.jvm.functions.Function0 {
     public final io.dcloud.uniappxv.ui.scrollview.b_2 scrollView;
     public final int startX;
     public final int startY;
     public final int distance;
     public final boolean smooth;
     public final long timeout;
-    public final callbacks.VoidCallback callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public ScrollInvokeTask(io.dcloud.uniappxv.ui.scrollview.b_2 scrollView, int startX, int startY, int distance, boolean smooth, long timeout, callbacks.VoidCallback callback) {
+    public ScrollInvokeTask(io.dcloud.uniappxv.ui.scrollview.b_2 scrollView, int startX, int startY, int distance, boolean smooth, long timeout, kotlin.jvm.functions.Function0 callback) {
         this.scrollView = scrollView;
         this.startX = startX;
         this.startY = startY;

@@ -3,7 +3,7 @@ package app.util.reflect;
 /**
  * A property read without a receiver: get takes no arguments, and it exposes its delegate.
  */
-public interface ReflectPropertyAccessor extends ReflectPropertyInfo, callbacks.VoidCallback {
+public interface ReflectPropertyAccessor extends ReflectPropertyInfo, kotlin.jvm.functions.Function0 {
 	  Object getDelegate();
 
 	  ReflectGetterFunction getGetter();

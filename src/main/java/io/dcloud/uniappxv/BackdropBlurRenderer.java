@@ -9,7 +9,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.Nullable;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.utils.ThreadManager;
 
 import java.util.concurrent.ExecutorService;
@@ -45,11 +45,11 @@ public final class BackdropBlurRenderer {
 	public boolean released;
 	public boolean destroyed;
 
-	public final VoidCallback callback;
+	public final Function0 callback;
 	public final Object lock = new Object();
 	public final Context context;
 
-	public BackdropBlurRenderer(Context context, VoidCallback callback) {
+	public BackdropBlurRenderer(Context context, Function0 callback) {
         this.callback = callback;
 		this.context = context.getApplicationContext() != null
 			? context.getApplicationContext()

@@ -1,14 +1,14 @@
 package io.dcloud.uniappxv;
 
-import zb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
 public final class BooleanCallbackAdapter implements BooleanResultCallback {
 
-	public final l_2 callback;
+	public final Function1 callback;
 
-	public BooleanCallbackAdapter(l_2 callback) {
+	public BooleanCallbackAdapter(Function1 callback) {
 		this.callback = callback;
 	}
 

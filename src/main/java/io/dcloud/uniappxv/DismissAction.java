@@ -2,10 +2,10 @@ package io.dcloud.uniappxv;
 
 public final class DismissAction implements ViewCallbacks {
     public final TabShellView shellView;
-    public final zb.a_2 onDone;
+    public final kotlin.jvm.functions.Function0 onDone;
     public final PageDialog dialog;
 
-    public DismissAction(TabShellView tabShellView, zb.a_2 onDone, PageDialog pageDialog) {
+    public DismissAction(TabShellView tabShellView, kotlin.jvm.functions.Function0 onDone, PageDialog pageDialog) {
         this.shellView = tabShellView;
         this.onDone = onDone;
         this.dialog = pageDialog;
@@ -18,7 +18,7 @@ public final class DismissAction implements ViewCallbacks {
     @Override
     public final void onShow() {
         this.shellView.setVisibility(TabShellView.INVISIBLE);
-        zb.a_2 callback = this.onDone;
+        kotlin.jvm.functions.Function0 callback = this.onDone;
         if (callback != null) {
             callback.invoke();
         }

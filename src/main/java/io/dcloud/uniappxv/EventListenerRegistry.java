@@ -3,7 +3,7 @@ package io.dcloud.uniappxv;
 import app.dispatch3.FunctionAdapter;
 import app.dispatch3.FunctionDispatcher;
 import app.dispatch3.SupplierTask;
-import functions.AnimationCallback;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uts.UniCallbackWrapper;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +26,7 @@ public final class EventListenerRegistry {
         return new ConcurrentHashMap();
     }
 
-    public static CopyOnWriteArrayList applyListFactory(AnimationCallback factory, Object key) {
+    public static CopyOnWriteArrayList applyListFactory(Function1 factory, Object key) {
         return (CopyOnWriteArrayList) factory.invoke(key);
     }
 
@@ -34,7 +34,7 @@ public final class EventListenerRegistry {
         this.listeners = new kotlin.k_2(new SupplierTask(12));
     }
 
-    public final UniCallbackWrapper addListener(String eventType, AnimationCallback listener) {
+    public final UniCallbackWrapper addListener(String eventType, Function1 listener) {
         // Only types in EventNames.pageEvents are accepted. Others are passed to okhttp3.a_2.q and
         // give null, which callers must handle.
         if (!EventNames.pageEvents.contains(eventType)) {

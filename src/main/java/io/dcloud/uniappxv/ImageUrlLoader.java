@@ -7,13 +7,13 @@ public final class ImageUrlLoader implements EmptyContract {
 
     public final Context appContext;
 
-    public final zb.l_2 urlTransform;
+    public final kotlin.jvm.functions.Function1 urlTransform;
 
     /**
      * Keeps only the application context, so the loader holds no reference to the caller's
      * context.
      */
-    public ImageUrlLoader(Context context, zb.l_2 urlTransform) {
+    public ImageUrlLoader(Context context, kotlin.jvm.functions.Function1 urlTransform) {
         this.urlTransform = urlTransform;
         this.appContext = context.getApplicationContext();
     }
@@ -60,7 +60,7 @@ public final class ImageUrlLoader implements EmptyContract {
         if (uri2 == null) {
             return null;
         }
-        zb.l_2 callback2 = this.urlTransform;
+        kotlin.jvm.functions.Function1 callback2 = this.urlTransform;
         if (callback2 != null && (uriInvoke = (Uri) callback2.invoke(uri2)) != null) {
             uri2 = uriInvoke;
         }

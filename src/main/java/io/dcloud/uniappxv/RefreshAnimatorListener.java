@@ -3,17 +3,17 @@ package io.dcloud.uniappxv;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import function.Action;
-import function.AnimationCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class RefreshAnimatorListener extends AnimatorListenerAdapter {
     public boolean cancelled;
     public final float offset;
-    public final AnimationCallback startCallback;
+    public final Function1 startCallback;
     public final SpinnerRefreshLayout refresher;
-    public final Action endCallback;
+    public final Function0 endCallback;
 
-    public RefreshAnimatorListener(float f, AnimationCallback callback, SpinnerRefreshLayout layout, Action endAction) {
+    public RefreshAnimatorListener(float f, Function1 callback, SpinnerRefreshLayout layout, Function0 endAction) {
         this.offset = f;
         this.startCallback = callback;
         this.refresher = layout;
@@ -34,7 +34,7 @@ public final class RefreshAnimatorListener extends AnimatorListenerAdapter {
             SpinnerRefreshLayout.resetState(this.refresher);
         }
         if (!this.cancelled) {
-            Action action = this.endCallback;
+            Function0 action = this.endCallback;
             if (action != null) {
                 action.invoke();
             }

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv;
 
 import android.view.ViewGroup;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 public interface ScrollContainer extends ViewContainer {
 
@@ -24,7 +24,7 @@ public interface ScrollContainer extends ViewContainer {
 
 	void scrollToPx(float pxTopOrLeft, boolean isSmooth);
 
-	void scrollToAnimated(int startX, int startY, boolean isInfinite, long duration, VoidCallback listener);
+	void scrollToAnimated(int startX, int startY, boolean isInfinite, long duration, Function0 listener);
 
 	void flingPx(float velocity, boolean isVertical);
 

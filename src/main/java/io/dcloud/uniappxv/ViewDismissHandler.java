@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ViewDismissHandler implements ViewCallbacks {
     public final TabShellView view;
-    public final Action callback;
+    public final Function0 callback;
 
-    public ViewDismissHandler(TabShellView tabShellView, Action action) {
+    public ViewDismissHandler(TabShellView tabShellView, Function0 action) {
         this.view = tabShellView;
         this.callback = action;
     }
@@ -14,7 +14,7 @@ public final class ViewDismissHandler implements ViewCallbacks {
     @Override
     public final void onShow() {
         // The callback is optional. When it is null, onShow does nothing.
-        Action action = this.callback;
+        Function0 action = this.callback;
         if (action != null) {
             action.invoke();
         }

@@ -17,14 +17,14 @@ import continuation.Continuation;
 
 import suspend.ContinuationImpl;
 
-import function.BiTransform;
-import function.Callback2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Coroutine body that saves the bitmap to filePath and then reports filePath through the options'
  * callbacks.
  */
-public final class ViewToTempFilePathCoroutine extends ContinuationImpl implements BiTransform {
+public final class ViewToTempFilePathCoroutine extends ContinuationImpl implements Function2 {
 	public final Bitmap bitmap;
 	public final String filePath;
 	public final ViewToTempFilePathOptions options;
@@ -54,12 +54,12 @@ public final class ViewToTempFilePathCoroutine extends ContinuationImpl implemen
 		// If saving throws, neither success nor complete is invoked.
 		ColorParser2.saveBitmap(this.bitmap, this.filePath);
 		ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.filePath);
-		Callback2 success = this.options.getSuccess();
+		Function1 success = this.options.getSuccess();
 		if (success != null) {
 			success.invoke(viewToTempFilePathSuccess);
 		}
 		// complete runs after success and receives the same success object.
-		Callback2 complete = this.options.getComplete();
+		Function1 complete = this.options.getComplete();
 		if (complete != null) {
 			complete.invoke(viewToTempFilePathSuccess);
 		}

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes the bitmap to fileUri and then reports success.
  */
-public final class ViewToTempFilePathCoroutine2 extends sb.i_2 implements zb.p_2 {
+public final class ViewToTempFilePathCoroutine2 extends sb.i_2 implements kotlin.jvm.functions.Function2 {
     public final Bitmap $bitmap;
     public final String $fileUri;
     public final ViewToTempFilePathOptions $options;
@@ -44,11 +44,11 @@ public final class ViewToTempFilePathCoroutine2 extends sb.i_2 implements zb.p_2
         // The save runs before any callback. If it throws, neither success nor complete is called.
         ColorUtils.saveBitmap(this.$bitmap, this.$fileUri);
         ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.$fileUri);
-        zb.l_2 success = this.$options.getSuccess();
+        kotlin.jvm.functions.Function1 success = this.$options.getSuccess();
         if (success != null) {
             success.invoke(viewToTempFilePathSuccess);
         }
-        zb.l_2 complete = this.$options.getComplete();
+        kotlin.jvm.functions.Function1 complete = this.$options.getComplete();
         if (complete != null) {
             // complete receives the same success object as success.
             complete.invoke(viewToTempFilePathSuccess);

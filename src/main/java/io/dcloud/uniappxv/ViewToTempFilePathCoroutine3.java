@@ -15,13 +15,13 @@ import qb.e_2;
 
 import sb.i_2;
 
-import zb.l_2;
-import zb.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Writes the bitmap to filePath, then passes one success object to both success and complete.
  */
-public final class ViewToTempFilePathCoroutine3 extends i_2 implements p_2 {
+public final class ViewToTempFilePathCoroutine3 extends i_2 implements Function2 {
 
 	public final Bitmap bitmap;
 	public final String filePath;
@@ -58,11 +58,11 @@ public final class ViewToTempFilePathCoroutine3 extends i_2 implements p_2 {
 		// is called.
 		ColorParser2.saveBitmap(bitmap, filePath);
 		ViewToTempFilePathSuccess res = new ViewToTempFilePathSuccess(filePath);
-		l_2 success = options.getSuccess();
+		Function1 success = options.getSuccess();
 		if (success != null) {
 			success.invoke(res);
 		}
-		l_2 complete = options.getComplete();
+		Function1 complete = options.getComplete();
 		if (complete != null) {
 			complete.invoke(res);
 		}

@@ -5,7 +5,7 @@ package io.dcloud.uniapp.extapi;
  * the given boolean to the UniActionSheetPageSharedData binder selected by
  * {@code index}.
  */
-public final class ActionSheetBooleanInvoker implements callbacks.Callback2 {
+public final class ActionSheetBooleanInvoker implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final io.dcloud.uniapp.extapi.UniActionSheetPageSharedData data;
     public final io.dcloud.uniappxv.runtime.UniElement element;

@@ -1,20 +1,20 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Invokable3;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
 // Renders a v-for item with the wrapped producer; caseIndex selects the renderer.
-public final class ActionSheetTriDispatcher implements Invokable3 {
+public final class ActionSheetTriDispatcher implements Function3 {
 	/**
 	 * Producer and reactivity are captured once and passed to every renderer along with the three
 	 * call arguments.
 	 */
-	public final VoidCallback producer;
+	public final Function0 producer;
 	public final VueReactivity reactivity;
 	public final int caseIndex;
 
-	public ActionSheetTriDispatcher(final VoidCallback producer, final VueReactivity reactivity, final int caseIndex) {
+	public ActionSheetTriDispatcher(final Function0 producer, final VueReactivity reactivity, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 		this.reactivity = reactivity;

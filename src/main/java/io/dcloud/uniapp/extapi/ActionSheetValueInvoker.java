@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniActionSheetPageSharedData getter selected by
  * {@code index} with the bound shared data and reactivity.
  */
-public final class ActionSheetValueInvoker implements callbacks.VoidCallback {
+public final class ActionSheetValueInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Set once per instance. Values 0 to 4 select the getters below, and any other value,
      * negatives included, isOpenNative.

@@ -5,13 +5,13 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 import io.dcloud.uts.UTSArray;
 import uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionHelper;
 import uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionPlan;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback type serves two groups. Selectors 0 and 1 are checkbox conditional renderers, and
  * selector 2 is the adjust-position restore step. Fields hold whatever each constructor stored.
  */
-public final class AdjustPositionDispatch implements VoidCallback {
+public final class AdjustPositionDispatch implements Function0 {
     public final int selector;
     // The stored values differ in type depending on the selector; invoke casts them accordingly.
     public final Object helper;
@@ -24,7 +24,7 @@ public final class AdjustPositionDispatch implements VoidCallback {
      * Valid only with selector 0 or 1. Here items holds a UniPage, fallbackPlan the checkbox
      * shared data, value the reactivity context, and helper and plan are callbacks.
      */
-    public AdjustPositionDispatch(VoidCallback helper, UniPage items, UniCheckboxComponentSharedData fallbackPlan, VueReactivity value, VoidCallback plan, int selector) {
+    public AdjustPositionDispatch(Function0 helper, UniPage items, UniCheckboxComponentSharedData fallbackPlan, VueReactivity value, Function0 plan, int selector) {
         this.selector = selector;
         this.helper = helper;
         this.items = items;
@@ -48,9 +48,9 @@ public final class AdjustPositionDispatch implements VoidCallback {
     public final Object invoke() {
         switch (this.selector) {
             case 0:
-                return UniCheckboxComponentSharedData.renderElementIf((VoidCallback) this.helper, (UniPage) this.items, (UniCheckboxComponentSharedData) this.fallbackPlan, (VueReactivity) this.value, (VoidCallback) this.plan);
+                return UniCheckboxComponentSharedData.renderElementIf((Function0) this.helper, (UniPage) this.items, (UniCheckboxComponentSharedData) this.fallbackPlan, (VueReactivity) this.value, (Function0) this.plan);
             case 1:
-                return UniCheckboxComponentSharedData.renderNativeIf((VoidCallback) this.helper, (UniPage) this.items, (UniCheckboxComponentSharedData) this.fallbackPlan, (VueReactivity) this.value, (VoidCallback) this.plan);
+                return UniCheckboxComponentSharedData.renderNativeIf((Function0) this.helper, (UniPage) this.items, (UniCheckboxComponentSharedData) this.fallbackPlan, (VueReactivity) this.value, (Function0) this.plan);
             // Every selector other than 0 and 1 lands here. Values from the first constructor
             // would fail the UniAndroidAdjustPositionHelper cast with ClassCastException.
             default:

@@ -2,9 +2,9 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
-public final class ButtonBooleanFunction implements Callback2 {
+public final class ButtonBooleanFunction implements Function1 {
 	@Override
 	public Object invoke(final Object value) { return switch (this.variant) {
 		case 0 -> UniButtonComponentSharedData.applyTextHoverProperties(this.data, this.element, this.reactivity, ((Boolean)value).booleanValue());

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback over button shared data and a reactivity context. The int selector
  * chooses which of two static visibility readers runs.
  */
-public final class ButtonStateCheck implements VoidCallback {
+public final class ButtonStateCheck implements Function0 {
     public final int selector;
     public final UniButtonComponentSharedData sharedData;
     public final VueReactivity reactivity;

@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that applies a boolean to a captured checkbox element. Selector 0 calls
  * updateLabelText and any other value calls updateElementText.
  */
-public final class CheckboxElementCheck implements Callback2 {
+public final class CheckboxElementCheck implements Function1 {
     public final int selector;
     public final UniCheckboxComponentSharedData sharedData;
     public final UniElement element;

@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
 /**
  * Page callback bound to one checkbox-group shared-data instance.
  */
-public final class CheckboxGroupDispatch implements zb.l_2 {
+public final class CheckboxGroupDispatch implements kotlin.jvm.functions.Function1 {
     public final UniCheckboxGroupComponentSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Page callback for checkbox shared data with four targets. The numbering is 0 renderForPage, 1
  * renderAltForPage, 2 buildForPage, and any other value buildAltForPage.
  */
-public final class CheckboxPageDispatch implements Callback2 {
+public final class CheckboxPageDispatch implements Function1 {
     public final int selector;
     public final UniCheckboxComponentSharedData sharedData;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads checkbox state through reactivity. The numbering is 0 readChecked, 1 readDisabled, 2
  * readCheckedNative, and anything else readDisabledNative.
  */
-public final class CheckboxStateCheck implements VoidCallback {
+public final class CheckboxStateCheck implements Function0 {
     public final int selector;
     public final UniCheckboxComponentSharedData sharedData;
     public final VueReactivity reactivity;

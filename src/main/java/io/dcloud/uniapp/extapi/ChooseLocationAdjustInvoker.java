@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function with seven bound arguments; {@code index} selects either a
  * UniChooseLocationPageSharedData builder or the adjust-position helper.
  */
-public final class ChooseLocationAdjustInvoker implements callbacks.VoidCallback {
+public final class ChooseLocationAdjustInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * The slots are typed Object because their meaning depends on index. Cases 0 and 1 read them
      * as page, shared data, reactivity and four callbacks. The default reads them as helper, view,
@@ -54,20 +54,20 @@ public final class ChooseLocationAdjustInvoker implements callbacks.VoidCallback
                     (io.dcloud.uniappxv.runtime.UniPage) this.target,
                     (io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData) this.element,
                     (io.dcloud.uniappxv.vue.reactivity.VueReactivity) this.number,
-                    (callbacks.VoidCallback) this.plan,
-                    (callbacks.VoidCallback) this.array,
-                    (callbacks.VoidCallback) this.secondPlan,
-                    (callbacks.VoidCallback) this.offset
+                    (kotlin.jvm.functions.Function0) this.plan,
+                    (kotlin.jvm.functions.Function0) this.array,
+                    (kotlin.jvm.functions.Function0) this.secondPlan,
+                    (kotlin.jvm.functions.Function0) this.offset
                 );
             case 1:
                 return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildVisibleBlock(
                     (io.dcloud.uniappxv.runtime.UniPage) this.target,
                     (io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData) this.element,
                     (io.dcloud.uniappxv.vue.reactivity.VueReactivity) this.number,
-                    (callbacks.VoidCallback) this.plan,
-                    (callbacks.VoidCallback) this.array,
-                    (callbacks.VoidCallback) this.secondPlan,
-                    (callbacks.VoidCallback) this.offset
+                    (kotlin.jvm.functions.Function0) this.plan,
+                    (kotlin.jvm.functions.Function0) this.array,
+                    (kotlin.jvm.functions.Function0) this.secondPlan,
+                    (kotlin.jvm.functions.Function0) this.offset
                 );
             default:
                 return uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionHelper.applyParentScrollAndTranslation(

@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Boolean callback bound to shared data, an element and reactivity. Selectors 0 to 2 choose z, B
  * and Z; any other value runs E.
  */
-public final class ChooseLocationBoolDispatch implements zb.l_2 {
+public final class ChooseLocationBoolDispatch implements kotlin.jvm.functions.Function1 {
     public final UniChooseLocationPageSharedData sharedData;
     public final UniElement element;
     public final VueReactivity reactivity;

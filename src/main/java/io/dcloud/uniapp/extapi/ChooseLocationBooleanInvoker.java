@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function with six bound arguments that takes a Boolean; {@code index}
  * selects a shared-data text/image binder or the typeface loader.
  */
-public final class ChooseLocationBooleanInvoker implements callbacks.Callback2 {
+public final class ChooseLocationBooleanInvoker implements kotlin.jvm.functions.Function1 {
     /**
      * Slots are typed Object because each index reads them as different types. Case 0 reads
      * location shared data and UniElements. Case 1 reads live-player shared data and native views.
@@ -48,7 +48,7 @@ public final class ChooseLocationBooleanInvoker implements callbacks.Callback2 {
         java.io.File file,
         String name,
         io.dcloud.uniappxv.AppRuntime extra,
-        callbacks.Callback2 reactivity
+        kotlin.jvm.functions.Function1 reactivity
     ) {
         // Fixed to 2 so invoke reaches the default branch; any index other than 0 or 1 would do
         // the same.
@@ -97,7 +97,7 @@ public final class ChooseLocationBooleanInvoker implements callbacks.Callback2 {
                     (java.io.File) file,
                     (String) name,
                     (io.dcloud.uniappxv.AppRuntime) extra,
-                    (callbacks.Callback2) reactivity,
+                    (kotlin.jvm.functions.Function1) reactivity,
                     b
                 );
         }

@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniChooseLocationPageSharedData builder selected
  * by {@code index} with its six bound arguments.
  */
-public final class ChooseLocationChainInvoker implements callbacks.VoidCallback {
+public final class ChooseLocationChainInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Index 0 builds the native items loop. Any other value, negatives included, builds the Kotlin
      * section.
@@ -13,9 +13,9 @@ public final class ChooseLocationChainInvoker implements callbacks.VoidCallback 
     public final io.dcloud.uniappxv.runtime.UniPage page;
     public final io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData data;
     public final io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity;
-    public final callbacks.VoidCallback supplier;
-    public final callbacks.VoidCallback supplier1;
-    public final callbacks.VoidCallback supplier2;
+    public final kotlin.jvm.functions.Function0 supplier;
+    public final kotlin.jvm.functions.Function0 supplier1;
+    public final kotlin.jvm.functions.Function0 supplier2;
 
     /**
      * Both builders get the six values in this constructor order. The three callbacks share one
@@ -25,9 +25,9 @@ public final class ChooseLocationChainInvoker implements callbacks.VoidCallback 
         io.dcloud.uniappxv.runtime.UniPage page,
         io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData data,
         io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity,
-        callbacks.VoidCallback supplier,
-        callbacks.VoidCallback supplier1,
-        callbacks.VoidCallback supplier2,
+        kotlin.jvm.functions.Function0 supplier,
+        kotlin.jvm.functions.Function0 supplier1,
+        kotlin.jvm.functions.Function0 supplier2,
         int index
     ) {
         this.index = index;

@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Produces a flag for a choose-location list item; caseIndex selects which check runs.
-public final class ChooseLocationFlagProducer implements VoidCallback {
+public final class ChooseLocationFlagProducer implements Function0 {
 	public final UniChooseLocationPageSharedData_VFor0 chooseLocationData;
 	public final VueReactivity reactivity;
 	public final int caseIndex;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
  * The argument is cast to UniPage. Variant 0 calls createNativeRootView and every other value
  * calls createKotlinRootView.
  */
-public final class ChooseLocationFunction implements Callback2 {
+public final class ChooseLocationFunction implements Function1 {
     public final int variant;
     public final UniChooseLocationPageSharedData sharedData;
 

@@ -1,6 +1,6 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
@@ -9,18 +9,18 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * before page, and supplierB to supplierE after reactivity, in constructor order. Reordering the
  * fields changes which producer fills each slot.
  */
-public final class ChooseLocationMultiSupplier implements Producer {
+public final class ChooseLocationMultiSupplier implements Function0 {
     public final int variant;
-    public final Producer supplierA;
+    public final Function0 supplierA;
     public final UniPage page;
     public final UniChooseLocationPageSharedData sharedData;
     public final VueReactivity reactivity;
-    public final Producer supplierB;
-    public final Producer supplierC;
-    public final Producer supplierD;
-    public final Producer supplierE;
+    public final Function0 supplierB;
+    public final Function0 supplierC;
+    public final Function0 supplierD;
+    public final Function0 supplierE;
 
-    public ChooseLocationMultiSupplier(Producer producer, UniPage page, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity, Producer producer2, Producer producer3, Producer producer4, Producer producer5, int n) {
+    public ChooseLocationMultiSupplier(Function0 producer, UniPage page, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity, Function0 producer2, Function0 producer3, Function0 producer4, Function0 producer5, int n) {
         this.variant = n;
         this.supplierA = producer;
         this.page = page;

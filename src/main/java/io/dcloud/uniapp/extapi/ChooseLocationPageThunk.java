@@ -7,15 +7,15 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call passing thunk, page, shared data and reactivity, in that order. Selectors 0 to 2
  * run r, O and k0; any other value runs x.
  */
-public final class ChooseLocationPageThunk implements zb.a_2 {
-    public final zb.a_2 thunk;
+public final class ChooseLocationPageThunk implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 thunk;
     public final UniPage page;
     public final UniChooseLocationPageSharedData sharedData;
     public final VueReactivity reactivity;
     // Chooses which callback invoke() runs.
     public final int selector;
 
-    public ChooseLocationPageThunk(zb.a_2 thunk, UniPage uniPage, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity, int i) {
+    public ChooseLocationPageThunk(kotlin.jvm.functions.Function0 thunk, UniPage uniPage, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity, int i) {
         selector = i;
         this.thunk = thunk;
         this.page = uniPage;

@@ -1,16 +1,16 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Builds a choose-location page block; caseIndex selects which builder runs.
-public final class ChooseLocationProducerDispatcher implements VoidCallback {
-	public final VoidCallback producer;
+public final class ChooseLocationProducerDispatcher implements Function0 {
+	public final Function0 producer;
 	public final UniChooseLocationPageSharedData chooseLocationData;
 	public final VueReactivity reactivity;
 	public final int caseIndex;
 
-	public ChooseLocationProducerDispatcher(final VoidCallback producer, final UniChooseLocationPageSharedData chooseLocationData, final VueReactivity reactivity, final int caseIndex) {
+	public ChooseLocationProducerDispatcher(final Function0 producer, final UniChooseLocationPageSharedData chooseLocationData, final VueReactivity reactivity, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 		this.chooseLocationData = chooseLocationData;

@@ -1,6 +1,6 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
@@ -8,16 +8,16 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Produces a value by forwarding to one of two UniChooseLocationPageSharedData builders, chosen by
  * variant.
  */
-public final class ChooseLocationSupplier implements Producer {
+public final class ChooseLocationSupplier implements Function0 {
     public final int variant;
-    public final Producer supplierA;
-    public final Producer supplierB;
+    public final Function0 supplierA;
+    public final Function0 supplierB;
     public final UniPage page;
     public final UniChooseLocationPageSharedData sharedData;
     public final VueReactivity reactivity;
 
     public ChooseLocationSupplier(UniPage page, UniChooseLocationPageSharedData uniChooseLocationPageSharedData, VueReactivity vueReactivity,
-            Producer producer, Producer producer2, int n) {
+            Function0 producer, Function0 producer2, int n) {
         this.variant = n;
         this.page = page;
         this.sharedData = uniChooseLocationPageSharedData;

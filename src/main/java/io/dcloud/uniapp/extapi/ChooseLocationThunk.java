@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call over shared data and reactivity, choosing among fourteen static targets by
  * selector.
  */
-public final class ChooseLocationThunk implements zb.a_2 {
+public final class ChooseLocationThunk implements kotlin.jvm.functions.Function0 {
     public final UniChooseLocationPageSharedData sharedData;
     public final VueReactivity reactivity;
     // Chooses which callback invoke() runs.

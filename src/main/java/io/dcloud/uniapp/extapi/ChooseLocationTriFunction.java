@@ -2,18 +2,18 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Invokable3;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
 // Builds a choose-location list item block; caseIndex selects which builder runs.
-public final class ChooseLocationTriFunction implements Invokable3 {
-	public final VoidCallback producer;
+public final class ChooseLocationTriFunction implements Function3 {
+	public final Function0 producer;
 	public final UniPage page;
 	public final VueReactivity reactivity;
-	public final VoidCallback nextProducer;
+	public final Function0 nextProducer;
 	public final int caseIndex;
 
-	public ChooseLocationTriFunction(final VoidCallback producer, final UniPage page, final VueReactivity reactivity, final VoidCallback nextProducer, final int caseIndex) {
+	public ChooseLocationTriFunction(final Function0 producer, final UniPage page, final VueReactivity reactivity, final Function0 nextProducer, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 		this.page = page;

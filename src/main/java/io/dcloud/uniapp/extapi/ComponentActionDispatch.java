@@ -1,19 +1,19 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One dispatcher for slot builders of several components. Each captures a nested action and a
  * page. The selector picks the static builder, and the number ranges group by component: 0 button,
  * 1-2 checkbox, 3-6 navigator, 7-8 page container, 9-10 radio, 11 onward swiper item.
  */
-public final class ComponentActionDispatch implements VoidCallback {
+public final class ComponentActionDispatch implements Function0 {
     public final int selector;
-    public final VoidCallback action;
+    public final Function0 action;
     public final UniPage page;
 
-    public ComponentActionDispatch(VoidCallback action, UniPage page, int selector) {
+    public ComponentActionDispatch(Function0 action, UniPage page, int selector) {
         this.selector = selector;
         this.action = action;
         this.page = page;

@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Chooses among three element builders. callback goes first, then page, data and reactivity, in
  * the order the helpers take them.
  */
-public final class ConditionBranch implements VoidCallback {
+public final class ConditionBranch implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniButtonComponentSharedData.buildElementWithChildren(this.callback, this.page, this.data, this.reactivity);
@@ -18,14 +18,14 @@ public final class ConditionBranch implements VoidCallback {
 	}; }
 	
 	// passed as the first argument to every helper
-	public final VoidCallback callback;
+	public final Function0 callback;
 	// selects the helper that invoke() calls
 	public final int variant;
 	public final UniButtonComponentSharedData data;
 	public final UniPage page;
 	public final VueReactivity reactivity;
 	
-	public ConditionBranch(final VoidCallback callback, final UniPage page, final UniButtonComponentSharedData data, final VueReactivity reactivity, final int variant) { this.variant = variant;
+	public ConditionBranch(final Function0 callback, final UniPage page, final UniButtonComponentSharedData data, final VueReactivity reactivity, final int variant) { this.variant = variant;
 		this.callback = callback;
 		this.page = page;
 		this.data = data;

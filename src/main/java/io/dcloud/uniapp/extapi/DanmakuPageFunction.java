@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // Creates danmaku content for a page; caseIndex selects which factory runs.
-public final class DanmakuPageFunction implements Callback2 {
+public final class DanmakuPageFunction implements Function1 {
 	public final UniDanmakuComponentSharedData danmakuData;
 	public final int caseIndex;
 

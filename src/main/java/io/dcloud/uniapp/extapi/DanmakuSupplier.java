@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Two-way supplier. Variant 0 calls trackedItemsOf, and every other value, such as 1 or -1, calls
  * itemsOf.
  */
-public final class DanmakuSupplier implements VoidCallback {
+public final class DanmakuSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniDanmakuComponentSharedData.trackedItemsOf(this.data, this.reactivity);

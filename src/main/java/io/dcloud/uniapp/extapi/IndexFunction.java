@@ -1,19 +1,19 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Callback2;
-import functions.Producer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.b_2;
 
 /**
  * Casts its argument to b_2 and forwards it to IndexKt.handleCallback after label, flag and
  * supplier. The constructor takes flag last.
  */
-public final class IndexFunction implements Callback2 {
+public final class IndexFunction implements Function1 {
     public final String label;
     public final boolean flag;
-    public final Producer supplier;
+    public final Function0 supplier;
 
-    public IndexFunction(String string, Producer producer, boolean bl) {
+    public IndexFunction(String string, Function0 producer, boolean bl) {
         this.label = string;
         this.flag = bl;
         this.supplier = producer;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that passes its argument to UniInputComponentSharedData along with the
  * captured shared data. Selector 0 calls renderForPage and any other value calls renderAltForPage.
  */
-public final class InputPageDispatch implements Callback2 {
+public final class InputPageDispatch implements Function1 {
     public final int selector;
     public final UniInputComponentSharedData sharedData;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback over input shared data and reactivity. Selector 0 calls trackAForKotlin
  * and every other value calls trackAForNative.
  */
-public final class InputStateCheck implements VoidCallback {
+public final class InputStateCheck implements Function0 {
     public final int selector;
     public final UniInputComponentSharedData sharedData;
     public final VueReactivity reactivity;

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
  * Binds one shared-data instance to a page callback. The fields are final, so an instance always
  * takes the same branch.
  */
-public final class MatchMediaDispatch implements zb.l_2 {
+public final class MatchMediaDispatch implements kotlin.jvm.functions.Function1 {
     public final UniMatchMediaComponentSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

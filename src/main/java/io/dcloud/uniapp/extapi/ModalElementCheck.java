@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that applies a boolean to a captured modal element. The numbering is 0
  * bindS, 1 bindK, 2 bindB, and anything else bindG.
  */
-public final class ModalElementCheck implements Callback2 {
+public final class ModalElementCheck implements Function1 {
     public final int selector;
     public final UniUniModalPageSharedData sharedData;
     public final UniElement element;

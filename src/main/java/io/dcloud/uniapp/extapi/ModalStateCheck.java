@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback with ten readers on modal page shared data. The numbering does not follow
  * the letter suffixes, so check the case list before choosing a selector.
  */
-public final class ModalStateCheck implements VoidCallback {
+public final class ModalStateCheck implements Function0 {
     public final int selector;
     public final UniUniModalPageSharedData sharedData;
     public final VueReactivity reactivity;

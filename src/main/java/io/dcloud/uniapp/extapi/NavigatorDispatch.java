@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
 /**
  * Selectors 0 to 2 map to f, a and i. Anything else, including 3 or a negative value, runs e.
  */
-public final class NavigatorDispatch implements zb.l_2 {
+public final class NavigatorDispatch implements kotlin.jvm.functions.Function1 {
     public final UniNavigatorComponentSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

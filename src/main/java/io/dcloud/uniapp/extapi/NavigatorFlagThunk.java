@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 /**
  * Deferred call over shared data and reactivity. Selector 0 runs g, and any other value runs b.
  */
-public final class NavigatorFlagThunk implements zb.a_2 {
+public final class NavigatorFlagThunk implements kotlin.jvm.functions.Function0 {
     public final UniNavigatorComponentSharedData sharedData;
     public final VueReactivity reactivity;
     // Chooses which flag invoke() computes.

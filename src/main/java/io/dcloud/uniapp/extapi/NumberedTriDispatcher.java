@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 // Computes a v-for item key; caseIndex selects which component's key function runs.
-public final class NumberedTriDispatcher implements Invokable3 {
+public final class NumberedTriDispatcher implements Function3 {
 	/**
 	 * Only reactivity is captured; each target gets it plus the three per-call arguments, so one
 	 * instance serves every item of a list.

@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
 /**
  * Page callback bound to one open-location shared-data instance.
  */
-public final class OpenLocationDispatch implements zb.l_2 {
+public final class OpenLocationDispatch implements kotlin.jvm.functions.Function1 {
     public final UniOpenLocationPageSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

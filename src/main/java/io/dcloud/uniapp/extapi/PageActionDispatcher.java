@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
  * Maps an int variant to one page builder. The argument must be a UniPage, or the cast throws
  * ClassCastException before any builder runs.
  */
-public final class PageActionDispatcher implements Callback2 {
+public final class PageActionDispatcher implements Function1 {
     public final int variant;
 
     public PageActionDispatcher(int n) {

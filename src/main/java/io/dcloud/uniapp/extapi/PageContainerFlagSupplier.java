@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
  * Returns a boxed Boolean. 0 is isNativeVisible, 1 is isNativeActive, 2 is isElementVisible, and
  * any other value is isElementActive.
  */
-public final class PageContainerFlagSupplier implements Producer {
+public final class PageContainerFlagSupplier implements Function0 {
     public final int variant;
     public final UniPageContainerComponentSharedData sharedData;
     public final VueReactivity reactivity;

@@ -4,10 +4,10 @@ import io.dcloud.uniapp.richtext.RichTextTileSnapshot;
 import io.dcloud.uniapp.richtext.RichTextView;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.WatcherEffect;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // One-argument function whose target is selected by caseIndex.
-public final class PageFunctionDispatcher implements Callback2 {
+public final class PageFunctionDispatcher implements Function1 {
 	/**
 	 * No component data is captured; every target gets only the call argument, and the instance
 	 * holds just an immutable index.

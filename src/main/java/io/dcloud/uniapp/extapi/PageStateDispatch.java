@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback holding only a page. It covers default slot content for checkbox (0-1),
  * radio (2-3) and swiper item (4-5).
  */
-public final class PageStateDispatch implements VoidCallback {
+public final class PageStateDispatch implements Function0 {
     public final int selector;
     public final UniPage page;
 

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
  * Holds no shared data. Every target is a static taking only the page, spread across several
  * component and page classes.
  */
-public final class PageSwitchDispatch implements zb.l_2 {
+public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 {
     // Chooses which page callback invoke() runs.
     public final int selector;
 

@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // Creates picker-view-column content for a page; caseIndex selects which factory runs.
-public final class PickerColumnPageFunction implements Callback2 {
+public final class PickerColumnPageFunction implements Function1 {
 	public final UniPickerViewColumnComponentSharedData pickerColumnData;
 	public final int caseIndex;
 

@@ -2,10 +2,10 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Builds a picker column item; caseIndex selects which builder runs.
-public final class PickerPageProducer implements VoidCallback {
+public final class PickerPageProducer implements Function0 {
 	/**
 	 * All fields are final and set once, so the builder choice and its inputs are fixed for the
 	 * instance.
@@ -13,10 +13,10 @@ public final class PickerPageProducer implements VoidCallback {
 	public final UniPage page;
 	public final UniPickerPageSharedData_VFor1 pickerData;
 	public final VueReactivity reactivity;
-	public final VoidCallback producer;
+	public final Function0 producer;
 	public final int caseIndex;
 
-	public PickerPageProducer(final UniPage page, final UniPickerPageSharedData_VFor1 pickerData, final VueReactivity reactivity, final VoidCallback producer, final int caseIndex) {
+	public PickerPageProducer(final UniPage page, final UniPickerPageSharedData_VFor1 pickerData, final VueReactivity reactivity, final Function0 producer, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.page = page;
 		this.pickerData = pickerData;

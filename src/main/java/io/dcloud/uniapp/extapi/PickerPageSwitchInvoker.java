@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniPickerPageSharedData builder selected by
  * {@code index} with the bound page, shared data, reactivity and callback.
  */
-public final class PickerPageSwitchInvoker implements callbacks.VoidCallback {
+public final class PickerPageSwitchInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Set once at construction, so every call on one instance reaches the same builder. Values 0
      * to 24 match the cases below. Any other value, negatives included, reaches
@@ -18,7 +18,7 @@ public final class PickerPageSwitchInvoker implements callbacks.VoidCallback {
      * Passed unchanged as the last argument to whichever builder index selects. The invoker never
      * calls it itself.
      */
-    public final callbacks.VoidCallback action;
+    public final kotlin.jvm.functions.Function0 action;
 
     /**
      * Arguments are stored as given, with no null checks. A null only shows up inside the selected
@@ -28,7 +28,7 @@ public final class PickerPageSwitchInvoker implements callbacks.VoidCallback {
         io.dcloud.uniappxv.runtime.UniPage page,
         io.dcloud.uniapp.extapi.UniPickerPageSharedData data,
         io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity,
-        callbacks.VoidCallback action,
+        kotlin.jvm.functions.Function0 action,
         int index
     ) {
         this.index = index;

@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniPickerPageSharedData getter selected by
  * {@code index} with the bound shared data and reactivity.
  */
-public final class PickerPageValueInvoker implements callbacks.VoidCallback {
+public final class PickerPageValueInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Set once per instance. Values 0 to 24 select the getters below, and any other value
      * getLeftItems.

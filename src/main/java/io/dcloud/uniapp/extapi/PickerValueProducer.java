@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Produces a picker column label; caseIndex selects which reader runs.
-public final class PickerValueProducer implements VoidCallback {
+public final class PickerValueProducer implements Function0 {
 	public final UniPickerPageSharedData_VFor1 pickerData;
 	public final VueReactivity reactivity;
 	public final int caseIndex;

@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Carries two callbacks: callback is passed first and innerCallback last. Both are VoidCallback,
  * so swapping them in the constructor compiles but silently swaps their roles.
  */
-public final class PreviewChainSupplier implements VoidCallback {
+public final class PreviewChainSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniPreviewImagePageSharedData.createThumbnailBlock(this.callback, this.page, this.data, this.reactivity, this.innerCallback);
@@ -18,14 +18,14 @@ public final class PreviewChainSupplier implements VoidCallback {
 	// selects the helper that invoke() calls
 	public final int variant;
 	// passed as the last argument to every helper
-	public final VoidCallback innerCallback;
+	public final Function0 innerCallback;
 	public final UniPreviewImagePageSharedData data;
 	public final VueReactivity reactivity;
 	// passed as the first argument to every helper
-	public final VoidCallback callback;
+	public final Function0 callback;
 	public final UniPage page;
 	
-	public PreviewChainSupplier(final VoidCallback callback, final UniPage page, final UniPreviewImagePageSharedData data, final VueReactivity reactivity, final VoidCallback innerCallback, final int variant) { this.variant = variant;
+	public PreviewChainSupplier(final Function0 callback, final UniPage page, final UniPreviewImagePageSharedData data, final VueReactivity reactivity, final Function0 innerCallback, final int variant) { this.variant = variant;
 		this.callback = callback;
 		this.page = page;
 		this.data = data;

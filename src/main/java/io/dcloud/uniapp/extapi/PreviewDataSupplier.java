@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads page-wide preview state through reactivity. Each invoke() calls the chosen helper again,
  * and nothing is stored in this object.
  */
-public final class PreviewDataSupplier implements VoidCallback {
+public final class PreviewDataSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniPreviewImagePageSharedData.isShowFallback(this.data, this.reactivity);

@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback that captures a page, one preview entry and a reactivity context. Both targets get the
  * same three values. Selector 0 calls renderItem and every other value calls renderItemAlt.
  */
-public final class PreviewImageDispatch implements VoidCallback {
+public final class PreviewImageDispatch implements Function0 {
     public final int selector;
     public final UniPage page;
     public final UniPreviewImagePageSharedData_VFor0 preview;

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call over shared data and reactivity. Selectors 0 to 2 run d, e and m; any other value
  * runs j.
  */
-public final class PreviewImageFlagThunk implements zb.a_2 {
+public final class PreviewImageFlagThunk implements kotlin.jvm.functions.Function0 {
     public final UniUniPreviewImageItemComponentSharedData sharedData;
     public final VueReactivity reactivity;
     // Chooses which flag invoke() computes.

@@ -1,6 +1,6 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
@@ -8,14 +8,14 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Variant 0 calls createNativeViewComponent. Any other value calls createElementWithFallback. Both
  * get the same four arguments in the same order.
  */
-public final class PreviewImageItemSupplier implements Producer {
+public final class PreviewImageItemSupplier implements Function0 {
     public final int variant;
-    public final Producer supplier;
+    public final Function0 supplier;
     public final UniPage page;
     public final UniUniPreviewImageItemComponentSharedData sharedData;
     public final VueReactivity reactivity;
 
-    public PreviewImageItemSupplier(Producer producer, UniPage page, UniUniPreviewImageItemComponentSharedData uniUniPreviewImageItemComponentSharedData, VueReactivity vueReactivity, int n) {
+    public PreviewImageItemSupplier(Function0 producer, UniPage page, UniUniPreviewImageItemComponentSharedData uniUniPreviewImageItemComponentSharedData, VueReactivity vueReactivity, int n) {
         this.variant = n;
         this.supplier = producer;
         this.page = page;

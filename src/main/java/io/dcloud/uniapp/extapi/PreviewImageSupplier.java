@@ -1,12 +1,12 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Bound to a single v-for item. Each helper receives that item rather than page-wide data.
  */
-public final class PreviewImageSupplier implements VoidCallback {
+public final class PreviewImageSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniPreviewImagePageSharedData.isItemActive(this.item, this.reactivity);

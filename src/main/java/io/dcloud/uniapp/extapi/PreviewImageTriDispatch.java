@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback for creating preview items. Page and reactivity are captured. The first
  * two call arguments pass through untouched, and the third is treated as the index.
  */
-public final class PreviewImageTriDispatch implements Invokable3 {
+public final class PreviewImageTriDispatch implements Function3 {
     public final int selector;
     public final UniPage page;
     public final VueReactivity reactivity;

@@ -2,13 +2,13 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Works on page-wide preview data. The default branch serves variant 3 and every out-of-range
  * value, so only 0 to 2 select a specific helper.
  */
-public final class PreviewPageSupplier implements VoidCallback {
+public final class PreviewPageSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniPreviewImagePageSharedData.createItemsIfBlock(this.page, this.data, this.reactivity);

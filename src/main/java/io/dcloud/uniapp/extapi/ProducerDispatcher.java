@@ -1,17 +1,17 @@
 package io.dcloud.uniapp.extapi;
 
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Applies one of the components' helpers to the wrapped producer; caseIndex selects which.
-public final class ProducerDispatcher implements VoidCallback {
+public final class ProducerDispatcher implements Function0 {
 	/**
 	 * The producer goes unchanged to whichever helper runs; this class holds no other state and
 	 * adds no logic.
 	 */
-	public final VoidCallback producer;
+	public final Function0 producer;
 	public final int caseIndex;
 
-	public ProducerDispatcher(final VoidCallback producer, final int caseIndex) {
+	public ProducerDispatcher(final Function0 producer, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 	}

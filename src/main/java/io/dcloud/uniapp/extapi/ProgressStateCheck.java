@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback over progress shared data and reactivity. Selector 0 calls readActive and
  * every other value calls readActiveForNative.
  */
-public final class ProgressStateCheck implements VoidCallback {
+public final class ProgressStateCheck implements Function0 {
     public final int selector;
     public final UniProgressComponentSharedData sharedData;
     public final VueReactivity reactivity;

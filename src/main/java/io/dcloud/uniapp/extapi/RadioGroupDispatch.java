@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
 /**
  * Page callback bound to one radio-group shared-data instance.
  */
-public final class RadioGroupDispatch implements zb.l_2 {
+public final class RadioGroupDispatch implements kotlin.jvm.functions.Function1 {
     public final UniRadioGroupComponentSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

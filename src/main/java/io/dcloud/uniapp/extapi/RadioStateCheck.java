@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads radio state through reactivity. The numbering is 0 isDisabled, 1 isDisabledNative, 2
  * isChecked, and anything else isCheckedNative.
  */
-public final class RadioStateCheck implements VoidCallback {
+public final class RadioStateCheck implements Function0 {
     public final int selector;
     public final UniRadioComponentSharedData sharedData;
     public final VueReactivity reactivity;

@@ -7,16 +7,16 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Captures everything one of two radio callbacks needs, so invoke() can run it later with no
  * arguments. The selector is fixed at construction.
  */
-public final class RadioThunk implements zb.a_2 {
-    public final zb.a_2 firstThunk;
+public final class RadioThunk implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 firstThunk;
     public final UniPage page;
     public final UniRadioComponentSharedData sharedData;
     public final VueReactivity reactivity;
     // Chooses which callback invoke() runs.
     public final int selector;
-    public final zb.a_2 secondThunk;
+    public final kotlin.jvm.functions.Function0 secondThunk;
 
-    public RadioThunk(zb.a_2 firstThunk, UniPage uniPage, UniRadioComponentSharedData uniRadioComponentSharedData, VueReactivity vueReactivity, zb.a_2 secondThunk, int i) {
+    public RadioThunk(kotlin.jvm.functions.Function0 firstThunk, UniPage uniPage, UniRadioComponentSharedData uniRadioComponentSharedData, VueReactivity vueReactivity, kotlin.jvm.functions.Function0 secondThunk, int i) {
         selector = i;
         this.firstThunk = firstThunk;
         this.page = uniPage;
@@ -31,14 +31,14 @@ public final class RadioThunk implements zb.a_2 {
         switch (selector) {
             case 0: {
                 VueReactivity reactivity = this.reactivity;
-                zb.a_2 secondThunk = this.secondThunk;
+                kotlin.jvm.functions.Function0 secondThunk = this.secondThunk;
                 return UniRadioComponentSharedData.c(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
             }
             // Any selector other than 0 runs a, so an out-of-range value quietly takes this
             // branch.
             default: {
                 VueReactivity reactivity = this.reactivity;
-                zb.a_2 secondThunk = this.secondThunk;
+                kotlin.jvm.functions.Function0 secondThunk = this.secondThunk;
                 return UniRadioComponentSharedData.a(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
             }
         }

@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.runtime.UniPage;
 /**
  * Page callback bound to one rich-text shared-data instance.
  */
-public final class RichTextDispatch implements zb.l_2 {
+public final class RichTextDispatch implements kotlin.jvm.functions.Function1 {
     public final UniRichTextComponentSharedData sharedData;
     // Chooses which page callback invoke() runs.
     public final int selector;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
  * Returns a boxed Boolean. Variant 0 uses isNativeConditionEnabled and any other value uses
  * isConditionEnabled.
  */
-public final class RichTextFlagSupplier implements Producer {
+public final class RichTextFlagSupplier implements Function0 {
     public final int variant;
     public final UniRichTextComponentSharedData sharedData;
     public final VueReactivity reactivity;

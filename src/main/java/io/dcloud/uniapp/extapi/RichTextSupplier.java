@@ -1,6 +1,6 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
@@ -8,14 +8,14 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Variant 0 calls createNativeViewWithFallback. Any other value, negatives included, calls
  * createElementWithFallback, with identical arguments.
  */
-public final class RichTextSupplier implements Producer {
+public final class RichTextSupplier implements Function0 {
     public final int variant;
-    public final Producer supplier;
+    public final Function0 supplier;
     public final UniPage page;
     public final UniRichTextComponentSharedData sharedData;
     public final VueReactivity reactivity;
 
-    public RichTextSupplier(Producer producer, UniPage page, UniRichTextComponentSharedData uniRichTextComponentSharedData, VueReactivity vueReactivity, int n) {
+    public RichTextSupplier(Function0 producer, UniPage page, UniRichTextComponentSharedData uniRichTextComponentSharedData, VueReactivity vueReactivity, int n) {
         this.variant = n;
         this.supplier = producer;
         this.page = page;

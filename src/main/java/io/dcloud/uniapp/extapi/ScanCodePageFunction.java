@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
  * The argument is cast to UniPage. Variant 0 calls createFlattenedNativeViewGroup and any other
  * value calls buildScannerElement.
  */
-public final class ScanCodePageFunction implements Callback2 {
+public final class ScanCodePageFunction implements Function1 {
     public final int variant;
     public final UniScanCodePageSharedData sharedData;
 

@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniScanCodePageSharedData getter selected by
  * {@code index} with the bound shared data and reactivity.
  */
-public final class ScanCodePageSwitchInvoker implements callbacks.VoidCallback {
+public final class ScanCodePageSwitchInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Selects one of six getters: 0 to 4 as listed, and any other value the Kotlin item tracker.
      */

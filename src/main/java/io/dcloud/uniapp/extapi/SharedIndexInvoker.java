@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Two-argument function that passes the bound target together with the
  * given key and numeric value to the helper selected by {@code index}.
  */
-public final class SharedIndexInvoker implements callbacks.BiTransform {
+public final class SharedIndexInvoker implements kotlin.jvm.functions.Function2 {
     public final int index;
     public final Object target;
 

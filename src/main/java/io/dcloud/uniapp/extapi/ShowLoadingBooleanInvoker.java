@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that returns the boolean of the UniShowLoadingPageSharedData
  * check selected by {@code index}.
  */
-public final class ShowLoadingBooleanInvoker implements callbacks.VoidCallback {
+public final class ShowLoadingBooleanInvoker implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final io.dcloud.uniapp.extapi.UniShowLoadingPageSharedData data;
     public final io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity;

@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Produces a slider visibility flag; caseIndex selects which check runs.
-public final class SliderFlagProducer implements VoidCallback {
+public final class SliderFlagProducer implements Function0 {
 	public final UniSliderComponentSharedData sliderData;
 	public final VueReactivity reactivity;
 	public final int caseIndex;

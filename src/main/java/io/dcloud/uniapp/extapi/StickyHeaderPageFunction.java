@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // Creates sticky-header content for a page; caseIndex selects which factory runs.
-public final class StickyHeaderPageFunction implements Callback2 {
+public final class StickyHeaderPageFunction implements Function1 {
 	public final UniStickyHeaderComponentSharedData stickyHeaderData;
 	public final int caseIndex;
 

@@ -1,10 +1,10 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // Creates sticky-section content for a page; caseIndex selects which factory runs.
-public final class StickySectionPageFunction implements Callback2 {
+public final class StickySectionPageFunction implements Function1 {
 	public final UniStickySectionComponentSharedData stickySectionData;
 	public final int caseIndex;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Works on swiper item data. Variant 0 calls trackActiveNative, and every other value, negatives
  * included, calls trackActive.
  */
-public final class SwiperItemFlagSupplier implements VoidCallback {
+public final class SwiperItemFlagSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniSwiperItemComponentSharedData.trackActiveNative(this.data, this.reactivity);

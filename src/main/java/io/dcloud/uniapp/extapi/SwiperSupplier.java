@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards data and reactivity to one of four tracking helpers. variant is final, so each instance
  * always calls the same helper.
  */
-public final class SwiperSupplier implements VoidCallback {
+public final class SwiperSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniSwiperComponentSharedData.trackItems(this.data, this.reactivity);

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes its page argument to UniSwitchComponentSharedData. Selector 0 goes to renderForPage and
  * any other value to renderAltForPage.
  */
-public final class SwitchPageDispatch implements Callback2 {
+public final class SwitchPageDispatch implements Function1 {
     public final int selector;
     public final UniSwitchComponentSharedData sharedData;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes its page argument to UniTextareaComponentSharedData. Selector 0 selects renderForPage and
  * any other value selects renderAltForPage.
  */
-public final class TextareaPageDispatch implements Callback2 {
+public final class TextareaPageDispatch implements Function1 {
     public final int selector;
     public final UniTextareaComponentSharedData sharedData;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback over textarea shared data and reactivity. Selector 0 calls checkState and
  * any other value calls checkStateAlt.
  */
-public final class TextareaStateCheck implements VoidCallback {
+public final class TextareaStateCheck implements Function0 {
     public final int selector;
     public final UniTextareaComponentSharedData sharedData;
     public final VueReactivity reactivity;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Invokable3;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Three-argument callback for per-item rendering. item and key pass through as Object, and index
  * is cast to Number.
  */
-public final class ThreeArgDispatcher implements Invokable3 {
+public final class ThreeArgDispatcher implements Function3 {
 	@Override
 	public Object invoke(final Object item, final Object key, final Object index) { return switch (this.variant) {
 		case 0 -> UniActionSheetPageSharedData.renderNativeVFor(this.callback, item, key, (Number)index);
@@ -31,9 +31,9 @@ public final class ThreeArgDispatcher implements Invokable3 {
 	// selects the helper that invoke() calls
 	public final int variant;
 	// passed as the first argument to every helper
-	public final VoidCallback callback;
+	public final Function0 callback;
 	
-	public ThreeArgDispatcher(final VoidCallback callback, final int variant) { this.variant = variant;
+	public ThreeArgDispatcher(final Function0 callback, final int variant) { this.variant = variant;
 		this.callback = callback;
 	}
 }

@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call passing the captured page, shared data and reactivity to m for selector 0, or to P
  * for any other value.
  */
-public final class UniModalPageThunk implements zb.a_2 {
+public final class UniModalPageThunk implements kotlin.jvm.functions.Function0 {
     public final UniPage page;
     public final UniUniModalPageSharedData sharedData;
     public final VueReactivity reactivity;

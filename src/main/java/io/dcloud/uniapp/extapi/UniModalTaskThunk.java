@@ -7,10 +7,10 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call passing page, shared data, reactivity and the captured thunk, in that order, to T
  * for selector 0 or D otherwise.
  */
-public final class UniModalTaskThunk implements zb.a_2 {
+public final class UniModalTaskThunk implements kotlin.jvm.functions.Function0 {
     public final UniPage page;
     public final UniUniModalPageSharedData sharedData;
-    public final zb.a_2 thunk;
+    public final kotlin.jvm.functions.Function0 thunk;
     public final VueReactivity reactivity;
     // Chooses which callback invoke() runs.
     public final int selector;
@@ -19,7 +19,7 @@ public final class UniModalTaskThunk implements zb.a_2 {
      * The thunk comes last here, but first in UniModalThunk's constructor, so call sites must
      * follow each class's own order.
      */
-    public UniModalTaskThunk(UniPage uniPage, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, zb.a_2 thunk, int i) {
+    public UniModalTaskThunk(UniPage uniPage, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, kotlin.jvm.functions.Function0 thunk, int i) {
         selector = i;
         this.page = uniPage;
         this.sharedData = uniUniModalPageSharedData;
@@ -32,12 +32,12 @@ public final class UniModalTaskThunk implements zb.a_2 {
         switch (selector) {
             case 0: {
                 VueReactivity reactivity = this.reactivity;
-                zb.a_2 thunk = this.thunk;
+                kotlin.jvm.functions.Function0 thunk = this.thunk;
                 return UniUniModalPageSharedData.T(this.page, this.sharedData, reactivity, thunk);
             }
             default: {
                 VueReactivity reactivity = this.reactivity;
-                zb.a_2 thunk = this.thunk;
+                kotlin.jvm.functions.Function0 thunk = this.thunk;
                 return UniUniModalPageSharedData.D(this.page, this.sharedData, reactivity, thunk);
             }
         }

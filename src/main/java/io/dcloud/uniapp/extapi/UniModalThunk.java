@@ -6,14 +6,14 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
  * Deferred call into one of three modal-page statics. Each receives the captured thunk, shared
  * data and reactivity, in that order.
  */
-public final class UniModalThunk implements zb.a_2 {
+public final class UniModalThunk implements kotlin.jvm.functions.Function0 {
     public final UniUniModalPageSharedData sharedData;
-    public final zb.a_2 thunk;
+    public final kotlin.jvm.functions.Function0 thunk;
     public final VueReactivity reactivity;
     // Chooses which callback invoke() runs.
     public final int selector;
 
-    public UniModalThunk(zb.a_2 thunk, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, int i) {
+    public UniModalThunk(kotlin.jvm.functions.Function0 thunk, UniUniModalPageSharedData uniUniModalPageSharedData, VueReactivity vueReactivity, int i) {
         selector = i;
         this.thunk = thunk;
         this.sharedData = uniUniModalPageSharedData;

@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
  * The argument is cast to UniPage. Variant 0 calls createRootElement and every other value calls
  * createNativeViews.
  */
-public final class VerifyTemplatePageFunction implements Callback2 {
+public final class VerifyTemplatePageFunction implements Function1 {
     public final int variant;
     public final UniVerifyTemplatePagePageSharedData sharedData;
 

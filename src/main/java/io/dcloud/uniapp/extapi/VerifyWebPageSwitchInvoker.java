@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniVerifyWebPagePageSharedData builder selected
  * by {@code index} with the bound shared data and the given page.
  */
-public final class VerifyWebPageSwitchInvoker implements callbacks.Callback2 {
+public final class VerifyWebPageSwitchInvoker implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final io.dcloud.uniapp.extapi.UniVerifyWebPagePageSharedData data;
 

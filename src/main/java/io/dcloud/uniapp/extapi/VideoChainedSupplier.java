@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback that passes callback, data and reactivity to one of thirteen helpers and
  * returns the helper's result unchanged.
  */
-public final class VideoChainedSupplier implements VoidCallback {
+public final class VideoChainedSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniVideoComponentSharedData.createBmText(this.callback, this.data, this.reactivity);
@@ -28,13 +28,13 @@ public final class VideoChainedSupplier implements VoidCallback {
 	}; }
 	
 	// passed as the first argument to every helper
-	public final VoidCallback callback;
+	public final Function0 callback;
 	// selects the helper that invoke() calls
 	public final int variant;
 	public final UniVideoComponentSharedData data;
 	public final VueReactivity reactivity;
 	
-	public VideoChainedSupplier(final VoidCallback callback, final UniVideoComponentSharedData data, final VueReactivity reactivity, final int variant) { this.variant = variant;
+	public VideoChainedSupplier(final Function0 callback, final UniVideoComponentSharedData data, final VueReactivity reactivity, final int variant) { this.variant = variant;
 		this.callback = callback;
 		this.data = data;
 		this.reactivity = reactivity;

@@ -4,19 +4,19 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniVideoComponentSharedData builder selected by
  * {@code index} with its seven bound arguments.
  */
-public final class VideoComponentChainInvoker implements callbacks.VoidCallback {
+public final class VideoComponentChainInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Set once per instance. Values 0 to 2 select the builders below, and any other value
      * createNativeViewBlock.
      */
     public final int index;
-    public final callbacks.VoidCallback supplier;
+    public final kotlin.jvm.functions.Function0 supplier;
     public final io.dcloud.uniappxv.runtime.UniPage page;
     public final io.dcloud.uniapp.extapi.UniVideoComponentSharedData data;
     public final io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity;
-    public final callbacks.VoidCallback supplier1;
-    public final callbacks.VoidCallback supplier2;
-    public final callbacks.VoidCallback supplier3;
+    public final kotlin.jvm.functions.Function0 supplier1;
+    public final kotlin.jvm.functions.Function0 supplier2;
+    public final kotlin.jvm.functions.Function0 supplier3;
 
     /**
      * All four builders take the seven values in this constructor order. The three trailing
@@ -24,13 +24,13 @@ public final class VideoComponentChainInvoker implements callbacks.VoidCallback 
      * swaps them in every builder.
      */
     public VideoComponentChainInvoker(
-        callbacks.VoidCallback supplier,
+        kotlin.jvm.functions.Function0 supplier,
         io.dcloud.uniappxv.runtime.UniPage page,
         io.dcloud.uniapp.extapi.UniVideoComponentSharedData data,
         io.dcloud.uniappxv.vue.reactivity.VueReactivity reactivity,
-        callbacks.VoidCallback supplier1,
-        callbacks.VoidCallback supplier2,
-        callbacks.VoidCallback supplier3,
+        kotlin.jvm.functions.Function0 supplier1,
+        kotlin.jvm.functions.Function0 supplier2,
+        kotlin.jvm.functions.Function0 supplier3,
         int index
     ) {
         this.index = index;

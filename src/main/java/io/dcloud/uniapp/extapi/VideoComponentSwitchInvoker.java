@@ -4,7 +4,7 @@ package io.dcloud.uniapp.extapi;
  * Function that calls the UniVideoComponentSharedData getter selected by
  * {@code index} with the bound shared data and reactivity.
  */
-public final class VideoComponentSwitchInvoker implements callbacks.VoidCallback {
+public final class VideoComponentSwitchInvoker implements kotlin.jvm.functions.Function0 {
     /**
      * Set once. Values 0 to 28 pick the getters listed, and every other value, negatives included,
      * picks isBeNative.

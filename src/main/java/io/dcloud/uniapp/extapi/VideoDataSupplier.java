@@ -1,13 +1,13 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Twelve-branch supplier over video data. invoke() returns whatever the chosen helper returns,
  * with no cast or check.
  */
-public final class VideoDataSupplier implements VoidCallback {
+public final class VideoDataSupplier implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
 		case 0 -> UniVideoComponentSharedData.isBkNative(this.data, this.reactivity);

@@ -2,19 +2,19 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Builds a nested video section from several producers; caseIndex selects the builder.
-public final class VideoNestedProducer implements VoidCallback {
-	public final VoidCallback producer;
+public final class VideoNestedProducer implements Function0 {
+	public final Function0 producer;
 	public final UniPage page;
 	public final UniVideoComponentSharedData videoData;
 	public final VueReactivity reactivity;
-	public final VoidCallback producerA;
-	public final VoidCallback producerB;
+	public final Function0 producerA;
+	public final Function0 producerB;
 	public final int caseIndex;
 
-	public VideoNestedProducer(final VoidCallback producer, final UniPage page, final UniVideoComponentSharedData videoData, final VueReactivity reactivity, final VoidCallback producerA, final VoidCallback producerB, final int caseIndex) {
+	public VideoNestedProducer(final Function0 producer, final UniPage page, final UniVideoComponentSharedData videoData, final VueReactivity reactivity, final Function0 producerA, final Function0 producerB, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 		this.page = page;

@@ -1,9 +1,9 @@
 package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniPage;
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
-public final class VideoPageFunction implements Callback2 {
+public final class VideoPageFunction implements Function1 {
 	@Override
 	public Object invoke(final Object page) { return switch (this.variant) {
 		case 0 -> UniVideoComponentSharedData.createVideoElement(this.data, (UniPage)page);

@@ -1,16 +1,16 @@
 package io.dcloud.uniapp.extapi;
 
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 // Applies one of the video helpers to the wrapped producer; caseIndex selects which.
-public final class VideoProducerDispatcher implements VoidCallback {
+public final class VideoProducerDispatcher implements Function0 {
 	/**
 	 * The wrapped producer goes unchanged to every helper; this class adds no logic of its own.
 	 */
-	public final VoidCallback producer;
+	public final Function0 producer;
 	public final int caseIndex;
 
-	public VideoProducerDispatcher(final VoidCallback producer, final int caseIndex) {
+	public VideoProducerDispatcher(final Function0 producer, final int caseIndex) {
 		this.caseIndex = caseIndex;
 		this.producer = producer;
 	}

@@ -2,10 +2,10 @@ package io.dcloud.uniapp.extapi;
 
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // Handles a boolean change for a video element; caseIndex selects the handler.
-public final class VideoToggleFunction implements Callback2 {
+public final class VideoToggleFunction implements Function1 {
 	public final UniVideoComponentSharedData videoData;
 	public final UniElement element;
 	public final VueReactivity reactivity;

@@ -6,13 +6,13 @@ import io.dcloud.uniappxv.runtime.UniTouchEvent;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathFail;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
 import io.dcloud.uniappxv.utils.TypefaceManager;
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds handle, offset and size up front, so only the event object arrives at invoke time, then
  * routes it to a JSCBridge handler.
  */
-public final class JsBridgeEventFunction implements Callback2 {
+public final class JsBridgeEventFunction implements Function1 {
     public final int handle;
     public final int offset;
     public final int size;

@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds a scroll request. Kind 0 calls scrollElementTo with x and y, and any other kind calls
  * scrollElementBy with the same pair.
  */
-public final class JsBridgeFloatPairSupplier implements VoidCallback {
+public final class JsBridgeFloatPairSupplier implements Function0 {
     public final int handle;
     public final int offset;
     public final int size;

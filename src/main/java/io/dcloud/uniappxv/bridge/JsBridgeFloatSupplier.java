@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Carries one float for a scroll update. Kind 0 updates scroll top and any other kind updates
  * scroll left.
  */
-public final class JsBridgeFloatSupplier implements VoidCallback {
+public final class JsBridgeFloatSupplier implements Function0 {
     public final int handle;
     public final int offset;
     public final int size;

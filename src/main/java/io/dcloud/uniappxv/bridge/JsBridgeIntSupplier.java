@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers one of twelve element geometry reads until invoke, so the read happens wherever the
  * callback is run, not where it is built.
  */
-public final class JsBridgeIntSupplier implements VoidCallback {
+public final class JsBridgeIntSupplier implements Function0 {
     public final int handle;
     public final int offset;
     public final int size;

@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Bound to handle and offset only, with no size. Kind 0 reads the bounding rect; every other kind
  * reads the viewport size.
  */
-public final class JsBridgePairSupplier implements VoidCallback {
+public final class JsBridgePairSupplier implements Function0 {
     public final int handle;
     public final int offset;
     public final int kind;

@@ -1,11 +1,11 @@
 package io.dcloud.uniappxv.bridge;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Binds handle, offset, size and name so a string lookup runs later, when invoke is called.
  */
-public final class JsBridgeStringSupplier implements VoidCallback {
+public final class JsBridgeStringSupplier implements Function0 {
     public final int handle;
     public final int offset;
     public final int size;

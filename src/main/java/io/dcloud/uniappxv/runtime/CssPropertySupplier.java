@@ -1,11 +1,11 @@
 package io.dcloud.uniappxv.runtime;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a CSS property map on demand: mode 0 the id map, any other mode the inverted name map.
  */
-public final class CssPropertySupplier implements VoidCallback {
+public final class CssPropertySupplier implements Function0 {
     public final int mode;
 
     public CssPropertySupplier(int mode) {

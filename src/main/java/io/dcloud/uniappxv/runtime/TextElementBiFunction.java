@@ -1,13 +1,13 @@
 package io.dcloud.uniappxv.runtime;
 
 import io.dcloud.uniappxv.TextLayoutImpl;
-import functions.BiTransform;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument setter. It writes arg1 into the TextLayoutImpl passed as arg0 and returns whatever
  * the chosen apply method returns.
  */
-public final class TextElementBiFunction implements BiTransform {
+public final class TextElementBiFunction implements Function2 {
     public final int mode;
 
     public TextElementBiFunction(int mode) {

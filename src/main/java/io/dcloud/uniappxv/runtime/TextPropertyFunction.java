@@ -2,13 +2,13 @@ package io.dcloud.uniappxv.runtime;
 
 import io.dcloud.uniappxv.TextLayoutImpl;
 import textkit.Payload;
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument lookups for text and box-shadow styles. Read modes cast arg0 to TextLayoutImpl
  * and convert modes accept any object. Modes 1 and 3 need a Payload and mode 2 a String.
  */
-public final class TextPropertyFunction implements Callback2 {
+public final class TextPropertyFunction implements Function1 {
     public final int mode;
 
     public TextPropertyFunction(int mode) {

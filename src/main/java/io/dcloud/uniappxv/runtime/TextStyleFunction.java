@@ -1,13 +1,13 @@
 package io.dcloud.uniappxv.runtime;
 
 import io.dcloud.uniappxv.TextLayoutImpl;
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mixes readers, converters and transition getters. Read modes cast arg0 to TextLayoutImpl and
  * transition modes to UniCSSTransition; convert modes take any object.
  */
-public final class TextStyleFunction implements Callback2 {
+public final class TextStyleFunction implements Function1 {
     public final int mode;
 
     public TextStyleFunction(int mode) {

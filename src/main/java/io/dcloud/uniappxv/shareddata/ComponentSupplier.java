@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.shareddata;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback type serves three factories; kind 0 and 1 pick a specific one, and any other value
  * produces the deferred value.
  */
-public final class ComponentSupplier implements VoidCallback {
+public final class ComponentSupplier implements Function0 {
     public final int kind;
     public final UniDynamicSharedDataComponent component;
 

@@ -5,9 +5,9 @@ import io.dcloud.uniappxv.runtime.UniScrollViewElementImpl;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class PageCallableSupplier implements VoidCallback {
+public final class PageCallableSupplier implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -1,8 +1,8 @@
 package io.dcloud.uniappxv.shareddata;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class PageSupplier implements VoidCallback {
+public final class PageSupplier implements Function0 {
     public final int kind;
     public final UniDynamicSharedDataPage page;
 

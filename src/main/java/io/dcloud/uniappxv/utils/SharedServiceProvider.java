@@ -4,7 +4,7 @@ import io.dcloud.uniappxv.vue.reactivity.WatcherEffect;
 import io.dcloud.uniappxv.vue.shared.IndexKt;
 
 // Supplier shared by several lazy initializers; kind selects which value is produced.
-public final class SharedServiceProvider implements functions.VoidCallback {
+public final class SharedServiceProvider implements kotlin.jvm.functions.Function0 {
   public final int kind;
 
   public SharedServiceProvider(int kind) {

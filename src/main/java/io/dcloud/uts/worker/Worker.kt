@@ -1,6 +1,6 @@
 package io.dcloud.uts.worker
 
-import zb.Callback2
+import functions.Callback2
 import zb.VoidCallback
 
 /**

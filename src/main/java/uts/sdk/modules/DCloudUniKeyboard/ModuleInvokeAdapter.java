@@ -20,14 +20,14 @@ import uts.sdk.modules.DCloudUniPrompt.ShowToastOptions;
 import uts.sdk.modules.DCloudUniRequestSystemPermission.RequestSystemPermissionOptions;
 import uts.sdk.modules.DCloudUniShareWithSystem.ShareWithSystemOptions;
 
-import functions.Callback2;
-import functions.Invokable3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * One Callback2 class serves many module entry points. Each instance is tied to a single target
  * function by its selector for its whole life.
  */
-public final class ModuleInvokeAdapter implements Callback2 {
+public final class ModuleInvokeAdapter implements Function1 {
     // The selector given at construction picks which module function this instance forwards to.
     @Override
     public final Object invoke(Object arg) {
@@ -35,7 +35,7 @@ public final class ModuleInvokeAdapter implements Callback2 {
         // throws ClassCastException here rather than inside the target. A null arg passes any of
         // these casts.
         switch (selector) {
-            case 0: return IndexKt.handleKeyboardCallback((Callback2) arg);
+            case 0: return IndexKt.handleKeyboardCallback((Function1) arg);
             case 1: return IndexKt.handleKeyboardHeight((Number) arg);
             case 2: return uts.sdk.modules.DCloudUniMedia.IndexKt.runSaveVideoToPhotosAlbum((SaveVideoToPhotosAlbumOptions) arg);
             case 3: return uts.sdk.modules.DCloudUniMedia.IndexKt.runCompressVideo((CompressVideoOptions) arg);
@@ -56,11 +56,11 @@ public final class ModuleInvokeAdapter implements Callback2 {
             case 17: return uts.sdk.modules.DCloudUniRequestSystemPermission.IndexKt.runRequestSystemPermission((RequestSystemPermissionOptions) arg);
             case 18: return uts.sdk.modules.DCloudUniRequestSystemPermission.IndexKt.handlePermission((String) arg);
             case 19: return uts.sdk.modules.DCloudUniShareWithSystem.IndexKt.runShareWithSystem((ShareWithSystemOptions) arg);
-            case 20: return uts.sdk.modules.mindwayIap.IndexKt.startIapWithCallback((Invokable3) arg);
-            case 21: return uts.sdk.modules.mindwayIap.IndexKt.queryIapWithCallback((Invokable3) arg);
+            case 20: return uts.sdk.modules.mindwayIap.IndexKt.startIapWithCallback((Function3) arg);
+            case 21: return uts.sdk.modules.mindwayIap.IndexKt.queryIapWithCallback((Function3) arg);
             case 22: return uts.sdk.modules.mindwayIap.IndexKt.purchaseIapItem((String) arg);
-            case 23: return uts.sdk.modules.mindwayIap.IndexKt.finishIapWithCallback((Invokable3) arg);
-            case 24: return uts.sdk.modules.mindwaySaf.IndexKt.openSafWithCallback((Invokable3) arg);
+            case 23: return uts.sdk.modules.mindwayIap.IndexKt.finishIapWithCallback((Function3) arg);
+            case 24: return uts.sdk.modules.mindwaySaf.IndexKt.openSafWithCallback((Function3) arg);
             case 25: return uts.sdk.modules.mindwaySaf.IndexKt.handleSafPath((String) arg);
             case 26: return uts.sdk.modules.mindwaySaf.IndexKt.resolveSafPath((String) arg);
             case 27: return uts.sdk.modules.DCloudUniPreviewImage.IndexKt.runPreviewImage((PreviewImageOptions) arg);

@@ -15,13 +15,13 @@ import uts.sdk.modules.DCloudUniSecureNetwork.SecureNetworkFail;
 import uts.sdk.modules.DCloudUniShareWithSystem.IShareWithSystemFail;
 import uts.sdk.modules.DCloudUniShareWithSystem.ShareWithSystemSuccess;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This uses the same selector dispatch as the other adapters. Each instance also holds one JSON
  * object, passed as the first argument to whichever registered callback the selector names.
  */
-public final class RegisterCallbackAdapter implements Callback2 {
+public final class RegisterCallbackAdapter implements Function1 {
     // The selector given at construction picks which registered callback receives the JSON options and the argument.
     @Override
     public final Object invoke(Object arg) {

@@ -1,8 +1,8 @@
 package uts.sdk.modules.DCloudUniShareWithSystem;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class ShareOptionsThunk implements VoidCallback {
+public final class ShareOptionsThunk implements Function0 {
     // The selector given at construction picks which share step runs with the stored options.
     @Override
     public final Object invoke() {

@@ -2,12 +2,12 @@ package uts.sdk.modules.DCloudUniWebView;
 
 import android.content.Context;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 按 {@link #selector} 选择创建方式的无参回调。
  */
-public final class NativeWebViewSupplier implements VoidCallback {
+public final class NativeWebViewSupplier implements Function0 {
     /** 目标函数的选择标识。 */
     public final int selector;
     /** 传给创建方法的上下文。 */

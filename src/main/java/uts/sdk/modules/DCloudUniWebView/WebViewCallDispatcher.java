@@ -3,12 +3,12 @@ package uts.sdk.modules.DCloudUniWebView;
 import io.dcloud.uniapp.extapi.ComponentPublicInstance;
 import io.dcloud.uts.UTSArray;
 
-import functions.BiTransform;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 按 {@link #selector} 把两参调用分发到各 UTS 模块的对应函数。
  */
-public final class WebViewCallDispatcher implements BiTransform {
+public final class WebViewCallDispatcher implements Function2 {
     /** 目标函数的选择标识。 */
     public final int selector;
 

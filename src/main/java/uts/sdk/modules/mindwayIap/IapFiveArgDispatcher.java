@@ -1,12 +1,12 @@
 package uts.sdk.modules.mindwayIap;
 
-import functions.Invokable3;
-import functions.Invokable5;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function5;
 
 /**
  * 按 {@link #selector} 分发的五参回调。
  */
-public final class IapFiveArgDispatcher implements Invokable5 {
+public final class IapFiveArgDispatcher implements Function5 {
     public final int selector;
 
     public IapFiveArgDispatcher(int selector) {
@@ -22,7 +22,7 @@ public final class IapFiveArgDispatcher implements Invokable5 {
         String s2 = (String) third;
         switch (selector) {
             case 0:
-                return IndexKt.purchase(s0, s1, s2, (String) fourth, (Invokable3) fifth);
+                return IndexKt.purchase(s0, s1, s2, (String) fourth, (Function3) fifth);
             // Any selector other than 0 lands here, where fourth must be a Boolean and fifth a
             // String.
             default:

@@ -5,12 +5,12 @@ import app.tasks.BillingCallback;
 
 import android.app.Activity;
 
-import functions.BiTransform;
-import functions.Invokable3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /** 转发到 {@link PlayBillingNative} 购买流程的两参回调。 */
-public final class PlayBillingPurchaseAction implements BiTransform {
-    public final Invokable3 callback;
+public final class PlayBillingPurchaseAction implements Function2 {
+    public final Function3 callback;
     public final String productId;
     public final String packageName;
     public final String orderId;
@@ -22,7 +22,7 @@ public final class PlayBillingPurchaseAction implements BiTransform {
      * and passes all eight values to launchPurchase.
      */
     public PlayBillingPurchaseAction(final Activity activity, final String productId, final String packageName,
-                              final String orderId, final String accountId, final Invokable3 callback) {
+                              final String orderId, final String accountId, final Function3 callback) {
         this.callback = callback;
         this.productId = productId;
         this.packageName = packageName;

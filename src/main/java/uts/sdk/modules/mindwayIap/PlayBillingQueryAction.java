@@ -3,12 +3,12 @@ package uts.sdk.modules.mindwayIap;
 import app.tasks.BillingRequest;
 import app.tasks.BillingCallback;
 
-import functions.BiTransform;
-import functions.Invokable3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /** 按 {@link #selector} 转发到 {@link PlayBillingNative} 的两参回调。 */
-public final class PlayBillingQueryAction implements BiTransform {
-    public final Invokable3 callback;
+public final class PlayBillingQueryAction implements Function2 {
+    public final Function3 callback;
     public final String productId;
     public final int selector;
 
@@ -16,7 +16,7 @@ public final class PlayBillingQueryAction implements BiTransform {
      * Selector 0 routes invoke to executeQuery. Every other value routes to executeConsume with
      * the same arguments.
      */
-    public PlayBillingQueryAction(final Invokable3 callback, final String productId, final int selector) {
+    public PlayBillingQueryAction(final Function3 callback, final String productId, final int selector) {
         this.selector = selector;
         this.callback = callback;
         this.productId = productId;

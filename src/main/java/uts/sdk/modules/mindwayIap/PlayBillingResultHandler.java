@@ -2,16 +2,16 @@ package uts.sdk.modules.mindwayIap;
 
 import app.tasks.BillingCallback;
 
-import functions.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 /** 将消费与确认结果转发给 {@link PlayBillingNative}。 */
 public final class PlayBillingResultHandler {
     /**
      * Both result methods forward this same callback to PlayBillingNative.
      */
-    public final Invokable3 callback;
+    public final Function3 callback;
 
-    public PlayBillingResultHandler(final Invokable3 callback) {
+    public PlayBillingResultHandler(final Function3 callback) {
         this.callback = callback;
     }
 

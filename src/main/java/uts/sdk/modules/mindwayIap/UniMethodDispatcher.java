@@ -1,11 +1,11 @@
 package uts.sdk.modules.mindwayIap;
 
-import functions.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * 按 {@link #selector} 把三参回调转发到 {@code UniUTSMethodRegister.Companion} 的对应方法。
  */
-public final class UniMethodDispatcher implements Invokable3 {
+public final class UniMethodDispatcher implements Function3 {
     /** 目标函数的选择标识。 */
     public final Object[] args;
     /** 转发调用时附带的参数组。 */

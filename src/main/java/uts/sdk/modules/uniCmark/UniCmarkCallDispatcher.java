@@ -2,12 +2,12 @@ package uts.sdk.modules.uniCmark;
 
 import uts.sdk.modules.DCloudUniPrivacy.PrivacyChangeResult;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 按 {@link #selector} 分发的单参回调。
  */
-public final class UniCmarkCallDispatcher implements Callback2 {
+public final class UniCmarkCallDispatcher implements Function1 {
     /** 目标函数的选择标识。 */
     public final int selector;
     /** 回调执行时携带的附加参数。 */

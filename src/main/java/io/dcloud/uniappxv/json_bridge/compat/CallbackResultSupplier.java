@@ -1,13 +1,13 @@
 package io.dcloud.uniappxv.json_bridge.compat;
 
 import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult;
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Delivers one result to a NativePointerJSCallback. Mode 0 only invokes; mode 1 and every other
  * mode also release, 1 by the terminal path.
  */
-public final class CallbackResultSupplier implements VoidCallback {
+public final class CallbackResultSupplier implements Function0 {
     public final NativePointerJSCallback callback;
     public final BridgeInvokeResult result;
     public final int mode;

@@ -28,7 +28,7 @@ import io.dcloud.uniappxv.NativeRichTextView;
 import io.dcloud.uniappxv.ui.OverflowViewGroup;
 import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout;
 import io.dcloud.uniappxv.utils.ValueHelper;
-import callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -561,12 +561,12 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
 
     @Override
     public void scrollTo(final int x, final int y, boolean animated) {
-        this.scrollView.scrollToAnimated(x, y, animated, -1L, (VoidCallback)null);
+        this.scrollView.scrollToAnimated(x, y, animated, -1L, (Function0)null);
     }
 
     @Override
-    public void scrollToAnimated(final int x, final int y, boolean animated, long duration, VoidCallback callback) {
-        this.scrollView.scrollToAnimated(x, y, false, duration, (VoidCallback)null);
+    public void scrollToAnimated(final int x, final int y, boolean animated, long duration, Function0 callback) {
+        this.scrollView.scrollToAnimated(x, y, false, duration, (Function0)null);
     }
 
     @Override

@@ -4,11 +4,11 @@ import io.dcloud.uniappxv.vue.reactivity.WatcherEffect;
 
 import kotlin.b_2;
 
-import functions.Callback2;
-import functions.Invokable3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 // Three-argument lambda shared by several call sites; kind selects which body runs.
-public final class RendererInvoker implements Invokable3 {
+public final class RendererInvoker implements Function3 {
   public final int kind;
   public final Object renderer;
   public final Object bindings;
@@ -33,7 +33,7 @@ public final class RendererInvoker implements Invokable3 {
       // Any other kind reads renderer and bindings as different types and passes options as a
       // Callback2, so the constructor arguments must match the kind.
       default:
-        return WatcherEffect.invokeAndStop((b_2) renderer, (WatcherEffect) bindings, payload, sharedData, (Callback2) options);
+        return WatcherEffect.invokeAndStop((b_2) renderer, (WatcherEffect) bindings, payload, sharedData, (Function1) options);
     }
   }
 }

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.dynamic
 
-import zb.Callback2
+import functions.Callback2
 import zb.Invokable3
 
 class TemplateRenderRuntime(

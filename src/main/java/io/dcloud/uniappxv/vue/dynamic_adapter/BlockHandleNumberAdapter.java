@@ -2,10 +2,10 @@ package io.dcloud.uniappxv.vue.dynamic_adapter;
 
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle;
 
-import functions.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 // Three-argument lambda shared by several call sites; kind selects which body runs.
-public final class BlockHandleNumberAdapter implements Invokable3 {
+public final class BlockHandleNumberAdapter implements Function3 {
   public final int kind;
   public final TemplateRenderBlockHandle handle;
   public final TemplateRenderBlockHandle handle2;

@@ -3,10 +3,10 @@ package io.dcloud.uniappxv.vue.dynamic_adapter;
 import io.dcloud.uniappxv.shareddata.UniSharedData;
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // One-argument lambda shared by several call sites; kind selects which body runs.
-public final class BlockHandleSharedDataAdapter implements Callback2 {
+public final class BlockHandleSharedDataAdapter implements Function1 {
   public final int kind;
   public final TemplateRenderBlockHandle handle;
 

@@ -1,13 +1,13 @@
 package io.dcloud.uniappxv.vue.dynamic_adapter;
 
-import functions.Callback2;
+import kotlin.jvm.functions.Function1;
 
 // One-argument lambda shared by several call sites; kind selects which body runs.
-public final class BooleanHostAdapter implements Callback2 {
+public final class BooleanHostAdapter implements Function1 {
   public final int kind;
-  public final Callback2 delegate;
+  public final Function1 delegate;
 
-  public BooleanHostAdapter(int kind, Callback2 delegate) {
+  public BooleanHostAdapter(int kind, Function1 delegate) {
     this.kind = kind;
     this.delegate = delegate;
   }

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic_adapter;
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderDynamicComponentSource;
 
 // No-argument lambda shared by several call sites; kind selects which body runs.
-public final class DynamicComponentThunk implements functions.VoidCallback {
+public final class DynamicComponentThunk implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final TemplateRenderDynamicComponentSource source;
 

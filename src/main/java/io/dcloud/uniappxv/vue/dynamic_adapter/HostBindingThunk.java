@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.vue.dynamic_adapter;
 
 // No-argument lambda shared by several call sites; kind selects which body runs.
-public final class HostBindingThunk implements functions.VoidCallback {
+public final class HostBindingThunk implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final Object target;
 

@@ -1,9 +1,9 @@
 package io.dcloud.uniappxv.vue.dynamic_adapter;
 
-import functions.Invokable3;
+import kotlin.jvm.functions.Function3;
 
 // Three-argument lambda shared by several call sites; kind selects which body runs.
-public final class HostTripleAdapter implements Invokable3 {
+public final class HostTripleAdapter implements Function3 {
   public final int kind;
   public final Object target;
 

@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.vue.dynamic_adapter;
 
 // One-argument lambda shared by several call sites; kind selects which body runs.
-public final class SharedDataAdapter implements functions.Callback2 {
+public final class SharedDataAdapter implements kotlin.jvm.functions.Function1 {
   public final int kind;
 
   public SharedDataAdapter(int kind) {

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic_adapter;
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle;
 
 // No-argument lambda shared by several call sites; kind selects which body runs.
-public final class StringBlockHandleThunk implements functions.VoidCallback {
+public final class StringBlockHandleThunk implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final String name;
   public final TemplateRenderBlockHandle handle;

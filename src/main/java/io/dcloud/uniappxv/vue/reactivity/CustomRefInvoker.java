@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class CustomRefInvoker implements functions.VoidCallback {
+public final class CustomRefInvoker implements kotlin.jvm.functions.Function0 {
   public final int id;
   public final CustomRefImpl customRef;
   

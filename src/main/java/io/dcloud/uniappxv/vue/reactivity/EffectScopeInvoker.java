@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class EffectScopeInvoker implements functions.VoidCallback {
+public final class EffectScopeInvoker implements kotlin.jvm.functions.Function0 {
   public final int id;
   public final EffectScope scope;
   

@@ -1,13 +1,13 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class ReactiveEffectInvoker implements functions.VoidCallback {
-  public final functions.VoidCallback source;
+public final class ReactiveEffectInvoker implements kotlin.jvm.functions.Function0 {
+  public final kotlin.jvm.functions.Function0 source;
   
   public final ReactiveEffect effect;
   
   public final int id;
   
-  public ReactiveEffectInvoker(ReactiveEffect reactiveEffect, functions.VoidCallback voidCallback, int i) {
+  public ReactiveEffectInvoker(ReactiveEffect reactiveEffect, kotlin.jvm.functions.Function0 voidCallback, int i) {
     this.id = i;
     this.effect = reactiveEffect;
     this.source = voidCallback;

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class VueReactivityFunction implements functions.Callback {
+public final class VueReactivityFunction implements kotlin.jvm.functions.Function1 {
   public final VueReactivity reactivity;
   
   public final int id;

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class WatcherEffectInvoker implements functions.VoidCallback {
+public final class WatcherEffectInvoker implements kotlin.jvm.functions.Function0 {
   public final WatcherEffect effect;
   
   public final int id;

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class WatcherEffectPairInvoker implements functions.VoidCallback {
+public final class WatcherEffectPairInvoker implements kotlin.jvm.functions.Function0 {
   public final Object first;
   
   public final Object second;

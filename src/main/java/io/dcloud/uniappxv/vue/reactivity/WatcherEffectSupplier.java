@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity;
 
-public final class WatcherEffectSupplier implements functions.VoidCallback {
+public final class WatcherEffectSupplier implements kotlin.jvm.functions.Function0 {
   public final Object value;
   
   public final int id;

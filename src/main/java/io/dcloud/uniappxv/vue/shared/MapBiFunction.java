@@ -4,7 +4,7 @@ import io.dcloud.uts.Map;
 
 import uts.sdk.modules.DCloudUniNetwork.NetworkManager;
 
-public final class MapBiFunction implements  functions.BiTransform  {
+public final class MapBiFunction implements  kotlin.jvm.functions.Function2  {
 public final Map map;
 public final int id;
 public MapBiFunction(Map map,int i) {

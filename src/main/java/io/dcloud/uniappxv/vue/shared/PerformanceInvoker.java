@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.vue.shared;
 
 import io.dcloud.uts.UTSArray;
 
-public final class PerformanceInvoker implements  functions.BiTransform  {
+public final class PerformanceInvoker implements  kotlin.jvm.functions.Function2  {
 public final UTSArray values;
 public final String name;
 public final int id;

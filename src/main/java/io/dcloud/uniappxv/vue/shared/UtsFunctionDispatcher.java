@@ -23,7 +23,7 @@ import uts.sdk.modules.DCloudUniPayment.RequestPaymentOptions;
  * One callback type serving many unrelated one-argument functions; the id chosen at construction
  * picks which.
  */
-public final class UtsFunctionDispatcher implements functions.Callback {
+public final class UtsFunctionDispatcher implements kotlin.jvm.functions.Function1 {
   public final int id;
   
   public UtsFunctionDispatcher(int i) {
@@ -50,7 +50,7 @@ public final class UtsFunctionDispatcher implements functions.Callback {
       case 12: return uts.sdk.modules.DCloudUniGetAppBaseInfo.IndexKt.a((String)obj);
       case 13: return uts.sdk.modules.DCloudUniGetElementById.IndexKt.a((String)obj);
       case 14: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.a((GetNetworkTypeOptions)obj);
-      case 15: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.d((functions.Callback)obj);
+      case 15: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.d((kotlin.jvm.functions.Function1)obj);
       // Passed on uncast, so this case accepts any argument type.
       case 16: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.b(obj);
       case 17: return uts.sdk.modules.DCloudUniGetSystemInfo.IndexKt.c((GetSystemInfoOptions)obj);
