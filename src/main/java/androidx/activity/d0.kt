@@ -10,7 +10,7 @@ class d0(
     signature: String,
     flags: Int,
     val kind: Int,
-) : kotlin.jvm.internal.i_2(arity, receiver, owner, name, signature, flags), functions.VoidCallback {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), functions.VoidCallback {
 
     /**
      * Both kinds call e() on the receiver, so kind does not change the outcome.

@@ -13,7 +13,7 @@ class o_2 private constructor(
     val payload: Any,
 ) : Runnable {
 
-    constructor(target: io.dcloud.uniappxv.b0_2, payload: kotlin.jvm.internal.w_2, index: Int) : this(3, target, index, payload)
+    constructor(target: io.dcloud.uniappxv.b0_2, payload: kotlin.jvm.internal.Ref.ObjectRef<Any?>, index: Int) : this(3, target, index, payload)
 
     constructor(index: Int, target: functions.Callback2, payload: Serializable, opcode: Int) : this(opcode, target, index, payload)
 
@@ -67,17 +67,17 @@ class o_2 private constructor(
                 }
             }
             3 -> {
-                io.dcloud.uniappxv.b0_2.a(target as io.dcloud.uniappxv.b0_2, payload as kotlin.jvm.internal.w_2, index)
+                io.dcloud.uniappxv.b0_2.a(target as io.dcloud.uniappxv.b0_2, payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>, index)
             }
             4 -> {
                 io.dcloud.uniappxv.ca_2.a(target as io.dcloud.uniappxv.ca_2, index, payload as UniNativeBaseView)
             }
             5 -> io.dcloud.uniappxv.n7_2.a(target as io.dcloud.uniappxv.n7_2, index, payload)
             6 -> {
-                uts.sdk.modules.mindwayPcmCapture.PcmCaptureNative.deliverFrame(index, target as functions.Callback2, payload as String)
+                uts.sdk.modules.mindwayPcmCapture.PcmCaptureNative.deliverFrame(index, target as (String) -> Unit, payload as String)
             }
             7 -> {
-                uts.sdk.modules.mindwayPcmCapture.PcmCaptureNative.deliverError(index, target as functions.Callback2, payload as kotlin.jvm.internal.w_2)
+                uts.sdk.modules.mindwayPcmCapture.PcmCaptureNative.deliverError(index, target as (String) -> Unit, payload as String)
             }
             else -> {
                 // Any opcode above 7 goes to the indexed dispatcher.

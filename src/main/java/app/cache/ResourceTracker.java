@@ -3,7 +3,7 @@ package app.cache;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.descriptors.ClassDescriptor;
 import app.diskcache.CacheKey;
 import app.fragments.PackageFragment;
@@ -111,7 +111,7 @@ public final class ResourceTracker implements CacheEventListener, SizeEstimator,
             }
         } else if (qualifiedName != null) {
             // Only the first fragment for the parent name is consulted.
-            PackageFragment fragment = (PackageFragment) ListUtils.firstOrNull(
+            PackageFragment fragment = (PackageFragment) CollectionsKt.firstOrNull(
                     FragmentUtils.collect(((FragmentProvider) this.delegate).getFragments(qualifiedName.parent())));
             if (fragment != null) {
                 TypeResolver resolver = fragment.context.resolver;

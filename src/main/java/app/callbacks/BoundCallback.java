@@ -6,7 +6,7 @@ import android.view.Display;
 
 import app.bindings.ElementNode;
 
-import collections.ListBase;
+import kotlin.collections.AbstractCollection;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
@@ -117,7 +117,7 @@ public final class BoundCallback implements Function1 {
             case 26: return AndroidFileSystemManager.e((ReadZipEntryOptions) this.captured, (IFileSystemManagerFail) arg);
             case 27: return WriteFileUtil.e((WriteOptions) this.captured, arg);
             // Prints the collection itself as a marker to avoid endless recursion.
-            case 28: return arg == (ListBase) this.captured ? "(this Collection)" : String.valueOf(arg);
+            case 28: return arg == (AbstractCollection) this.captured ? "(this Collection)" : String.valueOf(arg);
             // Tag 29 and any unlisted tag end here. The captured value must then be an
             // IndexSource, and arg must be an Integer.
             default: return ((IndexSource) this.captured).valueAt((Integer) arg);

@@ -36,7 +36,7 @@ import io.dcloud.uts.UTSPromiseKt
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 import matching.MatchFinder
 
@@ -79,7 +79,7 @@ class DeferredCall(@JvmField val opcode: Int, @JvmField val a0: Any?, @JvmField 
      */
     override fun invoke(): Any? = when (opcode) {
         0 -> IndexKt.c(a0 as String, a1 as ShowLoadingOptions)
-        1 -> uts.sdk.modules.DCloudUniStorage.IndexKt.p(a0 as GetStorageOptions, a1 as w_2)
+        1 -> uts.sdk.modules.DCloudUniStorage.IndexKt.p(a0 as GetStorageOptions, a1 as w_2<Any?>)
         2 -> ca_2.a(a0 as ca_2, a1 as LayoutCallback)
         3 -> ea_2.a(a0 as VoidCallback, a1 as ea_2)
         4 -> n7_2.a(a0 as n7_2, a1 as k7_2)
@@ -105,12 +105,12 @@ class DeferredCall(@JvmField val opcode: Int, @JvmField val a0: Any?, @JvmField 
         18 -> VueNativeView.a(a0 as VueNativeView, a1 as VueNativeViewVaporComponentInstance)
         19 -> VueNativeViewDynamicFragment.a(a0 as BlockFnClass, a1 as VueNativeViewDynamicFragment)
         20 -> VueTemplate.a(a0 as VaporSlotClass, a1 as UniSharedData)
-        21 -> JSCBridge.a(a0 as AtomicBoolean, a1 as w_2)
+        21 -> JSCBridge.a(a0 as AtomicBoolean, a1 as w_2<Any?>)
         // As in 13, the receiver is in a1 and the String in a0.
         22 -> ProxyJSAble.a(a1 as ProxyJSAble, a0 as String)
         23 -> VueReactivity.a(a0 as VueReactivity, a1 as VoidCallback)
         24 -> WatcherEffect.a(a0 as VoidCallback, a1 as Number)
-        25 -> UTSPromiseKt.b(a0 as w_2, a1 as UTSPromiseHandler)
+        25 -> UTSPromiseKt.b(a0 as w_2<Any?>, a1 as UTSPromiseHandler)
         26 -> {
             // Search the input from its start with the wrapped pattern
             val factory = a0 as BackdropFilterFactory

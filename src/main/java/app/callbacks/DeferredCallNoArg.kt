@@ -19,7 +19,7 @@ import io.dcloud.uniappxv.vue.vapor.VueElementVaporComponentInstance
 import io.dcloud.uniappxv.vue.vapor.VueNativeViewVaporComponentInstance
 import io.dcloud.uniappxv.vue.vapor.VueTemplate
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 import source.AdapterSource
 
@@ -66,7 +66,7 @@ class DeferredCallNoArg(@JvmField val arg: Any?, @JvmField val opcode: Int) : Vo
         14 -> VueElementDynamicFragment.a(arg as VueElementDynamicFragment)
         15 -> VueTemplate.a(arg as DynamicSlotSourceClass)
         16 -> UniVerifyTemplatePagePageSharedData.v(arg as SupplierTask)
-        17 -> JSCBridge.a(arg as w_2)
+        17 -> JSCBridge.a(arg as w_2<Any?>)
         18 -> ProxyJSAble.a(arg as ProxyJSAble)
         19 -> UniSharedDataPage.j(arg as VueElementVaporComponentInstance)
         20 -> UniSharedDataPage.f(arg as VueNativeViewVaporComponentInstance)

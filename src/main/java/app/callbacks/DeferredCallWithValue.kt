@@ -13,8 +13,8 @@ import io.dcloud.uts.StringKt
 
 import java.io.File
 
-import kotlin.jvm.internal.s_2
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.BooleanRef as s_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 import text.Payload
 
@@ -104,24 +104,24 @@ class DeferredCallWithValue(
         // In branches 8 to 12 the position of each cast differs per handler, so captures must be
         // stored in exactly the order each branch reads them.
         8 -> AndroidFileSystemManager.Y(
-            captured0 as w_2,
-            captured1 as ReadZipEntryOptions, captured2 as w_2, captured3 as w_2, value
+            captured0 as w_2<Any?>,
+            captured1 as ReadZipEntryOptions, captured2 as w_2<Any?>, captured3 as w_2<Any?>, value
         )
         9 -> AndroidFileSystemManager.U0(
             captured0 as AndroidFileSystemManager, captured1 as FTruncateFileOptions,
-            captured2 as w_2, captured3 as w_2, value
+            captured2 as w_2<Any?>, captured3 as w_2<Any?>, value
         )
         10 -> AndroidFileSystemManager.G0(
-            captured0 as w_2, captured1 as w_2,
-            captured2 as w_2, captured3 as RmDirOptions, value
+            captured0 as w_2<Any?>, captured1 as w_2<Any?>,
+            captured2 as w_2<Any?>, captured3 as RmDirOptions, value
         )
         11 -> FileDescriptorUtil.m(
             captured0 as OpenFileOptions, captured1 as FileDescriptorUtil,
-            captured2 as File, captured3 as w_2, value
+            captured2 as File, captured3 as w_2<Any?>, value
         )
         12 -> ReadFileUtil.d(
-            captured0 as ReadFileOptions, captured1 as w_2,
-            captured2 as w_2, captured3 as ReadFileUtil, value
+            captured0 as ReadFileOptions, captured1 as w_2<Any?>,
+            captured2 as w_2<Any?>, captured3 as ReadFileUtil, value
         )
         13 -> uts.sdk.modules.DCloudUniModal.IndexKt.d(
             captured0 as ShowModalOptions, captured1 as String, captured2 as String, captured3 as String, value as OpenDialogPageFail

@@ -2,14 +2,15 @@ package app.catalog;
 
 import java.util.List;
 
-import kotlin.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /** Holds a lazily computed list. */
 public final class ItemLists {
 
     public static final ItemLists INSTANCE = new ItemLists();
 
-    public static final k_2 lazyList = new k_2(KeyBlockSupplier.INSTANCE);
+    public static final Lazy lazyList = LazyKt.lazy(KeyBlockSupplier.INSTANCE);
 
     public static List getList() {
         // This cast is unchecked, so a stored value that is not a List fails with

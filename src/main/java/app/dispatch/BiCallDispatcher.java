@@ -55,10 +55,10 @@ public final class BiCallDispatcher implements Function2 {
             case 17: return uts.sdk.modules.mindwayHighlightNative.IndexKt.onHighlightResult((String) arg, (String) arg2);
             case 18: return ((uts.sdk.modules.mindwayHighlightNative.UniUTSMethodRegister.Companion) null).invokeMethod((Number) arg, (Object[]) arg2);
             // The second argument is cast to kotlin.b_2, and case 21 uses the same pair of types.
-            case 19: return uts.sdk.modules.DCloudUniEvent.IndexKt.b((String) arg, (kotlin.b_2) arg2);
+            case 19: return uts.sdk.modules.DCloudUniEvent.IndexKt.b((String) arg, (kotlin.Function) arg2);
             // As in case 5, arg2 comes first and the String arg second.
             case 20: return uts.sdk.modules.DCloudUniEvent.IndexKt.a(arg2, (String) arg);
-            case 21: return uts.sdk.modules.DCloudUniEvent.IndexKt.c((String) arg, (kotlin.b_2) arg2);
+            case 21: return uts.sdk.modules.DCloudUniEvent.IndexKt.c((String) arg, (kotlin.Function) arg2);
             case 22: return ((uts.sdk.modules.DCloudUniEvent.UniUTSMethodRegister.Companion) null).a((Number) arg, (Object[]) arg2);
             case 23: return ((uts.sdk.modules.mindwayPcmCapture.UniUTSMethodRegister.Companion) null).invokeMethod((Number) arg, (Object[]) arg2);
             case 24: return ((uts.sdk.modules.DCloudUniExit.UniUTSMethodRegister.Companion) null).a((Number) arg, (Object[]) arg2);

@@ -3,7 +3,7 @@ package app.dispatch2
 import io.dcloud.uniappxv.bridge.JSCBridge
 import io.dcloud.uniappxv.runtime.FullscreenError
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 import uts.sdk.modules.DCloudUniGetNetworkType.UniNetworkCallback
 import uts.sdk.modules.DCloudUniStorage.e
@@ -15,7 +15,7 @@ import callback.Callback2
 
 class CallDispatcher(
     @JvmField val kind: Int,
-    @JvmField val target: w_2,
+    @JvmField val target: w_2<Any?>,
 ) : Callback2 {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {

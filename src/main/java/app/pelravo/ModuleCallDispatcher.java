@@ -33,35 +33,35 @@ public final class ModuleCallDispatcher implements kotlin.jvm.functions.Function
             case 9: {
                 // 把元素追加到已拼接的字符串后，以 ", " 分隔
                 String joined = (String) t;
-                qb.h_2 element = (qb.h_2) u;
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) u;
                 return joined.length() == 0 ? element.toString() : joined + ", " + element;
             }
             case 10: {
                 // 把元素并入上下文；qb.f_2.b 对应的元素始终放在最外层
-                qb.j_2 context = (qb.j_2) t;
-                qb.h_2 element = (qb.h_2) u;
+                kotlin.coroutines.CoroutineContext context = (kotlin.coroutines.CoroutineContext) t;
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) u;
                 // If the context holds nothing except an element with the same key, the new
                 // element alone is returned.
-                qb.j_2 result = element;
+                kotlin.coroutines.CoroutineContext result = element;
                 // Removing the same key first means a duplicate key replaces the old element
                 // instead of being nested twice.
-                qb.j_2 remaining = context.minusKey(element.getKey());
-                qb.k_2 empty = qb.k_2.b;
+                kotlin.coroutines.CoroutineContext remaining = context.minusKey(element.getKey());
+                kotlin.coroutines.EmptyCoroutineContext empty = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                 if (remaining != empty) {
                     // Example: context (X, L), where L is stored under qb.f_2.b. Adding E gives
                     // ((X, E), L), so L stays last.
-                    qb.f_2 lastKey = qb.f_2.b;
-                    qb.g lastElement = (qb.g) remaining.get(lastKey);
+                    kotlin.coroutines.ContinuationInterceptor.Key lastKey = kotlin.coroutines.ContinuationInterceptor.Key;
+                    kotlin.coroutines.ContinuationInterceptor lastElement = (kotlin.coroutines.ContinuationInterceptor) remaining.get(lastKey);
                     if (lastElement == null) {
                         // With no qb.f_2.b element present, the remaining context is simply
                         // wrapped with the new element.
-                        result = new qb.d_2(remaining, element);
+                        result = new kotlin.coroutines.CombinedContext(remaining, element);
                     } else {
-                        qb.j_2 rest = remaining.minusKey(lastKey);
+                        kotlin.coroutines.CoroutineContext rest = remaining.minusKey(lastKey);
                         if (rest == empty) {
-                            result = new qb.d_2(result, lastElement);
+                            result = new kotlin.coroutines.CombinedContext(result, lastElement);
                         } else {
-                            result = new qb.d_2(new qb.d_2(rest, element), lastElement);
+                            result = new kotlin.coroutines.CombinedContext(new kotlin.coroutines.CombinedContext(rest, element), lastElement);
                         }
                     }
                 }

@@ -16,8 +16,7 @@ import appops.AppOpsCompat29;
 
 import branches.BranchErrors;
 
-import collections.IterableUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import conditions.ConditionEntries;
 import conditions.ConditionLambda2;
@@ -59,22 +58,21 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import jvm.CoroutineUtils;
+import kotlin.jvm.JvmClassMappingKt;
 
 import logging.LogUtil;
 import logging.Logger;
 
-import ranges.IntSpan;
-import ranges.IntStepIterator;
-import ranges.IntSteps;
+import kotlin.ranges.IntProgression;
+import kotlin.collections.IntIterator;
 
 import reflectimpl.TypeImpl;
 import reflectimpl.TypeParameterImpl;
 
 import resources.ResourceManager;
 
-import sequences.LazySequence;
-import sequences.SequenceUtils;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import targets.MergeTarget;
 
@@ -148,7 +146,7 @@ public abstract class CompatUtils {
 		            return cls.getName();
 		         }
 
-		         LazySequence sequence = SequenceUtils.generate(type, ComponentTypeStep.INSTANCE);
+		         Sequence sequence = SequencesKt.generateSequence(type, ComponentTypeStep.INSTANCE);
 		         StringBuilder sb = new StringBuilder();
 		         Iterator it = sequence.iterator();
 		         if (!it.hasNext()) {
@@ -262,13 +260,13 @@ public abstract class CompatUtils {
 	    */
 	   public static boolean bytesMatchString(String str, byte[] bytes) {
 		      if (bytes.length == str.length()) {
-		         IntSteps indices = new IntSpan(0, bytes.length - 1, 1);
+		         IntProgression indices = IntProgression.Companion.fromClosedRange(0, bytes.length - 1, 1);
 		         if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
 		            Iterator iterator = indices.iterator();
 		            int index;
 		            do {
-		               IntStepIterator stepIterator = (IntStepIterator) iterator;
-		               if (!stepIterator.hasMore) {
+		               IntIterator stepIterator = (IntIterator) iterator;
+		               if (!stepIterator.hasNext()) {
 		                  return true;
 		               }
 		               index = stepIterator.nextInt();
@@ -311,7 +309,7 @@ public abstract class CompatUtils {
 		            }
 		            // Primitive arrays keep their Java class, and their arguments are ignored.
 		            if (!jClass.getComponentType().isPrimitive()) {
-		               TypeProjection projection = (TypeProjection) ListUtils.singleOrNull(arguments);
+		               TypeProjection projection = (TypeProjection) CollectionsKt.singleOrNull(arguments);
 		               if (projection == null) {
 		                  okhttp3.a_2.p(kt, "kotlin.Array must have exactly one type argument: ");
 		                  return null;
@@ -386,14 +384,14 @@ public abstract class CompatUtils {
 	   public static final ParameterizedTypeImpl createParameterizedType(Class cls, List list) {
 		      Class declaringClass = cls.getDeclaringClass();
 		      if (declaringClass == null) {
-		         ArrayList arguments = new ArrayList<>(IterableUtils.sizeOrDefault(list));
+		         ArrayList arguments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 		         Iterator iterator = list.iterator();
 		         while (iterator.hasNext()) {
 		            arguments.add(typeOfProjection((TypeProjection) iterator.next()));
 		         }
 		         return new ParameterizedTypeImpl(cls, null, arguments);
 		      } else if (Modifier.isStatic(cls.getModifiers())) {
-		         ArrayList arguments = new ArrayList<>(IterableUtils.sizeOrDefault(list));
+		         ArrayList arguments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 		         Iterator iterator = list.iterator();
 		         while (iterator.hasNext()) {
 		            arguments.add(typeOfProjection((TypeProjection) iterator.next()));
@@ -403,7 +401,7 @@ public abstract class CompatUtils {
 		         int length = cls.getTypeParameters().length;
 		         ParameterizedTypeImpl ownerType = createParameterizedType(declaringClass, list.subList(length, list.size()));
 		         Iterable ownArguments = list.subList(0, length);
-		         ArrayList arguments = new ArrayList<>(IterableUtils.sizeOrDefault(ownArguments));
+		         ArrayList arguments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ownArguments, 10));
 		         for (TypeProjection projection : (Iterable<TypeProjection>) ownArguments) {
 		            arguments.add(typeOfProjection(projection));
 		         }
@@ -752,7 +750,7 @@ public abstract class CompatUtils {
 	    * Skips 7 bytes and requires three fixed marker bytes, returning null on a mismatch. Width
 	    * and height are then 16-bit little-endian, so bytes 0x20 0x03 give 800.
 	    */
-	   public static kotlin.g readWebpDimensions(InputStream inputStream) {
+	   public static kotlin.Pair readWebpDimensions(InputStream inputStream) {
 		      try {
 		         inputStream.skip(7L);
 		         int third = inputStream.read() & 255;
@@ -765,7 +763,7 @@ public abstract class CompatUtils {
 		            int thirdByte = inputStream.read() & 255;
 		            int fourthByte = inputStream.read() & 255;
 		            int height = fourthByte << 8 | thirdByte;
-		            return new kotlin.g(width, height);
+		            return new kotlin.Pair(width, height);
 		         } else {
 		            return null;
 		         }
@@ -779,7 +777,7 @@ public abstract class CompatUtils {
 	    * byte 1 plus the low 6 bits of byte 2. Height is the top 2 bits of byte 2, byte 3 and the
 	    * low 4 bits of byte 4. Each field gets 1 added, so bytes FF 00 00 00 give 256x1.
 	    */
-	   public static kotlin.g readWebpVp8xDimensions(InputStream inputStream) {
+	   public static kotlin.Pair readWebpVp8xDimensions(InputStream inputStream) {
 		      try {
 		         skipFourBytes(inputStream);
 		         int flags = inputStream.read() & 255;
@@ -793,7 +791,7 @@ public abstract class CompatUtils {
 		         int bigEndianHeightMsbAndLeWidthMsb = inputStream.read();
 		         int width = (leByteWidthMsbAndBigEndianHeightLsb & 63) << 8 | bigEndianWidthLsb;
 		         int height = (bigEndianHeightMsbAndLeWidthMsb & 15) << 10 | byteBigEndianWidthMsb << 2 | (leByteWidthMsbAndBigEndianHeightLsb & 192) >> 6;
-		         return new kotlin.g(width + 1, height + 1);
+		         return new kotlin.Pair(width + 1, height + 1);
 		      } catch (Throwable e) {
 		         throw sneakyThrow(e);
 		      }

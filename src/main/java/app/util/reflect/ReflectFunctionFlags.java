@@ -3,7 +3,7 @@ package app.util.reflect;
 /**
  * Adds the function modifier flags external, infix, inline and operator.
  */
-public interface ReflectFunctionFlags extends ReflectFunction, kotlin.b_2 {
+public interface ReflectFunctionFlags extends ReflectFunction, kotlin.Function {
 	   boolean isExternal();
 
 	   boolean isInfix();

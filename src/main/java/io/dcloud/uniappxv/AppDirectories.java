@@ -43,14 +43,14 @@ public final class AppDirectories {
       this.versionName = config.getVersionName();
       this.versionCode = config.getVersionCode();
       this.uniCompilerVersion = config.getUniCompilerVersion();
-      this.storageRootPath$delegate = new kotlin.k_2(() -> computeStorageRootPath(this));
-      this.debugAppPath$delegate = new kotlin.k_2(() -> getWwwDirPath(this));
-      this.sandboxPath$delegate = new kotlin.k_2(() -> computeSandboxPath(this));
-      this.userDataPath$delegate = new kotlin.k_2(() -> computeUserDataPath(this));
-      this.appRootPath$delegate = new kotlin.k_2(() -> getAppsDirPath(this));
-      this.appResourcePath$delegate = new kotlin.k_2(() -> computeAppResourcePath(this));
-      this.cachePath$delegate = new kotlin.k_2(() -> computeCachePath(this));
-      this.resourceAliases$delegate = new kotlin.k_2(() -> buildResourceAliases(this));
+      this.storageRootPath$delegate = kotlin.LazyKt.lazy(() -> computeStorageRootPath(this));
+      this.debugAppPath$delegate = kotlin.LazyKt.lazy(() -> getWwwDirPath(this));
+      this.sandboxPath$delegate = kotlin.LazyKt.lazy(() -> computeSandboxPath(this));
+      this.userDataPath$delegate = kotlin.LazyKt.lazy(() -> computeUserDataPath(this));
+      this.appRootPath$delegate = kotlin.LazyKt.lazy(() -> getAppsDirPath(this));
+      this.appResourcePath$delegate = kotlin.LazyKt.lazy(() -> computeAppResourcePath(this));
+      this.cachePath$delegate = kotlin.LazyKt.lazy(() -> computeCachePath(this));
+      this.resourceAliases$delegate = kotlin.LazyKt.lazy(() -> buildResourceAliases(this));
       // In debug builds the apps directory is created up front, because the debug resource path
       // lives under it.
       if (APKConfig.INSTANCE.getDEBUG()) {
@@ -119,7 +119,7 @@ public final class AppDirectories {
       pairs[4] = new Pair(resource.getSANDBOX_PATH(), (String) dirs.sandboxPath$delegate.getValue());
       // This alias also maps to the storage root, the same target as the user data alias.
       pairs[5] = new Pair(resource.getANDROID_INTERNAL_SANDBOX_PATH(), (String) dirs.storageRootPath$delegate.getValue());
-      return mb.d0.K(pairs);
+      return kotlin.collections.MapsKt.mapOf(pairs);
    }
 
    /**
@@ -141,9 +141,9 @@ public final class AppDirectories {
     */
    public final String resolvePath(String path, boolean withScheme) {
       try {
-         if (te.u_2.J(path, "file://", false)) {
+         if (kotlin.text.StringsKt.startsWith(path, "file://", false)) {
             if (!withScheme) {
-               return te.m.Y(path, "file://");
+               return kotlin.text.StringsKt.removePrefix(path, "file://");
             }
          } else {
             String storagePath = this.resolveStoragePath(path, withScheme);
@@ -151,7 +151,7 @@ public final class AppDirectories {
                return storagePath;
             }
 
-            if (!ValueHelper.INSTANCE.isNetPath(path) && !te.u_2.J(path, "content://", false)) {
+            if (!ValueHelper.INSTANCE.isNetPath(path) && !kotlin.text.StringsKt.startsWith(path, "content://", false)) {
                // Recorded before canonicalization, which drops a trailing separator, so the
                // separator can be put back at the end.
                boolean endsWithSeparator = path.endsWith("/") || path.endsWith(File.separator);
@@ -162,7 +162,7 @@ public final class AppDirectories {
                Map.Entry matched = null;
                while (iterator.hasNext()) {
                   Map.Entry entry = (Map.Entry) iterator.next();
-                  if (te.u_2.J(path, (String) entry.getKey(), false)) {
+                  if (kotlin.text.StringsKt.startsWith(path, (String) entry.getKey(), false)) {
                      matched = entry;
                      break;
                   }
@@ -178,14 +178,14 @@ public final class AppDirectories {
                }
 
                String separator = File.separator;
-               if (te.u_2.J(relative, separator, false)) {
-                  relative = te.m.Y(relative, separator);
+               if (kotlin.text.StringsKt.startsWith(relative, separator, false)) {
+                  relative = kotlin.text.StringsKt.removePrefix(relative, separator);
                }
 
                // Loops until the "../" check stops matching, so stacked segments are all removed,
                // not just one.
-               while (te.u_2.J(relative, "../", false)) {
-                  relative = te.m.Y(relative, "../");
+               while (kotlin.text.StringsKt.startsWith(relative, "../", false)) {
+                  relative = kotlin.text.StringsKt.removePrefix(relative, "../");
                }
 
                String basePath = (String) base;
@@ -196,8 +196,8 @@ public final class AppDirectories {
 
                // Asset bases are not real files, so they are joined as strings instead of being
                // canonicalized through File.
-               if (te.u_2.J(basePath, UniResource.INSTANCE.getASSET_PATH(), false)) {
-                  return (!basePath.endsWith("/") ? basePath.concat("/") : basePath).concat(te.m.Y(relative, "/"));
+               if (kotlin.text.StringsKt.startsWith(basePath, UniResource.INSTANCE.getASSET_PATH(), false)) {
+                  return (!basePath.endsWith("/") ? basePath.concat("/") : basePath).concat(kotlin.text.StringsKt.removePrefix(relative, "/"));
                }
 
                String canonicalPath = new File(basePath, relative).getCanonicalPath();
@@ -228,10 +228,10 @@ public final class AppDirectories {
       String[] roots = new String[2];
       roots[0] = (String) this.storageRootPath$delegate.getValue();
       roots[1] = (String) this.appRootPath$delegate.getValue();
-      List list = mb.r_2.v(roots);
+      List list = kotlin.collections.CollectionsKt.listOf(roots);
       Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
-         if (te.u_2.J(path, (String) iterator.next(), false)) {
+         if (kotlin.text.StringsKt.startsWith(path, (String) iterator.next(), false)) {
             return withScheme ? "file://".concat(path) : path;
          }
       }
@@ -241,7 +241,7 @@ public final class AppDirectories {
       String rootedPath = p.f_2.b(File.separator, path);
       for (Object root : list) {
          String separator = File.separator;
-         if (te.u_2.J(path, te.m.Y((String) root, separator), false)) {
+         if (kotlin.text.StringsKt.startsWith(path, kotlin.text.StringsKt.removePrefix((String) root, separator), false)) {
             if (withScheme) {
                return "file://".concat(rootedPath);
             }

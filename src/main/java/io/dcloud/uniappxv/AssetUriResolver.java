@@ -2,7 +2,7 @@ package io.dcloud.uniappxv;
 
 import android.net.Uri;
 
-import stringutil.StringPrefixUtils;
+import kotlin.text.StringsKt;
 
 public final class AssetUriResolver extends AbstractPlaceholder {
    public final AppRuntime host;
@@ -23,7 +23,7 @@ public final class AssetUriResolver extends AbstractPlaceholder {
          if (directories != null) {
             path = directories.resolvePath(path, true);
          }
-      } else if (StringPrefixUtils.startsWith(path, "unifile://", false)) {
+      } else if (StringsKt.startsWith(path, "unifile://", false)) {
          AppDirectories directories = this.host.appDirectories;
          if (directories != null) {
             path = directories.resolvePath(path, true);
@@ -32,8 +32,8 @@ public final class AssetUriResolver extends AbstractPlaceholder {
 
       // Paths inside the bundled assets are mapped to the asset:/// scheme.
       UniResource resource = UniResource.INSTANCE;
-      if (StringPrefixUtils.startsWith(path, resource.getASSET_PATH(), false)) {
-         path = StringPrefixUtils.replacePrefix(path, resource.getASSET_PATH(), "asset:///");
+      if (StringsKt.startsWith(path, resource.getASSET_PATH(), false)) {
+         path = StringsKt.replaceFirst(path, resource.getASSET_PATH(), "asset:///", false);
       }
 
       return Uri.parse(path);

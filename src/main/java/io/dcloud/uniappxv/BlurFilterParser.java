@@ -2,7 +2,6 @@ package io.dcloud.uniappxv;
 
 import app.common.CommonUtils;
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue;
-import strings.StringConcat;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -12,24 +11,24 @@ public abstract class BlurFilterParser {
      * Matches blur(N) with optional px or rpx and surrounding spaces. Only a leading plus is
      * allowed, so minus signs never match.
      */
-    public static final te.k_2 BLUR_PATTERN = new te.k_2("^blur\\(\\s*([+]?(?:\\d+(?:\\.\\d*)?|\\.\\d+))\\s*(px|rpx)?\\s*\\)$", 0);
+    public static final kotlin.text.Regex BLUR_PATTERN = new kotlin.text.Regex("^blur\\(\\s*([+]?(?:\\d+(?:\\.\\d*)?|\\.\\d+))\\s*(px|rpx)?\\s*\\)$");
 
     /**
      * Returns null for any unparsable, infinite or negative input. "none" and a zero blur both
      * give a "none" filter with no value.
      */
     public static ParsedBackdropFilter parseBlurString(String css) {
-        String trimmedCss = te.m.k0(css).toString();
-        if (te.u_2.F(trimmedCss, "none")) {
+        String trimmedCss = kotlin.text.StringsKt.trim(css).toString();
+        if (kotlin.text.StringsKt.equals(trimmedCss, "none", true)) {
             return new ParsedBackdropFilter("none", null);
         }
-        te.k_2 patternInstance = BLUR_PATTERN;
-        Matcher matcher = patternInstance.b.matcher(trimmedCss);
-        te.h_2 match = !matcher.matches() ? null : new te.h_2(matcher, trimmedCss);
+        kotlin.text.Regex patternInstance = BLUR_PATTERN;
+        Matcher matcher = patternInstance.toPattern().matcher(trimmedCss);
+        kotlin.text.MatchResult match = !matcher.matches() ? null : patternInstance.matchEntire(trimmedCss);
         if (match == null) {
             return null;
         }
-        Float floatOrNull = te.s_2.B((String) ((te.f_2) match.a()).get(1));
+        Float floatOrNull = kotlin.text.StringsKt.toFloatOrNull((String) match.getGroupValues().get(1));
         if (floatOrNull == null) {
             return null;
         }
@@ -41,7 +40,7 @@ public abstract class BlurFilterParser {
         if (value < 0.0f) {
             return null;
         }
-        String unitStr = (String) ((te.f_2) match.a()).get(2);
+        String unitStr = (String) match.getGroupValues().get(2);
         Locale locale = Locale.US;
         String lowerCase = CommonUtils.toLowerCaseIn(locale, unitStr, locale);
         // Switching on the hash code alone is not enough; each case still checks equals, so a
@@ -138,6 +137,6 @@ public abstract class BlurFilterParser {
         }
         float valueToCheck = pixels % 1.0f;
         String obj = valueToCheck == 0.0f ? String.valueOf((int) pixels) : String.valueOf(pixels);
-        return new ParsedBackdropFilter(StringConcat.concat("blur(", obj, "px)"), new UniCSSUnitValue(pixels, 2));
+        return new ParsedBackdropFilter("blur(" + obj + "px)", new UniCSSUnitValue(pixels, 2));
     }
 }

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv;
 
-import comparison.IntCompare;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -9,6 +9,6 @@ public final class ByFieldComparator implements Comparator {
     public final int compare(Object first, Object second) {
         // Both arguments must be MixedChildDrawEntry, or the cast throws ClassCastException;
         // entries are compared by zIndex.
-        return IntCompare.compare(((MixedChildDrawEntry) first).zIndex, ((MixedChildDrawEntry) second).zIndex);
+        return Intrinsics.compare(((MixedChildDrawEntry) first).zIndex, ((MixedChildDrawEntry) second).zIndex);
     }
 }

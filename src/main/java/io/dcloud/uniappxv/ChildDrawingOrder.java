@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.ui.OverflowViewGroup;
 
 import kotlin.Lazy;
 
-import collection.EmptyCollections;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +30,9 @@ public final class ChildDrawingOrder {
 		this.viewGroup = viewGroup;
 		this.orderListener = orderListener;
 		// The map is created on first access.
-		this.childIndexMap = new kotlin.k_2(() -> newLinkedMap());
+		this.childIndexMap = kotlin.LazyKt.lazy(() -> newLinkedMap());
 
-		this.sortedChildren = EmptyCollections.EMPTY_LIST;
+		this.sortedChildren = CollectionsKt.emptyList();
 		this.sortedIndices = new int[0];
 		this.sortedKeys = new long[0];
 	}

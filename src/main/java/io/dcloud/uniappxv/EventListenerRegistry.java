@@ -31,7 +31,7 @@ public final class EventListenerRegistry {
     }
 
     public EventListenerRegistry(String name) {
-        this.listeners = new kotlin.k_2(new SupplierTask(12));
+        this.listeners = kotlin.LazyKt.lazy(new SupplierTask(12));
     }
 
     public final UniCallbackWrapper addListener(String eventType, Function1 listener) {
@@ -41,7 +41,7 @@ public final class EventListenerRegistry {
             okhttp3.a_2.q("Unsupported event type: ".concat(eventType));
             return null;
         }
-        return registerListener(eventType, (kotlin.b_2) listener);
+        return registerListener(eventType, (kotlin.Function) listener);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class EventListenerRegistry {
      * concurrent calls, and the copy-on-write list allows adding while others iterate. Registering
      * the same listener twice adds two wrappers.
      */
-    public final UniCallbackWrapper registerListener(String eventType, kotlin.b_2 listener) {
+    public final UniCallbackWrapper registerListener(String eventType, kotlin.Function listener) {
         UniCallbackWrapper wrapper = new UniCallbackWrapper(listener, eventType);
         ConcurrentHashMap map = (ConcurrentHashMap) this.listeners.getValue();
         FunctionDispatcher listFactory = new FunctionDispatcher(0);

@@ -8,11 +8,11 @@ public abstract class EventNames {
    public static final Set appEvents;
 
    static {
-      mb.l_2.e0(new String[]{"click", "longpress", "touchstart", "touchmove", "touchend", "touchcancel"});
-      pageEvents = mb.l_2.e0(new String[]{"onResize", "onClose", "onHide", "onReady", "onShow", "onRestart"});
-      keyEvents = mb.l_2.e0(new String[]{"onKeyDown", "onKeyUp", "onKeyLongPress", "onBackButton"});
+      kotlin.collections.ArraysKt.toSet(new String[]{"click", "longpress", "touchstart", "touchmove", "touchend", "touchcancel"});
+      pageEvents = kotlin.collections.ArraysKt.toSet(new String[]{"onResize", "onClose", "onHide", "onReady", "onShow", "onRestart"});
+      keyEvents = kotlin.collections.ArraysKt.toSet(new String[]{"onKeyDown", "onKeyUp", "onKeyLongPress", "onBackButton"});
       // onHide and onShow appear in both the page and app sets, so a name alone does not tell
       // which scope it belongs to.
-      appEvents = mb.l_2.e0(new String[]{"onHide", "onShow", "onExit", "onThemeChange", "onError"});
+      appEvents = kotlin.collections.ArraysKt.toSet(new String[]{"onHide", "onShow", "onExit", "onThemeChange", "onError"});
    }
 }

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv;
 
 import android.animation.TypeEvaluator;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import interpolation.MathUtils;
 
 public final class FloatArrayEvaluator implements TypeEvaluator {
@@ -13,13 +13,13 @@ public final class FloatArrayEvaluator implements TypeEvaluator {
         float[] startValue = (float[]) startObject;
         float[] endValue = (float[]) endObject;
         // Missing coordinates count as 0
-        Float startXValue = ArrayUtils.getOrNull(startValue, 0);
+        Float startXValue = ArraysKt.getOrNull(startValue, 0);
         float startX = startXValue != null ? startXValue : 0.0f;
-        Float startYValue = ArrayUtils.getOrNull(startValue, 1);
+        Float startYValue = ArraysKt.getOrNull(startValue, 1);
         float startY = startYValue != null ? startYValue : 0.0f;
-        Float endXValue = ArrayUtils.getOrNull(endValue, 0);
+        Float endXValue = ArraysKt.getOrNull(endValue, 0);
         float endX = endXValue != null ? endXValue : 0.0f;
-        Float endYValue = ArrayUtils.getOrNull(endValue, 1);
+        Float endYValue = ArraysKt.getOrNull(endValue, 1);
         float endY = endYValue != null ? endYValue : 0.0f;
 
         tempValues[0] = MathUtils.lerp(endX, startX, fraction, startX);

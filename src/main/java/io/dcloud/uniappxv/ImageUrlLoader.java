@@ -44,11 +44,11 @@ public final class ImageUrlLoader implements EmptyContract {
      */
     public final Uri parseUrl(String url) {
         Uri uriInvoke;
-        if (te.m.S(url)) {
+        if (kotlin.text.StringsKt.isBlank(url)) {
             return null;
         }
         // Protocol-relative urls get an http scheme.
-        if (te.u_2.J(url, "//", false)) {
+        if (kotlin.text.StringsKt.startsWith(url, "//", false)) {
             url = "http:".concat(url);
         }
         Uri uri2;
@@ -65,7 +65,7 @@ public final class ImageUrlLoader implements EmptyContract {
             uri2 = uriInvoke;
         }
         String string = uri2.toString();
-        if (te.m.S(string)) {
+        if (kotlin.text.StringsKt.isBlank(string)) {
             return null;
         }
         return uri2;

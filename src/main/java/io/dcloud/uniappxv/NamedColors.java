@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 import java.util.Map;
 import kotlin.Pair;
 
@@ -177,6 +177,6 @@ public abstract class NamedColors {
         // "not found" cannot tell it apart from a miss.
         pairArr[147] = new Pair("transparent", 0);
         // This is built once during class initialization. Every later read sees the same map.
-        namedColors = MapUtils.ofPairs(pairArr);
+        namedColors = MapsKt.mapOf(pairArr);
     }
 }

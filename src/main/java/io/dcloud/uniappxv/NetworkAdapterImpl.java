@@ -5,7 +5,7 @@ import io.dcloud.uts.baselib.IUniNetworkAdapter;
 import java.util.Iterator;
 import java.util.List;
 
-import mb.r_2;
+import kotlin.collections.CollectionsKt;
 
 public final class NetworkAdapterImpl implements IUniNetworkAdapter {
     @Override
@@ -28,7 +28,7 @@ public final class NetworkAdapterImpl implements IUniNetworkAdapter {
             int index = nextIndex;
             nextIndex++;
             if (index < 0) {
-                r_2.y();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String value = (String) item;

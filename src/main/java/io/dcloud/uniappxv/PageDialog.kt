@@ -178,7 +178,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
             if(currentPage != dialog.page){
                 var notFirst: UniPage? = null
                 if (pageManager != null) {
-                    notFirst = mb.q_2.U(mb.q_2.h0(pageManager.pageMap.values)) as UniPage?
+                    notFirst = pageManager.pageMap.values.toList().lastOrNull() as UniPage?
                 }
                 if(notFirst != dialog.page) return;
             };

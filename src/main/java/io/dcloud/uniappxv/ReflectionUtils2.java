@@ -26,11 +26,11 @@ public abstract class ReflectionUtils2 {
 			result = method.invoke(target, Arrays.copyOf(argArray, argArray.length));
 		}
 		catch (Throwable th) {
-			result = new kotlin.h_2(th);
+			result = new kotlin.Result.Failure(th);
 		}
 		// Any failure, whether in lookup, access or inside the method, returns null. The caller
 		// cannot tell this apart from a method that returns null or is void.
-		return result instanceof kotlin.h_2 ? null : result;
+		return result instanceof kotlin.Result.Failure ? null : result;
 	}
 
 	public static final Object callNoArgMethod(Method method, Object target) {
@@ -40,9 +40,9 @@ public abstract class ReflectionUtils2 {
 			result = method.invoke(target, null);
 		}
 		catch (Throwable th) {
-			result = new kotlin.h_2(th);
+			result = new kotlin.Result.Failure(th);
 		}
-		return !(result instanceof kotlin.h_2) ? result : null;
+		return !(result instanceof kotlin.Result.Failure) ? result : null;
 	}
 
 	public static final Float toFloat(Object value) {

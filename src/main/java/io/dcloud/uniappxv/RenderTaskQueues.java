@@ -1,7 +1,6 @@
 package io.dcloud.uniappxv;
 
-import collections.EmptyCollections;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import io.dcloud.uniappxv.utils.ThreadManager;
 import io.dcloud.uniappxv.utils.UniLog;
 import kotlin.Lazy;
@@ -18,14 +17,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class RenderTaskQueues {
 
-	public final Lazy propsQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy animationQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy propsEndQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy nativeLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy textLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy bindDataQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy modifyViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy appendViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy propsQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy animationQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy propsEndQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy nativeLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy textLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy bindDataQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy modifyViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy appendViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
 
 	public final void executeRenderTasks() {
 		if (!ThreadManager.INSTANCE.isUIThread()) {
@@ -50,7 +49,7 @@ public final class RenderTaskQueues {
 					+ drainQueue((ConcurrentLinkedQueue) this.appendViewQueue.getValue(), "appendViewTasks", queues)
 					+ drainQueue((ConcurrentLinkedQueue) this.modifyViewQueue.getValue(), "renderModifyViewTasks", queues);
 			long time = System.currentTimeMillis() - start;
-			String queuesMsg = debug ? formatQueues(queues == null ? EmptyCollections.EMPTY : queues) : "";
+			String queuesMsg = debug ? formatQueues(queues == null ? CollectionsKt.emptyList() : queues) : "";
 			// Logged on every non-empty pass, including release builds, where the queue details
 			// are left out.
 			UniLog.INSTANCE.i("test", "executeRenderTasks taskSize:" + count2 + "  time:" + time + " " + queuesMsg + " " + Thread.currentThread().getName());

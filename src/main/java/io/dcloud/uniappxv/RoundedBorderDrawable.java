@@ -77,7 +77,7 @@ public final class RoundedBorderDrawable extends Drawable {
    public final RectF centerRect;
    public final RectF borderRect;
    public final Path scratchPath;
-   public final kotlin.e_2 lazyCorners;
+   public final kotlin.Lazy lazyCorners;
 
    @Override
    public final int getAlpha() {
@@ -1385,6 +1385,6 @@ public final class RoundedBorderDrawable extends Drawable {
       this.centerRect = new RectF();
       this.borderRect = new RectF();
       this.scratchPath = new Path();
-      this.lazyCorners = new kotlin.k_2(() -> createOutlineProvider(this));
+      this.lazyCorners = kotlin.LazyKt.lazy(() -> createOutlineProvider(this));
    }
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.k_2;
+import kotlin.LazyKt;
 import app.dispatch2.HostApiSupplier;
 
 /**
@@ -24,7 +24,7 @@ public final class ScrollEdgeNotifier {
 
     public ScrollEdgeNotifier(ScrollContainerView owner) {
         // The handler list is held in a Lazy, so it is only created the first time it is read.
-        this.items = new k_2(new HostApiSupplier(23));
+        this.items = LazyKt.lazy(new HostApiSupplier(23));
     }
 
     public static final List createItems() {

@@ -22,7 +22,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import strings.StringFormatUtils;
 
 import org.json.JSONObject;
 
@@ -122,7 +121,7 @@ public abstract class SdkPayloadBuilder {
                 }
             } catch (Exception | LinkageError ignored) {
             }
-            imei = StringFormatUtils.appendAndBuild(imeiBuilder, imei, "|");
+            imei = imeiBuilder.append(imei).append("|").toString();
         } else {
             try {
                 ClassLoader classLoader = Thread.currentThread().getContextClassLoader();

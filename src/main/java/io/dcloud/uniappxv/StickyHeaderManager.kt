@@ -42,7 +42,7 @@ class StickyHeaderManager(
         // header, at that header's translation plus its height.
         if (!currentStickyHeader.attachSticky && dy >= 0) {
             // Most recently attached sticky header
-            val s = mb.q_2.U(stickyHeaders) as StickyViewHost?
+            val s = stickyHeaders.lastOrNull() as StickyViewHost?
             if (s != null && currentStickyHeader != s) {
                 val last = s as StickyContainerView
                 if (last.stickySection != currentStickyHeader.stickySection) {

@@ -12,12 +12,9 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
-import collections.ArrayUtils
 import io.dcloud.uniappxv.adapter.ImageLoaderAdapter
 import io.dcloud.uniappxv.utils.ThreadManager
 import references.ImageReference
-import text.StringPrefixUtils
-import text.StringUtils
 
 class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
     var gradient: String? = null
@@ -47,7 +44,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         val gradient = gradient ?: return
         // A linear-gradient value takes precedence over any bitmap. If parsing fails, no shader is
         // set and there is no fallback to the bitmap.
-        if (StringPrefixUtils.startsWith(StringUtils.trim(gradient).toString(), "linear-gradient(", false)) {
+        if (gradient.trim().toString().startsWith("linear-gradient(", false)) {
             gradientShader = try {
                 ColorUtils.createLinearGradient(gradient, bounds.width(), bounds.height())
             } catch (e: Throwable) {
@@ -156,7 +153,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
 
     companion object {
         val REPEAT_MODES =
-            ArrayUtils.toSet(arrayOf("repeat", "repeat-x", "repeat-y", "no-repeat"))
+            arrayOf("repeat", "repeat-x", "repeat-y", "no-repeat").toSet()
 
         fun recycleBitmap(closeable: ImageReference<*>) {
             ImageReference.close(closeable)

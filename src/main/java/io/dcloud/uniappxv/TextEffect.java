@@ -6,6 +6,6 @@ public final class TextEffect {
     public static final String decodeAppName(TextEffect textEffect) {
         textEffect.getClass();
         // A new String is built on every call; a null argument throws first.
-        return new String(AppLaunchActivity.classNameBytes, te.a_2.a);
+        return new String(AppLaunchActivity.classNameBytes, kotlin.text.Charsets.UTF_8);
     }
 }

@@ -385,7 +385,7 @@ public abstract class TextLayoutUtils {
         }
 
         Iterable<UniTextLayout> children = impl.children;
-        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) mb.y_2.b : children) {
+        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) kotlin.collections.CollectionsKt.emptyList() : children) {
             TextLayoutImpl childImpl = child instanceof TextLayoutImpl ? (TextLayoutImpl) child : null;
             if (childImpl != null) {
                 applySpans(ss, childImpl, page);

@@ -61,7 +61,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
             // Native-capable means a ScrollableView, a UniNativeViewElementImpl, an element
             // passing the input or textarea tag check, or a view that reports itself as a text
             // editor.
-            return if (view != null && (view is ScrollableView || n7 is UniNativeViewElementImpl || te.u_2.F(n7.tagName, "input") || te.u_2.F(n7.tagName, "textarea") || view.onCheckIsTextEditor())) {
+            return if (view != null && (view is ScrollableView || n7 is UniNativeViewElementImpl || n7.tagName.equals("input", true) || n7.tagName.equals("textarea", true) || view.onCheckIsTextEditor())) {
                 view
             } else {
                 null
@@ -234,8 +234,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             if (nativeView != null) {
                                 if (element is UniNativeViewElementImpl ||
                                     nativeView is ScrollableView ||
-                                    te.u_2.F(element.tagName, "input") ||
-                                    te.u_2.F(element.tagName, "textarea") ||
+                                    element.tagName.equals("input", true) ||
+                                    element.tagName.equals("textarea", true) ||
                                     nativeView.onCheckIsTextEditor()
                                 ) {
                                     return@resolve NoneState
@@ -249,8 +249,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                     if (candidateView == null ||
                                         candidateView !is ScrollableView &&
                                         candidateElement !is UniNativeViewElementImpl &&
-                                        !te.u_2.F(candidateElement.tagName, "input") &&
-                                        !te.u_2.F(candidateElement.tagName, "textarea") &&
+                                        !candidateElement.tagName.equals("input", true) &&
+                                        !candidateElement.tagName.equals("textarea", true) &&
                                         !candidateView.onCheckIsTextEditor()
                                     ) {
                                         continue
@@ -281,8 +281,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             if (candidateView == null ||
                                 candidateView !is ScrollableView &&
                                 candidateElement !is UniNativeViewElementImpl &&
-                                !te.u_2.F(candidateElement.tagName, "input") &&
-                                !te.u_2.F(candidateElement.tagName, "textarea") &&
+                                !candidateElement.tagName.equals("input", true) &&
+                                !candidateElement.tagName.equals("textarea", true) &&
                                 !candidateView.onCheckIsTextEditor() ||
                                 hitComparator.compare(topHit, candidate) <= 0
                             ) {
@@ -352,7 +352,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                             // character offset under the finger.
                                             val spans = text.getSpans(offset, offset, TextElementHolder::class.java)
                                             if (spans.isNotEmpty()) {
-                                                target = (mb.l_2.T(spans) as TextElementHolder).element
+                                                target = (spans.last() as TextElementHolder).element
                                             }
                                         }
                                     }
@@ -640,7 +640,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // Page coordinates include scroll only when the body's first child is a
         // UniScrollViewElementImpl that passes the "page" tag check.
         val page = host.getBodyElement().firstElementChild as? UniScrollViewElementImpl
-        if (page != null && te.u_2.F(page.tagName, "page")) {
+        if (page != null && page.tagName.equals("page", true)) {
             scrollX = page.scrollLeft.toFloat()
             scrollY = page.scrollTop.toFloat()
         } else {
@@ -906,7 +906,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         val children = element.children
         var index = 0
         while (true) {
-            val child = mb.q_2.N(index, children) as UniElement? ?: return false
+            val child = children.getOrNull(index) as UniElement? ?: return false
             if (hasInterceptingHost(child)) return true
             index++
         }
@@ -954,7 +954,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
             val children = l.children
             var index = 0
             while (true) {
-                val child = mb.q_2.N(index, children) as UniElement? ?: return
+                val child = children.getOrNull(index) as UniElement? ?: return
                 hitTestSubtreeForced(child, x, y, rawX, rawY, nextFixed, nextChain, output)
                 index++
             }
@@ -1014,7 +1014,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
             val children = l.children
             var index = 0
             while (true) {
-                val child = mb.q_2.N(index, children) as UniElement? ?: return
+                val child = children.getOrNull(index) as UniElement? ?: return
                 hitTestSubtreeIfNeeded(child, x, y, rawX, rawY, nextFixed, nextChain, output)
                 index++
             }
@@ -1022,7 +1022,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         val children = l.children
         var index = 0
         while (true) {
-            val child = mb.q_2.N(index, children) as UniElement? ?: return
+            val child = children.getOrNull(index) as UniElement? ?: return
             hitTestSubtree(child, x, y, rawX, rawY, nextFixed, nextChain, output)
             index++
         }

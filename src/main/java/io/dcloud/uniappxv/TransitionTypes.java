@@ -32,7 +32,7 @@ public abstract class TransitionTypes {
         }
 
         // 处理字符串类型的输入
-        String str = te.m.k0(value.toString()).toString();
+        String str = kotlin.text.StringsKt.trim(value.toString()).toString();
         if (str.isEmpty()) {
             return 18;
         }
@@ -48,14 +48,14 @@ public abstract class TransitionTypes {
 
     // 映射表：存储动画名称到类型ID的映射（延迟加载）
     public static final Lazy<Map<String, Integer>> transitionTypes =
-            new kotlin.k_2(TransitionTypes::createTransitionTypes);
+            kotlin.LazyKt.lazy(TransitionTypes::createTransitionTypes);
 
     /**
      * Keys must be in the dash-separated form that lookup produces, and the IDs must stay within
      * 1..18.
      */
     public static Map<String, Integer> createTransitionTypes() {
-        return mb.d0.K(
+        return kotlin.collections.MapsKt.mapOf(
                 new Pair<>("pop-in", 1),
                 new Pair<>("pop-out", 2),
                 new Pair<>("slide-in-top", 3),

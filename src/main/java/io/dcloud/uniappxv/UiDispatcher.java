@@ -13,7 +13,7 @@ public final class UiDispatcher extends CoroutineDispatcher {
      * The coroutine context is not consulted; every block goes through ThreadManager.runOnDom.
      */
     @Override
-    public final void dispatch(qb.j_2 context, final Runnable block) {
+    public final void dispatch(kotlin.coroutines.CoroutineContext context, final Runnable block) {
         ThreadManager.INSTANCE.runOnDom(new Runnable() {
             @Override
             public final void run() {

@@ -183,7 +183,7 @@ class UniApp2(
                 try {
                     // The name is "unixv" plus the uppercased te.m.h0 result. Debug builds load
                     // the file from the app path, and release builds load it by name.
-                    val libraryName = "unixv${te.m.h0(appId, "__").uppercase()}"
+                    val libraryName = "unixv${appId.substringAfterLast("__").uppercase()}"
                     if (!loadedLibraries.contains(libraryName)) {
                         if (APKConfig.DEBUG) {
                             System.load("${appDirectories.appPath.value}lib${libraryName}.so")
@@ -392,7 +392,7 @@ class UniApp2(
         get() = config
 
     override val allPages: List<UniPage>
-        get() = mb.q_2.h0(pageManager.pageMap.values)
+        get() = pageManager.pageMap.values.toList()
 
     override val appStartDuration: Long
         get() {

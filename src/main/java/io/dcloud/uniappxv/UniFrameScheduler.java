@@ -2,7 +2,7 @@ package io.dcloud.uniappxv;
 
 import android.view.Choreographer;
 
-import collections.CollectionsUtils;
+import kotlin.collections.CollectionsKt;
 import dispatch.CallbackRunnable;
 import dispatch.ClearRunnable;
 import dispatch.FrameCallbackImpl;
@@ -27,7 +27,7 @@ public abstract class UniFrameScheduler {
         frameScheduled = false;
         UniAnimationFrameProvider.Companion.getInstance().dispatchFrame$app_runtime(frameTimeNanos);
         // Iterate over a copy so callbacks may be added or removed while running
-        for (FrameTask task : (List<FrameTask>) CollectionsUtils.snapshot(callbacks)) {
+        for (FrameTask task : (List<FrameTask>) CollectionsKt.toList(callbacks)) {
             // Every task is cast to PageFrameTask. A failing task is logged and the rest still
             // run; UnsatisfiedLinkError is dropped without a log.
             try {

@@ -80,7 +80,7 @@ public abstract class ViewMatrixUtils2 {
         for (Object next : chain) {
             int nextIndex = index + 1;
             if (index < 0) {
-                mb.r_2.y();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             NativeView child = (NativeView) next;

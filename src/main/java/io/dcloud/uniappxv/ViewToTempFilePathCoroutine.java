@@ -11,11 +11,11 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import coroutine.CoroutineUtils;
+import kotlin.ResultKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * Coroutine body that saves the bitmap to filePath and then reports filePath through the options'
  * callbacks.
  */
-public final class ViewToTempFilePathCoroutine extends ContinuationImpl implements Function2 {
+public final class ViewToTempFilePathCoroutine extends SuspendLambda implements Function2 {
 	public final Bitmap bitmap;
 	public final String filePath;
 	public final ViewToTempFilePathOptions options;
@@ -49,7 +49,7 @@ public final class ViewToTempFilePathCoroutine extends ContinuationImpl implemen
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
-		CoroutineUtils.throwOnFailure(obj);
+		ResultKt.throwOnFailure(obj);
 		Map map = ColorParser2.colorNames;
 		// If saving throws, neither success nor complete is invoked.
 		ColorParser2.saveBitmap(this.bitmap, this.filePath);

@@ -14,12 +14,12 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes the bitmap to fileUri and then reports success.
  */
-public final class ViewToTempFilePathCoroutine2 extends sb.i_2 implements kotlin.jvm.functions.Function2 {
+public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Bitmap $bitmap;
     public final String $fileUri;
     public final ViewToTempFilePathOptions $options;
 
-    public ViewToTempFilePathCoroutine2(Bitmap bitmap, String fileUri, ViewToTempFilePathOptions viewToTempFilePathOptions, qb.e_2 continuation) {
+    public ViewToTempFilePathCoroutine2(Bitmap bitmap, String fileUri, ViewToTempFilePathOptions viewToTempFilePathOptions, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$bitmap = bitmap;
         this.$fileUri = fileUri;
@@ -27,19 +27,19 @@ public final class ViewToTempFilePathCoroutine2 extends sb.i_2 implements kotlin
     }
 
     @Override
-    public final qb.e_2 create(Object value, qb.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Builds a fresh instance with the same captured values for each continuation.
         return new ViewToTempFilePathCoroutine2(this.$bitmap, this.$fileUri, this.$options, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((ViewToTempFilePathCoroutine2) create((CoroutineScope) coroutineScope, (qb.e_2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ViewToTempFilePathCoroutine2) create((CoroutineScope) coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        p9.a_2.u(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Map map = ColorUtils.colorNames;
         // The save runs before any callback. If it throws, neither success nor complete is called.
         ColorUtils.saveBitmap(this.$bitmap, this.$fileUri);

@@ -9,11 +9,11 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import p9.a_2;
+import kotlin.ResultKt;
 
-import qb.e_2;
+import kotlin.coroutines.Continuation;
 
-import sb.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -21,13 +21,13 @@ import kotlin.jvm.functions.Function2;
 /**
  * Writes the bitmap to filePath, then passes one success object to both success and complete.
  */
-public final class ViewToTempFilePathCoroutine3 extends i_2 implements Function2 {
+public final class ViewToTempFilePathCoroutine3 extends SuspendLambda implements Function2 {
 
 	public final Bitmap bitmap;
 	public final String filePath;
 	public final ViewToTempFilePathOptions options;
 
-	public ViewToTempFilePathCoroutine3(Bitmap bitmap, String filePath, ViewToTempFilePathOptions options, e_2 continuation) {
+	public ViewToTempFilePathCoroutine3(Bitmap bitmap, String filePath, ViewToTempFilePathOptions options, Continuation continuation) {
 
 		super(2, continuation);
 		this.bitmap = bitmap;
@@ -36,7 +36,7 @@ public final class ViewToTempFilePathCoroutine3 extends i_2 implements Function2
 	}
 
 	@Override
-	public final e_2 create(Object value, e_2 continuation) {
+	public final Continuation create(Object value, Continuation continuation) {
 
 		return new ViewToTempFilePathCoroutine3(bitmap, filePath, options, continuation);
 	}
@@ -45,7 +45,7 @@ public final class ViewToTempFilePathCoroutine3 extends i_2 implements Function2
 	public final Object invoke(Object scope, Object continuation) {
 
 		// Each invoke builds a fresh instance, so runs never share state.
-		ViewToTempFilePathCoroutine3 viewToTempFilePathCoroutine3 = (ViewToTempFilePathCoroutine3) create((CoroutineScope) scope, (e_2) continuation);
+		ViewToTempFilePathCoroutine3 viewToTempFilePathCoroutine3 = (ViewToTempFilePathCoroutine3) create((CoroutineScope) scope, (Continuation) continuation);
 		Unit unit = Unit.INSTANCE;
 		return viewToTempFilePathCoroutine3.invokeSuspend(unit);
 	}
@@ -53,7 +53,7 @@ public final class ViewToTempFilePathCoroutine3 extends i_2 implements Function2
 	@Override
 	public final Object invokeSuspend(Object result) {
 
-		a_2.u(result);
+		ResultKt.throwOnFailure(result);
 		// The callbacks run only after saving returns; if it throws, neither success nor complete
 		// is called.
 		ColorParser2.saveBitmap(bitmap, filePath);

@@ -25,7 +25,7 @@ public final class WebViewCookieJar implements CookieJar {
         if (cookieHeader != null) {
             // Each piece of the WebView cookie header is parsed for this url. Pieces Cookie.parse
             // rejects are dropped.
-            Iterator iterator = te.m.c0(cookieHeader, new String[]{"; "}).iterator();
+            Iterator iterator = kotlin.text.StringsKt.split(cookieHeader, new String[]{"; "}, false, 0).iterator();
 
             while(iterator.hasNext()) {
                 String cookieText = (String)iterator.next();

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv;
 
 import android.view.View;
 
-import comparison.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -16,6 +16,6 @@ public final class ZIndexComparator implements Comparator {
         if (view2 instanceof StickyContainerView) {
             i = ((StickyContainerView) view2).getZIndex();
         }
-        return IntCompare.compareValues(valueOf, Integer.valueOf(i));
+        return ComparisonsKt.compareValues(valueOf, Integer.valueOf(i));
     }
 }

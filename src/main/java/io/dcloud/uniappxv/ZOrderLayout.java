@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import views.ChildIterator;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class ZOrderLayout extends FrameLayout {
 
         List lists = (List) destination;
         // Children in ZIndexComparator order.
-        this.children = ListUtils.sortedWith(lists, new ZIndexComparator());
+        this.children = CollectionsKt.sortedWith(lists, new ZIndexComparator());
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ZOrderLayout extends FrameLayout {
         }
         List lists = (List) destination;
         // Re-sorted with ZIndexComparator so drawing order follows the current children.
-        this.children = ListUtils.sortedWith(lists, new ZIndexComparator());
+        this.children = CollectionsKt.sortedWith(lists, new ZIndexComparator());
     }
 
 }

@@ -7,8 +7,8 @@ import attributes.TypeAttributes;
 
 import builtins.SpecialMembers;
 
-import collect.BaseCollection;
-import collect.ListUtils;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.internal.play_billing.l1_2;
 
@@ -38,10 +38,9 @@ import resolve.DescriptorChecks;
 import scopes.EmptyScope;
 import scopes.Scope;
 
-import sets.SetUtils;
+import kotlin.collections.SetsKt;
 
-import text.StringMatching;
-import text.StringSearching;
+import kotlin.text.StringsKt;
 
 import typesystem.TypeUsage;
 
@@ -124,7 +123,7 @@ public abstract class b_2 {
       String name = parent.value;
       String prefix = packageName.value;
       // Requiring a dot right after the prefix keeps "a.bc.D" from matching package "a.b".
-      if (!StringMatching.startsWith(name, prefix, false) || name.charAt(prefix.length()) != '.') {
+      if (!StringsKt.startsWith(name, prefix, false) || name.charAt(prefix.length()) != '.') {
         return fqName;
       }
     }
@@ -183,7 +182,7 @@ public abstract class b_2 {
     if (!SpecialMembers.SHORT_NAMES.contains(cls.getName())) {
       return false;
     }
-    if (ListUtils.contains(SpecialMembers.FQ_NAMES, DescriptorNames.fqNameOf(cls)) && cls.getValueParameters().isEmpty()) {
+    if (CollectionsKt.contains(SpecialMembers.FQ_NAMES, DescriptorNames.fqNameOf(cls)) && cls.getValueParameters().isEmpty()) {
       return true;
     }
     if (DescriptorChecks.isOverrideCandidate(cls)) {
@@ -247,7 +246,7 @@ public abstract class b_2 {
    * Formats length elements from offset like a list's toString. An element that is the receiver
    * itself prints as a placeholder, so printing never recurses into itself.
    */
-  public static final String a(Object[] array, int offset, int length, BaseCollection receiver) {
+  public static final String a(Object[] array, int offset, int length, AbstractCollection receiver) {
     StringBuilder sb = new StringBuilder(2 + length * 3);
     sb.append("[");
     for (int i = 0; i < length; ++i) {
@@ -327,13 +326,13 @@ public abstract class b_2 {
    */
   public static final ClassId o(String path) {
 
-    boolean local = StringMatching.startsWith(path, ".", false);
+    boolean local = StringsKt.startsWith(path, ".", false);
     String relPath = local ? path.substring(1) : path;
-    int slash = StringSearching.lastIndexOf(relPath, '/');
+    int slash = relPath.lastIndexOf('/');
     String substringBeforeLast = slash == -1 ? "" : relPath.substring(0, slash);
     naming.QualifiedName parentFqName = new naming.QualifiedName(
         Objects.requireNonNull(substringBeforeLast.replace('/', '.')));
-    naming.QualifiedName relativeName = new naming.QualifiedName(StringSearching.substringAfterLast('/', relPath, relPath));
+    naming.QualifiedName relativeName = new naming.QualifiedName(StringsKt.substringAfterLast(relPath, '/', relPath));
     return new ClassId(parentFqName, relativeName, local);
   }
 
@@ -353,7 +352,7 @@ public abstract class b_2 {
       parameter = null;
     }
 
-    Set parameters = parameter != null ? SetUtils.setOf(parameter) : null;
+    Set parameters = parameter != null ? SetsKt.setOf(parameter) : null;
     TypeAttributes scope = new TypeAttributes(usage, defaultFlag, flag, parameters, 34);
     return scope;
   }

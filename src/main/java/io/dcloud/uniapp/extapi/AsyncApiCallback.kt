@@ -2,7 +2,7 @@ package io.dcloud.uniapp.extapi
 
 import io.dcloud.uniapp.UniError
 
-class AsyncApiCallback(val context: kotlin.jvm.internal.s_2, val reference: kotlin.jvm.internal.w_2, val callback: kotlin.b_2, val name: String, val kind: Int) : (Any?) -> Any? {
+class AsyncApiCallback(val context: kotlin.jvm.internal.Ref.BooleanRef, val reference: kotlin.jvm.internal.Ref.ObjectRef<Any?>, val callback: kotlin.Function<*>, val name: String, val kind: Int) : (Any?) -> Any? {
     /**
      * Kind 0 routes to the success handler. Every other kind routes to the failure handler, and
      * res must then be a UniError or the cast throws.

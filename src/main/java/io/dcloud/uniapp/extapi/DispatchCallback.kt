@@ -98,43 +98,43 @@ internal class DispatchCallback(
 
             8 -> AndroidFileSystemManager.handleTruncateFileResult(
                 firstArg as TruncateFileOptions,
-                secondArg as kotlin.jvm.internal.w_2,
-                thirdArg as kotlin.jvm.internal.w_2,
+                secondArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             9 -> AndroidFileSystemManager.handleGetFileInfoResult(
                 firstArg as GetFileInfoOptions,
                 secondArg as AndroidFileSystemManager,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             10 -> AndroidFileSystemManager.handleReadDirResult(
                 firstArg as ReadDirOptions,
                 secondArg as AndroidFileSystemManager,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             // Options come last here, not first as in cases 8 to 10.
             11 -> AndroidFileSystemManager.handleUnlinkResult(
-                firstArg as kotlin.jvm.internal.w_2,
-                secondArg as kotlin.jvm.internal.w_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+                secondArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 thirdArg as UnLinkOptions,
                 p1
             )
 
             12 -> AndroidFileSystemManager.handleGetFileInfoInnerResult(
-                firstArg as kotlin.jvm.internal.w_2,
-                secondArg as kotlin.jvm.internal.u_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+                secondArg as kotlin.jvm.internal.Ref.IntRef,
                 thirdArg as GetFileInfoOptions,
                 p1
             )
 
             13 -> AndroidFileSystemManager.handleCopyFileResult(
                 firstArg as CopyFileOptions,
-                secondArg as kotlin.jvm.internal.w_2,
+                secondArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 thirdArg as AndroidFileSystemManager,
                 p1
             )
@@ -142,44 +142,44 @@ internal class DispatchCallback(
             // Only this case casts p1 to FileManagerSuccessResult, so any other result type
             // throws.
             14 -> AndroidFileSystemManager.handleReadZipEntryResult(
-                firstArg as kotlin.jvm.internal.w_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 secondArg as ReadZipEntryOptions,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1 as FileManagerSuccessResult
             )
 
             15 -> AndroidFileSystemManager.handleUnzipFileResult(
                 firstArg as UnzipFileOptions,
-                secondArg as kotlin.jvm.internal.w_2,
-                thirdArg as kotlin.jvm.internal.w_2,
+                secondArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             16 -> AndroidFileSystemManager.handleCloseResult(
-                firstArg as kotlin.jvm.internal.w_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 secondArg as CloseOptions,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             17 -> ReadFileUtil.handleReadResult(
-                firstArg as kotlin.jvm.internal.w_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 secondArg as ReadOption,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             18 -> WriteFileUtil.handleAppendFileResult(
                 firstArg as AppendFileOptions,
-                secondArg as kotlin.jvm.internal.w_2,
-                thirdArg as kotlin.jvm.internal.w_2,
+                secondArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
 
             else -> WriteFileUtil.handleWriteResult(
-                firstArg as kotlin.jvm.internal.w_2,
+                firstArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 secondArg as WriteOptions,
-                thirdArg as kotlin.jvm.internal.w_2,
+                thirdArg as kotlin.jvm.internal.Ref.ObjectRef<Any?>,
                 p1
             )
         }

@@ -2,7 +2,7 @@ package io.dcloud.uniapp.extapi;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import kotlin.b_2;
+import kotlin.Function;
 
 /**
  * Casts its argument to b_2 and forwards it to IndexKt.handleCallback after label, flag and
@@ -21,7 +21,7 @@ public final class IndexFunction implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        b_2 value = (b_2)object;
+        Function value = (Function)object;
         return IndexKt.handleCallback(this.label, this.flag, this.supplier, value);
     }
 }

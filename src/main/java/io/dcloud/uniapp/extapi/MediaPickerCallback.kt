@@ -23,7 +23,7 @@ class MediaPickerCallback(val kind: Int, val context: Any?, val vueReactivity: A
                 return UniPickerPageSharedData.buildColumnBlock(this.context as UniPage, this.vueReactivity as VueReactivity, this.callback as () -> Unit, imgList, videoList, status as Number)
             }
             else -> {
-                return onChooseImageActivityResult(this.context as kotlin.jvm.internal.w_2, this.vueReactivity as kotlin.jvm.internal.w_2, this.callback as ChooseImageOptions, imgList as Int?, videoList as Int?, status as Intent)
+                return onChooseImageActivityResult(this.context as kotlin.jvm.internal.Ref.ObjectRef<Any?>, this.vueReactivity as kotlin.jvm.internal.Ref.ObjectRef<Any?>, this.callback as ChooseImageOptions, imgList as Int?, videoList as Int?, status as Intent)
             }
         }
     }

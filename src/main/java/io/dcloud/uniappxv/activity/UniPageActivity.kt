@@ -9,7 +9,6 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.Window
-import collections.ListUtils
 import insetscontrol.InsetsController
 import insetsimpl.InsetsControllerApi26
 import insetsimpl.InsetsControllerApi30
@@ -25,7 +24,6 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.runtime.UniPageRestartEvent
 import io.dcloud.uniappxv.utils.DeviceInfo
 import io.dcloud.uts.substring
-import text.StringUtils
 import viewsupport.ViewHandle
 
 open class UniPageActivity : UniBasicActivity() {
@@ -42,7 +40,7 @@ open class UniPageActivity : UniBasicActivity() {
             val pageImpl = page as UniPageImpl
             val appManager = pageImpl.appInstance.pageManager
             // the top of the page stack is the page currently shown
-            val activePage = ListUtils.lastOrNull(appManager.pageStack) as UniPageImpl?
+            val activePage = appManager.pageStack.lastOrNull() as UniPageImpl?
             if (activePage == pageImpl || pageImpl.type == 2) {
                 pageImpl.updateSafeAreaInsets(activity, orientationCode)
                 // A changed orientation needs the full activity state refresh. An unchanged one
@@ -108,7 +106,7 @@ open class UniPageActivity : UniBasicActivity() {
      */
     override fun getPageRoute(): String {
         val path = page?.pageUrl ?: return ""
-        return if (StringUtils.startsWith(path, "/", false)) path.substring(1) else path
+        return if (path.startsWith("/", false)) path.substring(1) else path
     }
 
     internal val isClosingForAppExit: Boolean

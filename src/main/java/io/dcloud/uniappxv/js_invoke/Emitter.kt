@@ -2,7 +2,6 @@ package io.dcloud.uniappxv.js_invoke
 
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSJSONObject
-import mb.ArgumentHelper
 import okhttp3.a_2
 import v2.DiagnosticLog
 
@@ -37,7 +36,7 @@ object Emitter {
         // The array is sized to the method's arity, not to args.size, so arguments beyond that
         // arity are never passed.
         val invokeArgs = Array(method.parameterTypes.size) { index ->
-            ArgumentHelper.argumentAt(index, args)
+            args.getOrNull(index)
         }
         return method.invoke(callback, *invokeArgs)
     }

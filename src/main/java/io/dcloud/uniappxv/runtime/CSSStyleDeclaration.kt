@@ -1,7 +1,6 @@
 package io.dcloud.uniappxv.runtime
 
 import io.dcloud.uniappxv.ElementBase
-import te.s_2
 
 class CSSStyleDeclaration(val elementImpl:ElementBase) {
     operator fun get(key: String): Any? {
@@ -10,7 +9,7 @@ class CSSStyleDeclaration(val elementImpl:ElementBase) {
         // string. All others return strings.
         return if (id != null && id == 93) {
             elementImpl.nativeView?.getStyleAny(id)
-                ?: elementImpl.getStyleString(id)?.let { s_2.B(it) }
+                ?: elementImpl.getStyleString(id)?.let { it.toFloatOrNull() }
         } else {
             this.getPropertyValue(key)
         }

@@ -15,9 +15,9 @@ object ExtElementRegister {
 	 * @param tagName 组件的节点名称，不能为空白
 	 * @param elementCls 自定义组件类型
 	 */
-	fun registerElement(tagName: String, elementCls: gc.d_2) {
+	fun registerElement(tagName: String, elementCls: kotlin.reflect.KClass<out ElementBase>) {
 		ElementBinder.customElementClasses.let { customElementClasses ->
-			val cls = p9.a_2.m(elementCls)
+			val cls = elementCls.java
 			if (tagName.isBlank()) {
 				UniLog.e("UniElementHelper", "registerElement failed: tagName can not be blank")
 				return

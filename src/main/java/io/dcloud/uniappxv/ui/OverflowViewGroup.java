@@ -51,9 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import mb.r_2;
-import mb.v_2;
-import mb.y_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * ViewGroup that hosts two kinds of children: plain Android views added as real children, and
@@ -320,7 +318,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         if (this.childOrderDirty) {
             List virtualChildren = this.getChildren();
             if (virtualChildren == null) {
-                virtualChildren = y_2.b;
+                virtualChildren = CollectionsKt.emptyList();
             }
 
             ArrayList items = this.drawList;
@@ -338,7 +336,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                 for(Iterator iterator = virtualChildren.iterator(); iterator.hasNext(); ++index) {
                     Object element = iterator.next();
                     if (index < 0) {
-                        r_2.y();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -372,7 +370,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                     FallbackComparator fallback = new FallbackComparator(base);
                     ThenByComparator thenBy = new ThenByComparator(fallback);
                     TieBreakComparator comparator = new TieBreakComparator(thenBy);
-                    v_2.A(comparator, items);
+                    CollectionsKt.sortWith(items, comparator);
                 }
             } else {
                 IdentityHashMap nativeViewIndexMap = this.nativeViewIndexMap;
@@ -410,7 +408,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                 for(int logicalIndex = 0; iterator.hasNext(); ++logicalIndex) {
                     Object element = iterator.next();
                     if (logicalIndex < 0) {
-                        r_2.y();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -500,7 +498,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                     FallbackComparator fallback = new FallbackComparator(base);
                     ThenByComparator thenBy = new ThenByComparator(fallback);
                     TieBreakComparator comparator = new TieBreakComparator(thenBy);
-                    v_2.A(comparator, items);
+                    CollectionsKt.sortWith(items, comparator);
                 }
             }
 

@@ -43,7 +43,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.BooleanRef as s_2
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.vue.dynamic;
 
 import io.dcloud.uniappxv.vue.reactivity.WatcherEffect;
 
-import kotlin.b_2;
+import kotlin.Function;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -33,7 +33,7 @@ public final class RendererInvoker implements Function3 {
       // Any other kind reads renderer and bindings as different types and passes options as a
       // Callback2, so the constructor arguments must match the kind.
       default:
-        return WatcherEffect.invokeAndStop((b_2) renderer, (WatcherEffect) bindings, payload, sharedData, (Function1) options);
+        return WatcherEffect.invokeAndStop((Function) renderer, (WatcherEffect) bindings, payload, sharedData, (Function1) options);
     }
   }
 }

@@ -4,7 +4,7 @@ import io.dcloud.uts.StringKt;
 
 import java.io.File;
 
-import sequences.FallbackLambda;
+import kotlin.sequences.Sequence;
 
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 import uts.sdk.modules.DCloudUniForm.NativeInputView;
@@ -57,7 +57,7 @@ public final class UtsFunctionDispatcher implements kotlin.jvm.functions.Functio
       case 18: return uts.sdk.modules.DCloudUniGetSystemInfo.IndexKt.f((String)obj);
       case 19: {
         // Must be a FallbackLambda; null passes the cast but fails at iterator().
-        FallbackLambda fallbacklambda = (FallbackLambda)obj;
+        Sequence fallbacklambda = (Sequence)obj;
         return fallbacklambda.iterator();
       }
       // identity
