@@ -3,7 +3,7 @@ package io.dcloud.uniappxv;
 import app.dispatch3.FunctionAdapter;
 import app.dispatch3.FunctionDispatcher;
 import app.dispatch3.SupplierTask;
-import functions.AnimationCallback;
+import kotlin.jvm.functions.Function1;
 import io.dcloud.uts.UniCallbackWrapper;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,22 +26,22 @@ public final class EventListenerRegistry {
         return new ConcurrentHashMap();
     }
 
-    public static CopyOnWriteArrayList applyListFactory(AnimationCallback factory, Object key) {
+    public static CopyOnWriteArrayList applyListFactory(Function1 factory, Object key) {
         return (CopyOnWriteArrayList) factory.invoke(key);
     }
 
     public EventListenerRegistry(String name) {
-        this.listeners = new kotlin.k_2(new SupplierTask(12));
+        this.listeners = kotlin.LazyKt.lazy(new SupplierTask(12));
     }
 
-    public final UniCallbackWrapper addListener(String eventType, AnimationCallback listener) {
+    public final UniCallbackWrapper addListener(String eventType, Function1 listener) {
         // Only types in EventNames.pageEvents are accepted. Others are passed to okhttp3.a_2.q and
         // give null, which callers must handle.
         if (!EventNames.pageEvents.contains(eventType)) {
             okhttp3.a_2.q("Unsupported event type: ".concat(eventType));
             return null;
         }
-        return registerListener(eventType, (kotlin.b_2) listener);
+        return registerListener(eventType, (kotlin.Function) listener);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class EventListenerRegistry {
      * concurrent calls, and the copy-on-write list allows adding while others iterate. Registering
      * the same listener twice adds two wrappers.
      */
-    public final UniCallbackWrapper registerListener(String eventType, kotlin.b_2 listener) {
+    public final UniCallbackWrapper registerListener(String eventType, kotlin.Function listener) {
         UniCallbackWrapper wrapper = new UniCallbackWrapper(listener, eventType);
         ConcurrentHashMap map = (ConcurrentHashMap) this.listeners.getValue();
         FunctionDispatcher listFactory = new FunctionDispatcher(0);
