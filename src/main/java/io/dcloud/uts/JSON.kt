@@ -112,11 +112,11 @@ object JSON {
     }
 
     @JvmStatic
-    fun stringify(value: Any?): String? = stringify(value, null, null)
+    fun stringify(value: Any?): String = stringify(value, null, null)
 
     /** As the script's JSON.stringify(value, replacer, space). */
     @JvmStatic
-    fun stringify(value: Any?, replacer: ((key: Any, value: Any?) -> Any?)?, space: Number? = null): String? {
+    fun stringify(value: Any?, replacer: ((key: Any, value: Any?) -> Any?)?, space: Number? = null): String {
         val root = if (replacer != null) replacer("", value) else value
         val sw = StringWriter()
         val out = JsonWriter(sw)

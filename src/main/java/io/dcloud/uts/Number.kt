@@ -21,6 +21,9 @@ fun numberEquals(a: Any?, b: Any?): Boolean {
     return a == b
 }
 
+@JvmName("numberEqualsOp")
+fun Number.numberEquals(other: Any?): Boolean = numberEquals(this, other)
+
 operator fun Number.compareTo(other: Number): Int {
     if (isWhole(this) && isWhole(other)) return toLong().compareTo(other.toLong())
     val a = toDouble()
@@ -138,8 +141,11 @@ fun isNaN(value: Any?): Boolean = when (value) {
 
 fun isFinite(value: Number): Boolean = value.toDouble().isFinite()
 
+/** The script's number type. */
+typealias number = Number
+
 /** The script's Number(value). */
-fun number(value: Any?): Number = when (value) {
+private fun toNumber(value: Any?): Number = when (value) {
     null -> 0
     is Number -> value
     is Boolean -> if (value) 1 else 0
@@ -181,8 +187,9 @@ fun parseFloat(string: String?): Number {
     return d
 }
 
-/** The script's String(number) in the given radix. */
-fun Number.toString(radix: Number): String {
+/** The script's toString(radix): numbers in that radix, other values as String(value) gives them. */
+fun Any?.toString(radix: Number): String {
+    if (this !is Number) return jsString(this)
     val r = radix.toInt()
     if (isWhole(this)) return toLong().toString(r)
     val d = toDouble()
@@ -190,6 +197,9 @@ fun Number.toString(radix: Number): String {
     if (r == 10) return jsString(d)
     return d.toString()
 }
+
+@JvmName("toStringRadix")
+fun toString(value: Any?, radix: Number): String = value.toString(radix)
 
 /** The script's String(value), with "null" for null. */
 fun Any?.toString_number_nullable(): String = if (this == null) "null" else jsString(this)
@@ -218,7 +228,7 @@ private fun doubleString(d: Double): String {
 /** The number helpers scripts reach as UTSNumber. */
 object UTSNumber {
     @JvmStatic
-    fun from(value: Any?): Number = number(value)
+    fun from(value: Any?): Number = toNumber(value)
 
     @JvmStatic
     fun isInteger(value: Any?): Boolean = value is Number && (isWhole(value) || value.toDouble().let { it == java.lang.Math.rint(it) && it.isFinite() })

@@ -77,6 +77,17 @@ object UTSAndroid {
         return Color.parseColor(s)
     }
 
+    /** The script's typeof of a value. */
+    @JvmStatic
+    fun `typeof`(value: Any?): String = when (value) {
+        null -> "object"
+        is Number -> "number"
+        is String, is Char -> "string"
+        is Boolean -> "boolean"
+        is Function<*> -> "function"
+        else -> "object"
+    }
+
     @JvmStatic
     fun getWebViewInfo(context: Context): UTSJSONObject = host.getWebViewInfo(context)
 

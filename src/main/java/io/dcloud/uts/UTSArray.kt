@@ -32,6 +32,11 @@ open class UTSArray<T>() : ArrayList<T>(), IJsonStringify, LogSelf, LogSelfV2Sim
             while (size < n) super.add(null as T)
         }
 
+    /** Element access by a script number index. */
+    operator fun get(index: Number): T = get(index.toInt())
+
+    operator fun set(index: Number, element: T): T = set(index.toInt(), element)
+
     open fun push(vararg do_not_transform_spread: T): Int {
         for (item in do_not_transform_spread) add(item)
         return size

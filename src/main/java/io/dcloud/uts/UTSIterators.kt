@@ -4,8 +4,6 @@ package io.dcloud.uts
 /* What the script's for-in and for-of loops walk. */
 
 /** The keys of an object, a typed object's property names. */
-fun resolveUTSKeyIterator(obj: UTSJSONObject): Iterable<String> = ArrayList(obj.dynamicJSONFields.keys)
-
 fun resolveUTSKeyIterator(obj: IUTSObject): Iterable<String> = obj.resolveUTSKeyIterator()
 
 fun <T> resolveUTSKeyIterator(array: Array<T>): Iterable<T> = array.asIterable()

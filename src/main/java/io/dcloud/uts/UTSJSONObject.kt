@@ -11,7 +11,7 @@ import io.dcloud.uts.log.LogSelfV2Simple
  * The script's plain object: an ordered set of named values, read and written as obj["key"],
  * and by key paths such as "a.b[0].c" through the typed getters.
  */
-open class UTSJSONObject() : IJsonStringify, LogSelf, LogSelfV2Simple {
+open class UTSJSONObject() : IUTSObject, IJsonStringify, LogSelf, LogSelfV2Simple {
 
     private val fields = LinkedTreeMap<String, Any?>()
 
@@ -32,13 +32,18 @@ open class UTSJSONObject() : IJsonStringify, LogSelf, LogSelfV2Simple {
     open val dynamicJSONFields: LinkedTreeMap<String, Any?>
         get() = fields
 
-    open operator fun get(name: Any): Any? = dynamicJSONFields[name.toString()]
+    override operator fun get(name: Any): Any? = dynamicJSONFields[name.toString()]
 
-    open operator fun set(name: Any, value: Any?) {
+    override operator fun set(name: Any, value: Any?) {
         fields[name.toString()] = value
     }
 
+    override fun resolveUTSKeyIterator(): Iterable<String> = ArrayList(dynamicJSONFields.keys)
+
     open fun hasOwnProperty(key: String): Boolean = dynamicJSONFields.containsKey(key)
+
+    /** The keys, as a for-in over the object walks them. */
+    operator fun iterator(): Iterator<String> = ArrayList(dynamicJSONFields.keys).iterator()
 
     open fun keys(): UTSArray<String> = UTSArray(dynamicJSONFields.keys)
 
@@ -47,10 +52,9 @@ open class UTSJSONObject() : IJsonStringify, LogSelf, LogSelfV2Simple {
         for ((k, v) in json) fields[k] = fromFastJson(v)
     }
 
-    open fun toMap(): Map<String, Any> {
-        val map = Map<String, Any>()
-        @Suppress("UNCHECKED_CAST")
-        for ((k, v) in dynamicJSONFields) map.put(k, v as Any)
+    open fun toMap(): Map<String, Any?> {
+        val map = Map<String, Any?>()
+        for ((k, v) in dynamicJSONFields) map.put(k, v)
         return map
     }
 
@@ -62,7 +66,7 @@ open class UTSJSONObject() : IJsonStringify, LogSelf, LogSelfV2Simple {
         return result
     }
 
-    open fun toJSONString(): String = JSON.stringify(this) ?: "{}"
+    open fun toJSONString(): String = JSON.stringify(this)
 
     /**
      * Follows a key path: "a.b" reads b of a, "a[0]" the first element of a. A key that is

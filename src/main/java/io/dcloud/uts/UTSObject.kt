@@ -66,5 +66,5 @@ open class UTSObject() : IUTSObject {
         return names
     }
 
-    override fun toString(): String = JSON.stringify(this) ?: ""
+    override fun toString(): String = JSON.stringify(this)
 }

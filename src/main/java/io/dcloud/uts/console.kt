@@ -12,7 +12,7 @@ object console {
             is String -> it
             null -> "null"
             is Number -> jsString(it)
-            is UTSJSONObject, is UTSObject, is List<*>, is kotlin.collections.Map<*, *> -> JSON.stringify(it) ?: it.toString()
+            is UTSJSONObject, is UTSObject, is List<*>, is kotlin.collections.Map<*, *> -> JSON.stringify(it)
             else -> it.toString()
         }
     }

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSError
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.autoregister.UTSAutoRegister
-import io.dcloud.uts.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.toString
 import java.lang.reflect.Type

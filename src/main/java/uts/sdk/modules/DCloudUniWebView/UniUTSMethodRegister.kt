@@ -380,7 +380,8 @@ open class UniUTSMethodRegister {
          */
         @UTSAutoRegister
         fun registerUTSMethod() {
-            UTSBridge.registerUTSMethod("_uni-web-view", { methodId: Number, args: Array<Any> -> dispatch(methodId, args) })
+            @Suppress("UNCHECKED_CAST")
+            UTSBridge.registerUTSMethod("_uni-web-view", { methodId: Number, args: Array<Any?> -> dispatch(methodId, args as Array<Any>) })
         }
     }
 }

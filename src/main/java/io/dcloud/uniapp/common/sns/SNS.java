@@ -15,7 +15,7 @@ import io.dcloud.uniappxv.utils.DeviceInfo;
 import io.dcloud.uniappxv.utils.SPUtil;
 import io.dcloud.uts.UTSAndroid;
 import io.dcloud.uts.UTSJSONObject;
-import io.dcloud.uts.gson.Gson;
+import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package io.dcloud.uniappxv.vue.reactivity
 
 import io.dcloud.uts.android.ClassLogWrapper
-import io.dcloud.uts.gson.JsonObject
-import io.dcloud.uts.gson.JsonPrimitive
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import io.dcloud.uts.json.IJsonStringify
 import io.dcloud.uts.log.LogSelf
 import io.dcloud.uts.log.LogSelfV2Simple

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.vue.shared.__DEV__
 import io.dcloud.uniappxv.vue.shared.isArray
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSJSONObject
-import io.dcloud.uts.gson.internal.LinkedTreeMap
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * Reactive view over a raw UTSJSONObject. Reads are tracked per key, writes trigger per key, and
@@ -129,7 +129,7 @@ open class UTSReactiveJSONObject(
     /**
      * These members forward to the raw object without tracking.
      */
-    override fun toMap(): Map<String, Any> {
+    override fun toMap(): Map<String, Any?> {
         return toRaw<UTSJSONObject>(this).toMap()
     }
 
