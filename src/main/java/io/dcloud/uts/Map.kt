@@ -15,6 +15,10 @@ open class Map<K, V>() : LinkedHashMap<K, V>(), IJsonStringify, LogSelf, LogSelf
         }
     }
 
+    constructor(map: kotlin.collections.Map<K, V>) : this() {
+        putAll(map)
+    }
+
     open fun has(key: K): Boolean = containsKey(key)
 
     open operator fun set(key: K, value: V) {

@@ -16,3 +16,6 @@ fun <T> resolveUTSValueIterator(iterable: Iterable<T>): Iterable<T> = iterable
 fun resolveUTSValueIterator(map: Map<*, *>): Iterable<UTSArray<Any?>> = Iterable { map.valueIterator() }
 
 fun <T> resolveUTSValueIterator(array: Array<T>): Iterable<T> = array.asIterable()
+
+@JvmName("arrayValueIterator")
+fun <T> Array<T>.resolveUTSValueIterator(): Iterator<T> = iterator()

@@ -105,14 +105,15 @@ open class UTSPromise<T>(executor: (resolve: (T) -> Unit, reject: (Any?) -> Unit
 }
 
 /** The resolve and reject of a promise made by wrapUTSPromise. */
-class UTSPromiseHandler<T>(val resolve: (T) -> Unit, val reject: (Any?) -> Unit)
+class UTSPromiseHandler(val resolve: (Any?) -> Unit, val reject: (Any?) -> Unit)
 
 /**
  * A promise of what a suspending block returns. The block starts at once on the calling
  * thread and goes on wherever it is resumed.
  */
 fun <T> wrapUTSPromise(block: suspend () -> T): UTSPromise<T> = UTSPromise { resolve, reject ->
-    val handler = UTSPromiseHandler(resolve, reject)
+    @Suppress("UNCHECKED_CAST")
+    val handler = UTSPromiseHandler(resolve as (Any?) -> Unit, reject)
     CoroutineScope(Dispatchers.Unconfined).launch {
         try {
             handler.resolve(block())
