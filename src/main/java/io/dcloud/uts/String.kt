@@ -33,14 +33,14 @@ fun String.substring(start: Number, end: Number? = null): String {
     var a = clamp(start, length)
     var b = if (end == null) length else clamp(end, length)
     if (a > b) { val t = a; a = b; b = t }
-    return substring(a, b)
+    return subSequence(a, b).toString()
 }
 
 /** slice(start, end): negative bounds count from the end. */
 fun String.slice(start: Number = 0, end: Number? = null): String {
     val a = relative(start, length)
     val b = if (end == null) length else relative(end, length)
-    return if (a < b) substring(a, b) else ""
+    return if (a < b) subSequence(a, b).toString() else ""
 }
 
 fun String.split(separator: String): UTSArray<String> {
