@@ -4,12 +4,15 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.google.gson.Strictness
+import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.TypeAdapter
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import io.dcloud.uts.json.IJsonStringify
+import java.io.StringReader
 import java.io.StringWriter
 import java.lang.reflect.Modifier
 
@@ -41,6 +44,7 @@ object JSON {
     }
 
     private val gson: Gson = GsonBuilder()
+        .setObjectToNumberStrategy { reader -> toNumber(reader.nextString()) }
         .registerTypeAdapter(Number::class.java, numberAdapter)
         .registerTypeHierarchyAdapter(UTSJSONObject::class.java, jsonObjectAdapter)
         .create()
@@ -64,10 +68,13 @@ object JSON {
         else -> e.asString
     }
 
-    /** Parses text; null when it is not JSON. */
+    /** Parses text, strictly as JSON; null when it is not JSON. */
     @JvmStatic
     fun parse(text: String): Any? = try {
-        fromElement(JsonParser.parseString(text))
+        val reader = JsonReader(StringReader(text))
+        reader.setStrictness(Strictness.STRICT)
+        val element = TypeAdapters.JSON_ELEMENT.read(reader)
+        if (reader.peek() != JsonToken.END_DOCUMENT) null else fromElement(element)
     } catch (e: Exception) {
         null
     }
