@@ -14,7 +14,7 @@ import handlers.PermissionResultHandler;
 
 import io.dcloud.uniapp.richtext.RichTextEngine;
 import io.dcloud.uniapp.richtext.RichTextView;
-import io.dcloud.uniapp.richtext.RichTextView$requestImage$target$1;
+import io.dcloud.uniapp.richtext.RequestImageTarget;
 import io.dcloud.uniappxv.e7_2;
 import io.dcloud.uts.Map;
 
@@ -91,10 +91,10 @@ public final class MultiActionRunnable implements Runnable {
          case 3:
             // Kind 3 casts the payload to String and any other kind casts it to Bitmap, so the
             // kind given to the constructor must match the payload type.
-            RichTextView$requestImage$target$1.a((RichTextView)this.first, (String)this.second, this.index, (RichTextEngine)this.third, (String)this.fourth);
+            RequestImageTarget.applyLoadFailed((RichTextView)this.first, (String)this.second, this.index, (RichTextEngine)this.third, (String)this.fourth);
             break;
          default:
-            RichTextView$requestImage$target$1.b((RichTextView)this.first, (String)this.second, this.index, (RichTextEngine)this.third, (Bitmap)this.fourth);
+            RequestImageTarget.applyBitmapReady((RichTextView)this.first, (String)this.second, this.index, (RichTextEngine)this.third, (Bitmap)this.fourth);
       }
 
    }

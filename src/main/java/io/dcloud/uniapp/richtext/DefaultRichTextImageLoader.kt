@@ -12,7 +12,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-private class DefaultRichTextImageLoader(
+internal class DefaultRichTextImageLoader(
     private val appContext: Context
 ) : RichTextImageLoader {
 

@@ -2,7 +2,7 @@ package io.dcloud.uniapp.richtext
 
 import android.graphics.drawable.Drawable
 
-private data class PlatformSelectionHandleDrawables(
+internal data class PlatformSelectionHandleDrawables(
     val start: Drawable,
     val end: Drawable,
     val tintColor: Int

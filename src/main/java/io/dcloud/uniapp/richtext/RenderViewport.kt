@@ -3,7 +3,7 @@ package io.dcloud.uniapp.richtext
 /**
  * Vertical scroll offset and visible height, both in pixels.
  */
-private data class RenderViewport(
+internal data class RenderViewport(
     val scrollPx: Int,
     val heightPx: Int
 )

@@ -27,7 +27,8 @@ internal class RequestImageTarget(
     }
 
     companion object {
-        private fun applyBitmapReady(
+        @JvmStatic
+        fun applyBitmapReady(
             view: RichTextView,
             url: String,
             requestVersion: Int,
@@ -44,7 +45,8 @@ internal class RequestImageTarget(
             view.schedulePendingImageBatchFlush(requestEngine)
         }
 
-        private fun applyLoadFailed(
+        @JvmStatic
+        fun applyLoadFailed(
             view: RichTextView,
             url: String,
             requestVersion: Int,

@@ -3,7 +3,7 @@ package io.dcloud.uniapp.richtext
 import android.graphics.Bitmap
 import android.util.LruCache
 
-private object RichTextBitmapCache {
+internal object RichTextBitmapCache {
 
     /**
      * Insertion order doubles as recency for protected entries. Access is guarded by the cache

@@ -11,7 +11,7 @@ internal sealed interface RichTextImageSource {
         val url: String
     ) : RichTextImageSource
 
-    interface Local : RichTextImageSource {
+    fun interface Local : RichTextImageSource {
         @Throws(FileNotFoundException::class)
         fun openStream(): InputStream
     }

@@ -8,7 +8,7 @@ import android.widget.Magnifier
  * Magnifier needs API 28 and the lint check is suppressed, so construction requires that level.
  */
 @SuppressLint("NewApi")
-private class RichTextSelectionMagnifier(view: View) {
+internal class RichTextSelectionMagnifier(view: View) {
     private val magnifier: Magnifier = Magnifier(view)
 
     fun show(sourceX: Float, sourceY: Float) {

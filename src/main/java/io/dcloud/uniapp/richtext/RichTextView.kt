@@ -357,7 +357,7 @@ open class RichTextView @JvmOverloads constructor(
         traceRecycle(
             "height.callback.apply",
             "native=$nativeHeight changed=$heightChanged",
-            includeState = true
+            onlyOnStateChange = true
         )
         if (!heightChanged) {
             return
@@ -905,7 +905,7 @@ open class RichTextView @JvmOverloads constructor(
         val requestListener = selectionMenuRequestListener ?: return
         val contentRect = Rect()
         computeSelectionMenuContentRect(contentRect)
-        requestListener.onSelectionMenuRequest(toSelectionMenuAnchor(contentRect), reason)
+        requestListener.onSelectionMenuRequest(contentRect.toSelectionMenuAnchor(), reason)
     }
 
     /**
@@ -1332,7 +1332,7 @@ open class RichTextView @JvmOverloads constructor(
                     val config = RichTextEngineConfig(
                         viewportWidth = widthInt,
                         viewportHeight = heightInt,
-                        density = density,
+                        devicePixelRatio = density,
                         disableSplitScreenRender = disableSplitScreenRender
                     )
                     config.useDirectMutableTileBitmap = shouldUseDirectMutableTileBitmap()
@@ -1933,8 +1933,8 @@ open class RichTextView @JvmOverloads constructor(
         if (!hostDestroyPending && !recycleSuspended && !renderResourcesTrimmed) {
             // Logical size is pixels divided by density, rounded and at least 1. For example, 1080
             // px at density 2.75 gives 392.7, so 393.
-            val logicalWidth = max(1, (viewportWidthPx() / getDensity()).roundToInt())
-            val logicalHeight = max(1, (renderViewport.heightPx / getDensity()).roundToInt())
+            val logicalWidth = max(1, (viewportWidthPx() / density).roundToInt())
+            val logicalHeight = max(1, (renderViewport.heightPx / density).roundToInt())
             val viewportChanged = logicalWidth != viewportWidthLogical || logicalHeight != viewportHeightLogical
             val scrollPx = if (internalScrollEnabled) {
                 this.scrollOffsetPx
@@ -1985,7 +1985,7 @@ open class RichTextView @JvmOverloads constructor(
             if (allowRender) {
                 // The engine takes scroll in logical units. For example, 550 px at density 2.75
                 // gives 200.
-                val tiles = richTextEngine.tileSnapshotsForScrollY(scrollPx / getDensity())
+                val tiles = richTextEngine.tileSnapshotsForScrollY(scrollPx / density)
                 // A tile set is published only if every tile has the raster generation from the
                 // last viewport change and the current pixel width, and together they cover the
                 // viewport; otherwise a frame from before a resize could be shown.
@@ -2038,43 +2038,36 @@ open class RichTextView @JvmOverloads constructor(
         // current values serve as attribute defaults.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RichTextView, defStyleAttr, 0)
         try {
-            val density = getDensity()
+            val density = this.density
             styleConfig = styleConfig.copy(
-                baseFontSize = readLogicalDimension(
-                    typedArray,
+                baseFontSize = typedArray.readLogicalDimension(
                     R.styleable.RichTextView_richTextBaseFontSize,
                     styleConfig.baseFontSize,
                     density
                 ),
-                padding = readLogicalDimension(
-                    typedArray,
+                padding = typedArray.readLogicalDimension(
                     R.styleable.RichTextView_richTextPadding,
                     styleConfig.padding,
                     density
                 ),
-                paragraphSpacing = readLogicalDimension(
-                    typedArray,
+                paragraphSpacing = typedArray.readLogicalDimension(
                     R.styleable.RichTextView_richTextParagraphSpacing,
                     styleConfig.paragraphSpacing,
                     density
                 ),
-                defaultTextColor = readColorLong(
-                    typedArray,
+                defaultTextColor = typedArray.readColorLong(
                     R.styleable.RichTextView_richTextTextColor,
                     styleConfig.defaultTextColor
                 ),
-                backgroundColor = readColorLong(
-                    typedArray,
+                backgroundColor = typedArray.readColorLong(
                     R.styleable.RichTextView_richTextBackgroundColor,
                     styleConfig.backgroundColor
                 ),
-                defaultLinkColor = readColorLong(
-                    typedArray,
+                defaultLinkColor = typedArray.readColorLong(
                     R.styleable.RichTextView_richTextLinkColor,
                     styleConfig.defaultLinkColor
                 ),
-                selectionColor = readColorLong(
-                    typedArray,
+                selectionColor = typedArray.readColorLong(
                     R.styleable.RichTextView_richTextSelectionColor,
                     styleConfig.selectionColor
                 ),
@@ -2107,8 +2100,7 @@ open class RichTextView @JvmOverloads constructor(
             // The handle color override is set only when the attribute is present. Its fallback is
             // the opaque form of the selection highlight color.
             if (typedArray.hasValue(R.styleable.RichTextView_richTextSelectionHandleColor)) {
-                selectionHandleColorOverride = readColorLong(
-                    typedArray,
+                selectionHandleColorOverride = typedArray.readColorLong(
                     R.styleable.RichTextView_richTextSelectionHandleColor,
                     opaqueSelectionColor(resolvedSelectionHighlightColor())
                 )
@@ -2531,7 +2523,7 @@ open class RichTextView @JvmOverloads constructor(
     private fun resolvedStyleConfig(): RichTextStyleConfig {
         val resolved = resolveThemeStyleConfig(styleConfig)
         val resolvedWithSelection = resolved.copy(
-            selectionHighlightColorRgba = resolvedSelectionHighlightColor(resolved)
+            selectionColor = resolvedSelectionHighlightColor(resolved)
         )
         // Only the built-in failure text is replaced with the localized resource; a caller-supplied
         // text is kept unchanged.
@@ -2772,7 +2764,7 @@ open class RichTextView @JvmOverloads constructor(
 
     private fun selectionLocalRects(): List<RectF> {
         val offset = selectionRectOffsetPx(resolveSelectionRenderViewport())
-        return selectionRects.mapNotNull { toLocalSelectionRectF(it, offset) }
+        return selectionRects.mapNotNull { it.toLocalSelectionRectF(offset) }
     }
 
     private fun selectionOverlayOffsetPx(): SelectionViewportPoint? {
@@ -2788,7 +2780,7 @@ open class RichTextView @JvmOverloads constructor(
     }
 
     private fun selectionRectOffsetPx(renderViewport: RenderViewport): Int {
-        val engineScrollPx = ((engine?.scrollY ?: 0f) * density).roundToInt()
+        val engineScrollPx = ((engine?.getScrollY() ?: 0f) * density).roundToInt()
         // With internal scrolling, the render viewport's own scroll is subtracted, because rects
         // are drawn relative to it.
         return if (internalScrollEnabled) {
@@ -2828,7 +2820,7 @@ open class RichTextView @JvmOverloads constructor(
         } else {
             localY
         }
-        val engineScrollPx = (engine?.scrollY ?: 0f) * density
+        val engineScrollPx = (engine?.getScrollY() ?: 0f) * density
         // Example: density 2, internal scrolling, paddingTop 10, rawY 110, render scroll 300 and
         // engine scrollY 100 give localY 100, then 100 + 300 - 200 = 200 px, or 100 logical.
         val contentY = viewportY + renderViewport.scrollPx - engineScrollPx
@@ -2855,7 +2847,7 @@ open class RichTextView @JvmOverloads constructor(
         }
 
     private fun selectionThemeAccentColor(): Long =
-        context.resolveThemeAccentColor()
+        resolveThemeAccentColor(context)
 
     private fun selectionMenuModeFromOrdinal(value: Int): RichTextSelectionMenuMode =
         RichTextSelectionMenuMode.values().getOrNull(value) ?: RichTextSelectionMenuMode.SYSTEM
@@ -2959,7 +2951,7 @@ open class RichTextView @JvmOverloads constructor(
         anchor: SelectionHandleAnchor,
         localX: Float,
         localY: Float
-    ): SelectionViewportPoint? {
+    ): SelectionViewportPoint {
         val bounds = selectionHandleHitBounds(anchor)
         val targetY = selectionHandleTextHitY(anchor)
         // A touch inside the hit bounds keeps its offset to the anchor x and the line middle, so
@@ -3173,11 +3165,11 @@ open class RichTextView @JvmOverloads constructor(
         val anchorBottom = this.bottom
         // On a tie the menu goes above. With no visible bounds, the padded view edges are used.
         val placement = if (anchorTop - visibleTop >= visibleBottom - anchorBottom) "above" else "below"
-        return RichTextSelectionMenuAnchor(this.left, anchorTop, this.right, anchorBottom, placement)
+        return RichTextSelectionMenuAnchor(this.left.toFloat(), anchorTop.toFloat(), this.right.toFloat(), anchorBottom.toFloat(), placement)
     }
 
     private fun traceRecycle(
-        event: String,
+        stage: String,
         detail: String = "",
         onlyOnStateChange: Boolean = false,
     ) {
@@ -3226,7 +3218,7 @@ open class RichTextView @JvmOverloads constructor(
             "RichTextView",
             "recycle-trace #$recycleTraceSequence " +
                     "view=${Integer.toHexString(System.identityHashCode(this))} " +
-                    "event=$event $stateKey$suffix",
+                    "event=$stage $stateKey$suffix",
         )
     }
 
@@ -3499,7 +3491,7 @@ open class RichTextView @JvmOverloads constructor(
             activeSelectionHandle,
         )
         // 引擎未给出有效手柄时沿用当前手柄。
-        var nextHandle = result.activeHandle
+        var nextHandle: RichTextSelectionHandle? = result.activeHandle
         if (nextHandle == RichTextSelectionHandle.NONE) {
             nextHandle = null
         }
