@@ -49,6 +49,11 @@ open class Map<K, V>() : LinkedHashMap<K, V>(), IJsonStringify, LogSelf, LogSelf
 
     fun resolveUTSValueIterator(): UTSIterator<UTSArray<Any?>> = valueIterator()
 
+    /** Objects of the script are equal only to themselves, so they can key maps while they change. */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = System.identityHashCode(this)
+
     override fun toJSON(): Any? = UTSJSONObject()
 
     override fun toLog(): Any? = this

@@ -19,6 +19,11 @@ open class Set<E>() : LinkedHashSet<E>(), IJsonStringify, LogSelf, LogSelfV2Simp
         for (value in ArrayList(this)) action(value)
     }
 
+    /** Objects of the script are equal only to themselves, so they can key maps while they change. */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = System.identityHashCode(this)
+
     override fun toJSON(): Any? = UTSJSONObject()
 
     override fun toLog(): Any? = this

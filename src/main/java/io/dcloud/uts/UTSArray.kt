@@ -165,6 +165,11 @@ open class UTSArray<T>() : ArrayList<T>(), IJsonStringify, LogSelf, LogSelfV2Sim
     /** The values, as a for-of over the array walks them. */
     fun resolveUTSValueIterator(): UTSIterator<T> = UTSIterator(ArrayList(this).iterator())
 
+    /** Objects of the script are equal only to themselves, so they can key maps while they change. */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = System.identityHashCode(this)
+
     override fun toJSON(): Any? = this
 
     override fun toLog(): Any? = this
