@@ -14,12 +14,16 @@ private val timers = ConcurrentHashMap<Int, Runnable>()
 
 fun setTimeout(callback: () -> Unit, delay: Number = 0): Number {
     val id = nextTimerId.incrementAndGet()
-    val task = Runnable {
-        if (timers.remove(id) != null) callback()
-    }
+    val task = Runnable { runTimeout(callback, id) }
     timers[id] = task
     mainHandler.postDelayed(task, delay.toLong().coerceAtLeast(0))
     return id
+}
+
+/** Runs a timeout's callback, unless the timeout was cleared. */
+@JvmName("a")
+fun runTimeout(callback: () -> Unit, id: Int) {
+    if (timers.remove(id) != null) callback()
 }
 
 fun setInterval(callback: () -> Unit, delay: Number = 0): Number {
