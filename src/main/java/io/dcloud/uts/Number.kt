@@ -191,9 +191,9 @@ fun parseFloat(string: String?): Number {
 fun Any?.toString(radix: Number): String {
     if (this !is Number) return jsString(this)
     val r = radix.toInt()
-    if (isWhole(this)) return toLong().toString(r)
+    if (isWhole(this)) return java.lang.Long.toString(toLong(), r)
     val d = toDouble()
-    if (d == java.lang.Math.rint(d) && !d.isInfinite() && java.lang.Math.abs(d) < 1e21) return d.toLong().toString(r)
+    if (d == java.lang.Math.rint(d) && !d.isInfinite() && java.lang.Math.abs(d) < 1e21) return java.lang.Long.toString(d.toLong(), r)
     if (r == 10) return jsString(d)
     return d.toString()
 }
