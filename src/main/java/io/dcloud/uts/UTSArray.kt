@@ -23,10 +23,10 @@ open class UTSArray<T>() : ArrayList<T>(), IJsonStringify, LogSelf, LogSelfV2Sim
     }
 
     /** Reading gives the size; writing truncates, or pads with nulls. */
-    open var length: Number
+    open var length: Int
         get() = size
         set(value) {
-            val n = value.toInt()
+            val n = value
             while (size > n) removeAt(size - 1)
             @Suppress("UNCHECKED_CAST")
             while (size < n) super.add(null as T)
@@ -145,7 +145,7 @@ open class UTSArray<T>() : ArrayList<T>(), IJsonStringify, LogSelf, LogSelfV2Sim
 
     fun find(predicate: (value: T) -> Boolean): T? = firstOrNull(predicate)
 
-    fun findIndex(predicate: (value: T) -> Boolean): Number = indexOfFirst(predicate)
+    fun findIndex(predicate: (value: T) -> Boolean): Int = indexOfFirst(predicate)
 
     fun some(predicate: (value: T) -> Boolean): Boolean = any(predicate)
 
