@@ -11,7 +11,7 @@ public abstract class EnumSwitchMap {
     public static final int[] $SwitchMap$reflection$Variance;
 
     static {
-        int[] mapping = new int[Variance.values().length];
+        int[] mapping = new int[kotlin.reflect.KVariance.values().length];
         try {
             mapping[0] = 1;
         } catch (NoSuchFieldError e) {}

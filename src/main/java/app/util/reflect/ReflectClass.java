@@ -7,7 +7,7 @@ import java.util.List;
  * A reflected class offering nested classes, constructors, supertypes, sealed subclasses and
  * instance checks. It also serves as a type classifier.
  */
-public interface ReflectClass extends ReflectContainer, ReflectAnnotated, ReflectClassifier {
+public interface ReflectClass extends kotlin.reflect.KDeclarationContainer, kotlin.reflect.KAnnotatedElement, kotlin.reflect.KClassifier {
 	   List getNestedClasses();
 
 	   String  getSimpleName();

@@ -7,14 +7,14 @@ import java.util.Map;
  * A callable reflected function exposing parameters, return type and modifiers. It can be invoked
  * positionally or with an argument map.
  */
-public interface ReflectFunction extends ReflectAnnotated {
+public interface ReflectFunction extends kotlin.reflect.KAnnotatedElement {
 	   List getParameters();
 
 	   ReflectTypeInfo getReturnType();
 
 	   List getTypeParameters();
 
-	   ReflectVisibility getVisibility();
+	   kotlin.reflect.KVisibility getVisibility();
 
 	   boolean isAbstract();
 

@@ -3,6 +3,6 @@ package app.util.reflect;
 /**
  * An annotated reflection element that also reports its name.
  */
-public interface ReflectNamed extends ReflectAnnotated {
+public interface ReflectNamed extends kotlin.reflect.KAnnotatedElement {
 	  String  getName();
 }

@@ -3,5 +3,5 @@ package app.util.reflect;
 /**
  * Marker for reflected types. javaTypeOf casts every instance it receives to TypeImpl.
  */
-public interface ReflectTypeInfo extends ReflectAnnotated {
+public interface ReflectTypeInfo extends kotlin.reflect.KAnnotatedElement {
 }

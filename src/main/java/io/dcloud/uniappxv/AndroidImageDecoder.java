@@ -59,7 +59,7 @@ public final class AndroidImageDecoder implements ImageDecoder2 {
                     try {
                         // If reading fails, the stream and error go to c_2.j before rethrowing. On
                         // success the stream is closed once the source holds the bytes.
-                        source = ImageDecoder.createSource(com.facebook.imagepipeline.nativecode.b_2.j(inputStream));
+                        source = ImageDecoder.createSource(kotlin.io.ByteStreamsKt.readBytes(inputStream));
                     } catch (Throwable th) {
                         com.facebook.imagepipeline.nativecode.c_2.j(inputStream, th);
                         throw th;

@@ -18,7 +18,7 @@ object ImageSizeReader {
             return null
         }
         try {
-            val buf: ByteArray = com.facebook.imagepipeline.nativecode.b_2.j(stream)
+            val buf: ByteArray = stream.readBytes()
             if (buf.isNotEmpty()) {
                 val ref = Ref.ObjectRef<Size?>()
                 // The header listener records the size before decoding. The decoded bitmap itself

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.json_bridge.uts
 
-import app.util.reflect.ReflectFunctionFlags
+import kotlin.reflect.KFunction
 import kotlin.jvm.internal.Ref
 import java.lang.reflect.Method
 
@@ -21,7 +21,7 @@ class InvokeSyncCall<T>(
             method.invoke(null, *arr) as T
         } else {
             // Any other target type throws here and goes to the coroutine's exception handler.
-            val fn = targetRef.element as ReflectFunctionFlags
+            val fn = targetRef.element as KFunction<*>
             module.getFunctionExecuteRet<T>(fn, *arr)
         }
     }

@@ -1,0 +1,5 @@
+// Stand-in for kotlin-reflect's RuntimeModuleData: the descriptors of one class loader's Kotlin module.
+package runtime.module;
+
+public final class RuntimeModuleData {
+}
