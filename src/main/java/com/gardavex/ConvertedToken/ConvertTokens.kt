@@ -1,6 +1,6 @@
 package com.gardavex.ConvertedToken
 
-import textkit.Charsets
+import kotlin.text.Charsets
 
 /* Maps zero-based UTF-8 byte offsets in `text` to zero-based char offsets. */
 fun mapByteOffsetsToCharOffsets(text: String, tokens: Array<ktToken>): Array<ktToken> {

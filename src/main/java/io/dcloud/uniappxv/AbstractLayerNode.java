@@ -647,7 +647,7 @@ public abstract class AbstractLayerNode implements ElementHelper, Drawable.Callb
 
     @Override
     public final void setAlpha(float alpha) {
-        float coerced = com.facebook.imagepipeline.nativecode.c_2.k(alpha, 0.0f, 1.0f);
+        float coerced = kotlin.ranges.RangesKt.coerceIn(alpha, 0.0f, 1.0f);
         // Only a changed value invalidates.
         if (this.alpha != coerced) {
             this.alpha = coerced;

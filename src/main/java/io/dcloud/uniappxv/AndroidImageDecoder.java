@@ -61,7 +61,7 @@ public final class AndroidImageDecoder implements ImageDecoder2 {
                         // success the stream is closed once the source holds the bytes.
                         source = ImageDecoder.createSource(kotlin.io.ByteStreamsKt.readBytes(inputStream));
                     } catch (Throwable th) {
-                        com.facebook.imagepipeline.nativecode.c_2.j(inputStream, th);
+                        kotlin.io.CloseableKt.closeFinally(inputStream, th);
                         throw th;
                     }
                     inputStream.close();

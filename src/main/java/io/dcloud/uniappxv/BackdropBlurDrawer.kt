@@ -15,7 +15,6 @@ import android.renderscript.ScriptIntrinsicBlur
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.RequiresApi
-import com.facebook.imagepipeline.nativecode.c_2
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.ui.backdrop.NativeBackdropBlur
 import mathutil.DensityUtil
@@ -403,7 +402,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
 
         // The radius is reduced by the same factor as the bitmap; for example, blurRadius 30
         // becomes 5 before c_2.k.
-        val bitmapBlurFloat = c_2.k(blurRadius / BACKDROP_CAPTURE_DOWNSAMPLE, 0.5f, 256f)
+        val bitmapBlurFloat = (blurRadius / BACKDROP_CAPTURE_DOWNSAMPLE).coerceIn(0.5f, 256f)
         snapshotReady = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 recordBlurNode(bitmap, bitmapBlurFloat)

@@ -7,7 +7,7 @@ import com.sample.breakpad.BreakpadInit;
 
 import io.dcloud.uniappxv.utils.UniLog;
 import io.dcloud.uts.console;
-import textkit.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -36,7 +36,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.utsArrayOf
-import math.MathUtil
+import kotlin.math.roundToInt
 
 /**
  * Keeps the style, transform and transition state of one node and applies it to its host view.
@@ -478,10 +478,10 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
         val oldRight = shadowInsetRight
         val oldBottom = shadowInsetBottom
         if (value != null && !value.isInset) {
-            shadowInsetLeft = MathUtil.roundToInt(value.paddingLeft)
-            shadowInsetTop = MathUtil.roundToInt(value.paddingTop)
-            shadowInsetRight = MathUtil.roundToInt(value.paddingRight)
-            shadowInsetBottom = MathUtil.roundToInt(value.paddingBottom)
+            shadowInsetLeft = value.paddingLeft.roundToInt()
+            shadowInsetTop = value.paddingTop.roundToInt()
+            shadowInsetRight = value.paddingRight.roundToInt()
+            shadowInsetBottom = value.paddingBottom.roundToInt()
         } else {
             shadowInsetLeft = 0
             shadowInsetTop = 0
@@ -907,10 +907,10 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
         val top = padding?.top ?: 0f
         val right = padding?.right ?: 0f
         val bottom = padding?.bottom ?: 0f
-        effectivePaddingLeft = MathUtil.roundToInt(left + (borderInsets?.left ?: 0f))
-        effectivePaddingTop = MathUtil.roundToInt(top + (borderInsets?.top ?: 0f))
-        effectivePaddingRight = MathUtil.roundToInt(right + (borderInsets?.right ?: 0f))
-        effectivePaddingBottom = MathUtil.roundToInt(bottom + (borderInsets?.bottom ?: 0f))
+        effectivePaddingLeft = (left + (borderInsets?.left ?: 0f)).roundToInt()
+        effectivePaddingTop = (top + (borderInsets?.top ?: 0f)).roundToInt()
+        effectivePaddingRight = (right + (borderInsets?.right ?: 0f)).roundToInt()
+        effectivePaddingBottom = (bottom + (borderInsets?.bottom ?: 0f)).roundToInt()
         when (view) {
             is BoundsListener -> {
                 val paddingChanged = hasPaddingChanged()

@@ -4,10 +4,10 @@ import android.graphics.Paint
 import android.text.Spanned
 import android.text.style.LineHeightSpan
 import kotlin.math.ceil
-import mathkit.MathUtil
+import kotlin.math.roundToInt
 
 class FixedLineHeightSpan(lineHeightPixels: Float) : LineHeightSpan {
-  val lineHeight = MathUtil.roundToInt(lineHeightPixels)
+  val lineHeight = lineHeightPixels.roundToInt()
 
   override fun chooseHeight(
     text: CharSequence?,

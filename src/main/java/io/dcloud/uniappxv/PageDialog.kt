@@ -204,7 +204,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
                 };
                 // Stored clamped to 0..Int.MAX_VALUE so a later dismiss reuses it. For example,
                 // 3000000000 becomes 2147483647 and -5 becomes 0.
-                page.animationDuration = com.facebook.imagepipeline.nativecode.c_2.m(duration, 0L, 2147483647L).toInt();
+                page.animationDuration = duration.coerceIn(0L, 2147483647L).toInt();
                 AnimationHelper.playAnimation(1, pageView, codeType, duration, ViewDismissHandler(pageView, stopAnimationCallback));
             } catch (exception : Exception) {
                 exception.printStackTrace();

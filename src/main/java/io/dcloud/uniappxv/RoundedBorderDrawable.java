@@ -17,7 +17,7 @@ import android.util.SparseIntArray;
 
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradient;
 import io.dcloud.uniappxv.utils.ValueHelper;
-import util.DensityUtil;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -816,7 +816,7 @@ public final class RoundedBorderDrawable extends Drawable {
                      // dash. Drop dashes while the spacing is shorter than a dash so neighbours
                      // never overlap. Example: len 100 and w 4 give round(8.33) = 8 periods with a
                      // spacing of 12.5 and 9 dash centres.
-                     for (segments = Math.max(1, DensityUtil.roundToInt(len / (dashLength + width))); segments > 1 && len / segments < dashLength; segments--) {
+                     for (segments = Math.max(1, MathKt.roundToInt(len / (dashLength + width))); segments > 1 && len / segments < dashLength; segments--) {
                      }
 
                      float spacing = len / segments;
@@ -850,7 +850,7 @@ public final class RoundedBorderDrawable extends Drawable {
                      float radius = width / 2.0F;
                      // Dots are spaced about 2w apart and include both ends. Example: len 96 and w
                      // 4 give 12 intervals of 8, so 13 dots of radius 2.
-                     int dotsTotal = Math.max(1, DensityUtil.roundToInt(len / (width * 2.0F)));
+                     int dotsTotal = Math.max(1, MathKt.roundToInt(len / (width * 2.0F)));
                      float spacing = len / dotsTotal;
                      this.paint.setStyle(Paint.Style.FILL);
                      for (int i = 0; i <= dotsTotal; i++) {
@@ -1058,7 +1058,7 @@ public final class RoundedBorderDrawable extends Drawable {
                   int segments;
                   // This uses the same dash-count rule as the rounded path. Dashes are not clamped
                   // here, because the trapezoid clip trims the ends.
-                  for (segments = Math.max(1, DensityUtil.roundToInt(segment.length / gapLength)); segments > 1 && segment.length / segments < dashLength; segments--) {
+                  for (segments = Math.max(1, MathKt.roundToInt(segment.length / gapLength)); segments > 1 && segment.length / segments < dashLength; segments--) {
                   }
 
                   float spacing = segment.length / segments;
@@ -1075,7 +1075,7 @@ public final class RoundedBorderDrawable extends Drawable {
                float radius = width / 2.0F;
                EdgeCenterSegment segment = this.getEdgeCenterSegment(edgeSet, left, top, right, bottom);
                if (!(segment.length <= 0.0F)) {
-                  int dotsTotal = Math.max(1, DensityUtil.roundToInt(segment.length / dotSpacing));
+                  int dotsTotal = Math.max(1, MathKt.roundToInt(segment.length / dotSpacing));
                   float spacing = segment.length / dotsTotal;
                   Paint.Style prev = this.paint.getStyle();
                   this.paint.setStyle(Paint.Style.FILL);

@@ -131,7 +131,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        this.alpha = com.facebook.imagepipeline.nativecode.c_2.l(alpha, 0, 255)
+        this.alpha = alpha.coerceIn(0, 255)
         invalidateSelf()
     }
 

@@ -15,7 +15,7 @@ import drawable.ScaleType
 import draweeview.DraweeImageView
 import hierarchy.DraweeHierarchyHolder
 import io.dcloud.uniappxv.utils.ValueHelper
-import mathutil.MathUtil
+import kotlin.math.roundToInt
 
 /**
  * A tab bar cell with an icon-font or image icon, a label, and either a dot or a text badge.
@@ -78,7 +78,7 @@ class TabItemView : RelativeLayout {
       )
     )
     this.tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ValueHelper.value2px(style.fontSizeSp))
-    val iconSize = MathUtil.roundToInt(ValueHelper.value2px(style.iconWidthDp))
+    val iconSize = ValueHelper.value2px(style.iconWidthDp).roundToInt()
       .coerceAtLeast(0)
 
     val iconFontInfo = item.iconFont
@@ -142,7 +142,7 @@ class TabItemView : RelativeLayout {
 
     val textParams = this.tabTextView.getLayoutParams() as LinearLayout.LayoutParams
     // The icon-to-text spacing applies only when an icon is shown, and negative values clamp to 0.
-    val spacing = if (iconShown) MathUtil.roundToInt(ValueHelper.value2px(style.spacingDp)) else 0
+    val spacing = if (iconShown) ValueHelper.value2px(style.spacingDp).roundToInt() else 0
     textParams.topMargin = spacing.coerceAtLeast(0)
     this.tabTextView.setLayoutParams(textParams)
 
@@ -190,7 +190,7 @@ class TabItemView : RelativeLayout {
     }
     val iconVisible = this.tabImageView.visibility == VISIBLE
     val diff = ((this.height - this.contentWrapper.getHeight()) / 2.0f)
-    val dp2 = MathUtil.roundToInt(ValueHelper.value2px(2.0f)).toFloat()
+    val dp2 = ValueHelper.value2px(2.0f).roundToInt().toFloat()
     val top = if (iconVisible) indicator.getHeight() / 2.0f else indicator.getHeight().toFloat()
     // Example with dp2 = 4: diff 20 and top 6 give t = 6; diff 8 and top 6 give t = 4, since diff
     // - top < dp2.
@@ -204,7 +204,7 @@ class TabItemView : RelativeLayout {
     // The dot sits 5 dp left of the anchor and the text badge 9 dp. With an image the anchor is
     // the wrapper's right edge less half its extra width over the image, otherwise the wrapper's
     // right edge.
-    val margin = -MathUtil.roundToInt(ValueHelper.value2px(if (indicator === this.dotView) 5.0f else 9.0f))
+    val margin = -ValueHelper.value2px(if (indicator === this.dotView) 5.0f else 9.0f).roundToInt()
     val tx = (margin + (if (iconVisible) (this.contentWrapper.right - (this.contentWrapper.width - this.tabImageView.width) / 2) else this.contentWrapper.right) - indicator.left).toFloat()
     val ty = (this.contentWrapper.top - t - indicator.top).toFloat()
     if (indicator.translationX != tx) {

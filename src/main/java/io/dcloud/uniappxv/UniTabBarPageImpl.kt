@@ -7,7 +7,6 @@ import io.dcloud.uniappxv.activity.UniPageActivity
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.UniLog
 import io.dcloud.uts.Map
-import textkit.NumberParser
 
 /**
  * TabBar 场景的 PageImpl 子类 —— 自身不展示内容，作为 N 个子 page 的容器。
@@ -184,7 +183,7 @@ class UniTabBarPageImpl(
 
     // A name must parse as a page id that is registered in pageManager. The container itself is
     // refused so it cannot hold itself.
-    val pid = NumberParser.toIntOrNull(name)
+    val pid = name.toIntOrNull()
     val child = if (pid != null) AppGlobals.pageManager.pageMap[pid.toInt()] else null
     if (child == null || child === this) {
       UniLog.w("UniTabBarPage", "appendItem ignored: shell=$pageId, child=$name")

@@ -344,7 +344,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
                     if (nativeView.parent == null) {
                         // Index -1 appends. Any other index is passed through c_2.l with 0 and the
                         // current childCount.
-                        target.addView(nativeView, if (index != -1) com.facebook.imagepipeline.nativecode.c_2.l(index, 0, target.childCount) else index)
+                        target.addView(nativeView, if (index != -1) index.coerceIn(0, target.childCount) else index)
                         val isPostLayout = (nativeView.layoutParams as? NodeLayoutParams)?.isPostLayout == true
                         // Offsets apply only to ElementHelper views not marked isPostLayout.
                         if ((nativeView is ElementHelper) && !isPostLayout) {

@@ -1,7 +1,6 @@
 package io.dcloud.uniappxv.bridge
 
 import android.util.SparseArray
-import com.facebook.imagepipeline.nativecode.c_2
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.RenderTask
 import io.dcloud.uniappxv.UniNativeViewBase
@@ -901,7 +900,7 @@ object StyleTransferManager {
         buffer.getInt()
         buffer.getInt()
         buffer.getInt()
-        return c_2.l(value, 0, 3)
+        return value.coerceIn(0, 3)
     }
 
     private fun parseTextShadow(buffer: ByteBuffer, elementId: Int, key: Int): UniCSSTextShadow? {
