@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * Coroutine body that saves the bitmap to filePath and then reports filePath through the options'
  * callbacks.
  */
-public final class ViewToTempFilePathCoroutine extends SuspendLambda implements Function2 {
+public final class ViewToTempFilePathCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final Bitmap bitmap;
 	public final String filePath;
 	public final ViewToTempFilePathOptions options;

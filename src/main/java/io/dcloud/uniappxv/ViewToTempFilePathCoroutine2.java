@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes the bitmap to fileUri and then reports success.
  */
-public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Bitmap $bitmap;
     public final String $fileUri;
     public final ViewToTempFilePathOptions $options;

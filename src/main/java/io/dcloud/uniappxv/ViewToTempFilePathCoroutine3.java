@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Writes the bitmap to filePath, then passes one success object to both success and complete.
  */
-public final class ViewToTempFilePathCoroutine3 extends SuspendLambda implements Function2 {
+public final class ViewToTempFilePathCoroutine3 extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final Bitmap bitmap;
 	public final String filePath;
