@@ -294,10 +294,10 @@ public abstract class CompatUtils {
 		         Type javaType;
 		         Class jClass;
 		         if (isBoxed) {
-		            jClass = CoroutineUtils.getObjectType(kClass);
+		            jClass = JvmClassMappingKt.getJavaObjectType((kotlin.reflect.KClass) kClass);
 		            javaType = jClass;
 		         } else {
-		            jClass = CoroutineUtils.getJavaClass(kClass);
+		            jClass = JvmClassMappingKt.getJavaClass((kotlin.reflect.KClass) kClass);
 		            javaType = jClass;
 		         }
 

@@ -93,7 +93,7 @@ public final class RenderTaskQueues {
 		if (queues.isEmpty()) {
 			return "";
 		}
-		return ListUtils.joinToString(queues, null, " queues=[", "]", item -> formatTiming((QueueProfile) item), 25);
+		return CollectionsKt.joinToString$default(queues, null, " queues=[", "]", 0, null, item -> formatTiming((QueueProfile) item), 25, null);
 	}
 
 	public static CharSequence formatTiming(QueueProfile p) {

@@ -3,7 +3,6 @@ package io.dcloud.uniappxv
 import app.adapter.ErrorReporter
 import app.common.CommonUtils
 import app.prefs.PrefKeys
-import app.text.StringConcat
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -28,7 +27,7 @@ internal object ZipArchive {
         val root = PrefKeys.ensureTrailingSeparator(destinationDir.path, File.separator)
 
         if (destination != destinationDir && !destination.path.startsWith(root)) {
-            throw ZipException(StringConcat.concat("ZIP entry escapes destination directory: ", entry.name))
+            throw ZipException("ZIP entry escapes destination directory: " + entry.name)
         }
 
         return destination
