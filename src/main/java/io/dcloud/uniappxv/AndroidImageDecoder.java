@@ -57,7 +57,7 @@ public final class AndroidImageDecoder implements ImageDecoder2 {
                 InputStream inputStream = encodedImage.getInputStream();
                 if (inputStream != null) {
                     try {
-                        // If reading fails, the stream and error go to c_2.j before rethrowing. On
+                        // If reading fails, the stream and error go to closeFinally before rethrowing. On
                         // success the stream is closed once the source holds the bytes.
                         source = ImageDecoder.createSource(kotlin.io.ByteStreamsKt.readBytes(inputStream));
                     } catch (Throwable th) {

@@ -401,7 +401,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
         }
 
         // The radius is reduced by the same factor as the bitmap; for example, blurRadius 30
-        // becomes 5 before c_2.k.
+        // becomes 5 before coerceIn.
         val bitmapBlurFloat = (blurRadius / BACKDROP_CAPTURE_DOWNSAMPLE).coerceIn(0.5f, 256f)
         snapshotReady = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -39,8 +39,8 @@ public final class ImageUrlLoader implements EmptyContract {
     }
 
     /**
-     * Returns null for input te.m.S rejects, for a parse error, or when the final uri prints as a
-     * string te.m.S rejects. When urlTransform returns null, the parsed uri is kept.
+     * Returns null for blank input, for a parse error, or when the final uri prints as a
+     * blank string. When urlTransform returns null, the parsed uri is kept.
      */
     public final Uri parseUrl(String url) {
         Uri uriInvoke;

@@ -181,7 +181,7 @@ class UniApp2(
 
             if (!config.dynamicRender) {
                 try {
-                    // The name is "unixv" plus the uppercased te.m.h0 result. Debug builds load
+                    // The name is "unixv" plus the uppercased part of appId after its last "__". Debug builds load
                     // the file from the app path, and release builds load it by name.
                     val libraryName = "unixv${appId.substringAfterLast("__").uppercase()}"
                     if (!loadedLibraries.contains(libraryName)) {

@@ -342,7 +342,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
                 if (nativeView != null) {
                     // 注意：如果 nativeView 已经有 parent，这里直接跳过
                     if (nativeView.parent == null) {
-                        // Index -1 appends. Any other index is passed through c_2.l with 0 and the
+                        // Index -1 appends. Any other index is passed through coerceIn with 0 and the
                         // current childCount.
                         target.addView(nativeView, if (index != -1) index.coerceIn(0, target.childCount) else index)
                         val isPostLayout = (nativeView.layoutParams as? NodeLayoutParams)?.isPostLayout == true
