@@ -2,4 +2,4 @@
 package callbacks
 
 typealias VoidCallback = () -> Any?
-typealias Callback2 = (Any?) -> Any?
+typealias Callback2<T> = (T) -> Unit

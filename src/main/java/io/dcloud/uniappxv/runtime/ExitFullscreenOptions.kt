@@ -15,9 +15,9 @@ open class ExitFullscreenOptions(
 	/**
 	 * Failure callback.
 	 */
-	var fail: l_2? = null,
+	var fail: ((FullscreenError) -> Unit)? = null,
 	/**
 	 * Completion callback.
 	 */
-	var complete: l_2? = null,
+	var complete: ((FullscreenError?) -> Unit)? = null,
 ) : UTSObject() {}

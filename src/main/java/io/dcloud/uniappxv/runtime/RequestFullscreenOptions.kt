@@ -11,6 +11,6 @@ data class RequestFullscreenOptions(
     var navigationUI: String? = null,
     var orientation: String? = null,
     var success: VoidCallback? = null,
-    var fail: Callback2<String>? = null,
-    var complete: Callback2<String>? = null
+    var fail: Callback2<FullscreenError>? = null,
+    var complete: Callback2<FullscreenError?>? = null
 ) : UTSObject()

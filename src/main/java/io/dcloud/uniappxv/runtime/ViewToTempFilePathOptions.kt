@@ -14,11 +14,11 @@ data class ViewToTempFilePathOptions(
     /// 是否覆盖，默认为 true
     var overwrite: Boolean = true,
     /// 截图成功的回调
-    var success: Callback2? = null,
+    var success: Callback2<ViewToTempFilePathSuccess>? = null,
     /// 截图失败的回调
-    var fail: Callback2? = null,
+    var fail: Callback2<ViewToTempFilePathFail>? = null,
     /// 截图结束后的回调
-    var complete: Callback2? = null
+    var complete: Callback2<Any>? = null
 ) {
     /**
      * For callers without offsets. offsetX and offsetY are passed on as null, and every other
@@ -29,8 +29,8 @@ data class ViewToTempFilePathOptions(
         wholeContent: Boolean = false,
         path: String? = null,
         overwrite: Boolean = true,
-        success: Callback2? = null,
-        fail: Callback2? = null,
-        complete: Callback2? = null
+        success: Callback2<ViewToTempFilePathSuccess>? = null,
+        fail: Callback2<ViewToTempFilePathFail>? = null,
+        complete: Callback2<Any>? = null
     ) : this(id, null, null, wholeContent, path, overwrite, success, fail, complete)
 }
