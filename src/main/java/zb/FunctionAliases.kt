@@ -8,5 +8,5 @@ typealias q_2 = (Any?, Any?, Any?) -> Any?
 typealias VoidCallback = () -> Any?
 typealias Action = () -> Any?
 typealias Callback2<T> = (T) -> Unit
-typealias AnimationCallback = (Any?) -> Any?
+typealias AnimationCallback = (Nothing) -> Any?
 typealias Invokable3 = (Any?, Any?, Any?) -> Any?
