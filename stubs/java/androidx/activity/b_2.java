@@ -1,0 +1,5 @@
+// Stand-in for androidx.activity's obfuscated BackEventCompat (a back gesture event).
+package androidx.activity;
+
+public class b_2 {
+}
