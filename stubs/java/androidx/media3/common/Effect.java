@@ -1,0 +1,5 @@
+// Stand-in for media3 Effect: a video effect.
+package androidx.media3.common;
+
+public interface Effect {
+}

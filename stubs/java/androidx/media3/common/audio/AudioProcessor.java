@@ -1,0 +1,5 @@
+// Stand-in for media3 AudioProcessor: an audio effect.
+package androidx.media3.common.audio;
+
+public interface AudioProcessor {
+}
