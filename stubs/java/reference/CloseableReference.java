@@ -1,0 +1,18 @@
+// Stand-in for Fresco CloseableReference under the name AndroidImageDecoder uses.
+package reference;
+
+public final class CloseableReference {
+    private final Object value;
+
+    private CloseableReference(Object value) {
+        this.value = value;
+    }
+
+    public static CloseableReference cloneOrNull(CloseableReference ref) {
+        return ref == null ? null : new CloseableReference(ref.value);
+    }
+
+    public Object get() {
+        return value;
+    }
+}
