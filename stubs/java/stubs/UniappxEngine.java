@@ -1,0 +1,319 @@
+// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it and starts the first page; no JavaScript runs.
+package stubs;
+
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Static entry points called by uniappx.c. The Kotlin side is reached by name, as the engine
+ * reaches it, so this class compiles on its own.
+ */
+public final class UniappxEngine {
+    private static final String TAG = "UniappxEngine";
+    private static final String ANDROID_ASSET = "/android_asset/";
+
+    private static final class Element {
+        final int app, page, id;
+        final Map<String, String> style = new ConcurrentHashMap<>();
+        Map<String, String> backup;
+
+        Element(int app, int page, int id) {
+            this.app = app;
+            this.page = page;
+            this.id = id;
+        }
+    }
+
+    private static final class Page {
+        final long instanceId = nextInstanceId.incrementAndGet();
+        volatile boolean needsLayout = true;
+    }
+
+    private static volatile AssetManager assets;
+    private static final AtomicLong nextPtr = new AtomicLong();
+    private static final AtomicLong nextInstanceId = new AtomicLong();
+    private static final Map<Long, Element> elements = new ConcurrentHashMap<>();
+    private static final Map<String, Long> elementPtrs = new ConcurrentHashMap<>();
+    private static final Map<String, Page> pages = new ConcurrentHashMap<>();
+    private static final Map<Integer, Integer> lastPageIds = new ConcurrentHashMap<>();
+
+    private UniappxEngine() {
+    }
+
+    public static void initBridge(AssetManager assetManager) {
+        assets = assetManager;
+    }
+
+    /** Reads the app's pages.json and, on the main thread, creates and shows its first page. */
+    public static boolean createApp(int appId, String appRootPath) {
+        JSONObject pagesJson = readPagesJson(appRootPath);
+        if (pagesJson == null) {
+            Log.e(TAG, "pages.json not found for app root " + appRootPath);
+            return false;
+        }
+        JSONArray list = pagesJson.optJSONArray("pages");
+        JSONObject first = list != null ? list.optJSONObject(0) : null;
+        if (first == null || first.optString("path").isEmpty()) {
+            Log.e(TAG, "pages.json lists no page");
+            return false;
+        }
+        String path = first.optString("path");
+        String url = path.startsWith("/") ? path : "/" + path;
+        JSONObject style = new JSONObject();
+        try {
+            for (JSONObject part : new JSONObject[] {pagesJson.optJSONObject("globalStyle"), first.optJSONObject("style")}) {
+                if (part == null) continue;
+                for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    style.put(key, part.get(key));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        int pageId = nextPageId(appId);
+        String styleJson = style.toString();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Object created = callJSCBridge("createPageInKotlin",
+                    new Class<?>[] {int.class, int.class, String.class, String.class}, appId, pageId, url, styleJson);
+            if (Boolean.TRUE.equals(created)) {
+                callJSCBridge("showPageInKotlin",
+                        new Class<?>[] {int.class, int.class, String.class, int.class}, appId, pageId, null, 0);
+            } else {
+                Log.e(TAG, "first page " + url + " was not created");
+            }
+        });
+        return true;
+    }
+
+    public static void destroyApp(int appId) {
+        elements.values().removeIf(e -> e.app == appId);
+        elementPtrs.keySet().removeIf(k -> k.startsWith(appId + ":"));
+        pages.keySet().removeIf(k -> k.startsWith(appId + ":"));
+        lastPageIds.remove(appId);
+    }
+
+    /** Tears the app down and reports the end of the teardown on the main thread. */
+    public static void destroyAppForRestart(int appId, long requestId) {
+        destroyApp(appId);
+        new Handler(Looper.getMainLooper()).post(() -> callJSCBridge("onRuntimeRestartTeardownComplete",
+                new Class<?>[] {long.class, boolean.class}, requestId, true));
+    }
+
+    private static int nextPageId(int appId) {
+        return lastPageIds.merge(appId, 1, Integer::sum);
+    }
+
+    private static Page page(int appId, int pageId) {
+        return pages.computeIfAbsent(appId + ":" + pageId, k -> new Page());
+    }
+
+    public static long pageInstanceId(int appId, int pageId) {
+        return page(appId, pageId).instanceId;
+    }
+
+    public static void destroyPage(int appId, int pageId) {
+        pages.remove(appId + ":" + pageId);
+        elements.values().removeIf(e -> e.app == appId && e.page == pageId);
+        elementPtrs.keySet().removeIf(k -> k.startsWith(appId + ":" + pageId + ":"));
+    }
+
+    public static boolean pageNeedsLayout(int appId, int pageId) {
+        return page(appId, pageId).needsLayout;
+    }
+
+    /**
+     * Gives every element of the page whose style sets a width and a height that size, at the
+     * origin, through Bridge.onUpdateLayout (the record layout it reads: control word with the
+     * layout bit, then x, y, width, height; 65535 ends the stream).
+     */
+    public static void pageLayout(int appId, int pageId, float width, float height) {
+        Page page = page(appId, pageId);
+        page.needsLayout = false;
+        List<int[]> records = new ArrayList<>();
+        for (Element e : elements.values()) {
+            if (e.app != appId || e.page != pageId) continue;
+            Float w = px(e.style.get("width")), h = px(e.style.get("height"));
+            if (w != null && h != null) records.add(new int[] {e.id, Math.round(w), Math.round(h)});
+        }
+        if (records.isEmpty()) return;
+        ByteBuffer buf = ByteBuffer.allocateDirect((records.size() * 5 + 1) * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] r : records) {
+            buf.putInt((r[0] & 0xFFFFFF) | 0x4000000).putInt(0).putInt(0).putInt(r[1]).putInt(r[2]);
+        }
+        buf.putInt(65535);
+        buf.flip();
+        try {
+            Class<?> bridge = Class.forName("io.dcloud.uniappxv.bridge.Bridge");
+            bridge.getMethod("onUpdateLayout", int.class, int.class, ByteBuffer.class)
+                    .invoke(bridge.getField("INSTANCE").get(null), appId, pageId, buf);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "onUpdateLayout failed", e);
+        }
+    }
+
+    private static Float px(String value) {
+        if (value == null) return null;
+        try {
+            return Float.parseFloat(value.endsWith("px") ? value.substring(0, value.length() - 2) : value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static long elementPtr(int appId, int pageId, int elementId) {
+        return elementPtrs.computeIfAbsent(appId + ":" + pageId + ":" + elementId, k -> {
+            long ptr = nextPtr.incrementAndGet();
+            elements.put(ptr, new Element(appId, pageId, elementId));
+            return ptr;
+        });
+    }
+
+    public static void setStyle(long ptr, String key, String value) {
+        Element e = elements.get(ptr);
+        if (e == null) return;
+        e.style.put(key, value);
+        Page page = pages.get(e.app + ":" + e.page);
+        if (page != null) page.needsLayout = true;
+    }
+
+    public static void setStyle(long ptr, String key, int value) {
+        setStyle(ptr, key, String.valueOf(value));
+    }
+
+    public static void setStyles(long ptr, int[] keys, String[] values) {
+        for (int i = 0; i < keys.length && i < values.length; i++) setStyle(ptr, String.valueOf(keys[i]), values[i]);
+    }
+
+    public static void setIntStyles(long ptr, int[] keys, int[] values) {
+        for (int i = 0; i < keys.length && i < values.length; i++) setStyle(ptr, String.valueOf(keys[i]), values[i]);
+    }
+
+    public static boolean setSize(int appId, int pageId, int elementId, String key, float value) {
+        setStyle(elementPtr(appId, pageId, elementId), key, String.valueOf(value));
+        return true;
+    }
+
+    public static String getStyle(long ptr, int key) {
+        Element e = elements.get(ptr);
+        return e == null ? null : e.style.get(String.valueOf(key));
+    }
+
+    public static String getElementStyle(int appId, int pageId, int elementId, int key) {
+        Long ptr = elementPtrs.get(appId + ":" + pageId + ":" + elementId);
+        return ptr == null ? null : getStyle(ptr, key);
+    }
+
+    public static void backupStyle(long ptr) {
+        Element e = elements.get(ptr);
+        if (e != null) e.backup = new HashMap<>(e.style);
+    }
+
+    public static void restoreStyle(long ptr) {
+        Element e = elements.get(ptr);
+        if (e == null || e.backup == null) return;
+        e.style.clear();
+        e.style.putAll(e.backup);
+        e.backup = null;
+    }
+
+    /** Runs the task on the main thread and returns once it has run. */
+    public static void runOnMainThreadSync(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static Object callJSCBridge(String name, Class<?>[] types, Object... args) {
+        try {
+            return Class.forName("io.dcloud.uniappxv.bridge.JSCBridge").getMethod(name, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "JSCBridge." + name + " failed", e);
+            return null;
+        }
+    }
+
+    /** pages.json beside the app's manifest.json, under the app root (an asset or a file). */
+    private static JSONObject readPagesJson(String appRootPath) {
+        String root = appRootPath == null ? "" : appRootPath;
+        if (!root.isEmpty() && !root.endsWith("/")) root += "/";
+        List<String> assetCandidates = new ArrayList<>();
+        if (root.startsWith(ANDROID_ASSET)) {
+            String assetRoot = root.substring(ANDROID_ASSET.length());
+            assetCandidates.add(assetRoot + "pages.json");
+            assetCandidates.add(assetRoot + "www/pages.json");
+        } else if (!root.isEmpty()) {
+            for (String name : new String[] {"pages.json", "www/pages.json"}) {
+                File file = new File(root + name);
+                if (file.isFile()) {
+                    try (InputStream in = new FileInputStream(file)) {
+                        return new JSONObject(readAll(in));
+                    } catch (Exception e) {
+                        Log.e(TAG, "cannot read " + file, e);
+                        return null;
+                    }
+                }
+            }
+        }
+        AssetManager am = assets;
+        if (am == null) return null;
+        try {
+            String[] apps = am.list("apps");
+            if (apps != null) {
+                for (String app : apps) {
+                    if (apps.length == 1 || root.contains("/" + app + "/")) assetCandidates.add("apps/" + app + "/www/pages.json");
+                }
+            }
+        } catch (java.io.IOException ignored) {
+            // no apps folder among the assets
+        }
+        for (String candidate : assetCandidates) {
+            try (InputStream in = am.open(candidate)) {
+                return new JSONObject(readAll(in));
+            } catch (Exception ignored) {
+                // try the next place
+            }
+        }
+        return null;
+    }
+
+    private static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
+        return out.toString("UTF-8");
+    }
+}
