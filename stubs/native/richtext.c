@@ -88,8 +88,9 @@ RT(void, nativeSetMarkdownContentFirstScreenPriority)(JNIEnv *env, jobject self,
     set_content(env, self, h, md, JNI_TRUE);
 }
 
-/* The analysis needs no engine; it is static on the class (and reachable through its companion). */
-static jobject analyze(JNIEnv *env, jstring previous, jstring html) {
+/* The analysis needs no engine: a static method of the class (declared @JvmStatic in its companion). */
+RT(jobject, nativeAnalyzeHtmlUpdate)(JNIEnv *env, jclass engine, jstring previous, jstring html) {
+    (void) engine;
     jclass c = renderer(env);
     jmethodID m = method(env, c, "analyzeHtmlUpdate", "(Ljava/lang/String;Ljava/lang/String;)[J");
     jlongArray result = m ? (jlongArray) (*env)->CallStaticObjectMethod(env, c, m, previous, html) : NULL;
@@ -100,12 +101,6 @@ static jobject analyze(JNIEnv *env, jstring previous, jstring html) {
     (*env)->GetLongArrayRegion(env, result, 0, 7, v);
     return (*env)->NewObject(env, cls, ctor, (jboolean) v[0], (jboolean) v[1], (jint) v[2], (jboolean) v[3],
                              (jboolean) v[4], JNI_FALSE, v[5], v[6]);
-}
-RT(jobject, nativeAnalyzeHtmlUpdate)(JNIEnv *env, jclass cls, jstring previous, jstring html) {
-    (void) cls; return analyze(env, previous, html);
-}
-RT(jobject, 00024Companion_nativeAnalyzeHtmlUpdate)(JNIEnv *env, jobject self, jstring previous, jstring html) {
-    (void) self; return analyze(env, previous, html);
 }
 
 /* ---------- viewport, sizes, scrolling ---------- */
