@@ -8,26 +8,26 @@ fun mapByteOffsetsToCharOffsets(text: String, tokens: Array<ktToken>): Array<ktT
     var byteOffset = 0 // zero-based
     var charOffset = 0 // zero-based
     
-    for (ch in text) {
-        val s = ch.toString()
-        val bytes = s.toByteArray(Charsets.UTF_8)
+    // The text is walked by code points: one outside the BMP is two chars but one 4-byte sequence.
+    while (charOffset < text.length) {
+        val cp = text.codePointAt(charOffset)
         
-        for (i in bytes.indices) {
-            // Every byte of a char maps to that char's index. For "aé", byte 0 maps to 0, and
-            // bytes 1 and 2 both map to 1.
+        for (i in 0 until codePointToUtf8Bytes(cp)) {
+            // Every byte of a code point maps to the index of its first char. For "aé", byte 0
+            // maps to 0, and bytes 1 and 2 both map to 1.
             byteToChar[byteOffset] = charOffset
             byteOffset++
         }
-        charOffset++
+        charOffset += Character.charCount(cp)
     }
     
     // Convert offsets, token.start is inclusive, token.end is exclusive
     
     return tokens.map { token ->
         val startCharIndex = byteToChar[token.start] ?: 0
-        // The end is exclusive, so the last byte (end - 1) is looked up and one is added. In "aé",
-        // end 3 gives 2. An unmapped end falls back to the total char count.
-        val endCharIndex = byteToChar[token.end - 1]?.plus(1) ?: charOffset
+        // The end is exclusive, so it maps to the char where the next code point starts. In "aé",
+        // end 3 is unmapped and falls back to the total char count, 2.
+        val endCharIndex = byteToChar[token.end] ?: charOffset
         
         ktToken(startCharIndex, endCharIndex, token.token)
     }.toTypedArray()
