@@ -42,7 +42,9 @@ fun md2json(markdown: String): ParseMdRes {
         console.error("md2json failed:", e)
         return ParseMdRes(
             data = utsArrayOf(),
-            errorMsg = e.message!!
+            // A failure without a message (a too deeply nested document overflows the stack) is
+            // named by its class.
+            errorMsg = e.message ?: e.toString()
         )
     }
 }
