@@ -1,7 +1,5 @@
 package com.gardavex.ConvertedToken
 
-import textkit.Charsets
-
 /* Maps zero-based UTF-8 byte offsets in `text` to zero-based char offsets. */
 fun mapByteOffsetsToCharOffsets(text: String, tokens: Array<ktToken>): Array<ktToken> {
     val byteToChar = mutableMapOf<Int, Int>()

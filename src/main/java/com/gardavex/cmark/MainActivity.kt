@@ -1,6 +1,6 @@
 package com.gardavex.cmark
 
-import textkit.Charsets
+import kotlin.text.Charsets
 
 import org.json.JSONArray
 import org.json.JSONException
