@@ -72,8 +72,8 @@ interface ITemplateRenderKotlinElementHelperHostAdapter {
   fun createElementSlot(
     node: Any?,
     slotName: String,
-    getSlotPropsBlock: TemplateRenderBlockHandle,
-    fallbackBlock: TemplateRenderBlockHandle,
+    getSlotPropsBlock: TemplateRenderBlockHandle?,
+    fallbackBlock: TemplateRenderBlockHandle?,
   ): Any?
 
   fun createElementTeleport(
@@ -82,7 +82,7 @@ interface ITemplateRenderKotlinElementHelperHostAdapter {
   ): Any?
 
   fun renderElementEffect(
-    callback: (active: Boolean, render: () -> Unit) -> Unit,
+    callback: (Boolean) -> Any?,
     noLifecycle: Boolean = false,
   )
 

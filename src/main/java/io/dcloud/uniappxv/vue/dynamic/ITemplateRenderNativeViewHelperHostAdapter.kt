@@ -56,8 +56,8 @@ interface ITemplateRenderNativeViewHelperHostAdapter {
   fun createNativeViewSlot(
     node: Any?,
     slotName: String,
-    getSlotPropsBlock: TemplateRenderBlockHandle,
-    fallbackBlock: TemplateRenderBlockHandle,
+    getSlotPropsBlock: TemplateRenderBlockHandle?,
+    fallbackBlock: TemplateRenderBlockHandle?,
   ): Any?
 
   fun createNativeViewTeleport(
@@ -66,7 +66,7 @@ interface ITemplateRenderNativeViewHelperHostAdapter {
   ): Any?
 
   fun renderNativeViewEffect(
-    callback: (active: Boolean, render: () -> Unit) -> Unit,
+    callback: (Boolean) -> Any?,
     noLifecycle: Boolean = false,
   )
 

@@ -6,7 +6,7 @@ package io.dcloud.uniappxv.vue.dynamic
 data class RendererPayload(
     val renderer: Int,
     val regCount: Int,
-    val constPool: List<Any> = emptyList(),
+    val constPool: List<Any?> = emptyList(),
     val render: List<TemplateRenderInstruction> = emptyList(),
     val callbacks: List<TemplateRenderCallback> = emptyList()
 )

@@ -6,8 +6,8 @@ package io.dcloud.uniappxv.vue.dynamic
 internal data class RendererPayloadExecutionData(
     val payload: RendererPayload,
     val renderInstructions: Array<TemplateRenderInstruction>,
-    val callbackInstructionsById: Array<Array<TemplateRenderInstruction>>,
+    val callbackInstructionsById: Array<Array<TemplateRenderInstruction>?>,
     val callbackSlots: Array<TemplateRenderCallback?>,
-    val callbackResetRegisterIndexesById: Array<IntArray>,
+    val callbackResetRegisterIndexesById: Array<IntArray?>,
     val registerIndexListByOperand: MutableMap<Int, IntArray>
 )

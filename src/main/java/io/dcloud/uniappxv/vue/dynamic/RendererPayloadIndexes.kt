@@ -5,5 +5,5 @@ package io.dcloud.uniappxv.vue.dynamic
  */
 internal data class RendererPayloadIndexes(
     val slots: List<RendererPayload?>,
-    val renderers: List<Int?>
+    val renderers: List<Int>
 )

@@ -693,27 +693,27 @@ class TemplateRender {
                     }
                 }
                 40 -> { // CREATE_ELEMENT_COMPONENT
-                    val source = requireComponentSource(registers[i.b], "CREATE_ELEMENT_COMPONENT")
+                    val source = requireComponentSource(registers[i.b], "CREATE_ELEMENT_COMPONENT")!!
                     registers[i.a] = elementHelperHostAdapter.createElementComponent(source)
                 }
                 41 -> { // CREATE_NATIVE_VIEW_COMPONENT
-                    val source = requireComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_COMPONENT")
+                    val source = requireComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_COMPONENT")!!
                     registers[i.a] = nativeViewHelperHostAdapter.createNativeViewComponent(source)
                 }
                 42 -> { // CREATE_ELEMENT_COMPONENT_WITH_FALLBACK
-                    val source = requireComponentSource(registers[i.b], "CREATE_ELEMENT_COMPONENT_WITH_FALLBACK")
+                    val source = requireComponentSource(registers[i.b], "CREATE_ELEMENT_COMPONENT_WITH_FALLBACK")!!
                     registers[i.a] = elementHelperHostAdapter.createElementComponentWithFallback(source)
                 }
                 43 -> { // CREATE_NATIVE_VIEW_COMPONENT_WITH_FALLBACK
-                    val source = requireComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_COMPONENT_WITH_FALLBACK")
+                    val source = requireComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_COMPONENT_WITH_FALLBACK")!!
                     registers[i.a] = nativeViewHelperHostAdapter.createNativeViewComponentWithFallback(source)
                 }
                 44 -> { // CREATE_ELEMENT_DYNAMIC_COMPONENT
-                    val source = requireDynamicComponentSource(registers[i.b], "CREATE_ELEMENT_DYNAMIC_COMPONENT")
+                    val source = requireDynamicComponentSource(registers[i.b], "CREATE_ELEMENT_DYNAMIC_COMPONENT")!!
                     registers[i.a] = elementHelperHostAdapter.createElementDynamicComponent(source)
                 }
                 45 -> { // CREATE_NATIVE_VIEW_DYNAMIC_COMPONENT
-                    val source = requireDynamicComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_DYNAMIC_COMPONENT")
+                    val source = requireDynamicComponentSource(registers[i.b], "CREATE_NATIVE_VIEW_DYNAMIC_COMPONENT")!!
                     registers[i.a] = nativeViewHelperHostAdapter.createNativeViewDynamicComponent(source)
                 }
                 // Trailing layout: an optional getSlotProps block (flag in c), then an optional
@@ -1289,7 +1289,7 @@ class TemplateRender {
                         message = "Template render runtime expected string slot name while appending component named slot.",
                     )
                     appendNamedSlotSource(
-                        requireRawSlots(registers[i.a], "RAW_SLOTS_APPEND_COMPONENT_NAMED_SLOT"),
+                        requireRawSlotsSource(registers[i.a], "RAW_SLOTS_APPEND_COMPONENT_NAMED_SLOT")!!,
                         slotName,
                         slotBlock,
                     )
@@ -1323,7 +1323,7 @@ class TemplateRender {
                         }
                     }
                     appendDynamicSlotSource(
-                        requireRawSlots(registers[i.a], "RAW_SLOTS_APPEND_COMPONENT_DYNAMIC_SLOT_SOURCE"),
+                        requireRawSlotsSource(registers[i.a], "RAW_SLOTS_APPEND_COMPONENT_DYNAMIC_SLOT_SOURCE")!!,
                         slotBlock,
                     )
                     pc = blockIndex

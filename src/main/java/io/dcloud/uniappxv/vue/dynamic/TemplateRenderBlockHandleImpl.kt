@@ -250,7 +250,7 @@ class TemplateRenderBlockHandleImpl internal constructor(
     override fun invoke(args: List<Any?>): Any? = invokeList(args, null, false)
     override fun invoke(
         args: List<Any?>,
-        overrideSharedDataInstance: IUniDynamicSharedData,
+        overrideSharedDataInstance: IUniDynamicSharedData?,
         effectFirst: Boolean
     ): Any? = invokeList(args, overrideSharedDataInstance, effectFirst)
 }

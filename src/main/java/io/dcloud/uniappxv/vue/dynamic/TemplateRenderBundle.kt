@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.dynamic
 
-import app.dispatch3.StateErrors
+import app.dispatch3.DispatchHelper
 import v2.DiagnosticLog
 import java.util.ArrayList
 import java.util.Arrays
@@ -36,10 +36,10 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
     private var runtimeStyleLookups: ArrayList<IdentityHashMap<Any, TemplateRenderRuntimeBoundTemplateStylePayloadLookup?>?>? = null
     private var sharedSchemaIndexesReady = false
     private var sharedDataClassList: List<DynamicSharedDataClassDefinition>? = null
-    private var sharedDataClassSlots: List<DynamicSharedDataClassDefinition>? = null
+    private var sharedDataClassSlots: List<DynamicSharedDataClassDefinition?>? = null
     private var sharedDataFieldsList: List<TemplateRenderSharedField>? = null
-    private var sharedDataClassFieldsList: List<List<TemplateRenderSharedField>>? = null
-    private var fieldSlots: List<List<TemplateRenderSharedField>>? = null
+    private var sharedDataClassFieldsList: List<List<TemplateRenderSharedField>?>? = null
+    private var fieldSlots: List<List<TemplateRenderSharedField?>?>? = null
     private fun ensurePayloadIndexes() {
         synchronized(this.lock) {
             if (this.payloadIndexesReady) return
@@ -274,7 +274,7 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
     fun nativeViewCounterHint(templateId: Int, renderer: Int): Int {
         val factory = templateFactory(templateId, renderer)
         if (factory != null) {
-            return nativeViewCounterHint(factory)
+            return factory.nativeViewCounterHint()
         }
         return 0
     }
@@ -298,9 +298,9 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
         // A missing payload or null bound options are passed on to renderPayload rather than
         // stopping here.
         return templateRenderEngine.renderPayload(
-            requirePayload(renderer),
+            requirePayload(renderer)!!,
             sharedDataInstance,
-            bindRenderOptions(renderer, options)
+            bindRenderOptions(renderer, options)!!
         )
     }
 
@@ -370,7 +370,7 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
         }
         // Unlike the other require* methods, a missing factory is reported through StateErrors
         // rather than the diagnostic log.
-        StateErrors.throwIllegalStateWithDetails(
+        DispatchHelper.throwIllegalStateWithDetails(
             "Template render runtime template render bundle could not find template factory ", templateId,
             " for renderer ", resolveTemplateRendererName(renderer)
         )

@@ -85,7 +85,7 @@ fun decodeTemplateRenderBinaryBundle(bundle: TemplateRenderBinaryBundle): Templa
         DiagnosticLog.report("Template render bundle is missing shared schema section.")
         return null
     }
-    val sharedSchema = decodeTemplateRenderSharedSchema(TemplateRenderBinaryReader(schemaBytes))
+    val sharedSchema = decodeTemplateRenderSharedSchema(TemplateRenderBinaryReader(schemaBytes)) ?: return null
     val factories = sections.templateFactoryBytes?.let {
         decodeTemplateRenderFactorySectionBytes(it)
     }
@@ -94,13 +94,13 @@ fun decodeTemplateRenderBinaryBundle(bundle: TemplateRenderBinaryBundle): Templa
     }
     val programs = ArrayList<RendererPayload>(bundle.programs.size)
     for (program in bundle.programs) {
-        val payloadCode = decodeTemplateRenderBinaryPayloadCode(program)
+        val payloadCode = decodeTemplateRenderBinaryPayloadCode(program!!)
         programs.add(
             RendererPayload(
                 validateRendererKind(program.header.renderer),
                 program.header.regCount,
                 payloadCode.constPool,
-                payloadCode.render,
+                payloadCode.renderInstructions,
                 payloadCode.callbacks
             )
         )
@@ -131,7 +131,7 @@ fun validateRendererKind(renderer: Int): Int =
  */
 fun decodeTemplateRenderBinaryBundle(bytes: ByteArray): TemplateRenderDecodedBundle? {
     val reader = TemplateRenderBinaryReader(bytes)
-    val header = parseTemplateRenderBundleHeader(reader)
+    val header = parseTemplateRenderBundleHeader(reader) ?: return null
     var sharedSchema: TemplateRenderSharedSchema? = null
     var factories: List<TemplateRenderFactory>? = null
     var textLayouts: List<TemplateRenderTextLayoutEntry>? = null
@@ -168,13 +168,13 @@ fun decodeTemplateRenderBinaryBundle(bytes: ByteArray): TemplateRenderDecodedBun
     val programs = ArrayList<RendererPayload>(header.programCount)
     repeat(header.programCount) {
         val program = parseTemplateRenderCallbackPayloadBlobView(reader)
-        val payloadCode = decodeTemplateRenderBinaryPayloadCode(program)
+        val payloadCode = decodeTemplateRenderBinaryPayloadCode(program!!)
         programs.add(
             RendererPayload(
                 validateRendererKind(program.header.renderer),
                 program.header.regCount,
                 payloadCode.constPool,
-                payloadCode.render,
+                payloadCode.renderInstructions,
                 payloadCode.callbacks
             )
         )

@@ -121,10 +121,10 @@ internal fun buildTemplateRenderSharedSchemaIndexes(schema: TemplateRenderShared
 }
 
 fun createTemplateRenderBundle(bytes: ByteArray): TemplateRenderBundle =
-    TemplateRenderBundle(decodeTemplateRenderBinaryBundle(bytes))
+    TemplateRenderBundle(decodeTemplateRenderBinaryBundle(bytes) ?: error("Template render bundle could not be decoded."))
 
 fun createTemplateRenderBundle(bundle: TemplateRenderBinaryBundle): TemplateRenderBundle =
-    TemplateRenderBundle(decodeTemplateRenderBinaryBundle(bundle))
+    TemplateRenderBundle(decodeTemplateRenderBinaryBundle(bundle) ?: error("Template render bundle could not be decoded."))
 
 fun createTemplateRenderBundle(bundle: TemplateRenderDecodedBundle): TemplateRenderBundle =
     TemplateRenderBundle(bundle)

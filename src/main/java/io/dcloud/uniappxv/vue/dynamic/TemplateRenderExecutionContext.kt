@@ -1,6 +1,5 @@
 package io.dcloud.uniappxv.vue.dynamic
 
-import zb.Callback2
 
 /**
  * Minimal execution context for the template-render payload executor.
@@ -19,7 +18,7 @@ internal interface TemplateRenderExecutionContext {
     /**
      * Runtime callback table referenced by payload-owned event registration ops.
      */
-    val callbacks: Array<TemplateRenderCallback>
+    val callbacks: Array<TemplateRenderCallback?>
 
     /**
      * Shared-data instance currently backing payload evaluation.
@@ -29,7 +28,7 @@ internal interface TemplateRenderExecutionContext {
     /**
      * Shared callback parameter scratch array reused by payload dispatch ops.
      */
-    var callbackParamScratch: Array<Any?>?
+    var callbackParamScratch: Array<Any?>
 
     /**
      * Whether the shared callback parameter scratch is currently in use by an outer dispatch.
@@ -73,8 +72,8 @@ internal interface TemplateRenderExecutionContext {
      */
     fun renderTemplateFactory(
         templateFactoryExecutor: TemplateRenderFactoryExecutor,
-        sharedDataInstance: IUniDynamicSharedData?
+        sharedDataInstance: IUniDynamicSharedData
     ): Any?
 
-    fun renderEffect(callback: Callback2, noLifecycle: Boolean)
+    fun renderEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean)
 }

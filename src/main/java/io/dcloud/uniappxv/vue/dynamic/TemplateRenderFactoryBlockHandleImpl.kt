@@ -4,7 +4,7 @@ package io.dcloud.uniappxv.vue.dynamic
  * The arguments are always ignored. The factory renders with the passed shared data, or with the
  * constructor's in invoke0 and the plain list invoke.
  */
-class TemplateRenderFactoryBlockHandleImpl(
+class TemplateRenderFactoryBlockHandleImpl internal constructor(
     private val context: TemplateRenderExecutionContext,
     private val executor: TemplateRenderFactoryExecutor,
     private val sharedData: IUniDynamicSharedData

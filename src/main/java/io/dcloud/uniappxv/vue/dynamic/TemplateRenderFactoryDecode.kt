@@ -93,7 +93,7 @@ fun decodeTemplateRenderFactorySection(reader: TemplateRenderBinaryReader): List
                 renderer = rendererId,
                 rootNodeIds = rootNodeIds,
                 ops = ops,
-                nodeIdCount = nodeIdCount,
+                nodeSlotCount = nodeIdCount,
             ),
         )
     }
@@ -136,7 +136,7 @@ internal fun TemplateRenderBinaryReader.decodeTemplateRenderFactoryOp(
         TemplateRenderFactoryOpKind.CREATE_COMMENT, -> TemplateRenderFactoryOp(
             kind = kind,
             nodeId = readNodeId(context.nodeIdCount),
-            flattenMode = when (kind) {
+            flattenId = when (kind) {
                 // A flatten mode byte follows the node id only for these six kinds. For every
                 // other create kind the next byte already belongs to the following op.
                 TemplateRenderFactoryOpKind.CREATE_VIEW_ELEMENT,
@@ -212,8 +212,8 @@ internal fun TemplateRenderBinaryReader.decodeTemplateRenderFactoryOp(
         TemplateRenderFactoryOpKind.SET_STYLE_PROPERTY -> TemplateRenderFactoryOp(
             kind = kind,
             nodeId = readNodeId(context.nodeIdCount),
-            styleProperty = readU16(),
-            styleValueTypeId = readTemplateRenderStyleValueTypeId("template"),
+            propertyId = readU16(),
+            valueTypeId = readTemplateRenderStyleValueTypeId("template"),
             value = decodeTemplateRenderStyleConstValue(),
         )
 
@@ -247,7 +247,7 @@ internal fun TemplateRenderBinaryReader.decodeTemplateRenderFactoryOp(
         TemplateRenderFactoryOpKind.CREATE_CUSTOM_NATIVE_ELEMENT -> TemplateRenderFactoryOp(
             kind = kind,
             nodeId = readNodeId(context.nodeIdCount),
-            flattenMode = readFlattenMode(),
+            flattenId = readFlattenMode(),
             value = readString(readU16()),
         )
 

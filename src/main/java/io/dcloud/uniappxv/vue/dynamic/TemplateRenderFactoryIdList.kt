@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.vue.dynamic
 
 // List of the template ids 0 until size; each element equals its index.
-private class TemplateRenderFactoryIdList(override val size: Int) : AbstractList<Int>() {
+internal class TemplateRenderFactoryIdList(override val size: Int) : AbstractList<Int>() {
 
   /**
    * Element at each index is the index itself, so only the bounds check can fail.

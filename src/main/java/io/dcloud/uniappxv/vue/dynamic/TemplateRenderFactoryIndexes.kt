@@ -3,9 +3,9 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * As a data class, equality and hashCode compare all four lists element by element.
  */
-private data class TemplateRenderFactoryIndexes(
+internal data class TemplateRenderFactoryIndexes(
   val lookupByRenderer: List<TemplateRenderFactoryLookup>,
-  val factoriesByRenderer: List<List<TemplateRenderFactory>>,
-  val templateIdsByRenderer: List<List<Int>>,
+  val factoriesByRenderer: List<List<TemplateRenderFactory>?>,
+  val templateIdsByRenderer: List<List<Int>?>,
   val renderers: List<Int>,
 )

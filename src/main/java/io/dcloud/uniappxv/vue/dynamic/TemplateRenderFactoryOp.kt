@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * Render factory 的单个操作。
  */
-internal data class TemplateRenderFactoryOp(
+data class TemplateRenderFactoryOp(
     val kind: TemplateRenderFactoryOpKind,
     val nodeId: Int? = null,
     val parentNodeId: Int? = null,
@@ -19,4 +19,6 @@ internal data class TemplateRenderFactoryOp(
     val refresherEnabled: Boolean? = null,
     val value: Any? = null,
     val count: Int? = null,
+    val textAlignMode: Int? = null,
+    val maxLines: Int? = null,
 )

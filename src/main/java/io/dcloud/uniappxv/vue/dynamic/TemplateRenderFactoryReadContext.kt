@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * Render factory 读取上下文。
  */
-private data class TemplateRenderFactoryReadContext(
+internal data class TemplateRenderFactoryReadContext(
     val renderer: Int,
     val nodeIdCount: Int,
 )

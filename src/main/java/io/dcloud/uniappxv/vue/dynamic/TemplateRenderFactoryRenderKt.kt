@@ -338,7 +338,7 @@ internal fun createTemplateRenderFactoryExecutor(
             templateId = factory.templateId,
             rootNodeIds = factory.rootNodeIds.toIntArray(),
             nodeSlotCount = factory.nodeSlotCount,
-            compiledOps = compileNativeViewOps(factory),
+            ops = compileNativeViewOps(factory),
         )
         else -> error(
             "Template render runtime Kotlin template decoder does not support ${resolveTemplateRendererName(factory.renderer)} templates."

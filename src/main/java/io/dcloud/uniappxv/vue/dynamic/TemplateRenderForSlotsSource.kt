@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * Pairs a slot source value with the render block handle used to render it.
  */
-internal data class TemplateRenderForSlotsSource(
+data class TemplateRenderForSlotsSource(
     val source: Any?,
     val renderBlock: TemplateRenderBlockHandle,
 )

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * Holds an op code and three integer operands, compared by value as a data class.
  */
-internal data class TemplateRenderInstruction(
+data class TemplateRenderInstruction(
     val op: Int,
     val a: Int,
     val b: Int,

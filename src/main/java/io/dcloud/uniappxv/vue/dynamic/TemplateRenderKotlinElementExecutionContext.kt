@@ -13,7 +13,7 @@ internal class TemplateRenderKotlinElementExecutionContext(
     /**
      * Read through on every access, so slots swapped in executionData are seen at once.
      */
-    override val callbacks: Array<TemplateRenderCallback>
+    override val callbacks: Array<TemplateRenderCallback?>
         get() = executionData.callbackSlots
     override val sharedDataInstance: IUniDynamicSharedData
         get() = templateRenderContext.sharedDataInstance
@@ -27,9 +27,9 @@ internal class TemplateRenderKotlinElementExecutionContext(
     override var effectGuardFlagStamps: IntArray = intArrayOf()
     override var effectGuardFlagEpoch: Int = 0
 
-    override fun createElementComponent(source: TemplateRenderComponentSource): Any = helperAdapter.createElementComponent(source)
-    override fun createElementComponentWithFallback(source: TemplateRenderComponentSource): Any = helperAdapter.createElementComponentWithFallback(source)
-    override fun createElementDynamicComponent(source: TemplateRenderDynamicComponentSource): Any = helperAdapter.createElementDynamicComponent(source)
+    override fun createElementComponent(source: TemplateRenderComponentSource): Any? = helperAdapter.createElementComponent(source)
+    override fun createElementComponentWithFallback(source: TemplateRenderComponentSource): Any? = helperAdapter.createElementComponentWithFallback(source)
+    override fun createElementDynamicComponent(source: TemplateRenderDynamicComponentSource): Any? = helperAdapter.createElementDynamicComponent(source)
     override fun createElementDynamicSlot(
         slotName: String,
         renderBlock: TemplateRenderBlockHandle
@@ -53,14 +53,14 @@ internal class TemplateRenderKotlinElementExecutionContext(
         conditionBlock: TemplateRenderBlockHandle,
         positiveBlock: TemplateRenderBlockHandle,
         negativeBlock: TemplateRenderBlockHandle?
-    ): Any = helperAdapter.createElementIf(conditionBlock, positiveBlock, negativeBlock)
+    ): Any? = helperAdapter.createElementIf(conditionBlock, positiveBlock, negativeBlock)
 
     override fun createElementKeyedFragment(
         keyBlock: TemplateRenderBlockHandle,
         renderBlock: TemplateRenderBlockHandle
-    ): Any = helperAdapter.createElementKeyedFragment(keyBlock, renderBlock)
+    ): Any? = helperAdapter.createElementKeyedFragment(keyBlock, renderBlock)
 
-    override fun createElementRecycleContext(): Any = helperAdapter.createElementRecycleContext()
+    override fun createElementRecycleContext(): Any? = helperAdapter.createElementRecycleContext()
     override fun createElementRecycleFor(
         recycleContext: Any?,
         source: Any?,
@@ -75,7 +75,7 @@ internal class TemplateRenderKotlinElementExecutionContext(
         slotName: String,
         getSlotPropsBlock: TemplateRenderBlockHandle?,
         fallbackBlock: TemplateRenderBlockHandle?
-    ): Any = helperAdapter.createElementSlot(node, slotName, getSlotPropsBlock, fallbackBlock)
+    ): Any? = helperAdapter.createElementSlot(node, slotName, getSlotPropsBlock, fallbackBlock)
 
     override fun createElementStaticFor(
         source: Any?,
@@ -85,18 +85,18 @@ internal class TemplateRenderKotlinElementExecutionContext(
     override fun createElementTeleport(
         props: TemplateRenderTeleportProps,
         childrenBlock: TemplateRenderBlockHandle?
-    ): Any = helperAdapter.createElementTeleport(props, childrenBlock)
+    ): Any? = helperAdapter.createElementTeleport(props, childrenBlock)
 
     override fun elementFactory(
         factory: TemplateRenderBlockHandle,
         root: Boolean
-    ): Any = helperAdapter.elementFactory(factory, root)
+    ): Any? = helperAdapter.elementFactory(factory, root)
 
     /**
      * Hosts that implement the factory-result extension finalize the block themselves. Otherwise
      * the block is wrapped as a static handle and sent through the plain elementFactory path.
      */
-    override fun finalizeElementFactoryResult(block: Any?, root: Boolean): Any {
+    override fun finalizeElementFactoryResult(block: Any?, root: Boolean): Any? {
         val adapter = helperAdapter as? ITemplateRenderKotlinElementFactoryResultHostAdapter
         if (adapter != null) {
             return adapter.finalizeElementFactoryResult(block, root)
@@ -107,7 +107,7 @@ internal class TemplateRenderKotlinElementExecutionContext(
     override fun childElement(node: Any?): Any? = helperAdapter.childElement(node)
     override fun nextElement(node: Any?): Any? = helperAdapter.nextElement(node)
     override fun nthChildElement(node: Any?, index: Int): Any? = helperAdapter.nthChildElement(node, index)
-    override fun renderEffect(callback: (Array<Any?>) -> Any, noLifecycle: Boolean) {
+    override fun renderEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean) {
         helperAdapter.renderElementEffect(callback, noLifecycle)
     }
 
@@ -119,7 +119,7 @@ internal class TemplateRenderKotlinElementExecutionContext(
         // Identity check: the same instance needs no swap, so the context is passed through
         // untouched.
         if (sharedDataInstance === currentSharedDataInstance) {
-            return renderTemplateFactory(templateFactoryExecutor, templateRenderContext)
+            return templateFactoryExecutor.renderTemplateFactory(templateRenderContext)
         }
 
         // Swap in the requested shared data and its flatten value for the nested render. The
@@ -130,7 +130,7 @@ internal class TemplateRenderKotlinElementExecutionContext(
         templateRenderContext.sharedDataInstance = sharedDataInstance
         templateRenderContext.flatten = sharedDataInstance.flatten
         return try {
-            renderTemplateFactory(templateFactoryExecutor, templateRenderContext)
+            templateFactoryExecutor.renderTemplateFactory(templateRenderContext)
         } finally {
             templateRenderContext.sharedDataInstance = previousSharedDataInstance
             templateRenderContext.flatten = previousFlatten

@@ -20,7 +20,7 @@ internal val TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS = TemplateRenderRuntimeB
 
 internal val TEMPLATE_RENDER_EMPTY_BASE_RENDER_OPTIONS = TemplateRenderBaseRenderOptions()
 
-private fun decodeRecycleContextRegister(
+internal fun decodeRecycleContextRegister(
   instruction: Int,
   registerCount: Int,
   executorName: String,
@@ -37,9 +37,9 @@ private fun decodeRecycleContextRegister(
   return recycleContextRegister
 }
 
-private val EMPTY_OBJECT_ARRAY: Array<Any?> = emptyArray()
+internal val EMPTY_OBJECT_ARRAY: Array<Any?> = emptyArray()
 
-private val EMPTY_INT_ARRAY: IntArray = IntArray(0)
+internal val EMPTY_INT_ARRAY: IntArray = IntArray(0)
 
 /**
  * 无参数时走 invoke0，否则按参数列表调用。
@@ -68,14 +68,14 @@ internal operator fun TemplateRenderBlockHandle.invoke(
   return invoke(emptyList(), sharedDataInstance)
 }
 
-private fun appendDynamicSlotSource(
+internal fun appendDynamicSlotSource(
   source: TemplateRenderRawSlotsSource,
   renderBlock: TemplateRenderBlockHandle,
 ) {
   source.rawSlots.dynamicSources.add(renderBlock)
 }
 
-private fun appendNamedSlotSource(
+internal fun appendNamedSlotSource(
   source: TemplateRenderRawSlotsSource,
   slotName: String,
   renderBlock: TemplateRenderBlockHandle,
@@ -83,14 +83,14 @@ private fun appendNamedSlotSource(
   source.rawSlots.namedSlots.add(TemplateRenderNamedSlotSource(slotName, renderBlock))
 }
 
-private fun createComponentSource(
+internal fun createComponentSource(
   component: Any?,
   isSingleRoot: Boolean,
 ): TemplateRenderComponentSource {
   return TemplateRenderComponentSource(component, isSingleRoot = isSingleRoot)
 }
 
-private fun createDynamicComponentSource(
+internal fun createDynamicComponentSource(
   componentBlock: TemplateRenderBlockHandle,
   isSingleRoot: Boolean,
 ): TemplateRenderDynamicComponentSource {
@@ -100,7 +100,7 @@ private fun createDynamicComponentSource(
 /**
  * 按下标读取 List 或数组寄存器的值，越界或下标为负时返回 null。
  */
-private fun readTemplateRenderIndexedValue(
+internal fun readTemplateRenderIndexedValue(
   value: Any?,
   index: Int,
 ): Any? {
@@ -121,7 +121,7 @@ private fun readTemplateRenderIndexedValue(
 /**
  * 解析插入锚点操作数：-1 表示无锚点，-2 表示 0，非负数表示寄存器下标。
  */
-private fun resolveInsertionAnchorValue(
+internal fun resolveInsertionAnchorValue(
   registers: Array<Any?>,
   operand: Int,
 ): Any? {
@@ -151,31 +151,31 @@ private inline fun <reified T : Any> requireTypedRegisterSource(
   }
 }
 
-private fun requireComponentSource(
+internal fun requireComponentSource(
   componentObj: Any?,
   executorName: String,
 ): TemplateRenderComponentSource? {
   return requireTypedRegisterSource(componentObj, "component source", executorName)
 }
 
-private fun requireDynamicComponentSource(
+internal fun requireDynamicComponentSource(
   componentObj: Any?,
   executorName: String,
 ): TemplateRenderDynamicComponentSource? {
   return requireTypedRegisterSource(componentObj, "dynamic component source", executorName)
 }
 
-private fun requireRawSlotsSource(
+internal fun requireRawSlotsSource(
   componentObj: Any?,
   executorName: String,
 ): TemplateRenderRawSlotsSource? {
   return requireTypedRegisterSource(componentObj, "component source", executorName)
 }
 
-private fun createExecutorResolver(
+internal fun createExecutorResolver(
   factoryLookup: TemplateRenderFactoryLookup?,
   elementRendererResolver: Int,
-): (Int) -> TemplateRenderFactoryExecutor? {
+): (Int) -> TemplateRenderFactoryExecutor {
   // Without a lookup, every id is resolved afresh and nothing is cached.
   if (factoryLookup == null) {
     return { requireFactoryExecutor(elementRendererResolver, it) }
@@ -187,11 +187,7 @@ private fun createExecutorResolver(
       ?: ensureTemplateRenderFactoryExecutorSlots(factoryLookup).also {
         executorCache = it
       }
-    resolveTemplateRenderFactoryExecutor(
-      factoryLookup = factoryLookup,
-      executorCache = cacheSlots,
-      factoryId = factoryId,
-    ) ?: run {
+    resolveTemplateRenderFactoryExecutor(factoryLookup, cacheSlots, factoryId) ?: run {
       error(
         "Template render runtime could not find template factory $factoryId for renderer " +
           "${resolveTemplateRendererName(elementRendererResolver)}",
@@ -200,28 +196,24 @@ private fun createExecutorResolver(
   }
 }
 
-private fun requireFactoryExecutor(
+internal fun requireFactoryExecutor(
   elementRendererResolver: Int,
   factoryId: Int,
 ): TemplateRenderFactoryExecutor {
-  return requireTemplateRenderFactoryExecutor(
-    factoryLookup = null,
-    factoryId = factoryId,
-    elementRendererResolver = elementRendererResolver,
-  )
+  return requireTemplateRenderFactoryExecutor(null, factoryId, elementRendererResolver)!!
 }
 
 /**
  * The low two bits give a value from 0 to 3. For example, flags 22 (binary 10110) gives 2.
  */
-private fun decodeRecycleForCallbackFlags(flags: Int): Int {
+internal fun decodeRecycleForCallbackFlags(flags: Int): Int {
   return flags and 3
 }
 
 /**
  * Bits 2 to 4 give a value from 0 to 7. For example, flags 22 gives (22 ushr 2) and 7 = 5.
  */
-private fun decodeRecycleForVForFlags(flags: Int): Int {
+internal fun decodeRecycleForVForFlags(flags: Int): Int {
   return (flags ushr 2) and 7
 }
 
@@ -229,22 +221,22 @@ private fun decodeRecycleForVForFlags(flags: Int): Int {
  * In slot outlet flags, bit 0 marks a getSlotProps block, bit 1 a fallback block, and bit 2 a
  * fallback that needs the vapor ctx.
  */
-private fun hasSlotOutletFallbackBlock(flags: Int): Boolean {
+internal fun hasSlotOutletFallbackBlock(flags: Int): Boolean {
   return (flags and 2) != 0
 }
 
-private fun hasSlotOutletGetSlotPropsBlock(flags: Int): Boolean {
+internal fun hasSlotOutletGetSlotPropsBlock(flags: Int): Boolean {
   return (flags and 1) != 0
 }
 
-private fun slotOutletFallbackNeedsVaporCtx(flags: Int): Boolean {
+internal fun slotOutletFallbackNeedsVaporCtx(flags: Int): Boolean {
   return (flags and 4) != 0
 }
 
 /**
  * 构造固定结果的 block 句柄。
  */
-private fun createStaticBlockHandle(value: Any?): TemplateRenderBlockHandle {
+internal fun createStaticBlockHandle(value: Any?): TemplateRenderBlockHandle {
   // Every entry point ignores its arguments and shared data and returns the captured value.
   return object : TemplateRenderBlockHandle {
     override fun invoke0(): Any? {

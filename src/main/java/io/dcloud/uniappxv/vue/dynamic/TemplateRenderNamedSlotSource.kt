@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.dynamic
 /**
  * 具名 slot source：slot 名及其渲染 block。
  */
-internal data class TemplateRenderNamedSlotSource(
+data class TemplateRenderNamedSlotSource(
   val slotName: String,
   val renderBlock: TemplateRenderBlockHandle,
 )

@@ -6,7 +6,7 @@ import v2.DiagnosticLog
  * Execution context for native-view rendering. It routes effects and display-string conversion to
  * the helper adapter and property setters to the property adapter.
  */
-private class TemplateRenderNativeViewExecutionContext(
+internal class TemplateRenderNativeViewExecutionContext(
     override val executionData: RendererPayloadExecutionData,
     val helperAdapter: ITemplateRenderNativeViewHelperHostAdapter,
     val propertyAdapter: ITemplateRenderNativeViewPropertyHostAdapter,
@@ -15,7 +15,7 @@ private class TemplateRenderNativeViewExecutionContext(
     val requireTemplateFactoryExecutorById: (Int) -> TemplateRenderFactoryExecutor
 ) : TemplateRenderExecutionContext {
 
-    override var callbackParamScratch = arrayOfNulls<Any>(0)
+    override var callbackParamScratch: Array<Any?> = arrayOfNulls<Any>(0)
 
     override var callbackParamScratchInUse = false
 
@@ -29,7 +29,7 @@ private class TemplateRenderNativeViewExecutionContext(
 
     override val sharedDataInstance get() = templateRenderContext.sharedDataInstance
 
-    override fun renderEffect(callback: (Any?) -> Any?, noLifecycle: Boolean) {
+    override fun renderEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean) {
         helperAdapter.renderNativeViewEffect(callback, noLifecycle)
     }
 
@@ -40,7 +40,7 @@ private class TemplateRenderNativeViewExecutionContext(
         val originalSharedDataInstance = templateRenderContext.sharedDataInstance
         // Same instance: render directly, with no swap and restore of the shared context.
         if (sharedDataInstance === originalSharedDataInstance) {
-            return renderTemplateFactory(templateFactoryExecutor, templateRenderContext)
+            return templateFactoryExecutor.renderTemplateFactory(templateRenderContext)
         }
 
         val targetSharedDataInstance = sharedDataInstance
@@ -50,7 +50,7 @@ private class TemplateRenderNativeViewExecutionContext(
         templateRenderContext.sharedDataInstance = targetSharedDataInstance
         templateRenderContext.flatten = targetSharedDataInstance.flatten
         try {
-            return renderTemplateFactory(templateFactoryExecutor, templateRenderContext)
+            return templateFactoryExecutor.renderTemplateFactory(templateRenderContext)
         } finally {
             templateRenderContext.sharedDataInstance = originalSharedDataInstance
             templateRenderContext.flatten = originalSharedDataFlatten

@@ -8,7 +8,7 @@ import diagnostics.DiagnosticLog
  * When a later op fails and render returns null, the views already created stay in place, and so
  * do the properties and styles already set and any counter increases.
  */
-private class TemplateRenderNativeViewFactoryExecutor(
+internal class TemplateRenderNativeViewFactoryExecutor(
     private val templateId: Int,
     private val rootNodeIds: IntArray,
     private val nodeSlotCount: Int,

@@ -4,7 +4,7 @@ package io.dcloud.uniappxv.vue.dynamic
  * Holds the host adapters and shared data used while building native views; sharedDataInstance and
  * flatten stay mutable after construction.
  */
-internal class TemplateRenderNativeViewTemplateRenderContext(
+class TemplateRenderNativeViewTemplateRenderContext(
     val helperAdapter: ITemplateRenderNativeViewHelperHostAdapter,
     val factoryAdapter: ITemplateRenderNativeViewFactoryHostAdapter,
     val propertyAdapter: ITemplateRenderNativeViewPropertyHostAdapter,

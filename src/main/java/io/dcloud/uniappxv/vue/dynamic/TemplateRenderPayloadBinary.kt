@@ -24,7 +24,7 @@ internal fun decodeTemplateRenderInstructionStream(
 
 internal fun decodeTemplateRenderBinaryPayloadCode(payload: TemplateRenderBinaryPayloadBlob): TemplateRenderBinaryPayloadCode = buildPayloadCode(
     header = payload.header,
-    constPool = decodeTemplateRenderConstPool(payload.constPoolBytes),
+    constPool = decodeTemplateRenderConstPool(payload.constPoolBytes) ?: emptyList(),
     callbackMetas = parseTemplateRenderBinaryCallbackMeta(payload.callbackMetaBytes, payload.header.callbackCount),
     reader = TemplateRenderBinaryReader(payload.codeBytes)
 )
@@ -34,7 +34,7 @@ internal fun decodeTemplateRenderBinaryPayloadCode(payload: TemplateRenderBinary
  */
 internal fun decodeTemplateRenderBinaryPayloadCode(payload: TemplateRenderBinaryPayloadBlobView): TemplateRenderBinaryPayloadCode = buildPayloadCode(
     header = payload.header,
-    constPool = decodeTemplateRenderConstPool(payload.constPoolReader),
+    constPool = decodeTemplateRenderConstPool(payload.constPoolReader) ?: emptyList(),
     callbackMetas = readCallbackMetas(payload.callbackMetaReader, payload.header.callbackCount),
     reader = payload.codeReader
 )
@@ -53,7 +53,7 @@ private fun buildPayloadCode(
         callbacks.add(
             TemplateRenderCallback(
                 id = callbackMeta.id,
-                parentCallbackId = callbackMeta.parentId,
+                parentId = callbackMeta.parentId,
                 kind = callbackMeta.kind,
                 paramStartReg = callbackMeta.paramStartReg,
                 paramCount = callbackMeta.paramCount,
@@ -100,8 +100,8 @@ private fun readCallbackMetas(
                     for (groupIndex in 0 until groupCount) {
                         groups.add(
                             TemplateRenderEffectGuardGroup(
-                                nameIndex = reader.readU16(),
-                                registerIndex = reader.readI32()
+                                flagGroup = reader.readU16(),
+                                mask = reader.readI32()
                             )
                         )
                     }

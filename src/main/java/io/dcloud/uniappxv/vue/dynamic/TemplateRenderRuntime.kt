@@ -21,7 +21,7 @@ class TemplateRenderRuntime(
       styleHostFactory = styleHostFactory,
       initialRegisters = TEMPLATE_RENDER_EMPTY_RUNTIME_BASE_OPTIONS.initialRegisters,
     ),
-  )
+  )!!
 
   fun renderer(): Int {
     return this.renderer
@@ -51,7 +51,7 @@ class TemplateRenderRuntime(
         styleHostFactory = this.styleHostFactory,
         initialRegisters = baseOptions.initialRegisters,
       ),
-    )
+    )!!
   }
 
   fun render(
@@ -63,4 +63,56 @@ class TemplateRenderRuntime(
     sharedDataInstance.requireSupportedRenderer(this.renderer)
     return this.renderPayload.invoke(this.payload, sharedDataInstance, this.createRenderOptions(baseOptions)) as TemplateRenderResult
   }
+}
+
+/**
+ * Builds a runtime in output mode 1 that renders Kotlin elements through hostBindings.
+ */
+fun createTemplateRenderKotlinElementRuntime(
+    templateRenderBundle: TemplateRenderBundle,
+    hostBindings: ITemplateRenderKotlinElementHostBindings,
+    styleHostFactory: ITemplateRenderStyleHostFactory,
+    templateRenderEngine: TemplateRender = TemplateRender(),
+): TemplateRenderRuntime {
+    // Payload preparation and rendering use the same engine instance. Without a supplied engine,
+    // each call creates a new TemplateRender.
+    return TemplateRenderRuntime(
+        templateRenderBundle = templateRenderBundle,
+        renderer = 1,
+        styleHostFactory = styleHostFactory,
+        preparePayload = { payload -> templateRenderEngine.preparePayload(payload as RendererPayload) },
+        renderPayload = { payload, data, options ->
+            templateRenderEngine.renderKotlinElementPayload(
+                payload = payload as RendererPayload,
+                sharedDataInstance = data as IUniDynamicSharedData,
+                options = options as TemplateRenderOptions,
+                hostBindings = hostBindings
+            )
+        }
+    )
+}
+
+/**
+ * Wired like the Kotlin element factory, but with output mode 2 and native view rendering.
+ */
+fun createTemplateRenderNativeViewRuntime(
+    templateRenderBundle: TemplateRenderBundle,
+    hostBindings: ITemplateRenderNativeViewHostBindings,
+    styleHostFactory: ITemplateRenderStyleHostFactory,
+    templateRenderEngine: TemplateRender = TemplateRender(),
+): TemplateRenderRuntime {
+    return TemplateRenderRuntime(
+        templateRenderBundle = templateRenderBundle,
+        renderer = 2,
+        styleHostFactory = styleHostFactory,
+        preparePayload = { payload -> templateRenderEngine.preparePayload(payload as RendererPayload) },
+        renderPayload = { payload, data, options ->
+            templateRenderEngine.renderNativeViewPayload(
+                payload = payload as RendererPayload,
+                sharedDataInstance = data as IUniDynamicSharedData,
+                options = options as TemplateRenderOptions,
+                hostBindings = hostBindings
+            )
+        }
+    )
 }

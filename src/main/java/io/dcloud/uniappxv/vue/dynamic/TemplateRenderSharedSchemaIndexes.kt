@@ -8,6 +8,6 @@ internal data class TemplateRenderSharedSchemaIndexes(
     val classes: List<DynamicSharedDataClassDefinition>,
     val classSlots: List<DynamicSharedDataClassDefinition?>,
     val fields: List<TemplateRenderSharedField>,
-    val classFields: List<List<TemplateRenderSharedField>>,
-    val fieldSlots: List<List<TemplateRenderSharedField>>
+    val classFields: List<List<TemplateRenderSharedField>?>,
+    val fieldSlots: List<List<TemplateRenderSharedField?>?>
 )

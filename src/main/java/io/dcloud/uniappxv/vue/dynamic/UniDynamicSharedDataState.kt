@@ -20,13 +20,13 @@ class UniDynamicSharedDataState(
         bundleKey = options.bundleKey,
         loadBundleBytes = options.loadBundleBytes
     )
-    private val sharedDataClass = bundle.requireSharedDataClass(options.sharedDataClassId)
+    private val sharedDataClass = bundle.requireSharedDataClass(options.sharedDataClassId)!!
     /**
      * Resolved only when the first text layout is created, not at construction.
      */
     private val hostBindingsLazy: Lazy<ITemplateRenderTextLayoutHostBindings> =
         lazy { sharedData.resolveTextLayoutHostBindings() }
-    private val sharedDataFields = bundle.requireSharedDataFields(options.sharedDataClassId)
+    private val sharedDataFields = bundle.requireSharedDataFields(options.sharedDataClassId)!!
     private val fieldCount = sharedDataClass.fieldCount.toInt()
     /**
      * Indexed by fieldId; slots with no field stay null so setField can reject them. A fieldId of

@@ -65,7 +65,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun renderElementEffect(
-        callback: (Boolean) -> Unit,
+        callback: (Boolean) -> Any?,
         noLifecycle: Boolean,
     ) {
         // The template callback always runs on the DOM run thread.

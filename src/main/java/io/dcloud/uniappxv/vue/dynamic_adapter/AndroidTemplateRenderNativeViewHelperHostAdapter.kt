@@ -108,7 +108,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
       negativeBlock?.let(::nativeViewBlockRenderer)
     )
 
-  override fun renderNativeViewEffect(callback: (Boolean) -> Unit, noLifecycle: Boolean) {
+  override fun renderNativeViewEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean) {
     io.dcloud.uniappxv.vue.renderNativeViewEffect({ callback(it) }, noLifecycle = noLifecycle)
   }
 

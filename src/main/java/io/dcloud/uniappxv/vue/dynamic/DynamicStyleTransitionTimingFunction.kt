@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.vue.dynamic
+
+/**
+ * One transition timing function.
+ */
+internal interface DynamicStyleTransitionTimingFunction
