@@ -53,7 +53,7 @@ open class ComputedRef<T>(reactivity: VueReactivity, private val getter: () -> T
       val activeSub = this.reactivity.activeSub;
       if (activeSub != null) {
         if (__DEV__) {
-          activeSub.onTrack(DebuggerEventExtraInfo(
+          (activeSub as? ReactiveEffectOptions)?.onTrack?.invoke(DebuggerEventExtraInfo(
             target = this,
             type = TrackOpTypes.GET,
             key = "value"
@@ -61,7 +61,7 @@ open class ComputedRef<T>(reactivity: VueReactivity, private val getter: () -> T
         }
         link(this, activeSub);
       } else {
-        val currentScope = this.reactivity.currentScope
+        val currentScope = this.reactivity.activeEffectScope
         if (currentScope != null) {
           link(this, currentScope);
         }

@@ -9,8 +9,8 @@ open class CustomRefFactoryResult<T>(
   get: () -> T,
   set: (T) -> Unit):UTSObject(
 ) {
-  open var get: () -> T
-  open var set: (T) -> Unit
+  open var get: () -> T = get
+  open var set: (T) -> Unit = set
 
   init {
     this.get = get;

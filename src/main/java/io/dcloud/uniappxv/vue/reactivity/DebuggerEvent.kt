@@ -39,13 +39,13 @@ open class DebuggerEvent(
    * Only effect, target and type are required; the rest stay null when the operation has no such
    * value.
    */
-  open var effect: AnyReactiveEffect<*>;
-  open var target: Any;
-  open var type: String;
-  open var key: Any?;
-  open var newValue: Any?;
-  open var oldValue: Any?;
-  open var oldTarget: Any?;
+  open var effect: AnyReactiveEffect<*> = effect;
+  open var target: Any = target;
+  open var type: String = type;
+  open var key: Any? = key;
+  open var newValue: Any? = newValue;
+  open var oldValue: Any? = oldValue;
+  open var oldTarget: Any? = oldTarget;
   init {
     this.effect = effect;
     this.target = target;

@@ -172,7 +172,7 @@ class EffectScope (
         this.detached = detached
         
         this.reactivity = reactivity ?: VueReactivity()
-        val current = this.reactivity.currentScope
+        val current = this.reactivity.activeEffectScope
         // parent is recorded even when detached, so off() still returns to the enclosing scope.
         this.parent = current
         // Detached scopes are not linked in, so the enclosing scope's reset, pause and resume

@@ -1,3 +1,5 @@
+@file:JvmName("IndexKt")
+
 package io.dcloud.uniappxv.vue.reactivity
 
 import io.dcloud.uniappxv.vue.shared.__DEV__
@@ -53,7 +55,7 @@ fun link(dep: ReactiveNode, sub: ReactiveNode) {
     var nextDep: Link? = null;
     // While sub is re-running (RecursedCheck), the link that followed the tail last time is reused
     // when it points to the same dep, so an unchanged read order only moves depsTail forward.
-    if ((sub.flags.and(ReactiveFlags.RecursedCheck)) != 0) {
+    if ((sub.flags.and(ReactiveFlags.recursedCheck)) != 0) {
         nextDep = if (plink != null) {
             plink.nextDep;
         } else {
@@ -126,7 +128,7 @@ fun unlink(link: Link, sub: ReactiveNode? = null): Link? {
                 while (toRemove != null) {
                     toRemove = unlink(toRemove, dep)
                 }
-                dep.flags = dep.flags.or(ReactiveFlags.Dirty)
+                dep.flags = dep.flags.or(ReactiveFlags.dirty)
             }
         }
     }
@@ -163,33 +165,33 @@ fun propagate(link: Link, reactivity: VueReactivity) {
     while (true) {
         val sub = link.sub
         var flags = sub.flags
-        if (flags.and(ReactiveFlags.Mutable.or(ReactiveFlags.Watching)) != 0) {
+        if (flags.and(ReactiveFlags.mutable.or(ReactiveFlags.watching)) != 0) {
             // A quiet subscriber is marked Pending and keeps its flags, so it is queued if
             // Watching and descended into if Mutable.
-            if (flags.and(ReactiveFlags.RecursedCheck.or(ReactiveFlags.Recursed).or(ReactiveFlags.Dirty).or(ReactiveFlags.Pending)) == 0) {
-                sub.flags = flags.or(ReactiveFlags.Pending)
-            } else if (flags.and(ReactiveFlags.RecursedCheck.or(ReactiveFlags.Recursed)) == 0) {
-                flags = ReactiveFlags.None
-            } else if (flags.and(ReactiveFlags.RecursedCheck) == 0) {
-                sub.flags = flags.and(ReactiveFlags.Recursed.inv()).or(ReactiveFlags.Pending)
-            } else if (flags.and(ReactiveFlags.Dirty.or(ReactiveFlags.Pending)) == 0 && isValidLink(link, sub)) {
-                sub.flags = flags.or(ReactiveFlags.Recursed).or(ReactiveFlags.Pending)
-                flags = flags.and(ReactiveFlags.Mutable)
+            if (flags.and(ReactiveFlags.recursedCheck.or(ReactiveFlags.recursed).or(ReactiveFlags.dirty).or(ReactiveFlags.pending)) == 0) {
+                sub.flags = flags.or(ReactiveFlags.pending)
+            } else if (flags.and(ReactiveFlags.recursedCheck.or(ReactiveFlags.recursed)) == 0) {
+                flags = ReactiveFlags.none
+            } else if (flags.and(ReactiveFlags.recursedCheck) == 0) {
+                sub.flags = flags.and(ReactiveFlags.recursed.inv()).or(ReactiveFlags.pending)
+            } else if (flags.and(ReactiveFlags.dirty.or(ReactiveFlags.pending)) == 0 && isValidLink(link, sub)) {
+                sub.flags = flags.or(ReactiveFlags.recursed).or(ReactiveFlags.pending)
+                flags = flags.and(ReactiveFlags.mutable)
             } else {
-                flags = ReactiveFlags.None
+                flags = ReactiveFlags.none
             }
-            if (flags.and(ReactiveFlags.Watching) != 0) {
+            if (flags.and(ReactiveFlags.watching) != 0) {
                 val notifyBuffer = reactivity.notifyBuffer
                 // Slots left from an earlier flush are reused; the buffer grows only past its
                 // current length.
                 if (reactivity.notifyBufferLength >= notifyBuffer.length) {
-                    notifyBuffer.push(sub as AnyReactiveEffect)
+                    notifyBuffer.push(sub as AnyReactiveEffect<*>)
                 } else {
-                    notifyBuffer[reactivity.notifyBufferLength] = sub as AnyReactiveEffect
+                    notifyBuffer[reactivity.notifyBufferLength] = sub as AnyReactiveEffect<*>
                 }
                 reactivity.notifyBufferLength++
             }
-            if (flags.and(ReactiveFlags.Mutable) != 0) {
+            if (flags.and(ReactiveFlags.mutable) != 0) {
                 val subSubs = sub.subs
                 if (subSubs != null) {
                     link = subSubs
@@ -236,8 +238,8 @@ fun shallowPropagate(link: Link) {
         val sub = link!!.sub
         link = link.nextSub
         val flags = sub.flags
-        if (flags.and(ReactiveFlags.Pending.or(ReactiveFlags.Dirty)) === ReactiveFlags.Pending) {
-            sub.flags = flags.or(ReactiveFlags.Dirty)
+        if (flags.and(ReactiveFlags.pending.or(ReactiveFlags.dirty)) === ReactiveFlags.pending) {
+            sub.flags = flags.or(ReactiveFlags.dirty)
         }
     } while (link != null)
 }
@@ -253,9 +255,9 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
         val depFlags = dep.flags
         var dirty: Boolean
         // A sub that is already Dirty needs no further checking.
-        if (sub.flags.and(ReactiveFlags.Dirty) === 0) {
-            if (depFlags.and(ReactiveFlags.Mutable.or(ReactiveFlags.Dirty)) === ReactiveFlags.Mutable.or(ReactiveFlags.Dirty)) {
-                if (dep is AnyComputedRef) {
+        if (sub.flags.and(ReactiveFlags.dirty) === 0) {
+            if (depFlags.and(ReactiveFlags.mutable.or(ReactiveFlags.dirty)) === ReactiveFlags.mutable.or(ReactiveFlags.dirty)) {
+                if (dep is AnyComputedRef<*>) {
                     // The dep is recomputed. If its value changed, its other subscribers are
                     // marked Dirty too; with a single subscriber, that subscriber is sub itself.
                     if (dep.update()) {
@@ -267,7 +269,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
                     } else {
                         dirty = false
                     }
-                } else if (dep is AnyRefImpl && dep.update()) {
+                } else if (dep is AnyRefImpl<*> && dep.update()) {
                     val subs = dep.subs!!
                     if (subs.nextSub != null) {
                         shallowPropagate(subs)
@@ -276,7 +278,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
                 } else {
                     dirty = false
                 }
-            } else if (depFlags.and(ReactiveFlags.Mutable.or(ReactiveFlags.Pending)) === ReactiveFlags.Mutable.or(ReactiveFlags.Pending)) {
+            } else if (depFlags.and(ReactiveFlags.mutable.or(ReactiveFlags.pending)) === ReactiveFlags.mutable.or(ReactiveFlags.pending)) {
                 // When descending into a Pending dep, the link is saved only if dep has several
                 // subscribers. With a single subscriber, the way back up is dep.subs.
                 if (link.nextSub != null || link.prevSub != null) {
@@ -312,7 +314,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
             // A dirty child makes this node recompute. If its value did not change, the level
             // above is not dirty unless a later dep there proves it.
             if (dirty) {
-                if (sub is AnyComputedRef) {
+                if (sub is AnyComputedRef<*>) {
                     if (sub.update()) {
                         if (hasMultipleSubs) {
                             shallowPropagate(firstSub)
@@ -320,7 +322,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
                         sub = link.sub
                         continue
                     }
-                } else if (sub is AnyRefImpl && sub.update()) {
+                } else if (sub is AnyRefImpl<*> && sub.update()) {
                     if (hasMultipleSubs) {
                         shallowPropagate(firstSub)
                     }
@@ -329,7 +331,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
                 }
             } else {
                 // Nothing changed below, so the Pending mark is cleared without recomputing.
-                sub.flags = sub.flags.and(ReactiveFlags.Pending.inv())
+                sub.flags = sub.flags.and(ReactiveFlags.pending.inv())
             }
             sub = link.sub
             if (link.nextDep != null) {
@@ -345,7 +347,7 @@ fun checkDirty(link: Link, sub: ReactiveNode): Boolean {
 fun flush(reactivity: VueReactivity) {
     // Effects queued during flushing land past the current position and run in this same loop.
     while (reactivity.notifyIndex < reactivity.notifyBufferLength) {
-        val effect = reactivity.notifyBuffer[reactivity.notifyIndex]!! as AnyReactiveEffect
+        val effect = reactivity.notifyBuffer[reactivity.notifyIndex]!! as AnyReactiveEffect<*>
         val index = reactivity.notifyIndex
         reactivity.notifyIndex = index.inc()
         // The slot is cleared and the index advanced before notifying, so a nested flush does not
@@ -931,7 +933,7 @@ fun reactiveGetter(source: Any, deep: Any?): Any {
 }
 
 fun <T> createDebuggerEvent(effect: ReactiveEffect<T>, info: DebuggerEventExtraInfo): DebuggerEvent {
-    return DebuggerEvent(effect as AnyReactiveEffect, info.target, info.type, info.key, info.newValue, info.oldValue, info.oldTarget)
+    return DebuggerEvent(effect as AnyReactiveEffect<*>, info.target, info.type, info.key, info.newValue, info.oldValue, info.oldTarget)
 }
 
 /**
@@ -943,7 +945,7 @@ fun onTrack(sub: ReactiveNode, debugInfo: DebuggerEventExtraInfo) {
         if (isComputed) {
             val onTrack = (sub as ComputedRef<*>).onTrack
             if (onTrack != null) {
-                onTrack(DebuggerEvent(sub as AnyReactiveEffect, debugInfo.target, debugInfo.type, debugInfo.key, debugInfo.newValue, debugInfo.oldValue, debugInfo.oldTarget))
+                onTrack(DebuggerEvent(sub as AnyReactiveEffect<*>, debugInfo.target, debugInfo.type, debugInfo.key, debugInfo.newValue, debugInfo.oldValue, debugInfo.oldTarget))
             }
         } else {
             val onTrack = (sub as ReactiveEffectOptions).onTrack
@@ -1008,7 +1010,7 @@ fun <T> unref(ref: Ref<T>): T {
     return unref(ref, null) as T
 }
 
-fun <T> createCustomRef(reactivity: VueReactivity, factory: (() -> Unit, () -> Unit) -> Any?): Ref<T> {
+fun <T> createCustomRef(reactivity: VueReactivity, factory: CustomRefFactory<T>): Ref<T> {
     return CustomRefImpl(reactivity, factory);
 };
 

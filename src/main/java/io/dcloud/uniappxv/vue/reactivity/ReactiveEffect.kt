@@ -11,7 +11,7 @@ open class ReactiveEffect<T> : ReactiveEffectOptions, ReactiveNode, AnyReactiveE
 		if (fn != null) {
 			this.fn = fn;
 		}
-		val currentScope = this.reactivity.currentScope;
+		val currentScope = this.reactivity.activeEffectScope;
 		if (currentScope != null) {
 			link(this, currentScope);
 		}

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.reactivity
 
-import io.dcloud.uniappxv.vue.shared.get__DEV__
+import io.dcloud.uniappxv.vue.shared.__DEV__
 import io.dcloud.uniappxv.vue.shared.hasChanged
 import io.dcloud.uts.and
 import io.dcloud.uts.inv
@@ -96,7 +96,7 @@ open class RefImpl<T>: Ref<T>, AnyRefImpl<T>, ReactiveNode, IUTSReactiveShallow 
 				if (this.subs != null) {
 					// Debug info is pushed before propagate and popped after flush, so it covers
 					// the triggered effects.
-					if(get__DEV__()) {
+					if(__DEV__) {
 						this.reactivity.pushRefTriggerEventInfo(
 							DebuggerEventExtraInfo(this, TriggerOpTypes.SET, "value", newRaw, oldRaw)
 						)
@@ -108,7 +108,7 @@ open class RefImpl<T>: Ref<T>, AnyRefImpl<T>, ReactiveNode, IUTSReactiveShallow 
 						flush(this.reactivity);
 					}
 
-					if(get__DEV__()) {
+					if(__DEV__) {
 						this.reactivity.popRefTriggerEventInfo()
 					}
 				}

@@ -173,7 +173,7 @@ class VueReactivity {
 		while (toRemove != null) {
 			toRemove = unlink(toRemove, sub);
 		}
-		sub.flags = sub.flags and ReactiveFlags.RecursedCheck.inv();
+		sub.flags = sub.flags and ReactiveFlags.recursedCheck.inv();
 	}
 	fun getCurrentDebugTriggerEventInfo(): DebuggerEventExtraInfo? {
 		val len: Number = this.debugTriggerEventInfos.length;
@@ -393,8 +393,8 @@ class VueReactivity {
 	 */
 	fun startTracking(sub: ReactiveNode): ReactiveNode? {
 		sub.depsTail = null;
-		sub.flags = sub.flags and (ReactiveFlags.Recursed or ReactiveFlags.Dirty or ReactiveFlags.Pending).inv() or
-			ReactiveFlags.RecursedCheck;
+		sub.flags = sub.flags and (ReactiveFlags.recursed or ReactiveFlags.dirty or ReactiveFlags.pending).inv() or
+			ReactiveFlags.recursedCheck;
 		return this.setActiveSub(sub);
 	}
 	fun <T> toRef(source: IUTSObject, key: String): Ref<T> {

@@ -1,3 +1,5 @@
+@file:JvmName("IndexKt")
+
 package io.dcloud.uniappxv.vue.shared
 
 import io.dcloud.uniappxv.runtime.UniElement

@@ -1,0 +1,8 @@
+package io.dcloud.uniappxv.vue.reactivity
+
+/**
+ * Marks a reactive value that may be read-only.
+ */
+interface IUTSReactiveReadonly {
+    val __v_isReadonly: Boolean
+}
