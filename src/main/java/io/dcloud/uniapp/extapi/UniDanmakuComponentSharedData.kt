@@ -8,18 +8,18 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
-import io.dcloud.uniappxv.vue._elementVueReactivity
-import io.dcloud.uniappxv.vue._nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.createElementFor
-import io.dcloud.uniappxv.vue.createNativeViewFor
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.renderElementEffect
-import io.dcloud.uniappxv.vue.setElementInsertionState
-import io.dcloud.uniappxv.vue.setElementText
-import io.dcloud.uniappxv.vue.toVueForItemKey
-import io.dcloud.uniappxv.vue.useSharedDataVFor
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.createElementFor
+import io.dcloud.uniappxv.vue.vapor.createNativeViewFor
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.renderElementEffect
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.setElementText
+import io.dcloud.uniappxv.vue.vapor.toVueForItemKey
+import io.dcloud.uniappxv.vue.vapor.useSharedDataVFor
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 

@@ -6,13 +6,13 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.__elementVueReactivity
-import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.createElementSlot
-import io.dcloud.uniappxv.vue.createNativeViewSlot
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.createElementSlot
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSlot
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 
 /**
  * List-item shared data has no fields of its own. It renders one view tagged "list-item" and a

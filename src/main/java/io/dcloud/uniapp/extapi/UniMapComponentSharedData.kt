@@ -6,11 +6,11 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue._elementVueReactivity
-import io.dcloud.uniappxv.vue._nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
 
 class UniMapComponentSharedData(
     scope: UniSharedDataPage,

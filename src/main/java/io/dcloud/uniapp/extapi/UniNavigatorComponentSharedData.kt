@@ -6,15 +6,15 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue._elementVueReactivity
-import io.dcloud.uniappxv.vue._nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.createElementIf
-import io.dcloud.uniappxv.vue.createElementSlot
-import io.dcloud.uniappxv.vue.createNativeViewIf
-import io.dcloud.uniappxv.vue.createNativeViewSlot
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.createElementIf
+import io.dcloud.uniappxv.vue.vapor.createElementSlot
+import io.dcloud.uniappxv.vue.vapor.createNativeViewIf
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSlot
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 

@@ -7,18 +7,18 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.__elementVueReactivity
-import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.createElementComponentWithFallback
-import io.dcloud.uniappxv.vue.createElementIf
-import io.dcloud.uniappxv.vue.createNativeViewComponentWithFallback
-import io.dcloud.uniappxv.vue.createNativeViewIf
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.renderNativeViewEffect
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.createElementComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createElementIf
+import io.dcloud.uniappxv.vue.vapor.createNativeViewComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createNativeViewIf
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.renderNativeViewEffect
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
-import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 
 /**
  * Shared data for the rich-text component. Each prop has a field, a tracking getter and a dirty

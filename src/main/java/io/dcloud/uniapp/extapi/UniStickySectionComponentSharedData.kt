@@ -6,14 +6,14 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.__elementVueReactivity
-import io.dcloud.uniappxv.vue.__nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.createElementSlot
-import io.dcloud.uniappxv.vue.createNativeViewSlot
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.createElementSlot
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSlot
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 
 /**
  * Both render paths build the same three views: root, a child and a grandchild. The element path

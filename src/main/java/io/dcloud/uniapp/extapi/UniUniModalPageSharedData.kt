@@ -8,19 +8,19 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.createElementComponentWithFallback
-import io.dcloud.uniappxv.vue.createElementIf
-import io.dcloud.uniappxv.vue.createNativeViewComponentWithFallback
-import io.dcloud.uniappxv.vue.createNativeViewIf
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.get__elementVueReactivity
-import io.dcloud.uniappxv.vue.get__nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.nextElement
-import io.dcloud.uniappxv.vue.renderElementEffect
-import io.dcloud.uniappxv.vue.setElementInsertionState
-import io.dcloud.uniappxv.vue.setElementText
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.createElementComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createElementIf
+import io.dcloud.uniappxv.vue.vapor.createNativeViewComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createNativeViewIf
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.nextElement
+import io.dcloud.uniappxv.vue.vapor.renderElementEffect
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.setElementText
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 
@@ -60,7 +60,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
     override fun `_renderKotlinElement`(): Any {
         val _ctx: UniUniModalPageSharedData = this
         val _page: UniPage = get_page()
-        val _vueReactivity: VueReactivity = get__elementVueReactivity()
+        val _vueReactivity: VueReactivity = __elementVueReactivity
         val rootElement = elementFactory(_page, { page: UniPage ->
             page.createTextElement(false)
         })
@@ -175,7 +175,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
     override fun `_renderNativeView`(): Any {
         val _ctx: UniUniModalPageSharedData = this
         val _page: UniPage = get_page()
-        val _vueReactivity: VueReactivity = get__nativeViewVueReactivity()
+        val _vueReactivity: VueReactivity = __nativeViewVueReactivity
         val rootNativeView = nativeViewFactory(_page, { page: UniPage ->
             arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
         })

@@ -6,24 +6,24 @@ import io.dcloud.uniappxv.runtime.UniNativeImageView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue._elementVueReactivity
-import io.dcloud.uniappxv.vue._nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.createElementComponent
-import io.dcloud.uniappxv.vue.createElementComponentWithFallback
-import io.dcloud.uniappxv.vue.createElementIf
-import io.dcloud.uniappxv.vue.createElementSlot
-import io.dcloud.uniappxv.vue.createNativeViewComponent
-import io.dcloud.uniappxv.vue.createNativeViewComponentWithFallback
-import io.dcloud.uniappxv.vue.createNativeViewIf
-import io.dcloud.uniappxv.vue.createNativeViewSlot
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.nextElement
-import io.dcloud.uniappxv.vue.renderElementEffect
-import io.dcloud.uniappxv.vue.renderNativeViewEffect
-import io.dcloud.uniappxv.vue.setElementInsertionState
-import io.dcloud.uniappxv.vue.setElementText
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.createElementComponent
+import io.dcloud.uniappxv.vue.vapor.createElementComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createElementIf
+import io.dcloud.uniappxv.vue.vapor.createElementSlot
+import io.dcloud.uniappxv.vue.vapor.createNativeViewComponent
+import io.dcloud.uniappxv.vue.vapor.createNativeViewComponentWithFallback
+import io.dcloud.uniappxv.vue.vapor.createNativeViewIf
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSlot
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.nextElement
+import io.dcloud.uniappxv.vue.vapor.renderElementEffect
+import io.dcloud.uniappxv.vue.vapor.renderNativeViewEffect
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.setElementText
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 

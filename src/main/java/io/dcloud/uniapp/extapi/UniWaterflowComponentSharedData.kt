@@ -8,16 +8,16 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
-import io.dcloud.uniappxv.vue._elementVueReactivity
-import io.dcloud.uniappxv.vue._nativeViewVueReactivity
-import io.dcloud.uniappxv.vue.childElement
-import io.dcloud.uniappxv.vue.createElementSlot
-import io.dcloud.uniappxv.vue.createNativeViewSlot
-import io.dcloud.uniappxv.vue.elementFactory
-import io.dcloud.uniappxv.vue.nativeViewFactory
-import io.dcloud.uniappxv.vue.nextElement
-import io.dcloud.uniappxv.vue.renderNativeViewEffect
-import io.dcloud.uniappxv.vue.setElementInsertionState
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.childElement
+import io.dcloud.uniappxv.vue.vapor.createElementSlot
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSlot
+import io.dcloud.uniappxv.vue.vapor.elementFactory
+import io.dcloud.uniappxv.vue.vapor.nativeViewFactory
+import io.dcloud.uniappxv.vue.vapor.nextElement
+import io.dcloud.uniappxv.vue.vapor.renderNativeViewEffect
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 
 /**
  * Holds the waterflow props as one-letter fields. Each field has its own flag bit in _flag0, a

@@ -5,8 +5,8 @@ import io.dcloud.uniappxv.vue.reactivity.ReactiveNode
 import io.dcloud.uniappxv.vue.reactivity.TriggerOpTypes
 import io.dcloud.uniappxv.vue.vapor.RenderEffect
 import io.dcloud.uniappxv.vue.vapor.UniSharedDataRunThread
-import io.dcloud.uniappxv.vue.vueElementHandler
-import io.dcloud.uniappxv.vue.vueNativeViewHandler
+import io.dcloud.uniappxv.vue.vapor.vueElementHandler
+import io.dcloud.uniappxv.vue.vapor.vueNativeViewHandler
 import io.dcloud.uts.UTSArray
 
 abstract class UniSharedData {

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.vue.dynamic_adapter
 
 import io.dcloud.uniappxv.shareddata.UniSharedData
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
-import io.dcloud.uniappxv.vue.createElementSharedBlockVector
+import io.dcloud.uniappxv.vue.vapor.createElementSharedBlockVector
 import io.dcloud.uniappxv.vue.dynamic.DynamicStyleDeclarationPayload
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementFactoryResultHostAdapter
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementHelperHostAdapter
@@ -46,19 +46,19 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun nextElement(node: Any?): Any? {
-        return io.dcloud.uniappxv.vue.nextElement(requireElementNode(node))
+        return io.dcloud.uniappxv.vue.vapor.nextElement(requireElementNode(node))
     }
 
     override fun childElement(node: Any?): Any? {
-        return io.dcloud.uniappxv.vue.childElement(requireElementNode(node))
+        return io.dcloud.uniappxv.vue.vapor.childElement(requireElementNode(node))
     }
 
     override fun nthChildElement(node: Any?, index: Int): Any? {
-        return io.dcloud.uniappxv.vue.nthChildElement(requireElementNode(node), index)
+        return io.dcloud.uniappxv.vue.vapor.nthChildElement(requireElementNode(node), index)
     }
 
     override fun setElementInsertionState(node: Any?, anchor: Any?) {
-        io.dcloud.uniappxv.vue.setElementInsertionState(
+        io.dcloud.uniappxv.vue.vapor.setElementInsertionState(
             requireElementNode(node),
             normalizeElementInsertionAnchor(anchor),
         )
@@ -69,7 +69,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         noLifecycle: Boolean,
     ) {
         // The template callback always runs on the DOM run thread.
-        io.dcloud.uniappxv.vue.renderElementEffect(
+        io.dcloud.uniappxv.vue.vapor.renderElementEffect(
             { value: Boolean -> callback(value) },
             runThread = UniSharedDataRunThread.DOM,
             noLifecycle = noLifecycle,
@@ -77,11 +77,11 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun toDisplayString(value: Any?): Any {
-        return io.dcloud.uniappxv.vue.toDisplayString(value)
+        return io.dcloud.uniappxv.vue.shared.toDisplayString(value)
     }
 
     override fun setElementText(node: Any?, value: Any?) {
-        io.dcloud.uniappxv.vue.setElementText(requireElementTextTarget(node), toDisplayText(value))
+        io.dcloud.uniappxv.vue.vapor.setElementText(requireElementTextTarget(node), toDisplayText(value))
     }
 
     override fun setElementExtStyle(node: Any?, value: List<DynamicStyleDeclarationPayload>) {
@@ -94,7 +94,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         keyBlock: TemplateRenderBlockHandle?,
     ): Any? {
         // The source is captured once, so the getter always yields the value passed to this call.
-        return io.dcloud.uniappxv.vue.createElementFor(
+        return io.dcloud.uniappxv.vue.vapor.createElementFor(
             owner.page,
             { source },
             { item, key, index ->
@@ -121,7 +121,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
 
     override fun createElementStaticFor(source: Any?, renderBlock: TemplateRenderBlockHandle): Any? {
         // The static v-for source must be a number, as the error message states.
-        return io.dcloud.uniappxv.vue.createElementStaticFor(
+        return io.dcloud.uniappxv.vue.vapor.createElementStaticFor(
             requireStaticForSource(
                 source,
                 "Dynamic render data adapter expected an element static v-for source number.",
@@ -133,7 +133,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun createElementRecycleContext(): Any {
-        return io.dcloud.uniappxv.vue.createElementRecycleContext()
+        return io.dcloud.uniappxv.vue.vapor.createElementRecycleContext()
     }
 
     override fun createElementRecycleFor(
@@ -145,7 +145,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         flags: Int,
     ): Any? {
         // A recycle context of any other type reaches the runtime as null.
-        return io.dcloud.uniappxv.vue.createElementRecycleFor(
+        return io.dcloud.uniappxv.vue.vapor.createElementRecycleFor(
             owner.page,
             recycleContext as? ElementRecycleContext,
             { source },
@@ -164,7 +164,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun createElementKeyedFragment(keyBlock: TemplateRenderBlockHandle, renderBlock: TemplateRenderBlockHandle): Any? {
-        return io.dcloud.uniappxv.vue.createElementKeyedFragment(
+        return io.dcloud.uniappxv.vue.vapor.createElementKeyedFragment(
             owner.page,
             {
                 // The key is resolved inside the lambda, so keyBlock runs on each call rather than
@@ -201,7 +201,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
             else -> {
                 // Any node that is not a slot container is ignored here, and the slot is created
                 // on the page by name.
-                io.dcloud.uniappxv.vue.createElementSlot(
+                io.dcloud.uniappxv.vue.vapor.createElementSlot(
                     owner.page,
                     slotName,
                     slotPropsBlock(getSlotPropsBlock),
@@ -216,7 +216,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         // reaches the runtime as null.
         val component = requireElementComponent(source.component, allowUnknown = false)
         return normalizeTemplateRenderElementBlock(
-            io.dcloud.uniappxv.vue.createElementComponent(
+            io.dcloud.uniappxv.vue.vapor.createElementComponent(
                 component as? UniSharedDataComponent,
                 null,
                 rawSlotsBlock(source.rawSlots),
@@ -230,7 +230,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
      */
     override fun createElementComponentWithFallback(source: TemplateRenderComponentSource): Any? {
         return normalizeTemplateRenderElementBlock(
-            io.dcloud.uniappxv.vue.createElementComponentWithFallback(
+            io.dcloud.uniappxv.vue.vapor.createElementComponentWithFallback(
                 owner.page,
                 requireElementComponent(source.component, allowUnknown = true),
                 null,
@@ -241,7 +241,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     }
 
     override fun createElementDynamicComponent(source: TemplateRenderDynamicComponentSource): Any? {
-        return io.dcloud.uniappxv.vue.createElementDynamicComponent(
+        return io.dcloud.uniappxv.vue.vapor.createElementDynamicComponent(
             owner.page,
             dynamicComponentBlock(source),
             null,
@@ -258,7 +258,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     ): Any? {
         // The condition lambda resolves conditionBlock on each call. The negative branch may be
         // null.
-        return io.dcloud.uniappxv.vue.createElementIf(
+        return io.dcloud.uniappxv.vue.vapor.createElementIf(
             owner.page,
             { resolveFactoryBlock(conditionBlock) },
             toBlock(positiveBlock),
@@ -282,7 +282,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         childrenBlock: TemplateRenderBlockHandle?,
     ): Any? {
         // Teleport children are optional, and null is passed through.
-        return io.dcloud.uniappxv.vue.createElementTeleport(
+        return io.dcloud.uniappxv.vue.vapor.createElementTeleport(
             owner.page,
             teleportProps(props),
             childrenBlock?.let(::toBlock),

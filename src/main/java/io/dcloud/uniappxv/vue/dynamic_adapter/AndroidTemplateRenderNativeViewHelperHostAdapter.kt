@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.vue.dynamic_adapter
 
 import diagnostics.DiagnosticLog
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
-import io.dcloud.uniappxv.vue.createNativeViewSharedBlockVector
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSharedBlockVector
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderNativeViewFactoryResultHostAdapter
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderNativeViewHelperHostAdapter
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle
@@ -43,7 +43,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
       return createTemplateRenderSlotContainerSlot(node, slotName, fallbackBlock)
     }
     // Any other node, including null, gets a page-level native slot.
-    return io.dcloud.uniappxv.vue.createNativeViewSlot(
+    return io.dcloud.uniappxv.vue.vapor.createNativeViewSlot(
       owner.page,
       slotName,
       nativeViewSlotPropsGetter(getSlotPropsBlock),
@@ -67,7 +67,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
    * is normalized.
    */
   override fun createNativeViewStaticFor(source: Any?, renderBlock: TemplateRenderBlockHandle): Any? =
-    io.dcloud.uniappxv.vue.createNativeViewStaticFor(
+    io.dcloud.uniappxv.vue.vapor.createNativeViewStaticFor(
       requireStaticForSource(
         source,
         "Dynamic render data adapter expected a native-view static v-for source number."
@@ -84,7 +84,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     renderBlock: TemplateRenderBlockHandle,
     keyBlock: TemplateRenderBlockHandle?
   ): Any? =
-    io.dcloud.uniappxv.vue.createNativeViewFor(
+    io.dcloud.uniappxv.vue.vapor.createNativeViewFor(
       owner.page,
       { source },
       { value, key, index -> normalizedRenderBlock(renderBlock, value, key, index) },
@@ -101,7 +101,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     positiveBlock: TemplateRenderBlockHandle,
     negativeBlock: TemplateRenderBlockHandle?
   ): Any? =
-    io.dcloud.uniappxv.vue.createNativeViewIf(
+    io.dcloud.uniappxv.vue.vapor.createNativeViewIf(
       owner.page,
       { invokeTemplateRenderBlock(conditionBlock) },
       nativeViewBlockRenderer(positiveBlock),
@@ -109,25 +109,25 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     )
 
   override fun renderNativeViewEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean) {
-    io.dcloud.uniappxv.vue.renderNativeViewEffect({ callback(it) }, noLifecycle = noLifecycle)
+    io.dcloud.uniappxv.vue.vapor.renderNativeViewEffect({ callback(it) }, noLifecycle = noLifecycle)
   }
 
   override fun setNativeViewDynamicProps(node: Any?, value: Any?) {
     applyNativeViewDynamicProps(requireNativeNode(node), value)
   }
 
-  override fun toDisplayString(value: Any?): Any? = io.dcloud.uniappxv.vue.toDisplayString(value)
+  override fun toDisplayString(value: Any?): Any? = io.dcloud.uniappxv.vue.shared.toDisplayString(value)
 
   override fun createNativeViewKeyedFragment(
     keyBlock: TemplateRenderBlockHandle,
     renderBlock: TemplateRenderBlockHandle
-  ): Any? = io.dcloud.uniappxv.vue.createNativeViewKeyedFragment(
+  ): Any? = io.dcloud.uniappxv.vue.vapor.createNativeViewKeyedFragment(
     owner.page,
     { keyedFragmentKey(keyBlock) },
     nativeViewBlockRenderer(renderBlock)
   )
 
-  override fun createNativeViewRecycleContext(): Any? = io.dcloud.uniappxv.vue.createNativeViewRecycleContext()
+  override fun createNativeViewRecycleContext(): Any? = io.dcloud.uniappxv.vue.vapor.createNativeViewRecycleContext()
 
   /**
    * A context of any other type is passed on as null. Key and type fall back to the render block's
@@ -140,7 +140,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     keyBlock: TemplateRenderBlockHandle?,
     typeBlock: TemplateRenderBlockHandle?,
     flags: Int
-  ): Any? = io.dcloud.uniappxv.vue.createNativeViewRecycleFor(
+  ): Any? = io.dcloud.uniappxv.vue.vapor.createNativeViewRecycleFor(
     owner.page,
     recycleContext as? NativeViewRecycleContext,
     { source },
@@ -156,7 +156,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
    */
   override fun createNativeViewComponent(source: TemplateRenderComponentSource): Any? =
     normalizeTemplateRenderNativeViewBlock(
-      io.dcloud.uniappxv.vue.createNativeViewComponent(
+      io.dcloud.uniappxv.vue.vapor.createNativeViewComponent(
         requireElementComponent(source.component, false) as? UniSharedDataComponent,
         null,
         nativeViewRawSlots(source.rawSlots),
@@ -166,7 +166,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
 
   override fun createNativeViewComponentWithFallback(source: TemplateRenderComponentSource): Any? =
     normalizeTemplateRenderNativeViewBlock(
-      io.dcloud.uniappxv.vue.createNativeViewComponentWithFallback(
+      io.dcloud.uniappxv.vue.vapor.createNativeViewComponentWithFallback(
         owner.page,
         requireElementComponent(source.component, true),
         null,
@@ -179,7 +179,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
    * The component is re-resolved through the getter block each time it is read, not fixed here.
    */
   override fun createNativeViewDynamicComponent(source: TemplateRenderDynamicComponentSource): Any? =
-    io.dcloud.uniappxv.vue.createNativeViewDynamicComponent(
+    io.dcloud.uniappxv.vue.vapor.createNativeViewDynamicComponent(
       owner.page,
       { dynamicComponent(source) },
       null,

@@ -5,7 +5,9 @@ import io.dcloud.uniappxv.runtime.UniEvent
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.runtime.UniTextElement
+import io.dcloud.uniappxv.shareddata.UniSharedData
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
@@ -521,4 +523,34 @@ fun isOptionTrue(options: Map<String, Boolean>?, key: String): Boolean {
     } else {
         false
     }
+}
+
+fun createElementKeyedFragment(page: UniPage, key: (() -> Any?)?, render: (UniSharedData?) -> Any?): Any {
+    return getVueElementHandler().createKeyedFragment(page, key, render);
+}
+
+/**
+ * The reactivity of the element renderer; shared data getters track their reads in it.
+ */
+val __elementVueReactivity: VueReactivity
+    get() = getVueElementHandler().reactivity
+
+/**
+ * The reactivity of the native-view renderer.
+ */
+val __nativeViewVueReactivity: VueReactivity
+    get() = getVueNativeViewHandler().reactivity
+
+/**
+ * A v-for over shared data hands each item's own shared data to the render function.
+ */
+fun useSharedDataVFor(item: Any?): UniSharedData {
+    return item as UniSharedData
+}
+
+/**
+ * v-for keys compare with equals, so numbers are made one type: key 1 and key 1.0 are the same item.
+ */
+fun toVueForItemKey(value: Any?): Any? {
+    return if (value is Number) value.toDouble() else value
 }
