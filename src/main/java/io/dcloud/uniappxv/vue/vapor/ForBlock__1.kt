@@ -4,7 +4,7 @@ package io.dcloud.uniappxv.vue.vapor
  * One rendered list item with its scope, item, key and index refs; the type argument is not
  * stored.
  */
-open class ForBlock__1 : BaseForBlock__1 {
+open class ForBlock__1 : BaseForBlock {
     var scope: EffectScope?
     var key: Any?
     var itemRef: Any?

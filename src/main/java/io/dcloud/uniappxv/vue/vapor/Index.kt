@@ -317,7 +317,7 @@ fun moveLink(block: BaseForBlock, newPrev: BaseForBlock?, newNext: BaseForBlock?
     block.prevAnchor = block
 }
 
-fun moveLinkAlt(block: BaseForBlockAlt, newPrev: BaseForBlockAlt?, newNext: BaseForBlockAlt?) {
+fun moveLinkAlt(block: BaseForBlock, newPrev: BaseForBlock?, newNext: BaseForBlock?) {
     val prev = block.prev
     val next = block.next
     if (prev != null) {

@@ -1,12 +1,12 @@
 package io.dcloud.uniappxv.vue.vapor
 
 /**
- * Same as MoveOper, but for BaseForBlock__1 blocks.
+ * Same as MoveOper, for the native-view renderer.
  */
 open class MoveOper__1 : BaseOper {
-    lateinit var block: BaseForBlock__1
+    lateinit var block: BaseForBlock
 
-    constructor(index: Number, block: BaseForBlock__1): super(index) {
+    constructor(index: Number, block: BaseForBlock): super(index) {
         this.block = block
     }
 }

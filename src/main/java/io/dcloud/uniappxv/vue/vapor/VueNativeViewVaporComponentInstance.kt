@@ -9,7 +9,7 @@ open class VueNativeViewVaporComponentInstance(
     rawSlots: RawSlots<UniNativeBaseView>? = null,
     once: Boolean = false
 ) : VueTemplateVaporComponentInstance<UniNativeBaseView>(component) {
-    open var rawSlots: RawSlots<UniNativeBaseView> = RawSlots()
+    override var rawSlots: RawSlots<UniNativeBaseView> = RawSlots()
 
     init {
         // The parent is whichever instance is current when this is constructed.

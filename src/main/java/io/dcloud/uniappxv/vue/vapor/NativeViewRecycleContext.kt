@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.vue.vapor
+
+/**
+ * Identifies one recycling v-for of the native-view renderer.
+ */
+open class NativeViewRecycleContext
