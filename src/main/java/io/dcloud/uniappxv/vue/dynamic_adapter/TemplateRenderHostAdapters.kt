@@ -1,0 +1,217 @@
+package io.dcloud.uniappxv.vue.dynamic_adapter
+
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniNativeBaseView
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniTextElement
+import io.dcloud.uniappxv.runtime.UniTextLayout
+import io.dcloud.uniappxv.shareddata.UniSharedData
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
+import io.dcloud.uniappxv.shareddata.getUniDynamicSharedDataFieldKey
+import io.dcloud.uniappxv.vue.dynamic.IDynamicSharedDataFieldTracker
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementFactoryHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementHelperHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementHostBindings
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementPropertyHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderKotlinElementStyleHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutFactoryHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutHostBindings
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutPropertyHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutStyleHostAdapter
+import io.dcloud.uniappxv.vue.dynamic.IUniDynamicSharedData
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderTextLayoutHostBindings
+import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.createElementSharedBlockVector
+import io.dcloud.uniappxv.vue.vapor.createNativeViewSharedBlockVector
+
+/**
+ * The shared data being rendered and the page its nodes are created on.
+ */
+internal class TemplateRenderOwnerContext(
+    val sharedData: IUniDynamicSharedData,
+    val page: UniPage,
+)
+
+/**
+ * Base of the factory adapters: they create their nodes on owner.page.
+ */
+internal abstract class BaseTemplateRenderFactoryHostAdapter(
+    protected val owner: TemplateRenderOwnerContext
+)
+
+/**
+ * Base of the element helper adapter: it builds page-bound structures on owner.page.
+ */
+internal abstract class BaseTemplateRenderElementHelperAdapter(
+    protected val owner: TemplateRenderOwnerContext
+)
+
+private fun ownerOf(sharedData: IUniDynamicSharedData): TemplateRenderOwnerContext =
+    TemplateRenderOwnerContext(sharedData, (sharedData as UniSharedData)._page)
+
+/**
+ * A render that reads a shared data field subscribes the running effect to that field's key, the
+ * key under which _setData queues its jobs.
+ */
+private class TemplateRenderSharedDataFieldTracker(private val nativeView: Boolean) : IDynamicSharedDataFieldTracker {
+    override fun track(data: IUniDynamicSharedData, fieldIndex: Int) {
+        val reactivity = if (nativeView) __nativeViewVueReactivity else __elementVueReactivity
+        reactivity.track(data.reactiveTrackTarget, TrackOpTypes.GET, getUniDynamicSharedDataFieldKey(fieldIndex))
+    }
+}
+
+/**
+ * Element property setters: hover timing goes to the element's attributes, the others to the
+ * element or its text.
+ */
+private class AndroidTemplateRenderKotlinElementPropertyHostAdapter : ITemplateRenderKotlinElementPropertyHostAdapter {
+    override fun hoverStartTime(node: Any?, value: Float) {
+        requireElementNode(node).setAnyAttribute("hover-start-time", value)
+    }
+
+    override fun hoverStayTime(node: Any?, value: Float) {
+        requireElementNode(node).setAnyAttribute("hover-stay-time", value)
+    }
+
+    override fun hoverStopPropagation(node: Any?, value: Boolean) {
+        requireElementNode(node).setAnyAttribute("hover-stop-propagation", value)
+    }
+
+    override fun setCustomTagName(node: Any?, value: String) {
+        requireElementNode(node).setCustomTagName(value)
+    }
+
+    override fun setId(node: Any?, value: String) {
+        requireElementNode(node).id = value
+    }
+
+    override fun setMaxLines(node: Any?, value: Float) {
+        (requireElementNode(node) as UniTextElement).setMaxLines(value)
+    }
+
+    override fun setText(node: Any?, value: String) {
+        (requireElementNode(node) as UniTextElement).setText(value)
+    }
+}
+
+private class AndroidTemplateRenderTextLayoutFactoryHostAdapter(
+    owner: TemplateRenderOwnerContext
+) : BaseTemplateRenderFactoryHostAdapter(owner), ITemplateRenderTextLayoutFactoryHostAdapter {
+    override fun createTextLayout(nodeId: Int): Any? = owner.page.createTextLayout(nodeId)
+}
+
+private class AndroidTemplateRenderTextLayoutPropertyHostAdapter : ITemplateRenderTextLayoutPropertyHostAdapter {
+    override fun setText(node: Any?, value: String) = (node as UniTextLayout).setText(value)
+
+    override fun setMaxLines(node: Any?, value: Float) = (node as UniTextLayout).setMaxLines(value.toInt())
+}
+
+private class AndroidTemplateRenderTextLayoutStyleHostAdapter : ITemplateRenderTextLayoutStyleHostAdapter {
+    override fun setBackgroundColor(node: Any?, value: UInt) = (node as UniTextLayout).setBackgroundColor(value.toInt())
+    override fun setColor(node: Any?, value: UInt) = (node as UniTextLayout).setColor(value.toInt())
+    override fun setFontSize(node: Any?, value: Float, unit: Int) = (node as UniTextLayout).setFontSize(value, unit)
+    override fun setLineHeight(node: Any?, value: Float, unit: Int) = (node as UniTextLayout).setLineHeight(value, unit)
+    override fun setLineHeight(node: Any?, value: Int) {
+        (node as UniTextLayout).applyStyle(72, value)
+    }
+    override fun setDirection(node: Any?, value: Int) = (node as UniTextLayout).setDirection(value)
+    override fun setFontWeight(node: Any?, value: Int) = (node as UniTextLayout).setFontWeight(value)
+    override fun setFontWeight(node: Any?, value: Float) = (node as UniTextLayout).setFontWeight(value)
+    override fun setFontFamily(node: Any?, value: String) = (node as UniTextLayout).setFontFamily(value)
+    override fun setFontStyle(node: Any?, value: Int) = (node as UniTextLayout).setFontStyle(value)
+    override fun setTextAlign(node: Any?, value: Int) = (node as UniTextLayout).setTextAlign(value)
+    override fun setTextDecorationLine(node: Any?, value: Int) = (node as UniTextLayout).setTextDecorationLine(value)
+    override fun setTextOverflow(node: Any?, value: Int) = (node as UniTextLayout).setTextOverflow(value)
+    override fun setWhiteSpace(node: Any?, value: Int) {
+        (node as UniTextLayout).applyStyle(84, value)
+    }
+    override fun setTextShadow(node: Any?, value: Any?) {
+        (node as UniTextLayout).applyStyle(83, value)
+    }
+    override fun setLetterSpacing(node: Any?, value: Float, unit: Int) = (node as UniTextLayout).setLetterSpacing(value, unit)
+}
+
+fun createTemplateRenderKotlinElementHostBindings(sharedData: IUniDynamicSharedData): ITemplateRenderKotlinElementHostBindings {
+    val owner = ownerOf(sharedData)
+    return object : ITemplateRenderKotlinElementHostBindings {
+        override val helperAdapter: ITemplateRenderKotlinElementHelperHostAdapter =
+            AndroidTemplateRenderKotlinElementHelperHostAdapter(owner)
+        override val factoryAdapter: ITemplateRenderKotlinElementFactoryHostAdapter =
+            AndroidTemplateRenderKotlinElementFactoryHostAdapter(owner)
+        override val propertyAdapter: ITemplateRenderKotlinElementPropertyHostAdapter =
+            AndroidTemplateRenderKotlinElementPropertyHostAdapter()
+        override val styleAdapter: ITemplateRenderKotlinElementStyleHostAdapter =
+            AndroidTemplateRenderKotlinElementStyleHostAdapter()
+        override val sharedDataFieldTracker: IDynamicSharedDataFieldTracker =
+            TemplateRenderSharedDataFieldTracker(false)
+    }
+}
+
+fun createTemplateRenderTextLayoutHostBindings(sharedData: IUniDynamicSharedData): ITemplateRenderTextLayoutHostBindings =
+    TemplateRenderTextLayoutHostBindings(
+        AndroidTemplateRenderTextLayoutFactoryHostAdapter(ownerOf(sharedData)),
+        AndroidTemplateRenderTextLayoutPropertyHostAdapter(),
+        AndroidTemplateRenderTextLayoutStyleHostAdapter(),
+    )
+
+/**
+ * A node handed to an element adapter must be an element.
+ */
+internal fun requireElementNode(node: Any?): UniElement =
+    node as? UniElement ?: error("Dynamic render data adapter expected a kotlin-element node, got ${node?.javaClass?.name}.")
+
+internal fun requireNativeNode(node: Any?): UniNativeBaseView =
+    node as? UniNativeBaseView ?: error("Dynamic render data adapter expected a native-view node, got ${node?.javaClass?.name}.")
+
+/**
+ * What a render returns becomes a block the page can mount: an element or a block vector as it
+ * is, a list of roots as a block vector, and nothing as an empty block vector.
+ */
+fun normalizeTemplateRenderElementBlock(block: Any?): Any = when (block) {
+    null -> createElementSharedBlockVector()
+    is List<*> -> createElementSharedBlockVector(*block.toTypedArray())
+    else -> block
+}
+
+fun normalizeTemplateRenderNativeViewBlock(block: Any?): Any = when (block) {
+    null -> createNativeViewSharedBlockVector()
+    is List<*> -> createNativeViewSharedBlockVector(*block.toTypedArray())
+    else -> block
+}
+
+internal fun invokeTemplateRenderBlock(block: TemplateRenderBlockHandle): Any? = block.invoke0()
+
+internal fun invokeTemplateRenderForBlock(block: TemplateRenderBlockHandle, item: Any?, key: Any?, index: Number?): Any? =
+    block.invoke3(item, key, index)
+
+/**
+ * Text for setElementText and v-for keys and types: null is empty, anything else its string form.
+ */
+internal fun toDisplayText(value: Any?): String = io.dcloud.uniappxv.vue.shared.toDisplayString(value)
+
+/**
+ * A keyed fragment's key must be a value the host can compare: a string, a number or a boolean.
+ */
+internal fun requireHostUpdateKey(value: Any?, message: String): Any = when (value) {
+    is String, is Number, is Boolean -> value
+    else -> error(message)
+}
+
+/**
+ * A static v-for counts from a number.
+ */
+internal fun requireStaticForSource(source: Any?, message: String): Int =
+    (source as? Number)?.toInt() ?: error(message)
+
+/**
+ * A component source is a shared data component; with allowUnknown a tag name string is also
+ * passed on, for the runtime to resolve.
+ */
+internal fun requireElementComponent(component: Any?, allowUnknown: Boolean): Any? = when {
+    component is UniSharedDataComponent -> component
+    allowUnknown && (component == null || component is String) -> component
+    else -> error("Dynamic render data adapter expected a shared data component.")
+}
