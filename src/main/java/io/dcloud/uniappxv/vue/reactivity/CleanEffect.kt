@@ -6,6 +6,6 @@ import io.dcloud.uts.UTSArray
  * cleanupsLength is a separate property and is not read from cleanups.
  */
 interface CleanEffect {
-  var cleanups: UTSArray<() -> Any?>;
+  var cleanups: UTSArray<() -> Unit>;
   var cleanupsLength: Number;
 }

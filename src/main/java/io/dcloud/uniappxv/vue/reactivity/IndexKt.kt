@@ -458,13 +458,13 @@ fun isReactive(value: Any?): Boolean {
     // A readonly wrapper counts as reactive only when its raw target is itself reactive, as with
     // readonly(reactive(x)).
     if (isReadonly(value)) {
-        if (value is IUTSReactive) {
+        if (value is IUTSReactive<*>) {
             return isReactive(toRaw<Any?>(value))
         } else {
             return false;
         }
     }
-    return value is IUTSReactive
+    return value is IUTSReactive<*>
 }
 
 fun isReadonly(value: Any?): Boolean {
@@ -480,7 +480,7 @@ fun isSkip(value: Any?): Boolean {
 }
 
 fun <T> toRaw(observed: Any?): T {
-    return if (observed is IUTSReactive) {
+    return if (observed is IUTSReactive<*>) {
         observed.__v_raw as T
     } else {
         observed as T
@@ -493,7 +493,7 @@ fun <T> toReactive(target: T, cache: WeakHashMap<Any, WeakReference<Any>>? = nul
         return target
     }
     if (isReactive(target)) {
-        val reactive = target as IUTSReactive
+        val reactive = target as IUTSReactive<*>
         // Only the readonly flag is compared. A mismatch gets a clone with the requested flags
         // instead of a wrapper around the proxy.
         return if (isReadonly == reactive.__v_isReadonly) {
