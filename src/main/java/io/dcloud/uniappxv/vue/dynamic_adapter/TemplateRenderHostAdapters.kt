@@ -1,5 +1,6 @@
 package io.dcloud.uniappxv.vue.dynamic_adapter
 
+import io.dcloud.uniappxv.runtime.UniCSSUnitValue
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage
@@ -19,13 +20,23 @@ import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutHostBindings
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutPropertyHostAdapter
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderTextLayoutStyleHostAdapter
 import io.dcloud.uniappxv.vue.dynamic.IUniDynamicSharedData
+import io.dcloud.uniappxv.vue.dynamic.DynamicStyleDeclarationPayload
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderBlockHandle
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderDynamicComponentSource
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderNamedSlotSource
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderRawSlots
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderRawSlotsSource
+import io.dcloud.uniappxv.vue.dynamic.TemplateRenderTeleportProps
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderTextLayoutHostBindings
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity
 import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity
 import io.dcloud.uniappxv.vue.vapor.createElementSharedBlockVector
+import io.dcloud.uniappxv.vue.vapor.TeleportRawProps
 import io.dcloud.uniappxv.vue.vapor.createNativeViewSharedBlockVector
+import io.dcloud.uniappxv.vue.vapor.normalizeAnchor
+import io.dcloud.uniappxv.vue.vapor.withElementVaporCtx
+import io.dcloud.uts.Map
 
 /**
  * The shared data being rendered and the page its nodes are created on.
@@ -214,4 +225,111 @@ internal fun requireElementComponent(component: Any?, allowUnknown: Boolean): An
     component is UniSharedDataComponent -> component
     allowUnknown && (component == null || component is String) -> component
     else -> error("Dynamic render data adapter expected a shared data component.")
+}
+
+/**
+ * A length as the element style setters take it.
+ */
+internal fun unitValue(value: Float, unit: Int): UniCSSUnitValue = UniCSSUnitValue(value, unit)
+
+/**
+ * Runs a factory or condition block with no arguments.
+ */
+internal fun resolveFactoryBlock(block: TemplateRenderBlockHandle): Any? = block.invoke0()
+
+/**
+ * The first element of a rendered block (see normalizeAnchor).
+ */
+internal fun blockRootElement(block: Any?): UniElement? = normalizeAnchor(block)
+
+/**
+ * An insertion anchor is an element, or the first element of a block; nothing means append.
+ */
+internal fun normalizeElementInsertionAnchor(anchor: Any?): Any? = if (anchor == null) null else normalizeAnchor(anchor)
+
+/**
+ * setElementText takes an element or a text node.
+ */
+internal fun requireElementTextTarget(node: Any?): Any =
+    node ?: error("Dynamic render data adapter expected a text target.")
+
+/**
+ * Applies the declarations of a dynamic style attribute to the element, in order.
+ */
+internal fun materializeElementExtStyle(element: UniElement, declarations: List<DynamicStyleDeclarationPayload>) {
+    for (declaration in declarations) {
+        val name = declaration.customPropertyName
+        if (name != null) {
+            element.updateStyle(name, declaration.value)
+        } else {
+            element.updateStyle(declaration.propertyId, declaration.value)
+        }
+    }
+}
+
+/**
+ * A block handle as a renderer block: it runs with the shared data it is given (a slot or
+ * branch of another component), or with its own.
+ */
+internal fun toBlock(handle: TemplateRenderBlockHandle): (Any?) -> Any? = { sharedData ->
+    normalizeTemplateRenderElementBlock(
+        if (sharedData is IUniDynamicSharedData) handle.invoke(emptyList(), sharedData) else handle.invoke0()
+    )
+}
+
+/**
+ * A slot outlet whose node is a component source being built passes the slot on to that component.
+ */
+internal fun isTemplateRenderSlotContainer(node: Any?): Boolean = node is TemplateRenderRawSlotsSource
+
+internal fun slotContainerElement(node: Any, slotName: String, fallbackBlock: TemplateRenderBlockHandle?): Any {
+    if (fallbackBlock != null) {
+        (node as TemplateRenderRawSlotsSource).rawSlots.namedSlots.add(TemplateRenderNamedSlotSource(slotName, fallbackBlock))
+    }
+    return node
+}
+
+/**
+ * Slot props come from the block each time the slot renders.
+ */
+internal fun slotPropsBlock(block: TemplateRenderBlockHandle?): (() -> Any?)? =
+    if (block == null) null else ({ block.invoke0() })
+
+/**
+ * The named slots of a component source as the renderer's loose slot map; null without slots.
+ */
+internal fun rawSlotsBlock(rawSlots: TemplateRenderRawSlots): Map<String, Any?>? {
+    if (rawSlots.namedSlots.isEmpty()) {
+        return null
+    }
+    val slots = Map<String, Any?>()
+    for (slot in rawSlots.namedSlots) {
+        slots.set(slot.slotName, toBlock(slot.renderBlock))
+    }
+    return slots
+}
+
+internal fun dynamicComponentBlock(source: TemplateRenderDynamicComponentSource): () -> Any? =
+    { requireElementComponent(source.getter.invoke0(), true) }
+
+internal fun teleportProps(props: TemplateRenderTeleportProps): TeleportRawProps = TeleportRawProps(
+    props.to?.let { block -> { block.invoke0() } },
+    props.disabled?.let { block -> { block.invoke0() } },
+    props.defer?.let { block -> { block.invoke0() } },
+)
+
+/**
+ * The block runs inside the element renderer's vapor context of the current slot owner.
+ */
+internal fun createElementVaporCtxBlockHandle(renderBlock: TemplateRenderBlockHandle): TemplateRenderBlockHandle {
+    val wrapped = withElementVaporCtx { args: List<Any?> -> renderBlock.invoke(args) }
+    return object : TemplateRenderBlockHandle {
+        override val sharedDataParamIndex: Int?
+            get() = renderBlock.sharedDataParamIndex
+
+        override fun invoke(args: List<Any?>): Any? = wrapped(args)
+
+        override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any? =
+            withElementVaporCtx { a: List<Any?> -> renderBlock.invoke(a, sharedDataInstance) }(args)
+    }
 }
