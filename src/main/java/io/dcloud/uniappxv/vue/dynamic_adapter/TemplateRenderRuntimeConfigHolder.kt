@@ -3,14 +3,12 @@ package io.dcloud.uniappxv.vue.dynamic_adapter
 import io.dcloud.uniappxv.vue.dynamic.ITemplateRenderStyleHostFactory
 
 /**
- * Holds the style host factory that dynamic shared data renders with. Until the host sets one,
- * composite style constants reach the style setters as the decoded DynamicStyle values.
+ * Holds the style host factory that dynamic shared data renders with; it starts with the
+ * Android one.
  */
 object TemplateRenderRuntimeConfigHolder {
     @Volatile
-    private var styleHostFactory: ITemplateRenderStyleHostFactory = object : ITemplateRenderStyleHostFactory {
-        override fun createStyleValue(value: Any): Any? = value
-    }
+    private var styleHostFactory: ITemplateRenderStyleHostFactory = AndroidTemplateRenderStyleHostFactory()
 
     @JvmStatic
     fun getStyleHostFactory(): ITemplateRenderStyleHostFactory = styleHostFactory
