@@ -84,14 +84,13 @@ class DeferredCall(@JvmField val opcode: Int, @JvmField val a0: Any?, @JvmField 
         3 -> ea_2.a(a0 as VoidCallback, a1 as ea_2)
         4 -> n7_2.a(a0 as n7_2, a1 as k7_2)
         5 -> AppLaunchActivity.a(a0 as AppLaunchActivity, a1 as t6_2)
-        // In branches 6 to 11 the cast on a1 alone picks which UniBasicActivity.a overload runs,
-        // so changing a cast changes the handler.
-        6 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as WindowManager.LayoutParams)
-        7 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as AssistContent)
-        8 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as TaskStackBuilder)
-        9 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as Intent)
-        10 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as Fragment)
-        11 -> UniBasicActivity.a(a0 as UniBasicActivity, a1 as Configuration)
+        // Branches 6 to 11 run the Activity's own handling of one hook.
+        6 -> UniBasicActivity.superWindowAttributesChanged(a0 as UniBasicActivity, a1 as WindowManager.LayoutParams)
+        7 -> UniBasicActivity.superProvideAssistContent(a0 as UniBasicActivity, a1 as AssistContent)
+        8 -> UniBasicActivity.superCreateNavigateUpTaskStack(a0 as UniBasicActivity, a1 as TaskStackBuilder)
+        9 -> UniBasicActivity.superNewIntent(a0 as UniBasicActivity, a1 as Intent)
+        10 -> UniBasicActivity.superAttachFragment(a0 as UniBasicActivity, a1 as Fragment)
+        11 -> UniBasicActivity.superConfigurationChanged(a0 as UniBasicActivity, a1 as Configuration)
         12 -> SimpleWebsocketListener.b(a0 as SimpleWebsocketListener, a1 as ByteString)
         // The argument order is reversed here: the listener is in a1 and the String in a0, unlike
         // 12 and 14.

@@ -46,8 +46,8 @@ public final class BiCallDispatcher implements BiTransform {
             case 8: return n6_2.b(((Float) arg).floatValue(), ((Float) arg2).floatValue());
             case 9: return ((uts.sdk.modules.DCloudUniCrash.UniUTSMethodRegister.Companion) null).b((Number) arg, (Object[]) arg2);
             case 10: return ((uts.sdk.modules.DCloudUniTheme.UniUTSMethodRegister.Companion) null).c((Number) arg, (Object[]) arg2);
-            case 11: return UniBasicActivity.a((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
-            case 12: return UniBasicActivity.b((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
+            case 11: return UniBasicActivity.dispatchSearchRequestedBefore((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
+            case 12: return UniBasicActivity.dispatchSearchRequestedAfter((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
             case 13: return ((uts.sdk.modules.DCloudUniCreateRequestPermissionListener.UniUTSMethodRegister.Companion) null).c((Number) arg, (Object[]) arg2);
             case 14: return ((uts.sdk.modules.DCloudUniWebsocket.UniUTSMethodRegister.Companion) null).o((Number) arg, (Object[]) arg2);
             case 15: return ((uts.sdk.modules.DCloudUniDialogPage.UniUTSMethodRegister.Companion) null).b((Number) arg, (Object[]) arg2);

@@ -17,7 +17,7 @@ object ActivityTaskUtils {
     @JvmStatic
     fun bringTaskToFront(
         activity: Activity,
-        app: AppRuntime,
+        app: UniApp2,
         handlerIntent: Intent?,
         tag: String?
     ): Boolean {
@@ -60,7 +60,7 @@ object ActivityTaskUtils {
     }
 
     @JvmStatic
-    fun flushPendingIntent(app: AppRuntime) {
+    fun flushPendingIntent(app: UniApp2) {
         // dispatchShow runs only while the app is not ready and an intent is pending.
         if (!app.ready && app.pendingNewIntent != null) {
             app.dispatchShow()

@@ -5,9 +5,9 @@ import android.net.Uri;
 import stringutil.StringPrefixUtils;
 
 public final class AssetUriResolver extends AbstractPlaceholder {
-   public final AppRuntime host;
+   public final UniApp2 host;
 
-   public AssetUriResolver(AppRuntime host) {
+   public AssetUriResolver(UniApp2 host) {
       this.host = host;
    }
 

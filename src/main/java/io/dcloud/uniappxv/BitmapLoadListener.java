@@ -15,9 +15,9 @@ public final class BitmapLoadListener implements BitmapListener {
     public final long requestId;
     public final String imageUrl;
     public final String cacheKey;
-    public final AppRuntime imageComponent;
+    public final UniApp2 imageComponent;
 
-    public BitmapLoadListener(ImageElement element, long requestId, String imageUrl, String cacheKey, AppRuntime imageComponent) {
+    public BitmapLoadListener(ImageElement element, long requestId, String imageUrl, String cacheKey, UniApp2 imageComponent) {
         this.element = element;
         this.requestId = requestId;
         this.imageUrl = imageUrl;

@@ -20,7 +20,7 @@ public final class ErrorReporter implements IErrorAdapter {
      * plus a console error in debug builds.
      */
     public static final void reportError(Throwable error) {
-        AppRuntime currentApp = HostEngine.INSTANCE.getCurrentApp();
+        UniApp2 currentApp = HostEngine.INSTANCE.getCurrentApp();
         if (currentApp != null) {
             boolean debug = APKConfig.INSTANCE.getDEBUG();
             UniAppErrorEvent event = new UniAppErrorEvent("onError", error);

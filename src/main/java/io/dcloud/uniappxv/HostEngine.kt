@@ -94,7 +94,7 @@ object HostEngine {
     private set
 
   /** 应用缓存 */
-  private val appCache = ConcurrentHashMap<Int, AppRuntime>()
+  private val appCache = ConcurrentHashMap<Int, UniApp2>()
 
   /** 应用 ID 计数器 */
   private var appIdCounter = 0
@@ -110,7 +110,7 @@ object HostEngine {
    * 使用 @Volatile 确保多线程可见性
    */
   @Volatile
-  var currentApp: AppRuntime? = null
+  var currentApp: UniApp2? = null
 
   // MARK: - 平台适配器
 
@@ -141,10 +141,10 @@ object HostEngine {
   private fun dispatchAppErrorEvent(e: Throwable) {
     val app = currentApp
     // Nothing is dispatched unless the current app has an onError listener.
-    if (app != null && app.eventDispatcher.hasListener("onError")) {
-      val dispatcher = app.eventDispatcher
-      if (dispatcher.hasListener("onError")) {
-        dispatcher.dispatchEvent(UniAppErrorEvent("onError", e))
+    if (app != null && app.appEventRegistry.value.hasListeners("onError")) {
+      val dispatcher = app.appEventRegistry.value
+      if (dispatcher.hasListeners("onError")) {
+        dispatcher.dispatch(UniAppErrorEvent("onError", e))
       }
     }
   }
@@ -335,17 +335,17 @@ object HostEngine {
   /** 创建新应用
    * @param appConfig 应用配置
    */
-  fun createApp(appIdStr: String, appConfig: AppConfig, directInfo: String?): AppRuntime {
+  fun createApp(appIdStr: String, appConfig: AppConfig, directInfo: String?): UniApp2 {
     // Ids are unique among cached apps until the cache empties, at which point removeApp resets
     // the counter.
     val id = appIdCounter++
-    val app = AppRuntime(appIdStr, id, appConfig, directInfo)
+    val app = UniApp2(appIdStr, id, appConfig, directInfo)
     appCache[id] = app
     return app
   }
 
   /** 激活应用 */
-  fun activateApp(app: AppRuntime) {
+  fun activateApp(app: UniApp2) {
     currentApp = app
   }
 
@@ -353,7 +353,7 @@ object HostEngine {
   fun getCurrentAppForInternal(): UniApp? = currentApp
 
   /** 移除应用 */
-  fun removeApp(app: AppRuntime) {
+  fun removeApp(app: UniApp2) {
     val removed = appCache.remove(app.id)
     if (removed != null) {
       if (currentApp == removed) {
@@ -367,18 +367,18 @@ object HostEngine {
     }
   }
 
-  internal fun isRuntimeRestarting(app: AppRuntime): Boolean {
+  internal fun isRuntimeRestarting(app: UniApp2): Boolean {
     val request = runtimeRestartRequest
     // Compares by identity. The app counts as restarting in every non-IDLE state, including
     // FAILED.
-    return request?.app === app && runtimeRestartStateMachine.state != RuntimeRestartState.IDLE
+    return request?.app === app && runtimeRestartStateMachine.state != AppLaunchState.IDLE
   }
 
   fun requestRuntimeRestart(appId: Int, url: String?): Long {
     ThreadManager.checkUIThread("requestRuntimeRestart")
 
     // 重启流程进行中：分配新的 ticket 并更新当前请求的 url，不启动第二个重启流程。
-    if (runtimeRestartRequest != null && runtimeRestartStateMachine.state != RuntimeRestartState.IDLE) {
+    if (runtimeRestartRequest != null && runtimeRestartStateMachine.state != AppLaunchState.IDLE) {
       // Only the url of the pending request is replaced. Its app, launchActivity and requestId
       // stay those of the first request. This branch also runs while the state is FAILED, because
       // FAILED is not IDLE.
@@ -426,15 +426,15 @@ object HostEngine {
       requestedAtMillis = SystemClock.elapsedRealtime()
     )
     UniLog.i(RUNTIME_RESTART_TAG, "request id=${ticket.requestId} appId=$appId url=${ticket.url ?: ""}")
-    if (!app.startTeardown(ticket.requestId)) {
+    if (!app.restartRuntime(ticket.requestId)) {
       UniLog.w(
         RUNTIME_RESTART_TAG,
         "reject request: app teardown did not start id=${ticket.requestId} appId=$appId"
       )
       // teardown 未启动：若状态机仍处于本次请求的 CLOSING_PAGES，回滚到 IDLE，避免 stuck。
       if (ticket.requestId == runtimeRestartStateMachine.sessionId &&
-          runtimeRestartStateMachine.state == RuntimeRestartState.CLOSING_PAGES) {
-        runtimeRestartStateMachine.state = RuntimeRestartState.IDLE
+          runtimeRestartStateMachine.state == AppLaunchState.CLOSING_PAGES) {
+        runtimeRestartStateMachine.state = AppLaunchState.IDLE
         runtimeRestartStateMachine.pendingUrl = null
       }
       runtimeRestartRequest = null
@@ -451,7 +451,7 @@ object HostEngine {
     }
     // 只处理当前请求且处于 DESTROYING_NATIVE 的回调，其余视为过期回调丢弃。
     if (requestId != runtimeRestartStateMachine.sessionId ||
-        runtimeRestartStateMachine.state != RuntimeRestartState.DESTROYING_NATIVE) {
+        runtimeRestartStateMachine.state != AppLaunchState.DESTROYING_NATIVE) {
       UniLog.w(RUNTIME_RESTART_TAG, "ignore stale native completion id=$requestId")
       return
     }
@@ -459,13 +459,13 @@ object HostEngine {
     // On failure the request is kept and the state stays FAILED, so isRuntimeRestarting keeps
     // returning true for this app.
     runtimeRestartStateMachine.state =
-      if (success) RuntimeRestartState.STARTING_NEW_APP else RuntimeRestartState.FAILED
+      if (success) AppLaunchState.STARTING_NEW_APP else AppLaunchState.FAILED
     if (!success) {
       UniLog.e(RUNTIME_RESTART_TAG, "native teardown failed id=$requestId")
       return
     }
     // 将旧应用状态从 STOPPING 切换为 DESTROYED
-    request.app.runState.compareAndSet(AppRunState.STOPPING, AppRunState.DESTROYED)
+    request.app.state.compareAndSet(AppState.STOPPING, AppState.DESTROYED)
     removeApp(request.app)
     UniLog.i(
       RUNTIME_RESTART_TAG,
@@ -487,16 +487,16 @@ object HostEngine {
       return
     }
     // Advances only from CLOSING_PAGES, so repeated or late notices leave the state unchanged.
-    if (runtimeRestartStateMachine.state == RuntimeRestartState.CLOSING_PAGES) {
-      runtimeRestartStateMachine.state = RuntimeRestartState.DESTROYING_NATIVE
+    if (runtimeRestartStateMachine.state == AppLaunchState.CLOSING_PAGES) {
+      runtimeRestartStateMachine.state = AppLaunchState.DESTROYING_NATIVE
     }
   }
 
-  fun onRuntimeRestartAppStarted(app: AppRuntime, success: Boolean) {
+  fun onRuntimeRestartAppStarted(app: UniApp2, success: Boolean) {
     ThreadManager.checkUIThread("onRuntimeRestartAppStarted")
     val request = runtimeRestartRequest ?: return
     // 只处理重启后新建的应用（id 为 0）
-    if (runtimeRestartStateMachine.state != RuntimeRestartState.STARTING_NEW_APP ||
+    if (runtimeRestartStateMachine.state != AppLaunchState.STARTING_NEW_APP ||
         app.id != 0) {
       return
     }
@@ -505,7 +505,7 @@ object HostEngine {
     val isCurrentRequest = request.requestId == runtimeRestartStateMachine.sessionId
     if (!success) {
       if (isCurrentRequest) {
-        runtimeRestartStateMachine.state = RuntimeRestartState.FAILED
+        runtimeRestartStateMachine.state = AppLaunchState.FAILED
       }
       UniLog.e(RUNTIME_RESTART_TAG, "new runtime start failed id=${request.requestId}")
       // removeApp also clears currentApp when it is this app.
@@ -518,7 +518,7 @@ object HostEngine {
     }
     // Back to IDLE with no request, so the next requestRuntimeRestart starts a full flow instead
     // of only swapping the url.
-    runtimeRestartStateMachine.state = RuntimeRestartState.IDLE
+    runtimeRestartStateMachine.state = AppLaunchState.IDLE
     runtimeRestartStateMachine.pendingUrl = null
     UniLog.i(
       RUNTIME_RESTART_TAG,
@@ -533,14 +533,14 @@ object HostEngine {
     // 只处理当前请求且处于 STARTING_NEW_APP 的回调，其余视为过期回调丢弃。
     if (requestId != request.requestId ||
         requestId != runtimeRestartStateMachine.sessionId ||
-        runtimeRestartStateMachine.state != RuntimeRestartState.STARTING_NEW_APP
+        runtimeRestartStateMachine.state != AppLaunchState.STARTING_NEW_APP
     ) {
       return
     }
     if (!success) {
       // The request stays set, so a later new request only gets a ticket and does not start a
       // second restart.
-      runtimeRestartStateMachine.state = RuntimeRestartState.FAILED
+      runtimeRestartStateMachine.state = AppLaunchState.FAILED
       UniLog.e(RUNTIME_RESTART_TAG, "launch activity unavailable id=$requestId")
     }
   }
@@ -548,25 +548,25 @@ object HostEngine {
   // MARK: - 查询
 
   /** 通过 appId 查找 */
-  fun findAppByAppId(appId: String): AppRuntime? {
+  fun findAppByAppId(appId: String): UniApp2? {
     // Returns the first running match. Stopped apps with the same appId are ignored.
     return appCache.values.firstOrNull { it.appId == appId && it.isRunning }
   }
 
   /** 通过 id 查找 */
-  fun findAppById(id: Int): AppRuntime? {
+  fun findAppById(id: Int): UniApp2? {
     val app = appCache[id]
     return if (app != null && app.isRunning) app else null
   }
 
   /** 查找运行中的应用 */
-  fun findRunningApp(appId: String): AppRuntime? {
+  fun findRunningApp(appId: String): UniApp2? {
     val app = findAppByAppId(appId) ?: return null
     return if (isAppAlive(app)) app else null
   }
 
   /** 找到最顶层的运行中应用 */
-  fun findTopRunningApp(): AppRuntime? {
+  fun findTopRunningApp(): UniApp2? {
     // 先检查当前 app
     val current = currentApp
     // The current app is preferred. Otherwise the first running, alive app in cache iteration
@@ -579,8 +579,8 @@ object HostEngine {
   }
 
   /** 检查 app 是否存活 */
-  fun isAppAlive(app: AppRuntime): Boolean {
-    val launchActivity = app.launchPageHolder.value?.activity
+  fun isAppAlive(app: UniApp2): Boolean {
+    val launchActivity = app.activityRef?.get()
     // An app counts as alive if its launch activity is still active, or, when it is the current
     // app, if the top activity is.
     if (launchActivity != null && !launchActivity.isFinishing && !launchActivity.isDestroyed) {

@@ -269,7 +269,7 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
      * origin unscaled.
      */
     private fun updateTransform() {
-        val scale = HostEngine.getScale()
+        val scale = HostEngine.scale
         val w = contentWidth
         val h = contentHeight
         val bitmapW = bitmap?.width ?: drawable?.bounds?.width() ?: 0

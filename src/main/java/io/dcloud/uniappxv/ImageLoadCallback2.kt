@@ -14,9 +14,9 @@ class ImageLoadCallback2 : BooleanResultCallback {
   val page: AsyncImageView
   val loadId: Long
   val url: String
-  val app: AppRuntime
+  val app: UniApp2
 
-  constructor(page: AsyncImageView, loadId: Long, url: String, app: AppRuntime) {
+  constructor(page: AsyncImageView, loadId: Long, url: String, app: UniApp2) {
     this.page = page
     this.loadId = loadId
     this.url = url
@@ -49,7 +49,7 @@ class ImageLoadCallback2 : BooleanResultCallback {
       callback: ImageLoadCallback2,
       success: Boolean,
       url: String?,
-      app: AppRuntime,
+      app: UniApp2,
     ) {
       // Only the latest request for the current src is applied. A result for an older loadId or a
       // since-changed src is dropped without an event, so a stale load cannot overwrite a newer

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Serializes page and dialog transitions through two queues, each guarded by a busy flag. Every
  * task must clear its flag and start the next task when it finishes, or that queue stalls.
  */
-internal class PageStackManager(private val host: AppRuntime) {
+class PageStackManager(val host: UniApp2) : IUniPageManager {
     companion object {
         /**
          * The page is removed and the callback run before the pop queue is released, so the next
@@ -197,22 +197,22 @@ internal class PageStackManager(private val host: AppRuntime) {
     /**
      * pageMap is keyed by pageId. activePages keeps stack order with the top page last.
      */
-    private val pageMap = ConcurrentHashMap<Int, UniPageImpl>()
-    private val activePages = ArrayList<UniPageImpl>()
-    private val dialogPages = ArrayList<DialogPage>()
-    private val popBusy = AtomicBoolean(false)
-    private val popQueue = ConcurrentLinkedQueue<Task>()
-    private val pushQueue = ConcurrentLinkedQueue<Task>()
-    private val pushBusy = AtomicBoolean(false)
+    override val pageMap = ConcurrentHashMap<Int, UniPageImpl>()
+    val activePages = ArrayList<UniPageImpl>()
+    val dialogPages = ArrayList<DialogPage>()
+    val popBusy = AtomicBoolean(false)
+    val popQueue = ConcurrentLinkedQueue<Task>()
+    val pushQueue = ConcurrentLinkedQueue<Task>()
+    val pushBusy = AtomicBoolean(false)
 
     @Volatile
-    private var paused = false
+    var paused = false
 
     /**
      * Tab bar children are copied before destroy2 so they can still be removed recursively
      * afterwards.
      */
-    private fun removePage(page: UniPageImpl) {
+    fun removePage(page: UniPageImpl) {
         var nestedPages: Iterable<UniPageImpl> = emptyList()
         if (page is io.dcloud.uniappxv.UniTabBarPageImpl) {
             nestedPages = page.children.values.toList()
@@ -261,7 +261,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun runNextPush() {
+    fun runNextPush() {
         // This is only a cheap early exit. The compareAndSet below guarantees that a single task
         // runs at a time. The task runs synchronously on the calling thread.
         if (paused || pushBusy.get() || pushQueue.isEmpty()) return
@@ -276,7 +276,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun runNextPop() {
+    fun runNextPop() {
         if (paused || popBusy.get() || popQueue.isEmpty()) return
         if (!popBusy.compareAndSet(false, true)) return
         val item = popQueue.poll()
@@ -303,7 +303,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         runNextPush()
     }
 
-    fun popPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun showPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
         // Child pages other than type 2 are not queued, and the callback runs immediately.
         if (page.parentPage != null && page.type != 2) {
             callback?.invoke()
@@ -338,7 +338,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    fun pushPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun closePage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
         // A page with a parent page is removed through the pop queue with no close transition.
         if (page.parentPage != null) {
             enqueuePop(Task { finishPop(this, page, callback) })
@@ -404,7 +404,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         )
     }
 
-    fun removeDialog(dialog: DialogPage) {
+    fun closeDialogPage(dialog: DialogPage) {
         // Ignores a dialog that is no longer registered or has been replaced under the same id.
         if (pageMap.get(dialog.pageId) != dialog) return
         dialogPages.remove(dialog)
@@ -464,7 +464,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun removeAllPages() {
+    fun removeAllPages() {
         val pages = pageMap.values
         // Iterates a snapshot because removePage changes pageMap. Pages already removed
         // recursively as tab children fail the check and are skipped.
@@ -475,7 +475,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    fun clearStack(preserveLaunchActivity: Boolean, callback: () -> Unit) {
+    fun closeAllPages(preserveLaunchActivity: Boolean, callback: () -> Unit) {
         // Runs on the pop queue, so it waits for pending page transitions to finish.
         enqueuePop(Task { clearAll(this, callback, preserveLaunchActivity) })
     }

@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.activity.AppLaunchActivity
  */
 data class RuntimeRestartRequest(
   val requestId: Long,
-  val app: AppRuntime,
+  val app: UniApp2,
   var url: String?,
   val launchActivity: AppLaunchActivity,
   val requestedAtMillis: Long

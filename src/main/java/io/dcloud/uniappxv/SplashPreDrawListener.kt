@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class SplashPreDrawListener(
   val activity: AppLaunchActivity,
-  val pageStack: AppRuntime,
+  val pageStack: UniApp2,
   val viewTreeObserver: ViewTreeObserver,
   val splashView: View
 ) : ViewTreeObserver.OnPreDrawListener {

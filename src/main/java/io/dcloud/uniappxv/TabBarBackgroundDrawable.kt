@@ -19,7 +19,7 @@ import references.ImageReference
 import text.StringPrefixUtils
 import text.StringUtils
 
-class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
+class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
     var gradient: String? = null
     var bitmap: Bitmap? = null
     var imageRef: ImageReference<*>? = null
@@ -61,7 +61,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         // repeatMode.
         if (ninePatchChunk != null && NinePatch.isNinePatchChunk(ninePatchChunk)) {
             ninePatchDrawable = NinePatchDrawable(
-                HostEngine.getApplication().resources,
+                HostEngine.application.resources,
                 bitmap,
                 ninePatchChunk,
                 Rect(),

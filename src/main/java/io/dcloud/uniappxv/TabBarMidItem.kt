@@ -15,7 +15,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
  */
 class TabBarMidItem(
     context: Context,
-    val tabItem: AppRuntime,
+    val tabItem: UniApp2,
     onClick: zb.a_2
 ) : RelativeLayout(context) {
     val bgView: e6.d_2

@@ -32,9 +32,9 @@ class TabItemView : RelativeLayout {
   var updateToken: Long = 0L
   var frozen = false
 
-  val page: AppRuntime
+  val page: UniApp2
 
-  constructor(context: Context, page: AppRuntime) : super(context) {
+  constructor(context: Context, page: UniApp2) : super(context) {
     this.page = page
     val _binding = R.layout.uni_app_x_tabbar_item
     this.addView(

@@ -18,11 +18,11 @@ import java.util.concurrent.ConcurrentHashMap
  * close arms a 1000 ms timeout. The timeout removes the entry before invoking it, so it runs a
  * callback at most once and skips one already taken.
  */
-class UniActivityManager internal constructor(val app: AppRuntime) {
-    private val startCallbacks: Lazy<ConcurrentHashMap<Int, () -> Unit>> =
+class UniActivityManager internal constructor(val app: UniApp2) {
+    val startCallbacks: Lazy<ConcurrentHashMap<Int, () -> Unit>> =
                 lazy { createCallbackMap() }
 
-    private val closeCallbacks: Lazy<ConcurrentHashMap<Int, () -> Unit>> =
+    val closeCallbacks: Lazy<ConcurrentHashMap<Int, () -> Unit>> =
                 lazy { createCallbackMapAlt() }
 
     private val timeoutMillis: Long = 1000L

@@ -47,7 +47,7 @@ class UniApp2(
     val state = AtomicReference(AppState.RUNNING)
 
     val pageManager = PageStackManager(this)
-    val pageRegistry = PageRouteRegistry(this)
+    val pageRegistry = UniActivityManager(this)
 
     val keyEventRegistry = lazy { KeyEventRegistry(this) }
     val appEventRegistry = lazy { UniEventRegistry(this) }
@@ -55,7 +55,7 @@ class UniApp2(
     val uriRewriter = AssetUriResolver(this)
     val imageLoader = FrescoImageLoaderAdapter()
 
-    val appDirectories = AppPathManager(HostEngine.application, appId, config)
+    val appDirectories = AppDirectories(HostEngine.application, appId, config)
     val safeAreaInsets_delegate = lazy {
         createMap()
     }
@@ -216,7 +216,7 @@ class UniApp2(
             Bridge.setV8InspectorEnabled(true)
         }
 
-        CallbackRegistry.idCounter
+        AppThemeRegistry.idCounter
         // A stored "auto" is replaced by the current system theme before mapping. For example,
         // stored "auto" with night mode on gives "dark", which maps to 1.
         val effectiveTheme = getStoredTheme().let { savedTheme ->
@@ -338,18 +338,16 @@ class UniApp2(
         return SPUtil.get("${appId}__appTheme") ?: config.defaultAppTheme
     }
 
-    fun getLaunchActivity(): AppLaunchActivity? {
-        // Returns null when the reference is cleared or the activity is finishing or destroyed.
-        return activityRef?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
-    }
+    /** Null when the reference is cleared or the activity is finishing or destroyed. */
+    val launchActivity: AppLaunchActivity?
+        get() = activityRef?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
 
     override fun findPageById(pageId: Int): UniPage? {
         return pageManager.pageMap[pageId]
     }
 
-    fun isRunning(): Boolean {
-        return state.get() == AppState.RUNNING
-    }
+    val isRunning: Boolean
+        get() = state.get() == AppState.RUNNING
 
     companion object {
         // 已加载的应用本机库名称。
@@ -363,7 +361,7 @@ class UniApp2(
          * The activity is closed before the runtime is torn down.
          */
         fun closeActivityAndDestroy(app: UniApp2) {
-            app.getLaunchActivity()?.closePageActivity(true)
+            app.launchActivity?.closePageActivity(true)
             app.destroyRuntime()
         }
 
@@ -578,16 +576,16 @@ class UniApp2(
 
         val event = UniThemeChangeEvent("onThemeChange", newTheme)
         CEventManager.notifyAppEvent(this, event)
-        CallbackRegistry.callbacksByKey[appId]?.values?.forEach { callback ->
+        AppThemeRegistry.callbacksByKey[appId]?.values?.forEach { callback ->
             callback(UTSJSONObject(mapOf("osTheme" to event.theme)))
         }
 
         // App theme handlers run only when the stored setting is "auto", so the app theme then
         // follows the system theme.
         if (getStoredTheme() == "auto") {
-            CallbackRegistry.applyAppTheme(this)
+            AppThemeRegistry.applyAppTheme(this)
             val appTheme = event.theme
-            CallbackRegistry.handlersByName[appId]?.values?.forEach { callback ->
+            AppThemeRegistry.handlersByName[appId]?.values?.forEach { callback ->
                 callback(UTSJSONObject(mapOf("appTheme" to appTheme)))
             }
         }

@@ -113,7 +113,7 @@ import kotlinx.coroutines.launch
 open class UniPageImpl(
     final override val pageId: Int,
     final override val pageUrl: String,
-    val appRuntime: AppRuntime,
+    val appRuntime: UniApp2,
     val pageStyle: Map<String, Any?>,
     val contentMode: RenderMode,
 ) : UniPage, JSAble {
@@ -556,7 +556,7 @@ open class UniPageImpl(
             // The runtime's initial insets are recorded once, under the runtime lock. Only the
             // first standalone page of type 1 records them, when it is the only page. Later pages
             // never overwrite them.
-            val pageCount = appRuntime.pageManager.pages.values.toList().size
+            val pageCount = appRuntime.pageManager.pageMap.values.toList().size
             if (pageCount == 1 && type == 1) {
                 if (parentTabPage == null) {
                     val runtime = appRuntime

@@ -23,7 +23,7 @@ import textkit.NumberParser
 class UniTabBarPageImpl(
   pageId: Int,
   url: String,
-  app: AppRuntime,
+  app: UniApp2,
   style: Map<String, Any?>?
 ) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR), PageCallback {
 

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  * Vertical layout with a hairline top border above a horizontal row of tabs. An optional mid
  * button sits inside that row.
  */
-class UniTabBarView(application: Application, private val viewConfig: AppRuntime, private val onTabClick: (Int) -> Unit, private val eventSink: () -> Unit) : LinearLayout(application) {
+class UniTabBarView(application: Application, private val viewConfig: UniApp2, private val onTabClick: (Int) -> Unit, private val eventSink: () -> Unit) : LinearLayout(application) {
     private var midButtonView: TabBarMidItem? = null
     private val backgroundDrawable = BackgroundDrawable(viewConfig)
     private val topBorderView: View = View(application)

@@ -47,7 +47,7 @@ public final class ChooseLocationBooleanInvoker implements callbacks.Callback2 {
         String element,
         java.io.File file,
         String name,
-        io.dcloud.uniappxv.AppRuntime extra,
+        io.dcloud.uniappxv.UniApp2 extra,
         callbacks.Callback2 reactivity
     ) {
         // Fixed to 2 so invoke reaches the default branch; any index other than 0 or 1 would do
@@ -96,7 +96,7 @@ public final class ChooseLocationBooleanInvoker implements callbacks.Callback2 {
                     (String) element,
                     (java.io.File) file,
                     (String) name,
-                    (io.dcloud.uniappxv.AppRuntime) extra,
+                    (io.dcloud.uniappxv.UniApp2) extra,
                     (callbacks.Callback2) reactivity,
                     b
                 );

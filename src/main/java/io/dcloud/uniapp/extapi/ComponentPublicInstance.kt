@@ -19,5 +19,5 @@ open class ComponentPublicInstance @JvmOverloads constructor(
    * Also null when there is no current app.
    */
   open val `$page`: UniPage?
-    get() = pageId.toIntOrNull()?.takeIf { it > 0 }?.let { id -> HostEngine.currentApp?.let { app -> app.pageManager.pages[id] } }
+    get() = pageId.toIntOrNull()?.takeIf { it > 0 }?.let { id -> HostEngine.currentApp?.let { app -> app.pageManager.pageMap[id] } }
 }

@@ -11,7 +11,7 @@ import io.dcloud.uniappxv.APKConfig
 import io.dcloud.uniappxv.ActivityTaskUtils
 import io.dcloud.uniappxv.AndroidVersion
 import io.dcloud.uniappxv.AppLaunchStrings
-import io.dcloud.uniappxv.AppRuntime
+import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.AppState
 import io.dcloud.uniappxv.BackgroundExecutors
 import io.dcloud.uniappxv.HostEngine
@@ -38,7 +38,7 @@ import java.lang.reflect.Method
  */
 abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
 
-    internal var app: AppRuntime? = null
+    internal var app: UniApp2? = null
     private var overlay: View? = null
     private var errorDialog: AlertDialog? = null
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
@@ -114,10 +114,10 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
             HostEngine.removeApp(existingApp)
         }
 
-        HostEngine.getDebugManager()?.startDebugSession(appId, intent)
-        HostEngine.initUTSComponents(HostEngine.getApplication())
+        HostEngine.debugManager?.startDebugSession(appId, intent)
+        HostEngine.initUTSComponents(HostEngine.application)
         Bridge.initBridge(
-            HostEngine.getScale(), assets,
+            HostEngine.scale, assets,
             cacheDir.absolutePath, APKConfig.DEBUG, AndroidVersion.isAndroid10OrAbove()
         )
         KeyedInstanceCache.get(getAppIdStr()).startTime = System.currentTimeMillis()
@@ -128,7 +128,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         val config = getAppConfig()
         if (config != null) {
             val loadDexDirectInfo = intent.getStringExtra("load_dex_direct_info")
-            HostEngine.setDevToolsInfo(intent.getStringExtra("devtools_info"))
+            HostEngine.devToolsInfo = intent.getStringExtra("devtools_info")
             // These extras are consumed once. They are removed so later reads of this same intent
             // do not apply them again.
             intent.removeExtra("load_dex_direct_info")
@@ -170,7 +170,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         splashAutoCloseMode = "onShow"
         shouldAutoClose = true
         shouldKeepOnScreen = true
-        HostEngine.setDevToolsInfo(intent.getStringExtra("devtools_info"))
+        HostEngine.devToolsInfo = intent.getStringExtra("devtools_info")
         val newApp = HostEngine.createApp(getAppIdStr(), config, startupUrl)
         onLoadAppReady(newApp)
         this.app = newApp
@@ -226,7 +226,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
      * Splash close mode defaults to "onShow". A config `autoClose` value overrides it, and a
      * splash ad forces "onAdReady".
      */
-    fun onLoadAppReady(app: AppRuntime) {
+    fun onLoadAppReady(app: UniApp2) {
         removePreDrawListener()
         try {
             // The reflected class and method are cached in companion fields. Any failure is
@@ -320,7 +320,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         var loadMethod: Method? = null
 
         @JvmStatic
-        fun startApp(activity: AppLaunchActivity, app: AppRuntime) {
+        fun startApp(activity: AppLaunchActivity, app: UniApp2) {
             // The insets callback can fire after the activity has gone away.
             if (activity.isFinishing || activity.isDestroyed) return
 

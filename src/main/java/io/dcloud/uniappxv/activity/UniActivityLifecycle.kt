@@ -67,8 +67,8 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
                     app.ready = false
                     app.pendingNewIntent = null
                 }
-                HostEngine.getDebugManager()?.startDebugSession("", Intent())
-                val debugManager = HostEngine.getDebugManager()
+                HostEngine.debugManager?.startDebugSession("", Intent())
+                val debugManager = HostEngine.debugManager
                 if (debugManager != null) {
                     val appIdText = app.id.toString()
                     if (APKConfig.DEBUG) {

@@ -257,7 +257,7 @@ open class UniPageActivity : UniBasicActivity() {
     }
 
     final override fun onNewIntent(intent: Intent) {
-        val dm = HostEngine.getDebugManager()
+        val dm = HostEngine.debugManager
         dm?.triggerDebugIfDevBinding("", Intent())
         super.onNewIntent(intent)
     }

@@ -13,7 +13,7 @@ import io.dcloud.uniappxv.IUniPageManager
 import io.dcloud.uniappxv.ScrollContainer
 import io.dcloud.uniappxv.ScrollEventHandler
 import io.dcloud.uniappxv.TextLayoutImpl
-import io.dcloud.uniappxv.UniAppImpl
+import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.UniNativeLayout
 import io.dcloud.uniappxv.UniNativeViewBase
 import io.dcloud.uniappxv.UniPageImpl
@@ -210,7 +210,7 @@ object Bridge {
 
 
     fun onUpdateLayout(appid: Int, pageId: Int, layout: ByteBuffer) {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -374,7 +374,7 @@ object Bridge {
         height: Float,
         heightMode: Int
     ): Long {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -418,7 +418,7 @@ object Bridge {
         val widthMeasureMode: UniNativeMeasureMode? = UniNativeMeasureMode.fromInt(widthMode)
         val heightMeasureMode: UniNativeMeasureMode? =
             UniNativeMeasureMode.fromInt(heightMode)
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -452,7 +452,7 @@ object Bridge {
     }
 
     fun onSyncTextChildrenTree(appid: Int, pageId: Int, data: java.nio.ByteBuffer) {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val page = pageManager?.pageMap?.get(pageId) as UniPageImpl? ?: return
         val buf = data.order(java.nio.ByteOrder.LITTLE_ENDIAN).asIntBuffer()
@@ -478,7 +478,7 @@ object Bridge {
         // rewriter, or the loader reports no size.
         if (src.isEmpty()) return 0L
 
-        val app: UniAppImpl? = HostEngine.getCurrentApp()
+        val app: UniApp2? = HostEngine.currentApp
         val rewriter = app?.uriRewriter
         val finalUri = if (app != null && rewriter != null) {
             val uri = Uri.parse(src)
@@ -599,7 +599,7 @@ object Bridge {
      */
     fun getElementRenderReadyFlags(appid: Int, pageId: Int, eleId: Int): Int {
         val flags = 0
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         if (app != null) {
             val pageManager: IUniPageManager? = app.pageManager
             if (pageManager != null) {

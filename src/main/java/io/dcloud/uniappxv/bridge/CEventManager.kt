@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.bridge
 
-import io.dcloud.uniappxv.AppRuntime
+import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.runtime.UniAppErrorEvent
 import io.dcloud.uniappxv.runtime.UniAppEvent
@@ -111,7 +111,7 @@ object CEventManager {
    * 键盘输入事件
    */
   fun notifyKeyEvent(
-    app: AppRuntime,
+    app: UniApp2,
     event: UniKeyEvent
   ): Boolean {
     val eventTypeId = BridgeEventType.fromName(event.type)
@@ -193,7 +193,7 @@ object CEventManager {
   /**
    * 应用级别的事件
    */
-  fun notifyAppEvent(app: AppRuntime, event: UniAppEvent) {
+  fun notifyAppEvent(app: UniApp2, event: UniAppEvent) {
     val appId = app.id
     val eventTypeId = BridgeEventType.fromName(event.type)
     if (eventTypeId == 0 || !hasAppEventListener(appId, eventTypeId)) {
@@ -204,7 +204,7 @@ object CEventManager {
       is UniAppNewIntentEvent -> {
         onAppNewIntentEvent(
           appId, eventTypeId,
-          event.appScheme, event.appLink
+          event.appScheme ?: "", event.appLink ?: ""
         )
       }
 

@@ -521,7 +521,7 @@ object JSCBridge {
     fun getDevToolsInfo(): String {
         ThreadManager.checkUIThread("getDevToolsInfo")
 
-        return HostEngine.getDevToolsInfo() ?: ""
+        return HostEngine.devToolsInfo ?: ""
     }
 
     @JvmStatic
@@ -951,7 +951,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         val page = app.findPageById(pageId) ?: return false
 
@@ -1565,7 +1565,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         if (app.findPageById(pageId) != null) {
             // Page already exists, just return success
@@ -1591,7 +1591,7 @@ object JSCBridge {
             if (topActivity != null && topActivity.getAppId() == app.id) {
                 val insets = WindowInsetsHelper.resolveSafeAreaInsets(topActivity, pageStyle)
                 if (insets != null) {
-                    app.applySafeAreaInsets(insets)
+                    app.setSafeAreaInsets(insets)
                 }
             }
         }
@@ -1606,7 +1606,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         // -1 means the dialog has no parent page.
         var parentPage: UniPage? = null

@@ -275,7 +275,7 @@ internal object GenBridgeValueConverter {
             return null
         }
         // Looks only in the current app; a missing app, page or node yields null.
-        val element = HostEngine.getCurrentApp()
+        val element = HostEngine.currentApp
             ?.pageManager
             ?.pages
             ?.get(pageId)

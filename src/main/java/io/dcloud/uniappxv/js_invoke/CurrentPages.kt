@@ -10,7 +10,7 @@ import v2.DiagnosticLog
  * elements are skipped.
  */
 fun getCurrentPages(): UTSArray<UniPage>? {
-  val appId = HostEngine.getCurrentApp()?.id
+  val appId = HostEngine.currentApp?.id
   if (appId == null) {
     DiagnosticLog.log("getCurrentPages requires an active UniApp to resolve appId")
     return null

@@ -153,7 +153,7 @@ fun nativeOpenDialogPage(
 ): UniPage? {
   val parentPage = dialogPageOptions["parentPage"] as? UniPage
   // An explicit parent page's app takes priority over the current app.
-  val appId = parentPage?.appId ?: HostEngine.getCurrentApp()?.id
+  val appId = parentPage?.appId ?: HostEngine.currentApp?.id
   if (appId == null) {
     fail?.invoke(buildErrorResult("openDialogPage", "fail, app not found"))
     return null
@@ -194,7 +194,7 @@ fun nativeCloseDialogPage(
   fail: ((Any?) -> Unit)? = null,
 ): Any? {
   val dialogPage = closeOptions?.get("dialogPage") as? UniPage
-  val appId = dialogPage?.appId ?: HostEngine.getCurrentApp()?.id
+  val appId = dialogPage?.appId ?: HostEngine.currentApp?.id
   if (appId == null) {
     fail?.invoke(buildErrorResult("closeDialogPage", "fail, app not found"))
     return null

@@ -23,7 +23,7 @@ import io.dcloud.uniappxv.utils.DeviceInfo
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.TypefaceManager
 import io.dcloud.uniappxv.utils.ValueHelper
-import io.dcloud.uniappxv.CallbackRegistry
+import io.dcloud.uniappxv.AppThemeRegistry
 import io.dcloud.uts.IUTSAndroid
 import io.dcloud.uts.IUniActivityCallback
 import io.dcloud.uts.UTSAndroid
@@ -239,18 +239,18 @@ object UTSAndroidImpl {
             // Returns -1 without a current app, and nothing is registered in that case.
             override fun onOsThemeChanged(callback: (Any?) -> Unit): Number {
                 val current = HostEngine.currentApp ?: return -1;
-                return CallbackRegistry.registerCallback(
+                return AppThemeRegistry.registerCallback(
                     current,
-                    CallbackRegistry.idCounter,
-                    CallbackRegistry.callbacksByKey,
+                    AppThemeRegistry.idCounter,
+                    AppThemeRegistry.callbacksByKey,
                     callback
                 )
             }
 
             override fun offOsThemeChanged(unRegisterId: Number) {
-                CallbackRegistry.unregisterCallback(
+                AppThemeRegistry.unregisterCallback(
                     unRegisterId,
-                    CallbackRegistry.callbacksByKey
+                    AppThemeRegistry.callbacksByKey
                 )
             }
 
@@ -397,9 +397,9 @@ object UTSAndroidImpl {
             }
 
             override fun offAppThemeChanged(unRegisterId: Number) {
-                CallbackRegistry.unregisterCallback(
+                AppThemeRegistry.unregisterCallback(
                     unRegisterId,
-                    CallbackRegistry.handlersByName
+                    AppThemeRegistry.handlersByName
                 )
             }
 
@@ -431,10 +431,10 @@ object UTSAndroidImpl {
                     }
 
                     // 广播事件
-                    CallbackRegistry.applyAppTheme(current)
+                    AppThemeRegistry.applyAppTheme(current)
                     // Every handler registered for this appId receives { appTheme: newTheme },
                     // with newTheme already resolved from "auto".
-                    CallbackRegistry.handlersByName.get(current.appId)
+                    AppThemeRegistry.handlersByName.get(current.appId)
                         ?.let { handlers ->
                             for ((_, handler) in handlers) {
                                 handler(UTSJSONObject(
@@ -452,10 +452,10 @@ object UTSAndroidImpl {
             // offAppThemeChanged expects.
             override fun onAppThemeChanged(callback: (result: UTSJSONObject) -> Unit): Number {
                 val current = HostEngine.currentApp ?: return -1;
-                return CallbackRegistry.registerCallback(
+                return AppThemeRegistry.registerCallback(
                     current,
-                    CallbackRegistry.eventIdCounter,
-                    CallbackRegistry.handlersByName,
+                    AppThemeRegistry.eventIdCounter,
+                    AppThemeRegistry.handlersByName,
                     callback
                 )
             }
@@ -569,7 +569,7 @@ object UTSAndroidImpl {
 
             override fun getWebViewInfo(context: Context): UTSJSONObject {
                 return UTSJSONObject().apply {
-                    set("ua", HostEngine.getDefaultUerAgent());
+                    set("ua", HostEngine.defaultUerAgent);
                     set("version", "");
                     set("kernel", "");
                 }

@@ -4,7 +4,6 @@ import android.content.Context
 import io.dcloud.uniappxv.adapter.ImageLoaderAdapter
 import io.dcloud.uts.Map
 import io.dcloud.uts.UniCallbackWrapper
-import zb.l_2
 
 interface UniApp {
     val id: Int
@@ -19,12 +18,12 @@ interface UniApp {
     fun isJSEngine(): Boolean
     val appStartDuration: Long
 
-    fun <T> addAppEventListener(eventType: String, callback: l_2): UniCallbackWrapper
+    fun addAppEventListener(eventType: String, callback: (UniAppEvent) -> Unit): UniCallbackWrapper
     /**
      * Takes the wrapper returned by addAppEventListener to identify which listener to drop.
      */
     fun removeAppEventListener(appEventCallbackWrapper: UniCallbackWrapper)
-    fun addKeyEventListener(keyEvent: String, callback: l_2): UniCallbackWrapper
+    fun addKeyEventListener(keyEvent: String, callback: (UniKeyEvent) -> Unit): UniCallbackWrapper
     /**
      * Likewise takes the wrapper that addKeyEventListener returned.
      */
@@ -37,25 +36,25 @@ interface UniApp {
     fun createDialogPage(
         pageId: Int,
         pageUrl: String,
-        pageStyle: Map<String, AnyWithUnknown>,
-        dialogParentPage: UniPage
+        pageStyle: Map<String, Any?>,
+        dialogParentPage: UniPage?
     ): UniPage
 
-    fun createPage(pageId: Int, pageUrl: String, pageStyle: Map<String, AnyWithUnknown>): UniPage
-    fun getAllPages(): List<UniPage>
+    fun createPage(pageId: Int, pageUrl: String, pageStyle: Map<String, Any?>): UniPage
+    val allPages: List<UniPage>
     /**
      * Nullable, so callers must handle having no top page.
      */
-    fun getTopPage(): UniPage?
+    val topPage: UniPage?
 
     fun loadBitmap(
         src: String,
         contentWidth: Int,
         contentHeight: Int,
-        listener: BitmapListener
+        listener: BitmapListener?
     ): ImageLoaderAdapter.RequestHandle?
 
-    fun getRedirectInfo(): Map<String, AnyWithUnknown>
+    val redirectInfo: Map<String, Any?>
 
     fun pauseRoute()
     fun resumeRoute()

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.LruCache
 import g0.BlockSupplier
-import io.dcloud.uniappxv.AppRuntime
+import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.UniResource
@@ -336,7 +336,7 @@ object TypefaceManager {
         pageId: Int
     ): Typeface? {
         HostEngine.findAppById(appId)?.let { app ->
-            (app.pageManager.pages[pageId] as? UniPageImpl)?.let { page ->
+            (app.pageManager.pageMap[pageId] as? UniPageImpl)?.let { page ->
                 if (page.appLoader.value.containsKey(familyName) || app.lazyProvider.value.containsKey(familyName)) {
                     val base = page.appLoader.value[familyName]
                         ?: app.lazyProvider.value[familyName]
@@ -411,7 +411,7 @@ object TypefaceManager {
     }
 
     internal fun loadFontFaceImpl(
-        app: AppRuntime,
+        app: UniApp2,
         options: NativeLoadFontFaceOptions,
         fonts: MutableMap<String, Typeface?>
     ) {
@@ -421,7 +421,7 @@ object TypefaceManager {
     }
 
     internal fun loadFontFaceFast(
-        app: AppRuntime,
+        app: UniApp2,
         family: String?,
         source: String?,
         fonts: MutableMap<String, Typeface?>,
@@ -605,7 +605,7 @@ object TypefaceManager {
         family: String,
         fontFile: File,
         path: String,
-        app: AppRuntime,
+        app: UniApp2,
         callback: (LoadFontFaceResult) -> Unit,
         isSuccess: Boolean
     ) {

@@ -14,7 +14,7 @@ public fun loadUniDynamicSharedDataBundleBytes(name: String): ByteArray? {
   if (!fileName.endsWith(".bytes")) {
     fileName += ".kt.bytes"
   }
-  val app = HostEngine.getCurrentApp();
+  val app = HostEngine.currentApp;
   if (app != null) {
     val bundlePath = app.appDirectories.resolvePath("bytes/$fileName", false)
     // Bundles packaged inside the APK are read through the asset manager
@@ -22,7 +22,7 @@ public fun loadUniDynamicSharedDataBundleBytes(name: String): ByteArray? {
       // The asset manager takes relative paths, so "/android_asset/a/b.kt.bytes" becomes
       // "a/b.kt.bytes".
       val assetPath = bundlePath.substringAfter("/android_asset/").trim('/')
-      HostEngine.getApplication().assets.open(assetPath).use { stream ->
+      HostEngine.application.assets.open(assetPath).use { stream ->
         stream.readBytes()
       }
     } else {
