@@ -11,7 +11,7 @@ import zb.AnimationCallback
  */
 class KeyEventRegistry(app: UniApp2) {
 
-    private val listeners: MutableMap<String, MutableList<UniCallbackWrapper>> by lazy {
+    val listeners: MutableMap<String, MutableList<UniCallbackWrapper>> by lazy {
         newListenerMap()
     }
 

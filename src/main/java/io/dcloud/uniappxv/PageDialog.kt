@@ -163,7 +163,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
         // Kept hidden until onReady starts the entry animation, so the page does not flash in its
         // final position first. The listener is kept so dismiss can remove it.
         pageView.visibility = View.INVISIBLE
-        readyListener = page.readyRegistry.addListener("onReady") { event ->
+        readyListener = page.addPageEventListener("onReady") { event ->
             onPageReady(openOpts, page, pageView, codeType, stopAnimationCallback, event)
         }
     }

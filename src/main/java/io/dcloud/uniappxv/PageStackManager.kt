@@ -49,7 +49,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             // the add step.
             val hostPage = dialog.uniPage as? UniPageImpl
             if (hostPage != null) {
-                hostPage.runDialogTransition(
+                hostPage.enqueuePendingDialogRoute(
                     dialog,
                     true,
                     { done -> addAndShowDialog(manager, dialog, options, transitionType, callback, done) },
@@ -103,7 +103,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             // A host page that is already closing runs no transition, and the dialog is dismissed
             // directly.
             if (hostPage != null && !hostPage.isClosing) {
-                hostPage.runDialogTransition(
+                hostPage.enqueuePendingDialogRoute(
                     dialog,
                     false,
                     { done -> manager.dismissDialogThen(manager, dialog, options, transitionType, callback, done) },

@@ -123,11 +123,11 @@ class UniApp2(
 
         // The inner listener collections are emptied before the map itself, so wrappers still held
         // elsewhere no longer reach any listener.
-        keyEventRegistry.value.listeners.value.values.forEach { it.clear() }
-        keyEventRegistry.value.listeners.value.clear()
+        keyEventRegistry.value.listeners.values.forEach { it.clear() }
+        keyEventRegistry.value.listeners.clear()
 
-        appEventRegistry.value.listeners.value.values.forEach { it.clear() }
-        appEventRegistry.value.listeners.value.clear()
+        appEventRegistry.value.listeners.values.forEach { it.clear() }
+        appEventRegistry.value.listeners.clear()
 
         pageManager.let {
             it.popQueue.clear()
@@ -323,7 +323,7 @@ class UniApp2(
         return if (url == "tabBar") {
             UniTabBarPageImpl(pageId, url, pageManager.host, style)
         } else {
-            UniPageImpl(pageId, url, pageManager.host, style, NodeType.DOM)
+            UniPageImpl(pageId, url, pageManager.host, style, RenderMode.DOM)
         }.also { created ->
             pageManager.pageMap[pageId] = created
         }
@@ -511,16 +511,14 @@ class UniApp2(
     override fun removeAppEventListener(wrapper: UniCallbackWrapper) {
         ThreadManager.checkUIThread("removeAppEventListener")
         appEventRegistry.value
-            .listeners
-            .value[wrapper.eventType]
+            .listeners[wrapper.eventType]
             ?.remove(wrapper)
     }
 
     override fun removeKeyEventListener(wrapper: UniCallbackWrapper) {
         ThreadManager.checkUIThread("removeKeyEventListener")
         keyEventRegistry.value
-            .listeners
-            .value[wrapper.eventType]
+            .listeners[wrapper.eventType]
             ?.remove(wrapper)
     }
 

@@ -9,7 +9,7 @@ class UniEventRegistry(app: UniApp2) {
     /**
      * Built on first access; LinkedHashMap keeps event types in insertion order.
      */
-    private val listeners: MutableMap<String, MutableList<UniCallbackWrapper>> by lazy {
+    val listeners: MutableMap<String, MutableList<UniCallbackWrapper>> by lazy {
         newListenerMap()
     }
 

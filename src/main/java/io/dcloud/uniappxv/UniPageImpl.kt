@@ -169,7 +169,7 @@ open class UniPageImpl(
     var animationDuration = 300
     val nativeViewManager: NativeViewManager by lazy { NativeViewManager(this) }
     val elementBinder: ElementBinder by lazy { ElementBinder(this) }
-    val pageEventListeners: PageEventListeners by lazy { PageEventListeners(appRuntime.appKey) }
+    val pageEventListeners: PageEventListeners by lazy { PageEventListeners() }
     val textLayoutManager: TextLayoutManager by lazy { TextLayoutManager(this) }
     val renderTaskQueue: RenderTaskQueueLocal by lazy { RenderTaskQueueLocal() }
     val styleGenerationTracker = StyleGenerationTracker()
@@ -693,7 +693,7 @@ open class UniPageImpl(
             val snapshot = dialogs.toList()
             dialogPageList?.clear()
             for (page in snapshot) {
-                val dialog = page as? UniDialogPageImpl
+                val dialog = page as? DialogPage
                 if (dialog != null) {
                     appRuntime.pageManager.closeDialogPage(dialog)
                 }
@@ -807,7 +807,7 @@ open class UniPageImpl(
         // Detaching the activity with null makes later applyPageStyle calls do nothing, because
         // they need an activity.
         attachActivity(null)
-        PageRegistry.forApp(appRuntime.appKey).pages.remove(pageId)
+        appRuntime.pageManager.pageMap.remove(pageId, this)
     }
 
     fun setTabBarHiddenByPage(hide: Boolean) {
@@ -2470,7 +2470,7 @@ open class UniPageImpl(
     }
 
     fun enqueuePendingDialogRoute(
-        dialogPage: UniDialogPageImpl,
+        dialogPage: DialogPage,
         open: Boolean,
         run: (() -> Unit) -> Unit,
         cancel: () -> Unit,
@@ -2704,8 +2704,8 @@ open class UniPageImpl(
             }
             if (type == 2) {
                 val window = activity.window
-                val dialog = this as? UniDialogPageImpl
-                val ownerPage = dialog?.ownerPage
+                val dialog = this as? DialogPage
+                val ownerPage = dialog?.uniPage
                 val owner = ownerPage as? UniPageImpl
                 applyThreeButtonNavigationStyle(window, color = owner?.pageBackgroundColor)
             }

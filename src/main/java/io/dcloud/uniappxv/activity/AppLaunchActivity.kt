@@ -50,7 +50,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         splashAutoCloseMode = "onShow"
     }
 
-    abstract fun getAppIdStr(): String?
+    abstract fun getAppIdStr(): String
 
     override fun isLaunchActivity(): Boolean = true
 
@@ -87,7 +87,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
             setPage(null)
             pageId = -1
         }
-        oldPage.bindActivity(null)
+        oldPage.attachActivity(null)
         shouldKeepOnScreen = true
         findViewById<ViewGroup>(android.R.id.content).removeAllViews()
     }

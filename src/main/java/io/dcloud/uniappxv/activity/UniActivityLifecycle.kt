@@ -29,7 +29,8 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
         application.registerActivityLifecycleCallbacks(this)
     }
 
-    fun getTopActivity(): Activity? = topActivityRef?.get()
+    val topActivity: Activity?
+        get() = topActivityRef?.get()
 
     fun isBackground(): Boolean = background
 
@@ -46,7 +47,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         if (activity !is UniPageActivity) return
-        val currentAppId = (activity as UniPageActivity).getAppId()
+        val currentAppId = activity.appId
         if (currentAppId > 0) {
             val app = HostEngine.findAppById(currentAppId)
             if (app != null) HostEngine.activateApp(app)
@@ -88,12 +89,12 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
         topActivityRef = WeakReference(activity)
         if (activity !is UniPageActivity) return
 
-        val currentAppId = activity.getAppId()
+        val currentAppId = activity.appId
         if (currentAppId > 0) {
             val app = HostEngine.findAppById(currentAppId)
             if (app != null) HostEngine.activateApp(app)
         }
-        val app = HostEngine.findAppById(activity.getAppId())
+        val app = HostEngine.findAppById(activity.appId)
         // Show is dispatched on resume only when a new intent is pending and the app is not ready.
         if (app != null && !app.ready && app.pendingNewIntent != null) {
             app.dispatchShow()
@@ -105,7 +106,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         if (activity !is UniPageActivity) return
-        val currentAppId = activity.getAppId()
+        val currentAppId = activity.appId
         // A missing entry is treated as 1, so an unmatched stop yields 0 and counts as going to
         // the background.
         val count = (activityCounts[currentAppId] ?: 1) - 1

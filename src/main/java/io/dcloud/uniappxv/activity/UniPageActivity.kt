@@ -172,7 +172,7 @@ open class UniPageActivity : UniBasicActivity() {
         if (page is UniPageImpl) {
             this.page = page
             this.pageId = page.pageId
-            page.setActivity(this)
+            page.attachActivity(this)
             WindowInsetsHelper.observeWindowInsets(window, page) { orientationCode ->
                 applyPageOrientation(page, this, orientationCode)
             }
@@ -320,7 +320,7 @@ open class UniPageActivity : UniBasicActivity() {
                 // listeners are notified only when registered, while the page's own dispatch
                 // always runs.
                 if (activityRestart) {
-                    page.setActivity(null)
+                    page.attachActivity(null)
                     val restartEvent = UniPageRestartEvent(
                         "onRestart",
                         page as UniPage

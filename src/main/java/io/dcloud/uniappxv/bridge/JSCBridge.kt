@@ -1587,8 +1587,8 @@ object JSCBridge {
          * already has.
          */
         if (pages.isEmpty()) {
-            val topActivity = UniActivityLifecycle.getTopActivity() as? UniPageActivity
-            if (topActivity != null && topActivity.getAppId() == app.id) {
+            val topActivity = UniActivityLifecycle.topActivity as? UniPageActivity
+            if (topActivity != null && topActivity.appId == app.id) {
                 val insets = WindowInsetsHelper.resolveSafeAreaInsets(topActivity, pageStyle)
                 if (insets != null) {
                     app.setSafeAreaInsets(insets)
