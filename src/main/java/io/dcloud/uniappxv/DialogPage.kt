@@ -16,7 +16,7 @@ class DialogPage(
     app: UniApp2,
     style: Map<String, Any?>,
     val uniPage: UniPage?,
-) : UniPageImpl(pageId, url, app, style, RenderMode.DOM), UniDialogPage {
+) : UniPageImpl(pageId, url, app, style, NodeType.DOM), UniDialogPage {
 
     override val type: Int
         get() = UniPage.Type.DIALOG

@@ -14,11 +14,11 @@ import io.dcloud.uniappxv.utils.ValueHelper
  * routes touches through the page's dispatcher. In TAB_BAR mode its only child is the view given
  * to setShellContent.
  */
-class TabShellView(application: Application, val page: UniPageImpl, val mode: RenderMode) : ConstraintLayout(application), RenderHelper {
+class TabShellView(application: Application, val page: UniPageImpl, val mode: NodeType) : ConstraintLayout(application), RenderHelper {
     /**
      * Exists only in DOM mode. getBodyView() logs a warning and returns null in any other mode.
      */
-    private val bodyView: BackdropCapableView? = if (mode == RenderMode.DOM) {
+    private val bodyView: BackdropCapableView? = if (mode == NodeType.DOM) {
         BackdropCapableView(application, page)
     } else {
         null
@@ -28,13 +28,13 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: Re
 
     val attachState = RenderAttachState(this)
 
-    private val touchDispatcher = if (mode == RenderMode.DOM) TouchDispatcher(page) else null
+    private val touchDispatcher = if (mode == NodeType.DOM) TouchDispatcher(page) else null
 
     /**
      * Remembers the native view that accepted ACTION_DOWN, so later events of the same gesture go
      * to that view. It is null outside DOM mode.
      */
-    private val touchRouter = (if (mode == RenderMode.DOM) MatrixTouchDispatcher(this) else null)?.let { TouchSession(it) }
+    private val touchRouter = (if (mode == NodeType.DOM) MatrixTouchDispatcher(this) else null)?.let { TouchSession(it) }
 
     /**
      * True when the default ViewGroup dispatch consumed this gesture's ACTION_DOWN. Such a gesture
@@ -55,7 +55,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: Re
     private var shellContent: View? = null
 
     init {
-        if (mode == RenderMode.DOM) {
+        if (mode == NodeType.DOM) {
             // ConstraintLayout constraints refer to children by id, so the body and the navigation
             // bar each get a generated id.
             getBodyView()!!.id = View.generateViewId()
@@ -352,7 +352,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: Re
      * its old parent first, because Android throws if a view with a parent is added again.
      */
     fun setShellContent(content: View) {
-        if (mode != RenderMode.TAB_BAR) {
+        if (mode != NodeType.TAB_BAR) {
             DiagnosticLog.warn("Only shell pages can replace the page root content")
             return
         }

@@ -323,7 +323,7 @@ class UniApp2(
         return if (url == "tabBar") {
             UniTabBarPageImpl(pageId, url, pageManager.host, style)
         } else {
-            UniPageImpl(pageId, url, pageManager.host, style, RenderMode.DOM)
+            UniPageImpl(pageId, url, pageManager.host, style, NodeType.DOM)
         }.also { created ->
             pageManager.pageMap[pageId] = created
         }

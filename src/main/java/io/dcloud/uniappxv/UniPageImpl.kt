@@ -115,7 +115,7 @@ open class UniPageImpl(
     final override val pageUrl: String,
     val appRuntime: UniApp2,
     val pageStyle: Map<String, Any?>,
-    val contentMode: RenderMode,
+    val contentMode: NodeType,
 ) : UniPage, JSAble {
     @Volatile
     var safeAreaInitialized = false
@@ -221,7 +221,7 @@ open class UniPageImpl(
      * calls requireBodyNativeView(). The body native view is registered under id 0, the same id
      * the body element gets below.
      */
-    val bodyNativeView: BodyNativeView? = if (contentMode == RenderMode.DOM) {
+    val bodyNativeView: BodyNativeView? = if (contentMode == NodeType.DOM) {
         val manager = nativeViewManager
         val view = BodyNativeView(manager.page)
         manager.register(0, view)
@@ -236,7 +236,7 @@ open class UniPageImpl(
      * In DOM mode the body element takes id 0 and is bound to the body native view right away. In
      * any other mode it is null, and bodyElement throws.
      */
-    val bodyElementImpl: UniBodyElementImpl? = if (contentMode == RenderMode.DOM) {
+    val bodyElementImpl: UniBodyElementImpl? = if (contentMode == NodeType.DOM) {
         val binder = elementBinder
         val element = UniBodyElementImpl()
         binder.addElement(element, 0, "body")
@@ -1424,7 +1424,7 @@ open class UniPageImpl(
                 lastLayoutSignature = signature
                 val view = contentView
                 val mode = navigationMode
-                if (view.renderMode == RenderMode.TAB_BAR) {
+                if (view.renderMode == NodeType.TAB_BAR) {
                     val shellContentId = view.shellContentViewId
                     if (shellContentId != null) {
                         val set = ConstraintSet()
@@ -2530,7 +2530,7 @@ open class UniPageImpl(
                     view.page.hideStatusBar(hide)
                 }
             }
-            if (view.renderMode == RenderMode.DOM) {
+            if (view.renderMode == NodeType.DOM) {
                 val viewStyle = view.page.pageStyle
                 val navigationBar: NavigationBarView?
                 if (viewStyle.get("navigationStyle") == "custom") {

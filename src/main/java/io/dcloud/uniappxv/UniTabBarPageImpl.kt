@@ -25,7 +25,7 @@ class UniTabBarPageImpl(
   url: String,
   app: UniApp2,
   style: Map<String, Any?>?
-) : UniPageImpl(pageId, url, app, style, RenderMode.TAB_BAR), PageCallback {
+) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR), PageCallback {
 
   override val type: Int = 3
 
