@@ -5,7 +5,7 @@ import android.util.Property;
 import io.dcloud.uniappxv.runtime.UniNativeBaseView;
 
 /**
- * Animates StyleState.animatedIntValue on an ElementView. Any other view reads as 0 and ignores
+ * Animates StyleState.animatedIntValue on a UniNativeViewBase. Any other view reads as 0 and ignores
  * writes.
  */
 public final class NativeViewIntProperty extends Property {
@@ -16,8 +16,8 @@ public final class NativeViewIntProperty extends Property {
 	@Override
 	public final Object get(Object object) {
 		UniNativeBaseView nv = (UniNativeBaseView) object;
-		if (nv instanceof ElementView) {
-			ElementView ev = (ElementView) nv;
+		if (nv instanceof UniNativeViewBase) {
+			UniNativeViewBase ev = (UniNativeViewBase) nv;
 			StyleState ss = ev.getStyleState();
 			Integer flags = ss.animatedIntValue;
 			return flags != null ? flags.intValue() : 0;
@@ -31,8 +31,8 @@ public final class NativeViewIntProperty extends Property {
 		UniNativeBaseView nv = (UniNativeBaseView) object;
 		// Accepts any Number and truncates it to int, so 2.7f is stored as 2.
 		int v = ((Number) value).intValue();
-		if (nv instanceof ElementView) {
-			ElementView ev = (ElementView) nv;
+		if (nv instanceof UniNativeViewBase) {
+			UniNativeViewBase ev = (UniNativeViewBase) nv;
 			ev.getStyleState().setAnimatedIntValue(Integer.valueOf(v));
 		}
 	}

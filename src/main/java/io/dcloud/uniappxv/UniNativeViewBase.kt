@@ -42,7 +42,7 @@ import math.MathUtil
  * Keeps the style, transform and transition state of one node and applies it to its host view.
  * Style and transform updates are batched into the page's frame tasks.
  */
-internal abstract class ElementView(private val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
+abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
     /**
      * The flag is cleared only after updatePadding, so calls to scheduleStyleUpdate made during it
      * add no further task.
@@ -1477,7 +1477,7 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
      * A 0x0 box means no layout yet. The functions are parked in pendingTransform and resolved in
      * the next frame task instead of against a zero size.
      */
-    private fun applyTransform(functions: UTSArray<UniCSSTransformFunction>): ElementView {
+    private fun applyTransform(functions: UTSArray<UniCSSTransformFunction>): UniNativeViewBase {
         val view = getHostView() as? TransformableView ?: return this
         val layout = resolveLayoutBox(getHostView())
         val w = layout?.width ?: 0
