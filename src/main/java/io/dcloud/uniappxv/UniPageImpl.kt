@@ -113,7 +113,7 @@ import kotlinx.coroutines.launch
 open class UniPageImpl(
     final override val pageId: Int,
     final override val pageUrl: String,
-    val appRuntime: UniApp2,
+    val appInstance: UniApp2,
     val pageStyle: Map<String, Any?>,
     val contentMode: NodeType,
 ) : UniPage, JSAble {
@@ -203,7 +203,7 @@ open class UniPageImpl(
      * Asks the bridge during construction, so the runtime must already know this page id when the
      * page object is created.
      */
-    val instanceId: Long = Bridge.pageGetInstanceId(appRuntime.id, pageId)
+    val instanceId: Long = Bridge.pageGetInstanceId(appInstance.id, pageId)
     val dirtyElementIds: MutableSet<Int> = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
     val pendingDialogRoutes = ArrayDeque<PendingDialogRoute>()
     val layoutPending = AtomicBoolean(false)
@@ -266,7 +266,7 @@ open class UniPageImpl(
         get() = baseType
 
     final override val appId: Int
-        get() = appRuntime.id
+        get() = appInstance.id
 
     final override val bodyElement: UniBodyElement
         get() = bodyElementImpl ?: error("Page content mode $contentMode has no bodyElement")
@@ -294,19 +294,19 @@ open class UniPageImpl(
         var layoutStarted = false
         try {
             flushDirtyElements()
-            val hasPendingVarStyle = Bridge.pageHasPendingVarStyle(appRuntime.id, pageId)
-            val needsLayout = Bridge.pageIsNeedLayout(appRuntime.id, pageId)
+            val hasPendingVarStyle = Bridge.pageHasPendingVarStyle(appInstance.id, pageId)
+            val needsLayout = Bridge.pageIsNeedLayout(appInstance.id, pageId)
             // Text layouts are applied here only when no layout is coming. Otherwise performLayout
             // applies them after Bridge.pageLayout, so they see the new sizes.
             if (!hasPendingVarStyle && !needsLayout && !textLayoutManager.pendingLayouts.isEmpty()) {
                 applyPendingTextLayouts()
             }
-            if (Bridge.pageHasPendingCSSAnimations(appRuntime.id, pageId)) {
-                Bridge.pageConsumePendingCSSAnimations(appRuntime.id, pageId)
+            if (Bridge.pageHasPendingCSSAnimations(appInstance.id, pageId)) {
+                Bridge.pageConsumePendingCSSAnimations(appInstance.id, pageId)
             }
             val queue = renderTaskQueue
             val hasRenderTasks = !queue.renderQueue.isEmpty() || queue.hasPendingTasks()
-            val hasQueuedRenderTasks = Bridge.pageHasQueuedRenderTasks(appRuntime.id, pageId)
+            val hasQueuedRenderTasks = Bridge.pageHasQueuedRenderTasks(appInstance.id, pageId)
             val hasTasks = hasRenderTasks || hasQueuedRenderTasks
             val hasPendingRender = renderTaskQueue.hasPendingTasks() || hasQueuedRenderTasks
             // Marks the frame as still rendering while var styles, layout or queued work remain.
@@ -412,7 +412,7 @@ open class UniPageImpl(
         if (ids.isEmpty()) {
             return
         }
-        Bridge.setElementsDirty(appRuntime.id, pageId, ids)
+        Bridge.setElementsDirty(appInstance.id, pageId, ids)
     }
 
     fun runNextDialogRoute() {
@@ -556,10 +556,10 @@ open class UniPageImpl(
             // The runtime's initial insets are recorded once, under the runtime lock. Only the
             // first standalone page of type 1 records them, when it is the only page. Later pages
             // never overwrite them.
-            val pageCount = appRuntime.pageManager.pageMap.values.toList().size
+            val pageCount = appInstance.pageManager.pageMap.values.toList().size
             if (pageCount == 1 && type == 1) {
                 if (parentTabPage == null) {
-                    val runtime = appRuntime
+                    val runtime = appInstance
                     val currentInsets = safeAreaInsets
                     synchronized(runtime) {
                         if (!runtime.initialSafeAreaInsetsSet) {
@@ -574,12 +574,12 @@ open class UniPageImpl(
             // the defaults.
             if (!wasInitialized || previousInsets != safeAreaInsets) {
                 JSCBridge.notifyPageSafeAreaInsetsChanged(
-                    appRuntime.id, pageId, safeAreaInsets.left, safeAreaInsets.right,
+                    appInstance.id, pageId, safeAreaInsets.left, safeAreaInsets.right,
                     safeAreaInsets.top, safeAreaInsets.bottom
                 )
             }
             if (!wasInitialized || previousStatusBarHeight != statusBarHeightValue) {
-                JSCBridge.notifyPageStatusBarHeightChanged(appRuntime.id, pageId, statusBarHeightValue)
+                JSCBridge.notifyPageStatusBarHeightChanged(appInstance.id, pageId, statusBarHeightValue)
             }
             // Page and body sizes need a measured root view. A non-zero size also detaches any
             // waiting layout listener, so the deferred path runs at most once per layout.
@@ -663,11 +663,11 @@ open class UniPageImpl(
             nativeHandle = 0L
             JSMethodInvoke.releaseJSObjectHandle(handle)
         }
-        if (!appRuntime.engine.isJSEngine()) {
-            Bridge.destroyPage(appRuntime.id, pageId)
+        if (!appInstance.engine.isJSEngine()) {
+            Bridge.destroyPage(appInstance.id, pageId)
         }
         styleGenerationTracker.clear()
-        CEventManager.clearPageScopedListeners(appRuntime.id, pageId)
+        CEventManager.clearPageScopedListeners(appInstance.id, pageId)
         // Each listener runs in its own try block, so a throwing listener does not stop the rest
         // or the teardown.
         for (listener in destroyListeners) {
@@ -683,7 +683,7 @@ open class UniPageImpl(
         ready = false
         while (!pendingDialogRoutes.isEmpty()) {
             val pending = pendingDialogRoutes.removeFirst()
-            appRuntime.pageManager.closeDialogPage(pending.dialogPage)
+            appInstance.pageManager.closeDialogPage(pending.dialogPage)
             pending.cancel.invoke()
         }
         dialogRouteRunning = false
@@ -695,7 +695,7 @@ open class UniPageImpl(
             for (page in snapshot) {
                 val dialog = page as? DialogPage
                 if (dialog != null) {
-                    appRuntime.pageManager.closeDialogPage(dialog)
+                    appInstance.pageManager.closeDialogPage(dialog)
                 }
             }
         }
@@ -807,7 +807,7 @@ open class UniPageImpl(
         // Detaching the activity with null makes later applyPageStyle calls do nothing, because
         // they need an activity.
         attachActivity(null)
-        appRuntime.pageManager.pageMap.remove(pageId, this)
+        appInstance.pageManager.pageMap.remove(pageId, this)
     }
 
     fun setTabBarHiddenByPage(hide: Boolean) {
@@ -865,7 +865,7 @@ open class UniPageImpl(
     }
 
     final override fun close(options: Map<String, Any?>?, callback: (() -> Unit)?) {
-        appRuntime.pageManager.closePage(this, options, callback)
+        appInstance.pageManager.closePage(this, options, callback)
     }
 
     final override fun createComment(text: String): UniCommentElement {
@@ -1222,8 +1222,8 @@ open class UniPageImpl(
     final override fun getElementById(id: String): UniElement? {
         // With the JS engine the bridge resolves the string id. Values of 0 or less mean not
         // found.
-        if (appRuntime.engine.isJSEngine()) {
-            val elementId = Bridge.getElementIdById(appRuntime.id, pageId, id)
+        if (appInstance.engine.isJSEngine()) {
+            val elementId = Bridge.getElementIdById(appInstance.id, pageId, id)
             if (elementId > 0) {
                 return elementBinder.findElementById(elementId)
             }
@@ -1331,12 +1331,12 @@ open class UniPageImpl(
         return RenderStateSnapshot(
             layoutPending.get(), renderPendingFlag.get(), renderHasLayoutWork.get(),
             !dirtyElementIds.isEmpty(), !textLayoutManager.pendingLayouts.isEmpty(), renderTaskQueue.hasPendingTasks(),
-            Bridge.pageHasQueuedRenderTasks(appRuntime.id, pageId), pendingCounter.get()
+            Bridge.pageHasQueuedRenderTasks(appInstance.id, pageId), pendingCounter.get()
         )
     }
 
     final override fun loadFontFace(options: NativeLoadFontFaceOptions) {
-        TypefaceManager.loadFontFaceImpl(appRuntime, options, fontsMap)
+        TypefaceManager.loadFontFaceImpl(appInstance, options, fontsMap)
     }
 
     final override fun markElementDirty(id: Int) {
@@ -1520,7 +1520,7 @@ open class UniPageImpl(
         // this time.
         showTime = System.currentTimeMillis()
         if (animate) {
-            appRuntime.pageManager.showPage(this, options, callback)
+            appInstance.pageManager.showPage(this, options, callback)
         }
     }
 
@@ -1543,7 +1543,7 @@ open class UniPageImpl(
     fun notifyClose() {
         // closeNotified lets onClose fire at most once per page, however often this is called.
         if (closeNotified.compareAndSet(false, true) && hasPageEventListener("onClose")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onClose")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onClose")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onClose"))
             }
             if (pageEventListeners.listeners.containsKey("onClose")) {
@@ -1576,7 +1576,7 @@ open class UniPageImpl(
             "pageId" to pageId,
             "pageUrl" to pageUrl,
             "route" to route,
-            "appId" to appRuntime.id,
+            "appId" to appInstance.id,
             "type" to type,
             "__nativeValue" to __nativeValue,
             "pageBody" to pageBody,
@@ -1683,7 +1683,7 @@ open class UniPageImpl(
     fun notifyReady() {
         UniLog.e("test", "onReady pageId:$pageId  pageUrl:$pageUrl")
         if (hasPageEventListener("onReady")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onReady")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onReady")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onReady"))
             }
             if (pageEventListeners.listeners.containsKey("onReady")) {
@@ -1706,12 +1706,12 @@ open class UniPageImpl(
                 path = path.substring(1)
             }
             filePath = if (path.isEmpty() || path.last() == '/') {
-                appRuntime.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+                appInstance.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
             } else {
-                appRuntime.fileStore.resolvePath("uni-snapshot/$path.png")
+                appInstance.fileStore.resolvePath("uni-snapshot/$path.png")
             }
         } else {
-            filePath = appRuntime.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+            filePath = appInstance.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
         }
         // This failure is reported from the DOM thread. The other early failures below call back
         // synchronously on the caller's thread.
@@ -1804,7 +1804,7 @@ open class UniPageImpl(
 
     fun notifyShow() {
         if (hasPageEventListener("onShow")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onShow")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onShow")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onShow"))
             }
             if (pageEventListeners.listeners.containsKey("onShow")) {
@@ -2006,7 +2006,7 @@ open class UniPageImpl(
                 val screenHeight = ValueHelper.value2dip(displayMetrics?.heightPixels ?: 0)
                 val windowWidthDip = ValueHelper.value2dip(windowWidth)
                 val windowHeightDip = ValueHelper.value2dip(windowHeight)
-                val hasNativeListener = CEventManager.hasPageEventListener(appRuntime.id, pageId, "onResize")
+                val hasNativeListener = CEventManager.hasPageEventListener(appInstance.id, pageId, "onResize")
                 val hasListener = pageEventListeners.listeners.containsKey("onResize")
                 if (hasNativeListener) {
                     CEventManager.notifyResizeEvent(
@@ -2075,7 +2075,7 @@ open class UniPageImpl(
 
     fun hasPageEventListener(name: String): Boolean {
         return pageEventListeners.listeners.containsKey(name) ||
-            CEventManager.hasPageEventListener(appRuntime.id, pageId, name)
+            CEventManager.hasPageEventListener(appInstance.id, pageId, name)
     }
 
     fun scheduleTextLayoutApply(nodeId: Int, generation: Int): Boolean {
@@ -2350,8 +2350,8 @@ open class UniPageImpl(
             layoutInProgress.set(true)
             val startTime = System.currentTimeMillis()
             // Pending var styles are consumed before layout, so the layout uses the new values.
-            Bridge.pageConsumePendingVarStyle(appRuntime.id, pageId)
-            Bridge.pageLayout(appRuntime.id, pageId, layoutWidth, layoutHeight)
+            Bridge.pageConsumePendingVarStyle(appInstance.id, pageId)
+            Bridge.pageLayout(appInstance.id, pageId, layoutWidth, layoutHeight)
             layoutInProgress.set(false)
             // Texts marked pending by this layout get generations right away, on the DOM thread.
             applyPendingTextLayouts()
@@ -2400,7 +2400,7 @@ open class UniPageImpl(
             }
             // Tasks the bridge has queued are drained before the local queue is checked. The drain
             // can fill the local queue even when the frame saw no local tasks.
-            Bridge.pageDrainQueuedRenderTasks(appRuntime.id, pageId)
+            Bridge.pageDrainQueuedRenderTasks(appInstance.id, pageId)
             if (!hasRenderTasks) {
                 val queue = renderTaskQueue
                 if (queue.renderQueue.isEmpty() && !queue.hasPendingTasks()) {
@@ -2420,13 +2420,13 @@ open class UniPageImpl(
     fun completeRender(hasTasks: Boolean, needsLayout: Boolean) {
         val startTime = System.currentTimeMillis()
         renderTaskQueue.executePendingTasks()
-        Bridge.pageNotifyRenderComplete(appRuntime.id, pageId)
+        Bridge.pageNotifyRenderComplete(appInstance.id, pageId)
         resizeObservers?.forEach { observer -> observer.onPageRenderAfter(pageId) }
         val renderedTime = System.currentTimeMillis()
         val wasReady = ready
         // The page becomes ready on the first render after which the bridge needs no layout.
         // notifyReady runs only on that transition.
-        if (!wasReady && !Bridge.pageIsNeedLayout(appRuntime.id, pageId)) {
+        if (!wasReady && !Bridge.pageIsNeedLayout(appInstance.id, pageId)) {
             ready = true
             notifyReady()
         }
@@ -2449,7 +2449,7 @@ open class UniPageImpl(
         val totalDuration = System.currentTimeMillis() - showTime
         UniLog.i(
             "test",
-            "pageGetProfileInfo " + Bridge.pageGetProfileInfo(appRuntime.id, pageId) + " hasTasks:" + hasTasks +
+            "pageGetProfileInfo " + Bridge.pageGetProfileInfo(appInstance.id, pageId) + " hasTasks:" + hasTasks +
                 " isNeedLayout:" + needsLayout + " updateDuration:" + updateDuration + " \u5230\u5c4f\u5e55:" + screenDuration
         )
         if (!wasReady) {
@@ -2492,7 +2492,7 @@ open class UniPageImpl(
                 // An open still waiting in the queue is cancelled by the close that follows it.
                 pendingDialogRoutes.removeLast()
                 last.cancel.invoke()
-                appRuntime.pageManager.closeDialogPage(dialogPage)
+                appInstance.pageManager.closeDialogPage(dialogPage)
                 cancel.invoke()
             } else {
                 // Close followed by open, or a repeated close, queues normally.

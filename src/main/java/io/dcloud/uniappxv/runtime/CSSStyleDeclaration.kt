@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.runtime
 import io.dcloud.uniappxv.ElementBase
 import te.s_2
 
-class CSSStyleDeclaration(val elementImpl:ElementBase) {
+class CSSStyleDeclaration(val elementImpl: ElementBase) {
     operator fun get(key: String): Any? {
         val id = UniCSSPropertyID.fromPropertyName(key)
         // Only property id 93 returns a raw value: native view first, then the wrapped style

@@ -96,7 +96,7 @@ interface UniElement {
    * bindElementNativeView assigns this and then reports readiness to the bridge while the page is
    * live.
    */
-  var nativeView: UniNativeBaseView
+  var nativeView: UniNativeBaseView?
 
   fun animate(keyframes: Any, options: Any): UniAnimation
 
