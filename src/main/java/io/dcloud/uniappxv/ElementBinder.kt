@@ -168,7 +168,7 @@ internal class ElementBinder(private val page: UniPageImpl) {
             iterator.remove()
         }
         // Binding runs later from the bind-data queue, not on this call.
-        page.renderTaskQueue.value.bindDataQueue.value.add { bindingPendingNativeView(list) }
+        page.renderTaskQueue.bindDataQueue.value.add { bindingPendingNativeView(list) }
     }
 
     companion object {

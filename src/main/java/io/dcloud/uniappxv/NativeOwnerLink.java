@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv;
 
-public final class NativeOwnerLink implements MarkerInterface4 {
+public final class NativeOwnerLink implements OnBackClickListener {
     public final TabShellView owner;
 
     public NativeOwnerLink(TabShellView tabShellView) {

@@ -266,9 +266,12 @@ public final class NavigationBar extends LinearLayout {
 						OnBackClickListener onBackClickListener = this.onBackClickListener;
 						if (onBackClickListener != null) {
 							// Only a NativeOwnerLink listener works here; the back action goes
-							// through its owner page's navigator, not through a listener method.
+							// through its owner page's activity, as the system back key does.
 							NativeOwnerLink link = (NativeOwnerLink) onBackClickListener;
-							link.owner.getPage().navigator.navigateBack();
+							io.dcloud.uniappxv.activity.UniPageActivity activity = link.owner.getPage().getActivity();
+							if (activity != null) {
+								activity.onBackPressed();
+							}
 						}
 					}
 					// The press clears on every UP, so releasing outside the bounds cancels the

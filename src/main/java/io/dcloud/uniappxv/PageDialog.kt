@@ -60,7 +60,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
         pageView = null
         readyListener?.let(page::removeEventListener)
         readyListener = null
-        WindowInsetsHelper.removeInsetsListener(window?.decorView);
+        WindowInsetsHelper.removeInsetsListeners(window?.decorView);
         super.dismiss();
     }
 

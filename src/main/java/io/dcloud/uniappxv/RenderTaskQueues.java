@@ -18,14 +18,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class RenderTaskQueues {
 
-	public final Lazy propsQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy animationQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy propsEndQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy nativeLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy textLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy bindDataQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy modifyViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
-	public final Lazy appendViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> propsQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> animationQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> propsEndQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> nativeLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> textLayoutQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> bindDataQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> modifyViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> appendViewQueue = new kotlin.k_2(ConcurrentLinkedQueue::new);
 
 	public final void executeRenderTasks() {
 		if (!ThreadManager.INSTANCE.isUIThread()) {

@@ -70,7 +70,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
                 navigationBar ?: NavigationBar(context).also {
                     navigationBar = it
                     it.applyNavigationBarStyle(pageStyle, null)
-                    navigationBar?.onBackClickListener = PageBackHandler(this)
+                    navigationBar?.onBackClickListener = NativeOwnerLink(this)
                 }
             }
             if (navigation != null) {

@@ -31,7 +31,7 @@ public abstract class UniFrameScheduler {
             // Every task is cast to PageFrameTask. A failing task is logged and the rest still
             // run; UnsatisfiedLinkError is dropped without a log.
             try {
-                ((PageFrameTask) task).page.runFrame();
+                ((PageFrameTask) task).page.requestFrame();
             } catch (UnsatisfiedLinkError ignored) {
             } catch (Throwable throwable) {
                 UniLog.INSTANCE.e("UniFrameScheduler", "\u9875\u9762\u5e27\u56de\u8c03\u6267\u884c\u5931\u8d25", throwable);

@@ -825,7 +825,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
     fun scheduleStyleUpdate() {
         if (!styleUpdatePending) {
             styleUpdatePending = true
-            val tasks = context.frameTasks.value
+            val tasks = context.frameTasks
             tasks.tasks.add { flushPendingStyle() }
             tasks.flush()
         }
@@ -1547,7 +1547,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
     fun schedulePendingTransform() {
         if (!transformUpdatePending) {
             transformUpdatePending = true
-            val tasks = context.frameTasks.value
+            val tasks = context.frameTasks
             tasks.tasks.add { flushPendingTransform() }
             tasks.flush()
         }

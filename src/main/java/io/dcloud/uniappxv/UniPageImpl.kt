@@ -119,11 +119,11 @@ open class UniPageImpl(
 ) : UniPage, JSAble {
     @Volatile
     var safeAreaInitialized = false
-    var contentLayoutListener: ContentLayoutChangeListener? = null
-    var pendingNavigationMode: Int? = null
-    var resizeLayoutListener: ResizeLayoutListener? = null
+    var layoutChangeListener: LayoutChangeWaiter? = null
+    var pendingLayoutHeight: Int? = null
+    var resizeLayoutListener: GlobalLayoutWatcher? = null
     var resizeObservedView: View? = null
-    var resizeState: PageResizeState? = null
+    var resizeState: PendingResize? = null
     var resizeObservers: UTSArray<UniResizeObserver>? = null
     final override var isRecycling: Boolean = false
     var ignoreSystemNavigationBar = false
@@ -144,7 +144,7 @@ open class UniPageImpl(
                 applyWindowBackground(activity?.window)
             }
         }
-    var parentTabPage: TabBarPage? = null
+    var parentTabPage: UniTabBarPageImpl? = null
     final override var nativeHandle: Long = 0L
     var dialogPageList: UTSArray<UniDialogPage>? = null
     var dialogRouteRunning = false
@@ -170,14 +170,14 @@ open class UniPageImpl(
     val nativeViewManager: NativeViewManager by lazy { NativeViewManager(this) }
     val elementBinder: ElementBinder by lazy { ElementBinder(this) }
     val pageEventListeners: PageEventListeners by lazy { PageEventListeners() }
-    val textLayoutManager: TextLayoutManager by lazy { TextLayoutManager(this) }
-    val renderTaskQueue: RenderTaskQueueLocal by lazy { RenderTaskQueueLocal() }
+    val textLayoutManager: TextLayoutRegistry by lazy { TextLayoutRegistry(this) }
+    val renderTaskQueue: RenderTaskQueues by lazy { RenderTaskQueues() }
     val styleGenerationTracker = StyleGenerationTracker()
-    val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.renderQueue.add(task) } }
-    val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.layoutQueue.add(task) } }
-    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.frameQueue.add(task) } }
-    val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.add(task) } }
-    val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.afterRenderQueue.add(task) } }
+    val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsEndQueue.value.add(task) } }
+    val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.nativeLayoutQueue.value.add(task) } }
+    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsQueue.value.add(task) } }
+    val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.value.add(task) } }
+    val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.modifyViewQueue.value.add(task) } }
     final override val fontsMap: MutableMap<String, Any?> by lazy { LinkedHashMap<String, Any?>() }
     val layoutInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
     val renderInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
@@ -236,9 +236,9 @@ open class UniPageImpl(
      * In DOM mode the body element takes id 0 and is bound to the body native view right away. In
      * any other mode it is null, and bodyElement throws.
      */
-    val bodyElementImpl: UniBodyElementImpl? = if (contentMode == NodeType.DOM) {
+    val bodyElementImpl: BodyElementImpl? = if (contentMode == NodeType.DOM) {
         val binder = elementBinder
-        val element = UniBodyElementImpl()
+        val element = BodyElementImpl()
         binder.addElement(element, 0, "body")
         binder.bindElement(0, element, true)
         element.nativeView = requireBodyNativeView()
@@ -305,7 +305,7 @@ open class UniPageImpl(
                 Bridge.pageConsumePendingCSSAnimations(appInstance.id, pageId)
             }
             val queue = renderTaskQueue
-            val hasRenderTasks = !queue.renderQueue.isEmpty() || queue.hasPendingTasks()
+            val hasRenderTasks = !queue.propsEndQueue.value.isEmpty() || queue.hasPendingTasks()
             val hasQueuedRenderTasks = Bridge.pageHasQueuedRenderTasks(appInstance.id, pageId)
             val hasTasks = hasRenderTasks || hasQueuedRenderTasks
             val hasPendingRender = renderTaskQueue.hasPendingTasks() || hasQueuedRenderTasks
@@ -328,7 +328,7 @@ open class UniPageImpl(
                 return
             }
             layoutStarted = true
-            calculateLayout(RenderLayoutCallback(this))
+            calculateLayout(PageLayoutCallback(this))
         } catch (e: Throwable) {
             if (layoutStarted) {
                 layoutPending.set(false)
@@ -457,10 +457,10 @@ open class UniPageImpl(
             val inMultiWindowMode = DeviceInfo.isInMultiWindowMode(activity)
             // The cached insets are used when the decor view has no root insets yet. Live insets,
             // when present, replace them below.
-            val systemBars = Rect(WindowInsetsState.systemBarInsets.value)
-            val cutout = Rect(WindowInsetsState.cutoutInsets.value)
+            val systemBars = Rect(WindowInsetsHelper.systemBarsRect.value)
+            val cutout = Rect(WindowInsetsHelper.cutoutRect.value)
             val gestures = Rect()
-            var hasCutout = WindowInsetsState.hasDisplayCutout
+            var hasCutout = WindowInsetsHelper.hasDisplayCutout
             val insets = ViewCompat.getRootWindowInsets(activity.window.decorView)
             if (insets != null) {
                 val barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -584,12 +584,12 @@ open class UniPageImpl(
             // Page and body sizes need a measured root view. A non-zero size also detaches any
             // waiting layout listener, so the deferred path runs at most once per layout.
             if (rootView.width != 0 && rootView.height != 0) {
-                val listener = contentLayoutListener
+                val listener = layoutChangeListener
                 if (listener != null) {
                     rootView.removeOnLayoutChangeListener(listener)
-                    contentLayoutListener = null
+                    layoutChangeListener = null
                 }
-                pendingNavigationMode = null
+                pendingLayoutHeight = null
                 val rootWidth = toDip(rootView.width)
                 val rootHeight = toDip(rootView.height)
                 val bodyView = contentView.bodyViewOrNull
@@ -626,12 +626,12 @@ open class UniPageImpl(
                 height = rootHeight
                 return
             }
-            // The root view is not measured yet. The mode is kept for ContentLayoutChangeListener,
+            // The root view is not measured yet. The mode is kept for LayoutChangeWaiter,
             // and only one listener is added, however often this runs before the first layout.
-            pendingNavigationMode = navMode
-            if (contentLayoutListener == null) {
-                val listener = ContentLayoutChangeListener(this, activity)
-                contentLayoutListener = listener
+            pendingLayoutHeight = navMode
+            if (layoutChangeListener == null) {
+                val listener = LayoutChangeWaiter(this, activity)
+                layoutChangeListener = listener
                 rootView.addOnLayoutChangeListener(listener)
                 return
             }
@@ -713,15 +713,15 @@ open class UniPageImpl(
             appendViewTasks.flush()
         }
         val view = contentView
-        val frameBinding = view.renderFrameBinding
-        if (frameBinding.registered) {
-            frameBinding.registered = false
-            val target = frameBinding.callbackRef.get()
+        val frameBinding = view.attachState
+        if (frameBinding.isAttached) {
+            frameBinding.isAttached = false
+            val target = frameBinding.renderRef.get()
             if (target != null) {
-                FrameDispatcher.unregister(target)
+                UniFrameScheduler.removeCallback(target)
             }
         }
-        view.renderStarted = false
+        view.active = false
         val touch = view.touchDispatcher
         if (touch != null) {
             if (touch.interceptDisallowed) {
@@ -783,16 +783,16 @@ open class UniPageImpl(
         // On the UI thread the queued render tasks still run once. Elsewhere they are discarded
         // unexecuted.
         if (ThreadManager.isUIThread()) {
-            queue.executePendingTasks()
+            queue.executeRenderTasks()
         } else {
-            queue.renderQueue.clear()
-            queue.layoutQueue.clear()
-            queue.appendViewQueue.clear()
-            queue.animationQueue.clear()
-            queue.textLayoutQueue.clear()
-            queue.eventQueue.clear()
-            queue.afterRenderQueue.clear()
-            queue.frameQueue.clear()
+            queue.propsEndQueue.value.clear()
+            queue.nativeLayoutQueue.value.clear()
+            queue.appendViewQueue.value.clear()
+            queue.animationQueue.value.clear()
+            queue.textLayoutQueue.value.clear()
+            queue.bindDataQueue.value.clear()
+            queue.modifyViewQueue.value.clear()
+            queue.propsQueue.value.clear()
         }
         nativeRenderTasks.tasks.clear()
         nativeRenderTasks.scheduled.set(false)
@@ -870,7 +870,7 @@ open class UniPageImpl(
 
     final override fun createComment(text: String): UniCommentElement {
         val binder = elementBinder
-        val comment = UniCommentElementImpl(text)
+        val comment = CommentElement(text)
         // Comments get id -1 and are never bound to a native view. getElementById and
         // bindNativeView both skip them.
         binder.addElement(comment, -1, "#comment")
@@ -896,7 +896,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeCustomViewImpl(id, manager.page)
+        val view = StyleableNativeView(id, manager.page)
         manager.register(id, view)
         return view
     }
@@ -905,7 +905,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeImageViewImpl(id, manager.page)
+        val view = UniImageViewImpl(id, manager.page)
         manager.register(id, view)
         // Lightweight is used only when requested and LightweightViewSupport reports it available.
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
@@ -917,7 +917,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeRichTextNativeViewImpl(id, manager.page)
+        val view = ContentHeightHost(id, manager.page)
         manager.register(id, view)
         view.createNativeView(HostEngine.application)
         return view
@@ -940,7 +940,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeStickyHeaderViewImpl(id, manager.page)
+        val view = NativeStickyHeaderView(id, manager.page)
         manager.register(id, view)
         view.stickyView = StickyHeaderContainer(HostEngine.application)
         return view
@@ -950,7 +950,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeTextViewImpl(id, manager.page)
+        val view = NativeTextElement(id, manager.page)
         manager.register(id, view)
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
         view.createNativeView(HostEngine.application)
@@ -961,7 +961,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeViewImpl(id, manager.page)
+        val view = NativeViewWrapper2(id, manager.page)
         manager.register(id, view)
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
         view.createNativeView(HostEngine.application)
@@ -1059,7 +1059,7 @@ open class UniPageImpl(
             textLayoutCounter = layoutId + 1
         }
         val manager = textLayoutManager
-        val layout = UniTextLayoutImpl(layoutId, manager.page)
+        val layout = TextLayoutImpl(layoutId, manager.page)
         // Text or max lines sent before this layout existed are kept in pending maps. They are
         // applied here and removed, so they run once.
         val pendingText = synchronized(manager.pendingTextsLock) {
@@ -1526,15 +1526,15 @@ open class UniPageImpl(
 
     final override fun startRender() {
         val view = contentView
-        view.renderStarted = true
-        val frameBinding = view.renderFrameBinding
+        view.active = true
+        val frameBinding = view.attachState
         // Registers at most once. If the callback reference yields null, nothing registers and
         // registered stays false, so a later call can try again.
-        if (!frameBinding.registered) {
-            val target = frameBinding.callbackRef.get()
+        if (!frameBinding.isAttached) {
+            val target = frameBinding.renderRef.get()
             if (target != null) {
-                frameBinding.registered = true
-                FrameDispatcher.register(target)
+                frameBinding.isAttached = true
+                UniFrameScheduler.addCallback(target)
                 return
             }
         }
@@ -1725,9 +1725,9 @@ open class UniPageImpl(
         if (id != null) {
             val element = getElementById(id)
             if (element != null) {
-                val androidView = element.nativeView?.androidView
+                val androidView = element.nativeView?.getAndroidView()
                 if (androidView != null) {
-                    val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, 0, element, 56)
+                    val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, 0, element)
                     if (bitmap != null) {
                         CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                     } else {
@@ -1759,9 +1759,9 @@ open class UniPageImpl(
             if (target != null) {
                 val nativeView = target.nativeView
                 if (nativeView != null) {
-                    val androidView = nativeView.androidView
+                    val androidView = nativeView.getAndroidView()
                     if (androidView != null) {
-                        val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, pageBackgroundColor, target, 48)
+                        val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, pageBackgroundColor, target)
                         if (bitmap != null) {
                             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                         } else {
@@ -1778,7 +1778,7 @@ open class UniPageImpl(
             failTempFilePath(options, "View not found")
             return
         }
-        val bitmap = ViewSnapshot.capture(contentView, offsetX, offsetY, 0, null, 120)
+        val bitmap = ViewSnapshot.capture(contentView, offsetX, offsetY, 0, null)
         if (bitmap != null) {
             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
             return
@@ -1845,7 +1845,7 @@ open class UniPageImpl(
             for (layout in layouts) {
                 if (manager.pendingLayouts.remove(layout)) {
                     layout.createNativeLayoutIfNeeded()
-                    val impl = layout as? UniTextLayoutImpl
+                    val impl = layout as? TextLayoutImpl
                     if (impl != null && impl.layoutDirty) {
                         impl.layoutDirty = false
                         var current = batch
@@ -1884,8 +1884,8 @@ open class UniPageImpl(
         if (window != null) {
             val insets = ViewCompat.getRootWindowInsets(window.decorView)
             if (insets != null) {
-                WindowInsetsState.update(insets)
-                mode = WindowInsetsState.detectNavigationMode(window, insets, hideIndicator)
+                WindowInsetsHelper.cacheWindowInsets(insets)
+                mode = WindowInsetsHelper.resolveNavigationMode(window, insets, hideIndicator)
             }
         }
         if (mode != null) {
@@ -1918,7 +1918,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeImageViewImpl(id, manager.page)
+        val view = UniImageViewImpl(id, manager.page)
         manager.register(id, view)
         view.createNativeView(HostEngine.application)
         return view
@@ -1928,7 +1928,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeTextViewImpl(id, manager.page)
+        val view = NativeTextElement(id, manager.page)
         manager.register(id, view)
         view.createNativeView(HostEngine.application)
         return view
@@ -1938,7 +1938,7 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeViewImpl(id, manager.page)
+        val view = NativeViewWrapper2(id, manager.page)
         manager.register(id, view)
         view.createNativeView(HostEngine.application)
         return view
@@ -1990,14 +1990,14 @@ open class UniPageImpl(
         val state = resizeState
         if (state != null) {
             val signature = resizeSignature(state, mode)
-            state.signature = signature
+            state.currentWindowStateKey = signature
             // Notifies only when listeners were wanted, layout has settled and the signature
             // differs from the last one dispatched. Repeated identical states fire onResize once.
-            if (state.shouldNotify && state.layoutSettled && state.dispatchedSignature != signature) {
-                state.dispatchedSignature = signature
+            if (state.shouldDispatch && state.layoutCompleted && state.lastDispatchedWindowStateKey != signature) {
+                state.lastDispatchedWindowStateKey = signature
                 // The layout pass is recorded so checkResizeComplete waits for at least one later
                 // pass before detaching.
-                state.dispatchedLayoutPass = state.layoutPass
+                state.lastDispatchPassCount = state.globalLayoutPassCount
                 val windowWidth = state.width
                 val windowHeight = state.height
                 val activityOrientation = activity?.activityOrientation ?: "portrait"
@@ -2025,17 +2025,17 @@ open class UniPageImpl(
         val state = resizeState
         // Without a notification, the listener is dropped after any layout. Otherwise it stays
         // until the dispatched signature is current and a newer layout pass has completed.
-        if (state != null && state.layoutSettled) {
-            if (!state.shouldNotify) {
+        if (state != null && state.layoutCompleted) {
+            if (!state.shouldDispatch) {
                 if (hasLayout) {
                     removeResizeListener()
                     resizeState = null
                     return
                 }
             } else if (settled && hasLayout) {
-                val signature = state.signature
-                if (signature != null && signature == state.dispatchedSignature &&
-                    state.layoutPass > state.dispatchedLayoutPass
+                val signature = state.currentWindowStateKey
+                if (signature != null && signature == state.lastDispatchedWindowStateKey &&
+                    state.globalLayoutPassCount > state.lastDispatchPassCount
                 ) {
                     removeResizeListener()
                     resizeState = null
@@ -2093,7 +2093,7 @@ open class UniPageImpl(
             }
             manager.scheduledGenerations.put(nodeId, generation)
         }
-        renderTaskQueue.textLayoutQueue.add(RenderTask { tryBindTextLayout(nodeId, generation) })
+        renderTaskQueue.textLayoutQueue.value.add(Runnable2 { tryBindTextLayout(nodeId, generation) })
         return true
     }
 
@@ -2101,7 +2101,7 @@ open class UniPageImpl(
         activity?.hideStatusBar(hide)
     }
 
-    fun postAfterRender(task: RenderTask) {
+    fun postAfterRender(task: Runnable2) {
         val queue = afterRenderTasks
         queue.tasks.add(task)
         queue.schedule()
@@ -2123,7 +2123,7 @@ open class UniPageImpl(
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     if (touchStartListeners.isNotEmpty()) {
-                        val touchEvent = TouchEvents.create("touchstart", event)
+                        val touchEvent = UniTouchFactory.toTouchEvent("touchstart", event)
                         // The listeners are copied first, so a listener may unregister during
                         // dispatch. Exceptions are logged per listener so the rest still run.
                         for (listener in touchStartListeners.values.toList()) {
@@ -2137,7 +2137,7 @@ open class UniPageImpl(
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                     if (touchEndListeners.isNotEmpty()) {
-                        val touchEvent = TouchEvents.create("touchend", event)
+                        val touchEvent = UniTouchFactory.toTouchEvent("touchend", event)
                         for (listener in touchEndListeners.values.toList()) {
                             try {
                                 listener.invoke(touchEvent)
@@ -2159,7 +2159,7 @@ open class UniPageImpl(
             // onResize is tracked only once the page is ready and someone listens. Otherwise any
             // earlier resize listener is removed.
             val notify = ready && hasPageEventListener("onResize")
-            resizeState = PageResizeState(w, h, notify)
+            resizeState = PendingResize(w, h, notify)
             if (!notify) {
                 removeResizeListener()
             } else if (resizeLayoutListener == null) {
@@ -2173,7 +2173,7 @@ open class UniPageImpl(
                     }
                 }
                 resizeObservedView = target
-                val listener = ResizeLayoutListener(this)
+                val listener = GlobalLayoutWatcher(this)
                 resizeLayoutListener = listener
                 target.viewTreeObserver.addOnGlobalLayoutListener(listener)
             }
@@ -2181,7 +2181,7 @@ open class UniPageImpl(
             // is 0.
             layoutWidth = newWidth
             layoutHeight = h.toFloat()
-            calculateLayout(SizeChangeLayoutCallback(this))
+            calculateLayout(PageLayoutCompleteCallback(this))
         }
         UniLog.i("UniPage", "onSizeChanged pageId:$pageId w:$w h:$h oldw:$oldw oldh:$oldh")
     }
@@ -2209,7 +2209,7 @@ open class UniPageImpl(
         }
         val pending = retry
         if (pending != null) {
-            postAfterRender(RenderTask { finishTextLayoutBatch(pending) })
+            postAfterRender(Runnable2 { finishTextLayoutBatch(pending) })
         }
     }
 
@@ -2247,7 +2247,7 @@ open class UniPageImpl(
             }
             val pending = scheduled
             if (pending != null) {
-                renderTaskQueue.textLayoutQueue.add(RenderTask { applyTextLayoutBatch(pending) })
+                renderTaskQueue.textLayoutQueue.value.add(Runnable2 { applyTextLayoutBatch(pending) })
                 return
             }
         }
@@ -2298,9 +2298,9 @@ open class UniPageImpl(
         batch: PendingBatch?,
     ) {
         bindElementNativeView(element, view, this)
-        val hostView = view as? ElementHostView
+        val hostView = view as? UniNativeViewBase
         if (hostView != null) {
-            hostView.hostElement = element as? ElementBase
+            hostView.layoutEndListener = element as? ElementBase
         }
         val nodeId = element.nodeId
         if (element is UniNativeViewElementImpl) {
@@ -2384,11 +2384,11 @@ open class UniPageImpl(
             textLayoutManager.finishGeneration(nodeId, generation)
             return
         }
-        postAfterRender(RenderTask { finalBindTextLayout(nodeId, generation) })
+        postAfterRender(Runnable2 { finalBindTextLayout(nodeId, generation) })
     }
 
     fun scheduleTextLayoutRefresh(nodeId: Int) {
-        renderTaskQueue.textLayoutQueue.add(RenderTask { bindTextLayout(nodeId, 0) })
+        renderTaskQueue.textLayoutQueue.value.add(Runnable2 { bindTextLayout(nodeId, 0) })
     }
 
     private fun executeRender(hasRenderTasks: Boolean, hasTasks: Boolean, needsLayout: Boolean) {
@@ -2403,7 +2403,7 @@ open class UniPageImpl(
             Bridge.pageDrainQueuedRenderTasks(appInstance.id, pageId)
             if (!hasRenderTasks) {
                 val queue = renderTaskQueue
-                if (queue.renderQueue.isEmpty() && !queue.hasPendingTasks()) {
+                if (queue.propsEndQueue.value.isEmpty() && !queue.hasPendingTasks()) {
                     return
                 }
             }
@@ -2419,7 +2419,7 @@ open class UniPageImpl(
 
     fun completeRender(hasTasks: Boolean, needsLayout: Boolean) {
         val startTime = System.currentTimeMillis()
-        renderTaskQueue.executePendingTasks()
+        renderTaskQueue.executeRenderTasks()
         Bridge.pageNotifyRenderComplete(appInstance.id, pageId)
         resizeObservers?.forEach { observer -> observer.onPageRenderAfter(pageId) }
         val renderedTime = System.currentTimeMillis()
@@ -2530,19 +2530,19 @@ open class UniPageImpl(
                     view.page.hideStatusBar(hide)
                 }
             }
-            if (view.renderMode == NodeType.DOM) {
+            if (view.mode == NodeType.DOM) {
                 val viewStyle = view.page.pageStyle
-                val navigationBar: NavigationBarView?
+                val navigationBar: NavigationBar?
                 if (viewStyle.get("navigationStyle") == "custom") {
                     view.navigationBar = null
                     navigationBar = null
                 } else {
                     var bar = view.navigationBar
                     if (bar == null) {
-                        val created = NavigationBarView(view.context)
+                        val created = NavigationBar(view.context)
                         view.navigationBar = created
-                        created.applyStyle(viewStyle, null)
-                        view.navigationBar?.setOnBackClickListener(BackClickListener(view))
+                        created.applyNavigationBarStyle(viewStyle, null)
+                        view.navigationBar?.setOnBackClickListener(NativeOwnerLink(view))
                         bar = view.navigationBar
                     }
                     navigationBar = bar
@@ -2570,12 +2570,12 @@ open class UniPageImpl(
                                 barHeight += DeviceInfo.getStatusHeight(ownerActivity)
                                 navigationBar.setPadding(0, DeviceInfo.getStatusHeight(ownerActivity), 0, 0)
                             } else {
-                                val systemBars = WindowInsetsState.systemBarInsets
+                                val systemBars = WindowInsetsHelper.systemBarsRect
                                 barHeight += systemBars.value.top
                                 navigationBar.setPadding(0, systemBars.value.top, 0, 0)
                             }
                         } else if (view.hideStatusBar &&
-                            (ownerActivity.resources.configuration.orientation == 2 || !WindowInsetsState.hasDisplayCutout)
+                            (ownerActivity.resources.configuration.orientation == 2 || !WindowInsetsHelper.hasDisplayCutout)
                         ) {
                             // With the status bar hidden, the padding is dropped in landscape or
                             // when there is no cutout. Portrait with a cutout falls through and
@@ -2651,7 +2651,7 @@ open class UniPageImpl(
         activity?.hideBottomNavigationIndicator(hide)
     }
 
-    fun resizeSignature(state: PageResizeState, mode: Int): String {
+    fun resizeSignature(state: PendingResize, mode: Int): String {
         // The signature covers size, mode, the four insets and the status bar height, for example
         // "1080x2340|4|0,24,0,0|24". Any change makes a new onResize dispatch due.
         return "${state.width}x${state.height}|$mode|${safeAreaInsets.left},${safeAreaInsets.top}," +
@@ -2829,7 +2829,7 @@ open class UniPageImpl(
             return
         }
         val textStyle = style.get("navigationBarTextStyle") as? String
-        NavigationBarStyles.applyTextStyle(window, textStyle ?: "black")
+        SystemBarStyle.applyStatusBarStyle(window, textStyle ?: "black")
     }
 
     fun applyThreeButtonNavigationStyle(window: Window?, style: String? = null, color: Int? = null) {
@@ -2906,7 +2906,7 @@ open class UniPageImpl(
             if (size > 0) {
                 return size
             }
-            val systemBars = WindowInsetsState.systemBarInsets.value
+            val systemBars = WindowInsetsHelper.systemBarsRect.value
             val inset = when (mode) {
                 5 -> systemBars.left
                 6 -> systemBars.right

@@ -82,7 +82,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
     internal fun detachPagePreservingLaunchActivity(oldPage: UniPageImpl) {
         removePreDrawListener()
         removeOverlay()
-        WindowInsetsHelper.removeInsetsListener(window.decorView)
+        WindowInsetsHelper.removeInsetsListeners(window.decorView)
         if (page === oldPage) {
             setPage(null)
             pageId = -1

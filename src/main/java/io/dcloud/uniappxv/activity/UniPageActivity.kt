@@ -344,7 +344,7 @@ open class UniPageActivity : UniBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WindowInsetsHelper.removeInsetsListener(window.decorView)
+        WindowInsetsHelper.removeInsetsListeners(window.decorView)
         val page = page
         // Removing the callback before invoking it means it can fire at most once per page id.
         val activityEvent = page?.appInstance?.pageRegistry?.closeCallbacks?.value?.remove(pageId)

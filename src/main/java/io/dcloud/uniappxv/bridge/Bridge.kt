@@ -297,7 +297,7 @@ object Bridge {
         // A stream with no records queues nothing, so an empty buffer leaves the page untouched.
         if (!layoutUpdates.isEmpty()) {
             val queue = ca.renderTaskQueue
-            queue.nativeLayoutQueue.add { applyLayoutUpdates(ca, layoutUpdates) }
+            queue.nativeLayoutQueue.value.add { applyLayoutUpdates(ca, layoutUpdates) }
         }
         val consumeTime: Long = System.currentTimeMillis() - currentAppTime
         UniLog.i(
@@ -437,7 +437,7 @@ object Bridge {
             // element once and not on every measure pass.
             if (textLayout.layoutCreated) {
                 textLayout.layoutCreated = false
-                ca.renderTaskQueue.textLayoutQueue.add { applyTextLayout(ca, eleId, textLayout) }
+                ca.renderTaskQueue.textLayoutQueue.value.add { applyTextLayout(ca, eleId, textLayout) }
             }
         }
         if (layout != null) {
