@@ -53,6 +53,31 @@ open class ElementBase : UniElementImpl() {
         return true
     }
 
+    /** Queues this element for a later drain that calls onNativeViewReadyForInsertion. */
+    fun collectNativeInsertionDrainTargets(targets: ArrayList<ElementBase>, depth: Int) {
+        if (!targets.contains(this)) targets.add(this)
+    }
+
+    /**
+     * Puts the native view into the parent's, before the view of the next sibling that has one,
+     * then the views of children that were bound while this element had none.
+     */
+    fun onNativeViewReadyForInsertion() {
+        val view = nativeView ?: return
+        val parent = parentElement
+        val parentView = parent?.nativeView
+        if (parentView != null) {
+            val siblings = parent.children
+            val before = siblings.drop(siblings.indexOf(this) + 1).firstNotNullOfOrNull { it.nativeView }
+            parentView.insertBefore(view, before)
+        }
+        for (child in children) {
+            if (child is ElementBase && child.nativeView != null) {
+                view.insertBefore(child.nativeView!!, null)
+            }
+        }
+    }
+
     override fun destroy() {
         nativeView?.destroy()
         super.destroy()

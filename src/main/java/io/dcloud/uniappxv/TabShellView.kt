@@ -28,7 +28,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
 
     val attachState = RenderAttachState(this)
 
-    private val touchDispatcher = if (mode == NodeType.DOM) TouchDispatcher(page) else null
+    val touchDispatcher = if (mode == NodeType.DOM) TouchDispatcher(page) else null
 
     /**
      * Remembers the native view that accepted ACTION_DOWN, so later events of the same gesture go

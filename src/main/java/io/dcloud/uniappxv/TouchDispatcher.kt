@@ -649,7 +649,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
         }
     }
 
-    private fun reset() {
+    fun reset() {
+        host.contentView.removeCallbacks(longPressRunnable)
         // Only interception that this dispatcher turned off is turned back on.
         if (interceptionDisabled) {
             interceptionTarget?.preventParentInterception(false)

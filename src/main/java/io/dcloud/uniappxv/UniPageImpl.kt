@@ -722,33 +722,8 @@ open class UniPageImpl(
             }
         }
         view.active = false
-        val touch = view.touchDispatcher
-        if (touch != null) {
-            if (touch.interceptDisallowed) {
-                touch.interceptElement?.preventParentInterception(false)
-                touch.interceptDisallowed = false
-                touch.interceptElement = null
-            }
-            touch.page.contentView.removeCallbacks(touch.longPressRunnable)
-            touch.pressedTarget = null
-            touch.downX = 0
-            touch.downY = 0
-            touch.longPressTriggered = false
-            // The stored down event is recycled and dropped, so a destroyed page holds no
-            // MotionEvent.
-            touch.downEvent?.recycle()
-            touch.downEvent = null
-            touch.touchTarget = null
-            touch.touchStartTarget = null
-            touch.gestureState = GestureState.NONE
-            touch.activeScrollView = null
-            touch.activePointerId = -1
-            touch.lastX = 0
-            touch.lastY = 0
-            touch.touchPath?.clear()
-            touch.hitTargets.clear()
-            touch.moveTargets.clear()
-        }
+        // The touch state is dropped, so a destroyed page holds no element or MotionEvent.
+        view.touchDispatcher?.reset()
         val binder = elementBinder
         for ((_, element) in binder.elements) {
             element.destroy()

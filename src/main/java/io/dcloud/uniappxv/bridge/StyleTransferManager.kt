@@ -302,7 +302,7 @@ object StyleTransferManager {
         }
         // If the tracker rejects the generation as stale, the value is discarded and 2 is
         // returned.
-        if (!page.getStyleGenerationTracker().record(elementId, style.propertyId, styleGeneration)) {
+        if (!page.styleGenerationTracker.record(elementId, style.propertyId, styleGeneration)) {
             return 2
         }
         val applied = applyStyle(view, style.propertyId, style.value, elementId)
