@@ -1,0 +1,178 @@
+package io.dcloud.uniappxv
+
+import android.content.Context
+import android.view.View
+import io.dcloud.uniappxv.runtime.UniNativeScrollView
+import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
+import io.dcloud.uniappxv.ui.scrollview.ScrollContainerView
+import io.dcloud.uniappxv.utils.ValueHelper
+
+/**
+ * The native view of a scroll-view: a ScrollContainerView, wrapped in a pull-to-refresh layout when
+ * the refresher is enabled. Settings made before createNativeView are kept and applied to the view
+ * when it is made; later ones go to it at once.
+ */
+class UniNativeScrollViewImpl(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView {
+    private var container: ScrollContainer? = null
+    private var directionValue = 0
+    private var refresher = false
+    private var animateScroll = false
+    private var overScroll = false
+    private var fastScroll = false
+    private var bouncesValue = true
+    private var showScrollbarValue = true
+    private var upper: Float? = null
+    private var lower: Float? = null
+    private var associative: Int? = null
+    private var refresherColor: Int? = null
+    private var refresherBackgroundColor: Int? = null
+    private var refresherThresholdValue: Number? = null
+    private var refresherMaxDrag: Number? = null
+    var refresherStyle: Int = 0
+        private set
+    var scrollType: Int = 0
+        private set
+    var sticky: Boolean = false
+        private set
+
+    override fun getContainerView(): ViewContainer? = container
+
+    override fun getHostView(): NativeView? = container
+
+    override fun getAndroidView(): View? = container?.getAndroidView()
+
+    override fun createNativeView(context: Context) {
+        if (container != null) return
+        val scrollView = ScrollContainerView(context)
+        container = if (refresher) RefreshScrollWrapper(context, scrollView) else scrollView
+        applyAll()
+    }
+
+    private fun applyAll() {
+        val view = container ?: return
+        view.setScrollDirection(directionValue)
+        view.setAndroidOverscroll(overScroll)
+        view.setAndroidScrollbarDraggable(fastScroll)
+        view.setBounces(bouncesValue)
+        applyScrollbar()
+        upper?.let { view.setUpperLength(it) }
+        lower?.let { view.setLowerLength(it) }
+        associative?.let { view.setScrollAssociativeContainer(it) }
+        applyRefresher()
+    }
+
+    private fun applyScrollbar() {
+        val scroller = container?.getScrollerView() ?: return
+        scroller.isVerticalScrollBarEnabled = showScrollbarValue
+        scroller.isHorizontalScrollBarEnabled = showScrollbarValue
+    }
+
+    private fun applyRefresher() {
+        val wrapper = container as? RefreshScrollWrapper ?: return
+        refresherColor?.let {
+            wrapper.primaryColor = it
+            wrapper.refreshLayout.setPrimaryColor(it)
+        }
+        refresherBackgroundColor?.let { wrapper.refreshLayout.setBackgroundColor(it) }
+        refresherThresholdValue?.let { wrapper.applyRefreshThreshold(ValueHelper.value2px(it)) }
+        refresherMaxDrag?.let { wrapper.maxDragDistance = ValueHelper.value2px(it) }
+    }
+
+    override fun direction(direction: Int): UniNativeScrollView = apply {
+        directionValue = direction
+        container?.setScrollDirection(direction)
+    }
+
+    override fun refresherEnabled(enabled: Boolean): UniNativeScrollView = apply { refresher = enabled }
+
+    override fun androidOverScroll(overscroll: Boolean): UniNativeScrollView = apply {
+        overScroll = overscroll
+        container?.setAndroidOverscroll(overscroll)
+    }
+
+    override fun androidFastScroll(enabled: Boolean): UniNativeScrollView = apply {
+        fastScroll = enabled
+        container?.setAndroidScrollbarDraggable(enabled)
+    }
+
+    override fun androidRefresherColor(color: Int?): UniNativeScrollView = apply {
+        refresherColor = color
+        applyRefresher()
+    }
+
+    override fun shouldSticky(shouldSticky: Boolean) {
+        sticky = shouldSticky
+    }
+
+    override fun bounces(bounces: Boolean): UniNativeScrollView = apply {
+        bouncesValue = bounces
+        container?.setBounces(bounces)
+    }
+
+    override fun lowerThreshold(lower: Number): UniNativeScrollView = apply {
+        this.lower = lower.toFloat()
+        container?.setLowerLength(lower.toFloat())
+    }
+
+    override fun upperThreshold(upper: Number): UniNativeScrollView = apply {
+        this.upper = upper.toFloat()
+        container?.setUpperLength(upper.toFloat())
+    }
+
+    /** Scrolls so the element with this id is at the start; an unknown id does nothing. */
+    override fun scrollIntoView(id: String): UniNativeScrollView = apply {
+        val element = context.getElementById(id) ?: return@apply
+        if (directionValue == 1) {
+            container?.scrollTo2(element.offsetLeft.toInt(), 0, animateScroll)
+        } else {
+            container?.scrollTo2(0, element.offsetTop.toInt(), animateScroll)
+        }
+    }
+
+    override fun scrollTop(top: Number): UniNativeScrollView = apply {
+        container?.scrollTo2(0, top.toInt(), animateScroll)
+    }
+
+    override fun scrollLeft(left: Number): UniNativeScrollView = apply {
+        container?.scrollTo2(left.toInt(), 0, animateScroll)
+    }
+
+    override fun scrollWithAnimation(value: Boolean): UniNativeScrollView = apply { animateScroll = value }
+
+    override fun showScrollbar(show: Boolean): UniNativeScrollView = apply {
+        showScrollbarValue = show
+        applyScrollbar()
+    }
+
+    override fun hideScrollbar(value: Boolean): UniNativeScrollView = showScrollbar(!value)
+
+    /** true starts the refresh animation, false ends it. */
+    override fun refresherTriggered(triggered: Boolean): UniNativeScrollView = apply {
+        val layout = (container as? RefreshScrollWrapper)?.refreshLayout ?: return@apply
+        if (triggered) layout.autoRefresh() else layout.finishRefresh()
+    }
+
+    override fun refresherThreshold(threshold: Number): UniNativeScrollView = apply {
+        refresherThresholdValue = threshold
+        applyRefresher()
+    }
+
+    override fun refresherBackground(color: Int): UniNativeScrollView = apply {
+        refresherBackgroundColor = color
+        applyRefresher()
+    }
+
+    override fun type(type: Int): UniNativeScrollView = apply { scrollType = type }
+
+    override fun refresherDefaultStyle(style: Int): UniNativeScrollView = apply { refresherStyle = style }
+
+    override fun refresherMaxDragDistance(maxDistance: Number): UniNativeScrollView = apply {
+        refresherMaxDrag = maxDistance
+        applyRefresher()
+    }
+
+    override fun associativeContainer(value: Int) {
+        associative = value
+        container?.setScrollAssociativeContainer(value)
+    }
+}
