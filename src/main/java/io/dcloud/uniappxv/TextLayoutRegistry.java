@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -51,6 +52,41 @@ public final class TextLayoutRegistry {
     public final ConcurrentHashMap<Integer, Integer> expectedVersions = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, Integer> appliedVersions = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, Integer> pendingVersions = new ConcurrentHashMap<>();
+
+    /** Layouts whose native layout is to be (re)built on the next frame. */
+    public final Set<UniTextLayout> pendingLayouts = ConcurrentHashMap.newKeySet();
+    /**
+     * Each dirty pass of a layout takes the next generation from its counter. latestGenerations
+     * holds the newest one issued and not yet finished; a bind of an older one is stale.
+     */
+    public final ConcurrentHashMap<Integer, AtomicInteger> generationCounters = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Integer> latestGenerations = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Integer> appliedGenerations = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Integer> scheduledGenerations = new ConcurrentHashMap<>();
+
+    public final boolean isLatestGeneration(int id, int generation) {
+        Integer latest = latestGenerations.get(id);
+        return latest != null && latest == generation;
+    }
+
+    /** Ends a generation, bound or not; a newer one issued meanwhile stays pending. */
+    public final synchronized void finishGeneration(int id, int generation) {
+        latestGenerations.remove(id, generation);
+        scheduledGenerations.remove(id, generation);
+    }
+
+    /** A text element still waits for its layout while one is pending or a generation is open. */
+    public final boolean hasPendingLayout(int id) {
+        if (latestGenerations.containsKey(id)) {
+            return true;
+        }
+        Object layout = layouts.get(id);
+        return layout != null && pendingLayouts.contains(layout);
+    }
+
+    public final Set<TextLayoutImpl> getAllLayouts() {
+        return activeLayouts;
+    }
 
     public TextLayoutRegistry(UniPageImpl context) {
         this.context = context;

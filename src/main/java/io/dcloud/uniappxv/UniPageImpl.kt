@@ -223,8 +223,8 @@ open class UniPageImpl(
      */
     val bodyNativeView: BodyNativeView? = if (contentMode == NodeType.DOM) {
         val manager = nativeViewManager
-        val view = BodyNativeView(manager.page)
-        manager.register(0, view)
+        val view = BodyNativeView(this)
+        manager.registerNativeView(0, view)
         view
     } else {
         null
@@ -744,12 +744,16 @@ open class UniPageImpl(
         }
         val layouts = textLayoutManager
         layouts.layouts.clear()
-        layouts.nativeLayouts.clear()
-        layouts.dirtyLayoutIds.clear()
+        layouts.layoutStates.clear()
+        layouts.parentIds.clear()
+        layouts.activeLayouts.clear()
         layouts.pendingLayouts.clear()
         layouts.pendingTexts.clear()
         layouts.pendingMaxLines.clear()
-        layouts.pendingStyles.clear()
+        layouts.tagData.clear()
+        layouts.expectedVersions.clear()
+        layouts.appliedVersions.clear()
+        layouts.pendingVersions.clear()
         layouts.generationCounters.clear()
         layouts.latestGenerations.clear()
         layouts.appliedGenerations.clear()
@@ -871,8 +875,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = StyleableNativeView(id, manager.page)
-        manager.register(id, view)
+        val view = StyleableNativeView(id, this)
+        manager.registerNativeView(id, view)
         return view
     }
 
@@ -880,8 +884,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniImageViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = UniImageViewImpl(id, this)
+        manager.registerNativeView(id, view)
         // Lightweight is used only when requested and LightweightViewSupport reports it available.
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
         view.createNativeView(HostEngine.application)
@@ -892,8 +896,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = ContentHeightHost(id, manager.page)
-        manager.register(id, view)
+        val view = ContentHeightHost(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -902,8 +906,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeScrollViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = UniNativeScrollViewImpl(id, this)
+        manager.registerNativeView(id, view)
         val directed = view.direction(options.direction)
         val refresherEnabled = options.refresherEnabled
         val configured = (directed as UniNativeScrollViewImpl).refresherEnabled(refresherEnabled)
@@ -915,8 +919,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = NativeStickyHeaderView(id, manager.page)
-        manager.register(id, view)
+        val view = NativeStickyHeaderView(id, this)
+        manager.registerNativeView(id, view)
         view.stickyView = StickyHeaderContainer(HostEngine.application)
         return view
     }
@@ -925,8 +929,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = NativeTextElement(id, manager.page)
-        manager.register(id, view)
+        val view = NativeTextElement(id, this)
+        manager.registerNativeView(id, view)
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
         view.createNativeView(HostEngine.application)
         return view
@@ -936,8 +940,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = NativeViewWrapper2(id, manager.page)
-        manager.register(id, view)
+        val view = NativeViewWrapper2(id, this)
+        manager.registerNativeView(id, view)
         view.lightweight = lightweight && LightweightViewSupport.isAvailable()
         view.createNativeView(HostEngine.application)
         return view
@@ -1034,10 +1038,10 @@ open class UniPageImpl(
             textLayoutCounter = layoutId + 1
         }
         val manager = textLayoutManager
-        val layout = TextLayoutImpl(layoutId, manager.page)
+        val layout = TextLayoutImpl(layoutId, this)
         // Text or max lines sent before this layout existed are kept in pending maps. They are
         // applied here and removed, so they run once.
-        val pendingText = synchronized(manager.pendingTextsLock) {
+        val pendingText = synchronized(manager.textLock) {
             val value = manager.pendingTexts.get(layoutId)
             if (value != null) {
                 manager.pendingTexts.remove(layoutId)
@@ -1047,7 +1051,7 @@ open class UniPageImpl(
         if (pendingText != null) {
             layout.setText(pendingText.text, pendingText.attributes)
         }
-        val pendingMaxLines = synchronized(manager.pendingMaxLinesLock) {
+        val pendingMaxLines = synchronized(manager.maxLinesLock) {
             val value = manager.pendingMaxLines.get(layoutId)
             if (value != null) {
                 manager.pendingMaxLines.remove(layoutId)
@@ -1058,8 +1062,8 @@ open class UniPageImpl(
             layout.setMaxLines(pendingMaxLines.maxLines, pendingMaxLines.overflow)
         }
         // Re-check under both locks so values queued meanwhile are not lost.
-        synchronized(manager.pendingTextsLock) {
-            synchronized(manager.pendingMaxLinesLock) {
+        synchronized(manager.textLock) {
+            synchronized(manager.maxLinesLock) {
                 val lateText = manager.pendingTexts.get(layoutId)
                 if (lateText != null) {
                     manager.pendingTexts.remove(layoutId)
@@ -1893,8 +1897,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniImageViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = UniImageViewImpl(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -1903,8 +1907,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = NativeTextElement(id, manager.page)
-        manager.register(id, view)
+        val view = NativeTextElement(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -1913,8 +1917,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = NativeViewWrapper2(id, manager.page)
-        manager.register(id, view)
+        val view = NativeViewWrapper2(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }

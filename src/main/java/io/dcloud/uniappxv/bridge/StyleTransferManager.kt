@@ -153,7 +153,7 @@ object StyleTransferManager {
                 val id = ids[i]
                 // 文本元素的文本相关样式交给 UniTextLayout 处理
                 if(isTextElement && ((id >= 68 && id < 85) || id == 113
-                                || (id == 65 && page.getTextLayoutManager().isTextChild(elementId))) ){
+                                || (id == 65 && page.textLayoutManager.isTextChild(elementId))) ){
                     textCount++
                 }
             }
@@ -167,7 +167,7 @@ object StyleTransferManager {
             for (i  in 0 until  count){
                 val id = ids[i]
                 if(isTextElement && ((id >= 68 && id < 85) || id == 113
-                                || (id == 65 && page.getTextLayoutManager().isTextChild(elementId)))){
+                                || (id == 65 && page.textLayoutManager.isTextChild(elementId)))){
                     textIds[textIndex] = id
                     textValues[textIndex] = values[i]
                     textIndex++
@@ -184,7 +184,7 @@ object StyleTransferManager {
                 if(textLayout != null){
                     applyTextStyles(textLayout,textIds,textValues,textCount,elementId)
                 }else{
-                    page.getTextLayoutManager().setTagData(elementId,textIds,textValues,textCount)
+                    page.textLayoutManager.setTagData(elementId,textIds,textValues,textCount)
                 }
             }
             scheduleStyles(page, elementId, styleIds, styleValues, nativeStylesCount,styleGeneration,isAnimation)
@@ -204,7 +204,7 @@ object StyleTransferManager {
      */
     internal fun replayPendingTextStyles(page: UniPageImpl,textLayout: UniTextLayout){
         val elementId = textLayout.elementId
-        val textLayoutManager = page.getTextLayoutManager()
+        val textLayoutManager = page.textLayoutManager
         synchronized (textLayoutManager){
             val tagData = textLayoutManager.tagData.get(elementId)
             if(tagData != null){
@@ -276,7 +276,7 @@ object StyleTransferManager {
             return 0
         }
         val page = findPage(appId, pageId) ?: return 0
-        val view = page.getNativeViewManager().getNativeView(elementId) as? UniNativeViewBase ?: return 0
+        val view = page.nativeViewManager.getNativeView(elementId) as? UniNativeViewBase ?: return 0
         val endListener = view.layoutEndListener
         // Direct application requires the view's layout-end listener to be bound to this same
         // element.
@@ -539,7 +539,7 @@ object StyleTransferManager {
     }
 
     private fun applyPageStyles(page: UniPageImpl, elementId: Int, keys: IntArray, values: Array<Any?>, count: Int) {
-        val view = page.getNativeViewManager().getNativeView(elementId)
+        val view = page.nativeViewManager.getNativeView(elementId)
         if (view != null) {
             applyStyles(view, keys, values, count, elementId)
         } else {
@@ -556,7 +556,7 @@ object StyleTransferManager {
         state: StyleGenerationTracker.ElementState,
         generation: Long
     ) {
-        val view = page.getNativeViewManager().getNativeView(elementId)
+        val view = page.nativeViewManager.getNativeView(elementId)
         if (view != null) {
             applyTrackedStyles(view, keys, values, count, elementId, state, generation)
         } else {
@@ -591,7 +591,7 @@ object StyleTransferManager {
         val task = if (generation == 0L) {
             RenderTask { applyPageStyles(page, elementId, keys, values, count) }
         } else {
-            val state = page.getStyleGenerationTracker().recordStyles(elementId, keys, count, generation)
+            val state = page.styleGenerationTracker.recordStyles(elementId, keys, count, generation)
                 ?: return
             RenderTask { applyTrackedPageStyles(page, elementId, keys, values, count, state, generation) }
         }

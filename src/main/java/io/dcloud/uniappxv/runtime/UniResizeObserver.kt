@@ -119,7 +119,7 @@ class UniResizeObserver {
 
             target.registerResizeObserver(this)
 
-            target.getNativePage()?.let { nativePage ->
+            target.nativePage?.let { nativePage ->
                 if (nativePage.resizeObservers == null) {
                     nativePage.resizeObservers = UTSArray()
                 }
