@@ -449,7 +449,7 @@ object JSMethodInvoke {
         }
 
         val nativeHandle = when (value) {
-            is JSAble -> value.getNativeHandle()
+            is JSAble -> value.nativeHandle
             else -> extractJSObjectNativeHandle(value)
         }
         if (nativeHandle == null) {
