@@ -116,7 +116,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         return super.getNativeStyleValue(key)
     }
 
-    override fun setAttrProp(key: String, value: Any): Boolean {
+    override fun setAttrProp(key: String, value: Any?): Boolean {
         when (key) {
             "value" -> {
                 this.setText(ValueHelper.value2String(value))
