@@ -5,7 +5,7 @@ import android.view.View
 internal data class DirectDeliveryTarget(
     val target: View,
     val delivery: HierarchyMode,
-    val interceptingAncestor: AncestorView?,
+    val interceptingAncestor: ScrollableView?,
 ) : DeliveryTarget {
     /**
      * The short "Direct" prefix keeps log lines compact, and all three fields are still printed.

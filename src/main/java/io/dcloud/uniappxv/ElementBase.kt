@@ -9,8 +9,22 @@ import io.dcloud.uniappxv.runtime.UniCSSPropertyID
  * element out again.
  */
 open class ElementBase : UniElementImpl() {
-    /** The page the element belongs to; null before it is bound or after the page is gone. */
-    var nativePage: UniPageImpl? = null
+    /** The live page the element is on; null before it is put on one or after it is destroyed. */
+    val nativePage: UniPageImpl?
+        get() = if (destroyed) null else pageOrNull() as? UniPageImpl
+
+    private var destroyed = false
+
+    /** Runs a change that touches the native view with the page's next render, or now without a page. */
+    fun setPropTaskToRender(task: () -> Unit) {
+        val page = nativePage
+        if (page == null) {
+            task()
+            return
+        }
+        page.renderTaskQueue.propsQueue.value.add(Runnable2 { task() })
+        page.requestFrame()
+    }
 
     open fun setNativeStyleValue(key: Int, value: Any) {
         val view = nativeView
@@ -81,6 +95,6 @@ open class ElementBase : UniElementImpl() {
     override fun destroy() {
         nativeView?.destroy()
         super.destroy()
-        nativePage = null
+        destroyed = true
     }
 }

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * Reports the host to accessibility services as android.widget.ScrollView. The host must be an
- * AncestorView, or the casts throw.
+ * ScrollableView, or the casts throw.
  */
 public final class ScrollViewAccessibilityDelegate extends i0.b_2 {
   @Override
@@ -15,7 +15,7 @@ public final class ScrollViewAccessibilityDelegate extends i0.b_2 {
     host.getClass();
     event.getClass();
     super.onInitializeAccessibilityEvent(host, event);
-    AncestorView v = (AncestorView) host;
+    ScrollableView v = (ScrollableView) host;
     event.setClassName("android.widget.ScrollView");
     // The event is marked scrollable only when the scroll range is positive.
     event.setScrollable(v.getScrollRange() > 0);
@@ -30,7 +30,7 @@ public final class ScrollViewAccessibilityDelegate extends i0.b_2 {
     host.getClass();
     info.getClass();
     super.onInitializeAccessibilityNodeInfo(host, info);
-    AncestorView v = (AncestorView) host;
+    ScrollableView v = (ScrollableView) host;
     info.i("android.widget.ScrollView");
     if (v.isEnabled()) {
       int scrollRange = v.getScrollRange();
@@ -56,7 +56,7 @@ public final class ScrollViewAccessibilityDelegate extends i0.b_2 {
     if (super.performAccessibilityAction(host, action, args)) {
       return true;
     }
-    AncestorView v = (AncestorView) host;
+    ScrollableView v = (ScrollableView) host;
     if (!v.isEnabled()) {
       return false;
     }

@@ -36,6 +36,9 @@ open class UniElementImpl : UniElement {
 
     override val children: UTSArray<UniElement> = utsArrayOf()
     override lateinit var uniPage: UniPage
+
+    /** The page, or null before the element is put on one. */
+    protected fun pageOrNull(): UniPage? = if (::uniPage.isInitialized) uniPage else null
     override var tagName: String = ""
     override val nodeName: String
         get() = tagName.uppercase()

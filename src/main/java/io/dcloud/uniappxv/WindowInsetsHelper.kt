@@ -27,7 +27,7 @@ object WindowInsetsHelper {
 
     // 延迟初始化：view 到其 insets 监听状态的映射
     @JvmField
-    val insetsListeners: Lazy<WeakHashMap<View, InsetsState>> = lazy {
+    val insetsListeners: Lazy<WeakHashMap<View, Queue>> = lazy {
         WeakHashMap()
     }
 
@@ -55,8 +55,8 @@ object WindowInsetsHelper {
 
     /** 窗口 Insets 分发 */
     @JvmStatic
-    fun dispatchWindowInsets(state: InsetsState, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        // The listener closure holds its own InsetsState. If the view's state was replaced or
+    fun dispatchWindowInsets(state: Queue, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        // The listener closure holds its own Queue. If the view's state was replaced or
         // removed, this stale dispatch delivers nothing and only forwards the insets.
         if (insetsListeners.value[view] === state) {
             val queue = state.queue
@@ -212,7 +212,7 @@ object WindowInsetsHelper {
     @JvmStatic
     fun addInsetsListener(view: View?, continuous: Boolean, block: (WindowInsetsCompat) -> Unit): CallbackToken? {
         view ?: return null
-        val entry = CallbackEntry(block, continuous)
+        val entry = Callback(block, continuous)
         val state = insetsListeners.value[view]
         if (state != null) {
             // Existing state: the entry is only queued and no new insets are requested. It waits
@@ -223,8 +223,8 @@ object WindowInsetsHelper {
                 this.tokenQueue = state
             }
         } else {
-            val queue = ConcurrentLinkedQueue<CallbackEntry>().apply { offer(entry) }
-            val newState = InsetsState(queue).also {
+            val queue = ConcurrentLinkedQueue<Callback>().apply { offer(entry) }
+            val newState = Queue(queue).also {
                 insetsListeners.value[view] = it
             }
             // The listener is bound to newState. dispatchWindowInsets relies on this identity to
