@@ -1,0 +1,30 @@
+package io.dcloud.uniappxv
+
+import android.content.Context
+import io.dcloud.uniappxv.ui.OverflowViewGroup
+
+/**
+ * The body view of a page: the container of the body element's views, and the view whose drawing
+ * backdrop-filter blurs capture.
+ */
+class BackdropCapableView(context: Context, val page: UniPageImpl) : OverflowViewGroup(context) {
+    val backdropCaptureCoordinator = BackdropCaptureCoordinator(this)
+}
+
+/**
+ * The blur drawers capturing a body view. A change of the view asks for one redraw per frame, in
+ * which every drawer recaptures.
+ */
+class BackdropCaptureCoordinator(private val view: BackdropCapableView) {
+    internal val drawers = LinkedHashSet<BackdropBlurDrawer>()
+    private var pending = false
+
+    fun markPending() {
+        if (pending || drawers.isEmpty()) return
+        pending = true
+        view.postOnAnimation {
+            pending = false
+            view.invalidate()
+        }
+    }
+}
