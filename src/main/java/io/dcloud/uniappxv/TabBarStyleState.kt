@@ -16,5 +16,5 @@ data class TabBarStyleState(
     var spacingDp: Float,
     var redDotColor: String,
     val iconFontSrc: String?,
-    var midButton: MidButtonStyle?
+    var midButton: TabBarMidButtonState?
 )

@@ -16,6 +16,6 @@ data class TabBarStyleUpdate(
     val iconWidthDp: Float?,
     val spacingDp: Float?,
     val redDotColor: String?,
-    val midButton: MidButtonStyle?,
+    val midButton: TabBarMidButtonState?,
     val midButtonSpecified: Boolean
 )

@@ -164,7 +164,7 @@ class TabItemView : RelativeLayout {
       }
       is TextValue -> {
         this.dotView.visibility = View.INVISIBLE
-        this.badgeView.text = badge.text
+        this.badgeView.text = badge.value
         this.alignIndicator(this.badgeView)
         this.badgeView.visibility = VISIBLE
       }

@@ -1706,7 +1706,7 @@ open class UniPageImpl(
             if (element != null) {
                 val androidView = element.nativeView?.getAndroidView()
                 if (androidView != null) {
-                    val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, 0, element)
+                    val bitmap = ViewSnapshotHelper.capture(androidView, offsetX, offsetY, 0, element)
                     if (bitmap != null) {
                         CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                     } else {
@@ -1740,7 +1740,7 @@ open class UniPageImpl(
                 if (nativeView != null) {
                     val androidView = nativeView.getAndroidView()
                     if (androidView != null) {
-                        val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, pageBackgroundColor, target)
+                        val bitmap = ViewSnapshotHelper.capture(androidView, offsetX, offsetY, pageBackgroundColor, target)
                         if (bitmap != null) {
                             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                         } else {
@@ -1757,7 +1757,7 @@ open class UniPageImpl(
             failTempFilePath(options, "View not found")
             return
         }
-        val bitmap = ViewSnapshot.capture(contentView, offsetX, offsetY, 0, null)
+        val bitmap = ViewSnapshotHelper.capture(contentView, offsetX, offsetY, 0, null)
         if (bitmap != null) {
             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
             return

@@ -891,7 +891,7 @@ object JSCBridge {
                 return
             }
 
-            val bitmap = ViewSnapshotHelper.capture(androidView, 0, 0, 0, element, 54)
+            val bitmap = ViewSnapshotHelper.capture(androidView, 0, 0, 0, element)
             if (bitmap == null) {
                 result.element = "F:Snapshot failed"
                 latch.countDown()
@@ -1068,8 +1068,7 @@ object JSCBridge {
 
         val midButtonIconFont = midButton?.iconFont
         val midButtonCopy = if (midButton != null) {
-            TabBarMidButtonState.copyWithIconFont(
-                midButton,
+            midButton.withIconFont(
                 if (midButtonIconFont != null) TabBarIconFontState(
                     text = midButtonIconFont.text,
                     selectedText = midButtonIconFont.selectedText,
