@@ -3,7 +3,7 @@ package io.dcloud.uniappxv
 /**
  * Only text is required. The selected variants, size and colors may be null.
  */
-internal data class TabBarIconFontState(
+data class TabBarIconFontState(
 	val text: String,
 	val selectedText: String?,
 	val fontSizeDp: Float?,
