@@ -7,13 +7,13 @@ public final class ImageUrlLoader implements EmptyContract {
 
     public final Context appContext;
 
-    public final zb.l_2 urlTransform;
+    public final kotlin.jvm.functions.Function1 urlTransform;
 
     /**
      * Keeps only the application context, so the loader holds no reference to the caller's
      * context.
      */
-    public ImageUrlLoader(Context context, zb.l_2 urlTransform) {
+    public ImageUrlLoader(Context context, kotlin.jvm.functions.Function1 urlTransform) {
         this.urlTransform = urlTransform;
         this.appContext = context.getApplicationContext();
     }
@@ -44,11 +44,11 @@ public final class ImageUrlLoader implements EmptyContract {
      */
     public final Uri parseUrl(String url) {
         Uri uriInvoke;
-        if (te.m.S(url)) {
+        if (kotlin.text.StringsKt.isBlank(url)) {
             return null;
         }
         // Protocol-relative urls get an http scheme.
-        if (te.u_2.J(url, "//", false)) {
+        if (kotlin.text.StringsKt.startsWith(url, "//", false)) {
             url = "http:".concat(url);
         }
         Uri uri2;
@@ -60,12 +60,12 @@ public final class ImageUrlLoader implements EmptyContract {
         if (uri2 == null) {
             return null;
         }
-        zb.l_2 callback2 = this.urlTransform;
+        kotlin.jvm.functions.Function1 callback2 = this.urlTransform;
         if (callback2 != null && (uriInvoke = (Uri) callback2.invoke(uri2)) != null) {
             uri2 = uriInvoke;
         }
         String string = uri2.toString();
-        if (te.m.S(string)) {
+        if (kotlin.text.StringsKt.isBlank(string)) {
             return null;
         }
         return uri2;
