@@ -28,7 +28,7 @@ public final class LayoutChangeWaiter implements View.OnLayoutChangeListener {
          Integer pendingHeight = host.pendingLayoutHeight;
          // The pending height is used once and cleared before the insets update.
          host.pendingLayoutHeight = null;
-         host.updateSafeAreaInsets(this.activity, pendingHeight);
+         host.updateSafeArea(this.activity, pendingHeight);
       }
 
    }

@@ -183,14 +183,14 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
                 if(notFirst != dialog.page) return;
             };
             val page = dialog.page
-            page.updateSafeAreaInsets(page.activity, style);
+            page.updateSafeArea(page.activity, style);
             // Safe-area insets are always refreshed. Activity state is updated only when style
             // differs from the stored code.
-            if (style == page.pageOrientationCode) {
+            if (style == page.navigationMode) {
                 return;
             };
-            page.pageOrientationCode = style;
-            page.updateActivityState(page.activity, page.androidThreeButtonTranslucent);
+            page.navigationMode = style;
+            page.updateNavigationSpacer(page.activity, page.threeButtonNavigationTranslucent);
         }
         @JvmStatic
         fun onPageReady(openOpts : Map<String, Any?>,page : DialogPage,pageView : TabShellView,codeType : Int,stopAnimationCallback : (() -> Unit)?,event : UniPageEvent

@@ -35,7 +35,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         private fun showDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -74,7 +74,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         private fun addAndShowDialog(
             manager: PageStackManager,
             dialog: DialogPage,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?,
             done: () -> Unit
@@ -89,7 +89,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         private fun hideDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -102,7 +102,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             val hostPage = dialog.uniPage as? UniPageImpl
             // A host page that is already closing runs no transition, and the dialog is dismissed
             // directly.
-            if (hostPage != null && !hostPage.isClosing) {
+            if (hostPage != null && !hostPage.closeNotified.get()) {
                 hostPage.enqueuePendingDialogRoute(
                     dialog,
                     false,
@@ -124,7 +124,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             manager: PageStackManager,
             page: UniPageImpl,
             transitionType: Int,
-            options: Map?,
+            options: Map<String, Any?>?,
             callback: (() -> Unit)?
         ) {
             // Added before the animation starts, so getTopPage returns this page during the
@@ -146,7 +146,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             } else {
                 300
             }
-            manager.host.pageRegistry.openPage(page, resolvedType, duration) {
+            manager.host.pageRegistry.startPageActivity(page, resolvedType, duration) {
                 callback?.invoke()
                 manager.popBusy.set(false)
                 manager.runNextPop()
@@ -156,7 +156,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         private fun closePageTask(
             manager: PageStackManager,
             page: UniPageImpl,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -185,7 +185,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
                 // without snapping.
                 duration = page.animationDuration
             }
-            manager.host.pageRegistry.closePage(page, transitionType, duration, false) {
+            manager.host.pageRegistry.requestClosePage(page, transitionType, duration, false) {
                 callback?.invoke()
                 manager.removePage(page)
                 manager.popBusy.set(false)
@@ -209,7 +209,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
     var paused = false
 
     /**
-     * Tab bar children are copied before destroy2 so they can still be removed recursively
+     * Tab bar children are copied before destroy so they can still be removed recursively
      * afterwards.
      */
     fun removePage(page: UniPageImpl) {
@@ -217,14 +217,14 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         if (page is io.dcloud.uniappxv.UniTabBarPageImpl) {
             nestedPages = page.children.values.toList()
         }
-        page.parentPage?.removeItem(page.pageId.toString())
+        page.parentTabPage?.removeItem(page.pageId.toString())
         (page as? DialogPage)?.uniPage?.removeDialogPage(page as UniDialogPage)
         activePages.remove(page)
         dialogPages.remove(page)
         // The two-argument remove leaves the entry alone if the id now maps to a different page.
         pageMap.remove(page.pageId, page)
         page.notifyClose()
-        page.destroy2()
+        page.destroy()
         for (child in nestedPages) {
             removePage(child)
         }
@@ -237,7 +237,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
     fun getTopPage(): UniPageImpl? {
         val topPage = activePages.lastOrNull()
         val effectiveTop: UniPageImpl? = if (topPage is io.dcloud.uniappxv.UniTabBarPageImpl) {
-            topPage.selection.currentKey?.let { topPage.children[it] } ?: topPage
+            topPage.selection.name?.let { topPage.children[it] } ?: topPage
         } else {
             topPage
         }
@@ -303,9 +303,9 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         runNextPush()
     }
 
-    fun showPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun showPage(page: UniPageImpl, options: Map<String, Any?>?, callback: (() -> Unit)?) {
         // Child pages other than type 2 are not queued, and the callback runs immediately.
-        if (page.parentPage != null && page.type != 2) {
+        if (page.parentTabPage != null && page.type != 2) {
             callback?.invoke()
             return
         }
@@ -338,9 +338,9 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         }
     }
 
-    fun closePage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun closePage(page: UniPageImpl, options: Map<String, Any?>?, callback: (() -> Unit)?) {
         // A page with a parent page is removed through the pop queue with no close transition.
-        if (page.parentPage != null) {
+        if (page.parentTabPage != null) {
             enqueuePop(Task { finishPop(this, page, callback) })
             return
         }
@@ -375,7 +375,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
     private fun dismissDialogThen(
         uniAppRuntime: PageStackManager,
         dialog: DialogPage,
-        options: Map?,
+        options: Map<String, Any?>?,
         transitionType: Int,
         callback: (() -> Unit)?,
         callback2: () -> Unit
@@ -385,7 +385,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
 
     private fun dismissDialog(
         dialog: DialogPage,
-        options: Map?,
+        options: Map<String, Any?>?,
         transitionType: Int,
         callback: (() -> Unit)?,
         callback2: () -> Unit
@@ -455,7 +455,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             }
 
             // Every other page closes with zero duration and is counted once its close completes.
-            uniAppRuntime.host.pageRegistry.closePage(
+            uniAppRuntime.host.pageRegistry.requestClosePage(
                 page,
                 17,
                 0,

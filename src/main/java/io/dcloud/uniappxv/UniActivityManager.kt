@@ -28,7 +28,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
     private val timeoutMillis: Long = 1000L
 
     fun startPageActivity(page: UniPageImpl, layoutDepth: Int, renderTimeout: Int, callback: () -> Unit) {
-        page.layoutDepth = layoutDepth
+        page.animationType = layoutDepth
         // Snap to one of the supported values: 0, 50, 150 or 300.
         val normalizedRenderTimeout: Int = if (renderTimeout == 0) {
             0
@@ -52,7 +52,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
                 300
             }
         }
-        page.renderTimeout = normalizedRenderTimeout
+        page.animationDuration = normalizedRenderTimeout
         val firstTop: Activity? = UniActivityLifecycle.topActivity
         val topPageActivity: UniPageActivity? = (firstTop as? UniPageActivity)
         // A top UniPageActivity with no page is reused in place and the callback runs at once. No
@@ -75,8 +75,8 @@ class UniActivityManager internal constructor(val app: UniApp2) {
         // application-context path below has no animation options.
         if (firstTop != null) {
             intent.setComponent(ComponentName(firstTop, UniPageActivity::class.java))
-            val enterAnim: Int = AnimationHelper.getEnterAnimationRes(1, layoutDepth, page.renderTimeout)
-            val exitAnim: Int = AnimationHelper.getExitAnimationRes(1, layoutDepth, page.renderTimeout)
+            val enterAnim: Int = AnimationHelper.getEnterAnimationRes(1, layoutDepth, page.animationDuration)
+            val exitAnim: Int = AnimationHelper.getExitAnimationRes(1, layoutDepth, page.animationDuration)
             val options: ActivityOptions = ActivityOptions.makeCustomAnimation(firstTop, enterAnim, exitAnim)
             firstTop.startActivity(intent, options.toBundle())
         } else {
@@ -121,7 +121,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
             return
         }
         // A depth of 18 selects the depth that startPageActivity recorded on the page.
-        val effectiveDepth: Int = if (layoutDepth == 18) page.layoutDepth else layoutDepth
+        val effectiveDepth: Int = if (layoutDepth == 18) page.animationType else layoutDepth
         // Snap to one of the supported values: 0, 50, 150 or 300.
         val normalizedRenderTimeout: Int = if (renderTimeout == 0) {
             0

@@ -83,7 +83,7 @@ class UniTabBarPageImpl(
     child.contentView.post {
       // This runs later on the view's queue, so the child may have been destroyed or moved to
       // another container by then. The identity check skips it in that case.
-      if (!child.destroyed.get() && child.parentPage === this) {
+      if (!child.destroyed.get() && child.parentTabPage === this) {
         child.showInActivity(activity, null)
       }
     }
@@ -162,7 +162,7 @@ class UniTabBarPageImpl(
 
     activity?.let { activity ->
       p.contentView.post {
-        if (!p.destroyed.get() && p.parentPage === this) {
+        if (!p.destroyed.get() && p.parentTabPage === this) {
           p.showInActivity(activity, null)
         }
       }
@@ -193,7 +193,7 @@ class UniTabBarPageImpl(
 
     // The link is made before the host check. The branch below undoes all three writes if the host
     // already holds this name.
-    child.parentPage = this
+    child.parentTabPage = this
     child.finishing = true
     children[name] = child
 
@@ -202,7 +202,7 @@ class UniTabBarPageImpl(
 
     if (name.isEmpty() || wv.tabBarItems.containsKey(name)) {
       children.remove(name)
-      child.parentPage = null
+      child.parentTabPage = null
       child.finishing = false
 
       UniLog.w(
@@ -255,8 +255,8 @@ class UniTabBarPageImpl(
       }
 
       // The child is unlinked only if it still points here, so a newer container's claim survives.
-      if (child.parentPage === this) {
-        child.parentPage = null
+      if (child.parentTabPage === this) {
+        child.parentTabPage = null
         child.finishing = false
       }
     }
@@ -265,15 +265,15 @@ class UniTabBarPageImpl(
   /**
    * 释放子 page 关联、TabBar 视图与容器，最后交给父类销毁。
    */
-  override fun destroy2() {
+  override fun destroy() {
     // A second call does nothing.
     if (destroyed.get()) {
       return
     }
 
     for (child in children.values) {
-      if (child.parentPage === this) {
-        child.parentPage = null
+      if (child.parentTabPage === this) {
+        child.parentTabPage = null
         child.finishing = false
       }
     }
@@ -339,7 +339,7 @@ class UniTabBarPageImpl(
     container.attachedTabBar = null
 
     // The parent class is destroyed last, after the children and views above are released.
-    super.destroy2()
+    super.destroy()
   }
 
   override fun onActivityAttached(activity: UniPageActivity?) {

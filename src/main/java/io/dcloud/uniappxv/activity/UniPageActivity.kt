@@ -40,16 +40,16 @@ open class UniPageActivity : UniBasicActivity() {
             val pageImpl = page as UniPageImpl
             val appManager = pageImpl.appInstance.pageManager
             // the top of the page stack is the page currently shown
-            val activePage = appManager.pageStack.lastOrNull() as UniPageImpl?
+            val activePage = appManager.activePages.lastOrNull() as UniPageImpl?
             if (activePage == pageImpl || pageImpl.type == 2) {
-                pageImpl.updateSafeAreaInsets(activity, orientationCode)
+                pageImpl.updateSafeArea(activity, orientationCode)
                 // A changed orientation needs the full activity state refresh. An unchanged one
                 // only needs the navigation bar height recomputed.
-                if (orientationCode != pageImpl.pageOrientationCode) {
-                    pageImpl.pageOrientationCode = orientationCode
-                    pageImpl.updateActivityState(activity, pageImpl.androidThreeButtonTranslucent)
+                if (orientationCode != pageImpl.navigationMode) {
+                    pageImpl.navigationMode = orientationCode
+                    pageImpl.updateNavigationSpacer(activity, pageImpl.threeButtonNavigationTranslucent)
                 } else {
-                    pageImpl.updateNavigationBarHeight(activity, orientationCode)
+                    pageImpl.resizeNavigationSpacer(activity, orientationCode)
                 }
             }
         }
@@ -68,7 +68,7 @@ open class UniPageActivity : UniBasicActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         val ret = super.dispatchTouchEvent(ev)
-        page?.handleTouchEvent(ev)
+        page?.dispatchTouch(ev)
         return ret
     }
 

@@ -476,7 +476,7 @@ object UTSAndroidImpl {
             // "unknown".
             override fun getNavigationMode(): String {
                 val topPage = HostEngine.currentApp?.pageManager?.getTopPage()
-                val mode = topPage?.pageOrientationCode;
+                val mode = topPage?.navigationMode;
                 var mMode = "unknown"
                 when(mode){
                     4->mMode = "button"
@@ -697,8 +697,8 @@ object UTSAndroidImpl {
                     // With a page, it counts as immersive when its style (or its default) asks for
                     // a translucent three-button bar, or when the navigation mode is 2. Without a
                     // page, any app bottom inset above zero counts as immersive.
-                    ValueHelper.toBoolean(page.pageStyle["androidThreeButtonNavigationTranslucent"], page.androidThreeButtonTranslucent)
-                        || page.pageOrientationCode == 2
+                    ValueHelper.toBoolean(page.pageStyle["androidThreeButtonNavigationTranslucent"], page.threeButtonNavigationTranslucent)
+                        || page.navigationMode == 2
                 } else {
                     (pageTopSafeArea?.bottom ?: 0) > 0
                 }
@@ -729,7 +729,7 @@ object UTSAndroidImpl {
                     // Mode resolution order is the page's code, then the mode read from the root
                     // window insets (cached as a side effect), then 4 (button) when neither is
                     // available.
-                    val navigationMode = page?.pageOrientationCode ?: run {
+                    val navigationMode = page?.navigationMode ?: run {
                         val window = activity.window
                         if (window != null) {
                             val insets = ViewCompat.getRootWindowInsets(window.decorView)
