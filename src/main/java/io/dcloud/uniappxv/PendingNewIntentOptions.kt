@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv
 
-internal data class PendingNewIntentOptions(
+data class PendingNewIntentOptions(
     val appScheme: String?
 ) {
     // appLink is always null

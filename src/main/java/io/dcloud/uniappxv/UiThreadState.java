@@ -9,7 +9,7 @@ public final class UiThreadState {
 
 	public static boolean active = false;
 	public static int activeId = 0;
-	public static PropertyIndex pendingState;
+	public static Runnable pendingState;
 
 	/**
 	 * Reads both fields under lock so they are seen together. Writers must hold the same lock.

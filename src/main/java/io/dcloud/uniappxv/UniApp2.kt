@@ -152,12 +152,14 @@ class UniApp2(
 
     override fun addAppEventListener(eventName: String, listener: (UniAppEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addAppEventListener")
-        return appEventRegistry.value.addListener(eventName, listener)
+        return appEventRegistry.value.addListener(eventName) { event -> listener(event as UniAppEvent) }
+            ?: UniCallbackWrapper(listener, eventName)
     }
 
     override fun addKeyEventListener(eventName: String, listener: (UniKeyEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addKeyEventListener")
-        return keyEventRegistry.value.addListener(eventName, listener)
+        return keyEventRegistry.value.addListener(eventName) { event -> listener(event as UniKeyEvent) }
+            ?: UniCallbackWrapper(listener, eventName)
     }
 
     /**
@@ -186,7 +188,7 @@ class UniApp2(
                     val libraryName = "unixv${appId.substringAfterLast("__").uppercase()}"
                     if (!loadedLibraries.contains(libraryName)) {
                         if (APKConfig.DEBUG) {
-                            System.load("${appDirectories.appPath.value}lib${libraryName}.so")
+                            System.load("${(appDirectories.`appResourcePath$delegate`.value as String)}lib${libraryName}.so")
                         } else {
                             System.loadLibrary(libraryName)
                         }
@@ -229,7 +231,7 @@ class UniApp2(
 
         val created = Bridge.createApp(
             id,
-            appDirectories.appPath.value,
+            (appDirectories.`appResourcePath$delegate`.value as String),
             config.isJSEngine,
             !config.dynamicRender,
             when (effectiveTheme) {
@@ -243,7 +245,7 @@ class UniApp2(
         // the result is returned unchanged.
         if (created) {
             val appName = config.name
-            val appPath = appDirectories.appPath.value
+            val appPath = (appDirectories.`appResourcePath$delegate`.value as String)
             val inspectorLoaded = try {
                 Class.forName("io.dcloud.v8.inspector.V8InspectorManager")
                 true
@@ -396,7 +398,7 @@ class UniApp2(
         get() {
             val instance = KeyedInstanceCache.getOrCreate(appId)
             // The difference between this app's cached lastAccess and the cache-wide lastAccess.
-            return instance.lastAccess - KeyedInstanceCache.lastAccess
+            return instance.timestamp - KeyedInstanceCache.lastAccess
         }
 
     override val redirectInfo: io.dcloud.uts.Map<String, Any?>

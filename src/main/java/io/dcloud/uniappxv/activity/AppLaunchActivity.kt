@@ -120,7 +120,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
             HostEngine.scale, assets,
             cacheDir.absolutePath, APKConfig.DEBUG, AndroidVersion.isAndroid10OrAbove()
         )
-        KeyedInstanceCache.get(getAppIdStr()).startTime = System.currentTimeMillis()
+        KeyedInstanceCache.getOrCreate(getAppIdStr()).timestamp = System.currentTimeMillis()
 
         UniActivityLifecycle.setTopActivity(this)
         window.decorView.setPadding(0, 0, 0, 0)
@@ -148,7 +148,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
             UniLog.e("test", "AppLaunchActivity onCreate appId=${getAppIdStr()} config not found")
             showLoadErrorDialog(this)
         }
-        KeyedInstanceCache.get(getAppIdStr())
+        KeyedInstanceCache.getOrCreate(getAppIdStr())
         System.currentTimeMillis()
     }
 

@@ -1240,7 +1240,7 @@ object JSCBridge {
         val page = pageManager.pageMap[pageId]
         val candidate = page as? UniTabBarPageImpl
         if (candidate == null) {
-            val parent = page?.parentPage
+            val parent = page?.parentTabPage
             if (parent != null) {
                 return parent
             }
