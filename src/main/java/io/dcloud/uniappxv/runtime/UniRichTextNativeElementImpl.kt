@@ -1,9 +1,9 @@
 package io.dcloud.uniappxv.runtime
 
 import io.dcloud.uniappxv.RichTextStyleValues
-import io.dcloud.uniappxv.UniElementImpl
+import io.dcloud.uniappxv.ElementBase
 
-class UniRichTextNativeElementImpl: UniElementImpl(), UniRichTextNativeElement {
+class UniRichTextNativeElementImpl: ElementBase(), UniRichTextNativeElement {
 
     var lineHeight: Any? = UniCSSLineHeightType.Normal
 

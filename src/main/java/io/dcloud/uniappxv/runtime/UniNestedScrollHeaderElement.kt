@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * The header part of a nested-scroll element.
+ */
+interface UniNestedScrollHeaderElement : UniElement

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * A scroll-view element: its content scrolls inside it.
+ */
+interface UniScrollViewElement : UniElement

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * A sticky-header element.
+ */
+interface UniStickyHeaderElement : UniElement

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * A view element.
+ */
+interface UniViewElement : UniElement
