@@ -9,8 +9,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
 class UniImageViewImpl(nodeId: Int, page: UniPageImpl) : UniNativeViewBase(nodeId, page), UniNativeImageView {
     var nativeView: Any? = null
 
-    override val hostView: NativeView?
-        get() = nativeView as NativeView?
+    override fun getHostView(): NativeView? = nativeView as NativeView?
 
     override fun createNativeView(context: Context) {
         // Flattened nodes use ImageElement on Android 10 and above. Otherwise a real

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * An image element.
+ */
+interface UniImageElement : UniElement
