@@ -395,7 +395,7 @@ class NativeRichTextView(
       native.invokeRenderMethod(darkTheme = darkThemeEnabled)
     }
     native.setSplitScreenRenderDisabled(allowsScrollIntercept)
-    ReflectionUtils2.callMethod(
+    ReflectionUtils.callMethod(
       native.viewClass,
       native.androidView,
       "setSelectable",
@@ -403,7 +403,7 @@ class NativeRichTextView(
       selectable,
     )
     selectionBackgroundColor?.also {
-      ReflectionUtils2.callMethod(
+      ReflectionUtils.callMethod(
         native.viewClass,
         native.androidView,
         "setSelectionBackgroundColor",
@@ -412,7 +412,7 @@ class NativeRichTextView(
       )
     }
     selectionHandleColor?.also {
-      ReflectionUtils2.callMethod(
+      ReflectionUtils.callMethod(
         native.viewClass,
         native.androidView,
         "setSelectionHandleColor",
@@ -446,8 +446,8 @@ class NativeRichTextView(
           val setPreserve =
             previousPresentationGuard?.let { guard ->
               val preserveValue =
-                ReflectionUtils2.callMethod(guard.javaClass, guard, "getPreserveHostPresentation")
-                  ?: ReflectionUtils2.callMethod(guard.javaClass, guard, "isPreserveHostPresentation")
+                ReflectionUtils.callMethod(guard.javaClass, guard, "getPreserveHostPresentation")
+                  ?: ReflectionUtils.callMethod(guard.javaClass, guard, "isPreserveHostPresentation")
               preserveValue as? Boolean
                 ?: runCatching {
                   val declaredField = guard.javaClass.getDeclaredField("preserveHostPresentation")
@@ -524,7 +524,7 @@ class NativeRichTextView(
       val nativeHeight =
         if (currentNative != null) {
           val nativeHeightResult =
-            ReflectionUtils2.callMethod(currentNative.viewClass, currentNative.androidView, "getContentHeightPx")
+            ReflectionUtils.callMethod(currentNative.viewClass, currentNative.androidView, "getContentHeightPx")
           nativeHeightResult as? Number
         } else {
           null
@@ -559,8 +559,8 @@ class NativeRichTextView(
         ?.imageLoaderField
         ?.let { field -> runCatching { field.get(native.androidView) }.getOrNull() }
         ?.let { loader ->
-          val reportedHeight = ReflectionUtils2.callMethod(loader.javaClass, loader, "contentHeight")
-          reportedHeight?.let { ReflectionUtils2.toFloat(it) }
+          val reportedHeight = ReflectionUtils.callMethod(loader.javaClass, loader, "contentHeight")
+          reportedHeight?.let { ReflectionUtils.toFloat(it) }
         }
         ?.takeIf { value -> !value.isNaN() && !value.isInfinite() }
         ?.let { value ->
@@ -805,7 +805,7 @@ class NativeRichTextView(
         }
         if (!replacementView.closed) {
           replacementView.closed = true
-          ReflectionUtils2.callMethod(replacementView.viewClass, replacementView.androidView, "close")
+          ReflectionUtils.callMethod(replacementView.viewClass, replacementView.androidView, "close")
         }
         val recreatedView = RichTextViewFactory.create(context)
         if (recreatedView != null) {
@@ -966,9 +966,9 @@ class NativeRichTextView(
     nativeView?.also { native ->
       val resumeMethod = runCatching { native.viewClass.getMethod("resumeFromRecycle") }.getOrNull()
       if (resumeMethod != null) {
-        ReflectionUtils2.invokeMethod(resumeMethod, native.androidView)
+        ReflectionUtils.invokeMethod(resumeMethod, native.androidView)
       } else {
-        ReflectionUtils2.callMethod(
+        ReflectionUtils.callMethod(
           native.viewClass,
           native.androidView,
           "setReleasesNativeEngineOnDetach",
@@ -994,9 +994,9 @@ class NativeRichTextView(
     nativeView?.also { native ->
       val suspendMethod = runCatching { native.viewClass.getMethod("suspendForRecycle") }.getOrNull()
       if (suspendMethod != null) {
-        ReflectionUtils2.invokeMethod(suspendMethod, native.androidView)
+        ReflectionUtils.invokeMethod(suspendMethod, native.androidView)
       } else {
-        ReflectionUtils2.callMethod(
+        ReflectionUtils.callMethod(
           native.viewClass,
           native.androidView,
           "setReleasesNativeEngineOnDetach",
@@ -1044,7 +1044,7 @@ class NativeRichTextView(
       // The closed flag, shared with the setPadding path, keeps close from being called twice.
       if (!native.closed) {
         native.closed = true
-        ReflectionUtils2.callMethod(native.viewClass, native.androidView, "close")
+        ReflectionUtils.callMethod(native.viewClass, native.androidView, "close")
       }
     }
     nativeView = null
@@ -1054,19 +1054,19 @@ class NativeRichTextView(
 
   fun getSelectionRects(): List<RichTextSelectionRect> {
     val currentNativeView = nativeView ?: return emptyList()
-    val rectsResult = ReflectionUtils2.callMethod(currentNativeView.viewClass, currentNativeView.androidView, "getSelectionRects")
+    val rectsResult = ReflectionUtils.callMethod(currentNativeView.viewClass, currentNativeView.androidView, "getSelectionRects")
     val rects =
       rectsResult as? Iterable<*> ?: return emptyList()
     // Items missing any edge are dropped.
     return rects.mapNotNull { item ->
       item ?: return@mapNotNull null
-      val left = ReflectionUtils2.callMethod(item.javaClass, item, "getLeft")?.let { ReflectionUtils2.toFloat(it) }
+      val left = ReflectionUtils.callMethod(item.javaClass, item, "getLeft")?.let { ReflectionUtils.toFloat(it) }
         ?: return@mapNotNull null
-      val top = ReflectionUtils2.callMethod(item.javaClass, item, "getTop")?.let { ReflectionUtils2.toFloat(it) }
+      val top = ReflectionUtils.callMethod(item.javaClass, item, "getTop")?.let { ReflectionUtils.toFloat(it) }
         ?: return@mapNotNull null
-      val right = ReflectionUtils2.callMethod(item.javaClass, item, "getRight")?.let { ReflectionUtils2.toFloat(it) }
+      val right = ReflectionUtils.callMethod(item.javaClass, item, "getRight")?.let { ReflectionUtils.toFloat(it) }
         ?: return@mapNotNull null
-      val bottom = ReflectionUtils2.callMethod(item.javaClass, item, "getBottom")?.let { ReflectionUtils2.toFloat(it) }
+      val bottom = ReflectionUtils.callMethod(item.javaClass, item, "getBottom")?.let { ReflectionUtils.toFloat(it) }
         ?: return@mapNotNull null
       RichTextSelectionRect(left, top, right, bottom)
     }
@@ -1078,14 +1078,14 @@ class NativeRichTextView(
       return RichTextSelectionCopyContent()
     }
     val currentNativeView1 =
-      ReflectionUtils2.callMethod(currentNativeView.viewClass, currentNativeView.androidView, "getSelectionCopyContent")
+      ReflectionUtils.callMethod(currentNativeView.viewClass, currentNativeView.androidView, "getSelectionCopyContent")
     val contentItem =
       currentNativeView1 ?: return RichTextSelectionCopyContent()
     return RichTextSelectionCopyContent(
-      ReflectionUtils2.callMethod(contentItem.javaClass, contentItem, "getPlainText")?.toString().orEmpty(),
-      ReflectionUtils2.callMethod(contentItem.javaClass, contentItem, "getHtmlFragment")?.toString().orEmpty(),
-      ReflectionUtils2.callMethod(contentItem.javaClass, contentItem, "getHasTable") as? Boolean ?: false,
-      ReflectionUtils2.callMethod(contentItem.javaClass, contentItem, "getHasImage") as? Boolean ?: false,
+      ReflectionUtils.callMethod(contentItem.javaClass, contentItem, "getPlainText")?.toString().orEmpty(),
+      ReflectionUtils.callMethod(contentItem.javaClass, contentItem, "getHtmlFragment")?.toString().orEmpty(),
+      ReflectionUtils.callMethod(contentItem.javaClass, contentItem, "getHasTable") as? Boolean ?: false,
+      ReflectionUtils.callMethod(contentItem.javaClass, contentItem, "getHasImage") as? Boolean ?: false,
     )
   }
 

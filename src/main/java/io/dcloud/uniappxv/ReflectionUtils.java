@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class ReflectionUtils2 {
+public abstract class ReflectionUtils {
 
 	// args alternate between a parameter type and its argument value
 	public static final Object callMethod(Class clazz, Object target, String methodName, Object... args) {
@@ -43,6 +43,31 @@ public abstract class ReflectionUtils2 {
 			result = new kotlin.Result.Failure(th);
 		}
 		return !(result instanceof kotlin.Result.Failure) ? result : null;
+	}
+
+	/**
+	 * Calls a static method by class and method name. A missing class or method, or a throw
+	 * inside it, returns null.
+	 */
+	public static final Object invokeStaticMethod(String className, String methodName, Class[] parameterTypes, Object[] args) {
+		try {
+			Method method = Class.forName(className).getMethod(methodName, parameterTypes);
+			return method.invoke(null, args);
+		} catch (Throwable th) {
+			return null;
+		}
+	}
+
+	/**
+	 * Creates an instance through the constructor with these parameter types. A missing class or
+	 * constructor throws IllegalStateException, so callers can tell it from a created object.
+	 */
+	public static final Object newInstance(String className, Class[] parameterTypes, Object[] args) {
+		try {
+			return Class.forName(className).getConstructor(parameterTypes).newInstance(args);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot create " + className, e);
+		}
 	}
 
 	public static final Float toFloat(Object value) {
