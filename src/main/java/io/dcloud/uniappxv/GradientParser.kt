@@ -85,7 +85,7 @@ internal object GradientParser {
             try {
                 val (colorPart, positionPart) = splitColorStop(stop)
                 if (colorPart.isNotEmpty()) {
-                    val color = ColorUtils.parseColor(colorPart, Color.WHITE)
+                    val color = ColorParser2.parseColor(colorPart, Color.WHITE)
                     // -1 marks a stop with no explicit position. For "red 30% 60%" only the first
                     // token counts: 30 / 100 = 0.3.
                     val stopValue = if (positionPart.isBlank()) {
@@ -218,7 +218,7 @@ internal object GradientParser {
             val colorRegion = (background.substring(0, nativeGradientMatch.start) + background.substring(nativeGradientMatch.endExclusive)).trim()
             if (colorRegion.isNotEmpty()) {
                 try {
-                    bgColor = ColorUtils.parseColor(colorRegion, Color.WHITE)
+                    bgColor = ColorParser2.parseColor(colorRegion, Color.WHITE)
                 } catch (e: Exception) {
                     // Ignore if not a color
                 }
@@ -235,7 +235,7 @@ internal object GradientParser {
                 // The first part that parses as a color wins, and parse failures are skipped.
                 if (bgColor == null) {
                     try {
-                        bgColor = ColorUtils.parseColor(part, Color.WHITE)
+                        bgColor = ColorParser2.parseColor(part, Color.WHITE)
                     } catch (e: Exception) {
                         // Ignore if not a color
                     }

@@ -46,7 +46,7 @@ class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
         // set and there is no fallback to the bitmap.
         if (gradient.trim().toString().startsWith("linear-gradient(", false)) {
             gradientShader = try {
-                ColorUtils.createLinearGradient(gradient, bounds.width(), bounds.height())
+                ColorParser2.createLinearGradient(gradient, bounds.width(), bounds.height())
             } catch (e: Throwable) {
                 null
             }

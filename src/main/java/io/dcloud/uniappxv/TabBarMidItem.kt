@@ -62,7 +62,7 @@ class TabBarMidItem(
         setContentDescription(item.text)
         titleView.setText(item.text)
         titleView.visibility = if (item.text.isEmpty()) GONE else VISIBLE
-        ColorUtils.parseColor(style.color, -16777216).let { parsedTextColor ->
+        ColorParser2.parseColor(style.color, -16777216).let { parsedTextColor ->
             titleView.setTextColor(parsedTextColor)
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ValueHelper.value2px(style.fontSizeSp))
             val titleStyle = titleView.layoutParams as LayoutParams
@@ -88,7 +88,7 @@ class TabBarMidItem(
                 iconTextView.typeface = font
                 iconTextView.text = iconFont.text
                 iconTextView.setTextColor(
-                    ColorUtils.parseColor(iconFont.color ?: style.color, -16777216)
+                    ColorParser2.parseColor(iconFont.color ?: style.color, -16777216)
                 )
                 iconTextView.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,

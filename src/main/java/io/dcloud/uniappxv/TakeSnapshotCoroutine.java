@@ -47,10 +47,10 @@ public final class TakeSnapshotCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(final Object $result) {
         ResultKt.throwOnFailure($result);
-        Map cache = ColorUtils.cache;
+        Map cache = ColorParser2.INSTANCE.getColorNames();
         // If saving throws, the UI post is never reached, so neither the success nor the complete
         // callback runs.
-        ColorUtils.saveBitmap(bitmap, savePath);
+        ColorParser2.INSTANCE.saveBitmap(bitmap, savePath);
         final String path = savePath;
         final TakeSnapshotOptions snapshotOptions = this.options;
         ThreadManager.INSTANCE.runOnUI(() -> notifySuccess(path, snapshotOptions));

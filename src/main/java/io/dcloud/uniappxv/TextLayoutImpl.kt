@@ -136,7 +136,7 @@ class TextLayoutImpl(
 			// color
 			75 -> when (value) {
 				is Int -> { color = value; markDirty() }
-				is String -> { color = ColorUtils.parseColor(value, Color.BLACK); markDirty() }
+				is String -> { color = ColorParser2.parseColor(value, Color.BLACK); markDirty() }
 				else -> return false
 			}
 			// background-color
@@ -337,7 +337,7 @@ class TextLayoutImpl(
 	}
 
 	override fun setColor(color: String) {
-		this.color = ColorUtils.parseColor(color, Color.BLACK)
+		this.color = ColorParser2.parseColor(color, Color.BLACK)
 		markDirty()
 	}
 
@@ -632,18 +632,18 @@ class TextLayoutImpl(
 				if (!it[0].startsWith("#") && !it[0].startsWith("rgb") &&
 					Regex("^\\d+(px|em|rem|%|vw|vh|pt|pc|in|cm|mm|ex|ch|rpx)$").matches(it[0])
 				) {
-					UniCSSTextShadow(ValueHelper.getFloat(it[0]), ValueHelper.getFloat(it[1]), color = ColorUtils.parseColor(it[2], Int.MIN_VALUE))
+					UniCSSTextShadow(ValueHelper.getFloat(it[0]), ValueHelper.getFloat(it[1]), color = ColorParser2.parseColor(it[2], Int.MIN_VALUE))
 				} else {
-					val shadowColor = ColorUtils.parseColor(it[0], Int.MIN_VALUE)
+					val shadowColor = ColorParser2.parseColor(it[0], Int.MIN_VALUE)
 					UniCSSTextShadow(ValueHelper.getFloat(it[1]), ValueHelper.getFloat(it[2]), color = shadowColor)
 				}
 			} else if (it.size == 4) {
 				if (!it[0].startsWith("#") && !it[0].startsWith("rgb") &&
 					Regex("^\\d+(px|em|rem|%|vw|vh|pt|pc|in|cm|mm|ex|ch|rpx)$").matches(it[0])
 				) {
-					UniCSSTextShadow(ValueHelper.getFloat(it[0]), ValueHelper.getFloat(it[1]), ValueHelper.getFloat(it[2], Float.MIN_VALUE), ColorUtils.parseColor(it[3], Int.MIN_VALUE))
+					UniCSSTextShadow(ValueHelper.getFloat(it[0]), ValueHelper.getFloat(it[1]), ValueHelper.getFloat(it[2], Float.MIN_VALUE), ColorParser2.parseColor(it[3], Int.MIN_VALUE))
 				} else {
-					val shadowColor = ColorUtils.parseColor(it[0], Int.MIN_VALUE)
+					val shadowColor = ColorParser2.parseColor(it[0], Int.MIN_VALUE)
 					UniCSSTextShadow(ValueHelper.getFloat(it[1]), ValueHelper.getFloat(it[2]), ValueHelper.getFloat(it[3], Float.MIN_VALUE), shadowColor)
 				}
 			} else {

@@ -70,7 +70,7 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
         val background = backgroundDrawable
         // A released background is left untouched.
         if (!background.released) {
-            background.paint.color = ColorParser.parseColor(tabConfig.backgroundColor, Color.WHITE)
+            background.paint.color = ColorParser2.parseColor(tabConfig.backgroundColor, Color.WHITE)
             val imageSrc = tabConfig.backgroundImage?.takeIf { it.isNotEmpty() }
             // A missing or unsupported repeat mode falls back to "no-repeat".
             val imageRepeat = tabConfig.backgroundRepeat.takeIf { it in BackgroundDrawable.SUPPORTED_REPEATS } ?: "no-repeat"
@@ -114,7 +114,7 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
                 }
             }
         }
-        topBorderView.setBackgroundColor(ColorParser.parseColor(styleOverride.style.borderColor, Color.BLACK))
+        topBorderView.setBackgroundColor(ColorParser2.parseColor(styleOverride.style.borderColor, Color.BLACK))
         visibleItems.forEachIndexed { index, item ->
             tabItems[index].visibility = if (item.visible) View.VISIBLE else View.GONE
             tabItems[index].updateItem(item, tabConfig, index == styleOverride.index, iconTypeface)

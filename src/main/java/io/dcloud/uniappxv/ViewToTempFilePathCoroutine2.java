@@ -40,9 +40,9 @@ public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        Map map = ColorUtils.colorNames;
+        Map map = ColorParser2.INSTANCE.getColorNames();
         // The save runs before any callback. If it throws, neither success nor complete is called.
-        ColorUtils.saveBitmap(this.$bitmap, this.$fileUri);
+        ColorParser2.INSTANCE.saveBitmap(this.$bitmap, this.$fileUri);
         ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.$fileUri);
         kotlin.jvm.functions.Function1 success = this.$options.getSuccess();
         if (success != null) {

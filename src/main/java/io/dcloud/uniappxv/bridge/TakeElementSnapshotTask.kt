@@ -12,7 +12,7 @@ private fun runSnapshotTask(
 ) {
     try {
         val success: Boolean =
-            io.dcloud.uniappxv.ColorUtils.saveBitmap(cropped, pathname)
+            io.dcloud.uniappxv.ColorParser2.saveBitmap(cropped, pathname)
         // The "S:" or "F:" prefix tells the reader whether the save succeeded.
         filePath.element = if (success) "S:" + pathname else "F:Snapshot failed"
     } catch (t: Throwable) {

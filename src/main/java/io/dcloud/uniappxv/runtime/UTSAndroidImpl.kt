@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import io.dcloud.uniappxv.ColorUtils
+import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.DeviceInfoHolder
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.LocaleUtil
@@ -552,7 +552,7 @@ object UTSAndroidImpl {
             }
 
             override fun convertToNativeColor(color: String, defaultColor: Int): Int {
-                return ColorUtils.parseColor(color, defaultColor);
+                return ColorParser2.parseColor(color, defaultColor);
             }
 
             override fun convertToNativePx(value: String, defaultPx: Int): Int {

@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.runtime
 
 import android.graphics.Color
-import io.dcloud.uniappxv.ColorUtils
+import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.NativeTextElement
 import io.dcloud.uniappxv.SelectableTextView
 import io.dcloud.uniappxv.TextLayoutImpl
@@ -78,7 +78,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             val layout = this.textLayout
             if (layout != null) {
                 // An unreadable color falls back to 0, which is fully transparent.
-                layout.backgroundColor = ColorUtils.parseColorValue(value, 0)
+                layout.backgroundColor = ColorParser2.parseColorValue(value, 0)
                 layout.markDirty()
             }
             return
@@ -303,7 +303,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             if (hasTextParent) {
                 val layout = this.textLayout
                 if (layout != null) {
-                    layout.backgroundColor = ColorUtils.parseColorValue(value, 0)
+                    layout.backgroundColor = ColorParser2.parseColorValue(value, 0)
                     layout.markDirty()
                 }
                 return
@@ -578,7 +578,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             if (value is String) {
                 // An unreadable string becomes black. Values that are neither String nor Int are
                 // ignored.
-                layout.color = ColorUtils.parseColor(value, Color.BLACK)
+                layout.color = ColorParser2.parseColor(value, Color.BLACK)
                 layout.markDirty()
             } else if (value is Int) {
                 layout.color = value
@@ -591,7 +591,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         }
 
         private fun setDecorationColor(layout: TextLayoutImpl, value: Any?) {
-            layout.decorationColor = ColorUtils.parseColorValue(value, Color.BLACK)
+            layout.decorationColor = ColorParser2.parseColorValue(value, Color.BLACK)
             layout.markDirty()
         }
 
@@ -616,7 +616,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
                     if (colorPart.length > 0) {
                         // If the remaining text is not a color, the current decoration color is
                         // kept.
-                        layout.decorationColor = ColorUtils.parseColor(colorPart, layout.decorationColor)
+                        layout.decorationColor = ColorParser2.parseColor(colorPart, layout.decorationColor)
                     }
                 }
                 layout.markDirty()
