@@ -906,12 +906,12 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeScrollViewImpl(id, this)
+        val view = ScrollEventHandler(id, this)
         manager.registerNativeView(id, view)
         val directed = view.direction(options.direction)
         val refresherEnabled = options.refresherEnabled
-        val configured = (directed as UniNativeScrollViewImpl).refresherEnabled(refresherEnabled)
-        (configured as UniNativeScrollViewImpl).createNativeView(HostEngine.application)
+        val configured = (directed as ScrollEventHandler).refresherEnabled(refresherEnabled)
+        (configured as ScrollEventHandler).createNativeView(HostEngine.application)
         return view
     }
 

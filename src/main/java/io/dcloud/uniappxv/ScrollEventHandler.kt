@@ -8,11 +8,12 @@ import io.dcloud.uniappxv.ui.scrollview.ScrollContainerView
 import io.dcloud.uniappxv.utils.ValueHelper
 
 /**
- * The native view of a scroll-view: a ScrollContainerView, wrapped in a pull-to-refresh layout when
+ * The native view of a scroll-view, which handles its scrolling and refreshing: a
+ * ScrollContainerView, wrapped in a pull-to-refresh layout when
  * the refresher is enabled. Settings made before createNativeView are kept and applied to the view
  * when it is made; later ones go to it at once.
  */
-class UniNativeScrollViewImpl(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView {
+open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView {
     private var container: ScrollContainer? = null
     private var directionValue = 0
     private var refresher = false
@@ -34,6 +35,14 @@ class UniNativeScrollViewImpl(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
         private set
     var sticky: Boolean = false
         private set
+
+    /** The scroll direction code (UniNativeScrollViewDirectionType). */
+    val directionType: Int
+        get() = directionValue
+
+    /** The scrolling container, once made. */
+    val scrollView: ScrollContainer?
+        get() = container
 
     override fun getContainerView(): ViewContainer? = container
 
