@@ -137,7 +137,13 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     private var stickyTransformSpec: TransformSpec? = null
 
-    override var skewMatrix: Matrix? = null
+    private var skewMatrixValue: Matrix? = null
+
+    override fun getSkewMatrix(): Matrix? = skewMatrixValue
+
+    override fun setSkewMatrix(matrix: Matrix?) {
+        skewMatrixValue = matrix
+    }
 
     init {
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -360,7 +366,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     override fun draw(canvas: Canvas) {
         // The skew is applied to the canvas before the whole view, scrollbars included, is drawn.
-        val matrix = skewMatrix
+        val matrix = skewMatrixValue
         if (matrix != null) {
             applyOverflowMode(overflow)
             canvas.concat(matrix)
@@ -430,31 +436,31 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
     override val scrollWidth: Int
         get() = computeHorizontalScrollRange()
 
-    override var transform: TransformSpec?
-        get() = transformSpec
-        set(value) {
-            super<TransformableView>.transform = value
-        }
+    override fun getTransform(): TransformSpec = getTransformSpec()
 
-    override var transformOrigin: FloatArray?
-        get() = super<TransformableView>.transformOrigin
-        set(value) {
-            super<TransformableView>.transformOrigin = value
-        }
+    override fun setTransform(value: TransformSpec?) {
+        super<TransformableView>.setTransform(value)
+    }
 
-    override var transformSpec: TransformSpec
-        get() {
-            // Created lazily, so the getter never returns null.
-            var spec = stickyTransformSpec
-            if (spec == null) {
-                spec = TransformSpec()
-                stickyTransformSpec = spec
-            }
-            return spec
+    override fun getTransformOrigin(): FloatArray? = super<TransformableView>.getTransformOrigin()
+
+    override fun setTransformOrigin(value: FloatArray?) {
+        super<TransformableView>.setTransformOrigin(value)
+    }
+
+    override fun getTransformSpec(): TransformSpec {
+        // Created lazily, so the getter never returns null.
+        var spec = stickyTransformSpec
+        if (spec == null) {
+            spec = TransformSpec()
+            stickyTransformSpec = spec
         }
-        set(value) {
-            stickyTransformSpec = value
-        }
+        return spec
+    }
+
+    override fun setTransformSpec(value: TransformSpec) {
+        stickyTransformSpec = value
+    }
 
     override fun getFixedValue(): Boolean = fixedPosition
 
