@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.runtime.UniViewElementImpl
 import io.dcloud.uniappxv.utils.UniLog
 import java.util.concurrent.ConcurrentHashMap
 
-internal class ElementBinder(private val page: UniPageImpl) {
+class ElementBinder(private val page: UniPageImpl) {
 
     private val nodeMapLazy = lazy { obtainMapObject() }
     private val retryCountLazy = lazy { obtainCountMapObject() }

@@ -152,7 +152,7 @@ public final class TextLayoutRegistry {
             this.activeLayouts.remove(layout);
             ((Set) this.layoutSet.getValue()).remove(layout);
         }
-        UniElement element = ((ElementManager) this.context.elementManager.getValue()).getElement(id);
+        UniElement element = this.context.getElementBinder().getElement(id);
         UniTextElementImpl impl;
         if (element instanceof UniTextElementImpl) {
             impl = (UniTextElementImpl) element;
@@ -340,7 +340,7 @@ public final class TextLayoutRegistry {
             int last = childIds.length;
             for (int index = 0; index < last; ++index) {
                 int cid = childIds[index];
-                UniElement element = ((ElementManager) this.context.elementManager.getValue()).getElement(cid);
+                UniElement element = this.context.getElementBinder().getElement(cid);
                 UniTextElementImpl textElement = null;
                 if (element instanceof UniTextElementImpl) {
                     textElement = (UniTextElementImpl) element;
@@ -459,7 +459,7 @@ public final class TextLayoutRegistry {
         if (this.parentIds.containsKey(id)) {
             return true;
         }
-        UniElement element = ((ElementManager) this.context.elementManager.getValue()).getElement(id);
+        UniElement element = this.context.getElementBinder().getElement(id);
         UniTextElement textElement;
         if (element instanceof UniTextElement) {
             textElement = (UniTextElement) element;

@@ -339,7 +339,7 @@ object Bridge {
             }
             // The element is updated even when no native view exists. A null layoutSize is passed
             // through unchanged.
-            val element: UniElement? = ca.elementManager.getElement(update.elementId)
+            val element: UniElement? = ca.elementBinder.getElement(update.elementId)
             if (element != null) {
                 element.setUniNativeLayout(update.layoutSize)
             }
@@ -347,7 +347,7 @@ object Bridge {
     }
 
     private fun applyTextLayout(ca: UniPageImpl, elementId: Int, textLayout: UniTextLayout) {
-        val element: UniElement? = ca.elementManager.getElement(elementId)
+        val element: UniElement? = ca.elementBinder.getElement(elementId)
         if (element == null) {
             return
         }
@@ -382,7 +382,7 @@ object Bridge {
             // size.
             return FlexOutput.make(width, height)
         }
-        val element: UniElement? = ca.elementManager.getElement(eleId)
+        val element: UniElement? = ca.elementBinder.getElement(eleId)
         if (element == null) {
             return FlexOutput.make(width, height)
         }
@@ -607,7 +607,7 @@ object Bridge {
                     pageManager.pageMap.get(pageId) as UniPageImpl?
                 if (ca != null) {
                     val element: UniElement? =
-                        ca.elementManager.getElement(eleId)
+                        ca.elementBinder.getElement(eleId)
                     if (element == null) {
                         return 0
                     } else {

@@ -28,7 +28,7 @@ object ElementAttributeManager {
     fun resolveAttributeOnUI(appId: Int, pageId: Int, elementId: Int, key: String): String {
         ThreadManager.checkUIThread("ElementAttributeManager.resolveAttributeValueOnUI")
         val page = findPage(appId, pageId, "resolveAttributeValue", elementId, key)
-        val element = page?.elementManager?.value?.getElement(elementId)
+        val element = page?.elementBinder?.getElement(elementId)
         // 将驼峰形式的属性名转换为元素使用的连字符形式
         val normalizedKey = when (key) {
             "hoverStayTime" -> "hover-stay-time"
@@ -170,7 +170,7 @@ object ElementAttributeManager {
     fun updateElementAttribute(
         page: UniPageImpl, elementId: Int, key: String, value: Any?
     ) {
-        val element = page.elementManager.value.getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if (element == null) {
             UniLog.e(
                 TAG,
@@ -211,7 +211,7 @@ object ElementAttributeManager {
     }
 
     fun removeElementAttribute(page: UniPageImpl, elementId: Int, key: String) {
-        val element = page.elementManager.value.getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if (element == null) {
             UniLog.e(
                 TAG,

@@ -590,7 +590,7 @@ object JSCBridge {
     private fun readElementOffsetWidth(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         // Rounded to the nearest integer with halves going up, e.g. 12.5 to 13 and 12.4 to 12. -1
         // means the app, page or element was not found.
         return element.offsetWidth.toFloat().roundToInt()
@@ -599,21 +599,21 @@ object JSCBridge {
     private fun readElementOffsetHeight(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetHeight.toFloat().roundToInt()
     }
 
     private fun readElementOffsetLeft(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetLeft.toFloat().roundToInt()
     }
 
     private fun readElementOffsetTop(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetTop.toFloat().roundToInt()
     }
 
@@ -621,7 +621,7 @@ object JSCBridge {
     private fun readElementBoundingClientRect(appId: Int, pageId: Int, elementId: Int): FloatArray {
         val app = HostEngine.findAppById(appId) ?: return FloatArray(0)
         val page = app.findPageById(pageId) ?: return FloatArray(0)
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return FloatArray(0)
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return FloatArray(0)
         val rect = element.getBoundingClientRect()
         return floatArrayOf(rect.x.toFloat(), rect.y.toFloat(), rect.width.toFloat(), rect.height.toFloat())
     }
@@ -869,7 +869,7 @@ object JSCBridge {
                 return
             }
 
-            val element = (page as UniPageImpl).elementManager.value.getElement(elementId) as? UniElementImpl
+            val element = (page as UniPageImpl).elementBinder.getElement(elementId) as? UniElementImpl
             if (element == null) {
                 result.element = "F:Element not found"
                 latch.countDown()
@@ -1448,7 +1448,7 @@ object JSCBridge {
                 return "F:106603:Page is not ready or page is destroyed"
             }
 
-            val element = (page as UniPageImpl).elementManager.value.getElement(elementId)
+            val element = (page as UniPageImpl).elementBinder.getElement(elementId)
             if (element == null) {
                 return "F:106604:Element is not ready or element is destroyed"
             }
@@ -1543,7 +1543,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return null
 
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) as? UniElementImpl ?: return null
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) as? UniElementImpl ?: return null
 
         return element.getPlatformStyleString(styleKey)
     }

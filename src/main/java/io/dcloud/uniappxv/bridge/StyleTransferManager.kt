@@ -565,7 +565,7 @@ object StyleTransferManager {
     }
 
     private fun applyHoverStyles(page: UniPageImpl,elementId : Int,supported : Int,values: Map<Int, Any?>?){
-        val element = page.getElementManager().getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if(element is UniHoverClassElementImpl){
             element.hover(supported == 1)
             element.setHoverStyles(values)

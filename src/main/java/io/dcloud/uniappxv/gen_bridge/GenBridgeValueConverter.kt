@@ -277,9 +277,9 @@ internal object GenBridgeValueConverter {
         // Looks only in the current app; a missing app, page or node yields null.
         val element = HostEngine.currentApp
             ?.pageManager
-            ?.pages
+            ?.pageMap
             ?.get(pageId)
-            ?.elementManager
+            ?.elementBinder
             ?.getElement(nodeId)
         if (element == null) {
             UniLog.w(TAG, "revive UniElement failed, pageId=$pageId, nodeId=$nodeId")
