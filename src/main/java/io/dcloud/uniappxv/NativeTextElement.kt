@@ -14,7 +14,7 @@ class NativeTextElement : UniNativeViewBase, UniNativeTextView {
     /**
      * Returns false for keys it does not handle, so they are not treated as consumed.
      */
-    override fun onSetExtraAttribute(key: String, value: Any?): Boolean {
+    override fun setExtraAttribute(key: String, value: Any?): Boolean {
         // "user-select" and "selectable" both end up in setUserSelect; vertical-align falls back
         // to "top".
         when (key) {

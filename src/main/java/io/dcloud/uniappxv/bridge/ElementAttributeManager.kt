@@ -347,7 +347,7 @@ object ElementAttributeManager {
         // methodName to identify the caller.
         val app = HostEngine.findAppById(appId)
         val page =
-            app?.pageManager?.pages?.get(pageId) as UniPageImpl?
+            app?.pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (page == null) {
             UniLog.e(
                 TAG,

@@ -70,7 +70,7 @@ internal object NativeChannel {
     @JvmStatic
     fun resolveUniPage(appId: Int, pageId: Int, nativeHandle: Long): UniPage? {
         val app = HostEngine.findAppById(appId)
-        val pageImpl = app?.pageManager?.pages?.get(pageId)
+        val pageImpl = app?.pageManager?.pageMap?.get(pageId)
         pageImpl?.let {
             val currentHandle = it.nativeHandle
             if (nativeHandle != 0L && currentHandle != nativeHandle) {
