@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.bridge
 
 import io.dcloud.uniappxv.HostEngine
-import io.dcloud.uniappxv.RenderTask
+import io.dcloud.uniappxv.Runnable2
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.UniLog
@@ -89,7 +89,7 @@ object ElementAttributeManager {
         val page =
             findPage(appId, pageId, "updateElementAttribute", elementId, key) ?: return
         // The value is captured now, but the element is looked up only when the task runs.
-        val task = RenderTask {
+        val task = Runnable2 {
             updateElementAttribute(
                 page,
                 elementId,
@@ -156,7 +156,7 @@ object ElementAttributeManager {
         }
         val page =
             findPage(appid, pageId, "removeElementStringAttribute", eleId, key) ?: return
-        val task = RenderTask {
+        val task = Runnable2 {
             removeElementAttribute(page, eleId, key)
         }
         val queue = page.taskQueue.value

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.bridge
 import android.util.SparseArray
 import com.facebook.imagepipeline.nativecode.c_2
 import io.dcloud.uniappxv.HostEngine
-import io.dcloud.uniappxv.RenderTask
+import io.dcloud.uniappxv.Runnable2
 import io.dcloud.uniappxv.UniNativeViewBase
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.runtime.UniCSSCubicBezier
@@ -251,7 +251,7 @@ object StyleTransferManager {
 
             // Hover styles are queued on the page's frame tasks rather than applied inside this
             // call.
-            val task = RenderTask {
+            val task = Runnable2 {
                 applyHoverStyles(page, elementId, supported,styleMap)
             }
 
@@ -589,11 +589,11 @@ object StyleTransferManager {
         // A generation of 0 means the batch is untracked. Otherwise the tracker may return null,
         // and the batch is then dropped without scheduling.
         val task = if (generation == 0L) {
-            RenderTask { applyPageStyles(page, elementId, keys, values, count) }
+            Runnable2 { applyPageStyles(page, elementId, keys, values, count) }
         } else {
             val state = page.styleGenerationTracker.recordStyles(elementId, keys, count, generation)
                 ?: return
-            RenderTask { applyTrackedPageStyles(page, elementId, keys, values, count, state, generation) }
+            Runnable2 { applyTrackedPageStyles(page, elementId, keys, values, count, state, generation) }
         }
         // Animation styles go on the layout task queue. All other styles go on the native render
         // queue.
