@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv
 
 import android.app.Activity
+import android.graphics.Typeface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
@@ -114,7 +115,7 @@ open class UniPageImpl(
     final override val pageId: Int,
     final override val pageUrl: String,
     val appInstance: UniApp2,
-    val pageStyle: Map<String, Any?>,
+    @get:JvmName("getPageStyleMap") val pageStyle: Map<String, Any?>,
     val contentMode: NodeType,
 ) : UniPage, JSAble {
     @Volatile
@@ -178,7 +179,7 @@ open class UniPageImpl(
     val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsQueue.value.add(task) } }
     val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.value.add(task) } }
     val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.modifyViewQueue.value.add(task) } }
-    final override val fontsMap: MutableMap<String, Any?> by lazy { LinkedHashMap<String, Any?>() }
+    final override val fontsMap: MutableMap<String, Typeface?> by lazy { LinkedHashMap<String, Typeface?>() }
     val layoutInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
     val renderInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
     val renderHasLayoutWork: AtomicBoolean by lazy { AtomicBoolean(false) }
@@ -1186,17 +1187,15 @@ open class UniPageImpl(
         scheduleRender()
     }
 
-    final override fun getAndroidActivity(): Activity? {
-        return activity
-    }
+    final override val androidActivity: Activity?
+        get() = activity
 
     final override fun getAndroidView(): Any? {
         return contentView
     }
 
-    final override fun getDialogPages(): UTSArray<UniDialogPage> {
-        return dialogPageList ?: UTSArray()
-    }
+    final override val dialogPages: UTSArray<UniDialogPage>
+        get() = dialogPageList ?: UTSArray()
 
     final override fun getElementById(id: String): UniElement? {
         // With the JS engine the bridge resolves the string id. Values of 0 or less mean not
@@ -1276,9 +1275,8 @@ open class UniPageImpl(
         return style
     }
 
-    final override fun getParentPage(): UniPage? {
-        return parentTabPage
-    }
+    final override val parentPage: UniPage?
+        get() = parentTabPage
 
     final override fun getTextLayoutById(id: Int): UniTextLayout? {
         return textLayoutManager.layouts.get(id)
@@ -2856,13 +2854,11 @@ open class UniPageImpl(
         options.complete?.invoke(fail)
     }
 
-    final override fun getHTMLElement(): Any? {
-        return null
-    }
+    final override val HTMLElement: Any?
+        get() = null
 
-    final override fun getIOSView(): Any? {
-        return null
-    }
+    final override val IOSView: Any?
+        get() = null
 
     companion object {
         @JvmStatic

@@ -15,7 +15,8 @@ interface UniPage : LogSelfV2 {
     var route: String
     var statusBarHeight: Number
     var tabBarBackgroundColor: Int
-    var pageStyle: UTSJSONObject
+    fun getPageStyle(): UTSJSONObject
+    fun setPageStyle(style: UTSJSONObject)
     var width: Number
     var height: Number
     val pageId: Int
@@ -24,17 +25,17 @@ interface UniPage : LogSelfV2 {
     var _vm: Any?
     val __nativeValue: String
     val pageUrl: String
-    val parentPage: UniPage
+    val parentPage: UniPage?
     val pageBody: UniPageBody
     val bodyElement: UniBodyElement
-    val HTMLElement: Any
+    val HTMLElement: Any?
     val safeAreaInsets: UniSafeAreaInsets
-    val androidActivity: Activity;
-    fun <T> getAndroidView(): T;
+    val androidActivity: Activity?
+    fun getAndroidView(): Any?
 
     var isRecycling: Boolean
 
-    val IOSView: Any;
+    val IOSView: Any?
     val contentView: ViewGroup
     fun createNativeScrollView(options: UniNativeScrollViewOptions): UniNativeScrollView
     /**
@@ -48,7 +49,7 @@ interface UniPage : LogSelfV2 {
      * This overload takes flatten; the one without arguments below leaves it out.
      */
     fun createNativeView(flatten: Boolean): UniNativeView
-    fun getFontsMap(): MutableMap<String, Typeface>
+    val fontsMap: MutableMap<String, Typeface?>
     fun defineStyleVariable(camelName: String, value: String)
     fun createStickyHeaderElement(): UniStickyHeaderElement
     fun createStickySectionElement(): UniStickySectionElement
@@ -87,14 +88,14 @@ interface UniPage : LogSelfV2 {
         return UTSArray()
     }
 
-    val fullscreenElement: UniElement;
+    val fullscreenElement: UniElement?
 
     fun exitFullscreen(options: ExitFullscreenOptions? = null)
     fun calculateLayout(callback: LayoutCallback? = null)
     /**
      * Options are required, and the completion callback is optional.
      */
-    fun close(options: Map<String, Any?>, callback: (() -> Unit)? = null)
+    fun close(options: Map<String, Any?>?, callback: (() -> Unit)? = null)
 
     val elementCounterId: Int;
     val textLayoutCounterId: Int
@@ -107,11 +108,11 @@ interface UniPage : LogSelfV2 {
     /**
      * Returns a non-null element, unlike querySelector, which returns null when nothing matches.
      */
-    fun getElementById(elementId: String): UniElement
-    fun findElementByElementId(id: Int): UniElement
+    fun getElementById(elementId: String): UniElement?
+    fun findElementByElementId(id: Int): UniElement?
     fun markElementDirty(nodeId: Int)
     fun applyPendingBindings();
-    fun getNodeById(nodeId: Number): UniElement
+    fun getNodeById(nodeId: Number): UniElement?
     fun querySelector(selector: String): UniElement?
     fun querySelectorAll(selector: String): UTSArray<UniElement>
     fun createTextNode(data: String = ""): UniText
@@ -126,7 +127,7 @@ interface UniPage : LogSelfV2 {
      */
     fun markLayoutPending(layout: UniTextLayout)
     fun clearPendingLayout(layout: UniTextLayout)
-    fun getTextLayoutById(layoutId: Int): UniTextLayout
+    fun getTextLayoutById(layoutId: Int): UniTextLayout?
 
     fun createNativeRichTextNativeView(): UniNativeRichTextNativeView
 
@@ -148,13 +149,13 @@ interface UniPage : LogSelfV2 {
     }
 
     // Touch事件监听方法
-    fun onTouchStart(fn: (e: Any) -> Unit): Number;
+    fun onTouchStart(listener: (UniTouchEvent) -> Unit): Number
 
     // Touch事件监听方法
-    fun onTouchEnd(fn: (e: Any) -> Unit): Number;
+    fun onTouchEnd(listener: (UniTouchEvent) -> Unit): Number
 
     // Render事件监听方法
-    fun onRenderChange(fn: (e: Any) -> Unit): Number;
+    fun onRenderChange(listener: (UniPagePerformanceRenderTiming) -> Unit): Number
 
     // Render事件监听方法
     fun offRenderChange(id: Number);
@@ -166,7 +167,7 @@ interface UniPage : LogSelfV2 {
     fun offTouchEnd(id: Number);
 
     // Layout事件监听方法
-    fun onLayoutChange(fn: (e: Any) -> Unit): Number;
+    fun onLayoutChange(listener: (UniPagePerformanceTiming) -> Unit): Number
 
     // Layout事件监听方法
     fun offLayoutChange(id: Number);
@@ -176,7 +177,7 @@ interface UniPage : LogSelfV2 {
      * Because options has no default, a positional call must also pass showActivity; otherwise use
      * named arguments.
      */
-    fun show(showActivity: Boolean = false, options: Map<String, Any?>, callback: (() -> Unit)? = null)
+    fun show(showActivity: Boolean = false, options: Map<String, Any?>? = null, callback: (() -> Unit)? = null)
 
     // 等待原生渲染完成
     fun waitNativeRender(callback: () -> Unit);
