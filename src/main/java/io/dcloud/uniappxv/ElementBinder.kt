@@ -12,7 +12,7 @@ class ElementBinder(private val page: UniPageImpl) {
     private val nodeMapLazy = lazy { obtainMapObject() }
     private val retryCountLazy = lazy { obtainCountMapObject() }
     // Elements waiting to be bound to their native views, keyed by nodeId.
-    private val pendingInsertions = ConcurrentHashMap<Int, UniElement>()
+    val pendingInsertions = ConcurrentHashMap<Int, UniElement>()
     /**
      * Wraps from Int.MAX_VALUE back to 1, so after the first pass the generation is never 0 or
      * negative.
@@ -20,7 +20,14 @@ class ElementBinder(private val page: UniPageImpl) {
     private var bindingGeneration: Int = 0
 
     // Failed bind attempts per nodeId; an element is given up after 10 retries.
-    private val retryCounts = ConcurrentHashMap<Int, Int>()
+    val retryCounts = ConcurrentHashMap<Int, Int>()
+
+    /** Every element of the page by node id. */
+    val elements: ConcurrentHashMap<Int, UniElementImpl>
+        get() = nodeMapLazy.value
+
+    /** Elements by their id attribute (registerElementId). */
+    val elementsById = ConcurrentHashMap<String, UniElement>()
 
     fun getElement(nodeId: Int): UniElement? = nodeMapLazy.value[nodeId]
 

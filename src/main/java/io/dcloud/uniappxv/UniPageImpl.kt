@@ -240,8 +240,8 @@ open class UniPageImpl(
     val bodyElementImpl: BodyElementImpl? = if (contentMode == NodeType.DOM) {
         val binder = elementBinder
         val element = BodyElementImpl()
-        binder.addElement(element, 0, "body")
-        binder.bindElement(0, element, true)
+        binder.initElement(element, 0, "body")
+        binder.putElement(0, element, true)
         element.nativeView = requireBodyNativeView()
         element
     } else {
@@ -731,7 +731,7 @@ open class UniPageImpl(
         }
         binder.elements.clear()
         binder.elementsById.clear()
-        binder.pendingBindings.clear()
+        binder.retryCounts.clear()
         binder.pendingInsertions.clear()
         val viewManager = nativeViewManager
         ThreadManager.checkUIThread("NativeViewManager.destroy must be called on UI thread")
@@ -853,7 +853,7 @@ open class UniPageImpl(
         val comment = CommentElement(text)
         // Comments get id -1 and are never bound to a native view. getElementById and
         // bindNativeView both skip them.
-        binder.addElement(comment, -1, "#comment")
+        binder.initElement(comment, -1, "#comment")
         return comment
     }
 
@@ -867,8 +867,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniImageElementImpl()
-        binder.addElement(element, id, "IMAGE")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "IMAGE")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -953,8 +953,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNativeViewElementImpl()
-        binder.addElement(element, id, "NATIVE-VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "NATIVE-VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -963,8 +963,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNestedScrollBodyElementImpl()
-        binder.addElement(element, id, "NESTED-SCROLL-BODY")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "NESTED-SCROLL-BODY")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -973,8 +973,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNestedScrollHeaderElementImpl()
-        binder.addElement(element, id, "NESTED_SCROLL_HEADER")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "NESTED_SCROLL_HEADER")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -983,8 +983,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniRichTextNativeElementImpl()
-        binder.addElement(element, id, "RICH-TEXT")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "RICH-TEXT")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -993,8 +993,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniScrollViewElementImpl()
-        binder.addElement(element, id, "SCROLL-VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "SCROLL-VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1003,8 +1003,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniStickyHeaderElementImpl()
-        binder.addElement(element, id, "STICKY-HEADER")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "STICKY-HEADER")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1013,8 +1013,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniStickySectionElementImpl()
-        binder.addElement(element, id, "STICKY-SECTION")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "STICKY-SECTION")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -1023,8 +1023,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniTextElementImpl()
-        binder.addElement(element, id, "TEXT")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "TEXT")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1095,8 +1095,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniViewElementImpl()
-        binder.addElement(element, id, "VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1174,7 +1174,7 @@ open class UniPageImpl(
     }
 
     final override fun findElementByElementId(id: Int): UniElement? {
-        return elementBinder.findElementById(id)
+        return elementBinder.getElement(id)
     }
 
     final override fun findNativeView(id: Int): UniNativeBaseView? {
@@ -1203,7 +1203,7 @@ open class UniPageImpl(
         if (appInstance.engine.isJSEngine()) {
             val elementId = Bridge.getElementIdById(appInstance.id, pageId, id)
             if (elementId > 0) {
-                return elementBinder.findElementById(elementId)
+                return elementBinder.getElement(elementId)
             }
             return null
         }
@@ -1216,7 +1216,7 @@ open class UniPageImpl(
     }
 
     final override fun getNodeById(id: Number): UniElement? {
-        return elementBinder.findElementById(id.toInt())
+        return elementBinder.getElement(id.toInt())
     }
 
     final override fun getPageStyle(): UTSJSONObject {
@@ -1943,7 +1943,7 @@ open class UniPageImpl(
         if (generation > 0 && !textLayoutManager.isLatestGeneration(nodeId, generation)) {
             return true
         }
-        val element = elementBinder.findElementById(nodeId) as? UniTextElementImpl ?: return true
+        val element = elementBinder.getElement(nodeId) as? UniTextElementImpl ?: return true
         // This is the only false result: the element exists but has no native view yet, so callers
         // retry after render.
         if (element.nativeView == null) {
