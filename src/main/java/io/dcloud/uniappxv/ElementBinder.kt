@@ -46,9 +46,9 @@ class ElementBinder(private val page: UniPageImpl) {
             return
         }
         // Bind right away if the native view already exists, otherwise queue the element.
-        val existingView = page.nativeViewManager.value.getNativeView(element.nodeId)
+        val existingView = page.nativeViewManager.getNativeView(element.nodeId)
         if (existingView != null) {
-            page.bindNativeView(element, existingView, null, 0, null)
+            page.attachNativeView(element, existingView, null, 0, null)
         } else {
             pendingInsertions[element.nodeId] = element
         }
@@ -94,7 +94,7 @@ class ElementBinder(private val page: UniPageImpl) {
         bindingGeneration = if (bindingGeneration == Int.MAX_VALUE) 1 else bindingGeneration + 1
         val currentGeneration = bindingGeneration
         // Elements whose pending native insertion is drained after binding
-        val drainList = ArrayList<UniElementImpl>()
+        val drainList = ArrayList<ElementBase>()
         var retryList: ArrayList<UniElement>? = null
         // Collects batched writes; flushed once after the loop.
         val pendingBatch = PendingBatch()
@@ -112,7 +112,7 @@ class ElementBinder(private val page: UniPageImpl) {
                 isVirtualNode -> false
                 // Text children handled by the text layout are not bound individually.
                 uniElement is UniTextElementImpl &&
-                        page.textLayoutManager.value.isTextChild(uniElement.nodeId) -> false
+                        page.textLayoutManager.isTextChild(uniElement.nodeId) -> false
                 else -> true
             }
             if (!shouldRetry) {
@@ -123,7 +123,7 @@ class ElementBinder(private val page: UniPageImpl) {
             // The count is read before the attempt. With counts 0 to 9 the element is re-queued,
             // so it is dropped after 11 failed attempts in total.
             val retryCount = retryCounts.getOrDefault(nodeId, 0)
-            val bindResult = page.tryBindElement(
+            val bindResult = page.bindNativeView(
                 uniElement,
                 drainList,
                 currentGeneration,
@@ -149,12 +149,12 @@ class ElementBinder(private val page: UniPageImpl) {
             }
         }
         // Flush the batched writes once.
-        page.flushPendingBatch(pendingBatch)
+        page.scheduleTextLayouts(pendingBatch)
         // Failed elements go back to the pending map instead of being retried in this pass. They
         // wait for the next flushPendingInsertions.
         retryList?.forEach { pendingInsertions[it.nodeId] = it }
         // Drains run only after the batch above has been flushed.
-        drainList.forEach { it.schedulePendingNativeInsertionDrainFromBinding() }
+        drainList.forEach { it.onNativeViewReadyForInsertion() }
         val end = System.currentTimeMillis()
         UniLog.i(
             "test",
