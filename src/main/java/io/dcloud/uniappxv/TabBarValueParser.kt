@@ -34,6 +34,25 @@ internal object TabBarValueParser {
         )
     }
 
+    fun hasFlag(mask: Int, flag: Int): Boolean = mask and flag != 0
+
+    /** The value when its bit is set in the mask (null as ""), or null to leave the field as it is. */
+    fun maskedString(value: String?, mask: Int, flag: Int): String? = if (hasFlag(mask, flag)) value ?: "" else null
+
+    /** The style value under key as text; null when absent or not a string or number. */
+    fun getString(style: Map<String, Any?>, key: String): String? = when (val value = style[key]) {
+        is String -> value
+        is Number -> value.toString()
+        else -> null
+    }
+
+    /** The style value under key as a number (a string like "24px" counts); null otherwise. */
+    fun getFloat(style: Map<String, Any?>, key: String): Float? = when (val value = style[key]) {
+        is Number -> value.toFloat()
+        is String -> value.trim().removeSuffix("px").toFloatOrNull()
+        else -> null
+    }
+
     /** Null when disabled or without text; a negative size means none given. */
     fun parseIconFont(
         enabled: Boolean,

@@ -633,32 +633,32 @@ object JSCBridge {
     private fun readScrollViewScrollHeight(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).getScrollHeight())
     }
 
     private fun readScrollViewScrollLeft(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).scrollX)
     }
 
     private fun readScrollViewScrollTop(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).scrollY)
     }
 
     private fun readScrollViewScrollWidth(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).getScrollWidth())
     }
 
@@ -1100,7 +1100,7 @@ object JSCBridge {
         // From here the whole item list is replaced, the style is set and the tab bar is made
         // visible without animation.
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("initTabBar")
+        ThreadManager.checkUIThread("initTabBar")
         val state = tabBarPage.selection
         state.items.clear()
         state.items.addAll(items.map { item ->
@@ -1152,7 +1152,7 @@ object JSCBridge {
 
         if (visible) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("showTabBar")
+            ThreadManager.checkUIThread("showTabBar")
             // The counter rises on every call, even when the tab bar is already in the requested
             // state. The view is told to change only when the state actually flips.
             tabBarPage.visibilityChangeCount++
@@ -1163,7 +1163,7 @@ object JSCBridge {
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("hideTabBar")
+            ThreadManager.checkUIThread("hideTabBar")
             tabBarPage.visibilityChangeCount++
             val state = tabBarPage.selection
             if (state.visible) {
@@ -1255,7 +1255,7 @@ object JSCBridge {
     }
 
     private fun applyThemeStyle(tabBarPage: UniTabBarPageImpl, style: Map<String, Any?>): Boolean {
-        UniTabBarPageImpl.checkUIThread("applyThemeStyle")
+        ThreadManager.checkUIThread("applyThemeStyle")
 
         val selection = tabBarPage.selection
         // For each string field, an absent key stays null, so applyStyle leaves that field as it
@@ -1660,14 +1660,14 @@ object JSCBridge {
 
         if (!enabled) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("setEventListener")
+            ThreadManager.checkUIThread("setEventListener")
             // Disabling only clears the listener, after which tab taps are no longer reported.
             tabBarPage.eventListener = null
             return true
         }
         val listener = { event: TabBarEvent -> onTabBarEvent(appId, pageId, event) }
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setEventListener")
+        ThreadManager.checkUIThread("setEventListener")
         tabBarPage.eventListener = listener
         return true
     }
@@ -1735,7 +1735,7 @@ object JSCBridge {
         val visibleValue: Boolean? = if (!TabBarValueParser.hasFlag(fieldMask, 0x10)) null else visible
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarItem")
+        ThreadManager.checkUIThread("setTabBarItem")
         // An index outside the items is ignored and the call still returns true. Here true only
         // means the tab bar page was found.
         val item = tabBarPage.selection.items.getOrNull(index)
@@ -1776,7 +1776,7 @@ object JSCBridge {
         val tabBarBridge = getTabBarBridge(appId, pageId) ?: return false
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarBadge")
+        ThreadManager.checkUIThread("setTabBarBadge")
         val item = tabBarPage.selection.items.getOrNull(index)
         if (item != null) {
             item.badge = TextValue(text)
@@ -1792,7 +1792,7 @@ object JSCBridge {
         val tabBarBridge = getTabBarBridge(appId, pageId) ?: return false
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("removeTabBarBadge")
+        ThreadManager.checkUIThread("removeTabBarBadge")
         val item = tabBarPage.selection.items.getOrNull(index)
         if (item != null) {
             // Only a text badge is cleared; a red dot at this index stays. The tab bar is
@@ -1813,7 +1813,7 @@ object JSCBridge {
 
         if (visible) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("showTabBarRedDot")
+            ThreadManager.checkUIThread("showTabBarRedDot")
             val item = tabBarPage.selection.items.getOrNull(index)
             if (item != null) {
                 item.badge = DotIcon
@@ -1821,7 +1821,7 @@ object JSCBridge {
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("hideTabBarRedDot")
+            ThreadManager.checkUIThread("hideTabBarRedDot")
             val item = tabBarPage.selection.items.getOrNull(index)
             if (item != null) {
                 // Only a red dot is cleared; a text badge at this index stays.
@@ -1861,7 +1861,7 @@ object JSCBridge {
             midButtonSpecified = TabBarValueParser.hasFlag(fieldMask, 0x200)
         )
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarStyle")
+        ThreadManager.checkUIThread("setTabBarStyle")
         tabBarPage.selection.applyStyle(styleUpdate)
         tabBarPage.tabBar.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
         tabBarPage.host.update(tabBarPage.selection)
@@ -1969,7 +1969,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
         // The value is handed to scrollLeft as given, without the value2px step that scrollViewTo
         // applies.
         scrollView.scrollLeft(value)
@@ -1981,7 +1981,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
         scrollView.scrollTop(value)
         return true
     }
@@ -1991,8 +1991,8 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         // x and y go through value2px and are rounded to whole pixels. Whether the scroll animates
         // follows the view's scrollWithAnimation flag.
         val px = ValueHelper.value2px(x).roundToInt()
@@ -2006,8 +2006,8 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
         (scrollContainer as ScrollContainer).scrollBy(px, py, scrollView.scrollWithAnimation)
@@ -2019,8 +2019,8 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
         // This overload always calls animateScrollTo with the normalized caller duration, whatever
