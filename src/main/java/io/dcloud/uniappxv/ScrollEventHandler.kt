@@ -36,6 +36,10 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
     var sticky: Boolean = false
         private set
 
+    /** Whether programmatic scrolls animate (scroll-with-animation). */
+    val scrollsWithAnimation: Boolean
+        get() = animateScroll
+
     /** The scroll direction code (UniNativeScrollViewDirectionType). */
     val directionType: Int
         get() = directionValue

@@ -221,7 +221,7 @@ class UniApp2(
         AppThemeRegistry.idCounter
         // A stored "auto" is replaced by the current system theme before mapping. For example,
         // stored "auto" with night mode on gives "dark", which maps to 1.
-        val effectiveTheme = getStoredTheme().let { savedTheme ->
+        val effectiveTheme = storedTheme.let { savedTheme ->
             if (savedTheme == "auto") {
                 theme
             } else {
@@ -334,11 +334,9 @@ class UniApp2(
     /**
      * 返回已保存的主题的设置。
      */
-    fun getStoredTheme(): String {
-        // Reads the key "<appId>__appTheme" and falls back to the config default when nothing is
-        // stored.
-        return SPUtil.get("${appId}__appTheme") ?: config.defaultAppTheme
-    }
+    /** The key "<appId>__appTheme", or the config default when nothing is stored. */
+    val storedTheme: String
+        get() = SPUtil.get("${appId}__appTheme") ?: config.defaultAppTheme
 
     /** Null when the reference is cleared or the activity is finishing or destroyed. */
     val launchActivity: AppLaunchActivity?
@@ -582,7 +580,7 @@ class UniApp2(
 
         // App theme handlers run only when the stored setting is "auto", so the app theme then
         // follows the system theme.
-        if (getStoredTheme() == "auto") {
+        if (storedTheme == "auto") {
             AppThemeRegistry.applyAppTheme(this)
             val appTheme = event.theme
             AppThemeRegistry.handlersByName[appId]?.values?.forEach { callback ->

@@ -6,6 +6,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.google.gson.reflect.TypeToken
 import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.DotIcon
+import io.dcloud.uniappxv.ElementBase
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.Marker2
 import io.dcloud.uniappxv.NoIcon
@@ -376,7 +377,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).renderChangeListeners.value.remove(listenerId)
+        (page as UniPageImpl).renderListeners.remove(listenerId)
         return true
     }
 
@@ -394,7 +395,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).layoutChangeListeners.value.remove(listenerId)
+        (page as UniPageImpl).layoutListeners.remove(listenerId)
         return true
     }
 
@@ -514,7 +515,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId)
 
-        return if (app != null) app.getAppStartDuration() else -1L
+        return if (app != null) app.appStartDuration else -1L
     }
 
     @JvmStatic
@@ -530,7 +531,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return -1
 
-        val topPage = app.pageManager.topPage()
+        val topPage = app.pageManager.getTopPage()
 
         return if (topPage != null) topPage.pageId else -1
     }
@@ -622,7 +623,7 @@ object JSCBridge {
         val app = HostEngine.findAppById(appId) ?: return FloatArray(0)
         val page = app.findPageById(pageId) ?: return FloatArray(0)
         val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return FloatArray(0)
-        val rect = element.getBoundingClientRect()
+        val rect = element.boundingClientRect
         return floatArrayOf(rect.x.toFloat(), rect.y.toFloat(), rect.width.toFloat(), rect.height.toFloat())
     }
 
@@ -697,7 +698,7 @@ object JSCBridge {
         // Until the page reports its safe area ready, a copy of the app-wide insets is used,
         // falling back to the page's own insets. This getter has no checkUIThread call, unlike
         // most getters here.
-        val insets = if (!pageImpl.isSafeAreaReady) {
+        val insets = if (!pageImpl.safeAreaInitialized) {
             app.safeAreaInsets?.copy() ?: pageImpl.safeAreaInsets
         } else {
             pageImpl.safeAreaInsets
@@ -876,7 +877,7 @@ object JSCBridge {
                 return
             }
 
-            val nativeView = element.getNativeView()
+            val nativeView = element.nativeView
             val androidView = nativeView?.getAndroidView()
             if (androidView == null) {
                 result.element = "F:View not found"
@@ -1215,11 +1216,11 @@ object JSCBridge {
                 pageApplied = true
                 // Only the top page repaints its style now. Other pages keep the merged values in
                 // pageStyleMap and are flagged with hasPendingStyle.
-                val topPage = app.pageManager.topPage()
+                val topPage = app.pageManager.getTopPage()
                 val isTop = topPage != null && topPage.pageId == pageId
-                page.pageStyleMap.putAll(pageStyle)
+                page.pageStyle.putAll(pageStyle)
                 page.applyPageStyle(pageStyle, isTop)
-                page.hasPendingStyle = !isTop
+                page.styleApplied = isTop
             }
         }
 
@@ -1530,7 +1531,7 @@ object JSCBridge {
 
         // Fonts loaded here go into this page's font map, while loadFontFaceInKotlin uses the
         // app's lazyProvider.
-        val fontMap = (page as UniPageImpl).lazyFontMap.value
+        val fontMap = (page as UniPageImpl).fontsMap
 
         TypefaceManager.loadFontFaceFast(app, family, source, fontMap) { result ->
             postPageLoadFontFaceResult(appId, pageId, requestId, result)
@@ -1545,7 +1546,7 @@ object JSCBridge {
 
         val element = (page as UniPageImpl).elementBinder.getElement(elementId) as? UniElementImpl ?: return null
 
-        return element.getPlatformStyleString(styleKey)
+        return (element as? ElementBase)?.getPlatformStyleString(styleKey)
     }
 
     /**
@@ -1578,7 +1579,7 @@ object JSCBridge {
 
         // If the first page is being created, set safe area insets from the top activity
         // before creating the page.
-        val pages = app.getAllPages()
+        val pages = app.allPages
 
         /**
          * Insets are taken from the activity only for the app's first page, and only when the top
@@ -1588,7 +1589,7 @@ object JSCBridge {
         if (pages.isEmpty()) {
             val topActivity = UniActivityLifecycle.topActivity as? UniPageActivity
             if (topActivity != null && topActivity.appId == app.id) {
-                val insets = WindowInsetsHelper.resolveSafeAreaInsets(topActivity, pageStyle)
+                val insets = WindowInsetsHelper.computeSafeAreaInsets(topActivity, pageStyle)
                 if (insets != null) {
                     app.setSafeAreaInsets(insets)
                 }
@@ -1662,7 +1663,7 @@ object JSCBridge {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
             ThreadManager.checkUIThread("setEventListener")
             // Disabling only clears the listener, after which tab taps are no longer reported.
-            tabBarPage.eventListener = null
+            tabBarPage.listener = null
             return true
         }
         val listener = { event: TabBarEvent -> onTabBarEvent(appId, pageId, event) }
@@ -1997,7 +1998,7 @@ object JSCBridge {
         // follows the view's scrollWithAnimation flag.
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
-        (scrollContainer as ScrollContainer).scrollTo(px, py, scrollView.scrollWithAnimation)
+        (scrollContainer as ScrollContainer).scrollTo2(px, py, scrollView.scrollsWithAnimation)
         return true
     }
 
@@ -2010,7 +2011,7 @@ object JSCBridge {
         val scrollContainer = scrollView.scrollView ?: return false
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
-        (scrollContainer as ScrollContainer).scrollBy(px, py, scrollView.scrollWithAnimation)
+        (scrollContainer as ScrollContainer).scrollBy(px, py, scrollView.scrollsWithAnimation)
         return true
     }
 
