@@ -24,8 +24,7 @@ public class ContentHeightHost(
   contextValue: UniPageImpl,
 ) : UniNativeViewBase(nodePointer, contextValue), UniNativeRichTextNativeView {
 
-  override val androidView: View?
-    get() {
+  override fun getAndroidView(): View? {
       val richTextView = richTextView
       return richTextView ?: return null
     }

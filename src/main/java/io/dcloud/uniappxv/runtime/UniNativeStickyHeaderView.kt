@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * The native view of a sticky header.
+ */
+interface UniNativeStickyHeaderView : UniNativeBaseView

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * A plain native view (a container).
+ */
+interface UniNativeView : UniNativeBaseView
