@@ -97,7 +97,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
 
         // The decision carries three things: the route from the previous decision to cancel, the
         // route for this event, and whether the DOM captured it.
-        val decision = dispatcher.dispatchTouchEvent(event)
+        val decision = dispatcher.dispatchTouch(event)
 
         val nativeRouteToCancel = decision.nativeRouteToCancel
 
@@ -110,14 +110,14 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
                 val viewToReset = targetView
 
                 if (hasTarget && viewToReset != null) {
-                    this.dispatcher.cancelTouch(viewToReset, event, targetMode)
+                    this.dispatcher.dispatchCancel(viewToReset, event, targetMode)
                 }
 
                 if (viewToReset == nativeRouteToCancel.target) {
                     val interceptorToErase = nativeRouteToCancel.interceptingAncestor
 
                     if (interceptorToErase != null) {
-                        this.dispatcher.cancelIntercept(interceptorToErase, event)
+                        this.dispatcher.dispatchInterceptCancel(interceptorToErase, event)
                     }
                 }
 
@@ -204,7 +204,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
                                         router.hasTarget = true
                                         handled = true
                                     } else {
-                                        router.dispatcher.cancelIntercept(interceptor, event)
+                                        router.dispatcher.dispatchInterceptCancel(interceptor, event)
                                         router.reset()
                                     }
                                 } else {
@@ -231,7 +231,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
                             // if it does not handle this event. UP and CANCEL never move
                             // ownership.
                             if (currentTarget == nativeRoute.target && interceptor != null && router.dispatcher.dispatchIntercept(interceptor, event) && !isFinalEvent) {
-                                router.dispatcher.cancelTouch(nativeRoute.target, event, nativeRoute.delivery)
+                                router.dispatcher.dispatchCancel(nativeRoute.target, event, nativeRoute.delivery)
                                 router.targetView = interceptor
                                 router.targetMode = HierarchyMode.TargetOnly
                                 handled = router.dispatcher.dispatchTouch(interceptor, event, router.targetMode)
