@@ -20,8 +20,8 @@ class ScreenOrientationListener(
     // Style properties 0x6 and 0x7 receive the view's width and height, ordered by orientation.
     private fun applyOrientationSizes() {
         // Without a native view, both sizes fall back to 0.
-        val height = styleTarget.getNativeView()?.getAndroidView()?.height ?: 0x0
-        val width = styleTarget.getNativeView()?.getAndroidView()?.width ?: 0x0
+        val height = styleTarget.nativeView?.getAndroidView()?.height ?: 0x0
+        val width = styleTarget.nativeView?.getAndroidView()?.width ?: 0x0
         if (currentState == rotatedState) {
             if (width < height) {
                 styleTarget.applyStyleProperty(0x7, height)

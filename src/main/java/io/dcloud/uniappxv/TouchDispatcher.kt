@@ -57,7 +57,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // Returns the element's Android view if it handles gestures on its own.
         @JvmStatic
         private fun nativeCapableView(n7: UniElementImpl): View? {
-            val view = n7.getNativeView()?.androidView
+            val view = n7.nativeView?.androidView
             // Native-capable means a ScrollableView, a UniNativeViewElementImpl, an element
             // passing the input or textarea tag check, or a view that reports itself as a text
             // editor.
@@ -173,7 +173,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                 val y = event.y
                 val hits = ArrayList<HitCandidate>()
                 val overlayRoot = host.overlayRootElement
-                hitTest(overlayRoot ?: host.getBodyElement(), x, y, event.rawX, event.rawY, false, emptyIntArray, hits, false)
+                hitTest(overlayRoot ?: host.bodyElement, x, y, event.rawX, event.rawY, false, emptyIntArray, hits, false)
                 var target: UniElement? = null
                 // maxWithOrNull picks the topmost hit by hitComparator.
                 val topHit = if (hits.isEmpty()) null else hits.maxWithOrNull(hitComparator)
@@ -228,7 +228,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         // No native view was resolved, so the checks below decide whether a
                         // native-capable hit keeps the gesture or blocks it.
                         val element = topHit.element as? UniElementImpl ?: return@resolve NoneState
-                        val elementNative = element.getNativeView()
+                        val elementNative = element.nativeView
                         if (elementNative != null) {
                             val nativeView = elementNative.androidView
                             if (nativeView != null) {
@@ -244,7 +244,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                 for (candidate in hits) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
                                     if (candidate === topHit || candidate.fixed != topHit.fixed) continue
-                                    val candidateNative = candidateElement.getNativeView() ?: continue
+                                    val candidateNative = candidateElement.nativeView ?: continue
                                     val candidateView = candidateNative.androidView
                                     if (candidateView == null ||
                                         candidateView !is ScrollableView &&
@@ -262,7 +262,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                 // A scrollable ancestor in the same layer keeps the gesture.
                                 for (candidate in hits) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
-                                    if (candidateElement.getNativeView()?.androidView is ScrollableView &&
+                                    if (candidateElement.nativeView?.androidView is ScrollableView &&
                                         candidate.fixed == topHit.fixed
                                     ) {
                                         if (generateSequence<UniElement>(element) { it.parentElement }.any { it === candidateElement }) {
@@ -276,7 +276,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         candidates@ for (candidate in hits) {
                             if (candidate === topHit) continue
                             val candidateElement = candidate.element as? UniElementImpl ?: continue
-                            val candidateNative = candidateElement.getNativeView() ?: continue
+                            val candidateNative = candidateElement.nativeView ?: continue
                             val candidateView = candidateNative.androidView
                             if (candidateView == null ||
                                 candidateView !is ScrollableView &&
@@ -309,7 +309,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         if (layout != null) {
                             val text = layout.text
                             if (text is Spannable) {
-                                val textView = hitElement.getNativeView()?.androidView as? NativeTextView
+                                val textView = hitElement.nativeView?.androidView as? NativeTextView
                                 if (textView != null) {
                                     val inside: Boolean
                                     if (mapToLocal(textView, event.x, event.y)) {
@@ -371,7 +371,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         if (element != null) {
                             // nativeTarget becomes the nearest element, self or ancestor, that has
                             // an Android view.
-                            if (nativeTarget == null && element.getNativeView()?.androidView != null) {
+                            if (nativeTarget == null && element.nativeView?.androidView != null) {
                                 nativeTarget = element
                             }
                             kotlinMask = kotlinMask or
@@ -454,7 +454,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             val toNative = (flag and nativeEventMask) != 0
                             if (toKotlin || toNative) {
                                 val nativeHost = findNativeTarget(target)
-                                if (nativeHost != null && nativeHost.getNativeView()?.androidView != null) {
+                                if (nativeHost != null && nativeHost.nativeView?.androidView != null) {
                                     val element = target as? UniElementImpl
                                     if (element != null) {
                                         updateOffsets()
@@ -639,7 +639,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         originY = (viewLocation[1] - rootLocation[1]).toFloat()
         // Page coordinates include scroll only when the body's first child is a
         // UniScrollViewElementImpl that passes the "page" tag check.
-        val page = host.getBodyElement().firstElementChild as? UniScrollViewElementImpl
+        val page = host.bodyElement.firstElementChild as? UniScrollViewElementImpl
         if (page != null && page.tagName.equals("page", true)) {
             scrollX = page.scrollLeft.toFloat()
             scrollY = page.scrollTop.toFloat()
@@ -708,10 +708,10 @@ class TouchDispatcher(private val host: UniPageImpl) {
         val current = nativeTarget
         // The cached host is reused while it still has an Android view. Otherwise the walk stops
         // at the first parent that is not a UniElementImpl.
-        if (current?.getNativeView()?.androidView != null) return current
+        if (current?.nativeView?.androidView != null) return current
         var cursor = touchTarget as? UniElementImpl
         while (cursor != null) {
-            if (cursor.getNativeView()?.androidView != null) {
+            if (cursor.nativeView?.androidView != null) {
                 nativeTarget = cursor
                 return cursor
             }
@@ -767,7 +767,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         var ancestor = element.parentElement as? UniElementImpl
         while (ancestor != null) {
             val ancestorHit = hits.firstOrNull { it.element === ancestor && it.fixed == topHit.fixed }
-            val scroll = ancestor.getNativeView()?.androidView
+            val scroll = ancestor.nativeView?.androidView
             if (ancestorHit != null && scroll is ScrollableView) {
                 // Another native-capable hit ranked below, and not an ancestor, limits delivery to the target.
                 var mode = HierarchyMode.Hierarchy
@@ -805,7 +805,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // Without an element, self or ancestor, that has an Android view, nothing is sent, to
         // Kotlin either.
         val nativeHost = findNativeTarget(touchTarget) ?: return
-        if (nativeHost.getNativeView()?.androidView == null) return
+        if (nativeHost.nativeView?.androidView == null) return
         val element = touchTarget as? UniElementImpl ?: return
         // This refreshes viewLocation, which isPointInView may have overwritten.
         updateOffsets()
@@ -902,7 +902,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
      */
     private fun hasInterceptingHost(element: UniElement): Boolean {
         val elementImpl = element as? UniElementImpl ?: return false
-        val hostView = elementImpl.getNativeView()?.hostView
+        val hostView = elementImpl.nativeView?.hostView
         if (hostView != null && hostView.isFixed()) return true
         val children = element.children
         var index = 0
@@ -925,7 +925,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         allowWhenCovered: Boolean
     ) {
         val element = l as? UniElementImpl ?: return
-        val overflowLayer = element.getNativeView()?.hostView
+        val overflowLayer = element.nativeView?.hostView
         val nextFixed =
             inFixedLayer ||
                 (overflowLayer != null && overflowLayer.isFixed())
@@ -942,7 +942,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // display none prunes the whole subtree, children included.
         if (element.getStyleString("display") == "none") return
         val pointerEventsStyle = element.getStyleString("pointer-events")
-        val pointerEvents = element.getNativeView()?.pointerEvents ?: 0
+        val pointerEvents = element.nativeView?.pointerEvents ?: 0
         // pointer-events none in the style, or a pointerEvents value of 1 on the native view, also
         // prunes the whole subtree.
         if (pointerEventsStyle == "none" || pointerEvents == 1) return
@@ -960,7 +960,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                 index++
             }
         }
-        val nativeView = element.getNativeView()?.androidView
+        val nativeView = element.nativeView?.androidView
         var searchFixedOnly = false
         if (nativeView != null) {
             if (nativeView.visibility != 0) return

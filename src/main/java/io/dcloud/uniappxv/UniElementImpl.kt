@@ -2,6 +2,8 @@ package io.dcloud.uniappxv
 
 import android.app.Activity
 import android.view.View
+import io.dcloud.uniappxv.bridge.BridgeEventType
+import io.dcloud.uniappxv.bridge.CEventManager
 import io.dcloud.uniappxv.runtime.CSSStyleDeclaration
 import io.dcloud.uniappxv.runtime.CallbackInfo
 import io.dcloud.uniappxv.runtime.DOMRect
@@ -212,6 +214,16 @@ open class UniElementImpl : UniElement {
         @Suppress("UNCHECKED_CAST")
         listeners.getOrPut(type) { ArrayList() }.add(Listener(wrapper, callback as (CallbackInfo, UniEvent?) -> Unit))
         return wrapper
+    }
+
+    /** Whether a Kotlin listener for this event type is registered. */
+    fun containsKotlinEvent(type: String): Boolean = listeners[type]?.any { it.wrapper.isValid() } == true
+
+    /** Whether anyone listens for this event type: a Kotlin listener, or one the engine registered. */
+    fun containsEvent(type: String): Boolean {
+        if (containsKotlinEvent(type)) return true
+        val page = pageOrNull() as? UniPageImpl ?: return false
+        return CEventManager.hasElementEventListener(page.appInstance.id, page.pageId, nodeId, BridgeEventType.fromName(type))
     }
 
     override fun removeEventListener(type: String, wrapper: UniCallbackWrapper) {

@@ -611,7 +611,7 @@ object Bridge {
                     if (element == null) {
                         return 0
                     } else {
-                        val nativeView: UniNativeBaseView? = element.getNativeView()
+                        val nativeView: UniNativeBaseView? = element.nativeView
                         if (nativeView != null) {
                             var flags: Int = 1
                             if ((nativeView.getHostView() != null)) {

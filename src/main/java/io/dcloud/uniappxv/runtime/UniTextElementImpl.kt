@@ -30,7 +30,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             val element = this.nativeView as? NativeTextElement
             if (element != null) {
                 val nativeLayout = layout.nativeLayout
-                val textView = element.getNativeView()
+                val textView = element.nativeView
                 if (textView != null) {
                     (textView as SelectableTextView).setNativeLayout(nativeLayout)
                 }
@@ -567,7 +567,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             val target = element.nativeView as? NativeTextElement
             if (target != null) {
                 val selectable = ValueHelper.toBoolean(value)
-                val textView = target.getNativeView()
+                val textView = target.nativeView
                 if (textView != null) {
                     (textView as SelectableTextView).setUserSelect(selectable)
                 }
