@@ -10,8 +10,8 @@ import io.dcloud.uniappxv.runtime.UniCSSPropertyID
  */
 open class ElementBase : UniElementImpl() {
     /** The live page the element is on; null before it is put on one or after it is destroyed. */
-    val nativePage: UniPageImpl?
-        get() = if (destroyed) null else pageOrNull() as? UniPageImpl
+    override val nativePage: UniPageImpl?
+        get() = if (destroyed) null else super.nativePage
 
     private var destroyed = false
 

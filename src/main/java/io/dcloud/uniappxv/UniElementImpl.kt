@@ -20,6 +20,7 @@ import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradient
 import io.dcloud.uniappxv.runtime.UniNativeSlotType
 import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniResizeObserver
 import io.dcloud.uniappxv.runtime.UniScrollViewElement
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
@@ -215,6 +216,30 @@ open class UniElementImpl : UniElement {
         listeners.getOrPut(type) { ArrayList() }.add(Listener(wrapper, callback as (CallbackInfo, UniEvent?) -> Unit))
         return wrapper
     }
+
+    /** The live page the element is on; null before it is put on one. */
+    open val nativePage: UniPageImpl?
+        get() = pageOrNull() as? UniPageImpl
+
+    private val resizeObservers = ArrayList<UniResizeObserver>()
+
+    fun registerResizeObserver(observer: UniResizeObserver) {
+        if (observer !in resizeObservers) resizeObservers.add(observer)
+    }
+
+    fun unregisterResizeObserver(observer: UniResizeObserver) {
+        resizeObservers.remove(observer)
+    }
+
+    fun hasNativeLayoutEndCallbacks(): Boolean = resizeObservers.isNotEmpty()
+
+    /** The native view was laid out: each resize observer records the new size. */
+    fun onNativeLayoutEnd() {
+        resizeObservers.toList().forEach { it.elementResize(this) }
+    }
+
+    /** The content box in dp; empty before the element is laid out. */
+    fun getContentRect(): DOMRect = nativeView?.getContentRect() ?: DOMRect()
 
     /** Whether a Kotlin listener for this event type is registered. */
     fun containsKotlinEvent(type: String): Boolean = listeners[type]?.any { it.wrapper.isValid() } == true

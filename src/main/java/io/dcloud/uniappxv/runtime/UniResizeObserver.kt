@@ -31,7 +31,7 @@ class UniResizeObserver {
         var blockSizeValue: Number = 0
         var inlineSizeValue: Number = 0
         target.nativeView?.let { nativeView ->
-            nativeView.borderBoxLayout?.let { borderBoxLayout ->
+            nativeView.getBorderBoxLayout()?.let { borderBoxLayout ->
                 blockSizeValue = ValueHelper.value2dip(borderBoxLayout.height)
                 inlineSizeValue = ValueHelper.value2dip(borderBoxLayout.width)
             }

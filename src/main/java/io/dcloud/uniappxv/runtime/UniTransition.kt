@@ -746,9 +746,9 @@ class UniTransition {
                 85 -> {
 
                     if (this.view?.hostView is TransformableView) {
-                        val parentWidth = this.view!!.borderBoxLayout?.width ?: 0
+                        val parentWidth = this.view!!.getBorderBoxLayout()?.width ?: 0
                         val parentHeight =
-                            this.view!!.borderBoxLayout?.height ?: 0
+                            this.view!!.getBorderBoxLayout()?.height ?: 0
 
                         val oldM =
                             (this.view?.hostView as TransformableView).transform
@@ -784,9 +784,9 @@ class UniTransition {
 
                     if (this.view?.hostView is TransformableView) {
                         // 通常相对于本节点自身尺寸,这里用自身测量的布局
-                        val parentWidth = this.view!!.borderBoxLayout?.width ?: 0
+                        val parentWidth = this.view!!.getBorderBoxLayout()?.width ?: 0
                         val parentHeight =
-                            this.view!!.borderBoxLayout?.height ?: 0
+                            this.view!!.getBorderBoxLayout()?.height ?: 0
 
                         val oldOrigin =
                             (this.view?.hostView as TransformableView).transformOrigin
