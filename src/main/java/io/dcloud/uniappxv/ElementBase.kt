@@ -16,13 +16,13 @@ open class ElementBase : UniElementImpl() {
     private var destroyed = false
 
     /** Runs a change that touches the native view with the page's next render, or now without a page. */
-    fun setPropTaskToRender(task: () -> Unit) {
+    fun setPropTaskToRender(task: Runnable) {
         val page = nativePage
         if (page == null) {
-            task()
+            task.run()
             return
         }
-        page.renderTaskQueue.propsQueue.value.add(Runnable2 { task() })
+        page.renderTaskQueue.propsQueue.value.add(Runnable2 { task.run() })
         page.requestFrame()
     }
 

@@ -13,7 +13,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
  * the refresher is enabled. Settings made before createNativeView are kept and applied to the view
  * when it is made; later ones go to it at once.
  */
-open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView {
+open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView, MarkerInterface {
     private var container: ScrollContainer? = null
     private var directionValue = 0
     private var refresher = false
@@ -35,6 +35,9 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
         private set
     var sticky: Boolean = false
         private set
+
+    /** Whether the scroll container passes scrolling on to an enclosing nested scroll. */
+    var nestedScrollEnabled: Boolean = false
 
     /** Whether programmatic scrolls animate (scroll-with-animation). */
     val scrollsWithAnimation: Boolean

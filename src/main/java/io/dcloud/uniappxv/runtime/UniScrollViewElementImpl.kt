@@ -344,7 +344,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
             container.scrollTo2(
                 x.toInt(),
                 y.toInt(),
-                handler.scrollWithAnimation
+                handler.scrollsWithAnimation
             )
         }
 
@@ -355,7 +355,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
             container.scrollBy(
                 deltaX.toInt(),
                 deltaY.toInt(),
-                handler.scrollWithAnimation
+                handler.scrollsWithAnimation
             )
         }
 
@@ -476,7 +476,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
         @JvmStatic
         fun applyScrollWithAnimation(impl: UniScrollViewElementImpl, enabled: Any?) {
             val handler = impl.nativeScrollView ?: return
-            handler.scrollWithAnimation = ValueHelper.toBoolean(enabled)
+            handler.scrollWithAnimation(ValueHelper.toBoolean(enabled))
         }
 
         @JvmStatic
