@@ -80,7 +80,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
     }
     private var display: Int = 0
     private var visibility: Int = 0
-    private var styleState: BoxStyle? = null
+    var styleState: BoxStyle? = null
     private var styleUpdatePending = false
     private var transformFunctions: UTSArray<UniCSSTransformFunction>? = null
     private var transformInternalFunctions: UTSArray<UniCSSTransformFunction>? = null

@@ -544,7 +544,7 @@ class UniTransition {
 
         // No transition can start without a host view, which also covers a null view after
         // cancel().
-        if (this.view?.hostView == null) {
+        if (this.view?.getHostView() == null) {
             return false
         }
 
@@ -649,7 +649,7 @@ class UniTransition {
                 // ValueHelper cannot read as a float becomes 1.
                 93 -> PropertyValuesHolder.ofFloat(
                     AlphaProperty(),
-                    this.view?.hostView?.alpha ?: 1.0f,
+                    this.view?.getHostView()?.getAlpha() ?: 1.0f,
                     ValueHelper.getFloat(value.value, 1.0f)
                 )
 
@@ -745,13 +745,13 @@ class UniTransition {
                 // exists.
                 85 -> {
 
-                    if (this.view?.hostView is TransformableView) {
+                    if (this.view?.getHostView() is TransformableView) {
                         val parentWidth = this.view!!.getBorderBoxLayout()?.width ?: 0
                         val parentHeight =
                             this.view!!.getBorderBoxLayout()?.height ?: 0
 
                         val oldM =
-                            (this.view?.hostView as TransformableView).transform
+                            (this.view?.getHostView() as TransformableView).transform
 
                         if (value.value is UTSArray<*>) {
                             val newM = TransformUtils.resolveTransform(
@@ -782,14 +782,14 @@ class UniTransition {
 
                 86 -> {
 
-                    if (this.view?.hostView is TransformableView) {
+                    if (this.view?.getHostView() is TransformableView) {
                         // 通常相对于本节点自身尺寸,这里用自身测量的布局
                         val parentWidth = this.view!!.getBorderBoxLayout()?.width ?: 0
                         val parentHeight =
                             this.view!!.getBorderBoxLayout()?.height ?: 0
 
                         val oldOrigin =
-                            (this.view?.hostView as TransformableView).transformOrigin
+                            (this.view?.getHostView() as TransformableView).transformOrigin
 
                         // 注意 当前值是 FloatArray类型
                         val valueOrigin = value.value as UniCSSTransformOrigin

@@ -1,0 +1,6 @@
+package io.dcloud.uniappxv.runtime
+
+/**
+ * transitionend on an element: the CSS property whose transition ended.
+ */
+class UniTransitionEvent(type: String, val propertyName: String) : UniEvent(type)
