@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.extapi
+
+/**
+ * What an asynchronous API hands its success callback.
+ */
+interface AsyncApiSuccessResult : AsyncApiResult
