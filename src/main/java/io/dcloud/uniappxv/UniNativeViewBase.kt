@@ -1295,20 +1295,20 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
         return slot
     }
 
-    override fun getAndroidActivity(): Activity {
+    override fun getAndroidActivity(): Activity? {
         return context.activity
     }
 
     override fun getTransition(): UTSArray<*>? {
-        return transition?.getTransition()
+        return transition?.transition
     }
 
     override fun getTransitionProperty(): UTSArray<*>? {
-        return transition?.getTransitionProperty()
+        return transition?.transitionProperty
     }
 
     override fun getTransitionProperties(): UTSArray<*>? {
-        return transition?.getTransitionProperty()
+        return transition?.transitionProperty
     }
 
     /**
@@ -1316,17 +1316,17 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
      * 0.
      */
     override fun getTransitionDuration(): UTSArray<*> {
-        val value = transition?.getTransitionDuration()
+        val value = transition?.transitionDuration
         return value ?: utsArrayOf<Number>(0)
     }
 
     override fun getTransitionDelay(): UTSArray<*> {
-        val value = transition?.getTransitionDelay()
+        val value = transition?.transitionDelay
         return value ?: utsArrayOf<Number>(0)
     }
 
     override fun getTransitionTimingFunction(): UTSArray<*> {
-        val value = transition?.getTransitionTimingFunction()
+        val value = transition?.transitionTimingFunction
         return value ?: utsArrayOf(UniCSSTransitionTimingFunction(0))
     }
 

@@ -174,6 +174,8 @@ open class UniPageImpl(
     val textLayoutManager: TextLayoutRegistry by lazy { TextLayoutRegistry(this) }
     val renderTaskQueue: RenderTaskQueues by lazy { RenderTaskQueues() }
     val styleGenerationTracker = StyleGenerationTracker()
+    /** Native views holding rpx values, re-applied when the page is laid out at a new size. */
+    val renderedFlagMap = lazy { LinkedHashSet<UniNativeViewBase>() }
     val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsEndQueue.value.add(task) } }
     val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.nativeLayoutQueue.value.add(task) } }
     val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsQueue.value.add(task) } }
@@ -2076,6 +2078,12 @@ open class UniPageImpl(
 
     open fun hideStatusBar(hide: Boolean) {
         activity?.hideStatusBar(hide)
+    }
+
+    /** Runs a task with the page's next render. */
+    fun enqueueRenderTask(task: () -> Unit) {
+        renderTaskQueue.propsQueue.value.add(Runnable2 { task() })
+        requestFrame()
     }
 
     fun postAfterRender(task: Runnable2) {

@@ -78,7 +78,7 @@ interface UniNativeBaseView {
     fun getPointerEvents(): Int
     fun getPosition(): Int
     fun getSlot(): Int
-    fun getAndroidActivity(): Activity
+    fun getAndroidActivity(): Activity?
     fun getTransition(): UTSArray<*>?
     fun getTransitionProperty(): UTSArray<*>?
     fun getTransitionProperties(): UTSArray<*>?
