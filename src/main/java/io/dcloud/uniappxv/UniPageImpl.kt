@@ -666,7 +666,7 @@ open class UniPageImpl(
             nativeHandle = 0L
             JSMethodInvoke.releaseJSObjectHandle(handle)
         }
-        if (!appInstance.engine.isJSEngine()) {
+        if (!appInstance.isJSEngine()) {
             Bridge.destroyPage(appInstance.id, pageId)
         }
         styleGenerationTracker.clear()
@@ -1202,7 +1202,7 @@ open class UniPageImpl(
     final override fun getElementById(id: String): UniElement? {
         // With the JS engine the bridge resolves the string id. Values of 0 or less mean not
         // found.
-        if (appInstance.engine.isJSEngine()) {
+        if (appInstance.isJSEngine()) {
             val elementId = Bridge.getElementIdById(appInstance.id, pageId, id)
             if (elementId > 0) {
                 return elementBinder.getElement(elementId)
@@ -1685,12 +1685,12 @@ open class UniPageImpl(
                 path = path.substring(1)
             }
             filePath = if (path.isEmpty() || path.last() == '/') {
-                appInstance.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+                File(appInstance.appDirectories.`cachePath$delegate`.value as String, System.currentTimeMillis().toString() + ".png").path
             } else {
-                appInstance.fileStore.resolvePath("uni-snapshot/$path.png")
+                File(appInstance.appDirectories.`cachePath$delegate`.value as String, "uni-snapshot/$path.png").path
             }
         } else {
-            filePath = appInstance.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+            filePath = File(appInstance.appDirectories.`cachePath$delegate`.value as String, System.currentTimeMillis().toString() + ".png").path
         }
         // This failure is reported from the DOM thread. The other early failures below call back
         // synchronously on the caller's thread.

@@ -84,12 +84,12 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         removeOverlay()
         WindowInsetsHelper.removeInsetsListeners(window.decorView)
         if (page === oldPage) {
-            setPage(null)
+            page = null
             pageId = -1
         }
         oldPage.attachActivity(null)
         shouldKeepOnScreen = true
-        findViewById<ViewGroup>(android.R.id.content).removeAllViews()
+        findViewById<ViewGroup>(android.R.id.content)?.removeAllViews()
     }
 
     override fun getOverlay(): View? = overlay
@@ -244,7 +244,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         }
         if (app.config.isShowSplashAd) splashAutoCloseMode = "onAdReady"
 
-        val content = findViewById<View>(android.R.id.content)
+        val content = findViewById<View>(android.R.id.content) ?: return
         val viewTreeObserver = content.viewTreeObserver
         val observer = SplashPreDrawListener(this, app, viewTreeObserver, content)
         preDrawListener = observer
@@ -297,7 +297,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
         // cleared regardless.
         val content = findViewById<View>(android.R.id.content)
         try {
-            content.viewTreeObserver.removeOnPreDrawListener(listener)
+            content?.viewTreeObserver?.removeOnPreDrawListener(listener)
         } catch (_: Throwable) {
         }
         preDrawListener = null
