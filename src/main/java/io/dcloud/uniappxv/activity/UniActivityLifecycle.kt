@@ -114,7 +114,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
         if (count == 0) {
             // A stop caused by closing for app exit sends no "onHide" and leaves `background`
             // unchanged.
-            if (activity.isClosingForAppExit()) return
+            if (activity.isClosingForAppExit) return
             background = true
             val app = HostEngine.findAppById(currentAppId)
             if (app != null) {

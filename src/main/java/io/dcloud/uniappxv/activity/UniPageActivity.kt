@@ -256,7 +256,7 @@ open class UniPageActivity : UniBasicActivity() {
 
     final override fun onNewIntent(intent: Intent) {
         val dm = HostEngine.debugManager
-        dm?.triggerDebugIfDevBinding("", Intent())
+        dm?.startDebugSession("", Intent())
         super.onNewIntent(intent)
     }
 
@@ -329,7 +329,7 @@ open class UniPageActivity : UniBasicActivity() {
                             "onRestart"
                         )
                     ) {
-                        CEventManager.notifyPageEvent(page as UniPage, restartEvent)
+                        CEventManager.notifyPageEvent(page, restartEvent)
                     }
                     page.dispatchPageEvent(restartEvent)
                 } else {
