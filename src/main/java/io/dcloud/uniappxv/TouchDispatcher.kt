@@ -70,12 +70,12 @@ class TouchDispatcher(private val host: UniPageImpl) {
 
         @JvmStatic
         private fun isSameLayerOther(w: HitCandidate, w2: HitCandidate): Boolean =
-            w2 !== w && w2.fixed == w.fixed
+            w2 !== w && w2.inFixedSubtree == w.inFixedSubtree
 
         // Orders hits by z-index path, then fixed layer, then traversal order.
         private val hitComparator = Comparator<HitCandidate> { t1, t2 ->
-            val d1 = t1.zIndices
-            val d2 = t2.zIndices
+            val d1 = t1.zIndexPath
+            val d2 = t2.zIndexPath
             val n = min(d1.size, d2.size)
             var result = 0
             for (i in 0 until n) {
@@ -98,7 +98,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
             } else {
                 // For equal chains, a fixed-layer hit ranks above a non-fixed one, then the
                 // later-traversed hit wins, so a descendant beats its ancestor.
-                val cx = t1.fixed.compareTo(t2.fixed)
+                val cx = t1.inFixedSubtree.compareTo(t2.inFixedSubtree)
                 if (cx != 0) cx else t1.index.compareTo(t2.index)
             }
         }
@@ -243,7 +243,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                 // A native-capable descendant in the same layer keeps the gesture.
                                 for (candidate in hits) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
-                                    if (candidate === topHit || candidate.fixed != topHit.fixed) continue
+                                    if (candidate === topHit || candidate.inFixedSubtree != topHit.inFixedSubtree) continue
                                     val candidateNative = candidateElement.nativeView ?: continue
                                     val candidateView = candidateNative.androidView
                                     if (candidateView == null ||
@@ -263,7 +263,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                 for (candidate in hits) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
                                     if (candidateElement.nativeView?.androidView is ScrollableView &&
-                                        candidate.fixed == topHit.fixed
+                                        candidate.inFixedSubtree == topHit.inFixedSubtree
                                     ) {
                                         if (generateSequence<UniElement>(element) { it.parentElement }.any { it === candidateElement }) {
                                             return@resolve NoneState
@@ -290,7 +290,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             }
                             // For a non-fixed hit, a candidate that is its ancestor does not
                             // block. A fixed hit is blocked by any such candidate.
-                            if (!topHit.fixed) {
+                            if (!topHit.inFixedSubtree) {
                                 var cursor: UniElement? = element
                                 while (cursor != null) {
                                     if (cursor === candidateElement) continue@candidates
@@ -766,7 +766,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         if (nativeView != null) return NativeDefaultTarget(nativeView)
         var ancestor = element.parentElement as? UniElementImpl
         while (ancestor != null) {
-            val ancestorHit = hits.firstOrNull { it.element === ancestor && it.fixed == topHit.fixed }
+            val ancestorHit = hits.firstOrNull { it.element === ancestor && it.inFixedSubtree == topHit.inFixedSubtree }
             val scroll = ancestor.nativeView?.androidView
             if (ancestorHit != null && scroll is ScrollableView) {
                 // Another native-capable hit ranked below, and not an ancestor, limits delivery to the target.
@@ -778,7 +778,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                     if (hitView == null || hit === topHit || hitView === scroll || hitComparator.compare(topHit, hit) <= 0) {
                         continue
                     }
-                    if (!topHit.fixed) {
+                    if (!topHit.inFixedSubtree) {
                         var cursor: UniElement? = element
                         while (cursor != null) {
                             if (cursor === hitEl) continue@hitsLoop
