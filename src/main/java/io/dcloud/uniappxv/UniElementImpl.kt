@@ -241,6 +241,38 @@ open class UniElementImpl : UniElement {
     /** The content box in dp; empty before the element is laid out. */
     fun getContentRect(): DOMRect = nativeView?.getContentRect() ?: DOMRect()
 
+    /** Sends a touch to the engine's listeners; true when the engine took it. */
+    fun dispatchTouchEventToC(eventTypeId: Int, bufferLayout: Int, touches: FloatArray, touchesCount: Int, changedTouchesCount: Int): Boolean {
+        val page = nativePage ?: return false
+        return CEventManager.notifyTouchEvent(page, nodeId, eventTypeId, touchesCount, touches, changedTouchesCount, bufferLayout)
+    }
+
+    /**
+     * Sends a pointer event to the engine's listeners and, when given, to the Kotlin ones; true
+     * when the engine took it.
+     */
+    fun dispatchPointerEventRaw(
+        eventTypeId: Int,
+        x: Float,
+        y: Float,
+        clientX: Float,
+        clientY: Float,
+        pageX: Float,
+        pageY: Float,
+        screenX: Float,
+        screenY: Float,
+        event: UniEvent?,
+    ): Boolean {
+        val page = nativePage
+        val taken = page != null &&
+            CEventManager.notifyPointerEvent(page, nodeId, eventTypeId, x, y, clientX, clientY, pageX, pageY, screenX, screenY)
+        if (event != null) dispatchEvent(event.type, event)
+        return taken
+    }
+
+    /** Sends a touch to the Kotlin listeners, bubbling as the event says. */
+    fun dispatchTouchEventToKotlin(event: UniEvent) = dispatchEvent(event.type, event)
+
     /** Whether a Kotlin listener for this event type is registered. */
     fun containsKotlinEvent(type: String): Boolean = listeners[type]?.any { it.wrapper.isValid() } == true
 
