@@ -375,7 +375,7 @@ public abstract class TextLayoutUtils {
             final UniPageImpl pageImpl = page instanceof UniPageImpl ? (UniPageImpl) page : null;
             // Links the text range back to its element.
             final UniElement element = pageImpl != null
-                ? ((ElementRegistry) pageImpl.elementRegistry.getValue()).getElement(impl.elementId)
+                ? pageImpl.getElementBinder().getElement(impl.elementId)
                 : null;
             UniTextElementImpl textElement = element instanceof UniTextElementImpl ? (UniTextElementImpl) element : null;
             if (textElement != null) {
