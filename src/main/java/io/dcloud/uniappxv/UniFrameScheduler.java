@@ -25,7 +25,7 @@ public abstract class UniFrameScheduler {
     public static void onFrame(long frameTimeNanos) {
         // Cleared before the work so that scheduleFrame at the end can post the next frame.
         frameScheduled = false;
-        UniAnimationFrameProvider.Companion.getInstance().dispatchFrame$app_runtime(frameTimeNanos);
+        UniAnimationFrameProvider.getInstance().dispatchFrame(frameTimeNanos);
         // Iterate over a copy so callbacks may be added or removed while running
         for (FrameTask task : (List<FrameTask>) CollectionsKt.toList(callbacks)) {
             // Every task is cast to PageFrameTask. A failing task is logged and the rest still
@@ -79,7 +79,7 @@ public abstract class UniFrameScheduler {
                     frameScheduled = false;
                 }
             }
-            UniAnimationFrameProvider.Companion.getInstance().clearRenderTriggers$app_runtime();
+            UniAnimationFrameProvider.getInstance().clearRenderTriggers();
         }
     }
 
