@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
-public final class BooleanCallbackAdapter implements BooleanResultCallback {
+public final class BooleanCallbackAdapter implements EventDispatcher {
 
 	public final Function1 callback;
 

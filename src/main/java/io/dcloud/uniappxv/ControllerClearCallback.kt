@@ -4,8 +4,8 @@ class ControllerClearCallback(
     private val holder: TabItemView,
     private val requestId: Long,
     private val requestKey: String?
-) : BooleanResultCallback {
-    override fun dispatch(key: String?, success: Boolean, extras: HashMap<Any?, Any?>?) {
+) : EventDispatcher {
+    override fun dispatch(key: String?, success: Boolean, extras: HashMap<String, Any>?) {
         // Ignore stale results from a frozen holder, a superseded request token or a changed icon
         // URL.
         if (holder.frozen || requestId != holder.updateToken || requestKey != holder.lastIconUrl) {

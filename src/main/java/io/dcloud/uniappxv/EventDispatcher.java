@@ -6,5 +6,5 @@ public interface EventDispatcher {
    /**
     * Delivers a named event with a flag and a parameter map.
     */
-   void dispatch(String name, boolean flag, HashMap params);
+   void dispatch(String name, boolean flag, HashMap<String, Object> params);
 }

@@ -10,7 +10,7 @@ import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.UniLog
 import java.util.HashMap
 
-class ImageLoadCallback2 : BooleanResultCallback {
+class ImageLoadCallback2 : EventDispatcher {
   val page: AsyncImageView
   val loadId: Long
   val url: String

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Size
 import android.widget.ImageView
-import io.dcloud.uniappxv.BooleanResultCallback
+import io.dcloud.uniappxv.EventDispatcher
 import io.dcloud.uniappxv.CloseOnResultListener
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.ImageLoadCallback
@@ -140,7 +140,7 @@ class FrescoImageLoaderAdapter : ImageLoaderAdapter() {
         imageView: ImageView?,
         requestedWidth: Int,
         requestedHeight: Int,
-        callback: BooleanResultCallback?,
+        callback: EventDispatcher?,
         lazyLoad: Boolean
     ) {
         // With no view there is nothing to update. An empty url clears the current bitmap.

@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.adapter
 
 import android.widget.ImageView
-import io.dcloud.uniappxv.BooleanResultCallback
+import io.dcloud.uniappxv.EventDispatcher
 import io.dcloud.uniappxv.ImageSize
 import io.dcloud.uniappxv.runtime.BitmapListener
 
@@ -36,7 +36,7 @@ abstract class ImageLoaderAdapter {
         view: ImageView?,
         contentWidth: Int,
         contentHeight: Int,
-        listener: BooleanResultCallback?,
+        listener: EventDispatcher?,
         lazyLoad: Boolean = false
     )
 
