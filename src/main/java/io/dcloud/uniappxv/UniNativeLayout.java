@@ -63,9 +63,4 @@ public final class UniNativeLayout {
    public final String toString() {
       return "UniNativeLayout(left=" + this.left + ", top=" + this.top + ", width=" + this.width + ", height=" + this.height + ")";
    }
-
-   /** A new layout with the same position and size. */
-   public final UniNativeLayout copy() {
-      return new UniNativeLayout(this.left, this.top, this.width, this.height);
-   }
 }
