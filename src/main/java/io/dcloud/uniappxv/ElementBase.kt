@@ -15,6 +15,9 @@ open class ElementBase : UniElementImpl() {
 
     private var destroyed = false
 
+    /** What requestFullscreen changed, kept so exitFullscreen can restore it. */
+    var fullscreen: FullscreenManager? = null
+
     /** Runs a change that touches the native view with the page's next render, or now without a page. */
     fun setPropTaskToRender(task: Runnable) {
         val page = nativePage

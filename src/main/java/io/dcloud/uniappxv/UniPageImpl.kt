@@ -565,9 +565,9 @@ open class UniPageImpl(
                     val runtime = appInstance
                     val currentInsets = safeAreaInsets
                     synchronized(runtime) {
-                        if (!runtime.initialSafeAreaInsetsSet) {
-                            runtime.initialSafeAreaInsets = currentInsets.copy()
-                            runtime.initialSafeAreaInsetsSet = true
+                        if (!runtime.safeAreaLocked) {
+                            runtime.safeAreaInsets = currentInsets.copy()
+                            runtime.safeAreaLocked = true
                         }
                     }
                 }
@@ -739,11 +739,11 @@ open class UniPageImpl(
         ThreadManager.checkUIThread("NativeViewManager.destroy must be called on UI thread")
         // The views are copied and both maps cleared before any view is destroyed. A destroy
         // callback that looks up views then finds none.
-        val nativeViews = viewManager.views.values.toList()
-        viewManager.views.clear()
-        viewManager.elementBindings.clear()
+        val nativeViews = viewManager.viewsById.values.toList()
+        viewManager.viewsById.clear()
+        viewManager.viewsByIndex.clear()
         for (nativeView in nativeViews) {
-            nativeView.destroy()
+            (nativeView as? UniNativeBaseView)?.destroy()
         }
         val layouts = textLayoutManager
         layouts.layouts.clear()
@@ -1153,7 +1153,7 @@ open class UniPageImpl(
     final override fun exitFullscreen(options: ExitFullscreenOptions?) {
         val element = fullscreenElement
         if (element != null) {
-            element.fullscreen?.exit(options, element)
+            element.fullscreen?.exitFullscreen(options, element)
             fullscreenElement = null
         }
     }
@@ -1180,7 +1180,7 @@ open class UniPageImpl(
     }
 
     final override fun findNativeView(id: Int): UniNativeBaseView? {
-        return nativeViewManager.findNativeView(id)
+        return nativeViewManager.getNativeView(id)
     }
 
     fun finishFrame() {
@@ -1281,7 +1281,7 @@ open class UniPageImpl(
         get() = parentTabPage
 
     final override fun getTextLayoutById(id: Int): UniTextLayout? {
-        return textLayoutManager.layouts.get(id)
+        return textLayoutManager.layouts.get(id) as? UniTextLayout
     }
 
     fun releasePendingRender() {
@@ -1825,14 +1825,14 @@ open class UniPageImpl(
                 if (manager.pendingLayouts.remove(layout)) {
                     layout.createNativeLayoutIfNeeded()
                     val impl = layout as? TextLayoutImpl
-                    if (impl != null && impl.layoutDirty) {
-                        impl.layoutDirty = false
+                    if (impl != null && impl.dirty) {
+                        impl.dirty = false
                         var current = batch
                         if (current == null) {
                             current = PendingBatch()
                             batch = current
                         }
-                        val layoutId = impl.layoutId
+                        val layoutId = impl.elementId
                         // putIfAbsent lets concurrent creators agree on one counter per layout id.
                         var counter = manager.generationCounters.get(layoutId)
                         if (counter == null) {
@@ -2253,7 +2253,7 @@ open class UniPageImpl(
             return true
         }
         val nodeId = element.nodeId
-        val view = nativeViewManager.findNativeView(nodeId)
+        val view = nativeViewManager.getNativeView(nodeId)
         if (view == null) {
             // Only connected elements with a real id are logged. Comments with id -1 and detached
             // elements miss silently.
@@ -2282,7 +2282,7 @@ open class UniPageImpl(
         depth: Int,
         batch: PendingBatch?,
     ) {
-        bindElementNativeView(element, view, this)
+        element.bindElementNativeView(view, this)
         val hostView = view as? UniNativeViewBase
         if (hostView != null) {
             hostView.layoutEndListener = element as? ElementBase
@@ -2303,7 +2303,7 @@ open class UniPageImpl(
             } else {
                 var layout = element.textLayout
                 if (layout == null) {
-                    layout = getTextLayoutById(nodeId)
+                    layout = getTextLayoutById(nodeId) as? TextLayoutImpl
                 }
                 if (layout?.nativeLayout != null) {
                     if (batch != null) {
