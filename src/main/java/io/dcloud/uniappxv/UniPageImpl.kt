@@ -890,7 +890,7 @@ open class UniPageImpl(
         val view = UniImageViewImpl(id, this)
         manager.registerNativeView(id, view)
         // Lightweight is used only when requested and LightweightViewSupport reports it available.
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -934,7 +934,7 @@ open class UniPageImpl(
         nativeViewCounter = id + 1
         val view = NativeTextElement(id, this)
         manager.registerNativeView(id, view)
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -945,7 +945,7 @@ open class UniPageImpl(
         nativeViewCounter = id + 1
         val view = NativeViewWrapper2(id, this)
         manager.registerNativeView(id, view)
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
