@@ -7,12 +7,12 @@ import io.dcloud.uniappxv.runtime.UniViewElementImpl
 import io.dcloud.uniappxv.utils.UniLog
 import java.util.concurrent.ConcurrentHashMap
 
-internal class ElementBinder(private val page: UniPageImpl) {
+class ElementBinder(private val page: UniPageImpl) {
 
     private val nodeMapLazy = lazy { obtainMapObject() }
     private val retryCountLazy = lazy { obtainCountMapObject() }
     // Elements waiting to be bound to their native views, keyed by nodeId.
-    private val pendingInsertions = ConcurrentHashMap<Int, UniElement>()
+    val pendingInsertions = ConcurrentHashMap<Int, UniElement>()
     /**
      * Wraps from Int.MAX_VALUE back to 1, so after the first pass the generation is never 0 or
      * negative.
@@ -20,7 +20,14 @@ internal class ElementBinder(private val page: UniPageImpl) {
     private var bindingGeneration: Int = 0
 
     // Failed bind attempts per nodeId; an element is given up after 10 retries.
-    private val retryCounts = ConcurrentHashMap<Int, Int>()
+    val retryCounts = ConcurrentHashMap<Int, Int>()
+
+    /** Every element of the page by node id. */
+    val elements: ConcurrentHashMap<Int, UniElementImpl>
+        get() = nodeMapLazy.value
+
+    /** Elements by their id attribute (registerElementId). */
+    val elementsById = ConcurrentHashMap<String, UniElement>()
 
     fun getElement(nodeId: Int): UniElement? = nodeMapLazy.value[nodeId]
 
@@ -39,9 +46,9 @@ internal class ElementBinder(private val page: UniPageImpl) {
             return
         }
         // Bind right away if the native view already exists, otherwise queue the element.
-        val existingView = page.nativeViewManager.value.getNativeView(element.nodeId)
+        val existingView = page.nativeViewManager.getNativeView(element.nodeId)
         if (existingView != null) {
-            page.bindNativeView(element, existingView, null, 0, null)
+            page.attachNativeView(element, existingView, null, 0, null)
         } else {
             pendingInsertions[element.nodeId] = element
         }
@@ -87,7 +94,7 @@ internal class ElementBinder(private val page: UniPageImpl) {
         bindingGeneration = if (bindingGeneration == Int.MAX_VALUE) 1 else bindingGeneration + 1
         val currentGeneration = bindingGeneration
         // Elements whose pending native insertion is drained after binding
-        val drainList = ArrayList<UniElementImpl>()
+        val drainList = ArrayList<ElementBase>()
         var retryList: ArrayList<UniElement>? = null
         // Collects batched writes; flushed once after the loop.
         val pendingBatch = PendingBatch()
@@ -105,7 +112,7 @@ internal class ElementBinder(private val page: UniPageImpl) {
                 isVirtualNode -> false
                 // Text children handled by the text layout are not bound individually.
                 uniElement is UniTextElementImpl &&
-                        page.textLayoutManager.value.isTextChild(uniElement.nodeId) -> false
+                        page.textLayoutManager.isTextChild(uniElement.nodeId) -> false
                 else -> true
             }
             if (!shouldRetry) {
@@ -116,7 +123,7 @@ internal class ElementBinder(private val page: UniPageImpl) {
             // The count is read before the attempt. With counts 0 to 9 the element is re-queued,
             // so it is dropped after 11 failed attempts in total.
             val retryCount = retryCounts.getOrDefault(nodeId, 0)
-            val bindResult = page.tryBindElement(
+            val bindResult = page.bindNativeView(
                 uniElement,
                 drainList,
                 currentGeneration,
@@ -142,12 +149,12 @@ internal class ElementBinder(private val page: UniPageImpl) {
             }
         }
         // Flush the batched writes once.
-        page.flushPendingBatch(pendingBatch)
+        page.scheduleTextLayouts(pendingBatch)
         // Failed elements go back to the pending map instead of being retried in this pass. They
         // wait for the next flushPendingInsertions.
         retryList?.forEach { pendingInsertions[it.nodeId] = it }
         // Drains run only after the batch above has been flushed.
-        drainList.forEach { it.schedulePendingNativeInsertionDrainFromBinding() }
+        drainList.forEach { it.onNativeViewReadyForInsertion() }
         val end = System.currentTimeMillis()
         UniLog.i(
             "test",
@@ -168,7 +175,7 @@ internal class ElementBinder(private val page: UniPageImpl) {
             iterator.remove()
         }
         // Binding runs later from the bind-data queue, not on this call.
-        page.renderTaskQueue.value.bindDataQueue.value.add { bindingPendingNativeView(list) }
+        page.renderTaskQueue.bindDataQueue.value.add { bindingPendingNativeView(list) }
     }
 
     companion object {

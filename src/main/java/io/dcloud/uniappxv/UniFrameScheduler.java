@@ -25,13 +25,13 @@ public abstract class UniFrameScheduler {
     public static void onFrame(long frameTimeNanos) {
         // Cleared before the work so that scheduleFrame at the end can post the next frame.
         frameScheduled = false;
-        UniAnimationFrameProvider.Companion.getInstance().dispatchFrame$app_runtime(frameTimeNanos);
+        UniAnimationFrameProvider.getInstance().dispatchFrame(frameTimeNanos);
         // Iterate over a copy so callbacks may be added or removed while running
         for (FrameTask task : (List<FrameTask>) CollectionsKt.toList(callbacks)) {
             // Every task is cast to PageFrameTask. A failing task is logged and the rest still
             // run; UnsatisfiedLinkError is dropped without a log.
             try {
-                ((PageFrameTask) task).page.runFrame();
+                ((PageFrameTask) task).page.requestFrame();
             } catch (UnsatisfiedLinkError ignored) {
             } catch (Throwable throwable) {
                 UniLog.INSTANCE.e("UniFrameScheduler", "\u9875\u9762\u5e27\u56de\u8c03\u6267\u884c\u5931\u8d25", throwable);
@@ -79,7 +79,7 @@ public abstract class UniFrameScheduler {
                     frameScheduled = false;
                 }
             }
-            UniAnimationFrameProvider.Companion.getInstance().clearRenderTriggers$app_runtime();
+            UniAnimationFrameProvider.getInstance().clearRenderTriggers();
         }
     }
 

@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv
 
 import android.app.Activity
+import android.graphics.Typeface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
@@ -113,17 +114,17 @@ import kotlinx.coroutines.launch
 open class UniPageImpl(
     final override val pageId: Int,
     final override val pageUrl: String,
-    val appRuntime: AppRuntime,
-    val pageStyle: Map<String, Any?>,
-    val contentMode: RenderMode,
+    val appInstance: UniApp2,
+    @get:JvmName("getPageStyleMap") val pageStyle: Map<String, Any?>,
+    val contentMode: NodeType,
 ) : UniPage, JSAble {
     @Volatile
     var safeAreaInitialized = false
-    var contentLayoutListener: ContentLayoutChangeListener? = null
-    var pendingNavigationMode: Int? = null
-    var resizeLayoutListener: ResizeLayoutListener? = null
+    var layoutChangeListener: LayoutChangeWaiter? = null
+    var pendingLayoutHeight: Int? = null
+    var resizeLayoutListener: GlobalLayoutWatcher? = null
     var resizeObservedView: View? = null
-    var resizeState: PageResizeState? = null
+    var resizeState: PendingResize? = null
     var resizeObservers: UTSArray<UniResizeObserver>? = null
     final override var isRecycling: Boolean = false
     var ignoreSystemNavigationBar = false
@@ -144,7 +145,7 @@ open class UniPageImpl(
                 applyWindowBackground(activity?.window)
             }
         }
-    var parentTabPage: TabBarPage? = null
+    var parentTabPage: UniTabBarPageImpl? = null
     final override var nativeHandle: Long = 0L
     var dialogPageList: UTSArray<UniDialogPage>? = null
     var dialogRouteRunning = false
@@ -169,16 +170,18 @@ open class UniPageImpl(
     var animationDuration = 300
     val nativeViewManager: NativeViewManager by lazy { NativeViewManager(this) }
     val elementBinder: ElementBinder by lazy { ElementBinder(this) }
-    val pageEventListeners: PageEventListeners by lazy { PageEventListeners(appRuntime.appKey) }
-    val textLayoutManager: TextLayoutManager by lazy { TextLayoutManager(this) }
-    val renderTaskQueue: RenderTaskQueueLocal by lazy { RenderTaskQueueLocal() }
+    val pageEventListeners: PageEventListeners by lazy { PageEventListeners() }
+    val textLayoutManager: TextLayoutRegistry by lazy { TextLayoutRegistry(this) }
+    val renderTaskQueue: RenderTaskQueues by lazy { RenderTaskQueues() }
     val styleGenerationTracker = StyleGenerationTracker()
-    val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.renderQueue.add(task) } }
-    val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.layoutQueue.add(task) } }
-    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.frameQueue.add(task) } }
-    val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.add(task) } }
-    val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.afterRenderQueue.add(task) } }
-    final override val fontsMap: MutableMap<String, Any?> by lazy { LinkedHashMap<String, Any?>() }
+    /** Native views holding rpx values, re-applied when the page is laid out at a new size. */
+    val renderedFlagMap = lazy { LinkedHashSet<UniNativeViewBase>() }
+    val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsEndQueue.value.add(task) } }
+    val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.nativeLayoutQueue.value.add(task) } }
+    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsQueue.value.add(task) } }
+    val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.value.add(task) } }
+    val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.modifyViewQueue.value.add(task) } }
+    final override val fontsMap: MutableMap<String, Typeface?> by lazy { LinkedHashMap<String, Typeface?>() }
     val layoutInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
     val renderInProgress: AtomicBoolean by lazy { AtomicBoolean(false) }
     val renderHasLayoutWork: AtomicBoolean by lazy { AtomicBoolean(false) }
@@ -203,7 +206,7 @@ open class UniPageImpl(
      * Asks the bridge during construction, so the runtime must already know this page id when the
      * page object is created.
      */
-    val instanceId: Long = Bridge.pageGetInstanceId(appRuntime.id, pageId)
+    val instanceId: Long = Bridge.pageGetInstanceId(appInstance.id, pageId)
     val dirtyElementIds: MutableSet<Int> = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
     val pendingDialogRoutes = ArrayDeque<PendingDialogRoute>()
     val layoutPending = AtomicBoolean(false)
@@ -221,10 +224,10 @@ open class UniPageImpl(
      * calls requireBodyNativeView(). The body native view is registered under id 0, the same id
      * the body element gets below.
      */
-    val bodyNativeView: BodyNativeView? = if (contentMode == RenderMode.DOM) {
+    val bodyNativeView: BodyNativeView? = if (contentMode == NodeType.DOM) {
         val manager = nativeViewManager
-        val view = BodyNativeView(manager.page)
-        manager.register(0, view)
+        val view = BodyNativeView(this)
+        manager.registerNativeView(0, view)
         view
     } else {
         null
@@ -236,11 +239,11 @@ open class UniPageImpl(
      * In DOM mode the body element takes id 0 and is bound to the body native view right away. In
      * any other mode it is null, and bodyElement throws.
      */
-    val bodyElementImpl: UniBodyElementImpl? = if (contentMode == RenderMode.DOM) {
+    val bodyElementImpl: BodyElementImpl? = if (contentMode == NodeType.DOM) {
         val binder = elementBinder
-        val element = UniBodyElementImpl()
-        binder.addElement(element, 0, "body")
-        binder.bindElement(0, element, true)
+        val element = BodyElementImpl()
+        binder.initElement(element, 0, "body")
+        binder.putElement(0, element, true)
         element.nativeView = requireBodyNativeView()
         element
     } else {
@@ -266,7 +269,7 @@ open class UniPageImpl(
         get() = baseType
 
     final override val appId: Int
-        get() = appRuntime.id
+        get() = appInstance.id
 
     final override val bodyElement: UniBodyElement
         get() = bodyElementImpl ?: error("Page content mode $contentMode has no bodyElement")
@@ -294,19 +297,19 @@ open class UniPageImpl(
         var layoutStarted = false
         try {
             flushDirtyElements()
-            val hasPendingVarStyle = Bridge.pageHasPendingVarStyle(appRuntime.id, pageId)
-            val needsLayout = Bridge.pageIsNeedLayout(appRuntime.id, pageId)
+            val hasPendingVarStyle = Bridge.pageHasPendingVarStyle(appInstance.id, pageId)
+            val needsLayout = Bridge.pageIsNeedLayout(appInstance.id, pageId)
             // Text layouts are applied here only when no layout is coming. Otherwise performLayout
             // applies them after Bridge.pageLayout, so they see the new sizes.
             if (!hasPendingVarStyle && !needsLayout && !textLayoutManager.pendingLayouts.isEmpty()) {
                 applyPendingTextLayouts()
             }
-            if (Bridge.pageHasPendingCSSAnimations(appRuntime.id, pageId)) {
-                Bridge.pageConsumePendingCSSAnimations(appRuntime.id, pageId)
+            if (Bridge.pageHasPendingCSSAnimations(appInstance.id, pageId)) {
+                Bridge.pageConsumePendingCSSAnimations(appInstance.id, pageId)
             }
             val queue = renderTaskQueue
-            val hasRenderTasks = !queue.renderQueue.isEmpty() || queue.hasPendingTasks()
-            val hasQueuedRenderTasks = Bridge.pageHasQueuedRenderTasks(appRuntime.id, pageId)
+            val hasRenderTasks = !queue.propsEndQueue.value.isEmpty() || queue.hasPendingTasks()
+            val hasQueuedRenderTasks = Bridge.pageHasQueuedRenderTasks(appInstance.id, pageId)
             val hasTasks = hasRenderTasks || hasQueuedRenderTasks
             val hasPendingRender = renderTaskQueue.hasPendingTasks() || hasQueuedRenderTasks
             // Marks the frame as still rendering while var styles, layout or queued work remain.
@@ -328,7 +331,7 @@ open class UniPageImpl(
                 return
             }
             layoutStarted = true
-            calculateLayout(RenderLayoutCallback(this))
+            calculateLayout(PageLayoutCallback(this))
         } catch (e: Throwable) {
             if (layoutStarted) {
                 layoutPending.set(false)
@@ -412,7 +415,7 @@ open class UniPageImpl(
         if (ids.isEmpty()) {
             return
         }
-        Bridge.setElementsDirty(appRuntime.id, pageId, ids)
+        Bridge.setElementsDirty(appInstance.id, pageId, ids)
     }
 
     fun runNextDialogRoute() {
@@ -457,10 +460,10 @@ open class UniPageImpl(
             val inMultiWindowMode = DeviceInfo.isInMultiWindowMode(activity)
             // The cached insets are used when the decor view has no root insets yet. Live insets,
             // when present, replace them below.
-            val systemBars = Rect(WindowInsetsState.systemBarInsets.value)
-            val cutout = Rect(WindowInsetsState.cutoutInsets.value)
+            val systemBars = Rect(WindowInsetsHelper.systemBarsRect.value)
+            val cutout = Rect(WindowInsetsHelper.cutoutRect.value)
             val gestures = Rect()
-            var hasCutout = WindowInsetsState.hasDisplayCutout
+            var hasCutout = WindowInsetsHelper.hasDisplayCutout
             val insets = ViewCompat.getRootWindowInsets(activity.window.decorView)
             if (insets != null) {
                 val barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -556,15 +559,15 @@ open class UniPageImpl(
             // The runtime's initial insets are recorded once, under the runtime lock. Only the
             // first standalone page of type 1 records them, when it is the only page. Later pages
             // never overwrite them.
-            val pageCount = appRuntime.pageManager.pages.values.toList().size
+            val pageCount = appInstance.pageManager.pageMap.values.toList().size
             if (pageCount == 1 && type == 1) {
                 if (parentTabPage == null) {
-                    val runtime = appRuntime
+                    val runtime = appInstance
                     val currentInsets = safeAreaInsets
                     synchronized(runtime) {
-                        if (!runtime.initialSafeAreaInsetsSet) {
-                            runtime.initialSafeAreaInsets = currentInsets.copy()
-                            runtime.initialSafeAreaInsetsSet = true
+                        if (!runtime.safeAreaLocked) {
+                            runtime.safeAreaInsets = currentInsets.copy()
+                            runtime.safeAreaLocked = true
                         }
                     }
                 }
@@ -574,22 +577,22 @@ open class UniPageImpl(
             // the defaults.
             if (!wasInitialized || previousInsets != safeAreaInsets) {
                 JSCBridge.notifyPageSafeAreaInsetsChanged(
-                    appRuntime.id, pageId, safeAreaInsets.left, safeAreaInsets.right,
+                    appInstance.id, pageId, safeAreaInsets.left, safeAreaInsets.right,
                     safeAreaInsets.top, safeAreaInsets.bottom
                 )
             }
             if (!wasInitialized || previousStatusBarHeight != statusBarHeightValue) {
-                JSCBridge.notifyPageStatusBarHeightChanged(appRuntime.id, pageId, statusBarHeightValue)
+                JSCBridge.notifyPageStatusBarHeightChanged(appInstance.id, pageId, statusBarHeightValue)
             }
             // Page and body sizes need a measured root view. A non-zero size also detaches any
             // waiting layout listener, so the deferred path runs at most once per layout.
             if (rootView.width != 0 && rootView.height != 0) {
-                val listener = contentLayoutListener
+                val listener = layoutChangeListener
                 if (listener != null) {
                     rootView.removeOnLayoutChangeListener(listener)
-                    contentLayoutListener = null
+                    layoutChangeListener = null
                 }
-                pendingNavigationMode = null
+                pendingLayoutHeight = null
                 val rootWidth = toDip(rootView.width)
                 val rootHeight = toDip(rootView.height)
                 val bodyView = contentView.bodyViewOrNull
@@ -626,12 +629,12 @@ open class UniPageImpl(
                 height = rootHeight
                 return
             }
-            // The root view is not measured yet. The mode is kept for ContentLayoutChangeListener,
+            // The root view is not measured yet. The mode is kept for LayoutChangeWaiter,
             // and only one listener is added, however often this runs before the first layout.
-            pendingNavigationMode = navMode
-            if (contentLayoutListener == null) {
-                val listener = ContentLayoutChangeListener(this, activity)
-                contentLayoutListener = listener
+            pendingLayoutHeight = navMode
+            if (layoutChangeListener == null) {
+                val listener = LayoutChangeWaiter(this, activity)
+                layoutChangeListener = listener
                 rootView.addOnLayoutChangeListener(listener)
                 return
             }
@@ -663,11 +666,11 @@ open class UniPageImpl(
             nativeHandle = 0L
             JSMethodInvoke.releaseJSObjectHandle(handle)
         }
-        if (!appRuntime.engine.isJSEngine()) {
-            Bridge.destroyPage(appRuntime.id, pageId)
+        if (!appInstance.isJSEngine()) {
+            Bridge.destroyPage(appInstance.id, pageId)
         }
         styleGenerationTracker.clear()
-        CEventManager.clearPageScopedListeners(appRuntime.id, pageId)
+        CEventManager.clearPageScopedListeners(appInstance.id, pageId)
         // Each listener runs in its own try block, so a throwing listener does not stop the rest
         // or the teardown.
         for (listener in destroyListeners) {
@@ -683,7 +686,7 @@ open class UniPageImpl(
         ready = false
         while (!pendingDialogRoutes.isEmpty()) {
             val pending = pendingDialogRoutes.removeFirst()
-            appRuntime.pageManager.closeDialogPage(pending.dialogPage)
+            appInstance.pageManager.closeDialogPage(pending.dialogPage)
             pending.cancel.invoke()
         }
         dialogRouteRunning = false
@@ -693,9 +696,9 @@ open class UniPageImpl(
             val snapshot = dialogs.toList()
             dialogPageList?.clear()
             for (page in snapshot) {
-                val dialog = page as? UniDialogPageImpl
+                val dialog = page as? DialogPage
                 if (dialog != null) {
-                    appRuntime.pageManager.closeDialogPage(dialog)
+                    appInstance.pageManager.closeDialogPage(dialog)
                 }
             }
         }
@@ -713,68 +716,47 @@ open class UniPageImpl(
             appendViewTasks.flush()
         }
         val view = contentView
-        val frameBinding = view.renderFrameBinding
-        if (frameBinding.registered) {
-            frameBinding.registered = false
-            val target = frameBinding.callbackRef.get()
+        val frameBinding = view.attachState
+        if (frameBinding.isAttached) {
+            frameBinding.isAttached = false
+            val target = frameBinding.renderRef.get()
             if (target != null) {
-                FrameDispatcher.unregister(target)
+                UniFrameScheduler.removeCallback(target)
             }
         }
-        view.renderStarted = false
-        val touch = view.touchDispatcher
-        if (touch != null) {
-            if (touch.interceptDisallowed) {
-                touch.interceptElement?.preventParentInterception(false)
-                touch.interceptDisallowed = false
-                touch.interceptElement = null
-            }
-            touch.page.contentView.removeCallbacks(touch.longPressRunnable)
-            touch.pressedTarget = null
-            touch.downX = 0
-            touch.downY = 0
-            touch.longPressTriggered = false
-            // The stored down event is recycled and dropped, so a destroyed page holds no
-            // MotionEvent.
-            touch.downEvent?.recycle()
-            touch.downEvent = null
-            touch.touchTarget = null
-            touch.touchStartTarget = null
-            touch.gestureState = GestureState.NONE
-            touch.activeScrollView = null
-            touch.activePointerId = -1
-            touch.lastX = 0
-            touch.lastY = 0
-            touch.touchPath?.clear()
-            touch.hitTargets.clear()
-            touch.moveTargets.clear()
-        }
+        view.active = false
+        // The touch state is dropped, so a destroyed page holds no element or MotionEvent.
+        view.touchDispatcher?.reset()
         val binder = elementBinder
         for ((_, element) in binder.elements) {
             element.destroy()
         }
         binder.elements.clear()
         binder.elementsById.clear()
-        binder.pendingBindings.clear()
+        binder.retryCounts.clear()
         binder.pendingInsertions.clear()
         val viewManager = nativeViewManager
         ThreadManager.checkUIThread("NativeViewManager.destroy must be called on UI thread")
         // The views are copied and both maps cleared before any view is destroyed. A destroy
         // callback that looks up views then finds none.
-        val nativeViews = viewManager.views.values.toList()
-        viewManager.views.clear()
-        viewManager.elementBindings.clear()
+        val nativeViews = viewManager.viewsById.values.toList()
+        viewManager.viewsById.clear()
+        viewManager.viewsByIndex.clear()
         for (nativeView in nativeViews) {
-            nativeView.destroy()
+            (nativeView as? UniNativeBaseView)?.destroy()
         }
         val layouts = textLayoutManager
         layouts.layouts.clear()
-        layouts.nativeLayouts.clear()
-        layouts.dirtyLayoutIds.clear()
+        layouts.layoutStates.clear()
+        layouts.parentIds.clear()
+        layouts.activeLayouts.clear()
         layouts.pendingLayouts.clear()
         layouts.pendingTexts.clear()
         layouts.pendingMaxLines.clear()
-        layouts.pendingStyles.clear()
+        layouts.tagData.clear()
+        layouts.expectedVersions.clear()
+        layouts.appliedVersions.clear()
+        layouts.pendingVersions.clear()
         layouts.generationCounters.clear()
         layouts.latestGenerations.clear()
         layouts.appliedGenerations.clear()
@@ -783,16 +765,16 @@ open class UniPageImpl(
         // On the UI thread the queued render tasks still run once. Elsewhere they are discarded
         // unexecuted.
         if (ThreadManager.isUIThread()) {
-            queue.executePendingTasks()
+            queue.executeRenderTasks()
         } else {
-            queue.renderQueue.clear()
-            queue.layoutQueue.clear()
-            queue.appendViewQueue.clear()
-            queue.animationQueue.clear()
-            queue.textLayoutQueue.clear()
-            queue.eventQueue.clear()
-            queue.afterRenderQueue.clear()
-            queue.frameQueue.clear()
+            queue.propsEndQueue.value.clear()
+            queue.nativeLayoutQueue.value.clear()
+            queue.appendViewQueue.value.clear()
+            queue.animationQueue.value.clear()
+            queue.textLayoutQueue.value.clear()
+            queue.bindDataQueue.value.clear()
+            queue.modifyViewQueue.value.clear()
+            queue.propsQueue.value.clear()
         }
         nativeRenderTasks.tasks.clear()
         nativeRenderTasks.scheduled.set(false)
@@ -807,7 +789,7 @@ open class UniPageImpl(
         // Detaching the activity with null makes later applyPageStyle calls do nothing, because
         // they need an activity.
         attachActivity(null)
-        PageRegistry.forApp(appRuntime.appKey).pages.remove(pageId)
+        appInstance.pageManager.pageMap.remove(pageId, this)
     }
 
     fun setTabBarHiddenByPage(hide: Boolean) {
@@ -865,15 +847,15 @@ open class UniPageImpl(
     }
 
     final override fun close(options: Map<String, Any?>?, callback: (() -> Unit)?) {
-        appRuntime.pageManager.closePage(this, options, callback)
+        appInstance.pageManager.closePage(this, options, callback)
     }
 
     final override fun createComment(text: String): UniCommentElement {
         val binder = elementBinder
-        val comment = UniCommentElementImpl(text)
+        val comment = CommentElement(text)
         // Comments get id -1 and are never bound to a native view. getElementById and
         // bindNativeView both skip them.
-        binder.addElement(comment, -1, "#comment")
+        binder.initElement(comment, -1, "#comment")
         return comment
     }
 
@@ -887,8 +869,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniImageElementImpl()
-        binder.addElement(element, id, "IMAGE")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "IMAGE")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -896,8 +878,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeCustomViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = StyleableNativeView(id, this)
+        manager.registerNativeView(id, view)
         return view
     }
 
@@ -905,10 +887,10 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeImageViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = UniImageViewImpl(id, this)
+        manager.registerNativeView(id, view)
         // Lightweight is used only when requested and LightweightViewSupport reports it available.
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -917,8 +899,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeRichTextNativeViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = ContentHeightHost(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -927,12 +909,12 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeScrollViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = ScrollEventHandler(id, this)
+        manager.registerNativeView(id, view)
         val directed = view.direction(options.direction)
         val refresherEnabled = options.refresherEnabled
-        val configured = (directed as UniNativeScrollViewImpl).refresherEnabled(refresherEnabled)
-        (configured as UniNativeScrollViewImpl).createNativeView(HostEngine.application)
+        val configured = (directed as ScrollEventHandler).refresherEnabled(refresherEnabled)
+        (configured as ScrollEventHandler).createNativeView(HostEngine.application)
         return view
     }
 
@@ -940,8 +922,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeStickyHeaderViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = NativeStickyHeaderView(id, this)
+        manager.registerNativeView(id, view)
         view.stickyView = StickyHeaderContainer(HostEngine.application)
         return view
     }
@@ -950,9 +932,9 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeTextViewImpl(id, manager.page)
-        manager.register(id, view)
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        val view = NativeTextElement(id, this)
+        manager.registerNativeView(id, view)
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -961,9 +943,9 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeViewImpl(id, manager.page)
-        manager.register(id, view)
-        view.lightweight = lightweight && LightweightViewSupport.isAvailable()
+        val view = NativeViewWrapper2(id, this)
+        manager.registerNativeView(id, view)
+        view.setFlatten(lightweight && LightweightViewSupport.isAvailable())
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -973,8 +955,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNativeViewElementImpl()
-        binder.addElement(element, id, "NATIVE-VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "NATIVE-VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -983,8 +965,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNestedScrollBodyElementImpl()
-        binder.addElement(element, id, "NESTED-SCROLL-BODY")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "NESTED-SCROLL-BODY")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -993,8 +975,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniNestedScrollHeaderElementImpl()
-        binder.addElement(element, id, "NESTED_SCROLL_HEADER")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "NESTED_SCROLL_HEADER")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -1003,8 +985,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniRichTextNativeElementImpl()
-        binder.addElement(element, id, "RICH-TEXT")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "RICH-TEXT")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1013,8 +995,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniScrollViewElementImpl()
-        binder.addElement(element, id, "SCROLL-VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "SCROLL-VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1023,8 +1005,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniStickyHeaderElementImpl()
-        binder.addElement(element, id, "STICKY-HEADER")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "STICKY-HEADER")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1033,8 +1015,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniStickySectionElementImpl()
-        binder.addElement(element, id, "STICKY-SECTION")
-        binder.bindElement(id, element, false)
+        binder.initElement(element, id, "STICKY-SECTION")
+        binder.putElement(id, element, false)
         return element
     }
 
@@ -1043,8 +1025,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniTextElementImpl()
-        binder.addElement(element, id, "TEXT")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "TEXT")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1059,10 +1041,10 @@ open class UniPageImpl(
             textLayoutCounter = layoutId + 1
         }
         val manager = textLayoutManager
-        val layout = UniTextLayoutImpl(layoutId, manager.page)
+        val layout = TextLayoutImpl(layoutId, this)
         // Text or max lines sent before this layout existed are kept in pending maps. They are
         // applied here and removed, so they run once.
-        val pendingText = synchronized(manager.pendingTextsLock) {
+        val pendingText = synchronized(manager.textLock) {
             val value = manager.pendingTexts.get(layoutId)
             if (value != null) {
                 manager.pendingTexts.remove(layoutId)
@@ -1072,7 +1054,7 @@ open class UniPageImpl(
         if (pendingText != null) {
             layout.setText(pendingText.text, pendingText.attributes)
         }
-        val pendingMaxLines = synchronized(manager.pendingMaxLinesLock) {
+        val pendingMaxLines = synchronized(manager.maxLinesLock) {
             val value = manager.pendingMaxLines.get(layoutId)
             if (value != null) {
                 manager.pendingMaxLines.remove(layoutId)
@@ -1083,8 +1065,8 @@ open class UniPageImpl(
             layout.setMaxLines(pendingMaxLines.maxLines, pendingMaxLines.overflow)
         }
         // Re-check under both locks so values queued meanwhile are not lost.
-        synchronized(manager.pendingTextsLock) {
-            synchronized(manager.pendingMaxLinesLock) {
+        synchronized(manager.textLock) {
+            synchronized(manager.maxLinesLock) {
                 val lateText = manager.pendingTexts.get(layoutId)
                 if (lateText != null) {
                     manager.pendingTexts.remove(layoutId)
@@ -1115,8 +1097,8 @@ open class UniPageImpl(
         val id = elementCounter
         elementCounter = id + 1
         val element = UniViewElementImpl()
-        binder.addElement(element, id, "VIEW")
-        binder.bindElement(id, element, true)
+        binder.initElement(element, id, "VIEW")
+        binder.putElement(id, element, true)
         return element
     }
 
@@ -1171,7 +1153,7 @@ open class UniPageImpl(
     final override fun exitFullscreen(options: ExitFullscreenOptions?) {
         val element = fullscreenElement
         if (element != null) {
-            element.fullscreen?.exit(options, element)
+            element.fullscreen?.exitFullscreen(options, element)
             fullscreenElement = null
         }
     }
@@ -1194,11 +1176,11 @@ open class UniPageImpl(
     }
 
     final override fun findElementByElementId(id: Int): UniElement? {
-        return elementBinder.findElementById(id)
+        return elementBinder.getElement(id)
     }
 
     final override fun findNativeView(id: Int): UniNativeBaseView? {
-        return nativeViewManager.findNativeView(id)
+        return nativeViewManager.getNativeView(id)
     }
 
     fun finishFrame() {
@@ -1207,25 +1189,23 @@ open class UniPageImpl(
         scheduleRender()
     }
 
-    final override fun getAndroidActivity(): Activity? {
-        return activity
-    }
+    final override val androidActivity: Activity?
+        get() = activity
 
     final override fun getAndroidView(): Any? {
         return contentView
     }
 
-    final override fun getDialogPages(): UTSArray<UniDialogPage> {
-        return dialogPageList ?: UTSArray()
-    }
+    final override val dialogPages: UTSArray<UniDialogPage>
+        get() = dialogPageList ?: UTSArray()
 
     final override fun getElementById(id: String): UniElement? {
         // With the JS engine the bridge resolves the string id. Values of 0 or less mean not
         // found.
-        if (appRuntime.engine.isJSEngine()) {
-            val elementId = Bridge.getElementIdById(appRuntime.id, pageId, id)
+        if (appInstance.isJSEngine()) {
+            val elementId = Bridge.getElementIdById(appInstance.id, pageId, id)
             if (elementId > 0) {
-                return elementBinder.findElementById(elementId)
+                return elementBinder.getElement(elementId)
             }
             return null
         }
@@ -1238,7 +1218,7 @@ open class UniPageImpl(
     }
 
     final override fun getNodeById(id: Number): UniElement? {
-        return elementBinder.findElementById(id.toInt())
+        return elementBinder.getElement(id.toInt())
     }
 
     final override fun getPageStyle(): UTSJSONObject {
@@ -1297,12 +1277,11 @@ open class UniPageImpl(
         return style
     }
 
-    final override fun getParentPage(): UniPage? {
-        return parentTabPage
-    }
+    final override val parentPage: UniPage?
+        get() = parentTabPage
 
     final override fun getTextLayoutById(id: Int): UniTextLayout? {
-        return textLayoutManager.layouts.get(id)
+        return textLayoutManager.layouts.get(id) as? UniTextLayout
     }
 
     fun releasePendingRender() {
@@ -1331,12 +1310,12 @@ open class UniPageImpl(
         return RenderStateSnapshot(
             layoutPending.get(), renderPendingFlag.get(), renderHasLayoutWork.get(),
             !dirtyElementIds.isEmpty(), !textLayoutManager.pendingLayouts.isEmpty(), renderTaskQueue.hasPendingTasks(),
-            Bridge.pageHasQueuedRenderTasks(appRuntime.id, pageId), pendingCounter.get()
+            Bridge.pageHasQueuedRenderTasks(appInstance.id, pageId), pendingCounter.get()
         )
     }
 
     final override fun loadFontFace(options: NativeLoadFontFaceOptions) {
-        TypefaceManager.loadFontFaceImpl(appRuntime, options, fontsMap)
+        TypefaceManager.loadFontFaceImpl(appInstance, options, fontsMap)
     }
 
     final override fun markElementDirty(id: Int) {
@@ -1424,7 +1403,7 @@ open class UniPageImpl(
                 lastLayoutSignature = signature
                 val view = contentView
                 val mode = navigationMode
-                if (view.renderMode == RenderMode.TAB_BAR) {
+                if (view.renderMode == NodeType.TAB_BAR) {
                     val shellContentId = view.shellContentViewId
                     if (shellContentId != null) {
                         val set = ConstraintSet()
@@ -1520,21 +1499,21 @@ open class UniPageImpl(
         // this time.
         showTime = System.currentTimeMillis()
         if (animate) {
-            appRuntime.pageManager.showPage(this, options, callback)
+            appInstance.pageManager.showPage(this, options, callback)
         }
     }
 
     final override fun startRender() {
         val view = contentView
-        view.renderStarted = true
-        val frameBinding = view.renderFrameBinding
+        view.active = true
+        val frameBinding = view.attachState
         // Registers at most once. If the callback reference yields null, nothing registers and
         // registered stays false, so a later call can try again.
-        if (!frameBinding.registered) {
-            val target = frameBinding.callbackRef.get()
+        if (!frameBinding.isAttached) {
+            val target = frameBinding.renderRef.get()
             if (target != null) {
-                frameBinding.registered = true
-                FrameDispatcher.register(target)
+                frameBinding.isAttached = true
+                UniFrameScheduler.addCallback(target)
                 return
             }
         }
@@ -1543,7 +1522,7 @@ open class UniPageImpl(
     fun notifyClose() {
         // closeNotified lets onClose fire at most once per page, however often this is called.
         if (closeNotified.compareAndSet(false, true) && hasPageEventListener("onClose")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onClose")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onClose")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onClose"))
             }
             if (pageEventListeners.listeners.containsKey("onClose")) {
@@ -1576,7 +1555,7 @@ open class UniPageImpl(
             "pageId" to pageId,
             "pageUrl" to pageUrl,
             "route" to route,
-            "appId" to appRuntime.id,
+            "appId" to appInstance.id,
             "type" to type,
             "__nativeValue" to __nativeValue,
             "pageBody" to pageBody,
@@ -1683,7 +1662,7 @@ open class UniPageImpl(
     fun notifyReady() {
         UniLog.e("test", "onReady pageId:$pageId  pageUrl:$pageUrl")
         if (hasPageEventListener("onReady")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onReady")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onReady")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onReady"))
             }
             if (pageEventListeners.listeners.containsKey("onReady")) {
@@ -1706,12 +1685,12 @@ open class UniPageImpl(
                 path = path.substring(1)
             }
             filePath = if (path.isEmpty() || path.last() == '/') {
-                appRuntime.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+                File(appInstance.appDirectories.`cachePath$delegate`.value as String, System.currentTimeMillis().toString() + ".png").path
             } else {
-                appRuntime.fileStore.resolvePath("uni-snapshot/$path.png")
+                File(appInstance.appDirectories.`cachePath$delegate`.value as String, "uni-snapshot/$path.png").path
             }
         } else {
-            filePath = appRuntime.fileStore.resolvePath(System.currentTimeMillis().toString() + ".png")
+            filePath = File(appInstance.appDirectories.`cachePath$delegate`.value as String, System.currentTimeMillis().toString() + ".png").path
         }
         // This failure is reported from the DOM thread. The other early failures below call back
         // synchronously on the caller's thread.
@@ -1725,9 +1704,9 @@ open class UniPageImpl(
         if (id != null) {
             val element = getElementById(id)
             if (element != null) {
-                val androidView = element.nativeView?.androidView
+                val androidView = element.nativeView?.getAndroidView()
                 if (androidView != null) {
-                    val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, 0, element, 56)
+                    val bitmap = ViewSnapshotHelper.capture(androidView, offsetX, offsetY, 0, element)
                     if (bitmap != null) {
                         CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                     } else {
@@ -1759,9 +1738,9 @@ open class UniPageImpl(
             if (target != null) {
                 val nativeView = target.nativeView
                 if (nativeView != null) {
-                    val androidView = nativeView.androidView
+                    val androidView = nativeView.getAndroidView()
                     if (androidView != null) {
-                        val bitmap = ViewSnapshot.capture(androidView, offsetX, offsetY, pageBackgroundColor, target, 48)
+                        val bitmap = ViewSnapshotHelper.capture(androidView, offsetX, offsetY, pageBackgroundColor, target)
                         if (bitmap != null) {
                             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
                         } else {
@@ -1778,7 +1757,7 @@ open class UniPageImpl(
             failTempFilePath(options, "View not found")
             return
         }
-        val bitmap = ViewSnapshot.capture(contentView, offsetX, offsetY, 0, null, 120)
+        val bitmap = ViewSnapshotHelper.capture(contentView, offsetX, offsetY, 0, null)
         if (bitmap != null) {
             CoroutineScope(Dispatchers.Default).launch { writeSnapshot(bitmap, filePath, options) }
             return
@@ -1804,7 +1783,7 @@ open class UniPageImpl(
 
     fun notifyShow() {
         if (hasPageEventListener("onShow")) {
-            if (CEventManager.hasPageEventListener(appRuntime.id, pageId, "onShow")) {
+            if (CEventManager.hasPageEventListener(appInstance.id, pageId, "onShow")) {
                 CEventManager.notifyPageEvent(this, UniPageEvent("onShow"))
             }
             if (pageEventListeners.listeners.containsKey("onShow")) {
@@ -1845,15 +1824,15 @@ open class UniPageImpl(
             for (layout in layouts) {
                 if (manager.pendingLayouts.remove(layout)) {
                     layout.createNativeLayoutIfNeeded()
-                    val impl = layout as? UniTextLayoutImpl
-                    if (impl != null && impl.layoutDirty) {
-                        impl.layoutDirty = false
+                    val impl = layout as? TextLayoutImpl
+                    if (impl != null && impl.dirty) {
+                        impl.dirty = false
                         var current = batch
                         if (current == null) {
                             current = PendingBatch()
                             batch = current
                         }
-                        val layoutId = impl.layoutId
+                        val layoutId = impl.elementId
                         // putIfAbsent lets concurrent creators agree on one counter per layout id.
                         var counter = manager.generationCounters.get(layoutId)
                         if (counter == null) {
@@ -1884,8 +1863,8 @@ open class UniPageImpl(
         if (window != null) {
             val insets = ViewCompat.getRootWindowInsets(window.decorView)
             if (insets != null) {
-                WindowInsetsState.update(insets)
-                mode = WindowInsetsState.detectNavigationMode(window, insets, hideIndicator)
+                WindowInsetsHelper.cacheWindowInsets(insets)
+                mode = WindowInsetsHelper.resolveNavigationMode(window, insets, hideIndicator)
             }
         }
         if (mode != null) {
@@ -1918,8 +1897,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeImageViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = UniImageViewImpl(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -1928,8 +1907,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeTextViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = NativeTextElement(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -1938,8 +1917,8 @@ open class UniPageImpl(
         val manager = nativeViewManager
         val id = nativeViewCounter
         nativeViewCounter = id + 1
-        val view = UniNativeViewImpl(id, manager.page)
-        manager.register(id, view)
+        val view = NativeViewWrapper2(id, this)
+        manager.registerNativeView(id, view)
         view.createNativeView(HostEngine.application)
         return view
     }
@@ -1966,7 +1945,7 @@ open class UniPageImpl(
         if (generation > 0 && !textLayoutManager.isLatestGeneration(nodeId, generation)) {
             return true
         }
-        val element = elementBinder.findElementById(nodeId) as? UniTextElementImpl ?: return true
+        val element = elementBinder.getElement(nodeId) as? UniTextElementImpl ?: return true
         // This is the only false result: the element exists but has no native view yet, so callers
         // retry after render.
         if (element.nativeView == null) {
@@ -1990,14 +1969,14 @@ open class UniPageImpl(
         val state = resizeState
         if (state != null) {
             val signature = resizeSignature(state, mode)
-            state.signature = signature
+            state.currentWindowStateKey = signature
             // Notifies only when listeners were wanted, layout has settled and the signature
             // differs from the last one dispatched. Repeated identical states fire onResize once.
-            if (state.shouldNotify && state.layoutSettled && state.dispatchedSignature != signature) {
-                state.dispatchedSignature = signature
+            if (state.shouldDispatch && state.layoutCompleted && state.lastDispatchedWindowStateKey != signature) {
+                state.lastDispatchedWindowStateKey = signature
                 // The layout pass is recorded so checkResizeComplete waits for at least one later
                 // pass before detaching.
-                state.dispatchedLayoutPass = state.layoutPass
+                state.lastDispatchPassCount = state.globalLayoutPassCount
                 val windowWidth = state.width
                 val windowHeight = state.height
                 val activityOrientation = activity?.activityOrientation ?: "portrait"
@@ -2006,7 +1985,7 @@ open class UniPageImpl(
                 val screenHeight = ValueHelper.value2dip(displayMetrics?.heightPixels ?: 0)
                 val windowWidthDip = ValueHelper.value2dip(windowWidth)
                 val windowHeightDip = ValueHelper.value2dip(windowHeight)
-                val hasNativeListener = CEventManager.hasPageEventListener(appRuntime.id, pageId, "onResize")
+                val hasNativeListener = CEventManager.hasPageEventListener(appInstance.id, pageId, "onResize")
                 val hasListener = pageEventListeners.listeners.containsKey("onResize")
                 if (hasNativeListener) {
                     CEventManager.notifyResizeEvent(
@@ -2025,17 +2004,17 @@ open class UniPageImpl(
         val state = resizeState
         // Without a notification, the listener is dropped after any layout. Otherwise it stays
         // until the dispatched signature is current and a newer layout pass has completed.
-        if (state != null && state.layoutSettled) {
-            if (!state.shouldNotify) {
+        if (state != null && state.layoutCompleted) {
+            if (!state.shouldDispatch) {
                 if (hasLayout) {
                     removeResizeListener()
                     resizeState = null
                     return
                 }
             } else if (settled && hasLayout) {
-                val signature = state.signature
-                if (signature != null && signature == state.dispatchedSignature &&
-                    state.layoutPass > state.dispatchedLayoutPass
+                val signature = state.currentWindowStateKey
+                if (signature != null && signature == state.lastDispatchedWindowStateKey &&
+                    state.globalLayoutPassCount > state.lastDispatchPassCount
                 ) {
                     removeResizeListener()
                     resizeState = null
@@ -2075,7 +2054,7 @@ open class UniPageImpl(
 
     fun hasPageEventListener(name: String): Boolean {
         return pageEventListeners.listeners.containsKey(name) ||
-            CEventManager.hasPageEventListener(appRuntime.id, pageId, name)
+            CEventManager.hasPageEventListener(appInstance.id, pageId, name)
     }
 
     fun scheduleTextLayoutApply(nodeId: Int, generation: Int): Boolean {
@@ -2093,7 +2072,7 @@ open class UniPageImpl(
             }
             manager.scheduledGenerations.put(nodeId, generation)
         }
-        renderTaskQueue.textLayoutQueue.add(RenderTask { tryBindTextLayout(nodeId, generation) })
+        renderTaskQueue.textLayoutQueue.value.add(Runnable2 { tryBindTextLayout(nodeId, generation) })
         return true
     }
 
@@ -2101,7 +2080,13 @@ open class UniPageImpl(
         activity?.hideStatusBar(hide)
     }
 
-    fun postAfterRender(task: RenderTask) {
+    /** Runs a task with the page's next render. */
+    fun enqueueRenderTask(task: () -> Unit) {
+        renderTaskQueue.propsQueue.value.add(Runnable2 { task() })
+        requestFrame()
+    }
+
+    fun postAfterRender(task: Runnable2) {
         val queue = afterRenderTasks
         queue.tasks.add(task)
         queue.schedule()
@@ -2123,7 +2108,7 @@ open class UniPageImpl(
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     if (touchStartListeners.isNotEmpty()) {
-                        val touchEvent = TouchEvents.create("touchstart", event)
+                        val touchEvent = UniTouchFactory.toTouchEvent("touchstart", event)
                         // The listeners are copied first, so a listener may unregister during
                         // dispatch. Exceptions are logged per listener so the rest still run.
                         for (listener in touchStartListeners.values.toList()) {
@@ -2137,7 +2122,7 @@ open class UniPageImpl(
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                     if (touchEndListeners.isNotEmpty()) {
-                        val touchEvent = TouchEvents.create("touchend", event)
+                        val touchEvent = UniTouchFactory.toTouchEvent("touchend", event)
                         for (listener in touchEndListeners.values.toList()) {
                             try {
                                 listener.invoke(touchEvent)
@@ -2159,7 +2144,7 @@ open class UniPageImpl(
             // onResize is tracked only once the page is ready and someone listens. Otherwise any
             // earlier resize listener is removed.
             val notify = ready && hasPageEventListener("onResize")
-            resizeState = PageResizeState(w, h, notify)
+            resizeState = PendingResize(w, h, notify)
             if (!notify) {
                 removeResizeListener()
             } else if (resizeLayoutListener == null) {
@@ -2173,7 +2158,7 @@ open class UniPageImpl(
                     }
                 }
                 resizeObservedView = target
-                val listener = ResizeLayoutListener(this)
+                val listener = GlobalLayoutWatcher(this)
                 resizeLayoutListener = listener
                 target.viewTreeObserver.addOnGlobalLayoutListener(listener)
             }
@@ -2181,7 +2166,7 @@ open class UniPageImpl(
             // is 0.
             layoutWidth = newWidth
             layoutHeight = h.toFloat()
-            calculateLayout(SizeChangeLayoutCallback(this))
+            calculateLayout(PageLayoutCompleteCallback(this))
         }
         UniLog.i("UniPage", "onSizeChanged pageId:$pageId w:$w h:$h oldw:$oldw oldh:$oldh")
     }
@@ -2209,7 +2194,7 @@ open class UniPageImpl(
         }
         val pending = retry
         if (pending != null) {
-            postAfterRender(RenderTask { finishTextLayoutBatch(pending) })
+            postAfterRender(Runnable2 { finishTextLayoutBatch(pending) })
         }
     }
 
@@ -2247,7 +2232,7 @@ open class UniPageImpl(
             }
             val pending = scheduled
             if (pending != null) {
-                renderTaskQueue.textLayoutQueue.add(RenderTask { applyTextLayoutBatch(pending) })
+                renderTaskQueue.textLayoutQueue.value.add(Runnable2 { applyTextLayoutBatch(pending) })
                 return
             }
         }
@@ -2268,7 +2253,7 @@ open class UniPageImpl(
             return true
         }
         val nodeId = element.nodeId
-        val view = nativeViewManager.findNativeView(nodeId)
+        val view = nativeViewManager.getNativeView(nodeId)
         if (view == null) {
             // Only connected elements with a real id are logged. Comments with id -1 and detached
             // elements miss silently.
@@ -2297,10 +2282,10 @@ open class UniPageImpl(
         depth: Int,
         batch: PendingBatch?,
     ) {
-        bindElementNativeView(element, view, this)
-        val hostView = view as? ElementHostView
+        element.bindElementNativeView(view, this)
+        val hostView = view as? UniNativeViewBase
         if (hostView != null) {
-            hostView.hostElement = element as? ElementBase
+            hostView.layoutEndListener = element as? ElementBase
         }
         val nodeId = element.nodeId
         if (element is UniNativeViewElementImpl) {
@@ -2318,7 +2303,7 @@ open class UniPageImpl(
             } else {
                 var layout = element.textLayout
                 if (layout == null) {
-                    layout = getTextLayoutById(nodeId)
+                    layout = getTextLayoutById(nodeId) as? TextLayoutImpl
                 }
                 if (layout?.nativeLayout != null) {
                     if (batch != null) {
@@ -2350,8 +2335,8 @@ open class UniPageImpl(
             layoutInProgress.set(true)
             val startTime = System.currentTimeMillis()
             // Pending var styles are consumed before layout, so the layout uses the new values.
-            Bridge.pageConsumePendingVarStyle(appRuntime.id, pageId)
-            Bridge.pageLayout(appRuntime.id, pageId, layoutWidth, layoutHeight)
+            Bridge.pageConsumePendingVarStyle(appInstance.id, pageId)
+            Bridge.pageLayout(appInstance.id, pageId, layoutWidth, layoutHeight)
             layoutInProgress.set(false)
             // Texts marked pending by this layout get generations right away, on the DOM thread.
             applyPendingTextLayouts()
@@ -2384,11 +2369,11 @@ open class UniPageImpl(
             textLayoutManager.finishGeneration(nodeId, generation)
             return
         }
-        postAfterRender(RenderTask { finalBindTextLayout(nodeId, generation) })
+        postAfterRender(Runnable2 { finalBindTextLayout(nodeId, generation) })
     }
 
     fun scheduleTextLayoutRefresh(nodeId: Int) {
-        renderTaskQueue.textLayoutQueue.add(RenderTask { bindTextLayout(nodeId, 0) })
+        renderTaskQueue.textLayoutQueue.value.add(Runnable2 { bindTextLayout(nodeId, 0) })
     }
 
     private fun executeRender(hasRenderTasks: Boolean, hasTasks: Boolean, needsLayout: Boolean) {
@@ -2400,10 +2385,10 @@ open class UniPageImpl(
             }
             // Tasks the bridge has queued are drained before the local queue is checked. The drain
             // can fill the local queue even when the frame saw no local tasks.
-            Bridge.pageDrainQueuedRenderTasks(appRuntime.id, pageId)
+            Bridge.pageDrainQueuedRenderTasks(appInstance.id, pageId)
             if (!hasRenderTasks) {
                 val queue = renderTaskQueue
-                if (queue.renderQueue.isEmpty() && !queue.hasPendingTasks()) {
+                if (queue.propsEndQueue.value.isEmpty() && !queue.hasPendingTasks()) {
                     return
                 }
             }
@@ -2419,14 +2404,14 @@ open class UniPageImpl(
 
     fun completeRender(hasTasks: Boolean, needsLayout: Boolean) {
         val startTime = System.currentTimeMillis()
-        renderTaskQueue.executePendingTasks()
-        Bridge.pageNotifyRenderComplete(appRuntime.id, pageId)
+        renderTaskQueue.executeRenderTasks()
+        Bridge.pageNotifyRenderComplete(appInstance.id, pageId)
         resizeObservers?.forEach { observer -> observer.onPageRenderAfter(pageId) }
         val renderedTime = System.currentTimeMillis()
         val wasReady = ready
         // The page becomes ready on the first render after which the bridge needs no layout.
         // notifyReady runs only on that transition.
-        if (!wasReady && !Bridge.pageIsNeedLayout(appRuntime.id, pageId)) {
+        if (!wasReady && !Bridge.pageIsNeedLayout(appInstance.id, pageId)) {
             ready = true
             notifyReady()
         }
@@ -2449,7 +2434,7 @@ open class UniPageImpl(
         val totalDuration = System.currentTimeMillis() - showTime
         UniLog.i(
             "test",
-            "pageGetProfileInfo " + Bridge.pageGetProfileInfo(appRuntime.id, pageId) + " hasTasks:" + hasTasks +
+            "pageGetProfileInfo " + Bridge.pageGetProfileInfo(appInstance.id, pageId) + " hasTasks:" + hasTasks +
                 " isNeedLayout:" + needsLayout + " updateDuration:" + updateDuration + " \u5230\u5c4f\u5e55:" + screenDuration
         )
         if (!wasReady) {
@@ -2470,7 +2455,7 @@ open class UniPageImpl(
     }
 
     fun enqueuePendingDialogRoute(
-        dialogPage: UniDialogPageImpl,
+        dialogPage: DialogPage,
         open: Boolean,
         run: (() -> Unit) -> Unit,
         cancel: () -> Unit,
@@ -2492,7 +2477,7 @@ open class UniPageImpl(
                 // An open still waiting in the queue is cancelled by the close that follows it.
                 pendingDialogRoutes.removeLast()
                 last.cancel.invoke()
-                appRuntime.pageManager.closeDialogPage(dialogPage)
+                appInstance.pageManager.closeDialogPage(dialogPage)
                 cancel.invoke()
             } else {
                 // Close followed by open, or a repeated close, queues normally.
@@ -2530,19 +2515,19 @@ open class UniPageImpl(
                     view.page.hideStatusBar(hide)
                 }
             }
-            if (view.renderMode == RenderMode.DOM) {
+            if (view.mode == NodeType.DOM) {
                 val viewStyle = view.page.pageStyle
-                val navigationBar: NavigationBarView?
+                val navigationBar: NavigationBar?
                 if (viewStyle.get("navigationStyle") == "custom") {
                     view.navigationBar = null
                     navigationBar = null
                 } else {
                     var bar = view.navigationBar
                     if (bar == null) {
-                        val created = NavigationBarView(view.context)
+                        val created = NavigationBar(view.context)
                         view.navigationBar = created
-                        created.applyStyle(viewStyle, null)
-                        view.navigationBar?.setOnBackClickListener(BackClickListener(view))
+                        created.applyNavigationBarStyle(viewStyle, null)
+                        view.navigationBar?.setOnBackClickListener(NativeOwnerLink(view))
                         bar = view.navigationBar
                     }
                     navigationBar = bar
@@ -2570,12 +2555,12 @@ open class UniPageImpl(
                                 barHeight += DeviceInfo.getStatusHeight(ownerActivity)
                                 navigationBar.setPadding(0, DeviceInfo.getStatusHeight(ownerActivity), 0, 0)
                             } else {
-                                val systemBars = WindowInsetsState.systemBarInsets
+                                val systemBars = WindowInsetsHelper.systemBarsRect
                                 barHeight += systemBars.value.top
                                 navigationBar.setPadding(0, systemBars.value.top, 0, 0)
                             }
                         } else if (view.hideStatusBar &&
-                            (ownerActivity.resources.configuration.orientation == 2 || !WindowInsetsState.hasDisplayCutout)
+                            (ownerActivity.resources.configuration.orientation == 2 || !WindowInsetsHelper.hasDisplayCutout)
                         ) {
                             // With the status bar hidden, the padding is dropped in landscape or
                             // when there is no cutout. Portrait with a cutout falls through and
@@ -2651,7 +2636,7 @@ open class UniPageImpl(
         activity?.hideBottomNavigationIndicator(hide)
     }
 
-    fun resizeSignature(state: PageResizeState, mode: Int): String {
+    fun resizeSignature(state: PendingResize, mode: Int): String {
         // The signature covers size, mode, the four insets and the status bar height, for example
         // "1080x2340|4|0,24,0,0|24". Any change makes a new onResize dispatch due.
         return "${state.width}x${state.height}|$mode|${safeAreaInsets.left},${safeAreaInsets.top}," +
@@ -2704,8 +2689,8 @@ open class UniPageImpl(
             }
             if (type == 2) {
                 val window = activity.window
-                val dialog = this as? UniDialogPageImpl
-                val ownerPage = dialog?.ownerPage
+                val dialog = this as? DialogPage
+                val ownerPage = dialog?.uniPage
                 val owner = ownerPage as? UniPageImpl
                 applyThreeButtonNavigationStyle(window, color = owner?.pageBackgroundColor)
             }
@@ -2829,7 +2814,7 @@ open class UniPageImpl(
             return
         }
         val textStyle = style.get("navigationBarTextStyle") as? String
-        NavigationBarStyles.applyTextStyle(window, textStyle ?: "black")
+        SystemBarStyle.applyStatusBarStyle(window, textStyle ?: "black")
     }
 
     fun applyThreeButtonNavigationStyle(window: Window?, style: String? = null, color: Int? = null) {
@@ -2877,13 +2862,11 @@ open class UniPageImpl(
         options.complete?.invoke(fail)
     }
 
-    final override fun getHTMLElement(): Any? {
-        return null
-    }
+    final override val HTMLElement: Any?
+        get() = null
 
-    final override fun getIOSView(): Any? {
-        return null
-    }
+    final override val IOSView: Any?
+        get() = null
 
     companion object {
         @JvmStatic
@@ -2906,7 +2889,7 @@ open class UniPageImpl(
             if (size > 0) {
                 return size
             }
-            val systemBars = WindowInsetsState.systemBarInsets.value
+            val systemBars = WindowInsetsHelper.systemBarsRect.value
             val inset = when (mode) {
                 5 -> systemBars.left
                 6 -> systemBars.right

@@ -40,16 +40,16 @@ open class UniPageActivity : UniBasicActivity() {
             val pageImpl = page as UniPageImpl
             val appManager = pageImpl.appInstance.pageManager
             // the top of the page stack is the page currently shown
-            val activePage = appManager.pageStack.lastOrNull() as UniPageImpl?
+            val activePage = appManager.activePages.lastOrNull() as UniPageImpl?
             if (activePage == pageImpl || pageImpl.type == 2) {
-                pageImpl.updateSafeAreaInsets(activity, orientationCode)
+                pageImpl.updateSafeArea(activity, orientationCode)
                 // A changed orientation needs the full activity state refresh. An unchanged one
                 // only needs the navigation bar height recomputed.
-                if (orientationCode != pageImpl.pageOrientationCode) {
-                    pageImpl.pageOrientationCode = orientationCode
-                    pageImpl.updateActivityState(activity, pageImpl.androidThreeButtonTranslucent)
+                if (orientationCode != pageImpl.navigationMode) {
+                    pageImpl.navigationMode = orientationCode
+                    pageImpl.updateNavigationSpacer(activity, pageImpl.threeButtonNavigationTranslucent)
                 } else {
-                    pageImpl.updateNavigationBarHeight(activity, orientationCode)
+                    pageImpl.resizeNavigationSpacer(activity, orientationCode)
                 }
             }
         }
@@ -68,7 +68,7 @@ open class UniPageActivity : UniBasicActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         val ret = super.dispatchTouchEvent(ev)
-        page?.handleTouchEvent(ev)
+        page?.dispatchTouch(ev)
         return ret
     }
 
@@ -170,7 +170,7 @@ open class UniPageActivity : UniBasicActivity() {
         if (page is UniPageImpl) {
             this.page = page
             this.pageId = page.pageId
-            page.setActivity(this)
+            page.attachActivity(this)
             WindowInsetsHelper.observeWindowInsets(window, page) { orientationCode ->
                 applyPageOrientation(page, this, orientationCode)
             }
@@ -255,8 +255,8 @@ open class UniPageActivity : UniBasicActivity() {
     }
 
     final override fun onNewIntent(intent: Intent) {
-        val dm = HostEngine.getDebugManager()
-        dm?.triggerDebugIfDevBinding("", Intent())
+        val dm = HostEngine.debugManager
+        dm?.startDebugSession("", Intent())
         super.onNewIntent(intent)
     }
 
@@ -318,7 +318,7 @@ open class UniPageActivity : UniBasicActivity() {
                 // listeners are notified only when registered, while the page's own dispatch
                 // always runs.
                 if (activityRestart) {
-                    page.setActivity(null)
+                    page.attachActivity(null)
                     val restartEvent = UniPageRestartEvent(
                         "onRestart",
                         page as UniPage
@@ -329,7 +329,7 @@ open class UniPageActivity : UniBasicActivity() {
                             "onRestart"
                         )
                     ) {
-                        CEventManager.notifyPageEvent(page as UniPage, restartEvent)
+                        CEventManager.notifyPageEvent(page, restartEvent)
                     }
                     page.dispatchPageEvent(restartEvent)
                 } else {
@@ -342,7 +342,7 @@ open class UniPageActivity : UniBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WindowInsetsHelper.removeInsetsListener(window.decorView)
+        WindowInsetsHelper.removeInsetsListeners(window.decorView)
         val page = page
         // Removing the callback before invoking it means it can fire at most once per page id.
         val activityEvent = page?.appInstance?.pageRegistry?.closeCallbacks?.value?.remove(pageId)

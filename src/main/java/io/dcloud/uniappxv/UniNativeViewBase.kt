@@ -42,7 +42,7 @@ import kotlin.math.roundToInt
  * Keeps the style, transform and transition state of one node and applies it to its host view.
  * Style and transform updates are batched into the page's frame tasks.
  */
-internal abstract class ElementView(private val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
+abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
     /**
      * The flag is cleared only after updatePadding, so calls to scheduleStyleUpdate made during it
      * add no further task.
@@ -80,7 +80,7 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
     }
     private var display: Int = 0
     private var visibility: Int = 0
-    private var styleState: BoxStyle? = null
+    var styleState: BoxStyle? = null
     private var styleUpdatePending = false
     private var transformFunctions: UTSArray<UniCSSTransformFunction>? = null
     private var transformInternalFunctions: UTSArray<UniCSSTransformFunction>? = null
@@ -825,7 +825,7 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
     fun scheduleStyleUpdate() {
         if (!styleUpdatePending) {
             styleUpdatePending = true
-            val tasks = context.frameTasks.value
+            val tasks = context.frameTasks
             tasks.tasks.add { flushPendingStyle() }
             tasks.flush()
         }
@@ -1295,20 +1295,20 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
         return slot
     }
 
-    override fun getAndroidActivity(): Activity {
+    override fun getAndroidActivity(): Activity? {
         return context.activity
     }
 
     override fun getTransition(): UTSArray<*>? {
-        return transition?.getTransition()
+        return transition?.transition
     }
 
     override fun getTransitionProperty(): UTSArray<*>? {
-        return transition?.getTransitionProperty()
+        return transition?.transitionProperty
     }
 
     override fun getTransitionProperties(): UTSArray<*>? {
-        return transition?.getTransitionProperty()
+        return transition?.transitionProperty
     }
 
     /**
@@ -1316,17 +1316,17 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
      * 0.
      */
     override fun getTransitionDuration(): UTSArray<*> {
-        val value = transition?.getTransitionDuration()
+        val value = transition?.transitionDuration
         return value ?: utsArrayOf<Number>(0)
     }
 
     override fun getTransitionDelay(): UTSArray<*> {
-        val value = transition?.getTransitionDelay()
+        val value = transition?.transitionDelay
         return value ?: utsArrayOf<Number>(0)
     }
 
     override fun getTransitionTimingFunction(): UTSArray<*> {
-        val value = transition?.getTransitionTimingFunction()
+        val value = transition?.transitionTimingFunction
         return value ?: utsArrayOf(UniCSSTransitionTimingFunction(0))
     }
 
@@ -1477,7 +1477,7 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
      * A 0x0 box means no layout yet. The functions are parked in pendingTransform and resolved in
      * the next frame task instead of against a zero size.
      */
-    private fun applyTransform(functions: UTSArray<UniCSSTransformFunction>): ElementView {
+    private fun applyTransform(functions: UTSArray<UniCSSTransformFunction>): UniNativeViewBase {
         val view = getHostView() as? TransformableView ?: return this
         val layout = resolveLayoutBox(getHostView())
         val w = layout?.width ?: 0
@@ -1547,7 +1547,7 @@ internal abstract class ElementView(private val nodeId: Int, val context: UniPag
     fun schedulePendingTransform() {
         if (!transformUpdatePending) {
             transformUpdatePending = true
-            val tasks = context.frameTasks.value
+            val tasks = context.frameTasks
             tasks.tasks.add { flushPendingTransform() }
             tasks.flush()
         }
