@@ -17,14 +17,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class RenderTaskQueues {
 
-	public final Lazy propsQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy animationQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy propsEndQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy nativeLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy textLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy bindDataQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy modifyViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
-	public final Lazy appendViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> propsQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> animationQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> propsEndQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> nativeLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> textLayoutQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> bindDataQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> modifyViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
+	public final Lazy<ConcurrentLinkedQueue<Runnable2>> appendViewQueue = kotlin.LazyKt.lazy(ConcurrentLinkedQueue::new);
 
 	public final void executeRenderTasks() {
 		if (!ThreadManager.INSTANCE.isUIThread()) {
@@ -93,7 +93,7 @@ public final class RenderTaskQueues {
 		if (queues.isEmpty()) {
 			return "";
 		}
-		return ListUtils.joinToString(queues, null, " queues=[", "]", item -> formatTiming((QueueProfile) item), 25);
+		return CollectionsKt.joinToString$default(queues, null, " queues=[", "]", 0, null, item -> formatTiming((QueueProfile) item), 25, null);
 	}
 
 	public static CharSequence formatTiming(QueueProfile p) {

@@ -16,7 +16,7 @@ import io.dcloud.uniappxv.adapter.ImageLoaderAdapter
 import io.dcloud.uniappxv.utils.ThreadManager
 import references.ImageReference
 
-class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
+class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
     var gradient: String? = null
     var bitmap: Bitmap? = null
     var imageRef: ImageReference<*>? = null
@@ -46,7 +46,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         // set and there is no fallback to the bitmap.
         if (gradient.trim().toString().startsWith("linear-gradient(", false)) {
             gradientShader = try {
-                ColorUtils.createLinearGradient(gradient, bounds.width(), bounds.height())
+                ColorParser2.createLinearGradient(gradient, bounds.width(), bounds.height())
             } catch (e: Throwable) {
                 null
             }
@@ -58,7 +58,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         // repeatMode.
         if (ninePatchChunk != null && NinePatch.isNinePatchChunk(ninePatchChunk)) {
             ninePatchDrawable = NinePatchDrawable(
-                HostEngine.getApplication().resources,
+                HostEngine.application.resources,
                 bitmap,
                 ninePatchChunk,
                 Rect(),
@@ -131,7 +131,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        this.alpha = com.facebook.imagepipeline.nativecode.c_2.l(alpha, 0, 255)
+        this.alpha = alpha.coerceIn(0, 255)
         invalidateSelf()
     }
 

@@ -13,7 +13,7 @@ import io.dcloud.uniappxv.IUniPageManager
 import io.dcloud.uniappxv.ScrollContainer
 import io.dcloud.uniappxv.ScrollEventHandler
 import io.dcloud.uniappxv.TextLayoutImpl
-import io.dcloud.uniappxv.UniAppImpl
+import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.UniNativeLayout
 import io.dcloud.uniappxv.UniNativeViewBase
 import io.dcloud.uniappxv.UniPageImpl
@@ -210,7 +210,7 @@ object Bridge {
 
 
     fun onUpdateLayout(appid: Int, pageId: Int, layout: ByteBuffer) {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -297,7 +297,7 @@ object Bridge {
         // A stream with no records queues nothing, so an empty buffer leaves the page untouched.
         if (!layoutUpdates.isEmpty()) {
             val queue = ca.renderTaskQueue
-            queue.nativeLayoutQueue.add { applyLayoutUpdates(ca, layoutUpdates) }
+            queue.nativeLayoutQueue.value.add { applyLayoutUpdates(ca, layoutUpdates) }
         }
         val consumeTime: Long = System.currentTimeMillis() - currentAppTime
         UniLog.i(
@@ -339,7 +339,7 @@ object Bridge {
             }
             // The element is updated even when no native view exists. A null layoutSize is passed
             // through unchanged.
-            val element: UniElement? = ca.elementManager.getElement(update.elementId)
+            val element: UniElement? = ca.elementBinder.getElement(update.elementId)
             if (element != null) {
                 element.setUniNativeLayout(update.layoutSize)
             }
@@ -347,7 +347,7 @@ object Bridge {
     }
 
     private fun applyTextLayout(ca: UniPageImpl, elementId: Int, textLayout: UniTextLayout) {
-        val element: UniElement? = ca.elementManager.getElement(elementId)
+        val element: UniElement? = ca.elementBinder.getElement(elementId)
         if (element == null) {
             return
         }
@@ -374,7 +374,7 @@ object Bridge {
         height: Float,
         heightMode: Int
     ): Long {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -382,7 +382,7 @@ object Bridge {
             // size.
             return FlexOutput.make(width, height)
         }
-        val element: UniElement? = ca.elementManager.getElement(eleId)
+        val element: UniElement? = ca.elementBinder.getElement(eleId)
         if (element == null) {
             return FlexOutput.make(width, height)
         }
@@ -418,7 +418,7 @@ object Bridge {
         val widthMeasureMode: UniNativeMeasureMode? = UniNativeMeasureMode.fromInt(widthMode)
         val heightMeasureMode: UniNativeMeasureMode? =
             UniNativeMeasureMode.fromInt(heightMode)
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val ca: UniPageImpl? = pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (ca == null) {
@@ -437,7 +437,7 @@ object Bridge {
             // element once and not on every measure pass.
             if (textLayout.layoutCreated) {
                 textLayout.layoutCreated = false
-                ca.renderTaskQueue.textLayoutQueue.add { applyTextLayout(ca, eleId, textLayout) }
+                ca.renderTaskQueue.textLayoutQueue.value.add { applyTextLayout(ca, eleId, textLayout) }
             }
         }
         if (layout != null) {
@@ -452,7 +452,7 @@ object Bridge {
     }
 
     fun onSyncTextChildrenTree(appid: Int, pageId: Int, data: java.nio.ByteBuffer) {
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         val pageManager: IUniPageManager? = app?.pageManager
         val page = pageManager?.pageMap?.get(pageId) as UniPageImpl? ?: return
         val buf = data.order(java.nio.ByteOrder.LITTLE_ENDIAN).asIntBuffer()
@@ -478,7 +478,7 @@ object Bridge {
         // rewriter, or the loader reports no size.
         if (src.isEmpty()) return 0L
 
-        val app: UniAppImpl? = HostEngine.getCurrentApp()
+        val app: UniApp2? = HostEngine.currentApp
         val rewriter = app?.uriRewriter
         val finalUri = if (app != null && rewriter != null) {
             val uri = Uri.parse(src)
@@ -599,7 +599,7 @@ object Bridge {
      */
     fun getElementRenderReadyFlags(appid: Int, pageId: Int, eleId: Int): Int {
         val flags = 0
-        val app: UniAppImpl? = HostEngine.findAppById(appid)
+        val app: UniApp2? = HostEngine.findAppById(appid)
         if (app != null) {
             val pageManager: IUniPageManager? = app.pageManager
             if (pageManager != null) {
@@ -607,11 +607,11 @@ object Bridge {
                     pageManager.pageMap.get(pageId) as UniPageImpl?
                 if (ca != null) {
                     val element: UniElement? =
-                        ca.elementManager.getElement(eleId)
+                        ca.elementBinder.getElement(eleId)
                     if (element == null) {
                         return 0
                     } else {
-                        val nativeView: UniNativeBaseView? = element.getNativeView()
+                        val nativeView: UniNativeBaseView? = element.nativeView
                         if (nativeView != null) {
                             var flags: Int = 1
                             if ((nativeView.getHostView() != null)) {

@@ -1,9 +1,8 @@
 package io.dcloud.uniappxv.bridge
 
 import android.util.SparseArray
-import com.facebook.imagepipeline.nativecode.c_2
 import io.dcloud.uniappxv.HostEngine
-import io.dcloud.uniappxv.RenderTask
+import io.dcloud.uniappxv.Runnable2
 import io.dcloud.uniappxv.UniNativeViewBase
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.runtime.UniCSSCubicBezier
@@ -153,7 +152,7 @@ object StyleTransferManager {
                 val id = ids[i]
                 // 文本元素的文本相关样式交给 UniTextLayout 处理
                 if(isTextElement && ((id >= 68 && id < 85) || id == 113
-                                || (id == 65 && page.getTextLayoutManager().isTextChild(elementId))) ){
+                                || (id == 65 && page.textLayoutManager.isTextChild(elementId))) ){
                     textCount++
                 }
             }
@@ -167,7 +166,7 @@ object StyleTransferManager {
             for (i  in 0 until  count){
                 val id = ids[i]
                 if(isTextElement && ((id >= 68 && id < 85) || id == 113
-                                || (id == 65 && page.getTextLayoutManager().isTextChild(elementId)))){
+                                || (id == 65 && page.textLayoutManager.isTextChild(elementId)))){
                     textIds[textIndex] = id
                     textValues[textIndex] = values[i]
                     textIndex++
@@ -184,7 +183,7 @@ object StyleTransferManager {
                 if(textLayout != null){
                     applyTextStyles(textLayout,textIds,textValues,textCount,elementId)
                 }else{
-                    page.getTextLayoutManager().setTagData(elementId,textIds,textValues,textCount)
+                    page.textLayoutManager.setTagData(elementId,textIds,textValues,textCount)
                 }
             }
             scheduleStyles(page, elementId, styleIds, styleValues, nativeStylesCount,styleGeneration,isAnimation)
@@ -204,7 +203,7 @@ object StyleTransferManager {
      */
     internal fun replayPendingTextStyles(page: UniPageImpl,textLayout: UniTextLayout){
         val elementId = textLayout.elementId
-        val textLayoutManager = page.getTextLayoutManager()
+        val textLayoutManager = page.textLayoutManager
         synchronized (textLayoutManager){
             val tagData = textLayoutManager.tagData.get(elementId)
             if(tagData != null){
@@ -251,7 +250,7 @@ object StyleTransferManager {
 
             // Hover styles are queued on the page's frame tasks rather than applied inside this
             // call.
-            val task = RenderTask {
+            val task = Runnable2 {
                 applyHoverStyles(page, elementId, supported,styleMap)
             }
 
@@ -276,7 +275,7 @@ object StyleTransferManager {
             return 0
         }
         val page = findPage(appId, pageId) ?: return 0
-        val view = page.getNativeViewManager().getNativeView(elementId) as? UniNativeViewBase ?: return 0
+        val view = page.nativeViewManager.getNativeView(elementId) as? UniNativeViewBase ?: return 0
         val endListener = view.layoutEndListener
         // Direct application requires the view's layout-end listener to be bound to this same
         // element.
@@ -302,7 +301,7 @@ object StyleTransferManager {
         }
         // If the tracker rejects the generation as stale, the value is discarded and 2 is
         // returned.
-        if (!page.getStyleGenerationTracker().record(elementId, style.propertyId, styleGeneration)) {
+        if (!page.styleGenerationTracker.record(elementId, style.propertyId, styleGeneration)) {
             return 2
         }
         val applied = applyStyle(view, style.propertyId, style.value, elementId)
@@ -539,7 +538,7 @@ object StyleTransferManager {
     }
 
     private fun applyPageStyles(page: UniPageImpl, elementId: Int, keys: IntArray, values: Array<Any?>, count: Int) {
-        val view = page.getNativeViewManager().getNativeView(elementId)
+        val view = page.nativeViewManager.getNativeView(elementId)
         if (view != null) {
             applyStyles(view, keys, values, count, elementId)
         } else {
@@ -556,7 +555,7 @@ object StyleTransferManager {
         state: StyleGenerationTracker.ElementState,
         generation: Long
     ) {
-        val view = page.getNativeViewManager().getNativeView(elementId)
+        val view = page.nativeViewManager.getNativeView(elementId)
         if (view != null) {
             applyTrackedStyles(view, keys, values, count, elementId, state, generation)
         } else {
@@ -565,7 +564,7 @@ object StyleTransferManager {
     }
 
     private fun applyHoverStyles(page: UniPageImpl,elementId : Int,supported : Int,values: Map<Int, Any?>?){
-        val element = page.getElementManager().getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if(element is UniHoverClassElementImpl){
             element.hover(supported == 1)
             element.setHoverStyles(values)
@@ -589,11 +588,11 @@ object StyleTransferManager {
         // A generation of 0 means the batch is untracked. Otherwise the tracker may return null,
         // and the batch is then dropped without scheduling.
         val task = if (generation == 0L) {
-            RenderTask { applyPageStyles(page, elementId, keys, values, count) }
+            Runnable2 { applyPageStyles(page, elementId, keys, values, count) }
         } else {
-            val state = page.getStyleGenerationTracker().recordStyles(elementId, keys, count, generation)
+            val state = page.styleGenerationTracker.recordStyles(elementId, keys, count, generation)
                 ?: return
-            RenderTask { applyTrackedPageStyles(page, elementId, keys, values, count, state, generation) }
+            Runnable2 { applyTrackedPageStyles(page, elementId, keys, values, count, state, generation) }
         }
         // Animation styles go on the layout task queue. All other styles go on the native render
         // queue.
@@ -901,7 +900,7 @@ object StyleTransferManager {
         buffer.getInt()
         buffer.getInt()
         buffer.getInt()
-        return c_2.l(value, 0, 3)
+        return value.coerceIn(0, 3)
     }
 
     private fun parseTextShadow(buffer: ByteBuffer, elementId: Int, key: Int): UniCSSTextShadow? {
