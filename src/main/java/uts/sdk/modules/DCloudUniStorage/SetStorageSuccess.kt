@@ -1,0 +1,5 @@
+package uts.sdk.modules.DCloudUniStorage
+
+import io.dcloud.uts.UTSObject
+
+open class SetStorageSuccess : UTSObject()
