@@ -2,15 +2,11 @@ package uts.sdk.modules.DCloudUniStorage
 
 import android.app.Application
 import io.dcloud.uniapp.UniError
-import io.dcloud.uts.IUTSAndroid
-import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
-import io.dcloud.uts.generated.StaticUTSAutoRegister
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -20,25 +16,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import uts.sdk.modules.TestHost
 
 /** The storage module as script calls it: "_uni-storage" through UTSBridge, ids as registered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StorageTest {
     @Before
-    fun host() {
-        val context = RuntimeEnvironment.getApplication()
-        UTSAndroid.setUtsAndroid(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUTSAndroid::class.java)) { _, m, _ ->
-            when (m.name) {
-                "getAppContext" -> context
-                "getAppId" -> "__UNI__STORAGE"
-                else -> null
-            }
-        } as IUTSAndroid)
-        StaticUTSAutoRegister.registerAll()
-    }
+    fun host() = TestHost.install("__UNI__STORAGE")
 
     private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-storage", id, arrayOf(*args))
 
