@@ -22,11 +22,11 @@ public final class IapFiveArgDispatcher implements Function5 {
         String s2 = (String) third;
         switch (selector) {
             case 0:
-                return IndexKt.purchase(s0, s1, s2, (String) fourth, (Function3) fifth);
+                return IndexKt.getPurchase().invoke(s0, s1, s2, (String) fourth, (Function3) fifth);
             // Any selector other than 0 lands here, where fourth must be a Boolean and fifth a
             // String.
             default:
-                return uts.sdk.modules.mindwaySaf.IndexKt.copyFile(s0, s1, s2, (Boolean) fourth, (String) fifth);
+                return uts.sdk.modules.mindwaySaf.IndexKt.getCopyFile().invoke(s0, s1, s2, (Boolean) fourth, (String) fifth);
         }
     }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("IndexKt")
 package uts.sdk.modules.mindwayIap
 
 import io.dcloud.uts.UTSAndroid

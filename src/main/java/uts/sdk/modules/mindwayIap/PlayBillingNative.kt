@@ -1,6 +1,5 @@
 package uts.sdk.modules.mindwayIap
 
-import app.adapter.TaggedDelegate
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -25,7 +24,6 @@ import billing.PropertyIndex
 import billing.PurchaseListener
 import billing.ServiceBillingClient
 import billing.SubscriptionOffer
-import codec.MediaCodecDecoder
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.t_2
 import com.google.android.gms.internal.play_billing.x_2
@@ -36,7 +34,6 @@ import org.json.JSONObject
 import params.ProductParams
 import pending.PendingPurchasesParams
 import update.UpdateParams
-import app.wrap.MultiTypeHolder
 import java.util.ArrayList
 
 /** Google Play Billing native layer; every result is delivered to the callback as (json, code, message). */
@@ -176,13 +173,12 @@ object PlayBillingNative {
             p.productType = billingTypeOf(productType)
             p.build()
         }
-        val params = MultiTypeHolder(2, false)
-        params.setProductList(queryList)
-        if (params.productList == null) {
+        // The query is the list of products itself.
+        if (queryList.isEmpty()) {
             a_2.q("Product list must be set to a non empty list.")
             return
         }
-        billingClient.queryProductDetailsAsync(TaggedDelegate(params)) { billingResult, productDetailsResult ->
+        billingClient.queryProductDetailsAsync(queryList) { billingResult, productDetailsResult ->
             onProductsQueried(callback, productType, billingResult, productDetailsResult)
         }
     }
@@ -262,22 +258,16 @@ object PlayBillingNative {
         })
     }
 
-    private fun onPurchaseReady(callback: (String, String, String) -> Unit, productId: String, productType: String, offerToken: String, accountToken: String, activity: Activity, billingClient: BillingRequest?, setUpResult: BillingCallback?): Unit {
+    fun onPurchaseReady(callback: (String, String, String) -> Unit, productId: String, productType: String, offerToken: String, accountToken: String, activity: Activity, billingClient: BillingRequest?, setUpResult: BillingCallback?): Unit {
         if (billingClient == null) {
             reply(callback, "", codeOf(setUpResult), setUpResult?.debugMessage ?: "billing unavailable")
             return
         }
-        val queryParams = MultiTypeHolder(2, false)
         val q = ProductQuery()
         q.productId = productId
         q.productType = billingTypeOf(productType)
         val query = q.build()
-        queryParams.setProductList(listOf(query))
-        if (queryParams.productList == null) {
-            a_2.q("Product list must be set to a non empty list.")
-            return
-        }
-        billingClient.queryProductDetailsAsync(TaggedDelegate(queryParams)) { billingResult, productDetailsResult ->
+        billingClient.queryProductDetailsAsync(listOf(query)) { billingResult, productDetailsResult ->
             val first = productDetailsResult.productDetailsList.firstOrNull()
             // A failed query and a missing product are both reported as "unavailable", whatever
             // the real response code was.
@@ -307,7 +297,7 @@ object PlayBillingNative {
                 productParams.offerToken = token
             }
             val flowParams = PropertyIndex()
-            flowParams.subscriptionUpdate = MediaCodecDecoder()
+            flowParams.subscriptionUpdate = UpdateParams()
             flowParams.productDetailsParamsList = ArrayList(listOf(ProductDetailsParams(productParams)))
             if (accountToken.isNotEmpty()) flowParams.accountId = accountToken
             // The callback is stored before the flow launches so the listener can find it. A
@@ -321,7 +311,7 @@ object PlayBillingNative {
         }
     }
 
-    private fun launchBillingFlow(billingClient: BillingRequest, activity: Activity, flowParams: PropertyIndex, callback: (String, String, String) -> Unit): Unit {
+    fun launchBillingFlow(billingClient: BillingRequest, activity: Activity, flowParams: PropertyIndex, callback: (String, String, String) -> Unit): Unit {
         val detailsParamsList = flowParams.productDetailsParamsList
         if (detailsParamsList == null || detailsParamsList.isEmpty()) {
             a_2.q("Details of the products must be provided.")
@@ -412,61 +402,60 @@ object PlayBillingNative {
 
     /** Acknowledge a purchase by its token. */
     fun acknowledge(ctx: Context, purchaseToken: String, cb: (String, String, String) -> Unit) {
-        connect(ctx, { billingClient, setUpResult ->
-            if (billingClient == null) {
-                reply(
-                    cb,
-                    "",
-                    codeOf(setUpResult),
-                    setUpResult?.debugMessage ?: "billing unavailable"
-                )
-                return@connect
-            }
-            if (purchaseToken == null) {
-                a_2.q("Purchase token must be set")
-                return@connect
-            }
-            val acknowledgeParams = AcknowledgeParams()
-            acknowledgeParams.purchaseToken = purchaseToken
-            // Success replies with empty data and an empty code.
-            billingClient.acknowledgePurchase(acknowledgeParams, { acknowledgeResult ->
-                if (acknowledgeResult.responseCode == 0) reply(cb, "", "", "") else reply(
-                    cb,
-                    "",
-                    codeOf(acknowledgeResult),
-                    acknowledgeResult.debugMessage
-                )
-            })
-        })
+        connect(ctx, { billingClient, setUpResult -> acknowledgeWith(cb, purchaseToken, billingClient, setUpResult) })
+    }
+
+    fun acknowledgeWith(cb: (String, String, String) -> Unit, purchaseToken: String, billingClient: BillingRequest?, setUpResult: BillingCallback?) {
+        if (billingClient == null) {
+            reply(
+                cb,
+                "",
+                codeOf(setUpResult),
+                setUpResult?.debugMessage ?: "billing unavailable"
+            )
+            return
+        }
+        if (purchaseToken == null) {
+            a_2.q("Purchase token must be set")
+            return
+        }
+        val acknowledgeParams = AcknowledgeParams()
+        acknowledgeParams.purchaseToken = purchaseToken
+        billingClient.acknowledgePurchase(acknowledgeParams, { acknowledgeResult -> onFinishResult(cb, acknowledgeResult) })
     }
 
     /** Consume a purchase by its token. */
     fun consume(ctx: Context, purchaseToken: String, cb: (String, String, String) -> Unit) {
-        connect(ctx, { billingClient, setUpResult ->
-            if (billingClient == null) {
-                reply(
-                    cb,
-                    "",
-                    codeOf(setUpResult),
-                    setUpResult?.debugMessage ?: "billing unavailable"
-                )
-                return@connect
-            }
-            if (purchaseToken == null) {
-                a_2.q("Purchase token must be set")
-                return@connect
-            }
-            val consumeParams = BillingParams(1)
-            consumeParams.value = purchaseToken
-            billingClient.consumeAsync(consumeParams, { consumeResult, token ->
-                if (consumeResult.responseCode == 0) reply(cb, "", "", "") else reply(
-                    cb,
-                    "",
-                    codeOf(consumeResult),
-                    consumeResult.debugMessage
-                )
-            })
-        })
+        connect(ctx, { billingClient, setUpResult -> consumeWith(cb, purchaseToken, billingClient, setUpResult) })
+    }
+
+    fun consumeWith(cb: (String, String, String) -> Unit, purchaseToken: String, billingClient: BillingRequest?, setUpResult: BillingCallback?) {
+        if (billingClient == null) {
+            reply(
+                cb,
+                "",
+                codeOf(setUpResult),
+                setUpResult?.debugMessage ?: "billing unavailable"
+            )
+            return
+        }
+        if (purchaseToken == null) {
+            a_2.q("Purchase token must be set")
+            return
+        }
+        val consumeParams = BillingParams(1)
+        consumeParams.value = purchaseToken
+        billingClient.consumeAsync(consumeParams, { consumeResult, token -> onFinishResult(cb, consumeResult) })
+    }
+
+    /** The answer to an acknowledge or a consume: success replies with empty data and an empty code. */
+    fun onFinishResult(cb: (String, String, String) -> Unit, result: BillingCallback) {
+        if (result.responseCode == 0) reply(cb, "", "", "") else reply(
+            cb,
+            "",
+            codeOf(result),
+            result.debugMessage
+        )
     }
 
     /** Unacknowledged purchased subscriptions plus all purchased one-time products. */

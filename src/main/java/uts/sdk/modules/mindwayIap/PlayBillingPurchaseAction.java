@@ -5,6 +5,7 @@ import app.tasks.BillingCallback;
 
 import android.app.Activity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
@@ -19,7 +20,8 @@ public final class PlayBillingPurchaseAction implements Function2 {
 
     /**
      * Purchase inputs are captured here. invoke later adds the request and callback it receives
-     * and passes all eight values to launchPurchase.
+     * and passes all eight values to onPurchaseReady (packageName is the product type, orderId the
+     * offer token, accountId the account token).
      */
     public PlayBillingPurchaseAction(final Activity activity, final String productId, final String packageName,
                               final String orderId, final String accountId, final Function3 callback) {
@@ -35,7 +37,8 @@ public final class PlayBillingPurchaseAction implements Function2 {
     public final Object invoke(final Object first, final Object second) {
         // Argument order is fixed: the captured values come first, then first as BillingRequest
         // and second as BillingCallback. Any other types throw ClassCastException.
-        return PlayBillingNative.launchPurchase(callback, productId, packageName, orderId, accountId, activity,
+        PlayBillingNative.INSTANCE.onPurchaseReady(callback, productId, packageName, orderId, accountId, activity,
                 (BillingRequest) first, (BillingCallback) second);
+        return Unit.INSTANCE;
     }
 }

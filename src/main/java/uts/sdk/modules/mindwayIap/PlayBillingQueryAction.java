@@ -3,6 +3,7 @@ package uts.sdk.modules.mindwayIap;
 import app.tasks.BillingRequest;
 import app.tasks.BillingCallback;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
@@ -13,8 +14,8 @@ public final class PlayBillingQueryAction implements Function2 {
     public final int selector;
 
     /**
-     * Selector 0 routes invoke to executeQuery. Every other value routes to executeConsume with
-     * the same arguments.
+     * Selector 0 routes invoke to acknowledgeWith. Every other value routes to consumeWith with
+     * the same arguments; productId holds the purchase token.
      */
     public PlayBillingQueryAction(final Function3 callback, final String productId, final int selector) {
         this.selector = selector;
@@ -30,9 +31,11 @@ public final class PlayBillingQueryAction implements Function2 {
         BillingCallback billingCallback = (BillingCallback) second;
         switch (selector) {
             case 0:
-                return PlayBillingNative.executeQuery(callback, productId, request, billingCallback);
+                PlayBillingNative.INSTANCE.acknowledgeWith(callback, productId, request, billingCallback);
+                break;
             default:
-                return PlayBillingNative.executeConsume(callback, productId, request, billingCallback);
+                PlayBillingNative.INSTANCE.consumeWith(callback, productId, request, billingCallback);
         }
+        return Unit.INSTANCE;
     }
 }

@@ -16,13 +16,13 @@ public final class PlayBillingResultHandler {
     }
 
     public void consumePurchase(final BillingCallback billingCallback) {
-        PlayBillingNative.onConsumeResult(callback, billingCallback);
+        PlayBillingNative.INSTANCE.onFinishResult(callback, billingCallback);
     }
 
     /**
-     * token is passed through unchanged together with the billing callback.
+     * Only the billing result is answered; the token is the one the call was made with.
      */
     public void acknowledgePurchase(final BillingCallback billingCallback, final String token) {
-        PlayBillingNative.onAcknowledgeResult(callback, billingCallback, token);
+        PlayBillingNative.INSTANCE.onFinishResult(callback, billingCallback);
     }
 }

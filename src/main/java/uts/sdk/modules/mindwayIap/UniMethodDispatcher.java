@@ -1,5 +1,6 @@
 package uts.sdk.modules.mindwayIap;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -25,15 +26,16 @@ public final class UniMethodDispatcher implements Function3 {
         // Selectors 0 to 5 go to this module's register, and any other value goes to the
         // mindwaySaf register's invokeCallback.
         switch (selector) {
-            case 0: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt2(args, (String) first, (String) second, (String) third);
-            case 1: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt4(args, (String) first, (String) second, (String) third);
-            case 2: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt0Ref(args, (String) first, (String) second, (String) third);
-            case 3: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt0Second(args, (String) first, (String) second, (String) third);
+            case 0: UniUTSMethodRegister.Companion.invokeCallbackAt2(args, (String) first, (String) second, (String) third); break;
+            case 1: UniUTSMethodRegister.Companion.invokeCallbackAt4(args, (String) first, (String) second, (String) third); break;
+            case 2: UniUTSMethodRegister.Companion.invokeCallbackAt0Ref(args, (String) first, (String) second, (String) third); break;
+            case 3: UniUTSMethodRegister.Companion.invokeCallbackAt0Second(args, (String) first, (String) second, (String) third); break;
             // Only this case expects a Boolean as first. All other cases cast all three arguments
             // to String.
-            case 4: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt3Bool(args, (Boolean) first, (String) second, (String) third);
-            case 5: return ((UniUTSMethodRegister.Companion) null).invokeCallbackAt0(args, (String) first, (String) second, (String) third);
+            case 4: UniUTSMethodRegister.Companion.invokeCallbackAt3Bool(args, (Boolean) first, (String) second, (String) third); break;
+            case 5: UniUTSMethodRegister.Companion.invokeCallbackAt0(args, (String) first, (String) second, (String) third); break;
             default: return ((uts.sdk.modules.mindwaySaf.UniUTSMethodRegister.Companion) null).invokeCallback(args, (String) first, (String) second, (String) third);
         }
+        return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ open class UniUTSMethodRegister {
 		 * argument count and throws UTSError otherwise. An unknown id also throws, so nothing
 		 * fails silently.
 		 */
-		private fun dispatchIapMethod(methodId: Number, args: Array<Any?>): Any? {
+		fun dispatchIapMethod(methodId: Number, args: Array<Any?>): Any? {
 			if (methodId.numberEquals(0)) {
 				if (args.size != 0) {
 					throw UTSError("iapAvailable parameters length error, got ${args.size} parameters")
@@ -121,27 +121,27 @@ open class UniUTSMethodRegister {
 		 * near-identical variants differ only in parameter nullability, which matches the lambda
 		 * type each branch casts to.
 		 */
-		private fun invokeCallbackAt0(args: Array<Any?>, data: String, error: String, task: String?) {
+		fun invokeCallbackAt0(args: Array<Any?>, data: String, error: String, task: String?) {
 			(args[0] as UTSCallback)!!.invoke(data, error, task)
 		}
 
-		private fun invokeCallbackAt0Ref(args: Array<Any?>, data: String, error: String?, task: String?) {
+		fun invokeCallbackAt0Ref(args: Array<Any?>, data: String, error: String?, task: String?) {
 			(args[0] as UTSCallback)!!.invoke(data, error, task)
 		}
 
-		private fun invokeCallbackAt0Second(args: Array<Any?>, data: String, error: String?, task: String?) {
+		fun invokeCallbackAt0Second(args: Array<Any?>, data: String, error: String?, task: String?) {
 			(args[0] as UTSCallback)!!.invoke(data, error, task)
 		}
 
-		private fun invokeCallbackAt2(args: Array<Any?>, data: String, error: String, task: String?) {
+		fun invokeCallbackAt2(args: Array<Any?>, data: String, error: String, task: String?) {
 			(args[2] as UTSCallback)!!.invoke(data, error, task)
 		}
 
-		private fun invokeCallbackAt3Bool(args: Array<Any?>, ok: Boolean, code: String?, error: String?) {
+		fun invokeCallbackAt3Bool(args: Array<Any?>, ok: Boolean, code: String?, error: String?) {
 			(args[3] as UTSCallback)!!.invoke(ok, code, error)
 		}
 
-		private fun invokeCallbackAt4(args: Array<Any?>, data: String, error: String?, task: String?) {
+		fun invokeCallbackAt4(args: Array<Any?>, data: String, error: String?, task: String?) {
 			(args[4] as UTSCallback)!!.invoke(data, error, task)
 		}
 	}
