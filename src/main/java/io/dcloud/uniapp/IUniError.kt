@@ -1,6 +1,9 @@
 package io.dcloud.uniapp
 
-/** The error a uni API hands to fail: which API (subject), its code and message. */
+/**
+ * The error an API reports through fail and complete: what failed (errSubject), a numeric code
+ * and a message.
+ */
 interface IUniError {
     var errSubject: String
     var errCode: Number

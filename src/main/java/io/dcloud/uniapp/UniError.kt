@@ -2,12 +2,13 @@ package io.dcloud.uniapp
 
 import io.dcloud.uts.UTSError
 
-/** The base of the uni APIs' errors; its message is errMsg as it stands. */
+/**
+ * The base of the API errors; it is also a throwable carrying errMsg as its message.
+ */
 open class UniError : UTSError, IUniError {
     override var errSubject: String = ""
     override var errCode: Number = 0
     override var errMsg: String = ""
-    open var data: Any? = null
 
     constructor() : super()
 
@@ -20,9 +21,6 @@ open class UniError : UTSError, IUniError {
         this.errCode = errCode
         this.errMsg = errMsg
     }
-
-    override val message: String?
-        get() = errMsg
 
     override var name: String = "UniError"
 }

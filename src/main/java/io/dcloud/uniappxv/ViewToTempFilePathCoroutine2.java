@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes the bitmap to fileUri and then reports success.
  */
-public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Bitmap $bitmap;
     public final String $fileUri;
     public final ViewToTempFilePathOptions $options;
@@ -40,9 +40,9 @@ public final class ViewToTempFilePathCoroutine2 extends kotlin.coroutines.jvm.in
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        Map map = ColorUtils.colorNames;
+        Map map = ColorParser2.INSTANCE.getColorNames();
         // The save runs before any callback. If it throws, neither success nor complete is called.
-        ColorUtils.saveBitmap(this.$bitmap, this.$fileUri);
+        ColorParser2.INSTANCE.saveBitmap(this.$bitmap, this.$fileUri);
         ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.$fileUri);
         kotlin.jvm.functions.Function1 success = this.$options.getSuccess();
         if (success != null) {

@@ -47,7 +47,7 @@ public final class ChooseLocationBooleanInvoker implements kotlin.jvm.functions.
         String element,
         java.io.File file,
         String name,
-        io.dcloud.uniappxv.AppRuntime extra,
+        io.dcloud.uniappxv.UniApp2 extra,
         kotlin.jvm.functions.Function1 reactivity
     ) {
         // Fixed to 2 so invoke reaches the default branch; any index other than 0 or 1 would do
@@ -96,7 +96,7 @@ public final class ChooseLocationBooleanInvoker implements kotlin.jvm.functions.
                     (String) element,
                     (java.io.File) file,
                     (String) name,
-                    (io.dcloud.uniappxv.AppRuntime) extra,
+                    (io.dcloud.uniappxv.UniApp2) extra,
                     (kotlin.jvm.functions.Function1) reactivity,
                     b
                 );

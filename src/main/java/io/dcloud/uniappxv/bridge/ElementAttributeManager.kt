@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv.bridge
 
 import io.dcloud.uniappxv.HostEngine
-import io.dcloud.uniappxv.RenderTask
+import io.dcloud.uniappxv.Runnable2
 import io.dcloud.uniappxv.UniPageImpl
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.UniLog
@@ -28,7 +28,7 @@ object ElementAttributeManager {
     fun resolveAttributeOnUI(appId: Int, pageId: Int, elementId: Int, key: String): String {
         ThreadManager.checkUIThread("ElementAttributeManager.resolveAttributeValueOnUI")
         val page = findPage(appId, pageId, "resolveAttributeValue", elementId, key)
-        val element = page?.elementManager?.value?.getElement(elementId)
+        val element = page?.elementBinder?.getElement(elementId)
         // 将驼峰形式的属性名转换为元素使用的连字符形式
         val normalizedKey = when (key) {
             "hoverStayTime" -> "hover-stay-time"
@@ -89,7 +89,7 @@ object ElementAttributeManager {
         val page =
             findPage(appId, pageId, "updateElementAttribute", elementId, key) ?: return
         // The value is captured now, but the element is looked up only when the task runs.
-        val task = RenderTask {
+        val task = Runnable2 {
             updateElementAttribute(
                 page,
                 elementId,
@@ -156,7 +156,7 @@ object ElementAttributeManager {
         }
         val page =
             findPage(appid, pageId, "removeElementStringAttribute", eleId, key) ?: return
-        val task = RenderTask {
+        val task = Runnable2 {
             removeElementAttribute(page, eleId, key)
         }
         val queue = page.taskQueue.value
@@ -170,7 +170,7 @@ object ElementAttributeManager {
     fun updateElementAttribute(
         page: UniPageImpl, elementId: Int, key: String, value: Any?
     ) {
-        val element = page.elementManager.value.getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if (element == null) {
             UniLog.e(
                 TAG,
@@ -211,7 +211,7 @@ object ElementAttributeManager {
     }
 
     fun removeElementAttribute(page: UniPageImpl, elementId: Int, key: String) {
-        val element = page.elementManager.value.getElement(elementId)
+        val element = page.elementBinder.getElement(elementId)
         if (element == null) {
             UniLog.e(
                 TAG,
@@ -347,7 +347,7 @@ object ElementAttributeManager {
         // methodName to identify the caller.
         val app = HostEngine.findAppById(appId)
         val page =
-            app?.pageManager?.pages?.get(pageId) as UniPageImpl?
+            app?.pageManager?.pageMap?.get(pageId) as UniPageImpl?
         if (page == null) {
             UniLog.e(
                 TAG,

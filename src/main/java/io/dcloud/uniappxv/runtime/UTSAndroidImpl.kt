@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import io.dcloud.uniappxv.ColorUtils
+import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.DeviceInfoHolder
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.LocaleUtil
@@ -23,7 +23,7 @@ import io.dcloud.uniappxv.utils.DeviceInfo
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.TypefaceManager
 import io.dcloud.uniappxv.utils.ValueHelper
-import io.dcloud.uniappxv.CallbackRegistry
+import io.dcloud.uniappxv.AppThemeRegistry
 import io.dcloud.uts.IUTSAndroid
 import io.dcloud.uts.IUniActivityCallback
 import io.dcloud.uts.UTSAndroid
@@ -239,18 +239,18 @@ object UTSAndroidImpl {
             // Returns -1 without a current app, and nothing is registered in that case.
             override fun onOsThemeChanged(callback: (Any?) -> Unit): Number {
                 val current = HostEngine.currentApp ?: return -1;
-                return CallbackRegistry.registerCallback(
+                return AppThemeRegistry.registerCallback(
                     current,
-                    CallbackRegistry.idCounter,
-                    CallbackRegistry.callbacksByKey,
+                    AppThemeRegistry.idCounter,
+                    AppThemeRegistry.callbacksByKey,
                     callback
                 )
             }
 
             override fun offOsThemeChanged(unRegisterId: Number) {
-                CallbackRegistry.unregisterCallback(
+                AppThemeRegistry.unregisterCallback(
                     unRegisterId,
-                    CallbackRegistry.callbacksByKey
+                    AppThemeRegistry.callbacksByKey
                 )
             }
 
@@ -397,9 +397,9 @@ object UTSAndroidImpl {
             }
 
             override fun offAppThemeChanged(unRegisterId: Number) {
-                CallbackRegistry.unregisterCallback(
+                AppThemeRegistry.unregisterCallback(
                     unRegisterId,
-                    CallbackRegistry.handlersByName
+                    AppThemeRegistry.handlersByName
                 )
             }
 
@@ -431,10 +431,10 @@ object UTSAndroidImpl {
                     }
 
                     // 广播事件
-                    CallbackRegistry.applyAppTheme(current)
+                    AppThemeRegistry.applyAppTheme(current)
                     // Every handler registered for this appId receives { appTheme: newTheme },
                     // with newTheme already resolved from "auto".
-                    CallbackRegistry.handlersByName.get(current.appId)
+                    AppThemeRegistry.handlersByName.get(current.appId)
                         ?.let { handlers ->
                             for ((_, handler) in handlers) {
                                 handler(UTSJSONObject(
@@ -452,10 +452,10 @@ object UTSAndroidImpl {
             // offAppThemeChanged expects.
             override fun onAppThemeChanged(callback: (result: UTSJSONObject) -> Unit): Number {
                 val current = HostEngine.currentApp ?: return -1;
-                return CallbackRegistry.registerCallback(
+                return AppThemeRegistry.registerCallback(
                     current,
-                    CallbackRegistry.eventIdCounter,
-                    CallbackRegistry.handlersByName,
+                    AppThemeRegistry.eventIdCounter,
+                    AppThemeRegistry.handlersByName,
                     callback
                 )
             }
@@ -476,7 +476,7 @@ object UTSAndroidImpl {
             // "unknown".
             override fun getNavigationMode(): String {
                 val topPage = HostEngine.currentApp?.pageManager?.getTopPage()
-                val mode = topPage?.pageOrientationCode;
+                val mode = topPage?.navigationMode;
                 var mMode = "unknown"
                 when(mode){
                     4->mMode = "button"
@@ -552,7 +552,7 @@ object UTSAndroidImpl {
             }
 
             override fun convertToNativeColor(color: String, defaultColor: Int): Int {
-                return ColorUtils.parseColor(color, defaultColor);
+                return ColorParser2.parseColor(color, defaultColor);
             }
 
             override fun convertToNativePx(value: String, defaultPx: Int): Int {
@@ -569,7 +569,7 @@ object UTSAndroidImpl {
 
             override fun getWebViewInfo(context: Context): UTSJSONObject {
                 return UTSJSONObject().apply {
-                    set("ua", HostEngine.getDefaultUerAgent());
+                    set("ua", HostEngine.defaultUerAgent);
                     set("version", "");
                     set("kernel", "");
                 }
@@ -697,8 +697,8 @@ object UTSAndroidImpl {
                     // With a page, it counts as immersive when its style (or its default) asks for
                     // a translucent three-button bar, or when the navigation mode is 2. Without a
                     // page, any app bottom inset above zero counts as immersive.
-                    ValueHelper.toBoolean(page.pageStyle["androidThreeButtonNavigationTranslucent"], page.androidThreeButtonTranslucent)
-                        || page.pageOrientationCode == 2
+                    ValueHelper.toBoolean(page.pageStyle["androidThreeButtonNavigationTranslucent"], page.threeButtonNavigationTranslucent)
+                        || page.navigationMode == 2
                 } else {
                     (pageTopSafeArea?.bottom ?: 0) > 0
                 }
@@ -729,7 +729,7 @@ object UTSAndroidImpl {
                     // Mode resolution order is the page's code, then the mode read from the root
                     // window insets (cached as a side effect), then 4 (button) when neither is
                     // available.
-                    val navigationMode = page?.pageOrientationCode ?: run {
+                    val navigationMode = page?.navigationMode ?: run {
                         val window = activity.window
                         if (window != null) {
                             val insets = ViewCompat.getRootWindowInsets(window.decorView)
