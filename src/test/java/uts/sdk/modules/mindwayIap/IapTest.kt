@@ -86,7 +86,8 @@ class IapTest {
 
         assertEquals(listOf(true, "", ""), call(5, "tok-1", "coins_100", "inapp"))
         assertEquals("""{"items":[]}""", call(4)[0])
-        assertEquals(false, call(5, "tok-1", "coins_100", "inapp")[0])
+        // Finishing it again: the store no longer holds it (ITEM_NOT_OWNED, reported as "unknown").
+        assertEquals(listOf(false, "unknown"), call(5, "tok-1", "coins_100", "inapp").take(2))
     }
 
     @Test
