@@ -34,7 +34,7 @@ public final class UniMethodDispatcher implements Function3 {
             // to String.
             case 4: UniUTSMethodRegister.Companion.invokeCallbackAt3Bool(args, (Boolean) first, (String) second, (String) third); break;
             case 5: UniUTSMethodRegister.Companion.invokeCallbackAt0(args, (String) first, (String) second, (String) third); break;
-            default: return ((uts.sdk.modules.mindwaySaf.UniUTSMethodRegister.Companion) null).invokeCallback(args, (String) first, (String) second, (String) third);
+            default: uts.sdk.modules.mindwaySaf.UniUTSMethodRegister.Companion.invokeCallback(args, (String) first, (String) second, (String) third); break;
         }
         return Unit.INSTANCE;
     }

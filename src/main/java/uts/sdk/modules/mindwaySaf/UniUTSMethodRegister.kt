@@ -31,7 +31,7 @@ open class UniUTSMethodRegister {
 					// callback reuse one Kotlin function rather than building a new one each time.
 					if (fnJS == null) {
 						fnJS = fun(treeName: String, code: String, message: String) {
-							(os[0] as UTSCallback).invoke(treeName, code, message)
+							invokeCallback(os, treeName, code, message)
 						}
 						(os[0] as UTSCallback).fnJS = fnJS
 					}
@@ -110,6 +110,11 @@ open class UniUTSMethodRegister {
 				// Any id outside 0–8 ends here with an error.
 				throw UTSError("methodId ${methodId.toString(10)} not found in module mindway-saf")
 			})
+		}
+
+		/** Hands a pick result to the script callback that is the first argument. */
+		fun invokeCallback(os: Array<Any?>, treeName: String, code: String, message: String) {
+			(os[0] as UTSCallback).invoke(treeName, code, message)
 		}
 	}
 }
