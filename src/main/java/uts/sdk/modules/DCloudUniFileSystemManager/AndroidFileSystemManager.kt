@@ -192,7 +192,7 @@ open class AndroidFileSystemManager : FileSystemManager {
             val item = UTSJSONObject()
             item["filePath"] = it.absolutePath
             item["size"] = it.length()
-            item["createTime"] = it.lastModified()
+            item["createTime"] = it.lastModified() / 1000
             list.add(item)
         }
         GetSavedFileListResult(list)

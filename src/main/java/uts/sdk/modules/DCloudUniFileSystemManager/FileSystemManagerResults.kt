@@ -22,7 +22,7 @@ open class StatSuccessResult(var errMsg: String, var stats: UTSArray<FileStats>)
 
 open class GetFileInfoSuccessResult(var digest: String, var size: Number, var errMsg: String) : UTSObject()
 
-/** Each item holds filePath, size and createTime (ms) of one saved file. */
+/** Each item holds filePath, size and createTime (seconds) of one saved file. */
 open class GetSavedFileListResult(var fileList: UTSArray<UTSJSONObject>) : UTSObject()
 
 open class ReadDirSuccessResult(var files: UTSArray<String>, var errMsg: String) : UTSObject()

@@ -157,6 +157,26 @@ class FileSystemManagerTest {
     }
 
     @Test
+    fun filesCopiedMovedTruncatedSavedAndRemoved() {
+        call(43, "$root/src.txt", "abcdef", "utf8")
+        assertNull(async(7, _uO("srcPath" to "$root/src.txt", "destPath" to "$root/copy.txt")).second)
+        call(29, "$root/copy.txt", "$root/moved.txt")
+        call(38, "$root/moved.txt", 3)
+        assertEquals("abc", call(20, "$root/moved.txt", "utf8"))
+        assertEquals(1300002, codeOfSync(2, "$root/copy.txt"))
+        assertNull(async(39, _uO("filePath" to "$root/src.txt")).second)
+        assertEquals(1300002, async(39, _uO("filePath" to "$root/src.txt")).second!!.errCode)
+
+        val saved = (async(33, _uO("tempFilePath" to "$root/moved.txt")).first as SaveFileSuccessResult).savedFilePath
+        assertFalse(File("$root/moved.txt").exists())
+        val list = (async(14, _uO()).first as GetSavedFileListResult).fileList
+        assertEquals(listOf(saved), list.map { it["filePath"] })
+        assertEquals(3L, list[0]["size"])
+        assertNull(async(30, _uO("filePath" to saved)).second)
+        assertEquals(0, (async(14, _uO()).first as GetSavedFileListResult).fileList.size)
+    }
+
+    @Test
     fun missingFileFailsWithItsCode() {
         val (ok, err) = async(19, _uO("filePath" to "$root/none.txt", "encoding" to "utf8"))
         assertNull(ok)
