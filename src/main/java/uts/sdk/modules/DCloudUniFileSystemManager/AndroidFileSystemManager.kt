@@ -326,10 +326,11 @@ open class AndroidFileSystemManager : FileSystemManager {
         ReadCompressedFileResult(readCompressedFileSync(options.filePath, options.compressionAlgorithm))
     }
 
-    /** "br" (Brotli) is the algorithm script asks for; no Brotli decoder is in the build yet, so it fails as unsupported. */
+    /** "br" (Brotli) is the one algorithm; any other fails as an invalid argument. */
     override fun readCompressedFileSync(filePath: String, compressionAlgorithm: String): ArrayBuffer {
-        readBytes(filePath)
-        throw FileSystemManagerFailImpl(1300022, "compressionAlgorithm $compressionAlgorithm")
+        val bytes = readBytes(filePath)
+        if (compressionAlgorithm != "br") throw FileSystemManagerFailImpl(1300022, "compressionAlgorithm $compressionAlgorithm")
+        return ArrayBuffer.fromByteBuffer(java.nio.ByteBuffer.wrap(org.brotli.dec.BrotliInputStream(java.io.ByteArrayInputStream(bytes)).use { it.readBytes() }))
     }
 
     override fun saveFile(options: SaveFileOptions) = call(options.success, options.fail, options.complete) {

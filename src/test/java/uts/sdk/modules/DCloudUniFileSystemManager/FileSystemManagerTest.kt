@@ -154,6 +154,11 @@ class FileSystemManagerTest {
         val entries = (async(25, _uO("filePath" to zip.path, "entries" to UTSArray<Any?>(_uO("path" to "docs/readme.txt", "encoding" to "utf8"), _uO("path" to "none")))).first as EntriesResult).entries
         assertEquals("hi zip", (entries["docs/readme.txt"] as UTSJSONObject)["data"])
         assertNull((entries["none"] as UTSJSONObject)["data"])
+
+        // A Brotli stream holding "hi br" in one uncompressed meta-block, then the empty last one.
+        File("$root/t.br").writeBytes(byteArrayOf(0x40, 0, 0x10) + "hi br".toByteArray() + byteArrayOf(3))
+        assertEquals("hi br", String(bytes(call(32, "$root/t.br", "br"))))
+        assertEquals(1300022, codeOfSync(32, "$root/t.br", "gzip"))
     }
 
     @Test
