@@ -110,6 +110,30 @@ object UTSAndroid {
         privacyAgree = agree
     }
 
+    /** Quits the running app; throws when there is no host. */
+    @JvmStatic
+    fun quitApp() {
+        host.quitApp()
+    }
+
+    @JvmStatic
+    fun onPermissionRequest(listener: (result: UTSArray<String>) -> Unit) = host.onPermissionRequest(listener)
+
+    @JvmStatic
+    fun onPermissionConfirm(listener: (result: UTSArray<String>) -> Unit) = host.onPermissionConfirm(listener)
+
+    @JvmStatic
+    fun onPermissionComplete(listener: (result: UTSArray<String>) -> Unit) = host.onPermissionComplete(listener)
+
+    @JvmStatic
+    fun offPermissionRequest(listener: (result: UTSArray<String>) -> Unit) = host.offPermissionRequest(listener)
+
+    @JvmStatic
+    fun offPermissionConfirm(listener: (result: UTSArray<String>) -> Unit) = host.offPermissionConfirm(listener)
+
+    @JvmStatic
+    fun offPermissionComplete(listener: (result: UTSArray<String>) -> Unit) = host.offPermissionComplete(listener)
+
     @JvmStatic
     fun onAppActivityResult(callback: (requestCode: Number, resultCode: Number, data: Intent?) -> Unit) {
         host.onAppActivityResult(callback)
@@ -154,6 +178,7 @@ object UTSAndroid {
                     else context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED
                     if (ok) granted.add(p) else denied.add(p)
                 }
+                host.execPermissionRequestListener("complete", granted)
                 if (granted.isNotEmpty()) {
                     success(denied.isEmpty(), granted)
                 } else {
@@ -162,6 +187,9 @@ object UTSAndroid {
             }
         }
         host.onAppActivityRequestPermissionsResult(listener)
+        // The permission listeners hear the request, then the system dialog being put up.
+        host.execPermissionRequestListener("request", UTSArray(missing))
+        host.execPermissionRequestListener("confirm", UTSArray(missing))
         context.requestPermissions(missing.toTypedArray(), requestCode)
     }
 

@@ -83,7 +83,7 @@ open class UniNetworkCallback : ConnectivityManager.NetworkCallback {
         var param = OnNetworkStatusChangeCallbackResult(isConnect, networkType)
         // All listeners share one result object, and an exception in one skips the listeners after
         // it.
-        callbacks.forEach { callback -> callback(param) }
+        callbacks.forEach { callback: (res: OnNetworkStatusChangeCallbackResult) -> Unit -> callback(param) }
     }
 
     /**

@@ -10,16 +10,16 @@ import io.dcloud.uts.UTSObject
 open class RequestPaymentOptions: UTSObject {
 
 	@JsonNotNull
-	open var provider: String
+	open lateinit var provider: String
 
 	@JsonNotNull
-	open var orderInfo: String
+	open lateinit var orderInfo: String
 
-	open var success: ((res: RequestPaymentSuccess) -> Unit)?
+	open var success: ((res: RequestPaymentSuccess) -> Unit)? = null
 
-	open var fail: ((error: IRequestPaymentFail) -> Unit)?
+	open var fail: ((error: IRequestPaymentFail) -> Unit)? = null
 
-	open var complete: ((res: Any) -> Unit)?
+	open var complete: ((res: Any) -> Unit)? = null
 
 	constructor(provider: String, orderInfo: String, success: ((res: RequestPaymentSuccess) -> Unit)? = null, fail: ((error: IRequestPaymentFail) -> Unit)? = null, complete: ((res: Any) -> Unit)? = null) : super() {
 		this.provider = provider

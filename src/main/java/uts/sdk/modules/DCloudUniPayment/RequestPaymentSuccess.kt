@@ -7,7 +7,7 @@ open class RequestPaymentSuccess: UTSObject {
 	/**
 	 * May be null; the constructor defaults it to null.
 	 */
-	open var data: Any?
+	open var data: Any? = null
 
 	constructor(data: Any? = null) : super() {
 		this.data = data
