@@ -2080,6 +2080,11 @@ open class UniPageImpl(
         activity?.hideStatusBar(hide)
     }
 
+    private val fixedViews by lazy { FixedViewManager(this) }
+
+    /** The page's position: fixed views. */
+    fun fixedViewManager(): FixedViewManager = fixedViews
+
     /** Runs a task with the page's next render. */
     fun enqueueRenderTask(task: () -> Unit) {
         renderTaskQueue.propsQueue.value.add(Runnable2 { task() })
