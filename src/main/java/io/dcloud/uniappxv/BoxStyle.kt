@@ -94,13 +94,13 @@ class BoxStyle {
                 // Colour slots are read as 1 top, 2 right, 3 bottom and 0 left throughout this
                 // method. With no border drawable every colour is 0; with one, a missing slot
                 // reads as black.
-                val color = borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0
+                val color = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0
                 if (widthPx == getBorderWidthPx(EdgeSet.RIGHT) && widthPx == getBorderWidthPx(EdgeSet.BOTTOM)
                     && widthPx == getBorderWidthPx(EdgeSet.LEFT) && style == getBorderStyle(EdgeSet.RIGHT)
                     && style == getBorderStyle(EdgeSet.BOTTOM) && style == getBorderStyle(EdgeSet.LEFT)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
                     && widthPx > 0 && style != 0
                 ) {
                     val styleName = UniNativeBorderStyle.toName(style)
@@ -129,7 +129,7 @@ class BoxStyle {
                 // A zero-width side falls through to the empty-string return.
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.TOP))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -140,7 +140,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.RIGHT)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.RIGHT))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -151,7 +151,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.BOTTOM)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.BOTTOM))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -162,7 +162,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.LEFT)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.LEFT))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -170,7 +170,7 @@ class BoxStyle {
             37 -> return UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.LEFT))
             54 -> return formatPx(getCornerRadius(CornerType.BOTTOM_LEFT))
             55 -> return formatPx(getCornerRadius(CornerType.BOTTOM_RIGHT))
-            56 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0)
+            56 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0)
             // border-radius of all four corners
             57 -> {
                 val topLeftPx = getCornerRadius(CornerType.TOP_LEFT)
@@ -192,10 +192,10 @@ class BoxStyle {
             }
             // border-color of all four sides
             58 -> {
-                val t = borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0
-                val r = borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0
-                val b = borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0
-                val l = borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0
+                val t = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0
+                val r = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0
+                val b = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0
+                val l = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0
                 // Colours collapse only when all four sides match.
                 if (t == r && t == b && t == l) {
                     return ValueHelper.colorToString(t)
@@ -204,9 +204,9 @@ class BoxStyle {
             }
             59 -> return formatPx(getCornerRadius(CornerType.TOP_LEFT))
             60 -> return formatPx(getCornerRadius(CornerType.TOP_RIGHT))
-            61 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
-            62 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
-            63 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
+            61 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
+            62 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
+            63 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
             else -> return null
         }
         // Reached only by handled ids whose condition failed.
@@ -273,7 +273,7 @@ class BoxStyle {
         val newStyle = UniNativeBorderStyle.from(style)
         // Only the slot of the given edge is compared. ALL also overwrites every side, and paths
         // are rebuilt only when the compared slot changes.
-        if (borderStyles.getValueOr(edge.ordinal, 0) != newStyle) {
+        if (SparseArrayUtils.getValueOr(borderStyles, edge.ordinal, 0) != newStyle) {
             when (edge.ordinal) {
                 EdgeSet.ALL.ordinal -> {
                     borderStyles.put(EdgeSet.ALL.ordinal, newStyle)
@@ -293,7 +293,7 @@ class BoxStyle {
     fun getBorderStyle(edge: EdgeSet): Int {
         val drawable = borderDrawable
         // Without a border drawable, null is passed to from.
-        return UniNativeBorderStyle.from(if (drawable != null) drawable.borderStyles.getValueOr(edge.ordinal, 0) else null)
+        return UniNativeBorderStyle.from(if (drawable != null) SparseArrayUtils.getValueOr(drawable.borderStyles, edge.ordinal, 0) else null)
     }
 
     /**
@@ -381,7 +381,7 @@ class BoxStyle {
             drawable.borderColors = it
             it.put(EdgeSet.ALL.ordinal, Color.BLACK)
         }
-        if (borderColors.getValueOr(edge.ordinal, Color.BLACK) != color) {
+        if (SparseArrayUtils.getValueOr(borderColors, edge.ordinal, Color.BLACK) != color) {
             when (edge.ordinal) {
                 EdgeSet.ALL.ordinal -> {
                     borderColors.put(EdgeSet.ALL.ordinal, color)
