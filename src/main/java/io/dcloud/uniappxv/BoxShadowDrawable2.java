@@ -49,7 +49,7 @@ public final class BoxShadowDrawable2 extends BoxShadowDrawable {
         this.radii = radii;
         this.width = width;
         this.height = height;
-        this.shadowPaint.setColor(boxShadow.getColor());
+        this.paint.setColor(boxShadow.getColor());
         invalidateSelf();
         this.dirty = true;
     }
