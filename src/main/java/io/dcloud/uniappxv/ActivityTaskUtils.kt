@@ -24,8 +24,8 @@ object ActivityTaskUtils {
         // The app is activated before its top page is read, so the fallback below compares against
         // the app just made current.
         HostEngine.activateApp(app)
-        val page = app.pageManager.topPage()
-        var targetActivity = page?.activity
+        val page = app.pageManager.getTopPage()
+        var targetActivity: Activity? = page?.activity
         if (targetActivity == null) {
             // The global top activity is borrowed only while this app is HostEngine.currentApp. A
             // page-less app never fronts an activity that belongs to another app.
@@ -42,13 +42,13 @@ object ActivityTaskUtils {
                 ?: return false
             appTask.moveToFront()
         } catch (e: Exception) {
-            UniLog.e(tag, "moveTaskToFront failed", e)
+            UniLog.e(tag ?: "ActivityTaskUtils", "moveTaskToFront failed", e)
             return false
         }
 
         val intent = handlerIntent
         app.uri = intent?.data
-        app.pendingNewIntent = PendingNewIntent(intent?.data?.toString())
+        app.pendingNewIntent = PendingNewIntentOptions(intent?.data?.toString())
         // Only a resumed activity gets a posted flush. Otherwise pendingNewIntent stays set for a
         // later flushPendingIntent call.
         if ((targetActivity as? LifecycleOwner)?.lifecycle?.currentState

@@ -12,7 +12,7 @@ class PageAttachListener(
     val activity: UniPageActivity,
     val done: Ref.BooleanRef,
     val view: View,
-    val holder: Ref.ObjectRef<CallbackToken?>
+    val holder: Ref.ObjectRef<Any?>
 ) : View.OnAttachStateChangeListener {
 
     override fun onViewAttachedToWindow(view: View) {
@@ -42,7 +42,7 @@ class PageAttachListener(
             activity: Activity,
             done: Ref.BooleanRef,
             view: View,
-            holder: Ref.ObjectRef<CallbackToken?>
+            holder: Ref.ObjectRef<Any?>
         ) {
             RefreshRateHelper.tryRequestRefreshRate(
                 activity, done, view, holder

@@ -70,12 +70,7 @@ internal object RefreshRateHelper {
         val applied = Ref.BooleanRef()
         val listenerHolder = Ref.ObjectRef<Any?>()
 
-        val attachListener = PageAttachListener(
-            activity = activity,
-            applied = applied,
-            decorView = decorView,
-            listenerHolder = listenerHolder
-        )
+        val attachListener = PageAttachListener(activity, applied, decorView, listenerHolder)
 
         listenerHolder.element = attachListener
         decorView.addOnAttachStateChangeListener(attachListener)
@@ -91,7 +86,7 @@ internal object RefreshRateHelper {
         }
     }
 
-    private fun tryRequestRefreshRate(
+    internal fun tryRequestRefreshRate(
         activity: Activity,
         applied: Ref.BooleanRef,
         decorView: View,
