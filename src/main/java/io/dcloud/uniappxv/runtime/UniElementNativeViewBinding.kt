@@ -18,7 +18,7 @@ internal fun UniElement.bindElementNativeView(nativeView: UniNativeBaseView, pag
         return
     }
     Bridge.pageUpdateCSSAnimationNativeViewReady(
-        page.appInstance.bridgeId,
+        page.appInstance.id,
         page.pageId,
         instanceId,
         elementId,
@@ -39,7 +39,7 @@ internal fun UniElement.notifyElementNativeViewUnbinding(page: UniPageImpl) {
         return
     }
     Bridge.pageUpdateCSSAnimationNativeViewReady(
-        page.appInstance.bridgeId,
+        page.appInstance.id,
         page.pageId,
         instanceId,
         elementId,

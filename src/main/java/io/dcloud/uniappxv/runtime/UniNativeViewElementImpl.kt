@@ -64,7 +64,7 @@ open class UniNativeViewElementImpl : ElementBase(), UniNativeViewElement {
 
 private fun notifyBridgeDirty(element: UniNativeViewElementImpl) {
     val page = element.nativePage ?: return
-    Bridge.setElementDirty(page.appInstance.appId, page.pageId, element.nodeId)
+    Bridge.setElementDirty(page.appInstance.id, page.pageId, element.nodeId)
 }
 
 private fun attachAndroidView(element: UniNativeViewElementImpl, view: View?) {
@@ -89,5 +89,5 @@ private fun attachAndroidView(element: UniNativeViewElementImpl, view: View?) {
 private fun enableMeasureCallback(element: UniNativeViewElementImpl, callback: (Any?) -> Unit) {
     element.callback = callback
     val page = element.nativePage ?: return
-    Bridge.updateElementShouldCallbackMeasure(page.appInstance.appId, page.pageId, element.nodeId, true)
+    Bridge.updateElementShouldCallbackMeasure(page.appInstance.id, page.pageId, element.nodeId, true)
 }
