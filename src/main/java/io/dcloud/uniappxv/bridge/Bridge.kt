@@ -313,7 +313,7 @@ object Bridge {
      */
     private fun applyLayoutUpdates(ca: UniPageImpl, layoutUpdates: ArrayList<NativeLayoutUpdate>) {
         for (update in layoutUpdates) {
-            val view: UniNativeBaseView? = ca.nativeViewManager.getView(update.elementId)
+            val view: UniNativeBaseView? = ca.nativeViewManager.getNativeView(update.elementId)
             if (view != null) {
                 val borderWidths: EdgeInsets? = update.borderWidths
                 if (borderWidths != null) {
@@ -329,11 +329,8 @@ object Bridge {
                 }
                 val scrollContentLayoutSize: UniNativeLayout? = update.scrollContentLayoutSize
                 // Scroll containers take the content size and skip the element layout update.
-                if (scrollContentLayoutSize != null && view is ScrollContainer) {
-                    val scrollView = view.scrollView
-                    if (scrollView != null) {
-                        (scrollView as ScrollEventHandler).setScrollContentSize(scrollContentLayoutSize)
-                    }
+                if (scrollContentLayoutSize != null && view is ScrollEventHandler) {
+                    view.scrollView?.setScrollContentSize(scrollContentLayoutSize)
                     continue
                 }
             }
@@ -341,7 +338,7 @@ object Bridge {
             // through unchanged.
             val element: UniElement? = ca.elementBinder.getElement(update.elementId)
             if (element != null) {
-                element.setUniNativeLayout(update.layoutSize)
+                update.layoutSize?.let { element.uniNativeLayout = it }
             }
         }
     }
@@ -469,7 +466,7 @@ object Bridge {
             if (childrenCount < 0 || buf.remaining() < childrenCount) break
             val childrenIds = IntArray(childrenCount)
             buf.get(childrenIds)
-            page.textLayoutManager.syncTextChildren(parentId, childrenIds)
+            page.textLayoutManager.updateChildren(parentId, childrenIds)
         }
     }
 
