@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import io.dcloud.uniappxv.runtime.BitmapListener
 import io.dcloud.uniappxv.utils.ThreadManager
 
-class BitmapLoadListener2(private val target: BackgroundDrawable, private val requestId: Long, private val cacheKey: String) :
+class BitmapLoadListener2(private val target: TabBarBackgroundDrawable, private val requestId: Long, private val cacheKey: String) :
     BitmapListener {
     override fun onSuccess(image: m5.b_2<*>?) {
         val obj = image?.i() as e7.c_2?
@@ -28,16 +28,16 @@ class BitmapLoadListener2(private val target: BackgroundDrawable, private val re
     }
 
     override fun onFail(throwable: Any?) {
-        target.loadImage(requestId, cacheKey)
+        target.postResetRequest(requestId, cacheKey)
     }
 
     override fun onCancel() {
-        target.loadImage(requestId, cacheKey)
+        target.postResetRequest(requestId, cacheKey)
     }
 
     companion object {
         fun applyBitmap(
-            target: BackgroundDrawable,
+            target: TabBarBackgroundDrawable,
             requestId: Long,
             cacheKey: String,
             ref: m5.b_2<*>?,
@@ -51,7 +51,7 @@ class BitmapLoadListener2(private val target: BackgroundDrawable, private val re
             }
             target.requestHandle = null
             // The previous imageRef goes to delayed recycling before it is replaced.
-            BackgroundDrawable.recycleBitmapDelayed(target.imageRef)
+            TabBarBackgroundDrawable.recycleBitmapDelayed(target.imageRef)
             target.imageRef = ref
             target.bitmap = bm
             target.updateShader()

@@ -14,12 +14,11 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import io.dcloud.uniappxv.adapter.ImageLoaderAdapter
 import io.dcloud.uniappxv.utils.ThreadManager
-import references.ImageReference
 
 class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
     var gradient: String? = null
     var bitmap: Bitmap? = null
-    var imageRef: ImageReference<*>? = null
+    var imageRef: m5.b_2<*>? = null
     var requestHandle: ImageLoaderAdapter.RequestHandle? = null
     var requestId = 0L
     var released = false
@@ -155,11 +154,11 @@ class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
         val REPEAT_MODES =
             arrayOf("repeat", "repeat-x", "repeat-y", "no-repeat").toSet()
 
-        fun recycleBitmap(closeable: ImageReference<*>) {
-            ImageReference.close(closeable)
+        fun recycleBitmap(closeable: m5.b_2<*>) {
+            m5.b_2.h(closeable)
         }
 
-        fun recycleBitmapDelayed(closeable: ImageReference<*>?) {
+        fun recycleBitmapDelayed(closeable: m5.b_2<*>?) {
             // A null reference is ignored. Otherwise it is closed on the UI thread after 100 ms.
             if (closeable == null) {
                 return

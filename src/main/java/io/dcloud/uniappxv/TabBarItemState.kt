@@ -3,7 +3,7 @@ package io.dcloud.uniappxv
 /**
  * Fields are vars, and copy shares the same badge Marker reference.
  */
-internal data class TabBarItemState(
+data class TabBarItemState(
     var pagePath: String?,
     var text: String,
     var iconPath: String?,

@@ -40,14 +40,14 @@ internal object TabBarValueParser {
     fun maskedString(value: String?, mask: Int, flag: Int): String? = if (hasFlag(mask, flag)) value ?: "" else null
 
     /** The style value under key as text; null when absent or not a string or number. */
-    fun getString(style: Map<String, Any?>, key: String): String? = when (val value = style[key]) {
+    fun getString(style: Map<*, *>?, key: String): String? = when (val value = style?.get(key)) {
         is String -> value
         is Number -> value.toString()
         else -> null
     }
 
     /** The style value under key as a number (a string like "24px" counts); null otherwise. */
-    fun getFloat(style: Map<String, Any?>, key: String): Float? = when (val value = style[key]) {
+    fun getFloat(style: Map<*, *>?, key: String): Float? = when (val value = style?.get(key)) {
         is Number -> value.toFloat()
         is String -> value.trim().removeSuffix("px").toFloatOrNull()
         else -> null

@@ -61,7 +61,7 @@ class TabItemView : RelativeLayout {
     }
   }
 
-  fun updateItem(item: TabBarItem, style: TabBarStyle, selected: Boolean, iconFontTypeface: Typeface?) {
+  fun updateItem(item: TabBarItemState, style: TabBarStyleState, selected: Boolean, iconFontTypeface: Typeface?) {
     // While frozen, both updates and the indicator alignment in onLayout are skipped.
     if (this.frozen) {
       return

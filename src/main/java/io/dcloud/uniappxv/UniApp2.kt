@@ -52,6 +52,9 @@ class UniApp2(
     val keyEventRegistry = lazy { KeyEventRegistry(this) }
     val appEventRegistry = lazy { UniEventRegistry(this) }
 
+    /** The app-wide font faces loaded through uni.loadFontFace (family name to typeface). */
+    val lazyProvider: Lazy<MutableMap<String, android.graphics.Typeface?>> = lazy { LinkedHashMap<String, android.graphics.Typeface?>() }
+
     val uriRewriter = AssetUriResolver(this)
     val imageLoader = FrescoImageLoaderAdapter()
 

@@ -37,7 +37,10 @@ class UniTabBarPageImpl(
   var lastIndex: Int = -1
 
   /** TabBar 点击事件的接收者。 */
-  var listener: ResultCallback? = null
+  var listener: ((TabBarEvent) -> Unit)? = null
+
+  /** Rises on every show/hide request, whether or not the visibility flips. */
+  var visibilityChangeCount: Int = 0
 
   /** 子 page 内容容器 + TabBar 的宿主。 */
   val host: TabBarContainer
@@ -54,7 +57,7 @@ class UniTabBarPageImpl(
     // 注入 TabBar 视图：item 点击带 index 上报，另一回调上报无参事件
     val cc = UniTabBarView(
       HostEngine.application, app,
-      { index: Int -> listener?.onResult(TabBarItemClick(index)) },
+      { index: Int -> listener?.invoke(TabBarItemClick(index)) },
       { emitTabBarEvent(this) }
     )
     host.setTabBarView(cc)
@@ -68,7 +71,7 @@ class UniTabBarPageImpl(
 
     /** 向 [listener] 上报无参的 TabBar 事件。 */
     fun emitTabBarEvent(bc: UniTabBarPageImpl) {
-      bc.listener?.onResult(TabBarMidButtonClick)
+      bc.listener?.invoke(TabBarMidButtonClick)
     }
   }
 

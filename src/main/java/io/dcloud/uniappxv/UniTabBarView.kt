@@ -17,11 +17,11 @@ import kotlin.math.roundToInt
  * button sits inside that row.
  */
 class UniTabBarView(application: Application, private val viewConfig: UniApp2, private val onTabClick: (Int) -> Unit, private val eventSink: () -> Unit) : LinearLayout(application) {
-    private var midButtonView: TabBarMidItem? = null
-    private val backgroundDrawable = BackgroundDrawable(viewConfig)
+    var midButtonView: TabBarMidItem? = null
+    val backgroundDrawable = TabBarBackgroundDrawable(viewConfig)
     private val topBorderView: View = View(application)
     private val tabContainer = LinearLayout(application)
-    private val tabItems = mutableListOf<TabBarItemView>()
+    val tabItems = mutableListOf<TabItemView>()
     private val loadingIndicator = TouchClickDetector(application)
 
     private var iconFontSource: String? = null
@@ -60,7 +60,7 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
         addView(tabContainer, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f))
     }
 
-    internal fun update(styleOverride: StyleOverride) {
+    internal fun update(styleOverride: TabBarData) {
         val tabConfig = styleOverride.style
         val visibleItems = styleOverride.items
         // This must run before the loop below, which indexes tabItems by the position of each
@@ -70,16 +70,16 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
         val background = backgroundDrawable
         // A released background is left untouched.
         if (!background.released) {
-            background.paint.color = ColorParser2.parseColor(tabConfig.backgroundColor, Color.WHITE)
+            background.fillPaint.color = ColorParser2.parseColor(tabConfig.backgroundColor, Color.WHITE)
             val imageSrc = tabConfig.backgroundImage?.takeIf { it.isNotEmpty() }
             // A missing or unsupported repeat mode falls back to "no-repeat".
-            val imageRepeat = tabConfig.backgroundRepeat.takeIf { it in BackgroundDrawable.SUPPORTED_REPEATS } ?: "no-repeat"
+            val imageRepeat = tabConfig.backgroundRepeat?.takeIf { it in TabBarBackgroundDrawable.REPEAT_MODES } ?: "no-repeat"
             // Same source and repeat only repaints, which keeps the bitmap already loaded.
-            if (imageSrc == background.imageSrc && imageRepeat == background.imageRepeat) {
+            if (imageSrc == background.gradient && imageRepeat == background.repeatMode) {
                 background.invalidateSelf()
             } else {
-                background.imageSrc = imageSrc
-                background.imageRepeat = imageRepeat
+                background.gradient = imageSrc
+                background.repeatMode = imageRepeat
                 // Before switching source, the pending load is cancelled and all cached bitmap and
                 // shader state is dropped. The old bitmap is released only after its field is
                 // cleared.
@@ -88,24 +88,24 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
                 background.bitmap = null
                 background.bitmapShader = null
                 background.gradientShader = null
-                background.tileMatrix = null
-                val previousBitmap = background.bitmapRef
-                background.bitmapRef = null
-                BackgroundDrawable.releaseBitmap(previousBitmap)
+                background.shaderMatrix.reset()
+                val previousBitmap = background.imageRef
+                background.imageRef = null
+                TabBarBackgroundDrawable.recycleBitmapDelayed(previousBitmap)
                 if (imageSrc == null) {
                     background.invalidateSelf()
                 } else if (imageSrc.trim().startsWith("linear-gradient(")) {
-                    background.applyGradient()
+                    background.updateShader()
                     background.invalidateSelf()
                 } else {
                     // The sequence number lets a result from an older request be told apart from
                     // the current one.
-                    val requestSeq = background.requestSeq + 1L
-                    background.requestSeq = requestSeq
-                    val handle = background.imageLoader.loadBitmap(imageSrc, 0, 0, BackgroundImageCallback(background, requestSeq, imageSrc))
+                    val requestSeq = background.requestId + 1L
+                    background.requestId = requestSeq
+                    val handle = background.host.imageLoader.loadBitmap(imageSrc, 0, 0, BitmapLoadListener2(background, requestSeq, imageSrc))
                     // State is checked again after loadBitmap returns, because it may have changed
                     // during the call.
-                    if (requestSeq == background.requestSeq && imageSrc == background.imageSrc && !background.released) {
+                    if (requestSeq == background.requestId && imageSrc == background.gradient && !background.released) {
                         background.requestHandle = handle
                     } else if (handle != null) {
                         // A newer request or a release superseded this load
@@ -209,7 +209,7 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
         }
         while (this.tabItems.size < targetCount) {
             val tabIndex = this.tabItems.size
-            val newTab = TabBarItemView(context, this.viewConfig)
+            val newTab = TabItemView(context, this.viewConfig)
             // The captured index stays valid because tabs are only ever removed from the end.
             newTab.setOnClickListener { view: View -> onTabClicked(this, tabIndex, view) }
             this.tabItems.add(newTab)

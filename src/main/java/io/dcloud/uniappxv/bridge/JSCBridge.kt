@@ -432,7 +432,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).touchEndListeners.value.remove(listenerId)
+        (page as UniPageImpl).touchEndListeners.remove(listenerId)
         return true
     }
 
@@ -450,7 +450,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).touchStartListeners.value.remove(listenerId)
+        (page as UniPageImpl).touchStartListeners.remove(listenerId)
         return true
     }
 
@@ -885,7 +885,7 @@ object JSCBridge {
                 return
             }
 
-            val filePath = app.appDirectories.createFilePath("${System.currentTimeMillis()}.png")
+            val filePath = app.appDirectories.getSnapshotPath("${System.currentTimeMillis()}.png")
             if (filePath == null || filePath.isBlank()) {
                 result.element = "F:Snapshot path create failed"
                 latch.countDown()
@@ -941,7 +941,7 @@ object JSCBridge {
         val options = parseOptions(optionsJson)
 
         val pageImpl = page as UniPageImpl
-        pageImpl.app.pageManager.closePage(pageImpl, options, callback)
+        pageImpl.appInstance.pageManager.closePage(pageImpl, options, callback)
 
         return true
     }
@@ -1090,11 +1090,11 @@ object JSCBridge {
             backgroundRepeat = backgroundRepeat ?: "no-repeat",
             borderColor = borderColor ?: "#000000",
             heightDp = if (heightDp >= 0f) heightDp else 50f,
-            fontSizeDp = if (fontSizeSp >= 0f) fontSizeSp else 10f,
+            fontSizeSp = if (fontSizeSp >= 0f) fontSizeSp else 10f,
             iconWidthDp = if (iconWidthDp >= 0f) iconWidthDp else 24f,
             spacingDp = if (spacingDp >= 0f) spacingDp else 3f,
             redDotColor = redDotColor ?: "#FF0000",
-            iconFont = iconFontSrc,
+            iconFontSrc = iconFontSrc,
             midButton = midButtonCopy
         )
 
@@ -1128,9 +1128,9 @@ object JSCBridge {
         // An out-of-range index, e.g. 5 with three items, stores -1 rather than being clamped.
         state.selectedIndex = if (selectedIndex >= 0 && selectedIndex < state.items.size) selectedIndex else -1
         state.visible = true
-        tabBarPage.tabBar.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
-        tabBarPage.tabBar.setVisible(true, false)
-        tabBarPage.host.update(tabBarPage.selection)
+        tabBarPage.host.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
+        tabBarPage.host.setTabBarVisible(true, false)
+        tabBarPage.tabBar.update(tabBarPage.selection)
         tabBarPage.setTabBarBackgroundColor(ColorParser2.parseColor(tabBarPage.selection.style.backgroundColor, tabBarPage.tabBarBackgroundColor))
         return true
     }
@@ -1160,7 +1160,7 @@ object JSCBridge {
             val state = tabBarPage.selection
             if (!state.visible) {
                 state.visible = true
-                tabBarPage.tabBar.setVisible(true, animated)
+                tabBarPage.host.setTabBarVisible(true, animated)
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
@@ -1169,7 +1169,7 @@ object JSCBridge {
             val state = tabBarPage.selection
             if (state.visible) {
                 state.visible = false
-                tabBarPage.tabBar.setVisible(false, animated)
+                tabBarPage.host.setTabBarVisible(false, animated)
             }
         }
         return true
@@ -1289,11 +1289,11 @@ object JSCBridge {
                 // Missing midButton fields take these defaults: width 80, height 50, iconWidth 24,
                 // text "". An iconfont entry that is not a map gives no icon font.
                 TabBarMidButtonState(
-                    width = TabBarValueParser.getFloat(mb, "width") ?: 80f,
-                    height = TabBarValueParser.getFloat(mb, "height") ?: 50f,
+                    widthDp = TabBarValueParser.getFloat(mb, "width") ?: 80f,
+                    heightDp = TabBarValueParser.getFloat(mb, "height") ?: 50f,
                     text = TabBarValueParser.getString(mb, "text") ?: "",
                     iconPath = TabBarValueParser.getString(mb, "iconPath"),
-                    iconWidth = TabBarValueParser.getFloat(mb, "iconWidth") ?: 24f,
+                    iconWidthDp = TabBarValueParser.getFloat(mb, "iconWidth") ?: 24f,
                     backgroundImage = TabBarValueParser.getString(mb, "backgroundImage"),
                     iconFont = (mb["iconfont"] as? kotlin.collections.Map<*, *>)?.let {
                         TabBarIconFontState(
@@ -1319,7 +1319,7 @@ object JSCBridge {
                 backgroundRepeat = backgroundRepeat,
                 borderColor = borderColor,
                 heightDp = heightDp,
-                fontSizeDp = fontSizeDp,
+                fontSizeSp = fontSizeDp,
                 iconWidthDp = iconWidthDp,
                 spacingDp = spacingDp,
                 redDotColor = redDotColor,
@@ -1381,8 +1381,8 @@ object JSCBridge {
             }
         }
 
-        tabBarPage.tabBar.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
-        tabBarPage.host.update(tabBarPage.selection)
+        tabBarPage.host.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
+        tabBarPage.tabBar.update(tabBarPage.selection)
         tabBarPage.setTabBarBackgroundColor(ColorParser2.parseColor(tabBarPage.selection.style.backgroundColor, tabBarPage.tabBarBackgroundColor))
         return true
     }
@@ -1669,7 +1669,7 @@ object JSCBridge {
         val listener = { event: TabBarEvent -> onTabBarEvent(appId, pageId, event) }
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
         ThreadManager.checkUIThread("setEventListener")
-        tabBarPage.eventListener = listener
+        tabBarPage.listener = listener
         return true
     }
 
@@ -1765,7 +1765,7 @@ object JSCBridge {
             if (visibleValue != null) {
                 item.visible = visibleValue
             }
-            tabBarPage.host.update(tabBarPage.selection)
+            tabBarPage.tabBar.update(tabBarPage.selection)
         }
         return true
     }
@@ -1781,7 +1781,7 @@ object JSCBridge {
         val item = tabBarPage.selection.items.getOrNull(index)
         if (item != null) {
             item.badge = TextValue(text)
-            tabBarPage.host.update(tabBarPage.selection)
+            tabBarPage.tabBar.update(tabBarPage.selection)
         }
         return true
     }
@@ -1801,7 +1801,7 @@ object JSCBridge {
             if (item.badge is TextValue) {
                 item.badge = NoIcon
             }
-            tabBarPage.host.update(tabBarPage.selection)
+            tabBarPage.tabBar.update(tabBarPage.selection)
         }
         return true
     }
@@ -1818,7 +1818,7 @@ object JSCBridge {
             val item = tabBarPage.selection.items.getOrNull(index)
             if (item != null) {
                 item.badge = DotIcon
-                tabBarPage.host.update(tabBarPage.selection)
+                tabBarPage.tabBar.update(tabBarPage.selection)
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
@@ -1829,7 +1829,7 @@ object JSCBridge {
                 if (item.badge == DotIcon) {
                     item.badge = NoIcon
                 }
-                tabBarPage.host.update(tabBarPage.selection)
+                tabBarPage.tabBar.update(tabBarPage.selection)
             }
         }
         return true
@@ -1854,7 +1854,7 @@ object JSCBridge {
             backgroundRepeat = TabBarValueParser.maskedString(backgroundRepeat, fieldMask, 0x800),
             borderColor = TabBarValueParser.maskedString(borderColor, fieldMask, 0x08),
             heightDp = if (!TabBarValueParser.hasFlag(fieldMask, 0x10)) null else heightDp,
-            fontSizeDp = if (!TabBarValueParser.hasFlag(fieldMask, 0x20)) null else fontSizeSp,
+            fontSizeSp = if (!TabBarValueParser.hasFlag(fieldMask, 0x20)) null else fontSizeSp,
             iconWidthDp = if (!TabBarValueParser.hasFlag(fieldMask, 0x40)) null else iconWidthDp,
             spacingDp = if (!TabBarValueParser.hasFlag(fieldMask, 0x80)) null else spacingDp,
             redDotColor = TabBarValueParser.maskedString(redDotColor, fieldMask, 0x100),
@@ -1864,8 +1864,8 @@ object JSCBridge {
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
         ThreadManager.checkUIThread("setTabBarStyle")
         tabBarPage.selection.applyStyle(styleUpdate)
-        tabBarPage.tabBar.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
-        tabBarPage.host.update(tabBarPage.selection)
+        tabBarPage.host.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
+        tabBarPage.tabBar.update(tabBarPage.selection)
         tabBarPage.setTabBarBackgroundColor(ColorParser2.parseColor(tabBarPage.selection.style.backgroundColor, tabBarPage.tabBarBackgroundColor))
         return true
     }

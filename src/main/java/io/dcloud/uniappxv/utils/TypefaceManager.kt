@@ -337,8 +337,8 @@ object TypefaceManager {
     ): Typeface? {
         HostEngine.findAppById(appId)?.let { app ->
             (app.pageManager.pageMap[pageId] as? UniPageImpl)?.let { page ->
-                if (page.appLoader.value.containsKey(familyName) || app.lazyProvider.value.containsKey(familyName)) {
-                    val base = page.appLoader.value[familyName]
+                if (page.fontsMap.containsKey(familyName) || app.lazyProvider.value.containsKey(familyName)) {
+                    val base = page.fontsMap[familyName]
                         ?: app.lazyProvider.value[familyName]
                         ?: Typeface.defaultFromStyle(Typeface.NORMAL)
                     return createStyledTypeface(base, weight, style, false)
