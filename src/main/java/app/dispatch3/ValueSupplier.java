@@ -2,13 +2,13 @@ package app.dispatch3;
 
 import kotlin.jvm.functions.Function0;
 
-import io.dcloud.uniappxv.ka_2;
+import io.dcloud.uniappxv.AbstractLayerNode;
 
 public final class ValueSupplier implements Function0 {
    public final int kind;
-   public final ka_2 source;
+   public final AbstractLayerNode source;
 
-   public ValueSupplier(ka_2 source, int kind) {
+   public ValueSupplier(AbstractLayerNode source, int kind) {
       this.kind = kind;
       this.source = source;
    }
@@ -16,14 +16,14 @@ public final class ValueSupplier implements Function0 {
    @Override
    public final Object invoke() {
       Object result;
-      // Kind 0 returns c of the source; any other kind returns b, so an unknown kind still yields
-      // a value.
+      // Kind 0 records the layer's content; any other kind records its background, so an unknown
+      // kind still yields a value.
       switch (this.kind) {
          case 0:
-            result = ka_2.c(this.source);
+            result = AbstractLayerNode.renderUnit(this.source);
             break;
          default:
-            result = ka_2.b(this.source);
+            result = AbstractLayerNode.updateUnit(this.source);
       }
 
       return result;

@@ -22,7 +22,7 @@ import kotlin.Unit;
  * content render node, a transform and an optional backdrop blur, and batches layout work through
  * dirtyFlags.
  */
-public abstract class AbstractLayerNode implements ElementHelper, Drawable.Callback, TransformableView, BackdropTarget {
+public abstract class AbstractLayerNode implements NativeView, Drawable.Callback, TransformableView, BackdropTarget {
     public int cropBottom,cropLeft,cropRight,cropTop;
     public BackdropBlurDrawer backdropBlur;
     public RenderNodeHolder backgroundNode;

@@ -62,7 +62,7 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
 
     private val clipPath by lazy { Path() }
     private var lazyLoad = true
-    private val cachedFrames = SparseArray<m5.b_2<*>>()
+    internal val cachedFrames = SparseArray<m5.b_2<*>>()
 
     private val frameListener = BitmapCacheCallback(this)
 

@@ -9,12 +9,12 @@ internal class ImageRenderNode {
     private val hardwareCheck: (Bitmap) -> Boolean = { value -> isHardwareBitmap(value) }
     private val bitmapCopier: (Bitmap) -> Bitmap? = { value -> copySoftwareBitmap(value) }
     private var cachedSource: Bitmap? = null
-    private var cachedResult: NativeViewMarkerB? = null
+    private var cachedResult: RenderResult? = null
 
-    fun renderBitmap(canvas: Canvas, bitmap: Bitmap): NativeViewMarkerB {
+    fun renderBitmap(canvas: Canvas, bitmap: Bitmap): RenderResult {
         // Hardware canvas can draw any Bitmap directly, including HARDWARE ones.
         if (canvas.isHardwareAccelerated || !hardwareCheck.invoke(bitmap)) {
-            return ReadyImageResult(bitmap)
+            return Ready(bitmap)
         }
         // HARDWARE bitmap on software canvas. Reuse the same copy across frames.
         val existingCache = cachedResult
@@ -22,7 +22,7 @@ internal class ImageRenderNode {
         // EmptyRenderResult is reused as well, so a failed copy is not retried for the same
         // bitmap.
         if (cachedSource === bitmap && existingCache != null &&
-            (existingCache !is ReadyImageResult || !existingCache.bitmap.isRecycled)
+            (existingCache !is Ready || !existingCache.bitmap.isRecycled)
         ) {
             return existingCache
         }
@@ -31,7 +31,7 @@ internal class ImageRenderNode {
         release()
         cachedSource = bitmap
         cachedResult = try {
-            bitmapCopier.invoke(bitmap)?.let { ReadyImageResult(it) }
+            bitmapCopier.invoke(bitmap)?.let { Ready(it) }
                 ?: run {
                     logCopyFailure(bitmap, null)
                     EmptyRenderResult
@@ -51,7 +51,7 @@ internal class ImageRenderNode {
      * Recycles only the copy this node made, never the caller's source bitmap.
      */
     fun release() {
-        (cachedResult as? ReadyImageResult)?.bitmap?.takeIf { b ->
+        (cachedResult as? Ready)?.bitmap?.takeIf { b ->
             b !== cachedSource && !b.isRecycled
         }?.recycle()
         cachedResult = null

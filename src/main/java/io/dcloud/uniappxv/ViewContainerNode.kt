@@ -32,10 +32,10 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
                 }
             }
         }
-    override var children: ArrayList<ElementHelper>? = null
+    override var children: ArrayList<NativeView>? = null
 
     // Cached z-order list (nodes with explicit zIndex sorted by it; null → use raw children order)
-    var zOrderedChildren: List<ElementHelper>? = null
+    var zOrderedChildren: List<NativeView>? = null
     /**
      * Starts dirty so that the first drawForeground builds the z-order cache.
      */
@@ -122,7 +122,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             }
         }
     }
-    override fun containsChild(child: ElementHelper): Boolean  {
+    override fun containsChild(child: NativeView): Boolean  {
         // Counted before the removal, while the child is still linked. This method removes the
         // child, and addChild relies on that to detach it from a previous parent.
         val nativeViewCount = countNativeViews(child)
@@ -157,7 +157,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             }
         }
     }
-    override fun insertChild(child: ElementHelper, index: Int) {
+    override fun insertChild(child: NativeView, index: Int) {
         if (children == null) children =ArrayList()
         children?.let {
             // An index of -1 or any out-of-range index appends.
@@ -172,7 +172,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             zOrderedChildren = null
         }
     }
-    override fun removeChild(child: ElementHelper) {
+    override fun removeChild(child: NativeView) {
         // 修正renderNodeCount
         if (!child.isRealNativeView()) {
             // Mirrors the increment in addChild for non-native children. It is clamped so it never
@@ -189,7 +189,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             detachNativeViews(child)
         realParentView3?.invalidate()
     }
-    override fun addChild(child: ElementHelper,sibling: ElementHelper?) {
+    override fun addChild(child: NativeView,sibling: NativeView?) {
         // Adding a node relative to itself is ignored.
         if(child !== sibling) {
             // 纯渲染节点（无 nativeView 后代、未挂载），放入 children 列表并建立 parentView 引用，以便正确触发 onAttach/onDetach
@@ -316,7 +316,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
     }
     companion object {
         @JvmStatic
-        fun detachNativeViews(child: ElementHelper) {
+        fun detachNativeViews(child: NativeView) {
             if(child.isRealNativeView()) {
                 val v = child.getAndroidView()
                 if(v != null) {
@@ -333,7 +333,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             }
         }
         @JvmStatic
-        fun attachNativeView2(child: ElementHelper, target: ViewGroup, index: Int, offsetLeft: Int, offsetTop: Int): Int {
+        fun attachNativeView2(child: NativeView, target: ViewGroup, index: Int, offsetLeft: Int, offsetTop: Int): Int {
             var addedCount = 0
             // 对于 RealNativeView 节点，尝试直接添加其自身的原生视图
             if (child.isRealNativeView()) {
@@ -346,8 +346,8 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
                         // current childCount.
                         target.addView(nativeView, if (index != -1) index.coerceIn(0, target.childCount) else index)
                         val isPostLayout = (nativeView.layoutParams as? NodeLayoutParams)?.isPostLayout == true
-                        // Offsets apply only to ElementHelper views not marked isPostLayout.
-                        if ((nativeView is ElementHelper) && !isPostLayout) {
+                        // Offsets apply only to NativeView views not marked isPostLayout.
+                        if ((nativeView is NativeView) && !isPostLayout) {
                             if (offsetLeft != 0) nativeView.offsetLeftAndRight(offsetLeft)
                             if (offsetTop != 0) nativeView.offsetTopAndBottom(offsetTop)
                         }
@@ -372,7 +372,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
             }
             return addedCount
         }
-        fun countNativeViews(node: ElementHelper): Int {
+        fun countNativeViews(node: NativeView): Int {
             if (node.isRealNativeView()) {
                 // A displayed real native view counts 0 and an undisplayed one counts 1. This
                 // matches how computeInsertPosition counts.
@@ -398,8 +398,8 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
      * @return SearchResult
      */
     fun computeInsertPosition(
-        renderNode: ElementHelper,
-        parentNode: ViewContainerNode, sibling: ElementHelper?,
+        renderNode: NativeView,
+        parentNode: ViewContainerNode, sibling: NativeView?,
         startNativeViewIndex: Int,
     ): SearchResult {
 
