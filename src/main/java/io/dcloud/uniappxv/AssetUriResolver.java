@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import kotlin.text.StringsKt;
 
-public final class AssetUriResolver extends AbstractPlaceholder {
+public final class AssetUriResolver {
    public final UniApp2 host;
 
    public AssetUriResolver(UniApp2 host) {

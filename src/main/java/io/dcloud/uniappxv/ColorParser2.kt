@@ -19,7 +19,8 @@ import kotlin.math.abs
 object ColorParser2 {
 	var appMetaData: Bundle? = null
 	var packageName: String? = null
-	val colorNames:kotlin.collections.Map<String?,Int?> = NamedColors.namedColors
+	@Suppress("UNCHECKED_CAST")
+	val colorNames:kotlin.collections.Map<String?,Int?> = NamedColors.namedColors as kotlin.collections.Map<String?,Int?>
 
 	fun createLinearGradient(origin: String, boundWidth: Float, boundHeight: Float): LinearGradient? {
 		val parseLinearGradient = parseLinearGradient(origin)

@@ -247,7 +247,7 @@ public class ContentHeightHost(
     richTextView = null
   }
 
-  private fun resolveUri(value: Uri): Uri = context.appInstance.uriRewriter.rewrite(value)
+  private fun resolveUri(value: Uri): Uri = context.appInstance.uriRewriter.resolveUri(value)
 
   private fun dispatchImageClick(value: String): Boolean {
     val event = UniNativeRichTextNativeViewOnClickEvent(
@@ -301,7 +301,7 @@ public class ContentHeightHost(
     }
   }
 
-  fun setLineHeight(value: Int) {
+  fun reportContentHeight(value: Int) {
     // Negative input is clamped, e.g. -5 becomes 0. A repeat of the current value does nothing.
     val safeValue = if (value < 0) 0 else value
     if (safeValue == lineHeight) return

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv
 /**
  * Bound callback that forwards a content height to [RichTextNativeView.reportContentHeight].
  */
-internal class ContentHeightReporter(private val target: RichTextNativeView) : (Int) -> Unit {
+internal class ContentHeightReporter(private val target: ContentHeightHost) : (Int) -> Unit {
     /**
      * The height is passed on unchanged, without scaling or checks.
      */

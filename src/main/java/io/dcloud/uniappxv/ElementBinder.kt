@@ -190,3 +190,6 @@ class ElementBinder(private val page: UniPageImpl) {
         }
     }
 }
+
+/** Tag names are matched trimmed and upper-cased ("view " and "VIEW" are the same tag). */
+internal fun String.toUpperCaseTrimmed(): String = trim().uppercase()

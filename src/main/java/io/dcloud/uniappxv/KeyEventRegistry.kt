@@ -55,8 +55,8 @@ class KeyEventRegistry(app: UniApp2) {
      * @return 回调包装器，不支持的事件类型返回 null
      */
     fun addListener(keyName: String, callback: AnimationCallback): UniCallbackWrapper? {
-        // Only names in EventNames.keyEventTypes are accepted; others are logged and return null.
-        if (!EventNames.keyEventTypes.contains(keyName)) {
+        // Only names in EventNames.keyEvents are accepted; others are logged and return null.
+        if (!EventNames.keyEvents.contains(keyName)) {
             okhttp3.a_2.q("Unsupported event type: $keyName")
             return null
         }

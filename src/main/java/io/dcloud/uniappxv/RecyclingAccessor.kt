@@ -9,6 +9,6 @@ class RecyclingAccessor(receiver: Any?) :
      * A receiver that is not UniPageImpl makes this cast throw.
      */
     override fun invoke(): Any? {
-        return (receiver as UniPageImpl).recycling
+        return (receiver as UniPageImpl).isRecycling
     }
 }

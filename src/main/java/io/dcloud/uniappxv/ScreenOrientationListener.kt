@@ -24,19 +24,19 @@ class ScreenOrientationListener(
         val width = styleTarget.nativeView?.getAndroidView()?.width ?: 0x0
         if (currentState == rotatedState) {
             if (width < height) {
-                styleTarget.applyStyleProperty(0x7, height)
-                styleTarget.applyStyleProperty(0x6, width)
+                styleTarget.updateStyle(0x7, height)
+                styleTarget.updateStyle(0x6, width)
             } else {
-                styleTarget.applyStyleProperty(0x6, width)
-                styleTarget.applyStyleProperty(0x7, height)
+                styleTarget.updateStyle(0x6, width)
+                styleTarget.updateStyle(0x7, height)
             }
         } else {
             if (width > height) {
-                styleTarget.applyStyleProperty(0x7, height)
-                styleTarget.applyStyleProperty(0x6, width)
+                styleTarget.updateStyle(0x7, height)
+                styleTarget.updateStyle(0x6, width)
             } else {
-                styleTarget.applyStyleProperty(0x6, width)
-                styleTarget.applyStyleProperty(0x7, height)
+                styleTarget.updateStyle(0x6, width)
+                styleTarget.updateStyle(0x7, height)
             }
         }
     }

@@ -21,7 +21,7 @@ class SplashPreDrawListener(
       return false
     }
     val pageRecord: AtomicInteger = AppThemeRegistry.idCounter
-    var currentStyle: String? = this.pageStack.getStoredTheme()
+    var currentStyle: String? = this.pageStack.storedTheme
     // "auto" defers to the runtime's current theme. Any style other than "dark" gives a white
     // background.
     if ("auto" == currentStyle) {

@@ -355,7 +355,7 @@ class TextLayoutImpl(
 			// is null, and only release() sets it back to null.
 			val fontScope = this.scope ?: CoroutineScope(Dispatchers.Main + SupervisorJob()).also { this.scope = it }
 			this.fontJob = fontScope.launch {
-				FontFamilyCollector(this@TextLayoutImpl)
+				FontFamilyCollector(this@TextLayoutImpl).collectFontFamilies()
 			}
 		}
 	}

@@ -49,7 +49,7 @@ class UniEventRegistry(app: UniApp2) {
      * @return 回调包装器，不支持的事件类型返回 null
      */
     fun addListener(eventName: String, callback: AnimationCallback): UniCallbackWrapper? {
-        if (!EventNames.appEventTypes.contains(eventName)) {
+        if (!EventNames.appEvents.contains(eventName)) {
             okhttp3.a_2.q("Unsupported event type: $eventName")
             return null
         }

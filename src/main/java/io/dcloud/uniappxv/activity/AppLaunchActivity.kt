@@ -41,7 +41,7 @@ abstract class AppLaunchActivity : UniPageActivity(), IActivityOverlay {
     internal var app: UniApp2? = null
     private var overlay: View? = null
     private var errorDialog: AlertDialog? = null
-    private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
+    internal var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     private var splashAutoCloseMode: String? = null
     var shouldKeepOnScreen: Boolean = true
     var shouldAutoClose: Boolean = true

@@ -26,7 +26,7 @@ import io.dcloud.uniappxv.runtime.UniTextElementImpl
 import io.dcloud.uniappxv.runtime.UniTextLayout
 import io.dcloud.uniappxv.utils.UniLog
 import kotlin.jvm.internal.Ref
-import util.MathUtil
+import kotlin.math.roundToInt
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.IntBuffer
@@ -204,7 +204,7 @@ object Bridge {
         }
         val layoutWidth: Float = layout.width.toFloat()
         if (textLayout != null) {
-            textLayout.setLayoutWidth(layoutWidth, borderWidths, padding)
+            textLayout.setLayoutWidth(layoutWidth, borderWidths ?: EdgeInsets(0f, 0f, 0f, 0f), padding ?: EdgeInsets(0f, 0f, 0f, 0f))
         }
     }
 
@@ -276,8 +276,8 @@ object Bridge {
                 scrollContentLayoutSize = UniNativeLayout(
                     0,
                     0,
-                    MathUtil.floatToInt(contentWidth),
-                    MathUtil.floatToInt(contentHeight)
+                    contentWidth.roundToInt(),
+                    contentHeight.roundToInt()
                 )
             }
             val textLayout: UniTextLayout? = ca.getTextLayoutById(elementId)
@@ -392,7 +392,7 @@ object Bridge {
             UniNativeMeasureMode.fromInt(heightMode)
         if (element is UniNativeViewElementImpl) {
             val e: UniNativeViewElementImpl = element as UniNativeViewElementImpl
-            val callback = e.getCallback()
+            val callback = e.callback
             if (callback != null) {
                 val specification: UniNativeMeasureSpecification =
                     UniNativeMeasureSpecification(width, widthMeasureMode!!, height, heightMeasureMode!!)

@@ -96,7 +96,7 @@ object ElementAttributeManager {
                 key, value
             )
         }
-        val queue = page.taskQueue.value
+        val queue = page.frameTasks
         queue.tasks.add(task)
         queue.flush()
     }
@@ -159,7 +159,7 @@ object ElementAttributeManager {
         val task = Runnable2 {
             removeElementAttribute(page, eleId, key)
         }
-        val queue = page.taskQueue.value
+        val queue = page.frameTasks
         queue.tasks.add(task)
         queue.flush()
     }
@@ -193,7 +193,7 @@ object ElementAttributeManager {
             "hover-class" -> {
                 // hover-class is kept only in the attribute map and is not sent to the native
                 // view.
-                element.attributes[key] = value
+                if (value != null) element.attributes[key] = value else element.attributes.remove(key)
             }
 
             "hover-start-time", "hover-stay-time", "hover-stop-propagation" -> {
@@ -203,7 +203,7 @@ object ElementAttributeManager {
 
             else -> {
                 // Other keys update the map, and also the native view if one exists yet.
-                element.attributes[key] = value
+                if (value != null) element.attributes[key] = value else element.attributes.remove(key)
                 val v = element.nativeView
                 v?.setAnyAttribute(key, value)
             }
@@ -274,7 +274,7 @@ object ElementAttributeManager {
         val tm = ThreadManager
         // On the UI thread the supplier runs inline. Posting the task and waiting here would
         // deadlock, because the posted task could never run while this thread waits.
-        if (tm.isUIThread) {
+        if (tm.isUIThread()) {
             return supplier()
         }
         val result = Ref.ObjectRef<String>()

@@ -256,8 +256,8 @@ object StyleTransferManager {
 
 
             val renderTasks = page.frameTasks
-            renderTasks.mTasks.add(task)
-            renderTasks.drain()
+            renderTasks.tasks.add(task)
+            renderTasks.flush()
         } finally {
             val duration = (System.nanoTime() - startTime) / 1_000_000
             if (duration > 16) {
@@ -597,13 +597,13 @@ object StyleTransferManager {
         // Animation styles go on the layout task queue. All other styles go on the native render
         // queue.
         if (isAnimation) {
-            val layoutTasks = page.getLayoutTasks()
-            layoutTasks.mTasks.add(task)
-            layoutTasks.drain()
+            val layoutTasks = page.layoutTasks
+            layoutTasks.tasks.add(task)
+            layoutTasks.flush()
         } else {
-            val renderTasks = page.getNativeRenderTasks()
-            renderTasks.mTasks.add(task)
-            renderTasks.drain()
+            val renderTasks = page.nativeRenderTasks
+            renderTasks.tasks.add(task)
+            renderTasks.flush()
         }
     }
 

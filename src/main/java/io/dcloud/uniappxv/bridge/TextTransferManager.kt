@@ -25,16 +25,16 @@ object TextTransferManager {
     fun removeTextValue(appid: Int, pageId: Int, eleId: Int) {
         val page = findPage(appid, pageId) ?: return
         // Removal clears the text to an empty string through the same setText path as updates.
-        page.textLayoutManager.value.setText(eleId, "", false)
+        page.textLayoutManager.setText(eleId, "", false)
     }
 
     fun updateTextMaxLines(appid: Int, pageId: Int, eleId: Int, maxLines: Int) {
         val page = findPage(appid, pageId) ?: return
-        page.textLayoutManager.value.setMaxLines(eleId, maxLines, false)
+        page.textLayoutManager.setMaxLines(eleId, maxLines, false)
     }
 
     fun updateTextValue(appid: Int, pageId: Int, eleId: Int, value: String) {
         val page = findPage(appid, pageId) ?: return
-        page.textLayoutManager.value.setText(eleId, value, false)
+        page.textLayoutManager.setText(eleId, value, false)
     }
 }

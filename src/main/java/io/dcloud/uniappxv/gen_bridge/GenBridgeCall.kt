@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.gen_bridge
 
 import io.dcloud.uniappxv.json_bridge.compat.JSCallback
 import io.dcloud.uts.UTSBridge
-import v2.d_2
+import v2.DiagnosticLog
 import zb.p_2
 import java.nio.ByteBuffer
 
@@ -38,7 +38,7 @@ class GenBridgeCall private constructor(
             } else if (instanceId > 0) {
                 UTSBridge.getJavaScriptClassInstance(instanceId)
                     ?: run {
-                        d_2.b("UTS instance $instanceId is not registered")
+                        DiagnosticLog.b("UTS instance $instanceId is not registered")
                         return null
                     }
             } else {

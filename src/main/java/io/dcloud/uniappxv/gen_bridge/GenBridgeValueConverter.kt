@@ -378,3 +378,13 @@ internal object GenBridgeValueConverter {
 
     private const val TAG = "GenBridgeValueConverter"
 }
+
+/**
+ * A keep-alive callback held weakly under its id; when it is collected the reference shows up on
+ * the queue and its cache entry is dropped.
+ */
+internal class CachedGenBridgeCallbackReference(
+    val callbackId: Int,
+    callback: io.dcloud.uts.UTSCallback,
+    queue: java.lang.ref.ReferenceQueue<in io.dcloud.uts.UTSCallback>,
+) : java.lang.ref.WeakReference<io.dcloud.uts.UTSCallback>(callback, queue)

@@ -58,7 +58,7 @@ fun findPageByJSAble(appId: Int, result: Any?): UniPage? {
     else -> null
   } ?: return null
   val app = HostEngine.findAppById(appId) ?: return null
-  val page = app.pageRegistry.pages[pageId] ?: return null
+  val page = app.pageManager.pageMap[pageId] ?: return null
   // Only a ProxyJSAble hands over its handle; 0 means there is nothing to adopt.
   val nativeHandle = if (result is ProxyJSAble) {
     result.takeNativeHandle()
@@ -67,14 +67,14 @@ fun findPageByJSAble(appId: Int, result: Any?): UniPage? {
   }
   // The page adopts the new JS handle; a different one it held before is released.
   if (nativeHandle != 0L) {
-    val previousHandle = page.jsObjectHandle
+    val previousHandle = page.nativeHandle
     if (previousHandle != nativeHandle) {
       if (previousHandle != 0L) {
         // Cleared before release so the page never refers to a released handle.
-        page.jsObjectHandle = 0L
+        page.nativeHandle = 0L
         JSMethodInvoke.releaseJSObjectHandle(previousHandle)
       }
-      page.jsObjectHandle = nativeHandle
+      page.nativeHandle = nativeHandle
     }
   }
   return page

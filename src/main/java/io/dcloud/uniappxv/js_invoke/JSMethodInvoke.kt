@@ -38,7 +38,7 @@ object JSMethodInvoke {
         return try {
             val app = HostEngine.findAppById(appId)
                 ?: error("App not found for appId=$appId")
-            check(app.config.isJSEngine()) {
+            check(app.config.isJSEngine) {
                 "App is not running with JS engine for appId=$appId"
             }
             // Work is always done on the main thread; this runs inline when already on it.
@@ -74,7 +74,7 @@ object JSMethodInvoke {
             is Closure -> registerClosure(appId, closure).closureId
             is Function<*> -> registerClosure(appId, closure).closureId
             else -> {
-                a_2.o("Unsupported Kotlin callable type: ${closure.javaClass.name}")
+                DiagnosticLog.warn("Unsupported Kotlin callable type: ${closure.javaClass.name}")
                 0
             }
         }
@@ -101,7 +101,7 @@ object JSMethodInvoke {
             return
         }
         if (closure !is Closure && closure !is Function<*>) {
-            a_2.o("Unsupported Kotlin callable type: ${closure.javaClass.name}")
+            DiagnosticLog.warn("Unsupported Kotlin callable type: ${closure.javaClass.name}")
             return
         }
         val reference = closureRegistries[appId]?.release(closure)
@@ -142,7 +142,7 @@ object JSMethodInvoke {
             return
         }
         if (closure !is Closure && closure !is Function<*>) {
-            a_2.o("Unsupported Kotlin callable type: ${closure.javaClass.name}")
+            DiagnosticLog.warn("Unsupported Kotlin callable type: ${closure.javaClass.name}")
             return
         }
         // This registers the closure first if it is not registered yet, so the converter can be
@@ -352,10 +352,10 @@ object JSMethodInvoke {
     }
 
     private fun toJsObjectArg(appId: Int, value: JSAble): JSObjectArgReference? {
-        val nativeHandle = value.getNativeHandle()
+        val nativeHandle = value.nativeHandle
         if (nativeHandle == 0L) {
             // A zero handle means no live JS object, so the argument is sent as null.
-            a_2.o("JSAble argument ${value.javaClass.name} has invalid nativeHandle=0")
+            DiagnosticLog.warn("JSAble argument ${value.javaClass.name} has invalid nativeHandle=0")
             return null
         }
         return JSObjectArgReference(
@@ -420,7 +420,7 @@ object JSMethodInvoke {
 
     internal fun extractJSObjectNativeHandle(value: Any?): Long? {
         if (value is JSAble) {
-            return value.getNativeHandle().takeIf { it != 0L }
+            return value.nativeHandle.takeIf { it != 0L }
         }
         val map = value as? Map<*, *> ?: return null
         // A JS object can arrive as a marker map carrying its native handle instead of a JSAble.
@@ -472,7 +472,7 @@ object JSMethodInvoke {
             a_2.q("Target type ${targetClass.name} does not implement JSAble")
             return null
         }
-        jsAble.setNativeHandle(nativeHandle)
+        jsAble.nativeHandle = nativeHandle
         JSAbleHandleWatcher.watch(jsAble)
         return jsAble
     }

@@ -9,7 +9,7 @@ import zb.Callback2
 data class NativeLoadFontFaceOptions(
     var family: String? = null,
     var source: String? = null,
-    var success: Callback2<String>? = null,
-    var fail: Callback2<String>? = null,
-    var complete: Callback2<String>? = null
+    var success: Callback2<Any?>? = null,
+    var fail: Callback2<Any?>? = null,
+    var complete: Callback2<Any?>? = null
 )

@@ -25,7 +25,7 @@ class UniCSSTransitionTimingFunction (
             return UniCSSTransitionTimingFunction(type = 4)
         }
         fun CubicBezier(x1: Number, y1: Number, x2: Number, y2: Number): UniCSSTransitionTimingFunction {
-            val bezier = UniCSSCubicBezier(x1, y1, x2, y2)
+            val bezier = UniCSSCubicBezier(x1.toFloat(), y1.toFloat(), x2.toFloat(), y2.toFloat())
             return UniCSSTransitionTimingFunction(type = 5, timingCubicBezier = bezier)
         }
     }

@@ -21,7 +21,7 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
     private val stickyHeaders = UTSArray<UniElement>()
 
     init {
-        this.setVirtualNode(true)
+        this.isVirtualNode = true
     }
 
     val __id: Int

@@ -755,7 +755,7 @@ class UniTransition {
 
                         if (value.value is UTSArray<*>) {
                             val newM = TransformUtils.resolveTransform(
-                                value.value as UTSArray<UniCSS_ValueUnit>,
+                                value.value as UTSArray<*>,
                                 parentWidth,
                                 parentHeight
                             )

@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.runtime
 import io.dcloud.uniappxv.FullscreenManager
 
 open class UniViewElementImpl : UniHoverClassElementImpl(), UniViewElement {
-    override fun requestFullscreen(options: RequestFullscreenOptions) {
+    override fun requestFullscreen(options: RequestFullscreenOptions?) {
         // Created on the first request and reused for later ones.
         if(fullscreen == null)
             fullscreen = FullscreenManager()
