@@ -141,7 +141,7 @@ class TabBarMidItem(
                         this,
                         iconPx,
                         iconPx,
-                        { isResult ->
+                        { _, isResult, _ ->
                             clearStaleIcon(
                                 requestId,
                                 url,
@@ -183,7 +183,7 @@ class TabBarMidItem(
                         this,
                         safeWidth,
                         safeHeight,
-                        { isResult ->
+                        { _, isResult, _ ->
                             clearStaleBackground(
                                 requestId,
                                 url,

@@ -18,7 +18,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
     /**
      * Exists only in DOM mode. getBodyView() logs a warning and returns null in any other mode.
      */
-    private val bodyView: BackdropCapableView? = if (mode == NodeType.DOM) {
+    val bodyView: BackdropCapableView? = if (mode == NodeType.DOM) {
         BackdropCapableView(application, page)
     } else {
         null

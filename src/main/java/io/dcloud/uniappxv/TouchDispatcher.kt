@@ -631,7 +631,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
     }
 
     private fun updateOffsets() {
-        host.contentView.bodyView.getLocationOnScreen(viewLocation)
+        host.contentView.bodyView?.getLocationOnScreen(viewLocation)
         host.contentView.getLocationOnScreen(rootLocation)
         // This is the body view's offset within the content view, used to turn event coordinates
         // into body-local ones.

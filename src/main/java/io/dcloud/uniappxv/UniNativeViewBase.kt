@@ -1114,7 +1114,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
                     val nativeLocation = windowLocation
                     val body = context.contentView.getBodyView()
                     androidView.getLocationInWindow(nativeLocation)
-                    body.getLocationInWindow(bodyLocation)
+                    body?.getLocationInWindow(bodyLocation)
                     // The Android view is offset by the shadow insets, so the border box starts at
                     // (shadowLeft, shadowTop) inside it.
                     val shadowLeft = shadowInsetLeft.toFloat()
@@ -1194,7 +1194,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
                     val parentLocation = windowLocation
                     val body = context.contentView.getBodyView()
                     parent.getLocationInWindow(parentLocation)
-                    body.getLocationInWindow(bodyLocation)
+                    body?.getLocationInWindow(bodyLocation)
                     val layout = resolveLayoutBox(view)
                     if (layout != null) {
                         val matrix = ViewMatrixUtils2.computeViewMatrix(view)

@@ -39,6 +39,15 @@ class UniTabBarPageImpl(
   /** TabBar 点击事件的接收者。 */
   var listener: ((TabBarEvent) -> Unit)? = null
 
+  /**
+   * The tab bar's background colour also paints the navigation-bar area below it (type 3 pages
+   * use it in applyWindowBackground), so the window background is re-applied.
+   */
+  fun setTabBarBackgroundColor(color: Int) {
+    tabBarBackgroundColor = color
+    applyWindowBackground(activity?.window)
+  }
+
   /** Rises on every show/hide request, whether or not the visibility flips. */
   var visibilityChangeCount: Int = 0
 

@@ -22,7 +22,12 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
     private val topBorderView: View = View(application)
     private val tabContainer = LinearLayout(application)
     val tabItems = mutableListOf<TabItemView>()
-    private val loadingIndicator = TouchClickDetector(application)
+    /** Turns taps on the mid button (which may stick out above the bar) into its click. */
+    val touchInterceptor = TouchClickDetector(application)
+
+    /** The view the container's touch interception targets: the mid button, when there is one. */
+    val touchTarget: View?
+        get() = midButtonView
 
     private var iconFontSource: String? = null
     private var iconTypeface: Typeface? = null

@@ -2027,7 +2027,7 @@ object JSCBridge {
         // This overload always calls animateScrollTo with the normalized caller duration, whatever
         // scrollWithAnimation says.
         val d = ValueHelper.normalizeExplicitScrollAnimationDuration(duration)
-        (scrollContainer as ScrollContainer).animateScrollTo(px, py, false, d, null)
+        (scrollContainer as ScrollContainer).scrollToAnimated(px, py, false, d, null)
         return true
     }
 

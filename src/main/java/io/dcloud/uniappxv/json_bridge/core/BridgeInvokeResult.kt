@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 /**
  * Serialized JSON plus the bytes of each buffer id it mentions; buffers is null when none.
  */
-internal class BridgeInvokeResult(
+class BridgeInvokeResult(
   @JvmField val json: String,
   @JvmField val buffers: Map<Int, ByteBuffer>? = null
 )

@@ -190,12 +190,17 @@ class ProxyModule {
     }
 
     /** A Kotlin function value of the parameter's arity that forwards to the callback. */
-    private fun functionOf(type: Class<*>, cb: UTSCallback): Any = when (type) {
-        Function0::class.java -> { -> cb.invoke() }
-        Function1::class.java -> { a: Any? -> cb.invoke(a) }
-        Function2::class.java -> { a: Any?, b: Any? -> cb.invoke(a, b) }
-        Function3::class.java -> { a: Any?, b: Any?, c: Any? -> cb.invoke(a, b, c) }
-        else -> { a: Any? -> cb.invoke(a) }
+    private fun functionOf(type: Class<*>, cb: UTSCallback): Any {
+        val f0: () -> Any? = { cb.invoke() }
+        val f1: (Any?) -> Any? = { a -> cb.invoke(a) }
+        val f2: (Any?, Any?) -> Any? = { a, b -> cb.invoke(a, b) }
+        val f3: (Any?, Any?, Any?) -> Any? = { a, b, c -> cb.invoke(a, b, c) }
+        return when (type) {
+            Function0::class.java -> f0
+            Function2::class.java -> f2
+            Function3::class.java -> f3
+            else -> f1
+        }
     }
 
     /** Values handed back to JS: UTS JSON objects/arrays as plain maps/lists. */

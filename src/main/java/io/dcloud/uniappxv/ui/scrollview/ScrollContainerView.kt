@@ -99,7 +99,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     private var layoutSize: UniNativeLayout? = null
 
-    private var scrollAnimator: ValueAnimator? = null
+    internal var scrollAnimator: ValueAnimator? = null
 
     /**
      * Holds at most one frame, consumed by computeScroll.
@@ -114,7 +114,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
     private var scrollEndPending: Boolean = false
 
     // Bumped on every new scroll request; stale callbacks compare against it and bail out
-    private var scrollSequence = 0
+    internal var scrollSequence = 0
 
     /**
      * A scroll waiting for layout. Any new scroll, fling or touch clears it.
