@@ -389,7 +389,7 @@ public abstract class AbstractLayerNode implements NativeView, Drawable.Callback
             Arrays.fill(pts, 0, pts.length, 0f);
             return false;
         }
-        return node.fillRadii(pts);
+        return node.getBorderRadii(pts);
     }
 
     @Override

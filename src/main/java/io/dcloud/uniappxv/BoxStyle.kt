@@ -303,7 +303,7 @@ class BoxStyle {
     fun getCornerRadius(corner: CornerType): Float {
         val drawable = borderDrawable ?: return 0f
         val radii = FloatArray(8)
-        drawable.fillRadii(radii)
+        drawable.getBorderRadii(radii)
         val px = when (corner) {
             CornerType.TOP_LEFT -> radii[0]
             CornerType.TOP_RIGHT -> radii[2]
@@ -509,7 +509,7 @@ class BoxStyle {
             val shadow = outsetShadow!!
             // Eight floats, an x/y pair per corner. They stay all zero without a border drawable,
             // which gives square shadow corners.
-            val radii = FloatArray(8).also { borderDrawable?.fillRadii(it) }
+            val radii = FloatArray(8).also { borderDrawable?.getBorderRadii(it) }
 
             // Reuse the existing shadow drawable if there is one
             val shadowLayerDrawable = (shadowDrawable ?: BoxShadowDrawable.create()).also {
@@ -535,7 +535,7 @@ class BoxStyle {
             val shadow = insetShadow!!
             val radii = FloatArray(8)
             // 获取当前圆角（Inset 也需要）
-            borderDrawable?.fillRadii(radii)
+            borderDrawable?.getBorderRadii(radii)
 
             val drawable3 = insetShadowDrawable ?: BoxShadowDrawable3().also { insetShadowDrawable = it }
             drawable3.shadow = shadow

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 interface OverflowLayer {
 
   val implView: ViewGroup
-  var weakOverflowChildren: MutableList<WeakReference<*>>?
+  var weakOverflowChildren: MutableList<WeakReference<ViewGroup>>?
   var registeredOverflowParent: WeakReference<ViewGroup>?
   var registeredOverflowAncestorTail: WeakReference<ViewGroup>?
   var hasLocalOverflowClipRef: Boolean
@@ -22,7 +22,8 @@ interface OverflowLayer {
 
   fun isExplicitOverflowHidden(): Boolean
 
-  fun requiresOverflowClip(group: ViewGroup): Boolean
+  /** The layer itself clips its children: its resolved overflow is hidden (1, the default). */
+  fun requiresOverflowClip(group: ViewGroup): Boolean = resolvedOverflow == 1
 
   fun getOverflowBoundaryType(group: ViewGroup): String? {
     val overflowLayer = group as? OverflowLayer
@@ -134,7 +135,8 @@ interface OverflowLayer {
 
   fun removeOverflowChild(group: ViewGroup)
 
-  fun insertOverflowChild(group: ViewGroup)
+  /** A child group that overflows this layer registered itself here (clip and parent bookkeeping). */
+  fun addOverflowChild(group: ViewGroup)
 
   fun refreshOverflowTree(group: ViewGroup) {
     for (i in 0 until group.childCount) {
@@ -264,13 +266,13 @@ interface OverflowLayer {
     // While a descendant has disabled this group's clip flags, those flags no longer show intent,
     // so only a radius or requiresOverflowClip decides.
     if (refCount > 0) {
-      return if (roundedBorderDrawable?.hasRadius() == true) {
+      return if (roundedBorderDrawable?.hasBorderRadius() == true) {
         true
       } else {
         requiresOverflowClip(group)
       }
     }
-    if (roundedBorderDrawable?.hasRadius() == true) {
+    if (roundedBorderDrawable?.hasBorderRadius() == true) {
       return true
     }
     if (!group.clipChildren || !group.clipToPadding) {
@@ -396,7 +398,7 @@ interface OverflowLayer {
     if (self.clipToOutline) {
       self.clipToOutline = false
     }
-    val rounded = roundedBorderDrawable?.cornersOutlineProvider?.value
+    val rounded = roundedBorderDrawable?.lazyCorners?.value
     // Only the bounds provider or this drawable's own corner provider is cleared, so any other
     // outline provider stays set.
     if (self.outlineProvider === ViewOutlineProvider.BOUNDS || self.outlineProvider === rounded) {
@@ -545,7 +547,7 @@ interface OverflowLayer {
     if (hasOverflowClip(self)) {
       return canvas.save().also {
         if (roundedBorderDrawable != null) {
-          roundedBorderDrawable.clipToRoundedBounds(canvas)
+          roundedBorderDrawable.clipCanvas(canvas)
         } else {
           val renderInsetsProvider = self as? RenderInsetsProvider
           val l = renderInsetsProvider?.renderInsetLeft ?: 0
@@ -561,20 +563,20 @@ interface OverflowLayer {
 
     // The plain rectangle is used only when there is no radius; a rounded background is clipped by
     // the next branch instead.
-    if (shouldClipOverflow(self, roundedBorderDrawable) && (roundedBorderDrawable == null || !roundedBorderDrawable.hasRadius())) {
+    if (shouldClipOverflow(self, roundedBorderDrawable) && (roundedBorderDrawable == null || !roundedBorderDrawable.hasBorderRadius())) {
       return canvas.save().also {
         canvas.clipRect(0, 0, self.width, self.height)
       }
     }
 
-    if (roundedBorderDrawable?.hasRadius() == true) {
+    if (roundedBorderDrawable?.hasBorderRadius() == true) {
       val shouldClipRounded = isExplicitOverflowHidden() ||
         getClipChainCount(self) > 0 ||
         requiresOverflowClip(self) ||
         shouldClipOverflow(self, roundedBorderDrawable)
       if (shouldClipRounded) {
         return canvas.save().also {
-          roundedBorderDrawable.clipToRoundedBounds(canvas)
+          roundedBorderDrawable.clipCanvas(canvas)
         }
       }
     }

@@ -60,7 +60,7 @@ class TabBarContainer(
         // A hidden tab bar never intercepts; every event goes through normal dispatch.
         if (visible) {
             tabBarView?.let { tabView ->
-                if (tabView.touchInterceptor.intercept(event, tabView.touchTarget)) {
+                if (tabView.touchInterceptor.handleTouch(event, tabView.touchTarget)) {
                     return true
                 }
             }

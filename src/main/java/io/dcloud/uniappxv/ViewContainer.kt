@@ -2,13 +2,13 @@ package io.dcloud.uniappxv
 
 import android.view.View
 import android.view.ViewGroup
-import io.dcloud.uniappxv.ui.OffsetContainerView
+import io.dcloud.uniappxv.ui.OverflowViewGroup
 
 interface ViewContainer : NativeView {
 
     var renderNodeCount: Int
     val children: List<NativeView>?
-    override val androidView: ViewGroup?
+    override fun getAndroidView(): ViewGroup?
 
     override fun onAttach() {
         if (renderNodeCount > 0) {
@@ -40,10 +40,10 @@ interface ViewContainer : NativeView {
         // The horizontal and vertical offsets come from a ChildOffsetProvider and are 0 otherwise.
         // The previous parent's offsets below are what was added when the child was attached
         // there, so detaching can subtract them.
-        val offset = if (this is ChildOffsetProvider) (this as OffsetContainerView).childRenderOffsetLeft else 0
-        val offsetTop = if (this is ChildOffsetProvider) (this as OffsetContainerView).childRenderOffsetTop else 0
-        val parentOffset = if (prevParent is ChildOffsetProvider) (prevParent as OffsetContainerView).childRenderOffsetLeft else 0
-        val parentOffsetTop = if (prevParent is ChildOffsetProvider) (prevParent as OffsetContainerView).childRenderOffsetTop else 0
+        val offset = if (this is OverflowViewGroup) (this as OverflowViewGroup).childRenderOffsetLeft else 0
+        val offsetTop = if (this is OverflowViewGroup) (this as OverflowViewGroup).childRenderOffsetTop else 0
+        val parentOffset = if (prevParent is OverflowViewGroup) (prevParent as OverflowViewGroup).childRenderOffsetLeft else 0
+        val parentOffsetTop = if (prevParent is OverflowViewGroup) (prevParent as OverflowViewGroup).childRenderOffsetTop else 0
         // A child is a move only if its previous parent still lists it. A new child skips the
         // detach, count and invalidate steps for the old parent.
         val isMoved = prevParent?.containsChild(child) ?: false
@@ -180,7 +180,7 @@ interface ViewContainer : NativeView {
             if (child.isRealNativeView) {
                 return !child.isDisplayed
             }
-            if (child is RenderNodeContainer) {
+            if (child is ViewContainerNode) {
                 // Uses the container's stored native view count instead of walking its subtree.
                 return (child as ViewContainerNode).nativeViewCount > 0
             }

@@ -12,11 +12,19 @@ import io.dcloud.uniappxv.ui.OverflowViewGroup
  */
 class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
 
-    override var parentView: ViewContainer? = null
+    private var parentContainer: ViewContainer? = null
+
+    override fun getParentView(): ViewContainer? = parentContainer
+
+    override fun setParentView(viewContainer: ViewContainer?) {
+        parentContainer = viewContainer
+    }
 
     var realParentView3: ViewGroup? = null
-    override var realParentView: ViewGroup? get() = realParentView3
-        set(value) {
+
+    override fun getRealParentView(): ViewGroup? = realParentView3
+
+    override fun setRealParentView(value: ViewGroup?) {
             // Propagates only on an actual change, so reassigning the same ViewGroup does not walk
             // the children again.
             if (realParentView3 != value) {
@@ -345,7 +353,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
                         // Index -1 appends. Any other index is passed through coerceIn with 0 and the
                         // current childCount.
                         target.addView(nativeView, if (index != -1) index.coerceIn(0, target.childCount) else index)
-                        val isPostLayout = (nativeView.layoutParams as? NodeLayoutParams)?.isPostLayout == true
+                        val isPostLayout = (nativeView.layoutParams as? PositionedLayoutParams)?.anchored == true
                         // Offsets apply only to NativeView views not marked isPostLayout.
                         if ((nativeView is NativeView) && !isPostLayout) {
                             if (offsetLeft != 0) nativeView.offsetLeftAndRight(offsetLeft)

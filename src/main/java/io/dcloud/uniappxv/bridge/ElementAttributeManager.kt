@@ -198,7 +198,7 @@ object ElementAttributeManager {
 
             "hover-start-time", "hover-stay-time", "hover-stop-propagation" -> {
                 // Hover timing keys use the element's own setter instead of the map.
-                element.setAnyAttribute(key, value)
+                if (value != null) element.setAnyAttribute(key, value) else element.removeAttribute(key)
             }
 
             else -> {

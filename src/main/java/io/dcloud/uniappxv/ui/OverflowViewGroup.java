@@ -245,8 +245,9 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         return this;
     }
 
+    /** Lists a node child at index (an index outside 0..size appends); see ViewContainer.addChild. */
     @Override
-    public final void addChildView(NativeView child, int index) {
+    public final void insertChild(NativeView child, int index) {
         if (this.pendingChildren == null) {
             this.pendingChildren = new ArrayList();
             // children is a read-only view over pendingChildren, so readers see later inserts and
@@ -650,8 +651,9 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         }
     }
 
+    /** Unlists a node child; true when it was listed (ViewContainer.addChild uses it to detect a move). */
     @Override
-    public final boolean removeChildView(NativeView child) {
+    public final boolean containsChild(NativeView child) {
         boolean removed = false;
         if (this.pendingChildren != null && this.pendingChildren.remove(child)) {
             removed = true;
@@ -1675,5 +1677,70 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
             drawer.updateTarget();
         }
         ViewContainer.super.onAttach();
+    }
+
+    /** The drawing order of the node children is rebuilt on the next draw. */
+    @Override
+    public void invalidate2() {
+        this.childOrderDirty = true;
+        this.invalidate();
+    }
+
+    /** Reports the fixed flag, like the other native views. */
+    @Override
+    public boolean isDisplayed() {
+        return this.fixed;
+    }
+
+    /** Drops a pending post of the runnable (a new capture supersedes it). */
+    @Override
+    public final void postOnDraw(Runnable runnable) {
+        this.removeCallbacks(runnable);
+    }
+
+    @Override
+    public final boolean postOnDrawIfNeeded(Runnable runnable) {
+        return this.post(runnable);
+    }
+
+    /**
+     * The matrix from this view to the backdrop capture target (the nearest refresh/scroll parent);
+     * false while either is detached or not an ancestor.
+     */
+    @Override
+    public final boolean updateMatrix(android.graphics.Matrix outMatrix) {
+        if (!this.isAttachedToWindow()) {
+            return false;
+        }
+        View captureTarget = io.dcloud.uniappxv.ViewUtils.findRefreshParent(this);
+        if (captureTarget == null || !captureTarget.isAttachedToWindow()) {
+            return false;
+        }
+        if (captureTarget == this) {
+            outMatrix.reset();
+            return true;
+        }
+        outMatrix.reset();
+        return io.dcloud.uniappxv.ViewMatrixUtils.mapToAncestor(this, captureTarget, outMatrix);
+    }
+
+    /** The captured area: the view bounds less the capture insets; false when empty. */
+    @Override
+    public final boolean updateRect(android.graphics.RectF rect) {
+        int right = this.getWidth() - this.clipRight;
+        int bottom = this.getHeight() - this.clipBottom;
+        rect.set(this.clipLeft, this.clipTop, right, bottom);
+        return right > this.clipLeft && bottom > this.clipTop;
+    }
+
+    /** The corner radii of the rounded border background (all 0, and false, without one). */
+    @Override
+    public final boolean updatePoints(float[] points) {
+        RoundedBorderDrawable border = DrawableUtils.getRoundedBorder(this.getBackground());
+        if (border == null) {
+            java.util.Arrays.fill(points, 0, points.length, 0f);
+            return false;
+        }
+        return border.getBorderRadii(points);
     }
 }

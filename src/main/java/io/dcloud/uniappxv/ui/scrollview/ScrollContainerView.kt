@@ -121,7 +121,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
      */
     private var pendingScroll: PendingProgrammaticScroll? = null
 
-    override var weakOverflowChildren: List<WeakReference<ViewGroup>>? = null
+    override var weakOverflowChildren: MutableList<WeakReference<ViewGroup>>? = null
 
     override var hasLocalOverflowClipRef: Boolean = false
 
