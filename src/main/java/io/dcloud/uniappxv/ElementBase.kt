@@ -19,13 +19,16 @@ open class ElementBase : UniElementImpl() {
     var fullscreen: FullscreenManager? = null
 
     /** Runs a change that touches the native view with the page's next render, or now without a page. */
-    fun setPropTaskToRender(task: Runnable) {
+    fun setPropTaskToRender(task: Runnable) = setPropTaskToRender(Runnable2 { task.run() })
+
+    /** The same for a render task. */
+    fun setPropTaskToRender(task: Runnable2) {
         val page = nativePage
         if (page == null) {
             task.run()
             return
         }
-        page.renderTaskQueue.propsQueue.value.add(Runnable2 { task.run() })
+        page.renderTaskQueue.propsQueue.value.add(task)
         page.requestFrame()
     }
 

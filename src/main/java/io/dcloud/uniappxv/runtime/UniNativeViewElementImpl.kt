@@ -63,7 +63,7 @@ open class UniNativeViewElementImpl : ElementBase(), UniNativeViewElement {
             detail = detail
         )
 
-        this.dispatchEvent(event = event)
+        this.dispatchEvent(event)
     }
 }
 
