@@ -454,7 +454,7 @@ open class UniPageImpl(
 
     fun updateSafeArea(activity: Activity?, mode: Int?) {
         if (activity != null) {
-            val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
+            val rootView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
             val screenOrientation = activity.resources.configuration.orientation
             var navMode = mode ?: navigationMode
             val inMultiWindowMode = DeviceInfo.isInMultiWindowMode(activity)
@@ -795,26 +795,25 @@ open class UniPageImpl(
     fun setTabBarHiddenByPage(hide: Boolean) {
         val tabPage = parentTabPage
         if (tabPage != null) {
-            val currentPath = tabPage.tabBar.currentPagePath
+            val selection = tabPage.selection
+            val currentPath = selection.name
             // Acts only when this page is the tab page's current page. Hiding from a background
             // tab is ignored.
-            if (this === (if (currentPath != null) tabPage.tabPages.get(currentPath) else null)) {
+            if (this === (if (currentPath != null) tabPage.children[currentPath] else null)) {
                 if (hide) {
-                    val tabBar = tabPage.tabBar
-                    if (tabBar.visible) {
+                    if (selection.visible) {
                         // Records which tab hid the bar. Showing again restores it only if that
                         // same tab is still selected, and the marker is always reset to -1.
-                        tabPage.hiddenTabIndex = tabPage.selectedIndex
-                        tabBar.visible = false
-                        tabPage.tabBarView.setShown(false, false)
+                        tabPage.hiddenTabIndex = selection.index
+                        selection.visible = false
+                        tabPage.host.setTabBarVisible(false, false)
                         return
                     }
                 } else {
-                    if (tabPage.hiddenTabIndex == tabPage.selectedIndex) {
-                        val tabBar = tabPage.tabBar
-                        if (!tabBar.visible) {
-                            tabBar.visible = true
-                            tabPage.tabBarView.setShown(true, false)
+                    if (tabPage.hiddenTabIndex == selection.index) {
+                        if (!selection.visible) {
+                            selection.visible = true
+                            tabPage.host.setTabBarVisible(true, false)
                         }
                     }
                     tabPage.hiddenTabIndex = -1
@@ -924,7 +923,7 @@ open class UniPageImpl(
         nativeViewCounter = id + 1
         val view = NativeStickyHeaderView(id, this)
         manager.registerNativeView(id, view)
-        view.stickyView = StickyHeaderContainer(HostEngine.application)
+        view.stickyView = StickyContainerView(HostEngine.application)
         return view
     }
 
@@ -1051,8 +1050,8 @@ open class UniPageImpl(
             }
             value
         }
-        if (pendingText != null) {
-            layout.setText(pendingText.text, pendingText.attributes)
+        if (pendingText is PendingTextValue) {
+            layout.setText(pendingText.value, pendingText.needSync)
         }
         val pendingMaxLines = synchronized(manager.maxLinesLock) {
             val value = manager.pendingMaxLines.get(layoutId)
@@ -1061,21 +1060,21 @@ open class UniPageImpl(
             }
             value
         }
-        if (pendingMaxLines != null) {
-            layout.setMaxLines(pendingMaxLines.maxLines, pendingMaxLines.overflow)
+        if (pendingMaxLines is PendingTextMaxLines) {
+            layout.setMaxLines(pendingMaxLines.value, pendingMaxLines.needSync)
         }
         // Re-check under both locks so values queued meanwhile are not lost.
         synchronized(manager.textLock) {
             synchronized(manager.maxLinesLock) {
                 val lateText = manager.pendingTexts.get(layoutId)
-                if (lateText != null) {
+                if (lateText is PendingTextValue) {
                     manager.pendingTexts.remove(layoutId)
-                    layout.setText(lateText.text, lateText.attributes)
+                    layout.setText(lateText.value, lateText.needSync)
                 }
                 val lateMaxLines = manager.pendingMaxLines.get(layoutId)
-                if (lateMaxLines != null) {
+                if (lateMaxLines is PendingTextMaxLines) {
                     manager.pendingMaxLines.remove(layoutId)
-                    layout.setMaxLines(lateMaxLines.maxLines, lateMaxLines.overflow)
+                    layout.setMaxLines(lateMaxLines.value, lateMaxLines.needSync)
                 }
                 // The layout becomes visible under both locks, after the last pending check. Other
                 // code that takes both locks must take pendingTextsLock first, as here, to avoid
@@ -1403,7 +1402,7 @@ open class UniPageImpl(
                 lastLayoutSignature = signature
                 val view = contentView
                 val mode = navigationMode
-                if (view.renderMode == NodeType.TAB_BAR) {
+                if (view.mode == NodeType.TAB_BAR) {
                     val shellContentId = view.shellContentViewId
                     if (shellContentId != null) {
                         val set = ConstraintSet()
@@ -1884,7 +1883,7 @@ open class UniPageImpl(
             updateSafeArea(pageActivity, null)
             dispatchResize(navigationMode)
         }
-        val rootView = pageActivity.findViewById<ViewGroup>(android.R.id.content)
+        val rootView = pageActivity.findViewById<ViewGroup>(android.R.id.content) ?: return false
         // True once the root view has a size and neither view has a layout pending.
         return rootView.width > 0 && rootView.height > 0 && !rootView.isLayoutRequested && !contentView.isLayoutRequested
     }
@@ -2549,7 +2548,7 @@ open class UniPageImpl(
                     val ownerActivity = page.activity
                     if (ownerActivity != null) {
                         val window = ownerActivity.window
-                        navigationBar.applyStyle(page.pageStyle, if (!apply) null else window)
+                        navigationBar.applyNavigationBarStyle(page.pageStyle, if (!apply) null else window)
                         // The bar is 44 dip plus top padding matching the status bar. That keeps
                         // its content below the status bar while the bar draws behind it.
                         var barHeight = ValueHelper.value2px(44).roundToInt()
@@ -2910,7 +2909,7 @@ open class UniPageImpl(
         fun toDip(value: Int?): Int {
             // Rounds up, so a fractional dip such as 24.2 becomes 25. Insets built from this never
             // come out smaller than the pixel value.
-            return ceil(ValueHelper.value2dip(value)).toInt()
+            return ceil(ValueHelper.value2dip(value ?: 0)).toInt()
         }
     }
 }

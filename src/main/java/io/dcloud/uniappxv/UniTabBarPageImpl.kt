@@ -48,6 +48,9 @@ class UniTabBarPageImpl(
     applyWindowBackground(activity?.window)
   }
 
+  /** The selected index when a page hid the tab bar (setTabBarHiddenByPage); -1 when none. */
+  var hiddenTabIndex: Int = -1
+
   /** Rises on every show/hide request, whether or not the visibility flips. */
   var visibilityChangeCount: Int = 0
 

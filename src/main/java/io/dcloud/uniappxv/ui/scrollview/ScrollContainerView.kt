@@ -25,7 +25,7 @@ import io.dcloud.uniappxv.RenderInsetsProvider
 import io.dcloud.uniappxv.ScrollAnimationListener
 import io.dcloud.uniappxv.ScrollContainer
 import io.dcloud.uniappxv.ScrollEdgeNotifier
-import io.dcloud.uniappxv.ScrollViewComponent
+import io.dcloud.uniappxv.ScrollEventHandler
 import io.dcloud.uniappxv.ScrollableView
 import io.dcloud.uniappxv.StickyContainerView
 import io.dcloud.uniappxv.ui.scrollview.StickyHeader
@@ -70,6 +70,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
     var scrollable: Boolean = true
 
     private val scrollEventDispatcher = ScrollEdgeNotifier(this)
+
+    /** The scroll-view components listening to this container (held by the edge notifier). */
+    @Suppress("UNCHECKED_CAST")
+    private val scrollHandlers: MutableList<Any?>
+        get() = scrollEventDispatcher.items.value as MutableList<Any?>
 
     private val contentView = ScrollContentView(context)
 
@@ -233,7 +238,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             // consumes the fling, this view does not fling.
             if (parentNestedScrollListener != null && abs(velocityY) > abs(velocityX)) {
                 val listener = parentNestedScrollListener
-                if ((listener as ScrollViewComponent).onChildFling(velocityX, velocityY)) {
+                if ((listener as ScrollEventHandler).onChildFling(velocityX, velocityY)) {
                     return
                 }
             }
@@ -507,7 +512,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         val parentListener = parentNestedScrollListener
         // Only the vertical delta is offered to the parent listener before normal nested dispatch.
-        if (parentListener != null && (parentListener as ScrollViewComponent).onNestedPreScroll(target, dy, consumed)) {
+        if (parentListener != null && (parentListener as ScrollEventHandler).onNestedPreScroll(target, dy, consumed)) {
             return
         }
         childHelper.dispatchNestedPreScroll(dx, dy, consumed, null, type)
@@ -631,13 +636,13 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             }
         }
 
-        val size = scrollEventDispatcher.handlers.value.size
+        val size = scrollHandlers.size
         for (index in 0 until size) {
-            val handler = scrollEventDispatcher.handlers.value[index]
+            val handler = scrollHandlers[index]
             // Deltas are old minus new. Scrolling down from 100 to 140 reports deltaY = -40.
             val deltaX = oldl - l
             val deltaY = oldt - t
-            val component = handler as ScrollViewComponent
+            val component = handler as ScrollEventHandler
             component.scrollLeftDip = ValueHelper.value2dip(l)
             component.scrollTopDip = ValueHelper.value2dip(t)
             if (component.hostView != null) {
@@ -681,7 +686,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                 // re-arms the flag.
                 if (top <= upperThreshold && !reachedTop) {
                     reachedTop = true
-                    scrollEventDispatcher.notifyScrollToUpper("top")
+                    scrollEventDispatcher.dispatchScrollToUpper("top")
                 } else if (top > upperThreshold) {
                     reachedTop = false
                 }
@@ -692,7 +697,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                 val distanceToBottom = (paddingBottom + remaining).toFloat()
                 if (distanceToBottom <= lowerThreshold && !reachedBottom) {
                     reachedBottom = true
-                    scrollEventDispatcher.notifyScrollToLower("bottom")
+                    scrollEventDispatcher.dispatchScrollToLower("bottom")
                 } else if (distanceToBottom > lowerThreshold) {
                     reachedBottom = false
                 }
@@ -702,7 +707,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                 val left = l.toFloat()
                 if (left <= upperThreshold && !reachedLeft) {
                     reachedLeft = true
-                    scrollEventDispatcher.notifyScrollToUpper("left")
+                    scrollEventDispatcher.dispatchScrollToUpper("left")
                 } else if (left > upperThreshold) {
                     reachedLeft = false
                 }
@@ -710,7 +715,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                 val distanceToRight = (paddingRight + remaining).toFloat()
                 if (distanceToRight <= lowerThreshold && !reachedRight) {
                     reachedRight = true
-                    scrollEventDispatcher.notifyScrollToLower("right")
+                    scrollEventDispatcher.dispatchScrollToLower("right")
                     return
                 }
                 if (distanceToRight > lowerThreshold) {
@@ -725,7 +730,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // A vertical nested scroll from an associated child container is accepted even when this
         // view's own axes would not take it.
         if (parentListener != null &&
-            (parentListener as ScrollViewComponent).associativeContainer == 1 &&
+            (parentListener as ScrollEventHandler).associativeContainer == 1 &&
             (nestedScrollAxes and View.SCROLL_AXIS_VERTICAL) != 0 &&
             target is ScrollContainerView &&
             target.scrollAssociativeContainer == 1
@@ -878,9 +883,9 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             scrollEndPending = false
             val currentX = scrollX
             val currentY = scrollY
-            val size = scrollEventDispatcher.handlers.value.size
+            val size = scrollHandlers.size
             for (index in 0 until size) {
-                val component = scrollEventDispatcher.handlers.value[index] as ScrollViewComponent
+                val component = scrollHandlers[index] as ScrollEventHandler
                 if (component.hostView != null) {
                     if (component.element?.containsEvent("scrollend") == true) {
                         val scrollElement = component.element as? UniScrollViewElementImpl
@@ -1003,8 +1008,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         )
     }
 
-    override fun addScrollEventListener(listener: ScrollViewComponent) {
-        val handlers = scrollEventDispatcher.handlers.value
+    override fun addScrollEventListener(listener: ScrollEventHandler) {
+        val handlers = scrollHandlers
         if (!handlers.contains(listener)) {
             handlers.add(listener)
         }
