@@ -36,7 +36,7 @@ import kotlin.math.ceil
  * The native Layout is created lazily in [createNativeLayout].
  */
 class TextLayoutImpl(
-	@JvmField val elementId: Int,
+	override val elementId: Int,
 	page: UniPageImpl,
 ) : UniTextLayout {
 
@@ -72,7 +72,7 @@ class TextLayoutImpl(
 	@JvmField var spanFlags = 0
 	@JvmField var registered = false
 	@JvmField var layoutPending = false
-	@JvmField var nativeLayout: Layout? = null
+	override var nativeLayout: Layout? = null
 	@JvmField var children: ArrayList<UniTextLayout>? = null
 	@JvmField var parent: TextLayoutImpl? = null
 	@JvmField var marginStart: Float = 0f
@@ -95,7 +95,8 @@ class TextLayoutImpl(
 	 * Returns false for an unknown property id or an unsupported value type, leaving state
 	 * unchanged.
 	 */
-	override fun applyStyle(property: Int, value: Any): Boolean {
+	override fun applyStyle(property: Int, value: Any?): Boolean {
+		if (value == null) return false
 		when (property) {
 			// font-family
 			68 -> if (value is String) setFontFamily(value) else return false
@@ -286,11 +287,8 @@ class TextLayoutImpl(
 		rawText = result.toString()
 	}
 
-	override fun getElementId(): Int = elementId
-
-	override fun getNativeLayout(): Layout? = nativeLayout
-
-	override fun getText(): String = nativeLayout?.text?.toString() ?: rawText ?: ""
+	override val text: String
+		get() = nativeLayout?.text?.toString() ?: rawText ?: ""
 
 	override fun measure(constraints: UniLayoutConstraintSize): UniLayoutSize {
 		val hasSpans = children?.isNotEmpty() == true
@@ -387,7 +385,7 @@ class TextLayoutImpl(
 			(spans ?: l_2<Any>(3).also { spans = it }).e(key, value)
 			if (!registered) {
 				registered = true
-				(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.add(this)
+				(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.let { (it.value as MutableSet<Any?>).add(this) }
 			}
 			return
 		}
@@ -411,7 +409,7 @@ class TextLayoutImpl(
 			if (map != null && map.f() != 0) return
 			spans = null
 			registered = false
-			(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.remove(this)
+			(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.let { (it.value as MutableSet<Any?>).remove(this) }
 		}
 	}
 
@@ -775,7 +773,7 @@ class TextLayoutImpl(
 		spans = null
 		registered = false
 		spanFlags = 0
-		(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.remove(this)
+		(page as? UniPageImpl)?.textLayoutManager?.layoutSet?.let { (it.value as MutableSet<Any?>).remove(this) }
 		children?.clear()
 		children = null
 		nativeLayout = null

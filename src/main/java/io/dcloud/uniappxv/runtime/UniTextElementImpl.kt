@@ -47,7 +47,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         val page = this.uniPage
         if (page is UniPageImpl) {
             // No layout exists yet, so the manager keeps the text for nodeId until one does.
-            page.textLayoutManager.value?.setText(this.nodeId, value, true)
+            page.textLayoutManager?.setText(this.nodeId, value, true)
         }
     }
 
@@ -63,7 +63,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         }
         val page = this.uniPage
         if (page is UniPageImpl) {
-            page.textLayoutManager.value?.setMaxLines(this.nodeId, newMaxLines, true)
+            page.textLayoutManager?.setMaxLines(this.nodeId, newMaxLines, true)
         }
     }
 
@@ -130,11 +130,11 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         }
         if (key == "user-select" || key == "selectable") {
             // Deferred to render because it touches the native view.
-            this.setPropTaskToRender { writeUserSelect(this, value) }
+            this.setPropTaskToRender(Runnable { writeUserSelect(this, value) })
             return true
         }
         if (key == "vertical-align") {
-            this.setPropTaskToRender { writeVerticalAlign(this, value) }
+            this.setPropTaskToRender(Runnable { writeVerticalAlign(this, value) })
             return true
         }
         return super.setAttrProp(key, value)
@@ -152,10 +152,10 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             }
             val page2 = this.uniPage
             if (page2 is UniPageImpl) {
-                val manager = page2.textLayoutManager.value
+                val manager = page2.textLayoutManager
                 if (manager != null) {
                     synchronized(manager.maxLinesLock) {
-                        value = manager.pendingMaxLines.get(this.nodeId)?.value
+                        value = (manager.pendingMaxLines.get(this.nodeId) as? io.dcloud.uniappxv.PendingTextMaxLines)?.value
                     }
                 }
             }
@@ -177,10 +177,10 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         }
         val page = this.uniPage
         if (page is UniPageImpl) {
-            val manager = page.textLayoutManager.value
+            val manager = page.textLayoutManager
             if (manager != null) {
                 val text = synchronized(manager.textLock) {
-                    manager.pendingTexts.get(this.nodeId)?.value
+                    (manager.pendingTexts.get(this.nodeId) as? io.dcloud.uniappxv.PendingTextValue)?.value
                 }
                 if (text != null) {
                     return text
@@ -249,7 +249,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         }
         val page = this.uniPage
         if (page is UniPageImpl) {
-            val manager = page.textLayoutManager.value
+            val manager = page.textLayoutManager
             if (manager != null) {
                 // Reads tagData under the manager's own monitor, not under textLock or
                 // maxLinesLock. tagData holds values per node, keyed by native style key.
@@ -328,7 +328,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
         // When a manager exists, it removes the layout under the manager's monitor. Otherwise the
         // cached layout is released directly. The field is cleared before super.destroy either
         // way.
-        val managerRef = if (page2 is UniPageImpl) page2.textLayoutManager.value else null
+        val managerRef = if (page2 is UniPageImpl) page2.textLayoutManager else null
         if (managerRef != null) {
             synchronized(managerRef) {
                 managerRef.removeLayout(this.nodeId)
@@ -599,8 +599,9 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
             return (value as? Int)?.let { ValueHelper.colorToString(it) }
         }
 
+        /** The decoration as text-decoration reads it: line type and colour. */
         private fun getTextDecoration(layout: TextLayoutImpl): Any? {
-            return layout.getTextDecoration()
+            return UniCSSTextDecorationLineType.toInnerName(layout.textDecorationLine) + " " + io.dcloud.uniappxv.utils.ValueHelper.colorToString(layout.decorationColor)
         }
 
         private fun setTextDecoration(layout: TextLayoutImpl, value: Any?) {
@@ -663,7 +664,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
 
         private fun formatTextDecorationLine(value: Any?): String? {
             // Uses toInnerName, not toName as the other enum formatters do.
-            return UniCSSTextDecorationLineType.toInnerName(value as? Int)
+            return UniCSSTextDecorationLineType.toInnerName((value as? Int) ?: 0)
         }
 
         private fun getTextAlign(layout: TextLayoutImpl): Any? {

@@ -58,10 +58,11 @@ interface UniTextLayout {
     /**
      * Border and padding are passed separately from the layout width value.
      */
-    fun setLayoutWidth(value: Float, borderWidths: EdgeInsets, paddingWidths: EdgeInsets)
+    fun setLayoutWidth(value: Float, borderWidths: EdgeInsets?, paddingWidths: EdgeInsets?)
     /**
      * Builds a layout for the given native width, interpreted according to the measure mode.
      */
-    fun createNativeLayout(nativeWidth: Float, nativeMeasureMode: UniNativeMeasureMode): android.text.Layout
-    fun createNativeLayoutIfNeeded(): android.text.Layout
+    fun createNativeLayout(nativeWidth: Float, nativeMeasureMode: UniNativeMeasureMode): android.text.Layout?
+    /** Rebuilds a dirty layout at the last known width; null when it is clean or has no text. */
+    fun createNativeLayoutIfNeeded(): android.text.Layout?
 }
