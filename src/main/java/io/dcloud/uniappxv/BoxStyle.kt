@@ -423,7 +423,7 @@ class BoxStyle {
             // Identity check, so the view background is reassigned only when the drawable object
             // changes. Edits made in place rely on invalidateSelf.
             if (appliedBackground !== drawable) {
-                view.background = drawable
+                view.setBackground(drawable)
                 appliedBackground = drawable
             }
             dirty = false
@@ -433,10 +433,10 @@ class BoxStyle {
         // Slow path: complex background (gradient) OR shadow
         gradient?.let { grad ->
             val drawable = ensureBorderDrawable()
-            drawable.setGradient(grad)
+            drawable.setBackgroundGradient(grad)
         } ?: run {
             borderDrawable?.let { drawable ->
-                drawable.setGradient(null)
+                drawable.setBackgroundGradient(null)
             }
         }
 
@@ -456,12 +456,12 @@ class BoxStyle {
             val drawable = ensureBorderDrawable()
             // Four equal corners are set once through CornerType.ALL.
             if (topLeftRadius == topRightRadius && topLeftRadius == bottomLeftRadius && topLeftRadius == bottomRightRadius) {
-                drawable.setRadius(CornerType.ALL, resolveRadius(w, h, topLeftRadius))
+                drawable.setBorderRadius(CornerType.ALL, resolveRadius(w, h, topLeftRadius))
             } else {
-                drawable.setRadius(CornerType.TOP_LEFT, resolveRadius(w, h, topLeftRadius))
-                drawable.setRadius(CornerType.TOP_RIGHT, resolveRadius(w, h, topRightRadius))
-                drawable.setRadius(CornerType.BOTTOM_LEFT, resolveRadius(w, h, bottomLeftRadius))
-                drawable.setRadius(CornerType.BOTTOM_RIGHT, resolveRadius(w, h, bottomRightRadius))
+                drawable.setBorderRadius(CornerType.TOP_LEFT, resolveRadius(w, h, topLeftRadius))
+                drawable.setBorderRadius(CornerType.TOP_RIGHT, resolveRadius(w, h, topRightRadius))
+                drawable.setBorderRadius(CornerType.BOTTOM_LEFT, resolveRadius(w, h, bottomLeftRadius))
+                drawable.setBorderRadius(CornerType.BOTTOM_RIGHT, resolveRadius(w, h, bottomRightRadius))
             }
             // Records the size the percentage radii were resolved against.
             if (hasPercentRadius && layout != null) {
@@ -606,7 +606,7 @@ class BoxStyle {
         }
 
         if (appliedBackground !== finalDrawable) {
-            view.background = finalDrawable
+            view.setBackground(finalDrawable)
             appliedBackground = finalDrawable
         }
         // Percentage radii without a layout must be resolved again later

@@ -26,6 +26,10 @@ class DialogPage(
 
     private var pageDialog: PageDialog? = null
 
+    /** The dialog showing this page, once shown. */
+    val dialog: PageDialog?
+        get() = pageDialog
+
     fun present(options: Map<String, Any?>?, transitionType: Int, callback: (() -> Unit)?, done: () -> Unit) {
         val host = (uniPage as? UniPageImpl)?.activity ?: UniActivityLifecycle.topActivity
         if (host == null || host.isFinishing || host.isDestroyed) {

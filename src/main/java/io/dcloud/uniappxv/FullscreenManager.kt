@@ -75,7 +75,7 @@ class FullscreenManager {
                 options?.fail?.invoke(error)
                 options?.complete?.invoke(error)
             } else {
-                val activity = impl.getAndroidActivity()
+                val activity = impl.nativePage?.activity
                 if (activity == null) {
                     impl.dispatchEvent(UniEvent("fullscreenerror"))
                     val error = FullscreenError(
@@ -88,10 +88,10 @@ class FullscreenManager {
                     // A dialog page is shown in the dialog's own window, so its content container
                     // is there rather than in the activity window.
                     val window: Window?
-                    val uniPageImpl = impl.getUniPage()
+                    val uniPageImpl = impl.nativePage
                     if (uniPageImpl is UniPageImpl) {
                         if (uniPageImpl is DialogPage) {
-                            window = uniPageImpl.dialog?.getWindow()
+                            window = uniPageImpl.dialog?.window
                         } else {
                             window = uniPageImpl.activity?.getWindow()
                         }
@@ -176,7 +176,7 @@ class FullscreenManager {
      * event is dispatched.
      */
     fun exitFullscreen(options: ExitFullscreenOptions?, element: UniElementImpl) {
-        val activity = element.getAndroidActivity()
+        val activity = element.nativePage?.activity
         if (activity == null) {
             options?.fail?.invoke(
                 FullscreenError(
@@ -196,11 +196,11 @@ class FullscreenManager {
             val container: ViewGroup? = if (this.pageContainer != null) {
                 this.pageContainer
             } else {
-                val uniPageImpl = element.getUniPage()
+                val uniPageImpl = element.nativePage
                 var window: Window? = null
                 if (uniPageImpl is UniPageImpl) {
                     if (uniPageImpl is DialogPage) {
-                        window = uniPageImpl.dialog?.getWindow()
+                        window = uniPageImpl.dialog?.window
                     } else {
                         window = uniPageImpl.activity?.getWindow()
                     }
@@ -286,7 +286,7 @@ class FullscreenManager {
                         manager.styleOverrides.put(7, manager.originalHeight ?: "")
                     }
                     for (entry in manager.styleOverrides.entries) {
-                        element.applyStyleProperty(entry.key, entry.value)
+                        element.updateStyle(entry.key, entry.value)
                     }
                     // Cleared so the next request starts from fresh state; a null
                     // requestedOrientation also makes the next entry always apply its orientation.
@@ -299,7 +299,7 @@ class FullscreenManager {
                     manager.originalHeight = null
                     manager.pageContainer = null
                     manager.window = null
-                    val uniPageImpl = element.getUniPage()
+                    val uniPageImpl = element.nativePage
                     if (uniPageImpl is UniPageImpl) {
                         uniPageImpl.fullscreenElement = null
                         uniPageImpl.setParentVisible(false)
@@ -444,14 +444,13 @@ class FullscreenManager {
 
             // An existing transform is saved under 85 and reset to identity while fullscreen; exit
             // reapplies it from styleOverrides.
-            var tf = element.getStyle()
-                .get("transform")
+            var tf = element.style["transform"]
             if (tf != null) {
                 manager.styleOverrides.put(
                     85,
-                    element.getStyle().get("transform")
+                    element.style["transform"]
                 )
-                element.applyStyleProperty(
+                element.updateStyle(
                     85,
                     "scale(1) translate(0, 0) rotate(0deg)"
                 )
@@ -462,8 +461,8 @@ class FullscreenManager {
             // Both views are tagged; exit finds the wrapper in the container by this tag.
             view.setTag("UNI_FULL_SCREEN_TAG")
             layout.setTag("UNI_FULL_SCREEN_TAG")
-            element.applyStyleProperty(6, "${ValueHelper.value2dip(width)}px")
-            element.applyStyleProperty(7, "${ValueHelper.value2dip(height)}px")
+            element.updateStyle(6, "${ValueHelper.value2dip(width)}px")
+            element.updateStyle(7, "${ValueHelper.value2dip(height)}px")
             // Black backdrop fills the whole content container behind the element.
             layout.setBackgroundColor(Color.BLACK)
             layout.addView(view, manager.originalLayoutParams)
@@ -477,9 +476,9 @@ class FullscreenManager {
                 manager.orientationListener = ScreenOrientationListener(activity, layout, element)
             }
             manager.orientationListener?.enable()
-            val uniPageImpl = element.getUniPage()
+            val uniPageImpl = element.nativePage
             if (uniPageImpl is UniPageImpl) {
-                uniPageImpl.fullscreenElement = element
+                uniPageImpl.fullscreenElement = element as? ElementBase
                 uniPageImpl.setParentVisible(true)
             }
             // On entry the event is dispatched before success and complete; on exit it is

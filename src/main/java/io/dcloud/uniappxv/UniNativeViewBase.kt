@@ -42,7 +42,7 @@ import kotlin.math.roundToInt
  * Keeps the style, transform and transition state of one node and applies it to its host view.
  * Style and transform updates are batched into the page's frame tasks.
  */
-abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
+abstract class UniNativeViewBase(val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
     /**
      * The flag is cleared only after updatePadding, so calls to scheduleStyleUpdate made during it
      * add no further task.
@@ -145,7 +145,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
     override fun zIndex(value: Int) {
         val view = getHostView() ?: return
         view.setZIndex(value)
-        (view.getParentView() as? MarkerInterface2)?.let { (it as ZIndexGroup).invalidate2() }
+        (view.getParentView() as? MarkerInterface2)?.let { (it as ViewContainer).invalidate2() }
         if (view.isRealNativeView()) {
             context.enqueueRenderTask {
                 offsetFlatChild(view, value)
@@ -757,7 +757,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
             52 -> UniCSSVisibilityType.toName(visibility)
             95 -> UniNativePointerEventType.toName(pointerEvents)
             112 -> backdropFilterValue
-            53 -> UniNativeOverflowType.toName((getHostView() as? OverflowLayer)?.getOverflow())
+            53 -> UniNativeOverflowType.toName((getHostView() as? OverflowLayer)?.overflow)
             93 -> getHostView()?.getAlpha()
             64 -> ValueHelper.colorToString(getStyleState().pendingColor ?: 0)
             65 -> getStyleState().pendingColor ?: 0
@@ -1012,7 +1012,7 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
     }
 
     override fun overflow(value: Int): UniNativeBaseView {
-        (getHostView() as? OverflowLayer)?.setOverflow(value)
+        (getHostView() as? OverflowLayer)?.overflow = value
         return this
     }
 
@@ -1619,11 +1619,11 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
         val radiusChanged: Boolean
         if (style.topLeftRadius == null && style.topRightRadius == null &&
             style.bottomLeftRadius == null && style.bottomRightRadius == null ||
-            !style.isLayeredModeEnabled()
+            style.colorOnly
         ) {
             radiusChanged = false
         } else {
-            if (style.radiusCachedWidth != layout.width || style.radiusCachedHeight != layout.height) {
+            if (style.cachedWidth != layout.width || style.cachedHeight != layout.height) {
                 style.dirty = true
             }
             radiusChanged = style.dirty
@@ -1853,9 +1853,9 @@ abstract class UniNativeViewBase(private val nodeId: Int, val context: UniPageIm
         style.gradient = value
         if (value != null) {
             style.enableLayeredMode()
-            style.ensureBorderDrawable().setGradient(value)
+            style.ensureBorderDrawable().setBackgroundGradient(value)
         } else {
-            style.borderDrawable?.setGradient(null)
+            style.borderDrawable?.setBackgroundGradient(null)
         }
         style.dirty = true
         scheduleStyleUpdate()

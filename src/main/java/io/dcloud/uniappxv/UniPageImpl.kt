@@ -1149,6 +1149,17 @@ open class UniPageImpl(
         ThreadManager.runOnDom { doFrame() }
     }
 
+    /**
+     * While an element of this page is fullscreen, the tab bar of the tab page holding it is
+     * hidden (it would draw over the fullscreen layer); leaving fullscreen shows it again if the
+     * tab bar is meant to be visible.
+     */
+    fun setParentVisible(fullscreen: Boolean) {
+        val tabPage = parentTabPage ?: return
+        if (!tabPage.selection.visible) return
+        tabPage.host.setTabBarVisible(!fullscreen, false)
+    }
+
     final override fun exitFullscreen(options: ExitFullscreenOptions?) {
         val element = fullscreenElement
         if (element != null) {

@@ -16,7 +16,7 @@ class UniImageElementImpl : UniHoverClassElementImpl(), UniImageElement {
             else -> return super.setAttrProp(key, value)
         }
         attributes[key] = value ?: ""
-        setPropTaskToRender { ImageElementRunnable(this, value, mode).run() }
+        setPropTaskToRender(Runnable { ImageElementRunnable(this, value, mode).run() })
         return true
     }
 

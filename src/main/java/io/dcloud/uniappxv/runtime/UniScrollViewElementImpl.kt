@@ -304,9 +304,9 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
 
         hasNestedChildren = hasPair
         // The queued task captures hasPair at queue time, not the state when it runs.
-        setPropTaskToRender {
+        setPropTaskToRender(Runnable {
             applyParentNestedScroll(this, hasPair)
-        }
+        })
     }
 
     override fun scrollTo(x: Number, y: Number) {
