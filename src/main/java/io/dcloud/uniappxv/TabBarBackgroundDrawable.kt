@@ -45,7 +45,7 @@ class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
         // set and there is no fallback to the bitmap.
         if (gradient.trim().toString().startsWith("linear-gradient(", false)) {
             gradientShader = try {
-                ColorParser2.createLinearGradient(gradient, bounds.width(), bounds.height())
+                ColorParser2.createLinearGradient(gradient, bounds.width().toFloat(), bounds.height().toFloat())
             } catch (e: Throwable) {
                 null
             }

@@ -93,6 +93,26 @@ class TabBarContainer(
         applyOffset(if (visible) tabBarHeight else 0, true)
     }
 
+    /** The layer holding the child pages' content views. */
+    val contentView: FrameLayout
+        get() = contentLayer
+
+    /** True while the tab bar show/hide animation runs. */
+    val isAnimating: Boolean
+        get() = animating
+
+    /** Drops the child pages' views and the tab bar view and stops any running animation. */
+    fun release() {
+        animator?.cancel()
+        animator = null
+        animating = false
+        tabBarItems.clear()
+        selectedKey = null
+        contentLayer.removeAllViews()
+        tabBarLayer.removeAllViews()
+        tabBarView = null
+    }
+
     /**
      * 设置 TabBar View
      */

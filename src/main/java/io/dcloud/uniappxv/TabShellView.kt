@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adapter.ErrorReporter
 import app.diagnostics.DiagnosticLog
 import io.dcloud.uniappxv.utils.ValueHelper
 
@@ -97,7 +96,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
 
         // The decision carries three things: the route from the previous decision to cancel, the
         // route for this event, and whether the DOM captured it.
-        val decision = dispatcher.dispatchTouch(event)
+        val decision = dispatcher.dispatchTouchEvent(event)
 
         val nativeRouteToCancel = decision.nativeRouteToCancel
 
@@ -144,7 +143,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
 
             else -> {
                 // Any other route type is unexpected, and the event is reported as not consumed.
-                ErrorReporter.reportUnexpectedState()
+                ErrorReporter.reportError(IllegalStateException("TabShellView: unexpected touch route"))
                 return false
             }
         }
@@ -249,7 +248,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
             }
 
             else -> {
-                ErrorReporter.reportUnexpectedState()
+                ErrorReporter.reportError(IllegalStateException("TabShellView: unexpected touch route"))
                 return false
             }
         }

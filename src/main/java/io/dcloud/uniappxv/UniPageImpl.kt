@@ -1150,6 +1150,23 @@ open class UniPageImpl(
     }
 
     /**
+     * Shows this page inside an activity that is already running (a tab child inside its tab
+     * page's activity): the page takes the activity, starts rendering and reports onShow.
+     */
+    fun showInActivity(activity: UniPageActivity, callback: (() -> Unit)?) {
+        attachActivity(activity)
+        startRender()
+        notifyShow()
+        callback?.invoke()
+    }
+
+    /**
+     * True while the page is held by a tab page: its activity belongs to the tab page, so closing
+     * the page must not finish that activity.
+     */
+    var finishing: Boolean = false
+
+    /**
      * While an element of this page is fullscreen, the tab bar of the tab page holding it is
      * hidden (it would draw over the fullscreen layer); leaving fullscreen shows it again if the
      * tab bar is meant to be visible.

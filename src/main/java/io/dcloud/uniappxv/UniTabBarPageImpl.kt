@@ -23,8 +23,8 @@ class UniTabBarPageImpl(
   pageId: Int,
   url: String,
   app: UniApp2,
-  style: Map<String, Any?>?
-) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR), PageCallback {
+  style: Map<String, Any?>
+) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR) {
 
   override val type: Int = 3
 
@@ -163,14 +163,14 @@ class UniTabBarPageImpl(
     p.attachActivity(this.activity)
 
     // 应用尚未生效的页面样式
-    if (p.hasPendingStyle) {
+    if (!p.styleApplied) {
       val c = p.activity
       if (c != null) {
         p.hideStatusBar(p.contentView.hideStatusBar)         // 1. 状态栏
-        p.applyNavigationBarStyle(p.pageStyle, c.window)   // 2. 底部导航栏
+        p.applyWindowBackground(c.window)   // 2. 底部导航栏
         p.hideBottomNavigationIndicator(p.hideBottomNavIndicator) // 3. 底部操作指示器
         c.setPageActivityOrientation(p.orientation)                     // 4. 方向
-        p.hasPendingStyle = false
+        p.styleApplied = true
       }
     }
 
@@ -199,7 +199,7 @@ class UniTabBarPageImpl(
     // A name must parse as a page id that is registered in pageManager. The container itself is
     // refused so it cannot hold itself.
     val pid = name.toIntOrNull()
-    val child = if (pid != null) AppGlobals.pageManager.pageMap[pid.toInt()] else null
+    val child = if (pid != null) appInstance.pageManager.pageMap[pid.toInt()] else null
     if (child == null || child === this) {
       UniLog.w("UniTabBarPage", "appendItem ignored: shell=$pageId, child=$name")
       return
@@ -296,61 +296,11 @@ class UniTabBarPageImpl(
     listener = null
     lastIndex = -1
 
-    // 释放 TabBar 各项视图
-    val bar = tabBar
-    for (item in bar.itemViews) {
-      item.recycled = true
-      // The generation is bumped so it differs from any value captured before destroy.
-      item.loadGeneration += 1L
-      item.pendingIcon = null
-      item.iconView.setController(null)
-      item.textView.setTypeface(null)
-      item.setOnClickListener(null)
-    }
-    bar.itemViews.clear()
-    val midButton = bar.midButtonView
-    if (midButton != null) {
-      midButton.recycled = true
-      midButton.iconGeneration += 1L
-      midButton.backgroundGeneration += 1L
-      midButton.pendingIcon = null
-      midButton.pendingBackground = null
-      midButton.iconView.setController(null)
-      midButton.backgroundView.setController(null)
-      midButton.textView.setTypeface(null)
-      midButton.setOnClickListener(null)
-    }
-    bar.midButtonView = null
-    bar.lastData = null
-    bar.lastStyle = null
-
-    // 取消背景图加载并释放图片引用
-    val background = bar.backgroundDrawable
-    background.recycled = true
-    background.generation += 1L
-    background.requestHandle?.cancel()
-    background.requestHandle = null
-    background.style = null
-    background.imageUrl = null
-    background.image = null
-    background.shader = null
-    background.pendingImageUrl = null
-    // The reference is read before the field is nulled, so it can still be handed on.
-    val imageRef = background.imageRef
-    background.imageRef = null
-    m5.b_2.h(imageRef)
-    background.setCallback(null)
-    bar.tabBarState.active = false
-    bar.itemContainer.removeAllViews()
+    // 释放 TabBar 各项视图，取消背景图加载并释放图片引用
+    tabBar.release()
 
     // 清空容器
-    val container = host
-    container.release()
-    container.tabBarItems.clear()
-    container.selectedKey = null
-    container.contentView.removeAllViews()
-    container.tabBarHolder.removeAllViews()
-    container.attachedTabBar = null
+    host.release()
 
     // The parent class is destroyed last, after the children and views above are released.
     super.destroy()

@@ -222,6 +222,38 @@ class UniTabBarView(application: Application, private val viewConfig: UniApp2, p
         }
     }
 
+    /**
+     * Releases the tabs (each is frozen and loses its icon, typeface and click listener), the mid
+     * button and the background image; the bar is not used again.
+     */
+    fun release() {
+        ensureTabCount(0)
+        tabContainer.removeAllViews()
+        midButtonView?.let { mid ->
+            mid.disposed = true
+            mid.imageRequestId++
+            mid.bgRequestId++
+            mid.iconView.setController(null)
+            mid.bgView.setController(null)
+            mid.titleView.typeface = null
+            mid.setOnClickListener(null)
+        }
+        midButtonView = null
+        val background = backgroundDrawable
+        background.released = true
+        background.requestId++
+        background.requestHandle?.cancel()
+        background.requestHandle = null
+        background.gradient = null
+        background.bitmap = null
+        background.bitmapShader = null
+        background.gradientShader = null
+        val imageRef = background.imageRef
+        background.imageRef = null
+        m5.b_2.h(imageRef)
+        background.callback = null
+    }
+
     private fun setIconFont(fontSrc: String?) {
         // An unchanged source returns early, so a failed font is not retried until the source
         // changes.
