@@ -36,15 +36,15 @@ class NativeRichTextView(
   private var fontSize = 16f
   private var lineHeight = 1.5f
   private var lineHeightUnitless = true
-  private var lineHeightStyleValue: Any? = UniCSSLineHeightType.Normal
+  var lineHeightStyleValue: Any? = UniCSSLineHeightType.Normal
   private var defaultTextColor = 0xFF000000
   private var richTextBackgroundColor = 0L
-  private var richTextFeature: RichTextThemeConfig? = null
+  var richTextFeature: RichTextThemeConfig? = null
   private var darkThemeEnabled = false
-  private var selectable = false
-  private var allowsScrollIntercept = false
-  private var selectionBackgroundColor: Long? = null
-  private var selectionHandleColor: Long? = null
+  var selectable = false
+  var allowsScrollIntercept = false
+  var selectionBackgroundColor: Long? = null
+  var selectionHandleColor: Long? = null
   private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop.toFloat()
   private val visibleRect = Rect()
   private var touchDownRawX = 0f
@@ -67,11 +67,11 @@ class NativeRichTextView(
   private var loadedContent: String? = null
   private var contentLoaded = false
   private var loadingContent = false
-  private var deferredContent: String? = null
+  var deferredContent: String? = null
   private var deferredLoadPending = false
   private var suspended = false
-  private var resumePending = false
-  private var queuedContent = ""
+  var resumePending = false
+  var queuedContent = ""
   private var recyclingStateProvider: Action? = null
   private var layoutRunnable: DeferredRedrawTask = DeferredRedrawTask(this)
   private var layoutScheduled = false
@@ -79,7 +79,7 @@ class NativeRichTextView(
   /**
    * Loads only if the view is alive and the captured text still equals pendingContent.
    */
-  private val deferredLoadRunnable = Runnable {
+  val deferredLoadRunnable = Runnable {
     deferredLoadPending = false
     val content = deferredContent
     deferredContent = null

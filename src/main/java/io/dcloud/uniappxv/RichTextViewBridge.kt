@@ -8,19 +8,19 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
-internal class RichTextViewBridge(
-    private val androidView: View,
-    private val viewClass: Class<*>,
+class RichTextViewBridge(
+    val androidView: View,
+    val viewClass: Class<*>,
     private val engineGetter: Method?,
     private val engineSetter: Method?,
     private val renderMethod: Method?,
     private val paramMethods: Array<Method>?,
     private val shiftedIndices: Boolean,
-    private val imageLoaderField: Field?,
+    val imageLoaderField: Field?,
     private val flagField: Field?,
-    private val setHtmlMethod: Method,
+    val setHtmlMethod: Method,
     private val attachMethod: Method?,
-    private val detachMethod: Method?
+    val detachMethod: Method?
 ) {
     /**
      * Cached engine; it stays null when no getter was found.
