@@ -50,10 +50,10 @@ class NativeTextElement : UniNativeViewBase, UniNativeTextView {
     }
 
     override fun createNativeView(context: Context) {
-        // A flattened text node is used only when canFlatten() and TextNodeSupport.isSupported()
-        // both hold; otherwise a NativeTextView is created.
-        nativeView = if (canFlatten()) {
-            if (TextNodeSupport.isSupported()) {
+        // A flattened text node is used only when flattening takes effect (Android 10 or above,
+        // where layer nodes can record display lists); otherwise a NativeTextView is created.
+        nativeView = if (isFlattenEffective()) {
+            if (AndroidVersion.isAndroid10OrAbove()) {
                 NativeTextNode()
             } else {
                 null
@@ -83,7 +83,7 @@ class NativeTextElement : UniNativeViewBase, UniNativeTextView {
     }
 
     override fun content(layout: UniTextLayout): UniNativeTextView {
-        (nativeView as SelectableTextView?)?.setNativeLayout(layout.getNativeLayout())
+        (nativeView as SelectableTextView?)?.setNativeLayout(layout.nativeLayout)
         return this
     }
 }

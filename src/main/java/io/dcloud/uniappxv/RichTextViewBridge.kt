@@ -3,6 +3,8 @@ package io.dcloud.uniappxv
 import android.view.View
 import io.dcloud.uniapp.richtext.RichTextImageLoader
 import io.dcloud.uniappxv.utils.UniLog
+import io.dcloud.uniappxv.ReflectionUtils.callMethod
+import io.dcloud.uniappxv.ReflectionUtils.callNoArgMethod
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
