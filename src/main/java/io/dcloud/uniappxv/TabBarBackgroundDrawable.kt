@@ -12,14 +12,11 @@ import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
-import collections.ArrayUtils
 import io.dcloud.uniappxv.adapter.ImageLoaderAdapter
 import io.dcloud.uniappxv.utils.ThreadManager
 import references.ImageReference
-import text.StringPrefixUtils
-import text.StringUtils
 
-class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
+class TabBarBackgroundDrawable(val host: UniApp2) : Drawable() {
     var gradient: String? = null
     var bitmap: Bitmap? = null
     var imageRef: ImageReference<*>? = null
@@ -47,9 +44,9 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         val gradient = gradient ?: return
         // A linear-gradient value takes precedence over any bitmap. If parsing fails, no shader is
         // set and there is no fallback to the bitmap.
-        if (StringPrefixUtils.startsWith(StringUtils.trim(gradient).toString(), "linear-gradient(", false)) {
+        if (gradient.trim().toString().startsWith("linear-gradient(", false)) {
             gradientShader = try {
-                ColorUtils.createLinearGradient(gradient, bounds.width(), bounds.height())
+                ColorParser2.createLinearGradient(gradient, bounds.width(), bounds.height())
             } catch (e: Throwable) {
                 null
             }
@@ -61,7 +58,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
         // repeatMode.
         if (ninePatchChunk != null && NinePatch.isNinePatchChunk(ninePatchChunk)) {
             ninePatchDrawable = NinePatchDrawable(
-                HostEngine.getApplication().resources,
+                HostEngine.application.resources,
                 bitmap,
                 ninePatchChunk,
                 Rect(),
@@ -134,7 +131,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        this.alpha = com.facebook.imagepipeline.nativecode.c_2.l(alpha, 0, 255)
+        this.alpha = alpha.coerceIn(0, 255)
         invalidateSelf()
     }
 
@@ -156,7 +153,7 @@ class TabBarBackgroundDrawable(val host: AppRuntime) : Drawable() {
 
     companion object {
         val REPEAT_MODES =
-            ArrayUtils.toSet(arrayOf("repeat", "repeat-x", "repeat-y", "no-repeat"))
+            arrayOf("repeat", "repeat-x", "repeat-y", "no-repeat").toSet()
 
         fun recycleBitmap(closeable: ImageReference<*>) {
             ImageReference.close(closeable)

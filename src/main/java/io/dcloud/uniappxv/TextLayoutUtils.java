@@ -375,7 +375,7 @@ public abstract class TextLayoutUtils {
             final UniPageImpl pageImpl = page instanceof UniPageImpl ? (UniPageImpl) page : null;
             // Links the text range back to its element.
             final UniElement element = pageImpl != null
-                ? ((ElementRegistry) pageImpl.elementRegistry.getValue()).getElement(impl.elementId)
+                ? pageImpl.getElementBinder().getElement(impl.elementId)
                 : null;
             UniTextElementImpl textElement = element instanceof UniTextElementImpl ? (UniTextElementImpl) element : null;
             if (textElement != null) {
@@ -385,7 +385,7 @@ public abstract class TextLayoutUtils {
         }
 
         Iterable<UniTextLayout> children = impl.children;
-        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) mb.y_2.b : children) {
+        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) kotlin.collections.CollectionsKt.emptyList() : children) {
             TextLayoutImpl childImpl = child instanceof TextLayoutImpl ? (TextLayoutImpl) child : null;
             if (childImpl != null) {
                 applySpans(ss, childImpl, page);

@@ -47,7 +47,7 @@ class UniApp2(
     val state = AtomicReference(AppState.RUNNING)
 
     val pageManager = PageStackManager(this)
-    val pageRegistry = PageRouteRegistry(this)
+    val pageRegistry = UniActivityManager(this)
 
     val keyEventRegistry = lazy { KeyEventRegistry(this) }
     val appEventRegistry = lazy { UniEventRegistry(this) }
@@ -55,7 +55,7 @@ class UniApp2(
     val uriRewriter = AssetUriResolver(this)
     val imageLoader = FrescoImageLoaderAdapter()
 
-    val appDirectories = AppPathManager(HostEngine.application, appId, config)
+    val appDirectories = AppDirectories(HostEngine.application, appId, config)
     val safeAreaInsets_delegate = lazy {
         createMap()
     }
@@ -123,11 +123,11 @@ class UniApp2(
 
         // The inner listener collections are emptied before the map itself, so wrappers still held
         // elsewhere no longer reach any listener.
-        keyEventRegistry.value.listeners.value.values.forEach { it.clear() }
-        keyEventRegistry.value.listeners.value.clear()
+        keyEventRegistry.value.listeners.values.forEach { it.clear() }
+        keyEventRegistry.value.listeners.clear()
 
-        appEventRegistry.value.listeners.value.values.forEach { it.clear() }
-        appEventRegistry.value.listeners.value.clear()
+        appEventRegistry.value.listeners.values.forEach { it.clear() }
+        appEventRegistry.value.listeners.clear()
 
         pageManager.let {
             it.popQueue.clear()
@@ -152,12 +152,14 @@ class UniApp2(
 
     override fun addAppEventListener(eventName: String, listener: (UniAppEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addAppEventListener")
-        return appEventRegistry.value.addListener(eventName, listener)
+        return appEventRegistry.value.addListener(eventName) { event -> listener(event as UniAppEvent) }
+            ?: UniCallbackWrapper(listener, eventName)
     }
 
     override fun addKeyEventListener(eventName: String, listener: (UniKeyEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addKeyEventListener")
-        return keyEventRegistry.value.addListener(eventName, listener)
+        return keyEventRegistry.value.addListener(eventName) { event -> listener(event as UniKeyEvent) }
+            ?: UniCallbackWrapper(listener, eventName)
     }
 
     /**
@@ -181,12 +183,12 @@ class UniApp2(
 
             if (!config.dynamicRender) {
                 try {
-                    // The name is "unixv" plus the uppercased te.m.h0 result. Debug builds load
+                    // The name is "unixv" plus the uppercased part of appId after its last "__". Debug builds load
                     // the file from the app path, and release builds load it by name.
-                    val libraryName = "unixv${te.m.h0(appId, "__").uppercase()}"
+                    val libraryName = "unixv${appId.substringAfterLast("__").uppercase()}"
                     if (!loadedLibraries.contains(libraryName)) {
                         if (APKConfig.DEBUG) {
-                            System.load("${appDirectories.appPath.value}lib${libraryName}.so")
+                            System.load("${(appDirectories.`appResourcePath$delegate`.value as String)}lib${libraryName}.so")
                         } else {
                             System.loadLibrary(libraryName)
                         }
@@ -216,10 +218,10 @@ class UniApp2(
             Bridge.setV8InspectorEnabled(true)
         }
 
-        CallbackRegistry.idCounter
+        AppThemeRegistry.idCounter
         // A stored "auto" is replaced by the current system theme before mapping. For example,
         // stored "auto" with night mode on gives "dark", which maps to 1.
-        val effectiveTheme = getStoredTheme().let { savedTheme ->
+        val effectiveTheme = storedTheme.let { savedTheme ->
             if (savedTheme == "auto") {
                 theme
             } else {
@@ -229,7 +231,7 @@ class UniApp2(
 
         val created = Bridge.createApp(
             id,
-            appDirectories.appPath.value,
+            (appDirectories.`appResourcePath$delegate`.value as String),
             config.isJSEngine,
             !config.dynamicRender,
             when (effectiveTheme) {
@@ -243,7 +245,7 @@ class UniApp2(
         // the result is returned unchanged.
         if (created) {
             val appName = config.name
-            val appPath = appDirectories.appPath.value
+            val appPath = (appDirectories.`appResourcePath$delegate`.value as String)
             val inspectorLoaded = try {
                 Class.forName("io.dcloud.v8.inspector.V8InspectorManager")
                 true
@@ -332,24 +334,20 @@ class UniApp2(
     /**
      * 返回已保存的主题的设置。
      */
-    fun getStoredTheme(): String {
-        // Reads the key "<appId>__appTheme" and falls back to the config default when nothing is
-        // stored.
-        return SPUtil.get("${appId}__appTheme") ?: config.defaultAppTheme
-    }
+    /** The key "<appId>__appTheme", or the config default when nothing is stored. */
+    val storedTheme: String
+        get() = SPUtil.get("${appId}__appTheme") ?: config.defaultAppTheme
 
-    fun getLaunchActivity(): AppLaunchActivity? {
-        // Returns null when the reference is cleared or the activity is finishing or destroyed.
-        return activityRef?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
-    }
+    /** Null when the reference is cleared or the activity is finishing or destroyed. */
+    val launchActivity: AppLaunchActivity?
+        get() = activityRef?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
 
     override fun findPageById(pageId: Int): UniPage? {
         return pageManager.pageMap[pageId]
     }
 
-    fun isRunning(): Boolean {
-        return state.get() == AppState.RUNNING
-    }
+    val isRunning: Boolean
+        get() = state.get() == AppState.RUNNING
 
     companion object {
         // 已加载的应用本机库名称。
@@ -363,7 +361,7 @@ class UniApp2(
          * The activity is closed before the runtime is torn down.
          */
         fun closeActivityAndDestroy(app: UniApp2) {
-            app.getLaunchActivity()?.closePageActivity(true)
+            app.launchActivity?.closePageActivity(true)
             app.destroyRuntime()
         }
 
@@ -392,13 +390,13 @@ class UniApp2(
         get() = config
 
     override val allPages: List<UniPage>
-        get() = mb.q_2.h0(pageManager.pageMap.values)
+        get() = pageManager.pageMap.values.toList()
 
     override val appStartDuration: Long
         get() {
             val instance = KeyedInstanceCache.getOrCreate(appId)
             // The difference between this app's cached lastAccess and the cache-wide lastAccess.
-            return instance.lastAccess - KeyedInstanceCache.lastAccess
+            return instance.timestamp - KeyedInstanceCache.lastAccess
         }
 
     override val redirectInfo: io.dcloud.uts.Map<String, Any?>
@@ -513,16 +511,14 @@ class UniApp2(
     override fun removeAppEventListener(wrapper: UniCallbackWrapper) {
         ThreadManager.checkUIThread("removeAppEventListener")
         appEventRegistry.value
-            .listeners
-            .value[wrapper.eventType]
+            .listeners[wrapper.eventType]
             ?.remove(wrapper)
     }
 
     override fun removeKeyEventListener(wrapper: UniCallbackWrapper) {
         ThreadManager.checkUIThread("removeKeyEventListener")
         keyEventRegistry.value
-            .listeners
-            .value[wrapper.eventType]
+            .listeners[wrapper.eventType]
             ?.remove(wrapper)
     }
 
@@ -578,16 +574,16 @@ class UniApp2(
 
         val event = UniThemeChangeEvent("onThemeChange", newTheme)
         CEventManager.notifyAppEvent(this, event)
-        CallbackRegistry.callbacksByKey[appId]?.values?.forEach { callback ->
+        AppThemeRegistry.callbacksByKey[appId]?.values?.forEach { callback ->
             callback(UTSJSONObject(mapOf("osTheme" to event.theme)))
         }
 
         // App theme handlers run only when the stored setting is "auto", so the app theme then
         // follows the system theme.
-        if (getStoredTheme() == "auto") {
-            CallbackRegistry.applyAppTheme(this)
+        if (storedTheme == "auto") {
+            AppThemeRegistry.applyAppTheme(this)
             val appTheme = event.theme
-            CallbackRegistry.handlersByName[appId]?.values?.forEach { callback ->
+            AppThemeRegistry.handlersByName[appId]?.values?.forEach { callback ->
                 callback(UTSJSONObject(mapOf("appTheme" to appTheme)))
             }
         }

@@ -6,6 +6,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.google.gson.reflect.TypeToken
 import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.DotIcon
+import io.dcloud.uniappxv.ElementBase
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.Marker2
 import io.dcloud.uniappxv.NoIcon
@@ -376,7 +377,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).renderChangeListeners.value.remove(listenerId)
+        (page as UniPageImpl).renderListeners.remove(listenerId)
         return true
     }
 
@@ -394,7 +395,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        (page as UniPageImpl).layoutChangeListeners.value.remove(listenerId)
+        (page as UniPageImpl).layoutListeners.remove(listenerId)
         return true
     }
 
@@ -514,14 +515,14 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId)
 
-        return if (app != null) app.getAppStartDuration() else -1L
+        return if (app != null) app.appStartDuration else -1L
     }
 
     @JvmStatic
     fun getDevToolsInfo(): String {
         ThreadManager.checkUIThread("getDevToolsInfo")
 
-        return HostEngine.getDevToolsInfo() ?: ""
+        return HostEngine.devToolsInfo ?: ""
     }
 
     @JvmStatic
@@ -530,7 +531,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return -1
 
-        val topPage = app.pageManager.topPage()
+        val topPage = app.pageManager.getTopPage()
 
         return if (topPage != null) topPage.pageId else -1
     }
@@ -590,7 +591,7 @@ object JSCBridge {
     private fun readElementOffsetWidth(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         // Rounded to the nearest integer with halves going up, e.g. 12.5 to 13 and 12.4 to 12. -1
         // means the app, page or element was not found.
         return element.offsetWidth.toFloat().roundToInt()
@@ -599,21 +600,21 @@ object JSCBridge {
     private fun readElementOffsetHeight(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetHeight.toFloat().roundToInt()
     }
 
     private fun readElementOffsetLeft(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetLeft.toFloat().roundToInt()
     }
 
     private fun readElementOffsetTop(appId: Int, pageId: Int, elementId: Int): Int {
         val app = HostEngine.findAppById(appId) ?: return -1
         val page = app.findPageById(pageId) ?: return -1
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return -1
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return -1
         return element.offsetTop.toFloat().roundToInt()
     }
 
@@ -621,8 +622,8 @@ object JSCBridge {
     private fun readElementBoundingClientRect(appId: Int, pageId: Int, elementId: Int): FloatArray {
         val app = HostEngine.findAppById(appId) ?: return FloatArray(0)
         val page = app.findPageById(pageId) ?: return FloatArray(0)
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) ?: return FloatArray(0)
-        val rect = element.getBoundingClientRect()
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) ?: return FloatArray(0)
+        val rect = element.boundingClientRect
         return floatArrayOf(rect.x.toFloat(), rect.y.toFloat(), rect.width.toFloat(), rect.height.toFloat())
     }
 
@@ -633,32 +634,32 @@ object JSCBridge {
     private fun readScrollViewScrollHeight(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).getScrollHeight())
     }
 
     private fun readScrollViewScrollLeft(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).scrollX)
     }
 
     private fun readScrollViewScrollTop(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).scrollY)
     }
 
     private fun readScrollViewScrollWidth(appId: Int, pageId: Int, elementId: Int): Float {
         val app = HostEngine.findAppById(appId) ?: return 0f
         val page = app.findPageById(pageId) ?: return 0f
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
-        val scrollContainer = scrollView.scrollContainer ?: return 0f
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return 0f
+        val scrollContainer = scrollView.scrollView ?: return 0f
         return ValueHelper.value2dip((scrollContainer as ScrollContainer).getScrollWidth())
     }
 
@@ -697,7 +698,7 @@ object JSCBridge {
         // Until the page reports its safe area ready, a copy of the app-wide insets is used,
         // falling back to the page's own insets. This getter has no checkUIThread call, unlike
         // most getters here.
-        val insets = if (!pageImpl.isSafeAreaReady) {
+        val insets = if (!pageImpl.safeAreaInitialized) {
             app.safeAreaInsets?.copy() ?: pageImpl.safeAreaInsets
         } else {
             pageImpl.safeAreaInsets
@@ -869,14 +870,14 @@ object JSCBridge {
                 return
             }
 
-            val element = (page as UniPageImpl).elementManager.value.getElement(elementId) as? UniElementImpl
+            val element = (page as UniPageImpl).elementBinder.getElement(elementId) as? UniElementImpl
             if (element == null) {
                 result.element = "F:Element not found"
                 latch.countDown()
                 return
             }
 
-            val nativeView = element.getNativeView()
+            val nativeView = element.nativeView
             val androidView = nativeView?.getAndroidView()
             if (androidView == null) {
                 result.element = "F:View not found"
@@ -891,7 +892,7 @@ object JSCBridge {
                 return
             }
 
-            val bitmap = ViewSnapshotHelper.capture(androidView, 0, 0, 0, element, 54)
+            val bitmap = ViewSnapshotHelper.capture(androidView, 0, 0, 0, element)
             if (bitmap == null) {
                 result.element = "F:Snapshot failed"
                 latch.countDown()
@@ -951,7 +952,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         val page = app.findPageById(pageId) ?: return false
 
@@ -978,7 +979,7 @@ object JSCBridge {
     private fun readPageStyle(appId: Int, pageId: Int): String {
         val app = HostEngine.findAppById(appId) ?: return "{}"
         val page = app.findPageById(pageId) ?: return "{}"
-        return JSON.stringify((page as UniPageImpl).getPageStyle())
+        return JSON.stringify((page as UniPageImpl).pageStyle)
     }
 
     @JvmStatic
@@ -1068,8 +1069,7 @@ object JSCBridge {
 
         val midButtonIconFont = midButton?.iconFont
         val midButtonCopy = if (midButton != null) {
-            TabBarMidButtonState.copyWithIconFont(
-                midButton,
+            midButton.withIconFont(
                 if (midButtonIconFont != null) TabBarIconFontState(
                     text = midButtonIconFont.text,
                     selectedText = midButtonIconFont.selectedText,
@@ -1101,7 +1101,7 @@ object JSCBridge {
         // From here the whole item list is replaced, the style is set and the tab bar is made
         // visible without animation.
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("initTabBar")
+        ThreadManager.checkUIThread("initTabBar")
         val state = tabBarPage.selection
         state.items.clear()
         state.items.addAll(items.map { item ->
@@ -1153,7 +1153,7 @@ object JSCBridge {
 
         if (visible) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("showTabBar")
+            ThreadManager.checkUIThread("showTabBar")
             // The counter rises on every call, even when the tab bar is already in the requested
             // state. The view is told to change only when the state actually flips.
             tabBarPage.visibilityChangeCount++
@@ -1164,7 +1164,7 @@ object JSCBridge {
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("hideTabBar")
+            ThreadManager.checkUIThread("hideTabBar")
             tabBarPage.visibilityChangeCount++
             val state = tabBarPage.selection
             if (state.visible) {
@@ -1216,11 +1216,11 @@ object JSCBridge {
                 pageApplied = true
                 // Only the top page repaints its style now. Other pages keep the merged values in
                 // pageStyleMap and are flagged with hasPendingStyle.
-                val topPage = app.pageManager.topPage()
+                val topPage = app.pageManager.getTopPage()
                 val isTop = topPage != null && topPage.pageId == pageId
-                page.pageStyleMap.putAll(pageStyle)
+                page.pageStyle.putAll(pageStyle)
                 page.applyPageStyle(pageStyle, isTop)
-                page.hasPendingStyle = !isTop
+                page.styleApplied = isTop
             }
         }
 
@@ -1241,7 +1241,7 @@ object JSCBridge {
         val page = pageManager.pageMap[pageId]
         val candidate = page as? UniTabBarPageImpl
         if (candidate == null) {
-            val parent = page?.parentPage
+            val parent = page?.parentTabPage
             if (parent != null) {
                 return parent
             }
@@ -1256,7 +1256,7 @@ object JSCBridge {
     }
 
     private fun applyThemeStyle(tabBarPage: UniTabBarPageImpl, style: Map<String, Any?>): Boolean {
-        UniTabBarPageImpl.checkUIThread("applyThemeStyle")
+        ThreadManager.checkUIThread("applyThemeStyle")
 
         val selection = tabBarPage.selection
         // For each string field, an absent key stays null, so applyStyle leaves that field as it
@@ -1449,7 +1449,7 @@ object JSCBridge {
                 return "F:106603:Page is not ready or page is destroyed"
             }
 
-            val element = (page as UniPageImpl).elementManager.value.getElement(elementId)
+            val element = (page as UniPageImpl).elementBinder.getElement(elementId)
             if (element == null) {
                 return "F:106604:Element is not ready or element is destroyed"
             }
@@ -1531,7 +1531,7 @@ object JSCBridge {
 
         // Fonts loaded here go into this page's font map, while loadFontFaceInKotlin uses the
         // app's lazyProvider.
-        val fontMap = (page as UniPageImpl).lazyFontMap.value
+        val fontMap = (page as UniPageImpl).fontsMap
 
         TypefaceManager.loadFontFaceFast(app, family, source, fontMap) { result ->
             postPageLoadFontFaceResult(appId, pageId, requestId, result)
@@ -1544,9 +1544,9 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return null
 
-        val element = (page as UniPageImpl).elementManager.value.getElement(elementId) as? UniElementImpl ?: return null
+        val element = (page as UniPageImpl).elementBinder.getElement(elementId) as? UniElementImpl ?: return null
 
-        return element.getPlatformStyleString(styleKey)
+        return (element as? ElementBase)?.getPlatformStyleString(styleKey)
     }
 
     /**
@@ -1565,7 +1565,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         if (app.findPageById(pageId) != null) {
             // Page already exists, just return success
@@ -1579,7 +1579,7 @@ object JSCBridge {
 
         // If the first page is being created, set safe area insets from the top activity
         // before creating the page.
-        val pages = app.getAllPages()
+        val pages = app.allPages
 
         /**
          * Insets are taken from the activity only for the app's first page, and only when the top
@@ -1587,11 +1587,11 @@ object JSCBridge {
          * already has.
          */
         if (pages.isEmpty()) {
-            val topActivity = UniActivityLifecycle.getTopActivity() as? UniPageActivity
-            if (topActivity != null && topActivity.getAppId() == app.id) {
-                val insets = WindowInsetsHelper.resolveSafeAreaInsets(topActivity, pageStyle)
+            val topActivity = UniActivityLifecycle.topActivity as? UniPageActivity
+            if (topActivity != null && topActivity.appId == app.id) {
+                val insets = WindowInsetsHelper.computeSafeAreaInsets(topActivity, pageStyle)
                 if (insets != null) {
-                    app.applySafeAreaInsets(insets)
+                    app.setSafeAreaInsets(insets)
                 }
             }
         }
@@ -1606,7 +1606,7 @@ object JSCBridge {
 
         val app = HostEngine.findAppById(appId) ?: return false
 
-        if (!app.isRunning()) return false
+        if (!app.isRunning) return false
 
         // -1 means the dialog has no parent page.
         var parentPage: UniPage? = null
@@ -1661,14 +1661,14 @@ object JSCBridge {
 
         if (!enabled) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("setEventListener")
+            ThreadManager.checkUIThread("setEventListener")
             // Disabling only clears the listener, after which tab taps are no longer reported.
-            tabBarPage.eventListener = null
+            tabBarPage.listener = null
             return true
         }
         val listener = { event: TabBarEvent -> onTabBarEvent(appId, pageId, event) }
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setEventListener")
+        ThreadManager.checkUIThread("setEventListener")
         tabBarPage.eventListener = listener
         return true
     }
@@ -1736,7 +1736,7 @@ object JSCBridge {
         val visibleValue: Boolean? = if (!TabBarValueParser.hasFlag(fieldMask, 0x10)) null else visible
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarItem")
+        ThreadManager.checkUIThread("setTabBarItem")
         // An index outside the items is ignored and the call still returns true. Here true only
         // means the tab bar page was found.
         val item = tabBarPage.selection.items.getOrNull(index)
@@ -1777,7 +1777,7 @@ object JSCBridge {
         val tabBarBridge = getTabBarBridge(appId, pageId) ?: return false
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarBadge")
+        ThreadManager.checkUIThread("setTabBarBadge")
         val item = tabBarPage.selection.items.getOrNull(index)
         if (item != null) {
             item.badge = TextValue(text)
@@ -1793,7 +1793,7 @@ object JSCBridge {
         val tabBarBridge = getTabBarBridge(appId, pageId) ?: return false
 
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("removeTabBarBadge")
+        ThreadManager.checkUIThread("removeTabBarBadge")
         val item = tabBarPage.selection.items.getOrNull(index)
         if (item != null) {
             // Only a text badge is cleared; a red dot at this index stays. The tab bar is
@@ -1814,7 +1814,7 @@ object JSCBridge {
 
         if (visible) {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("showTabBarRedDot")
+            ThreadManager.checkUIThread("showTabBarRedDot")
             val item = tabBarPage.selection.items.getOrNull(index)
             if (item != null) {
                 item.badge = DotIcon
@@ -1822,7 +1822,7 @@ object JSCBridge {
             }
         } else {
             val tabBarPage = tabBarBridge as UniTabBarPageImpl
-            UniTabBarPageImpl.checkUIThread("hideTabBarRedDot")
+            ThreadManager.checkUIThread("hideTabBarRedDot")
             val item = tabBarPage.selection.items.getOrNull(index)
             if (item != null) {
                 // Only a red dot is cleared; a text badge at this index stays.
@@ -1862,7 +1862,7 @@ object JSCBridge {
             midButtonSpecified = TabBarValueParser.hasFlag(fieldMask, 0x200)
         )
         val tabBarPage = tabBarBridge as UniTabBarPageImpl
-        UniTabBarPageImpl.checkUIThread("setTabBarStyle")
+        ThreadManager.checkUIThread("setTabBarStyle")
         tabBarPage.selection.applyStyle(styleUpdate)
         tabBarPage.tabBar.setTabBarHeight(ValueHelper.value2px(tabBarPage.selection.style.heightDp).roundToInt())
         tabBarPage.host.update(tabBarPage.selection)
@@ -1970,7 +1970,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
         // The value is handed to scrollLeft as given, without the value2px step that scrollViewTo
         // applies.
         scrollView.scrollLeft(value)
@@ -1982,7 +1982,7 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
         scrollView.scrollTop(value)
         return true
     }
@@ -1992,13 +1992,13 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         // x and y go through value2px and are rounded to whole pixels. Whether the scroll animates
         // follows the view's scrollWithAnimation flag.
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
-        (scrollContainer as ScrollContainer).scrollTo(px, py, scrollView.scrollWithAnimation)
+        (scrollContainer as ScrollContainer).scrollTo2(px, py, scrollView.scrollsWithAnimation)
         return true
     }
 
@@ -2007,11 +2007,11 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
-        (scrollContainer as ScrollContainer).scrollBy(px, py, scrollView.scrollWithAnimation)
+        (scrollContainer as ScrollContainer).scrollBy(px, py, scrollView.scrollsWithAnimation)
         return true
     }
 
@@ -2020,8 +2020,8 @@ object JSCBridge {
 
         val page = app.findPageById(pageId) ?: return false
 
-        val scrollView = (page as UniPageImpl).viewRegistry.value.getNativeView(elementId) as? ScrollEventHandler ?: return false
-        val scrollContainer = scrollView.scrollContainer ?: return false
+        val scrollView = (page as UniPageImpl).nativeViewManager.getNativeView(elementId) as? ScrollEventHandler ?: return false
+        val scrollContainer = scrollView.scrollView ?: return false
         val px = ValueHelper.value2px(x).roundToInt()
         val py = ValueHelper.value2px(y).roundToInt()
         // This overload always calls animateScrollTo with the normalized caller duration, whatever

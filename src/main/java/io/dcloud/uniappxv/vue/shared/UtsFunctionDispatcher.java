@@ -4,7 +4,7 @@ import io.dcloud.uts.StringKt;
 
 import java.io.File;
 
-import sequences.FallbackLambda;
+import kotlin.sequences.Sequence;
 
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 import uts.sdk.modules.DCloudUniForm.NativeInputView;
@@ -23,7 +23,7 @@ import uts.sdk.modules.DCloudUniPayment.RequestPaymentOptions;
  * One callback type serving many unrelated one-argument functions; the id chosen at construction
  * picks which.
  */
-public final class UtsFunctionDispatcher implements functions.Callback {
+public final class UtsFunctionDispatcher implements kotlin.jvm.functions.Function1 {
   public final int id;
   
   public UtsFunctionDispatcher(int i) {
@@ -50,14 +50,14 @@ public final class UtsFunctionDispatcher implements functions.Callback {
       case 12: return uts.sdk.modules.DCloudUniGetAppBaseInfo.IndexKt.a((String)obj);
       case 13: return uts.sdk.modules.DCloudUniGetElementById.IndexKt.a((String)obj);
       case 14: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.a((GetNetworkTypeOptions)obj);
-      case 15: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.d((functions.Callback)obj);
+      case 15: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.d((kotlin.jvm.functions.Function1)obj);
       // Passed on uncast, so this case accepts any argument type.
       case 16: return uts.sdk.modules.DCloudUniGetNetworkType.IndexKt.b(obj);
       case 17: return uts.sdk.modules.DCloudUniGetSystemInfo.IndexKt.c((GetSystemInfoOptions)obj);
       case 18: return uts.sdk.modules.DCloudUniGetSystemInfo.IndexKt.f((String)obj);
       case 19: {
         // Must be a FallbackLambda; null passes the cast but fails at iterator().
-        FallbackLambda fallbacklambda = (FallbackLambda)obj;
+        Sequence fallbacklambda = (Sequence)obj;
         return fallbacklambda.iterator();
       }
       // identity
