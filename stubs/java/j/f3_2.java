@@ -133,6 +133,11 @@ public class f3_2 {
             if (!(decoded instanceof e7.c_2)) throw new IOException("could not decode " + format + " image " + request.uri);
             return (e7.c_2) decoded;
         }
+        boolean still = request.decodeOptions != null && request.decodeOptions.forceStaticImage;
+        if (!still) {
+            s6.AnimatedImage animated = s6.AnimatedImage.parseGif(bytes);
+            if (animated != null && animated.a() > 1) return new e7.b_2(animated);
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
