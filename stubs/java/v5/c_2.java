@@ -28,6 +28,12 @@ public class c_2 extends y5.c_2 {
             if (factory.supportsImageType(image)) return factory.createDrawable(image);
         }
         if (image instanceof e7.d_2) return new BitmapDrawable(view.getResources(), ((e7.d_2) image).e);
+        if (image instanceof e7.b_2 && ((e7.b_2) image).c() != null) {
+            // A drawee view shows an animated image's first frame.
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(image.getWidth(), image.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            ((e7.b_2) image).c().renderFrame(0, frame);
+            return new BitmapDrawable(view.getResources(), frame);
+        }
         return null;
     }
 
