@@ -1,5 +1,4 @@
-// Stand-in for Play Billing's BillingClientImpl (renamed in the tree): no store is reached, so it answers unpaid — it connects,
-// lists no products and no purchases, and a purchase flow ends cancelled. Only tests fill the two maps below.
+// Stand-in for Play Billing's BillingClientImpl (renamed in the tree): no store is reached, so it answers unpaid — it connects, lists no products and no purchases, and a purchase flow ends cancelled. Only tests fill the two maps below.
 package billing;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the vivo push SDK's PushClient (obfuscated name): this build has no vivo push service to reach,
-// so turning push on answers 101 (push not supported on this system) and no RegId ever arrives.
+// Stand-in for the vivo push SDK's PushClient (obfuscated name): this build has no vivo push service to reach, so turning push on answers 101 (push not supported on this system) and no RegId ever arrives.
 package fa;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Fresco ImagePipeline (obfuscated name): loads an image uri (file, asset:///, content, res, http(s) through the disk cache),
-// decodes it (registered formats through their decoders, the rest through BitmapFactory) and answers from a memory cache.
+// Stand-in for Fresco ImagePipeline (obfuscated name): loads an image uri (file, asset:///, content, res, http(s) through the disk cache), decodes it (registered formats through their decoders, the rest through BitmapFactory) and answers from a memory cache.
 package j;
 
 import android.content.Context;

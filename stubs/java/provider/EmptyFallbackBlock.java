@@ -1,5 +1,4 @@
-// Stand-in for androidx.core FileProvider (renamed in the tree): serves app files as content://<authority>/<root>/<path>,
-// where root "files" is the files directory and "cache" the cache directory.
+// Stand-in for androidx.core FileProvider (renamed in the tree): serves app files as content://<authority>/<root>/<path>, where root "files" is the files directory and "cache" the cache directory.
 package provider;
 
 import android.content.ContentProvider;

@@ -1,5 +1,4 @@
-// Part of the Fresco stand-in (obfuscated library in the tree): the frames of an animated GIF — count, per-frame delays, loop count —
-// drawn through the platform Movie decoder.
+// Part of the Fresco stand-in (obfuscated library in the tree): the frames of an animated GIF — count, per-frame delays, loop count — drawn through the platform Movie decoder.
 package s6;
 
 import android.graphics.Bitmap;

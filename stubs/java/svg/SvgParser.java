@@ -1,5 +1,4 @@
-// Stand-in for the SVG library's parser (renamed in the tree): reads svg, g, rect, circle, ellipse, line, polyline, polygon and path
-// with fill, stroke, opacity and transform (attributes or style); other elements are skipped.
+// Stand-in for the SVG library's parser (renamed in the tree): reads svg, g, rect, circle, ellipse, line, polyline, polygon and path with fill, stroke, opacity and transform (attributes or style); other elements are skipped.
 package svg;
 
 import android.graphics.Color;

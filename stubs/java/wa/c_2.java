@@ -1,5 +1,4 @@
-// Stand-in for the vivo push SDK's OpenClientPushMessageReceiver (obfuscated name): the callbacks an app receiver overrides.
-// No push service delivers broadcasts in this build, so onReceive has nothing to dispatch.
+// Stand-in for the vivo push SDK's OpenClientPushMessageReceiver (obfuscated name): the callbacks an app receiver overrides. No push service delivers broadcasts in this build, so onReceive has nothing to dispatch.
 package wa;
 
 import android.content.BroadcastReceiver;

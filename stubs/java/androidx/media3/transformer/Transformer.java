@@ -1,5 +1,4 @@
-// Stand-in for media3 Transformer: no video encoder or frame renderer is in this build, so an export
-// reports ENCODING_FORMAT_UNSUPPORTED to its listeners on the calling looper and writes nothing.
+// Stand-in for media3 Transformer: no video encoder or frame renderer is in this build, so an export reports ENCODING_FORMAT_UNSUPPORTED to its listeners on the calling looper and writes nothing.
 package androidx.media3.transformer;
 
 import android.content.Context;
