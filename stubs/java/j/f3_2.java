@@ -1,5 +1,4 @@
-// Stand-in for Fresco ImagePipeline (obfuscated name): loads an image uri (file, asset:///, content, res, http(s) through the disk cache),
-// decodes it (registered formats through their decoders, the rest through BitmapFactory) and answers from a memory cache.
+// Stand-in for Fresco ImagePipeline (obfuscated name): loads an image uri (file, asset:///, content, res, http(s) through the disk cache), decodes it (registered formats through their decoders, the rest through BitmapFactory) and answers from a memory cache.
 package j;
 
 import android.content.Context;
@@ -132,6 +131,11 @@ public class f3_2 {
             }
             if (!(decoded instanceof e7.c_2)) throw new IOException("could not decode " + format + " image " + request.uri);
             return (e7.c_2) decoded;
+        }
+        boolean still = request.decodeOptions != null && request.decodeOptions.forceStaticImage;
+        if (!still) {
+            s6.AnimatedImage animated = s6.AnimatedImage.parseGif(bytes);
+            if (animated != null && animated.a() > 1) return new e7.b_2(animated);
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
