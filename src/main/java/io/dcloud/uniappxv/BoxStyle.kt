@@ -94,13 +94,13 @@ class BoxStyle {
                 // Colour slots are read as 1 top, 2 right, 3 bottom and 0 left throughout this
                 // method. With no border drawable every colour is 0; with one, a missing slot
                 // reads as black.
-                val color = borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0
+                val color = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0
                 if (widthPx == getBorderWidthPx(EdgeSet.RIGHT) && widthPx == getBorderWidthPx(EdgeSet.BOTTOM)
                     && widthPx == getBorderWidthPx(EdgeSet.LEFT) && style == getBorderStyle(EdgeSet.RIGHT)
                     && style == getBorderStyle(EdgeSet.BOTTOM) && style == getBorderStyle(EdgeSet.LEFT)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
-                    && color == (borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
+                    && color == (borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
                     && widthPx > 0 && style != 0
                 ) {
                     val styleName = UniNativeBorderStyle.toName(style)
@@ -129,7 +129,7 @@ class BoxStyle {
                 // A zero-width side falls through to the empty-string return.
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.TOP))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -140,7 +140,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.RIGHT)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.RIGHT))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -151,7 +151,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.BOTTOM)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.BOTTOM))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -162,7 +162,7 @@ class BoxStyle {
                 val widthPx = getBorderWidthPx(EdgeSet.LEFT)
                 if (widthPx > 0) {
                     val styleStr = UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.LEFT))
-                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
+                    val colorStr = ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
                     return "${formatPx(widthPx)} $styleStr $colorStr"
                 }
             }
@@ -170,7 +170,7 @@ class BoxStyle {
             37 -> return UniNativeBorderStyle.toName(getBorderStyle(EdgeSet.LEFT))
             54 -> return formatPx(getCornerRadius(CornerType.BOTTOM_LEFT))
             55 -> return formatPx(getCornerRadius(CornerType.BOTTOM_RIGHT))
-            56 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0)
+            56 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0)
             // border-radius of all four corners
             57 -> {
                 val topLeftPx = getCornerRadius(CornerType.TOP_LEFT)
@@ -192,10 +192,10 @@ class BoxStyle {
             }
             // border-color of all four sides
             58 -> {
-                val t = borderDrawable?.let { it.borderColors.getValueOr(1, Color.BLACK) } ?: 0
-                val r = borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0
-                val b = borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0
-                val l = borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0
+                val t = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 1, Color.BLACK) } ?: 0
+                val r = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0
+                val b = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0
+                val l = borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0
                 // Colours collapse only when all four sides match.
                 if (t == r && t == b && t == l) {
                     return ValueHelper.colorToString(t)
@@ -204,9 +204,9 @@ class BoxStyle {
             }
             59 -> return formatPx(getCornerRadius(CornerType.TOP_LEFT))
             60 -> return formatPx(getCornerRadius(CornerType.TOP_RIGHT))
-            61 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(0, Color.BLACK) } ?: 0)
-            62 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(3, Color.BLACK) } ?: 0)
-            63 -> return ValueHelper.colorToString(borderDrawable?.let { it.borderColors.getValueOr(2, Color.BLACK) } ?: 0)
+            61 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 0, Color.BLACK) } ?: 0)
+            62 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 3, Color.BLACK) } ?: 0)
+            63 -> return ValueHelper.colorToString(borderDrawable?.let { SparseArrayUtils.getValueOr(it.borderColors, 2, Color.BLACK) } ?: 0)
             else -> return null
         }
         // Reached only by handled ids whose condition failed.
@@ -273,7 +273,7 @@ class BoxStyle {
         val newStyle = UniNativeBorderStyle.from(style)
         // Only the slot of the given edge is compared. ALL also overwrites every side, and paths
         // are rebuilt only when the compared slot changes.
-        if (borderStyles.getValueOr(edge.ordinal, 0) != newStyle) {
+        if (SparseArrayUtils.getValueOr(borderStyles, edge.ordinal, 0) != newStyle) {
             when (edge.ordinal) {
                 EdgeSet.ALL.ordinal -> {
                     borderStyles.put(EdgeSet.ALL.ordinal, newStyle)
@@ -293,7 +293,7 @@ class BoxStyle {
     fun getBorderStyle(edge: EdgeSet): Int {
         val drawable = borderDrawable
         // Without a border drawable, null is passed to from.
-        return UniNativeBorderStyle.from(if (drawable != null) drawable.borderStyles.getValueOr(edge.ordinal, 0) else null)
+        return UniNativeBorderStyle.from(if (drawable != null) SparseArrayUtils.getValueOr(drawable.borderStyles, edge.ordinal, 0) else null)
     }
 
     /**
@@ -303,7 +303,7 @@ class BoxStyle {
     fun getCornerRadius(corner: CornerType): Float {
         val drawable = borderDrawable ?: return 0f
         val radii = FloatArray(8)
-        drawable.fillRadii(radii)
+        drawable.getBorderRadii(radii)
         val px = when (corner) {
             CornerType.TOP_LEFT -> radii[0]
             CornerType.TOP_RIGHT -> radii[2]
@@ -381,7 +381,7 @@ class BoxStyle {
             drawable.borderColors = it
             it.put(EdgeSet.ALL.ordinal, Color.BLACK)
         }
-        if (borderColors.getValueOr(edge.ordinal, Color.BLACK) != color) {
+        if (SparseArrayUtils.getValueOr(borderColors, edge.ordinal, Color.BLACK) != color) {
             when (edge.ordinal) {
                 EdgeSet.ALL.ordinal -> {
                     borderColors.put(EdgeSet.ALL.ordinal, color)
@@ -423,7 +423,7 @@ class BoxStyle {
             // Identity check, so the view background is reassigned only when the drawable object
             // changes. Edits made in place rely on invalidateSelf.
             if (appliedBackground !== drawable) {
-                view.background = drawable
+                view.setBackground(drawable)
                 appliedBackground = drawable
             }
             dirty = false
@@ -433,10 +433,10 @@ class BoxStyle {
         // Slow path: complex background (gradient) OR shadow
         gradient?.let { grad ->
             val drawable = ensureBorderDrawable()
-            drawable.setGradient(grad)
+            drawable.setBackgroundGradient(grad)
         } ?: run {
             borderDrawable?.let { drawable ->
-                drawable.setGradient(null)
+                drawable.setBackgroundGradient(null)
             }
         }
 
@@ -456,12 +456,12 @@ class BoxStyle {
             val drawable = ensureBorderDrawable()
             // Four equal corners are set once through CornerType.ALL.
             if (topLeftRadius == topRightRadius && topLeftRadius == bottomLeftRadius && topLeftRadius == bottomRightRadius) {
-                drawable.setRadius(CornerType.ALL, resolveRadius(w, h, topLeftRadius))
+                drawable.setBorderRadius(CornerType.ALL, resolveRadius(w, h, topLeftRadius))
             } else {
-                drawable.setRadius(CornerType.TOP_LEFT, resolveRadius(w, h, topLeftRadius))
-                drawable.setRadius(CornerType.TOP_RIGHT, resolveRadius(w, h, topRightRadius))
-                drawable.setRadius(CornerType.BOTTOM_LEFT, resolveRadius(w, h, bottomLeftRadius))
-                drawable.setRadius(CornerType.BOTTOM_RIGHT, resolveRadius(w, h, bottomRightRadius))
+                drawable.setBorderRadius(CornerType.TOP_LEFT, resolveRadius(w, h, topLeftRadius))
+                drawable.setBorderRadius(CornerType.TOP_RIGHT, resolveRadius(w, h, topRightRadius))
+                drawable.setBorderRadius(CornerType.BOTTOM_LEFT, resolveRadius(w, h, bottomLeftRadius))
+                drawable.setBorderRadius(CornerType.BOTTOM_RIGHT, resolveRadius(w, h, bottomRightRadius))
             }
             // Records the size the percentage radii were resolved against.
             if (hasPercentRadius && layout != null) {
@@ -509,7 +509,7 @@ class BoxStyle {
             val shadow = outsetShadow!!
             // Eight floats, an x/y pair per corner. They stay all zero without a border drawable,
             // which gives square shadow corners.
-            val radii = FloatArray(8).also { borderDrawable?.fillRadii(it) }
+            val radii = FloatArray(8).also { borderDrawable?.getBorderRadii(it) }
 
             // Reuse the existing shadow drawable if there is one
             val shadowLayerDrawable = (shadowDrawable ?: BoxShadowDrawable.create()).also {
@@ -535,7 +535,7 @@ class BoxStyle {
             val shadow = insetShadow!!
             val radii = FloatArray(8)
             // 获取当前圆角（Inset 也需要）
-            borderDrawable?.fillRadii(radii)
+            borderDrawable?.getBorderRadii(radii)
 
             val drawable3 = insetShadowDrawable ?: BoxShadowDrawable3().also { insetShadowDrawable = it }
             drawable3.shadow = shadow
@@ -606,7 +606,7 @@ class BoxStyle {
         }
 
         if (appliedBackground !== finalDrawable) {
-            view.background = finalDrawable
+            view.setBackground(finalDrawable)
             appliedBackground = finalDrawable
         }
         // Percentage radii without a layout must be resolved again later

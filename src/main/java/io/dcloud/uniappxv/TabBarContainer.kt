@@ -60,7 +60,7 @@ class TabBarContainer(
         // A hidden tab bar never intercepts; every event goes through normal dispatch.
         if (visible) {
             tabBarView?.let { tabView ->
-                if (tabView.touchInterceptor.intercept(event, tabView.touchTarget)) {
+                if (tabView.touchInterceptor.handleTouch(event, tabView.touchTarget)) {
                     return true
                 }
             }
@@ -91,6 +91,26 @@ class TabBarContainer(
         cancelAnimation()
         tabBarHeight = hPx
         applyOffset(if (visible) tabBarHeight else 0, true)
+    }
+
+    /** The layer holding the child pages' content views. */
+    val contentView: FrameLayout
+        get() = contentLayer
+
+    /** True while the tab bar show/hide animation runs. */
+    val isAnimating: Boolean
+        get() = animating
+
+    /** Drops the child pages' views and the tab bar view and stops any running animation. */
+    fun release() {
+        animator?.cancel()
+        animator = null
+        animating = false
+        tabBarItems.clear()
+        selectedKey = null
+        contentLayer.removeAllViews()
+        tabBarLayer.removeAllViews()
+        tabBarView = null
     }
 
     /**

@@ -26,7 +26,7 @@ import io.dcloud.uniappxv.runtime.UniTextElementImpl
 import io.dcloud.uniappxv.runtime.UniTextLayout
 import io.dcloud.uniappxv.utils.UniLog
 import kotlin.jvm.internal.Ref
-import util.MathUtil
+import kotlin.math.roundToInt
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.IntBuffer
@@ -204,7 +204,7 @@ object Bridge {
         }
         val layoutWidth: Float = layout.width.toFloat()
         if (textLayout != null) {
-            textLayout.setLayoutWidth(layoutWidth, borderWidths, padding)
+            textLayout.setLayoutWidth(layoutWidth, borderWidths ?: EdgeInsets(0f, 0f, 0f, 0f), padding ?: EdgeInsets(0f, 0f, 0f, 0f))
         }
     }
 
@@ -276,8 +276,8 @@ object Bridge {
                 scrollContentLayoutSize = UniNativeLayout(
                     0,
                     0,
-                    MathUtil.floatToInt(contentWidth),
-                    MathUtil.floatToInt(contentHeight)
+                    contentWidth.roundToInt(),
+                    contentHeight.roundToInt()
                 )
             }
             val textLayout: UniTextLayout? = ca.getTextLayoutById(elementId)
@@ -313,7 +313,7 @@ object Bridge {
      */
     private fun applyLayoutUpdates(ca: UniPageImpl, layoutUpdates: ArrayList<NativeLayoutUpdate>) {
         for (update in layoutUpdates) {
-            val view: UniNativeBaseView? = ca.nativeViewManager.getView(update.elementId)
+            val view: UniNativeBaseView? = ca.nativeViewManager.getNativeView(update.elementId)
             if (view != null) {
                 val borderWidths: EdgeInsets? = update.borderWidths
                 if (borderWidths != null) {
@@ -329,11 +329,8 @@ object Bridge {
                 }
                 val scrollContentLayoutSize: UniNativeLayout? = update.scrollContentLayoutSize
                 // Scroll containers take the content size and skip the element layout update.
-                if (scrollContentLayoutSize != null && view is ScrollContainer) {
-                    val scrollView = view.scrollView
-                    if (scrollView != null) {
-                        (scrollView as ScrollEventHandler).setScrollContentSize(scrollContentLayoutSize)
-                    }
+                if (scrollContentLayoutSize != null && view is ScrollEventHandler) {
+                    view.scrollView?.setScrollContentSize(scrollContentLayoutSize)
                     continue
                 }
             }
@@ -341,7 +338,7 @@ object Bridge {
             // through unchanged.
             val element: UniElement? = ca.elementBinder.getElement(update.elementId)
             if (element != null) {
-                element.setUniNativeLayout(update.layoutSize)
+                update.layoutSize?.let { element.uniNativeLayout = it }
             }
         }
     }
@@ -395,7 +392,7 @@ object Bridge {
             UniNativeMeasureMode.fromInt(heightMode)
         if (element is UniNativeViewElementImpl) {
             val e: UniNativeViewElementImpl = element as UniNativeViewElementImpl
-            val callback = e.getCallback()
+            val callback = e.callback
             if (callback != null) {
                 val specification: UniNativeMeasureSpecification =
                     UniNativeMeasureSpecification(width, widthMeasureMode!!, height, heightMeasureMode!!)
@@ -469,7 +466,7 @@ object Bridge {
             if (childrenCount < 0 || buf.remaining() < childrenCount) break
             val childrenIds = IntArray(childrenCount)
             buf.get(childrenIds)
-            page.textLayoutManager.syncTextChildren(parentId, childrenIds)
+            page.textLayoutManager.updateChildren(parentId, childrenIds)
         }
     }
 
