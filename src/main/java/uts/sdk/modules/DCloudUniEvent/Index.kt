@@ -4,9 +4,9 @@ import io.dcloud.uniapp.extapi.getEmitter
 import io.dcloud.uts.UTSArray
 
 /**
- * 监听事件
+ * 监听事件; null when nothing was registered (a blank name or no running app).
  */
-val `$on`: (eventName: String, callback: Function<*>) -> Number = { eventName, callback ->
+val `$on`: (eventName: String, callback: Function<*>) -> Number? = { eventName, callback ->
     getEmitter().on(eventName, callback)
 }
 
@@ -20,7 +20,7 @@ val `$off`: (eventName: String, callback: Any?) -> Unit = { eventName, callback 
 /**
  * 只监听一次事件
  */
-val `$once`: (eventName: String, callback: Function<*>) -> Number = { eventName, callback ->
+val `$once`: (eventName: String, callback: Function<*>) -> Number? = { eventName, callback ->
     getEmitter().once(eventName, callback)
 }
 
