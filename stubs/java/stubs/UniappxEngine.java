@@ -17,8 +17,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
@@ -291,11 +293,12 @@ public final class UniappxEngine {
         AssetManager am = assets;
         if (am == null) return null;
         try {
-            String[] apps = am.list("apps");
-            if (apps != null) {
-                for (String app : apps) {
-                    if (apps.length == 1 || root.contains("/" + app + "/")) assetCandidates.add("apps/" + app + "/www/pages.json");
-                }
+            String[] entries = am.list("apps");
+            Set<String> apps = new LinkedHashSet<>();
+            // Some asset managers list whole paths below the folder: the first part names the app.
+            if (entries != null) for (String entry : entries) apps.add(entry.split("/")[0]);
+            for (String app : apps) {
+                if (apps.size() == 1 || root.contains("/" + app + "/")) assetCandidates.add("apps/" + app + "/www/pages.json");
             }
         } catch (java.io.IOException ignored) {
             // no apps folder among the assets
