@@ -2,7 +2,6 @@ package io.dcloud.uniappxv.vue.dynamic
 
 import java.util.ArrayList
 import java.util.IdentityHashMap
-import v2.DiagnosticLog
 
 /**
  * Interprets renderer payloads and keeps their prepared form, cached by payload identity for the
@@ -41,7 +40,7 @@ class TemplateRender {
                 options = options,
                 hostBindings = sharedDataInstance.resolveNativeViewHostBindings(),
             )
-            else -> DiagnosticLog.report(
+            else -> error(
                 "Template render runtime does not support renderer ${payload.renderer}.",
             )
         }
@@ -235,19 +234,19 @@ class TemplateRender {
                 4 -> {
                     registers[i.a] = elementHelperHostAdapter.childElement(registers[i.b])
                 }
-                5 -> DiagnosticLog.report(
+                5 -> error(
                     "Template render runtime Android renderNativeView does not support CHILD_NATIVE_VIEW.",
                 )
                 6 -> {
                     registers[i.a] = elementHelperHostAdapter.nextElement(registers[i.b])
                 }
-                7 -> DiagnosticLog.report(
+                7 -> error(
                     "Template render runtime Android renderNativeView does not support NEXT_NATIVE_VIEW.",
                 )
                 8 -> {
                     registers[i.a] = elementHelperHostAdapter.nthChildElement(registers[i.b], i.c)
                 }
-                9 -> DiagnosticLog.report(
+                9 -> error(
                     "Template render runtime Android renderNativeView does not support NTH_CHILD_NATIVE_VIEW.",
                 )
                 10 -> {
@@ -256,7 +255,7 @@ class TemplateRender {
                         resolveInsertionAnchorValue(registers, i.b),
                     )
                 }
-                11 -> DiagnosticLog.report(
+                11 -> error(
                     "Template render runtime Android renderNativeView does not support SET_NATIVE_VIEW_INSERTION_STATE.",
                 )
                 // The condition block is at pc + 1 and the true block at pc + 2. The false block
@@ -747,7 +746,7 @@ class TemplateRender {
                         if (hasVaporCtx) {
                             val nextOpcode = opcodeAt(instructions, fallbackIndex, instructionCount)
                             if (nextOpcode != 60) {
-                                DiagnosticLog.report(
+                                error(
                                     "Template render runtime expected WITH_ELEMENT_VAPOR_CTX before CREATE_ELEMENT_SLOT fallback block.",
                                 )
                             }
@@ -821,7 +820,7 @@ class TemplateRender {
                         if (hasVaporCtx) {
                             val nextOpcode = opcodeAt(instructions, fallbackIndex, instructionCount)
                             if (nextOpcode != 61) {
-                                DiagnosticLog.report(
+                                error(
                                     "Template render runtime expected WITH_NATIVE_VIEW_VAPOR_CTX before CREATE_NATIVE_VIEW_SLOT fallback block.",
                                 )
                             }
@@ -1060,7 +1059,7 @@ class TemplateRender {
                 59 -> {
                     registers[i.a] = nativeViewHelperHostAdapter.createNativeViewRecycleContext()
                 }
-                62 -> DiagnosticLog.report(
+                62 -> error(
                     "Template render runtime does not support SET_ELEMENT_DYNAMIC_PROPS in kotlin-element renderer payloads.",
                 )
                 63 -> {
@@ -1069,28 +1068,28 @@ class TemplateRender {
                 64 -> {
                     elementHelperHostAdapter.setElementText(registers[i.a], registers[i.b])
                 }
-                65 -> DiagnosticLog.report(
+                65 -> error(
                     "Template render runtime does not support ON_ELEMENT in kotlin-element renderer payloads.",
                 )
-                66 -> DiagnosticLog.report(
+                66 -> error(
                     "Template render runtime does not support SET_ELEMENT_DYNAMIC_EVENTS in kotlin-element renderer payloads.",
                 )
-                67 -> DiagnosticLog.report(
+                67 -> error(
                     "Template render runtime does not support ON_ELEMENT_REF in kotlin-element renderer payloads.",
                 )
-                68 -> DiagnosticLog.report(
+                68 -> error(
                     "Template render runtime does not support APPLY_ELEMENT_V_SHOW in kotlin-element renderer payloads.",
                 )
                 69 -> {
                     context.applyPropertySetter(registers[i.a], i.b, registers[i.c])
                 }
-                70 -> DiagnosticLog.report(
+                70 -> error(
                     "Template render runtime does not support SET_ELEMENT_CLASS in kotlin-element renderer payloads.",
                 )
-                71 -> DiagnosticLog.report(
+                71 -> error(
                     "Template render runtime does not support SET_ELEMENT_STYLE in kotlin-element renderer payloads.",
                 )
-                72 -> DiagnosticLog.report(
+                72 -> error(
                     "Template render runtime does not support SET_ELEMENT_HOVER_CLASS in kotlin-element renderer payloads.",
                 )
                 77 -> {
@@ -1235,7 +1234,7 @@ class TemplateRender {
                     // The condition must be an actual Boolean; truthy values of other types are
                     // reported.
                     val condition = registers[i.b] as? Boolean
-                        ?: DiagnosticLog.report("Template render runtime expected bool condition register for SELECT_BLOCK.")
+                        ?: error("Template render runtime expected bool condition register for SELECT_BLOCK.")
                     val selectedCallback = if (condition) whenTrueCallback else whenFalseCallback
                     registers[i.a] = selectedCallback?.let {
                         invokeCallbackWithClearedRegisters(
@@ -1331,7 +1330,7 @@ class TemplateRender {
                 // c carries no flags for this opcode and must be 0.
                 109 -> { // CREATE_ELEMENT_STATIC_FOR
                     if (i.c != 0) {
-                        DiagnosticLog.report("Template render runtime expected CREATE_ELEMENT_STATIC_FOR instruction.c to be 0.")
+                        error("Template render runtime expected CREATE_ELEMENT_STATIC_FOR instruction.c to be 0.")
                     }
                     val renderBlock = resolveBlock(
                         opcodeCallback(
@@ -1352,7 +1351,7 @@ class TemplateRender {
                 }
                 110 -> { // CREATE_NATIVE_VIEW_STATIC_FOR
                     if (i.c != 0) {
-                        DiagnosticLog.report("Template render runtime expected CREATE_NATIVE_VIEW_STATIC_FOR instruction.c to be 0.")
+                        error("Template render runtime expected CREATE_NATIVE_VIEW_STATIC_FOR instruction.c to be 0.")
                     }
                     val renderBlock = resolveBlock(
                         opcodeCallback(
@@ -1378,7 +1377,7 @@ class TemplateRender {
                 111 -> { // CREATE_ELEMENT_TELEPORT
                     // Any bit outside 1, 2 and 4 in b, or outside 1 in c, is reported.
                     if ((i.b and 7.inv()) != 0 || (i.c and 1.inv()) != 0) {
-                        DiagnosticLog.report("Template render runtime CREATE_ELEMENT_TELEPORT has invalid flags.")
+                        error("Template render runtime CREATE_ELEMENT_TELEPORT has invalid flags.")
                     }
                     var consumed = 0
                     fun nextBlock(message: String): TemplateRenderBlockHandle {
@@ -1426,7 +1425,7 @@ class TemplateRender {
                 }
                 112 -> { // CREATE_NATIVE_VIEW_TELEPORT
                     if ((i.b and 7.inv()) != 0 || (i.c and 1.inv()) != 0) {
-                        DiagnosticLog.report("Template render runtime CREATE_NATIVE_VIEW_TELEPORT has invalid flags.")
+                        error("Template render runtime CREATE_NATIVE_VIEW_TELEPORT has invalid flags.")
                     }
                     var consumed = 0
                     fun nextBlock(message: String): TemplateRenderBlockHandle {
@@ -1494,9 +1493,9 @@ class TemplateRender {
         // array comes back dense.
         val callbacks = indexCallbacks(payload.callbacks)
         for (index in callbacks.indices) {
-            // DiagnosticLog.report does not return, so an empty slot stops preparation here.
+            // error() does not return, so an empty slot stops preparation here.
             val callback = callbacks[index]
-                ?: DiagnosticLog.report("Template render runtime callback ids must be continuous.")
+                ?: error("Template render runtime callback ids must be continuous.")
             for (instructionIndex in callback.instructions.indices) {
                 validateEffectGuardInstruction(callback.instructions[instructionIndex], callback.id, instructionIndex)
             }
@@ -1681,10 +1680,10 @@ class TemplateRender {
             val sharedDataParamIndex = callback.sharedDataParamIndex
             if (sharedDataParamIndex != null) {
                 if (sharedDataParamIndex < 0 || sharedDataParamIndex >= args.size) {
-                    DiagnosticLog.report("Template render runtime callback sharedData arg is out of range.")
+                    error("Template render runtime callback sharedData arg is out of range.")
                 }
                 args[sharedDataParamIndex] as? IUniDynamicSharedData
-                    ?: DiagnosticLog.report("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
+                    ?: error("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
             } else {
                 data
             }
@@ -1777,10 +1776,10 @@ class TemplateRender {
                     0 -> arg0
                     1 -> arg1
                     2 -> arg2
-                    else -> DiagnosticLog.report("Template render runtime callback sharedData arg is out of range.")
+                    else -> error("Template render runtime callback sharedData arg is out of range.")
                 }
                 sharedDataArg as? IUniDynamicSharedData
-                    ?: DiagnosticLog.report("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
+                    ?: error("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
             } else {
                 data
             }
@@ -1871,16 +1870,16 @@ class TemplateRender {
             if (sharedDataParamIndex != null) {
                 // The index is checked against argCount, not against the three slots.
                 if (sharedDataParamIndex < 0 || sharedDataParamIndex >= argCount) {
-                    DiagnosticLog.report("Template render runtime callback sharedData arg is out of range.")
+                    error("Template render runtime callback sharedData arg is out of range.")
                 }
                 val sharedDataArg = when (sharedDataParamIndex) {
                     0 -> arg0
                     1 -> arg1
                     2 -> arg2
-                    else -> DiagnosticLog.report("Template render runtime callback sharedData arg is out of range.")
+                    else -> error("Template render runtime callback sharedData arg is out of range.")
                 }
                 sharedDataArg as? IUniDynamicSharedData
-                    ?: DiagnosticLog.report("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
+                    ?: error("Template render runtime callback sharedData arg must implement IUniDynamicSharedData.")
             } else {
                 data
             }
@@ -2154,7 +2153,7 @@ class TemplateRender {
 
     companion object {
         /**
-         * Each id must be in 0 until size and unique. Because report does not return, an array
+         * Each id must be in 0 until size and unique. Because error() does not return, an array
          * that comes back has every slot filled; an empty list gives an empty array.
          */
         private fun indexCallbacks(callbacks: List<TemplateRenderCallback>): Array<TemplateRenderCallback?> {
@@ -2165,10 +2164,10 @@ class TemplateRender {
             for (index in callbacks.indices) {
                 val callback = callbacks[index]
                 if (callback.id < 0 || callback.id >= callbacks.size) {
-                    DiagnosticLog.report("Template render runtime callback ${callback.id} is out of range.")
+                    error("Template render runtime callback ${callback.id} is out of range.")
                 }
                 if (indexed[callback.id] != null) {
-                    DiagnosticLog.report("Template render runtime callback ${callback.id} is duplicated.")
+                    error("Template render runtime callback ${callback.id} is duplicated.")
                 }
                 indexed[callback.id] = callback
             }
@@ -2238,7 +2237,7 @@ class TemplateRender {
             epoch: Int,
         ): Int {
             if (flagGroup < 0) {
-                DiagnosticLog.report("Template render runtime effect guard flag group is invalid.")
+                error("Template render runtime effect guard flag group is invalid.")
             }
             if (flagGroup >= context.effectGuardFlagValues.size) {
                 val newSize = flagGroup + 1
@@ -2264,7 +2263,7 @@ class TemplateRender {
             effectGuardId: Int,
         ): Boolean {
             if (effectGuardId < 0 || effectGuardId >= effectGuards.size) {
-                DiagnosticLog.report("Template render runtime effect guard $effectGuardId was not found.")
+                error("Template render runtime effect guard $effectGuardId was not found.")
             }
             val groups = effectGuards[effectGuardId].groups
             for (groupIndex in groups.indices) {
@@ -2292,12 +2291,12 @@ class TemplateRender {
             }
             val value = resolveConstOperand(constIndex, constPool)
             if (value !is List<*>) {
-                // report does not return; the smart cast to List below relies on it.
-                DiagnosticLog.report("Template render runtime expected const pool register index list.")
+                // error() does not return; the smart cast to List below relies on it.
+                error("Template render runtime expected const pool register index list.")
             }
             for (index in value.indices) {
                 if (value[index] !is Int) {
-                    DiagnosticLog.report("Template render runtime expected const pool register index list.")
+                    error("Template render runtime expected const pool register index list.")
                 }
             }
             val indexes = IntArray(value.size) { index -> value[index] as Int }
@@ -2386,14 +2385,14 @@ class TemplateRender {
                 if (index >= 0 && index < constPool.size) {
                     return constPool[index]
                 }
-                DiagnosticLog.report("Template render runtime const pool operand is out of range.")
+                error("Template render runtime const pool operand is out of range.")
             }
             // Any other negative, such as -5, comes back as that Int.
             return value
         }
 
         private fun requireString(value: Any?, message: String): String =
-            value as? String ?: DiagnosticLog.report(message)
+            value as? String ?: error(message)
 
         /**
          * Returns null past either end, so peeking beyond the last instruction reads as "no
@@ -2422,18 +2421,18 @@ class TemplateRender {
             message: String,
         ): TemplateRenderCallback {
             if (operandIndex < 0 || operandIndex >= instructionCount) {
-                DiagnosticLog.report(message)
+                error(message)
             }
             val instruction = instructions[operandIndex]
             if (instruction.op != 26) {
-                DiagnosticLog.report(message)
+                error(message)
             }
             return callbacks[instruction.a]!!
         }
 
         private fun asBlockHandle(value: Any?): TemplateRenderBlockHandle =
             value as? TemplateRenderBlockHandle
-                ?: DiagnosticLog.report("Template render runtime expected block register for dynamic component source getter.")
+                ?: error("Template render runtime expected block register for dynamic component source getter.")
 
         /**
          * EFFECT_GUARD_BIT needs a non-negative flag group in a and a bit index 0..31 in b; the
@@ -2445,7 +2444,7 @@ class TemplateRender {
             for (index in instructions.indices) {
                 val instruction = instructions[index]
                 if (instruction.op == 32 && (instruction.a < 0 || instruction.b < 0 || instruction.b >= 32)) {
-                    DiagnosticLog.report("Template render runtime render[$index] has invalid EFFECT_GUARD_BIT operands.")
+                    error("Template render runtime render[$index] has invalid EFFECT_GUARD_BIT operands.")
                 }
             }
         }
@@ -2456,7 +2455,7 @@ class TemplateRender {
             instructionIndex: Int,
         ) {
             if (instruction.op == 32 && (instruction.a < 0 || instruction.b < 0 || instruction.b >= 32)) {
-                DiagnosticLog.report(
+                error(
                     "Template render runtime callback ${callbackId}[${instructionIndex}] has invalid EFFECT_GUARD_BIT operands.",
                 )
             }

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.dynamic
 
-import app.dispatch3.DispatchHelper
+import app.dispatch3.StateErrors
 import v2.DiagnosticLog
 import java.util.ArrayList
 import java.util.Arrays
@@ -370,7 +370,7 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
         }
         // Unlike the other require* methods, a missing factory is reported through StateErrors
         // rather than the diagnostic log.
-        DispatchHelper.throwIllegalStateWithDetails(
+        StateErrors.throwIllegalStateWithDetails(
             "Template render runtime template render bundle could not find template factory ", templateId,
             " for renderer ", resolveTemplateRendererName(renderer)
         )

@@ -1,6 +1,6 @@
 package io.dcloud.uniappxv.vue.dynamic
 
-import app.dispatch3.DispatchHelper
+import app.dispatch3.StateErrors
 
 import java.util.Arrays
 import java.util.Collections
@@ -145,7 +145,7 @@ internal fun requireTemplateRenderFactory(lookup: TemplateRenderFactoryLookup?, 
     return directFactory
   }
 
-  DispatchHelper.throwIllegalStateWithDetails("Template render runtime could not find template factory ", templateId, " for renderer ", resolveTemplateRendererName(renderer))
+  StateErrors.throwIllegalStateWithDetails("Template render runtime could not find template factory ", templateId, " for renderer ", resolveTemplateRendererName(renderer))
   return null
 }
 
@@ -160,7 +160,7 @@ internal fun requireTemplateRenderFactoryExecutor(lookup: TemplateRenderFactoryL
     return directFactory
   }
 
-  DispatchHelper.throwIllegalStateWithDetails("Template render runtime could not find template factory ", templateId, " for renderer ", resolveTemplateRendererName(renderer))
+  StateErrors.throwIllegalStateWithDetails("Template render runtime could not find template factory ", templateId, " for renderer ", resolveTemplateRendererName(renderer))
   return null
 }
 

@@ -163,5 +163,5 @@ private fun toCallbackKind(value: Int): TemplateRenderCallbackKind =
         5 -> TemplateRenderCallbackKind.DYNAMIC_SLOT
         6 -> TemplateRenderCallbackKind.FOR_SLOTS
         7 -> TemplateRenderCallbackKind.KEYED_FRAGMENT
-        else -> logError("Unsupported template render KT callback kind: $value")
+        else -> error("Unsupported template render KT callback kind: $value")
     }
