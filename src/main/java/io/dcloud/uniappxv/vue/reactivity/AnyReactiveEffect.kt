@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.vue.reactivity
 /**
  * An effect as the scheduler and effect scopes see it.
  */
-interface AnyReactiveEffect<T> : CleanEffect {
+interface AnyReactiveEffect<T> : CleanEffect, ReactiveNode {
     fun notifyChange()
 
     fun stop()

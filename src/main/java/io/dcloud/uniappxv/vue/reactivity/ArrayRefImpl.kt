@@ -25,7 +25,7 @@ open class ArrayRefImpl<T> (reactivity: VueReactivity, _object: UTSReactiveArray
   /**
    * Tracking uses the raw array's dep for this key, and assigning dep is ignored.
    */
-  override var dep: ReactiveNode
+  override var dep: ReactiveNode?
     get() = reactivity.getDepFromReactive(toRaw(_object), _key)
     set(value) {
     }

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSObject
  * Singly linked stack node. prev points to the node below and is null at the bottom.
  */
 open class Stack<T> : UTSObject {
-	open var value: T;
+	var value: T;
 
 	open var prev: Stack<T>? = null;
 

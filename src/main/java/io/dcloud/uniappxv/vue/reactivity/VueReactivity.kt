@@ -366,7 +366,7 @@ class VueReactivity {
 		val effectTrackScope = scope ?: this.activeEffectScope;
 		// An explicit scope takes precedence over the active one. A scope that is no longer active
 		// does not collect the effect.
-		if (effectTrackScope != null && effectTrackScope.active) {
+		if (effectTrackScope != null && effectTrackScope.getActive()) {
 			effectTrackScope.effects.push(effect);
 		}
 	}

@@ -77,12 +77,12 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
                             // Cleanups from the previous run fire before the source runs again.
                             this.reactivity.cleanupEffect { cleanup(this) }
                         }
-                        val currentWatcher = reactivity.currentWatcher
-                        reactivity.currentWatcher = this
+                        val currentWatcher = reactivity.activeWatcher
+                        reactivity.activeWatcher = this
                         try {
                             callFunction(source, UTSArray<Any?>())
                         } finally {
-                            reactivity.currentWatcher = currentWatcher
+                            reactivity.activeWatcher = currentWatcher
                         }
                     }
                 }
@@ -182,10 +182,10 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             }
             // Cleanups registered by the previous callback run before the next one.
             cleanup(this)
-            val currentWatcher = this.reactivity.currentWatcher
+            val currentWatcher = this.reactivity.activeWatcher
             // The callback runs as the current watcher; finally restores the previous one even if
             // it throws.
-            this.reactivity.currentWatcher = this
+            this.reactivity.activeWatcher = this
             try {
                 // The first call gets null, or an empty array for multiple sources, as the old
                 // value.
@@ -197,7 +197,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
                     _oldValue
                 }, { fn: () -> Unit -> boundCleanup(fn) }))
             } finally {
-                this.reactivity.currentWatcher = currentWatcher
+                this.reactivity.activeWatcher = currentWatcher
             }
             return null
         }
