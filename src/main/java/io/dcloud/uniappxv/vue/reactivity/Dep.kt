@@ -7,7 +7,7 @@ class Dep (
     reactivity: VueReactivity,
     
     @JvmField
-    val depMap: Map<Any, Dep>,
+    val depMap: Map<Any?, Dep>,
     
     @JvmField
     val key: Any

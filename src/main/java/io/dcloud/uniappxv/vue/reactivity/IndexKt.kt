@@ -402,7 +402,7 @@ fun trackReactiveIterate(reactivity: VueReactivity, target: Any, readonly: Boole
         } else {
             ITERATE_KEY
         }
-        reactivity.track(target, TRACK_OP_TYPES_ITERATE, key);
+        reactivity.track(target, TRACK_OP_TYPES_ITERATE, key!!);
     }
 }
 
@@ -909,7 +909,7 @@ fun <T> createRef(reactivity: VueReactivity, rawValue: T, wrap: ((T) -> T)? = nu
     if (isRef(rawValue)) {
         return rawValue as Ref<T>
     } else {
-        return RefImpl<T>(reactivity, rawValue, wrap)
+        return RefImpl<T>(reactivity, rawValue, wrap as ((Any?) -> Any?)?)
     }
 }
 
@@ -966,7 +966,7 @@ fun <T> traverse(value: T, depth: Number = Infinity, seen: Set<Any>? = null): T 
     var _seen = seen
     if (depth > 0 && (io.dcloud.uniappxv.vue.shared.isObjectLike(value) || UTSArray.isArray(value)) && !isSkip(value)) {
         _seen = _seen ?: Set()
-        if (!_seen.has(value)) {
+        if (!_seen.has(value as Any)) {
             _seen.add(value as Any)
             // With depth 1, the direct entries of value are read, but they are not entered.
             val d2 = depth - 1

@@ -99,7 +99,7 @@ open class UTSReactiveMap<K, V>(raw: Map<K, V>, isReadonly: Boolean = false, sha
 	}
 	override fun has(key: K): Boolean {
 		val rawTarget = toRaw(this) as Map<K, V>
-		val rawKey = toRaw(key)
+		val rawKey = toRaw<K>(key)
 		// When the key and its raw form differ, both are tracked and both are looked up.
 		if (!isSame(key, rawKey)) {
 			trackReactiveHas(reactivity!!, rawTarget, key!!, __v_isReadonly)

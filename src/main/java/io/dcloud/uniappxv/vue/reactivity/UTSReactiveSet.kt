@@ -28,7 +28,7 @@ open class UTSReactiveSet<E>(raw: Set<E>, isReadonly: Boolean = false, shallow: 
 		} else {
 			// Elements are stored and compared in raw form. Adding a wrapper of a present element
 			// returns false and triggers nothing.
-			val target = toRaw(value)
+			val target = toRaw<E>(value)
 			val rawTarget = toRaw(this) as Set<E>
 			val hadValue = rawTarget.has(target)
 			if (!hadValue) {
@@ -85,7 +85,7 @@ open class UTSReactiveSet<E>(raw: Set<E>, isReadonly: Boolean = false, shallow: 
 	}
 	override fun has(value: E): Boolean {
 		val rawTarget = toRaw(this) as Set<E>
-		val key = toRaw(value)
+		val key = toRaw<E>(value)
 		// When the value and its raw form differ, both are tracked and both are looked up.
 		if (!isSame(value, key)) {
 			trackReactiveHas(reactivity!!, rawTarget, value!!, __v_isReadonly)

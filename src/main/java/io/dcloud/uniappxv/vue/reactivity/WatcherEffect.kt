@@ -57,7 +57,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
                     if (isRef(s)) {
                         (s as AnyRef).__any_value
                     } else if (isReactive(s)) {
-                        reactiveGetter(s, deep)
+                        reactiveGetter(s!!, deep)
                     } else if (isFunction(s)) {
                         (s as () -> Any?)()
                     } else {

@@ -349,7 +349,7 @@ internal fun invokeWithArgs(args: UTSArray<Any?>, method: Method, target: Any?):
     
     } catch (e: Throwable) {
         if (e is InvocationTargetException) {
-            val cause = e.getCause();
+            val cause = e.cause;
             if (cause != null) {
                 throw cause;
             }
@@ -564,7 +564,7 @@ fun normalizeProps(props: Any?): Map<String, Any?>? {
 
 
 fun isPromise(value: Any?): Boolean {
-    return value is UTSPromise;
+    return value is UTSPromise<*>;
 }
 
 fun makeMap(str: String, expectsLowerCase: Boolean? = null): (key: String) -> Boolean {
