@@ -197,19 +197,19 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
                     return@let
                 }
                 helper.released = true
-                allocation = helper.allocation
+                allocation = helper.outputAllocation
                 blurScript = helper.blurScript
                 renderScript = helper.renderScript
-                helper.allocation = null
+                helper.outputAllocation = null
                 helper.blurScript = null
                 helper.renderScript = null
                 helper.cachedWidth = 0
                 helper.cachedHeight = 0
             }
             // Destroy the RenderScript resources outside the lock
-            RenderScriptUtils.destroy(allocation)
-            RenderScriptUtils.destroy(blurScript)
-            RenderScriptUtils.destroy(renderScript)
+            RenderResourceUtils.destroyAllocation(allocation)
+            RenderResourceUtils.destroyBlur(blurScript)
+            RenderResourceUtils.destroyScript(renderScript)
         }
         renderScriptHelper = null
         recycleBlurredBitmap()
@@ -375,7 +375,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
         var pageBackgroundColor = 0
         while (pageView != null) {
             if (pageView is BackdropCapableView) {
-                pageBackgroundColor = pageView.page.backgroundColor
+                pageBackgroundColor = pageView.page.pageBackgroundColor
                 break
             }
             pageView = pageView.parent as? View

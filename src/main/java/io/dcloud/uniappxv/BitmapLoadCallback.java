@@ -37,7 +37,7 @@ public final class BitmapLoadCallback extends a7.b_2 {
         try {
             // Any error here, including a missing onBitmapReady(Bitmap), is swallowed and no
             // failure is reported.
-            target.targetClass.getMethod("onBitmapReady", Bitmap.class).invoke(target.target, bitmapCopy);
+            target.receiverClass.getMethod("onBitmapReady", Bitmap.class).invoke(target.receiver, bitmapCopy);
         } catch (Throwable th) {
         }
     }

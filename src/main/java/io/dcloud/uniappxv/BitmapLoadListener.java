@@ -45,14 +45,14 @@ public final class BitmapLoadListener implements BitmapListener {
         // If either side is zero or negative, caching and dirty marking are skipped, but the event
         // is still built with those sizes.
         if (width > 0 && height > 0) {
-            listener.imageComponent.imageLoader.setImageSize(cacheKey, new ImageSize(width, height));
+            listener.imageComponent.getImageLoader().setImageSize(cacheKey, new ImageSize(width, height));
             Bridge.INSTANCE.updateImageOriginalSize(imageUrl, width, height);
             ImageElement imageElement = listener.element;
-            if (imageElement.mode == 3 || imageElement.mode == 4) {
-                UniElementImpl parentListener = imageElement.host.layoutEndListener;
+            if (imageElement.getMode() == 3 || imageElement.getMode() == 4) {
+                UniElementImpl parentListener = imageElement.host.getLayoutEndListener();
                 // Without a layout-end listener on the host, no element id is marked dirty.
                 if (parentListener != null) {
-                    imageElement.host.context.dirtyElementIds.add(Integer.valueOf(parentListener.getElementId()));
+                    imageElement.host.getContext().getDirtyElementIds().add(Integer.valueOf(parentListener.getElementId()));
                 }
             }
         }

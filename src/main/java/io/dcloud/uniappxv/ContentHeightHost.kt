@@ -72,7 +72,7 @@ public class ContentHeightHost(
     richTextView.richTextFeature = RichTextThemeConfig()
     // With scrolling off and auto height on, the content decides the node height, which is
     // reported through ContentHeightReporter.
-    richTextView.delegate?.applyOptions(scrollEnabled = false, autoHeight = true)
+    richTextView.nativeView?.applyOptions(scrollEnabled = false, autoHeight = true)
     syncLineHeight()
   }
 
@@ -141,16 +141,16 @@ public class ContentHeightHost(
   override fun html(content: String) {
     // Content sent before the view exists is discarded, not buffered.
     val richTextView = richTextView ?: return
-    richTextView.pendingHtmlContent = content
+    richTextView.pendingContent = content
     richTextView.deferredContent = null
     // Cancels a scheduled deferred load so it cannot overwrite this newer content.
-    if (richTextView.deferredLoadScheduled) {
-      richTextView.deferredLoadScheduled = false
+    if (richTextView.deferredLoadPending) {
+      richTextView.deferredLoadPending = false
       richTextView.removeCallbacks(richTextView.deferredLoadRunnable)
     }
 
     // While suspended, the content is queued and applied on resume.
-    if (richTextView.isSuspended) {
+    if (richTextView.suspended) {
       richTextView.queuedContent = content
       richTextView.resumePending = true
     } else {
@@ -160,25 +160,25 @@ public class ContentHeightHost(
 
   override fun selectAll(): Boolean {
     val richTextView = richTextView ?: return false
-    val delegate = richTextView.delegate ?: return false
+    val delegate = richTextView.nativeView ?: return false
     // A null or non-Boolean result counts as false.
-    return ReflectionUtils.callMethod(delegate.viewClass, delegate.view, "selectAll") as? Boolean ?: false
+    return ReflectionUtils.callMethod(delegate.viewClass, delegate.androidView, "selectAll") as? Boolean ?: false
   }
 
   override fun clearSelection() {
     val richTextView = richTextView ?: return
-    val delegate = richTextView.delegate ?: return
-    ReflectionUtils.callMethod(delegate.viewClass, delegate.view, "clearSelection")
+    val delegate = richTextView.nativeView ?: return
+    ReflectionUtils.callMethod(delegate.viewClass, delegate.androidView, "clearSelection")
   }
 
   override fun userSelect(userSelect: Boolean) {
     val richTextView = richTextView ?: return
     // Stored on the view even when there is no delegate yet.
     richTextView.selectable = userSelect
-    val delegate = richTextView.delegate ?: return
+    val delegate = richTextView.nativeView ?: return
     ReflectionUtils.callMethod(
       delegate.viewClass,
-      delegate.view,
+      delegate.androidView,
       "setSelectable",
       Boolean::class.javaPrimitiveType,
       userSelect,
@@ -190,7 +190,7 @@ public class ContentHeightHost(
     // Unchanged values return early, so the delegate is only called on a real change.
     if (richTextView.allowsScrollIntercept == disable) return
     richTextView.allowsScrollIntercept = disable
-    richTextView.delegate?.setSplitScreenRenderDisabled(disable)
+    richTextView.nativeView?.setSplitScreenRenderDisabled(disable)
   }
 
   override fun selectionBackgroundColor(color: Int) {
@@ -198,10 +198,10 @@ public class ContentHeightHost(
     // The color is passed on as an unsigned ARGB value.
     val colorValue = color.toLong() and 0xffffffffL
     richTextView.selectionBackgroundColor = colorValue
-    val delegate = richTextView.delegate ?: return
+    val delegate = richTextView.nativeView ?: return
     ReflectionUtils.callMethod(
       delegate.viewClass,
-      delegate.view,
+      delegate.androidView,
       "setSelectionBackgroundColor",
       Long::class.javaPrimitiveType,
       colorValue,
@@ -213,10 +213,10 @@ public class ContentHeightHost(
     // Same masking as above, e.g. -16777216 becomes 4278190080.
     val colorValue = color.toLong() and 0xffffffffL
     richTextView.selectionHandleColor = colorValue
-    val delegate = richTextView.delegate ?: return
+    val delegate = richTextView.nativeView ?: return
     ReflectionUtils.callMethod(
       delegate.viewClass,
-      delegate.view,
+      delegate.androidView,
       "setSelectionHandleColor",
       Long::class.javaPrimitiveType,
       colorValue,
@@ -241,7 +241,7 @@ public class ContentHeightHost(
   override fun destroy() {
     // The callback is unregistered first. The view is cleared only after super.destroy, so
     // androidView still returns it while super.destroy runs.
-    themeListenerId?.let { AppThemeRegistry.unregisterCallback(it, AppThemeRegistry.EVENT_THEME_CHANGE) }
+    themeListenerId?.let { AppThemeRegistry.unregisterCallback(it, AppThemeRegistry.handlersByName) }
     themeListenerId = null
     super.destroy()
     richTextView = null
@@ -253,37 +253,39 @@ public class ContentHeightHost(
     val event = UniNativeRichTextNativeViewOnClickEvent(
       UniNativeRichTextNativeViewOnClickEventDetail(null, value)
     )
-    onLayoutEndListener?.dispatchEvent(event)
+    layoutEndListener?.dispatchEvent(event)
     // Returning true marks the image click as handled.
     return true
   }
 
-  private fun dispatchLinkClick(value: String) {
+  private fun dispatchLinkClick(value: String): Boolean {
     val event = UniNativeRichTextNativeViewOnClickEvent(
       UniNativeRichTextNativeViewOnClickEventDetail(value, null)
     )
-    onLayoutEndListener?.dispatchEvent(event)
+    layoutEndListener?.dispatchEvent(event)
+    // Returning true consumes the link click, so the view does not open it in a browser.
+    return true
   }
 
   private fun syncLineHeight() {
     // Drops any earlier registration so repeated calls don't stack theme callbacks.
-    themeListenerId?.let { AppThemeRegistry.unregisterCallback(it, AppThemeRegistry.EVENT_THEME_CHANGE) }
+    themeListenerId?.let { AppThemeRegistry.unregisterCallback(it, AppThemeRegistry.handlersByName) }
     themeListenerId = null
 
     val page = context
     val appInstance = page.appInstance
-    val storedTheme = appInstance.getStoredTheme()
+    val storedTheme = appInstance.storedTheme
     // A stored "auto" falls back to the app's current theme.
     applyTheme(if (storedTheme == "auto") appInstance.theme else storedTheme)
 
     val registeredId = AppThemeRegistry.registerCallback(
       appInstance,
-      AppThemeRegistry.SCOPE_APP,
-      AppThemeRegistry.EVENT_THEME_CHANGE,
-      ::onThemeChanged,
+      AppThemeRegistry.eventIdCounter,
+      AppThemeRegistry.handlersByName,
+      { data -> onThemeChanged(data as UTSJSONObject) },
     )
     // A negative id means registration failed. It is kept as null so destroy skips unregistering.
-    themeListenerId = if (registeredId >= 0) registeredId else null
+    themeListenerId = if (registeredId != null && registeredId >= 0) registeredId else null
   }
 
   private fun onThemeChanged(data: UTSJSONObject) {

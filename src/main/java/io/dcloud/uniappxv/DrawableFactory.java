@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 public final class DrawableFactory implements d7.a_2 {
     @Override
     public final Drawable createDrawable(e7.c_2 closeableImage) {
-        return new SvgPictureDrawable(((DecodedImage) closeableImage).document);
+        return new SvgPictureDrawable(((SvgImage) closeableImage).document);
     }
 
     @Override
     public final boolean supportsImageType(e7.c_2 closeableImage) {
-        return closeableImage instanceof DecodedImage;
+        return closeableImage instanceof SvgImage;
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Draws one of three things into contentNode: a loaded bitmap, an SVG drawable, or the current
  * frame of an animated image. The bitmap takes precedence over the drawable when both are set.
  */
-class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), NativeImageView {
+class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), NativeImageView {
     private var parentView: ViewContainer? = null
     private var realParentView: ViewGroup? = null
     private var mode = 0
@@ -34,20 +34,20 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
     private var fadeShow = false
     private var _currentSrc: String? = null
 
-    private var loadHandle: ImageLoaderAdapter.RequestHandle? = null
+    var loadHandle: ImageLoaderAdapter.RequestHandle? = null
     /**
      * Incremented on every setSource. Each load request carries the value it was issued under, so
      * requests can be matched to the source that started them.
      */
-    private var requestId: Long = 0L
+    var requestId: Long = 0L
     /**
      * Together with loadedSrc, marks the request already issued for the current source. While
      * these match, repeated loadImage calls start no new load.
      */
-    private var loadedRequestId: Long? = null
-    private var loadedSrc: String? = null
+    var loadedRequestId: Long? = null
+    var loadedSrc: String? = null
 
-    private var pendingImage: m5.b_2<*>? = null
+    var pendingImage: m5.b_2<*>? = null
     private var animatedImage: m5.b_2<*>? = null
     private var frameTable: u6.a_2? = null
     private var frameRenderer: u6.e_2? = null
@@ -125,7 +125,7 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
         if (w > 0 && h > 0) {
             val bg = findBackgroundNode()
             if (bg != null) {
-                val radii = bg.computeRadii(RectF(0f, 0f, w.toFloat(), h.toFloat()))
+                val radii = bg.computeContentRadii(RectF(0f, 0f, w.toFloat(), h.toFloat()))
                 clipPath.apply {
                     reset()
                     addRoundRect(
@@ -243,7 +243,7 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
             _currentSrc != null &&
                 _currentSrc != source &&
                 hasVisual &&
-                host.bridge.retainImageOnSourceChange
+                host.retainImageOnSourceChange
         _currentSrc = source
         loadHandle?.cancel()
         loadHandle = null
@@ -335,7 +335,7 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
         animator.start()
     }
 
-    private fun releaseAnimatedFrames() {
+    fun releaseAnimatedFrames() {
         ThreadManager.runOnUI {
             animator?.cancel()
         }
@@ -453,8 +453,8 @@ class ImageElement(private val host: UniImageViewImpl) : AbstractLayerNode(), Na
             if (loadedRequestId == requestId && loadedSrc == src) {
                 return
             }
-            val bridge = host.bridge
-            val runtime = bridge.appRuntime
+            val bridge = host.context
+            val runtime = bridge.appInstance
             val rewrittenUri =
                 runtime.uriRewriter.resolveUri(Uri.parse(src)).toString()
             // The markers are set before loadBitmap, because the listener may run during the call

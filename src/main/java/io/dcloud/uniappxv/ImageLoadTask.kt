@@ -33,8 +33,8 @@ internal class ImageLoadTask(
                 val img = it.i()
                 if (img is e7.b_2) {
                     view.setDrawable(null)
-                    ImageElement.setAnimatedImage(view, it.c_4())
-                    event = BitmapLoadListener.buildLoadEvent(eventFactory, url, cacheKey, img.width, img.height)
+                    view.setAnimatedImage(it.c_4())
+                    event = BitmapLoadListener.handleImageLoaded(eventFactory, url, cacheKey, img.width, img.height)
                 } else {
                     when (img) {
                         is e7.d_2 -> {
@@ -49,7 +49,7 @@ internal class ImageLoadTask(
                         view.setBitmap(b)
                         ImageElement.recycleLater(oldRef)
                             event =
-                            BitmapLoadListener.buildLoadEvent(
+                            BitmapLoadListener.handleImageLoaded(
                                 eventFactory,
                                 url,
                                 cacheKey,
@@ -66,7 +66,7 @@ internal class ImageLoadTask(
                         view.setBitmap(b)
                         ImageElement.recycleLater(oldRef)
                             event =
-                            BitmapLoadListener.buildLoadEvent(
+                            BitmapLoadListener.handleImageLoaded(
                                 eventFactory,
                                 url,
                                 cacheKey,
@@ -89,20 +89,20 @@ internal class ImageLoadTask(
                             // reported in the event.
                             setBounds(0, 0, w, h)
                         })
-                            event = BitmapLoadListener.buildLoadEvent(eventFactory, url, cacheKey, w, h)
+                            event = BitmapLoadListener.handleImageLoaded(eventFactory, url, cacheKey, w, h)
                         }
                 }
             }
             }
         } catch (e: Exception) {
-        UniLog.e(view.logTag, "load image fail for $e")
+        UniLog.e(view.className, "load image fail for $e")
     } finally {
         val loaded = event
         if (loaded != null) {
                 val flush = view.host.layoutEndListener
                 if (flush != null) flush.dispatchEvent(loaded)
         } else {
-            UniLog.e(view.logTag, "event is null,url = $url,bitmapRef = $bitmapRef")
+            UniLog.e(view.className, "event is null,url = $url,bitmapRef = $bitmapRef")
         }
         // Runs whether or not the image was applied or an exception was caught.
         m5.b_2.h(bitmapRef)

@@ -28,10 +28,10 @@ class NativeRichTextView(
   /**
    * Null when the factory returns none. Every use goes through ?. .
    */
-  private var nativeView: RichTextViewBridge? = RichTextViewFactory.create(context)
-  private var imageLoader: ImageLoaderSource? = null
-  private var imageClickListener: AnimationCallback? = null
-  private var linkClickListener: AnimationCallback? = null
+  var nativeView: RichTextViewBridge? = RichTextViewFactory.create(context)
+  private var imageLoader: EmptyContract? = null
+  private var imageClickListener: ((String) -> Unit)? = null
+  private var linkClickListener: ((String) -> Boolean)? = null
   private var fontFamilies = arrayOf("sans-serif")
   private var fontSize = 16f
   private var lineHeight = 1.5f
@@ -62,14 +62,14 @@ class NativeRichTextView(
   private var appliedLayoutSize: UniNativeLayout? = null
   private var contentHeightPx = 0
   private var contentHeightFixed = false
-  private var contentHeightChangedListener: AnimationCallback? = null
-  private var pendingContent: String? = null
+  private var contentHeightChangedListener: ((Int) -> Unit)? = null
+  var pendingContent: String? = null
   private var loadedContent: String? = null
   private var contentLoaded = false
   private var loadingContent = false
   var deferredContent: String? = null
-  private var deferredLoadPending = false
-  private var suspended = false
+  var deferredLoadPending = false
+  var suspended = false
   var resumePending = false
   var queuedContent = ""
   private var recyclingStateProvider: Action? = null
@@ -236,9 +236,9 @@ class NativeRichTextView(
     val contentLayoutHeightPx = getContentLayoutHeightPx()
     val heightPx = contentLayoutHeightPx ?: size.height
     val finalHeight = if (heightPx < 0) 0 else heightPx
-    appliedLayoutSize = size.copy(height = finalHeight)
-    val layoutRight = size.x + size.width
-    val layoutBottom = size.y + finalHeight
+    appliedLayoutSize = UniNativeLayout.copy(size, 0, 0, 0, finalHeight, 7)
+    val layoutRight = size.left + size.width
+    val layoutBottom = size.top + finalHeight
     if (measuredWidth != size.width || measuredHeight != finalHeight) {
       setMeasuredDimension(
         resolveSizeAndState(size.width, 0, 0),
@@ -252,12 +252,12 @@ class NativeRichTextView(
       }
     }
     // With unchanged bounds, layout() may not re-run onLayout, so the child is laid out directly.
-    if (left == size.x && top == size.y && right == layoutRight && bottom == layoutBottom) {
+    if (left == size.left && top == size.top && right == layoutRight && bottom == layoutBottom) {
       nativeView?.androidView?.also { native ->
         layoutNativeChild(native, size.width, finalHeight)
       }
     } else {
-      layout(size.x, size.y, layoutRight, layoutBottom)
+      layout(size.left, size.top, layoutRight, layoutBottom)
     }
     if (contentLayoutHeightPx != null) {
       contentHeightChangedListener?.invoke(contentLayoutHeightPx)
@@ -295,7 +295,7 @@ class NativeRichTextView(
         resolveSizeAndState(newValue.width, 0, 0),
         resolveSizeAndState(newValue.height, 0, 0),
       )
-      layout(newValue.x, newValue.y, newValue.x + newValue.width, newValue.y + newValue.height)
+      layout(newValue.left, newValue.top, newValue.left + newValue.width, newValue.top + newValue.height)
       nativeView?.androidView?.also { native ->
         layoutNativeChild(native, newValue.width, newValue.height)
       }
@@ -358,7 +358,7 @@ class NativeRichTextView(
     this.fixed = fixed
   }
 
-  override fun isFixed(): Boolean = fixed
+  override fun isDisplayed(): Boolean = fixed
 
   override fun getAndroidView(): View = this
 
@@ -380,19 +380,19 @@ class NativeRichTextView(
     native.bindLinkClickListener(linkClickListener)
     // Replays the stored style state so setters called earlier, or before a recreated view
     // existed, still apply.
-    native.invokeRenderMethod(fontFamilies = fontFamilies)
-    native.invokeRenderMethod(fontSize = fontSize)
-    native.invokeRenderMethod(lineHeight = lineHeight, lineHeightUnitless = lineHeightUnitless)
-    native.invokeRenderMethod(textColor = defaultTextColor)
-    native.invokeRenderMethod(backgroundColor = richTextBackgroundColor)
+    RichTextViewBridge.invokeRenderMethod(native, html = fontFamilies)
+    RichTextViewBridge.invokeRenderMethod(native, paddingHorizontal = fontSize)
+    RichTextViewBridge.invokeRenderMethod(native, paddingVertical = lineHeight, enableDark = lineHeightUnitless)
+    RichTextViewBridge.invokeRenderMethod(native, maxWidth = defaultTextColor)
+    RichTextViewBridge.invokeRenderMethod(native, maxHeight = richTextBackgroundColor)
     if (richTextFeature != null) {
-      native.invokeRenderMethod(followSystemTheme = false, useThemeConfig = true)
+      RichTextViewBridge.invokeRenderMethod(native, isVirtual = false, disableAutoOffset = true)
     }
     // Tries two setter names and uses the render method only if both return false.
     if (!native.invokeBooleanMethod("setDarkThemeEnabled", darkThemeEnabled) &&
       !native.invokeBooleanMethod("setPrefersDarkTheme", darkThemeEnabled)
     ) {
-      native.invokeRenderMethod(darkTheme = darkThemeEnabled)
+      RichTextViewBridge.invokeRenderMethod(native, disableSplitScreen = darkThemeEnabled)
     }
     native.setSplitScreenRenderDisabled(allowsScrollIntercept)
     ReflectionUtils.callMethod(
@@ -438,7 +438,7 @@ class NativeRichTextView(
           // Asks the native view, through reflection, whether to keep its presentation. It reads
           // preserveHostPresentation from the returned guard by getter, is-getter, then field, and
           // falls back to detachMethod. Any failure yields null.
-          val setAndDetach = native.setHtmlMethod
+          val setAndDetach = native.attachMethod
           val previousPresentationGuard =
             setAndDetach?.let { method ->
               runCatching { method.invoke(native.androidView, currentContent, newValue) }.getOrNull()
@@ -480,10 +480,10 @@ class NativeRichTextView(
           resolveSizeAndState(boundedLayout.height, 0, 0),
         )
         layout(
-          boundedLayout.x,
-          boundedLayout.y,
-          boundedLayout.x + boundedLayout.width,
-          boundedLayout.y + boundedLayout.height,
+          boundedLayout.left,
+          boundedLayout.top,
+          boundedLayout.left + boundedLayout.width,
+          boundedLayout.top + boundedLayout.height,
         )
         nativeView?.androidView?.also { native ->
           layoutNativeChild(native, boundedLayout.width, boundedLayout.height)
@@ -588,7 +588,7 @@ class NativeRichTextView(
     return true
   }
 
-  fun setOnContentLayoutHeightChangedListener(listener: AnimationCallback?) {
+  fun setOnContentLayoutHeightChangedListener(listener: ((Int) -> Unit)?) {
     contentHeightChangedListener = listener
   }
 
@@ -643,7 +643,7 @@ class NativeRichTextView(
       lineHeight = lineHeightValue.lineHeight
       lineHeightUnitless = lineHeightValue.unitless
       nativeView?.also { native ->
-        native.invokeRenderMethod(lineHeight = lineHeightValue.lineHeight, lineHeightUnitless = lineHeightValue.unitless)
+        RichTextViewBridge.invokeRenderMethod(native, paddingVertical = lineHeightValue.lineHeight, enableDark = lineHeightValue.unitless)
       }
     }
     return true
@@ -696,7 +696,7 @@ class NativeRichTextView(
     if (!fontFamilies.contentEquals(nextValue)) {
       fontFamilies = nextValue
       nativeView?.also { native ->
-        native.invokeRenderMethod(fontFamilies = nextValue)
+        RichTextViewBridge.invokeRenderMethod(native, html = nextValue)
       }
     }
   }
@@ -733,7 +733,7 @@ class NativeRichTextView(
     if (fontSize != actualFontSize) {
       fontSize = actualFontSize
       nativeView?.also { native ->
-        native.invokeRenderMethod(fontSize = actualFontSize)
+        RichTextViewBridge.invokeRenderMethod(native, paddingHorizontal = actualFontSize)
       }
     }
   }
@@ -749,7 +749,7 @@ class NativeRichTextView(
     }
     defaultTextColor = annotatedValue
     nativeView?.also { native ->
-      native.invokeRenderMethod(textColor = annotatedValue)
+      RichTextViewBridge.invokeRenderMethod(native, maxWidth = annotatedValue)
     }
   }
 
@@ -760,21 +760,21 @@ class NativeRichTextView(
     }
     richTextBackgroundColor = annotatedValue
     nativeView?.also { native ->
-      native.invokeRenderMethod(backgroundColor = annotatedValue)
+      RichTextViewBridge.invokeRenderMethod(native, maxHeight = annotatedValue)
     }
   }
 
-  fun setImageLoader(newValue: ImageLoaderSource?) {
+  fun setImageLoader(newValue: EmptyContract?) {
     imageLoader = newValue
     nativeView?.setImageLoader(newValue)
   }
 
-  fun setOnImageClickListener(newValue: AnimationCallback?) {
+  fun setOnImageClickListener(newValue: ((String) -> Unit)?) {
     imageClickListener = newValue
     nativeView?.bindImageClickListener(newValue)
   }
 
-  fun setOnLinkClickListener(newValue: AnimationCallback?) {
+  fun setOnLinkClickListener(newValue: ((String) -> Boolean)?) {
     linkClickListener = newValue
     nativeView?.bindLinkClickListener(newValue)
   }
@@ -966,7 +966,7 @@ class NativeRichTextView(
     nativeView?.also { native ->
       val resumeMethod = runCatching { native.viewClass.getMethod("resumeFromRecycle") }.getOrNull()
       if (resumeMethod != null) {
-        ReflectionUtils.invokeMethod(resumeMethod, native.androidView)
+        ReflectionUtils.callNoArgMethod(resumeMethod, native.androidView)
       } else {
         ReflectionUtils.callMethod(
           native.viewClass,
@@ -994,7 +994,7 @@ class NativeRichTextView(
     nativeView?.also { native ->
       val suspendMethod = runCatching { native.viewClass.getMethod("suspendForRecycle") }.getOrNull()
       if (suspendMethod != null) {
-        ReflectionUtils.invokeMethod(suspendMethod, native.androidView)
+        ReflectionUtils.callNoArgMethod(suspendMethod, native.androidView)
       } else {
         ReflectionUtils.callMethod(
           native.viewClass,
@@ -1098,7 +1098,7 @@ class NativeRichTextView(
       if (!native.invokeBooleanMethod("setDarkThemeEnabled", newValue) &&
         !native.invokeBooleanMethod("setPrefersDarkTheme", newValue)
       ) {
-        native.invokeRenderMethod(darkTheme = newValue)
+        RichTextViewBridge.invokeRenderMethod(native, disableSplitScreen = newValue)
       }
     }
   }

@@ -101,7 +101,7 @@ class NativeTextView(context: Context) : View(context), SelectableTextView, Tran
 
     @JvmField
     var fixed: Boolean = false
-    override fun isFixed(): Boolean = fixed
+    override fun isDisplayed(): Boolean = fixed
     override fun setFixed(fixed: Boolean) { this.fixed = fixed }
 
     @JvmField

@@ -2,6 +2,7 @@ package io.dcloud.uniappxv
 
 import android.view.View
 import io.dcloud.uniapp.richtext.RichTextImageLoader
+import io.dcloud.uniapp.richtext.RichTextImageTarget
 import io.dcloud.uniappxv.utils.UniLog
 import io.dcloud.uniappxv.ReflectionUtils.callMethod
 import io.dcloud.uniappxv.ReflectionUtils.callNoArgMethod
@@ -21,7 +22,7 @@ class RichTextViewBridge(
     val imageLoaderField: Field?,
     private val flagField: Field?,
     val setHtmlMethod: Method,
-    private val attachMethod: Method?,
+    val attachMethod: Method?,
     val detachMethod: Method?
 ) {
     /**
@@ -29,6 +30,11 @@ class RichTextViewBridge(
      */
     private var engine: Any? = engineGetter?.let { callNoArgMethod(it, androidView) }
     private var released = false
+
+    /**
+     * Set once close has been called on the view, so it is never called twice.
+     */
+    var closed = false
 
     /**
      * Asks the view to release its native engine when it is detached.
@@ -69,13 +75,13 @@ class RichTextViewBridge(
             }
     }
 
-    fun setImageLoader(listener: ImageLoaderSource?) {
+    fun setImageLoader(listener: EmptyContract?) {
         // A null listener passes null to setImageLoader, which clears the loader.
         val loaderProxy: Any? = listener?.let { value ->
             Proxy.newProxyInstance(
                 RichTextImageLoader::class.java.classLoader,
                 arrayOf(RichTextImageLoader::class.java),
-                { proxy, method, args -> handleImageLoaderProxy(value, RichTextImageLoader::class.java, proxy, method, args) }
+                { proxy, method, args -> handleImageLoaderProxy(value, RichTextImageTarget::class.java, proxy, method, args) }
             )
         }
         // Failures, such as a missing setImageLoader, are ignored.
@@ -127,6 +133,13 @@ class RichTextViewBridge(
             listener,
             { method, args -> invokeIntCallback(listener, method, args) }
         )
+    }
+
+    /**
+     * With auto height the view grows with its content and never scrolls itself.
+     */
+    fun applyOptions(scrollEnabled: Boolean, autoHeight: Boolean) {
+        callMethod(viewClass, androidView, "setSelfScrollEnabled", Boolean::class.javaPrimitiveType, scrollEnabled && !autoHeight)
     }
 
     fun invalidate() {
@@ -232,7 +245,7 @@ class RichTextViewBridge(
         }
 
         private fun handleImageLoaderProxy(
-            value: ImageLoaderSource?,
+            value: EmptyContract?,
             type: Class<*>,
             proxy: Any?,
             method: Method,
@@ -246,7 +259,7 @@ class RichTextViewBridge(
                 val url = args?.getOrNull(0)?.toString().orEmpty()
                 // Without a callback argument, no load is started.
                 val callback = args?.getOrNull(1) ?: return null
-                (value as ImageLoadDispatcher).loadImage(url, ImageLoadResult(callback, type))
+                (value as ImageUrlLoader).loadImage(url, LoadFailureNotifier(callback, type))
                 null
             }
             else -> null

@@ -83,18 +83,18 @@ object RichTextViewFactory {
                 )
             }.getOrNull()
             RichTextViewBridge(
-                delegate = view,
+                androidView = view,
                 viewClass = RichTextView::class.java,
-                getRichTextStyleConfig = styleGetter,
-                setRichTextStyleConfig = styleSetter,
-                styleCopy = styleCopy,
-                styleComponents = styleComponents,
-                useBusinessHtmlDefaults = useBusinessHtmlDefaults,
-                engineField = engineField,
-                selectionGestureActiveField = selectionGestureField,
-                setHtml = setHtml,
-                analyzeHtmlUpdate = analyzeHtml,
-                isStreamingAppendHtml = isStreaming
+                engineGetter = styleGetter,
+                engineSetter = styleSetter,
+                renderMethod = styleCopy,
+                paramMethods = styleComponents,
+                shiftedIndices = useBusinessHtmlDefaults,
+                imageLoaderField = engineField,
+                flagField = selectionGestureField,
+                setHtmlMethod = setHtml,
+                attachMethod = analyzeHtml,
+                detachMethod = isStreaming
             )
         }.onFailure { error ->
             UniLog.e(

@@ -9,6 +9,12 @@ import io.dcloud.uniappxv.utils.ValueHelper
 class UniImageViewImpl(nodeId: Int, page: UniPageImpl) : UniNativeViewBase(nodeId, page), UniNativeImageView {
     var nativeView: Any? = null
 
+    /**
+     * When set, a visible image is cleared as soon as a different source is set, instead of staying
+     * until the new image is ready. Off by default.
+     */
+    var retainImageOnSourceChange = false
+
     override fun getHostView(): NativeView? = nativeView as NativeView?
 
     override fun createNativeView(context: Context) {
@@ -100,7 +106,7 @@ class UniImageViewImpl(nodeId: Int, page: UniPageImpl) : UniNativeViewBase(nodeI
     override fun src(src: String, defer: Boolean) {
         if (defer) {
             // Queue the source change on the page's frame tasks, then let them run.
-            val frameTasks = page.frameTasks
+            val frameTasks = context.frameTasks
             frameTasks.tasks.add { applySource(this, src) }
             frameTasks.flush()
         } else {

@@ -262,7 +262,7 @@ class FrescoImageLoaderAdapter : ImageLoaderAdapter() {
                 }
             }.let { format ->
                 when (format) {
-                    SvgConstants.SVG_FORMAT -> {
+                    SvgConstants.svgFormat -> {
                         // Each reader opens its own stream, because the format detection already
                         // closed the previous one.
                         val size = openStream?.let { open ->
