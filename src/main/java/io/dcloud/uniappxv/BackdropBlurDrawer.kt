@@ -27,10 +27,12 @@ import kotlin.math.ceil
  * Pre-draw and scroll callbacks on that view trigger recaptures. On API 31+ the blur is a
  * RenderNode effect; otherwise RenderScript or the native blur is used.
  */
-internal class BackdropBlurDrawer(private val host: BackdropTarget) :
+internal class BackdropBlurDrawer(@JvmField val host: BackdropTarget) :
     ViewTreeObserver.OnPreDrawListener, ViewTreeObserver.OnScrollChangedListener {
+    @JvmField
     var blurRadius = 0f
-    private var backdropView: View? = null
+    @JvmField
+    var backdropView: View? = null
     private var snapshotBitmap: Bitmap? = null
     private var snapshotCanvas: BitmapCanvas? = null
     private var renderScriptHelper: BackdropBlurRenderer? = null
@@ -44,6 +46,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
     private var invalidated = false
     private var scheduledAction: Runnable? = null
     private var generation = 0
+    @JvmField
     var disabled = false
     private var listenersRegistered = false
     private var snapshotReady = false
@@ -165,7 +168,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
         scheduleCapture()
     }
 
-    private fun attachListeners() {
+    fun attachListeners() {
         val view = backdropView ?: return
         // Registers at most once; only detachListeners resets listenersRegistered.
         if (listenersRegistered || !host.isBlurEnabled()) {
@@ -239,7 +242,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
         blurredValid = false
     }
 
-    private fun scheduleCapture() {
+    fun scheduleCapture() {
         if (preDrawScheduled || disabled || blurRadius <= 0f) {
             return
         }
@@ -268,7 +271,7 @@ internal class BackdropBlurDrawer(private val host: BackdropTarget) :
         }
     }
 
-    private fun detachListeners() {
+    fun detachListeners() {
         val view = backdropView
         // Removing from a dead ViewTreeObserver throws, so in that case only the bookkeeping is
         // dropped.
