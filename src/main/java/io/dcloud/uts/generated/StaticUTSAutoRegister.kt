@@ -10,6 +10,7 @@ import io.dcloud.uts.autoregister.UTSAutoRegisterEntry
  */
 object StaticUTSAutoRegister {
     private val entries = arrayOf(
+        "io.dcloud.uts.generated.module.IoDcloudUtsUniClipboardAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniCrashAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniCreateRequestPermissionListenerAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniDialogPageAutoRegister",
