@@ -55,7 +55,7 @@ open class UniUTSMethodRegister {
                 }
                 fail = fnJS as (OpenDialogPageFail) -> Unit
             }
-            var complete: ((AsyncApiResult) -> Unit)? = null
+            var complete: ((Any) -> Unit)? = null
             // Same absent-or-null rule and fnJS reuse as success, typed for AsyncApiResult.
             if (options.hasOwnProperty("complete") && options["complete"] != null) {
                 var fnJS = (options["complete"] as UTSCallback).fnJS
@@ -66,7 +66,7 @@ open class UniUTSMethodRegister {
                     fnJS = callback
                     (options["complete"] as UTSCallback).fnJS = fnJS
                 }
-                complete = fnJS as (AsyncApiResult) -> Unit
+                complete = fnJS as (Any) -> Unit
             }
             return OpenDialogPageOptions(url = url, animationType = animationType, animationDuration = animationDuration, disableEscBack = disableEscBack, parentPage = parentPage, triggerParentHide = triggerParentHide, success = success, fail = fail, complete = complete)
         }
@@ -101,7 +101,7 @@ open class UniUTSMethodRegister {
                 }
                 fail = fnJS as (CloseDialogPageFail) -> Unit
             }
-            var complete: ((AsyncApiResult) -> Unit)? = null
+            var complete: ((Any) -> Unit)? = null
             if (options.hasOwnProperty("complete") && options["complete"] != null) {
                 var fnJS = (options["complete"] as UTSCallback).fnJS
                 if (fnJS == null) {
@@ -111,7 +111,7 @@ open class UniUTSMethodRegister {
                     fnJS = callback
                     (options["complete"] as UTSCallback).fnJS = fnJS
                 }
-                complete = fnJS as (AsyncApiResult) -> Unit
+                complete = fnJS as (Any) -> Unit
             }
             return CloseDialogPageOptions(dialogPage = dialogPage, animationType = animationType, animationDuration = animationDuration, success = success, fail = fail, complete = complete)
         }

@@ -1,5 +1,6 @@
 package uts.sdk.modules.DCloudUniPullDownRefresh
 
+import io.dcloud.uniapp.extapi.AsyncApiResult
 import io.dcloud.uniapp.extapi.AsyncApiSuccessResult
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
