@@ -3,8 +3,10 @@ package uts.sdk.modules.DCloudUniKeyboard
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
+import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
 import io.dcloud.uts.UTSAndroid
 
@@ -43,14 +45,20 @@ private fun dispatchKeyboardHeight(height: Number) {
 }
 
 /**
- * The keyboard's height is the part of the page's root view that the visible frame leaves
- * uncovered at the bottom, in logical pixels.
+ * The keyboard's height in logical pixels: the window's IME inset, or before API 30 the part of the
+ * root view below the visible frame less the navigation bar.
  */
 private val layoutWatcher = ViewTreeObserver.OnGlobalLayoutListener {
     val root = watchedView ?: return@OnGlobalLayoutListener
-    val visible = Rect()
-    root.getWindowVisibleDisplayFrame(visible)
-    val covered = root.rootView.height - visible.bottom
+    val insets = root.rootWindowInsets
+    val covered = if (insets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        insets.getInsets(WindowInsets.Type.ime()).bottom
+    } else {
+        val visible = Rect()
+        root.getWindowVisibleDisplayFrame(visible)
+        @Suppress("DEPRECATION")
+        root.rootView.height - visible.bottom - (insets?.stableInsetBottom ?: 0)
+    }
     val height: Number = if (covered <= 0) 0 else Math.round(covered / root.resources.displayMetrics.density)
     if (height.toInt() != lastHeight.toInt()) {
         lastHeight = height
