@@ -1,7 +1,5 @@
 package io.dcloud.uniappxv
 
-import callback.VoidCallback
-
 /**
  * retryCount is the only mutable field and is part of equals and hashCode.
  */
@@ -11,7 +9,7 @@ internal data class PendingProgrammaticScroll(
     val targetY: Int,
     val smooth: Boolean,
     val animationDurationMillis: Long,
-    val callback: VoidCallback?,
+    val callback: (() -> Unit)?,
     val startX: Int,
     val startY: Int,
     var retryCount: Int = 0

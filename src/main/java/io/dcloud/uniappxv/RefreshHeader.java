@@ -9,6 +9,9 @@ public interface RefreshHeader {
 
     int getTriggerOffset();
 
+    /** The header's view, which the refresh layout adds, measures and moves. */
+    android.view.View getView();
+
     void setRefreshKernel(SpinnerRefreshLayout refreshKernel);
 
     void onMoving(boolean b, float v, int offsetY, int headerHeight, int maxDragHeight);

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import io.dcloud.uniappxv.runtime.UniRefresherEvent;
 import io.dcloud.uniappxv.runtime.UniRefresherEventDetail;
+import io.dcloud.uniappxv.runtime.UniScrollViewElementImpl;
 import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout;
 import io.dcloud.uniappxv.utils.ValueHelper;
 
@@ -19,7 +20,7 @@ public abstract class RefreshHeaderView extends FrameLayout implements RefreshHe
         // Nothing is dispatched without a host or listener element.
         UniNativeViewBase org = host;
         if (org != null) {
-            final UniElementImpl element = org.getLayoutEndListener();
+            final UniScrollViewElementImpl element = org.getLayoutEndListener() instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) org.getLayoutEndListener() : null;
             if (element != null) {
                 // The offset arrives in pixels and is sent in dip.
                 float dip = ValueHelper.INSTANCE.value2dip(offset);
@@ -40,7 +41,7 @@ public abstract class RefreshHeaderView extends FrameLayout implements RefreshHe
     /**
      * Forwards only when the direct parent is a RefreshLayout; otherwise it does nothing.
      */
-    public void setPrimaryColor(int color) { RefreshLayout parent = (getParent() instanceof RefreshLayout) ? (RefreshLayout) getParent() : null; if (parent != null ) { parent.setPrimaryColor(color); } }
+    public void setPrimaryColor(int color) { SpinnerRefreshLayout parent = (getParent() instanceof SpinnerRefreshLayout) ? (SpinnerRefreshLayout) getParent() : null; if (parent != null ) { parent.setPrimaryColor(color); } }
 
     public View getView() {
         return this;
@@ -48,7 +49,7 @@ public abstract class RefreshHeaderView extends FrameLayout implements RefreshHe
 
     // 设置刷新内核
     @Override
-    public void setRefreshKernel(RefreshLayout sc) {}
+    public void setRefreshKernel(SpinnerRefreshLayout sc) {}
 
     @Override
     public int getTriggerOffset() { return -1; }

@@ -24,7 +24,7 @@ public interface ScrollContainer extends ViewContainer {
 
 	void scrollToPx(float pxTopOrLeft, boolean isSmooth);
 
-	void scrollToAnimated(int startX, int startY, boolean isInfinite, long duration, Function0 listener);
+	void scrollToAnimated(int startX, int startY, boolean isInfinite, long duration, Function0<kotlin.Unit> listener);
 
 	void flingPx(float velocity, boolean isVertical);
 

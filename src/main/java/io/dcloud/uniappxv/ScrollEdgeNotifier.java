@@ -35,12 +35,12 @@ public final class ScrollEdgeNotifier {
         Iterator it = ((List) this.items.getValue()).iterator();
         while (it.hasNext()) {
             ScrollEventHandler item = (ScrollEventHandler) it.next();
-            if (item.listener != null) {
-                UniElementImpl targetElement = item.element;
+            if (item.getHostView() != null) {
+                UniElementImpl targetElement = item.getElement();
                 if (targetElement == null || !targetElement.containsEvent("scrolltolower")) {
                     continue;
                 } else {
-                    UniElementImpl target = item.element;
+                    UniElementImpl target = item.getElement();
                     UniElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
                     if (sV == null) {
                         continue;
@@ -58,12 +58,12 @@ public final class ScrollEdgeNotifier {
         Iterator it = ((List) this.items.getValue()).iterator();
         while (it.hasNext()) {
             ScrollEventHandler item = (ScrollEventHandler) it.next();
-            if (item.listener != null) {
-                UniElementImpl targetElement = item.element;
+            if (item.getHostView() != null) {
+                UniElementImpl targetElement = item.getElement();
                 if (targetElement == null || !targetElement.containsEvent("scrolltoupper")) {
                     continue;
                 } else {
-                    UniElementImpl target = item.element;
+                    UniElementImpl target = item.getElement();
                     UniElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
                     if (sV == null) {
                         continue;

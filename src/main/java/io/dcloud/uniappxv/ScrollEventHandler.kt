@@ -3,6 +3,8 @@ package io.dcloud.uniappxv
 import android.content.Context
 import android.view.View
 import io.dcloud.uniappxv.runtime.UniNativeScrollView
+import io.dcloud.uniappxv.runtime.UniScrollEvent
+import io.dcloud.uniappxv.runtime.UniScrollEventDetail
 import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
 import io.dcloud.uniappxv.ui.scrollview.ScrollContainerView
 import io.dcloud.uniappxv.utils.ValueHelper
@@ -47,9 +49,63 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
     val directionType: Int
         get() = directionValue
 
+    /** The scroll offsets the container last reported, in dip. */
+    var scrollLeftDip: Float = 0f
+    var scrollTopDip: Float = 0f
+
+    /** The element this view was made for; its scroll events go to it. */
+    val element: UniElementImpl?
+        get() = layoutEndListener
+
+    /** The scroll state for a scroll event, in dip, from offsets and deltas in pixels. */
+    fun createScrollEventData(scrollLeft: Int, scrollTop: Int, deltaX: Int, deltaY: Int): UniScrollEventDetail {
+        val view = container
+        return UniScrollEventDetail(
+            ValueHelper.value2dip(scrollTop),
+            ValueHelper.value2dip(scrollLeft),
+            ValueHelper.value2dip(view?.getScrollHeight() ?: 0),
+            ValueHelper.value2dip(view?.getScrollWidth() ?: 0),
+            ValueHelper.value2dip(deltaY),
+            ValueHelper.value2dip(deltaX),
+        )
+    }
+
+    fun createScrollEvent(scrollLeft: Int, scrollTop: Int, deltaX: Int, deltaY: Int, type: String): UniScrollEvent =
+        UniScrollEvent(type, createScrollEventData(scrollLeft, scrollTop, deltaX, deltaY))
+
+    /** 1 when this scroll view scrolls together with an associated inner scroll container. */
+    val associativeContainer: Int
+        get() = associative ?: 0
+
+    /**
+     * Offered a mostly vertical fling of an inner scroll container first: an associated outer
+     * container that can still scroll down takes it.
+     */
+    fun onChildFling(velocityX: Int, velocityY: Int): Boolean {
+        val view = container ?: return false
+        if (associativeContainer != 1 || velocityY <= 0 || view.isScrollAtEnd()) return false
+        view.flingPx(velocityY.toFloat(), true)
+        return true
+    }
+
+    /**
+     * Offered the vertical delta of an inner scroll before it scrolls: an associated outer
+     * container scrolls down first until its end. Returns whether it took any of it.
+     */
+    fun onNestedPreScroll(target: View, dy: Int, consumed: IntArray): Boolean {
+        val view = container?.getScrollerView() ?: return false
+        if (associativeContainer != 1 || dy <= 0 || view === target) return false
+        val oldY = view.scrollY
+        view.scrollTo(view.scrollX, oldY + dy)
+        consumed[1] = view.scrollY - oldY
+        return consumed[1] != 0
+    }
+
     /** The scrolling container, once made. */
     val scrollView: ScrollContainer?
         get() = container
+
+    override fun getNodeId(): Int = nodeId
 
     override fun getContainerView(): ViewContainer? = container
 
@@ -61,6 +117,7 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
         if (container != null) return
         val scrollView = ScrollContainerView(context)
         container = if (refresher) RefreshScrollWrapper(context, scrollView) else scrollView
+        scrollView.setScrollListener(this)
         applyAll()
     }
 

@@ -40,7 +40,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
     var dragOffset = 0f
     var reboundAnimator: ValueAnimator? = null
     var headerHeight = 0
-    private var refreshListener: SpareMarker? = null
+    private var refreshListener: RefreshHeaderView? = null
     var isRefreshing = false
     private var primaryColor: Int? = null
     var onSpinnerMove: ((Int) -> Unit)? = null
@@ -101,7 +101,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         setNestedScrollingEnabled(true)
     }
 
-    fun setOnRefreshListener(listener: SpareMarker?) {
+    fun setOnRefreshListener(listener: RefreshHeaderView?) {
         refreshListener = listener
     }
 
@@ -277,9 +277,9 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         // at most once.
         if (old == sg) return
         refreshState = sg
-        // The state is stored even without a header. A non-null header must also be a SpareMarker,
-        // or this cast throws.
-        val header = (refreshHeader ?: return) as SpareMarker
+        // The state is stored even without a header. A non-null header must also be a
+        // RefreshHeaderView, or this cast throws.
+        val header = (refreshHeader ?: return) as RefreshHeaderView
         when (sg) {
             RefreshState.RefreshFinish -> {
                 header.pulling = false

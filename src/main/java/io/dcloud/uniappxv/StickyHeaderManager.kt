@@ -193,7 +193,7 @@ class StickyHeaderManager(
         stickyHeaders.add(currentStickyHeader)
         currentStickyHeader.stickyTop = targetY
         currentStickyHeader.attachSticky = true
-        scrollListener.placeSticky(stickyView, leftPx, topPx, targetY)
+        RefreshScrollWrapper.attachStickyView(stickyView, scrollListener, stickyLayoutSize.width, stickyLayoutSize.height, targetY, leftPx)
     }
 
 

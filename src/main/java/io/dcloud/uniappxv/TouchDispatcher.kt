@@ -13,6 +13,7 @@ import io.dcloud.uniappxv.runtime.UniNativeViewElementImpl
 import io.dcloud.uniappxv.runtime.UniPointerEvent
 import io.dcloud.uniappxv.runtime.UniScrollViewElementImpl
 import io.dcloud.uniappxv.runtime.UniTextElementImpl
+import io.dcloud.uniappxv.runtime.UniTouch
 import io.dcloud.uniappxv.runtime.UniTouchEvent
 import io.dcloud.uniappxv.utils.ValueHelper
 import kotlin.math.abs
@@ -46,18 +47,18 @@ class TouchDispatcher(private val host: UniPageImpl) {
         }
 
         @JvmStatic
-        private fun newTouchList(): MutableList<Any> = ArrayList()
+        private fun newTouchList(): MutableList<UniTouch> = ArrayList()
 
         @JvmStatic
-        private fun get_size(): ArrayList<Any> = ArrayList(2)
+        private fun get_size(): ArrayList<UniTouch> = ArrayList(2)
 
         @JvmStatic
-        private fun getSize(): ArrayList<Any> = ArrayList(4)
+        private fun getSize(): ArrayList<UniTouch> = ArrayList(4)
 
         // Returns the element's Android view if it handles gestures on its own.
         @JvmStatic
         private fun nativeCapableView(n7: UniElementImpl): View? {
-            val view = n7.nativeView?.androidView
+            val view = n7.nativeView?.getAndroidView()
             // Native-capable means a ScrollableView, a UniNativeViewElementImpl, an element
             // passing the input or textarea tag check, or a view that reports itself as a text
             // editor.
@@ -99,7 +100,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                 // For equal chains, a fixed-layer hit ranks above a non-fixed one, then the
                 // later-traversed hit wins, so a descendant beats its ancestor.
                 val cx = t1.inFixedSubtree.compareTo(t2.inFixedSubtree)
-                if (cx != 0) cx else t1.index.compareTo(t2.index)
+                if (cx != 0) cx else t1.order.compareTo(t2.order)
             }
         }
 
@@ -116,10 +117,10 @@ class TouchDispatcher(private val host: UniPageImpl) {
     /**
      * The pooled lists are reused across events and cleared in reset().
      */
-    private val pooledLists: MutableList<Any> by lazy { newTouchList() }
+    private val pooledLists: MutableList<UniTouch> by lazy { newTouchList() }
     private var dispatchCount = 0
-    private val pooledPoints: ArrayList<Any> by lazy { get_size() }
-    private val pooledIndices: ArrayList<Any> by lazy { getSize() }
+    private val pooledPoints: ArrayList<UniTouch> by lazy { get_size() }
+    private val pooledIndices: ArrayList<UniTouch> by lazy { getSize() }
     private var pendingNative: UniElementImpl? = null
     private var pendingAction = 0
     private var pendingPointer = 0
@@ -158,7 +159,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
     private var pointerChanged = false
     private val tempRect = Rect()
 
-    fun dispatchTouchEvent(event: MotionEvent): GestureDispatchDecision {
+    internal fun dispatchTouchEvent(event: MotionEvent): GestureDispatchDecision {
         val action = event.actionMasked
         // lastAction is read by setInterceptionDisabled during this call. reset() clears it, so
         // the DOWN branch sets it again.
@@ -185,8 +186,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         if (overlayRoot != null) return@resolve BlockState
                         val resolved = resolveTarget(topHit, hits)
                         if (resolved != null) {
-                            if (resolved.mode == HierarchyMode.TargetOnly) {
-                                return@resolve DirectDeliveryTarget(resolved.view, resolved.mode, null)
+                            if (resolved.delivery == HierarchyMode.TargetOnly) {
+                                return@resolve DirectDeliveryTarget(resolved.view, resolved.delivery, null)
                             }
                             val touchX = event.x
                             val touchY = event.y
@@ -221,7 +222,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                         parent = parent.parent
                                     }
                                 }
-                                return@resolve DirectDeliveryTarget(targetView, resolved.mode, scroller)
+                                return@resolve DirectDeliveryTarget(targetView, resolved.delivery, scroller)
                             }
                             return@resolve NoneState
                         }
@@ -230,7 +231,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         val element = topHit.element as? UniElementImpl ?: return@resolve NoneState
                         val elementNative = element.nativeView
                         if (elementNative != null) {
-                            val nativeView = elementNative.androidView
+                            val nativeView = elementNative.getAndroidView()
                             if (nativeView != null) {
                                 if (element is UniNativeViewElementImpl ||
                                     nativeView is ScrollableView ||
@@ -245,7 +246,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
                                     if (candidate === topHit || candidate.inFixedSubtree != topHit.inFixedSubtree) continue
                                     val candidateNative = candidateElement.nativeView ?: continue
-                                    val candidateView = candidateNative.androidView
+                                    val candidateView = candidateNative.getAndroidView()
                                     if (candidateView == null ||
                                         candidateView !is ScrollableView &&
                                         candidateElement !is UniNativeViewElementImpl &&
@@ -262,7 +263,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                                 // A scrollable ancestor in the same layer keeps the gesture.
                                 for (candidate in hits) {
                                     val candidateElement = candidate.element as? UniElementImpl ?: continue
-                                    if (candidateElement.nativeView?.androidView is ScrollableView &&
+                                    if (candidateElement.nativeView?.getAndroidView() is ScrollableView &&
                                         candidate.inFixedSubtree == topHit.inFixedSubtree
                                     ) {
                                         if (generateSequence<UniElement>(element) { it.parentElement }.any { it === candidateElement }) {
@@ -277,7 +278,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             if (candidate === topHit) continue
                             val candidateElement = candidate.element as? UniElementImpl ?: continue
                             val candidateNative = candidateElement.nativeView ?: continue
-                            val candidateView = candidateNative.androidView
+                            val candidateView = candidateNative.getAndroidView()
                             if (candidateView == null ||
                                 candidateView !is ScrollableView &&
                                 candidateElement !is UniNativeViewElementImpl &&
@@ -305,11 +306,11 @@ class TouchDispatcher(private val host: UniPageImpl) {
                     // Inside text, the element of the touched span becomes the target, so nested
                     // text elements receive the events.
                     if (hitElement is UniTextElementImpl) {
-                        val layout = hitElement.textLayout?.layout
+                        val layout = hitElement.textLayout?.nativeLayout
                         if (layout != null) {
                             val text = layout.text
                             if (text is Spannable) {
-                                val textView = hitElement.nativeView?.androidView as? NativeTextView
+                                val textView = hitElement.nativeView?.getAndroidView() as? NativeTextView
                                 if (textView != null) {
                                     val inside: Boolean
                                     if (mapToLocal(textView, event.x, event.y)) {
@@ -371,7 +372,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                         if (element != null) {
                             // nativeTarget becomes the nearest element, self or ancestor, that has
                             // an Android view.
-                            if (nativeTarget == null && element.nativeView?.androidView != null) {
+                            if (nativeTarget == null && element.nativeView?.getAndroidView() != null) {
                                 nativeTarget = element
                             }
                             kotlinMask = kotlinMask or
@@ -454,7 +455,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                             val toNative = (flag and nativeEventMask) != 0
                             if (toKotlin || toNative) {
                                 val nativeHost = findNativeTarget(target)
-                                if (nativeHost != null && nativeHost.nativeView?.androidView != null) {
+                                if (nativeHost != null && nativeHost.nativeView?.getAndroidView() != null) {
                                     val element = target as? UniElementImpl
                                     if (element != null) {
                                         updateOffsets()
@@ -708,10 +709,10 @@ class TouchDispatcher(private val host: UniPageImpl) {
         val current = nativeTarget
         // The cached host is reused while it still has an Android view. Otherwise the walk stops
         // at the first parent that is not a UniElementImpl.
-        if (current?.nativeView?.androidView != null) return current
+        if (current?.nativeView?.getAndroidView() != null) return current
         var cursor = touchTarget as? UniElementImpl
         while (cursor != null) {
-            if (cursor.nativeView?.androidView != null) {
+            if (cursor.nativeView?.getAndroidView() != null) {
                 nativeTarget = cursor
                 return cursor
             }
@@ -767,7 +768,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         var ancestor = element.parentElement as? UniElementImpl
         while (ancestor != null) {
             val ancestorHit = hits.firstOrNull { it.element === ancestor && it.inFixedSubtree == topHit.inFixedSubtree }
-            val scroll = ancestor.nativeView?.androidView
+            val scroll = ancestor.nativeView?.getAndroidView()
             if (ancestorHit != null && scroll is ScrollableView) {
                 // Another native-capable hit ranked below, and not an ancestor, limits delivery to the target.
                 var mode = HierarchyMode.Hierarchy
@@ -805,7 +806,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // Without an element, self or ancestor, that has an Android view, nothing is sent, to
         // Kotlin either.
         val nativeHost = findNativeTarget(touchTarget) ?: return
-        if (nativeHost.nativeView?.androidView == null) return
+        if (nativeHost.nativeView?.getAndroidView() == null) return
         val element = touchTarget as? UniElementImpl ?: return
         // This refreshes viewLocation, which isPointInView may have overwritten.
         updateOffsets()
@@ -814,7 +815,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         var nativeCount = 0
         if (native) {
             val result =
-                TouchEventCollector.collectNative(
+                TouchEventCollector.collectTouchArrays(
                     eventType,
                     event,
                     scratchCoords,
@@ -828,9 +829,9 @@ class TouchDispatcher(private val host: UniPageImpl) {
                     scrollY
                 )
             // dispatchCount carries across the gesture and returns to 0 in reset().
-            dispatchCount = result.nextIndex
+            dispatchCount = result.nextLastMoveTouchCount
             nativeAction = result.touchCount
-            nativeCount = result.changedCount
+            nativeCount = result.changedTouchCount
             // A move in which no touch changed is not sent to the native side.
             if (eventType == "touchmove" && nativeCount == 0) {
                 native = false
@@ -862,13 +863,13 @@ class TouchDispatcher(private val host: UniPageImpl) {
             hasPending = true
             System.arraycopy(coords, 0, savedCoords, 0, coords.size)
             flushPendingTouch()
-            element.dispatchTouchEventToKotlin(touchEvent)
+            touchEvent?.let { element.dispatchTouchEventToKotlin(it) }
             return
         }
         if (native) {
             setInterceptionDisabled(element, element.dispatchTouchEventToC(action, nativeAction, coords, nativeCount, 1))
         }
-        element.dispatchTouchEventToKotlin(touchEvent)
+        touchEvent?.let { element.dispatchTouchEventToKotlin(it) }
     }
 
     // Screen-based hit check, only usable when no transform applies to the view.
@@ -902,8 +903,8 @@ class TouchDispatcher(private val host: UniPageImpl) {
      */
     private fun hasInterceptingHost(element: UniElement): Boolean {
         val elementImpl = element as? UniElementImpl ?: return false
-        val hostView = elementImpl.nativeView?.hostView
-        if (hostView != null && hostView.isFixed()) return true
+        val hostView = elementImpl.nativeView?.getHostView()
+        if (hostView != null && hostView.isDisplayed()) return true
         val children = element.children
         var index = 0
         while (true) {
@@ -925,10 +926,10 @@ class TouchDispatcher(private val host: UniPageImpl) {
         allowWhenCovered: Boolean
     ) {
         val element = l as? UniElementImpl ?: return
-        val overflowLayer = element.nativeView?.hostView
+        val overflowLayer = element.nativeView?.getHostView()
         val nextFixed =
             inFixedLayer ||
-                (overflowLayer != null && overflowLayer.isFixed())
+                (overflowLayer != null && overflowLayer.isDisplayed())
         val zIndex = overflowLayer?.getZIndex() ?: 0
         // Only a nonzero z-index extends the chain. The copy leaves the parent's array, which
         // siblings share, unchanged.
@@ -942,7 +943,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         // display none prunes the whole subtree, children included.
         if (element.getStyleString("display") == "none") return
         val pointerEventsStyle = element.getStyleString("pointer-events")
-        val pointerEvents = element.nativeView?.pointerEvents ?: 0
+        val pointerEvents = element.nativeView?.getPointerEvents() ?: 0
         // pointer-events none in the style, or a pointerEvents value of 1 on the native view, also
         // prunes the whole subtree.
         if (pointerEventsStyle == "none" || pointerEvents == 1) return
@@ -951,7 +952,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
         if (!element.isVirtualNode && (overflowLayer == null || overflowLayer.visibility != 0)) return
         // In forced mode a non-fixed element is never added itself. Only its children are
         // searched, still forced, so only fixed hosts and their subtrees can be hit.
-        if (allowWhenCovered && (overflowLayer == null || !overflowLayer.isFixed())) {
+        if (allowWhenCovered && (overflowLayer == null || !overflowLayer.isDisplayed())) {
             val children = l.children
             var index = 0
             while (true) {
@@ -960,7 +961,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                 index++
             }
         }
-        val nativeView = element.nativeView?.androidView
+        val nativeView = element.nativeView?.getAndroidView()
         var searchFixedOnly = false
         if (nativeView != null) {
             if (nativeView.visibility != 0) return
@@ -1002,7 +1003,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
                     )
                 )
             }
-            val clippingHost = overflowLayer as? ClippingHostView
+            val clippingHost = overflowLayer as? OverflowLayer
             val clips =
                 element is UniScrollViewElementImpl ||
                     (clippingHost != null && clippingHost.resolvedOverflow == 1)

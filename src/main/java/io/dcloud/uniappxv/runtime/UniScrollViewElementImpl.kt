@@ -3,6 +3,7 @@ package io.dcloud.uniappxv.runtime
 import io.dcloud.uniappxv.ElementBase
 import io.dcloud.uniappxv.ScrollContainer
 import io.dcloud.uniappxv.ScrollEventHandler
+import io.dcloud.uniappxv.bridge.CEventManager
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.ValueHelper
 
@@ -405,8 +406,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
         @JvmStatic
         fun applyRefresherTriggered(impl: UniScrollViewElementImpl, triggered: Any?) {
             val handler = impl.nativeScrollView ?: return
-            handler.refresherTriggered = ValueHelper.toBoolean(triggered)
-            handler.updateRefresherTriggered()
+            handler.refresherTriggered(ValueHelper.toBoolean(triggered))
         }
 
         @JvmStatic
@@ -451,8 +451,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
         fun applyRefresherColor(impl: UniScrollViewElementImpl, color: Any?) {
             val handler = impl.nativeScrollView ?: return
             // A null value sets the colour to null rather than converting it.
-            handler.refresherColor = color?.let { ValueHelper.valueToColor(it) }
-            handler.updateRefresherColor()
+            handler.androidRefresherColor(color?.let { ValueHelper.valueToColor(it) })
         }
 
         @JvmStatic
@@ -516,5 +515,36 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
             val container = handler.scrollView as ScrollContainer? ?: return
             container.setLowerLength(ValueHelper.value2px(width))
         }
+    }
+
+    /** Sends a scroll event (100 scroll, 101 scrollend) to the engine's listeners of this element. */
+    fun dispatchScrollEventToC(eventTypeId: Int, scrollLeft: Float, scrollTop: Float, scrollWidth: Float, scrollHeight: Float, deltaX: Float, deltaY: Float) {
+        val page = nativePage ?: return
+        CEventManager.notifyScrollEvent(page, nodeId, eventTypeId, scrollTop, scrollLeft, scrollHeight, scrollWidth, deltaY, deltaX)
+    }
+
+    /** Sends a scroll event to the Kotlin listeners; null when none listens. */
+    fun dispatchScrollEventToKotlin(event: UniEvent?) {
+        if (event != null) dispatchEvent(event.type, event)
+    }
+
+    fun dispatchScrollEventRaw(eventTypeId: Int, scrollLeft: Float, scrollTop: Float, scrollWidth: Float, scrollHeight: Float, deltaX: Float, deltaY: Float, event: UniEvent?) {
+        dispatchScrollEventToC(eventTypeId, scrollLeft, scrollTop, scrollWidth, scrollHeight, deltaX, deltaY)
+        dispatchScrollEventToKotlin(event)
+    }
+
+    /** Sends scrolltoupper (102) or scrolltolower (103) with the edge reached, to the engine and the Kotlin listeners. */
+    fun dispatchScrollEdgeEventRaw(eventTypeId: Int, direction: String, event: UniEvent?) {
+        nativePage?.let { CEventManager.notifyScrollEdgeEvent(it, nodeId, eventTypeId, direction) }
+        dispatchScrollEventToKotlin(event)
+    }
+
+    /**
+     * Sends a refresher event (104 pulling, 105 abort, 106 refresh, 107 restore) with the pull
+     * offset in dip to the engine and, when given, to the Kotlin listeners.
+     */
+    fun dispatchRefresherEventRaw(eventTypeId: Int, dy: Float, event: UniEvent?) {
+        nativePage?.let { CEventManager.notifyRefresherEvent(it, nodeId, eventTypeId, dy) }
+        dispatchScrollEventToKotlin(event)
     }
 }

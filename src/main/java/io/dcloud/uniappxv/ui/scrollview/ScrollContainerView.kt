@@ -15,6 +15,7 @@ import io.dcloud.uniappxv.BoundsListener
 import io.dcloud.uniappxv.BoxEdges
 import io.dcloud.uniappxv.DimensionConstants
 import io.dcloud.uniappxv.MarkerInterface
+import io.dcloud.uniappxv.NativeRichTextView
 import io.dcloud.uniappxv.NativeView
 import io.dcloud.uniappxv.OverflowLayer
 import io.dcloud.uniappxv.ui.OverflowViewGroup
@@ -35,6 +36,7 @@ import io.dcloud.uniappxv.TransformSpec
 import io.dcloud.uniappxv.TransformableView
 import io.dcloud.uniappxv.UniNativeLayout
 import io.dcloud.uniappxv.ViewContainer
+import io.dcloud.uniappxv.dispatchNestedPreScroll
 import io.dcloud.uniappxv.bridge.CEventManager
 import io.dcloud.uniappxv.runtime.UniScrollViewElementImpl
 import io.dcloud.uniappxv.ui.ScrollContentView
@@ -69,6 +71,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     var scrollable: Boolean = true
 
+    private var scrollControlLocked = false
+
     private val scrollEventDispatcher = ScrollEdgeNotifier(this)
 
     /** The scroll-view components listening to this container (held by the edge notifier). */
@@ -90,15 +94,39 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     private var scrollDirection = 1
 
-    override var zIndex: Int = 0
+    private var zIndex: Int = 0
 
-    override var parentView: ViewContainer? = null
+    override fun getZIndex(): Int = zIndex
 
-    override var realParentView: ViewGroup? = null
+    override fun setZIndex(zIndex: Int) {
+        this.zIndex = zIndex
+    }
+
+    private var parentView: ViewContainer? = null
+
+    override fun getParentView(): ViewContainer? = parentView
+
+    override fun setParentView(viewContainer: ViewContainer?) {
+        parentView = viewContainer
+    }
+
+    private var realParentView: ViewGroup? = null
+
+    override fun getRealParentView(): ViewGroup? = realParentView
+
+    override fun setRealParentView(viewGroup: ViewGroup?) {
+        realParentView = viewGroup
+    }
 
     private var fixedPosition: Boolean = false
 
-    override var scrollAssociativeContainer: Int = 0
+    private var scrollAssociativeContainer: Int = 0
+
+    override fun getScrollAssociativeContainer(): Int = scrollAssociativeContainer
+
+    override fun setScrollAssociativeContainer(containerId: Int) {
+        scrollAssociativeContainer = containerId
+    }
 
     private var contentSize: UniNativeLayout? = null
 
@@ -247,8 +275,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override val isRenderInsetsReady: Boolean
-        get() {
+    override fun isRenderInsetsReady(): Boolean {
             // Insets count as ready once any edge is nonzero, so all-zero insets never report
             // ready.
             return renderInsetLeft != 0 || renderInsetTop != 0 || renderInsetRight != 0 || renderInsetBottom != 0
@@ -265,7 +292,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             pendingScrollCommand = null
             if (cmd.generation == scrollSequence) {
                 scrollTo(cmd.targetX, cmd.targetY)
-                cmd.callback?.invoke()
+                cmd.completion?.invoke()
             }
         }
     }
@@ -353,11 +380,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     override fun dispatchDraw(canvas: Canvas) {
         // Views that need no overflow clip skip the save and restore.
-        if (!needsOverflowClip(implView)) {
+        if (!needsOverflowClip()) {
             super.dispatchDraw(canvas)
             return
         }
-        super<OverflowLayer>.updateOverflowClip()
+        super<OverflowLayer>.resetClipState()
         val saveCount = super<OverflowLayer>.saveOverflowClip(canvas)
         try {
             super.dispatchDraw(canvas)
@@ -379,41 +406,51 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         super.draw(canvas)
     }
 
-    override fun isOverflowVisibleFor(touchedView: ViewGroup?): Boolean = touchedView is ScrollContainerView
+    override fun isOverflowVisibleFor(touchedView: ViewGroup): Boolean = touchedView is ScrollContainerView
 
-    override var androidOverscroll: Boolean
-        get() = edgeEffectType == 1
-        set(value) {
+    override fun getAndroidOverscroll(): Boolean = edgeEffectType == 1
+
+    override fun setAndroidOverscroll(value: Boolean) {
             edgeEffectType = if (value) 1 else 0
-        }
+    }
 
     val bouncesEnabled: Boolean
         get() = scrollerView.overScrollMode != View.OVER_SCROLL_NEVER
 
     override val children: List<NativeView>
         get() {
-            return contentView.children
+            return (contentView as ViewContainer).children ?: emptyList()
         }
+
+    override fun insertChild(child: NativeView, index: Int) {
+        contentView.insertChild(child, index)
+    }
+
+    override fun containsChild(child: NativeView): Boolean = contentView.containsChild(child)
+
+    override fun invalidate2() {
+        contentView.invalidate2()
+    }
+
+    override fun isDisplayed(): Boolean = fixedPosition
+
+    // A real Android view draws itself.
+    override fun drawContent(canvas: Canvas) {
+    }
 
     override fun getLayoutSize(): UniNativeLayout? = layoutSize
 
-    override val lowerLengthPx: Float
-        get() = lowerThreshold
+    override fun getLowerLengthPx(): Float = lowerThreshold
 
-    override val upperLengthPx: Float
-        get() = upperThreshold
+    override fun getUpperLengthPx(): Float = upperThreshold
 
-    override val renderInsetBottom: Int
-        get() = contentOffset.bottom
+    override fun getRenderInsetBottom(): Int = contentOffset.bottom
 
-    override val renderInsetLeft: Int
-        get() = contentOffset.left
+    override fun getRenderInsetLeft(): Int = contentOffset.left
 
-    override val renderInsetRight: Int
-        get() = contentOffset.right
+    override fun getRenderInsetRight(): Int = contentOffset.right
 
-    override val renderInsetTop: Int
-        get() = contentOffset.top
+    override fun getRenderInsetTop(): Int = contentOffset.top
 
     override var renderNodeCount: Int
         get() {
@@ -432,14 +469,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             return overflow
         }
 
-    override val scrollDirectionValue: Int
-        get() = scrollDirection
+    override fun getScrollDirectionValue(): Int = scrollDirection
 
-    override val scrollHeight: Int
-        get() = computeVerticalScrollRange()
+    override fun getScrollHeight(): Int = computeVerticalScrollRange()
 
-    override val scrollWidth: Int
-        get() = computeHorizontalScrollRange()
+    override fun getScrollWidth(): Int = computeHorizontalScrollRange()
 
     override fun getTransform(): TransformSpec = getTransformSpec()
 
@@ -467,11 +501,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         stickyTransformSpec = value
     }
 
-    override fun getFixedValue(): Boolean = fixedPosition
+    fun getFixedValue(): Boolean = fixedPosition
 
-    override fun hasExplicitOverflow(): Boolean = overflow != Int.MIN_VALUE
+    override fun isExplicitOverflowHidden(): Boolean = overflow != Int.MIN_VALUE
 
-    override fun isScrollIndicatorEnabled(): Boolean {
+    fun isScrollIndicatorEnabled(): Boolean {
         val direction = scrollDirection
         if (direction != 1) {
             if (direction != 2) {
@@ -587,7 +621,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                     h.pendingOffset = lastVisibleChildIndex
                     if (dy >= 0) {
                         for (i in firstVisibleChildIndex until lastVisibleChildIndex) {
-                            h.translateStickyHeader(i, firstVisibleChildIndex, dy, scrollOffset)
+                            h.updateStickyHeaders(i, firstVisibleChildIndex, dy, scrollOffset)
                         }
                     } else {
                         // Scrolling back up re-attaches sticky headers for children between the
@@ -609,7 +643,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                                                 h.resetStickyTranslation(pushUpStickyHeader)
                                                 container.pushUpStickyHeader = null
                                             }
-                                            h.attachStickyHeader(header)
+                                            h.attachStickyHeader(header, container.stickyTop, i)
                                         }
                                     }
                                     if (i == lastVisibleChildIndex) {
@@ -624,7 +658,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
                         if (firstVisibleChildIndex <= lastVisibleChildIndex) {
                             var i = lastVisibleChildIndex
                             while (true) {
-                                h.translateStickyHeader(i, firstVisibleChildIndex, dy, scrollOffset)
+                                h.updateStickyHeaders(i, firstVisibleChildIndex, dy, scrollOffset)
                                 if (i == firstVisibleChildIndex) {
                                     break
                                 }
@@ -642,10 +676,10 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             // Deltas are old minus new. Scrolling down from 100 to 140 reports deltaY = -40.
             val deltaX = oldl - l
             val deltaY = oldt - t
-            val component = handler as ScrollEventHandler
+            val component = handler as? ScrollEventHandler ?: continue
             component.scrollLeftDip = ValueHelper.value2dip(l)
             component.scrollTopDip = ValueHelper.value2dip(t)
-            if (component.hostView != null) {
+            if (component.getHostView() != null) {
                 if (component.element?.containsEvent("scroll") == true) {
                     val scrollElement = component.element as? UniScrollViewElementImpl
                     if (scrollElement != null) {
@@ -785,6 +819,56 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         lowerThreshold = ValueHelper.value2px(lowerLength)
     }
 
+    override fun addScrollListener(listener: NativeRichTextView) {
+        val handlers = scrollHandlers
+        if (!handlers.contains(listener)) {
+            handlers.add(listener)
+        }
+    }
+
+    override fun removeScrollListener(listener: NativeRichTextView) {
+        scrollHandlers.remove(listener)
+    }
+
+    /** A fling of the given velocity along one axis, in pixels per second. */
+    override fun flingPx(velocity: Float, isVertical: Boolean) {
+        if (isVertical) fling(0, velocity.roundToInt()) else fling(velocity.roundToInt(), 0)
+    }
+
+    override fun setScrollEnabled(enabled: Boolean) {
+        scrollable = enabled
+    }
+
+    /** While locked, ancestors may not take this view's touch gestures. */
+    override fun setScrollControlLocked(enabled: Boolean) {
+        scrollControlLocked = enabled
+        if (enabled) {
+            parent?.requestDisallowInterceptTouchEvent(true)
+        }
+    }
+
+    /** A draggable scrollbar stays shown instead of fading out. */
+    override fun setAndroidScrollbarDraggable(enabled: Boolean) {
+        isScrollbarFadingEnabled = !enabled
+    }
+
+    override fun isScrollAtStart(): Boolean = when (scrollDirection) {
+        2 -> scrollX <= 0
+        3 -> scrollX <= 0 && scrollY <= 0
+        else -> scrollY <= 0
+    }
+
+    override fun isScrollAtEnd(): Boolean = when (scrollDirection) {
+        2 -> scrollX >= getHorizontalScrollRange()
+        3 -> scrollX >= getHorizontalScrollRange() && scrollY >= getScrollRange()
+        else -> scrollY >= getScrollRange()
+    }
+
+    override fun removeOverflowChild(group: ViewGroup) {
+        releaseOverflowParent(group)
+        pendingOverflowSync = resolvedOverflow == 0
+    }
+
     override fun setParentNestedScrollListener(listener: MarkerInterface?) {
         parentNestedScrollListener = listener
     }
@@ -885,8 +969,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             val currentY = scrollY
             val size = scrollHandlers.size
             for (index in 0 until size) {
-                val component = scrollHandlers[index] as ScrollEventHandler
-                if (component.hostView != null) {
+                val component = scrollHandlers[index] as? ScrollEventHandler ?: continue
+                if (component.getHostView() != null) {
                     if (component.element?.containsEvent("scrollend") == true) {
                         val scrollElement = component.element as? UniScrollViewElementImpl
                         if (scrollElement != null) {
@@ -906,8 +990,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override val androidView: ViewGroup
-        get() = this
+    override fun getAndroidView(): ViewGroup = this
 
     override fun addView(child: View, index: Int) {
         contentView.addView(child, index)
@@ -921,8 +1004,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         contentView.addView(child, index, params)
     }
 
-    override fun attachOverflowParent(group: ViewGroup?) {
-        registerOverflowParent(group)
+    override fun addOverflowChild(group: ViewGroup) {
+        updateOverflowParent(group)
         // A sync is marked pending only when the resolved overflow is 0.
         pendingOverflowSync = resolvedOverflow == 0
     }
@@ -943,7 +1026,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         )
     }
 
-    override fun scrollLeftToPx(position: Float, animate: Boolean) {
+    fun scrollLeftToPx(position: Float, animate: Boolean) {
         val direction = scrollDirection
         // Ignored when scrolling is vertical-only or disabled. The scroll itself is posted, so it
         // runs after pending layout.
@@ -957,8 +1040,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override fun removeChild(child: NativeView): Boolean {
-        return contentView.removeChild(child)
+    override fun removeChild(child: NativeView) {
+        contentView.removeChild(child)
     }
 
     override fun scrollBy(dx: Int, dy: Int, animate: Boolean) {
@@ -970,14 +1053,14 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         post { scrollByForGeneration(requestGeneration, dx, dy, animate) }
     }
 
-    override fun unregisterOverflowChild(child: OverflowViewGroup) {
+    fun unregisterOverflowChild(child: OverflowViewGroup) {
         if (overflowRects.remove(child) != null) {
             updateScrollExtent()
         }
     }
 
-    override fun addChild(child: NativeView, index: Int) {
-        contentView.addChild(child, index)
+    override fun addChild(child: NativeView, anchor: NativeView?) {
+        contentView.addChild(child, anchor)
     }
 
     override fun scrollToPx(position: Float, animate: Boolean) {
@@ -1008,7 +1091,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         )
     }
 
-    override fun addScrollEventListener(listener: ScrollEventHandler) {
+    override fun setScrollListener(listener: ScrollEventHandler) {
         val handlers = scrollHandlers
         if (!handlers.contains(listener)) {
             handlers.add(listener)
@@ -1150,7 +1233,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override fun scrollTo(x: Int, y: Int, animate: Boolean) {
+    override fun scrollTo2(x: Int, y: Int, animate: Boolean) {
         scrollToAnimated(x, y, animate, -1L, null)
     }
 
@@ -1184,7 +1267,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override fun updateOverflowChild(child: OverflowViewGroup) {
+    fun updateOverflowChild(child: OverflowViewGroup) {
         // The child's rect is accumulated into contentView coordinates by walking up the parents.
         val rect = Rect(0, 0, child.measuredWidth, child.measuredHeight)
         var view: View? = child
@@ -1208,7 +1291,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         }
     }
 
-    override fun setInsetsInternal(left: Int, top: Int, right: Int, bottom: Int) {
+    override fun setInsets(left: Int, top: Int, right: Int, bottom: Int) {
         val insets = contentOffset
         if (insets.left != left || insets.top != top || insets.right != right || insets.bottom != bottom) {
             insets.left = left
@@ -1219,19 +1302,6 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // Padding and extent are refreshed even when the insets did not change.
         setPadding(insets.left, insets.top, insets.right, insets.bottom)
         updateScrollExtent()
-    }
-
-    override fun refreshOverflow(group: ViewGroup?) {
-        val hasChildren = hasOverflowChildren()
-        val pending = needsPendingOverflowSync()
-        if (hasChildren || pending) {
-            if (hasChildren) {
-                syncOverflowChildren(group)
-            }
-            if (pending) {
-                syncPendingOverflow()
-            }
-        }
     }
 
     fun cancelScrollAnimation(snapBack: Boolean) {
@@ -1253,11 +1323,9 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
     override val implView: ViewGroup
         get() = this
 
-    override val scrollerView: ViewGroup
-        get() = this
+    override fun getScrollerView(): ViewGroup = this
 
-    override val isRealNativeView: Boolean
-        get() = true
+    override fun isRealNativeView(): Boolean = true
 
     override fun reset() {
     }
