@@ -57,6 +57,9 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
     /** Fraction of headerHeight needed to trigger refresh. */
     var headerTriggerRate: Float = 1.0f
 
+    /** The pull distance in px that arms a refresh when the header sets no trigger offset; 0 uses the header height. */
+    var refresherThreshold: Float = 0f
+
     /** Current refresh state. */
     var refreshState: RefreshState = RefreshState.None
 
@@ -405,6 +408,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
             if (!isRefreshing) {
                 val triggerOffset = refreshHeader?.getTriggerOffset() ?: -1
                 val threshold = if (triggerOffset > 0) triggerOffset.toFloat()
+                else if (refresherThreshold > 0f) refresherThreshold
                 else headerHeight * headerTriggerRate
                 setState(if (offset >= threshold) RefreshState.ReleaseToRefresh
                 else RefreshState.PullDownToRefresh)
@@ -801,6 +805,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         val triggerOffset = layout.refreshHeader?.getTriggerOffset() ?: -1
         layout.setState(
             if (offset >= if (triggerOffset > 0) triggerOffset.toFloat()
+                else if (layout.refresherThreshold > 0f) layout.refresherThreshold
                 else (layout.headerHeight * layout.headerTriggerRate)
                 ) RefreshState.ReleaseToRefresh
             else RefreshState.PullDownToRefresh

@@ -220,7 +220,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
 
     @Override
     public boolean isDisplayed() {
-        return this.scrollView.fixed;
+        return this.scrollView.getFixedValue();
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
 
     @Override
     public boolean isScrollAtStart() {
-        return this.scrollView.scrollAtStart;
+        return this.scrollView.isScrollAtStart();
     }
 
     @Override
@@ -383,7 +383,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
     public boolean containsChild(NativeView childView) {
         // Containment is checked against the scroll view's content view, not the scroll view
         // itself.
-        return this.scrollView.contentView.containsChild(childView);
+        return this.scrollView.containsChild(childView);
     }
 
     @Override
@@ -463,7 +463,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
 
     @Override
     public void insertChild(NativeView child, int index) {
-        this.scrollView.contentView.insertChild(child, index);
+        this.scrollView.insertChild(child, index);
     }
 
     /**
