@@ -116,7 +116,8 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
     override fun createNativeView(context: Context) {
         if (container != null) return
         val scrollView = ScrollContainerView(context)
-        container = if (refresher) RefreshScrollWrapper(context, scrollView) else scrollView
+        // Sticky headers are pinned in the wrapper's sticky layout, so they need the wrapper too.
+        container = if (refresher || sticky) RefreshScrollWrapper(context, scrollView) else scrollView
         scrollView.setScrollListener(this)
         applyAll()
     }
@@ -131,6 +132,7 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
         upper?.let { view.setUpperLength(it) }
         lower?.let { view.setLowerLength(it) }
         associative?.let { view.setScrollAssociativeContainer(it) }
+        if (sticky) shouldSticky(true)
         applyRefresher()
     }
 
@@ -175,6 +177,8 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
 
     override fun shouldSticky(shouldSticky: Boolean) {
         sticky = shouldSticky
+        val wrapper = container as? RefreshScrollWrapper ?: return
+        wrapper.scrollView.setStickyWrapper(if (shouldSticky) wrapper else null)
     }
 
     override fun bounces(bounces: Boolean): UniNativeScrollView = apply {

@@ -869,6 +869,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         pendingOverflowSync = resolvedOverflow == 0
     }
 
+    /** Pins sticky children in the wrapper's sticky layout while scrolling; null stops it. */
+    fun setStickyWrapper(wrapper: RefreshScrollWrapper?) {
+        stickyHeaderHelper = wrapper?.let { StickyHeaderManager(this, it) }
+    }
+
     override fun setParentNestedScrollListener(listener: MarkerInterface?) {
         parentNestedScrollListener = listener
     }
