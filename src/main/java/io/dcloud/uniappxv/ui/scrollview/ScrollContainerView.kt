@@ -524,6 +524,9 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // cancels programmatic scrolling once per gesture.
         if (event.actionMasked == MotionEvent.ACTION_DOWN && event.downTime != lastDownTime) {
             lastDownTime = event.downTime
+            if (scrollControlLocked) {
+                parent?.requestDisallowInterceptTouchEvent(true)
+            }
             pendingScroll = null
             scrollSequence++
             cancelScrollAnimation(true)
@@ -835,16 +838,15 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         if (isVertical) fling(0, velocity.roundToInt()) else fling(velocity.roundToInt(), 0)
     }
 
+    /** A disabled container takes no drags or flings; programmatic scrolls still move it. */
     override fun setScrollEnabled(enabled: Boolean) {
         scrollable = enabled
+        setScrollOrientation(if (enabled) scrollDirection else 0)
     }
 
-    /** While locked, ancestors may not take this view's touch gestures. */
+    /** While locked, ancestors may not take the gestures that start on this view. */
     override fun setScrollControlLocked(enabled: Boolean) {
         scrollControlLocked = enabled
-        if (enabled) {
-            parent?.requestDisallowInterceptTouchEvent(true)
-        }
     }
 
     /** A draggable scrollbar stays shown instead of fading out. */
