@@ -244,7 +244,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
     }
 
     @Override
-    public void invalidateContent() {
+    public void invalidate2() {
         // This redraws the scroll content only. invalidate below redraws the whole refresh layout.
         this.scrollView.invalidate();
     }
@@ -560,7 +560,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
     }
 
     @Override
-    public void scrollTo(final int x, final int y, boolean animated) {
+    public void scrollTo2(final int x, final int y, boolean animated) {
         this.scrollView.scrollToAnimated(x, y, animated, -1L, (Function0)null);
     }
 
