@@ -83,7 +83,7 @@ public final class OverflowRefreshLayout extends SpinnerRefreshLayout implements
 
     @Override // android.view.ViewGroup
     public final void dispatchDraw(Canvas canvas) {
-        if (!isOverflowVisible(getImplView())) {
+        if (!needsOverflowClip()) {
             super.dispatchDraw(canvas);
             return;
         }
@@ -157,8 +157,8 @@ public final class OverflowRefreshLayout extends SpinnerRefreshLayout implements
             // up above it.
             view.bringToFront();
         }
-        RefreshHeader refreshHeader = getRefreshHeader$app_runtime();
-        if (refreshHeader != null && refreshHeader.getSpinnerStyle().front) {
+        RefreshHeader refreshHeader = getRefreshHeader();
+        if (refreshHeader != null && refreshHeader.getSpinnerStyle().value) {
             ((RefreshHeaderView) refreshHeader).getView().bringToFront();
         }
     }
