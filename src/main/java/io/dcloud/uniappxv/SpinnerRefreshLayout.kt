@@ -40,7 +40,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
     var dragOffset = 0f
     var reboundAnimator: ValueAnimator? = null
     var headerHeight = 0
-    private var refreshListener: SpareMarker? = null
+    private var refreshListener: RefreshHeaderView? = null
     var isRefreshing = false
     private var primaryColor: Int? = null
     var onSpinnerMove: ((Int) -> Unit)? = null
@@ -56,6 +56,9 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
 
     /** Fraction of headerHeight needed to trigger refresh. */
     var headerTriggerRate: Float = 1.0f
+
+    /** The pull distance in px that arms a refresh when the header sets no trigger offset; 0 uses the header height. */
+    var refresherThreshold: Float = 0f
 
     /** Current refresh state. */
     var refreshState: RefreshState = RefreshState.None
@@ -101,7 +104,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         setNestedScrollingEnabled(true)
     }
 
-    fun setOnRefreshListener(listener: SpareMarker?) {
+    fun setOnRefreshListener(listener: RefreshHeaderView?) {
         refreshListener = listener
     }
 
@@ -277,9 +280,9 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         // at most once.
         if (old == sg) return
         refreshState = sg
-        // The state is stored even without a header. A non-null header must also be a SpareMarker,
-        // or this cast throws.
-        val header = (refreshHeader ?: return) as SpareMarker
+        // The state is stored even without a header. A non-null header must also be a
+        // RefreshHeaderView, or this cast throws.
+        val header = (refreshHeader ?: return) as RefreshHeaderView
         when (sg) {
             RefreshState.RefreshFinish -> {
                 header.pulling = false
@@ -405,6 +408,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
             if (!isRefreshing) {
                 val triggerOffset = refreshHeader?.getTriggerOffset() ?: -1
                 val threshold = if (triggerOffset > 0) triggerOffset.toFloat()
+                else if (refresherThreshold > 0f) refresherThreshold
                 else headerHeight * headerTriggerRate
                 setState(if (offset >= threshold) RefreshState.ReleaseToRefresh
                 else RefreshState.PullDownToRefresh)
@@ -801,6 +805,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         val triggerOffset = layout.refreshHeader?.getTriggerOffset() ?: -1
         layout.setState(
             if (offset >= if (triggerOffset > 0) triggerOffset.toFloat()
+                else if (layout.refresherThreshold > 0f) layout.refresherThreshold
                 else (layout.headerHeight * layout.headerTriggerRate)
                 ) RefreshState.ReleaseToRefresh
             else RefreshState.PullDownToRefresh
