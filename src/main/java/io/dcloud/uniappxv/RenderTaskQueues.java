@@ -93,7 +93,7 @@ public final class RenderTaskQueues {
 		if (queues.isEmpty()) {
 			return "";
 		}
-		return CollectionsKt.joinToString$default(queues, null, " queues=[", "]", 0, null, item -> formatTiming((QueueProfile) item), 25, null);
+		return CollectionsKt.joinToString(queues, ", ", " queues=[", "]", -1, "...", item -> formatTiming((QueueProfile) item));
 	}
 
 	public static CharSequence formatTiming(QueueProfile p) {
