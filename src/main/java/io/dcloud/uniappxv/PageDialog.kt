@@ -60,7 +60,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
         pageView = null
         readyListener?.let(page::removeEventListener)
         readyListener = null
-        WindowInsetsHelper.removeInsetsListener(window?.decorView);
+        WindowInsetsHelper.removeInsetsListeners(window?.decorView);
         super.dismiss();
     }
 
@@ -163,7 +163,7 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
         // Kept hidden until onReady starts the entry animation, so the page does not flash in its
         // final position first. The listener is kept so dismiss can remove it.
         pageView.visibility = View.INVISIBLE
-        readyListener = page.readyRegistry.addListener("onReady") { event ->
+        readyListener = page.addPageEventListener("onReady") { event ->
             onPageReady(openOpts, page, pageView, codeType, stopAnimationCallback, event)
         }
     }
@@ -183,14 +183,14 @@ class PageDialog(context: Context, @JvmField val page: DialogPage) : Dialog(cont
                 if(notFirst != dialog.page) return;
             };
             val page = dialog.page
-            page.updateSafeAreaInsets(page.activity, style);
+            page.updateSafeArea(page.activity, style);
             // Safe-area insets are always refreshed. Activity state is updated only when style
             // differs from the stored code.
-            if (style == page.pageOrientationCode) {
+            if (style == page.navigationMode) {
                 return;
             };
-            page.pageOrientationCode = style;
-            page.updateActivityState(page.activity, page.androidThreeButtonTranslucent);
+            page.navigationMode = style;
+            page.updateNavigationSpacer(page.activity, page.threeButtonNavigationTranslucent);
         }
         @JvmStatic
         fun onPageReady(openOpts : Map<String, Any?>,page : DialogPage,pageView : TabShellView,codeType : Int,stopAnimationCallback : (() -> Unit)?,event : UniPageEvent

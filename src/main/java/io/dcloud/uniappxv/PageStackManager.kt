@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Serializes page and dialog transitions through two queues, each guarded by a busy flag. Every
  * task must clear its flag and start the next task when it finishes, or that queue stalls.
  */
-internal class PageStackManager(private val host: AppRuntime) {
+class PageStackManager(val host: UniApp2) : IUniPageManager {
     companion object {
         /**
          * The page is removed and the callback run before the pop queue is released, so the next
@@ -35,7 +35,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         private fun showDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -49,7 +49,7 @@ internal class PageStackManager(private val host: AppRuntime) {
             // the add step.
             val hostPage = dialog.uniPage as? UniPageImpl
             if (hostPage != null) {
-                hostPage.runDialogTransition(
+                hostPage.enqueuePendingDialogRoute(
                     dialog,
                     true,
                     { done -> addAndShowDialog(manager, dialog, options, transitionType, callback, done) },
@@ -74,7 +74,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         private fun addAndShowDialog(
             manager: PageStackManager,
             dialog: DialogPage,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?,
             done: () -> Unit
@@ -89,7 +89,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         private fun hideDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -102,8 +102,8 @@ internal class PageStackManager(private val host: AppRuntime) {
             val hostPage = dialog.uniPage as? UniPageImpl
             // A host page that is already closing runs no transition, and the dialog is dismissed
             // directly.
-            if (hostPage != null && !hostPage.isClosing) {
-                hostPage.runDialogTransition(
+            if (hostPage != null && !hostPage.closeNotified.get()) {
+                hostPage.enqueuePendingDialogRoute(
                     dialog,
                     false,
                     { done -> manager.dismissDialogThen(manager, dialog, options, transitionType, callback, done) },
@@ -124,7 +124,7 @@ internal class PageStackManager(private val host: AppRuntime) {
             manager: PageStackManager,
             page: UniPageImpl,
             transitionType: Int,
-            options: Map?,
+            options: Map<String, Any?>?,
             callback: (() -> Unit)?
         ) {
             // Added before the animation starts, so getTopPage returns this page during the
@@ -146,7 +146,7 @@ internal class PageStackManager(private val host: AppRuntime) {
             } else {
                 300
             }
-            manager.host.pageRegistry.openPage(page, resolvedType, duration) {
+            manager.host.pageRegistry.startPageActivity(page, resolvedType, duration) {
                 callback?.invoke()
                 manager.popBusy.set(false)
                 manager.runNextPop()
@@ -156,7 +156,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         private fun closePageTask(
             manager: PageStackManager,
             page: UniPageImpl,
-            options: Map?,
+            options: Map<String, Any?>?,
             transitionType: Int,
             callback: (() -> Unit)?
         ) {
@@ -185,7 +185,7 @@ internal class PageStackManager(private val host: AppRuntime) {
                 // without snapping.
                 duration = page.animationDuration
             }
-            manager.host.pageRegistry.closePage(page, transitionType, duration, false) {
+            manager.host.pageRegistry.requestClosePage(page, transitionType, duration, false) {
                 callback?.invoke()
                 manager.removePage(page)
                 manager.popBusy.set(false)
@@ -197,34 +197,34 @@ internal class PageStackManager(private val host: AppRuntime) {
     /**
      * pageMap is keyed by pageId. activePages keeps stack order with the top page last.
      */
-    private val pageMap = ConcurrentHashMap<Int, UniPageImpl>()
-    private val activePages = ArrayList<UniPageImpl>()
-    private val dialogPages = ArrayList<DialogPage>()
-    private val popBusy = AtomicBoolean(false)
-    private val popQueue = ConcurrentLinkedQueue<Task>()
-    private val pushQueue = ConcurrentLinkedQueue<Task>()
-    private val pushBusy = AtomicBoolean(false)
+    override val pageMap = ConcurrentHashMap<Int, UniPageImpl>()
+    val activePages = ArrayList<UniPageImpl>()
+    val dialogPages = ArrayList<DialogPage>()
+    val popBusy = AtomicBoolean(false)
+    val popQueue = ConcurrentLinkedQueue<Task>()
+    val pushQueue = ConcurrentLinkedQueue<Task>()
+    val pushBusy = AtomicBoolean(false)
 
     @Volatile
-    private var paused = false
+    var paused = false
 
     /**
-     * Tab bar children are copied before destroy2 so they can still be removed recursively
+     * Tab bar children are copied before destroy so they can still be removed recursively
      * afterwards.
      */
-    private fun removePage(page: UniPageImpl) {
+    fun removePage(page: UniPageImpl) {
         var nestedPages: Iterable<UniPageImpl> = emptyList()
         if (page is io.dcloud.uniappxv.UniTabBarPageImpl) {
             nestedPages = page.children.values.toList()
         }
-        page.parentPage?.removeItem(page.pageId.toString())
+        page.parentTabPage?.removeItem(page.pageId.toString())
         (page as? DialogPage)?.uniPage?.removeDialogPage(page as UniDialogPage)
         activePages.remove(page)
         dialogPages.remove(page)
         // The two-argument remove leaves the entry alone if the id now maps to a different page.
         pageMap.remove(page.pageId, page)
         page.notifyClose()
-        page.destroy2()
+        page.destroy()
         for (child in nestedPages) {
             removePage(child)
         }
@@ -237,7 +237,7 @@ internal class PageStackManager(private val host: AppRuntime) {
     fun getTopPage(): UniPageImpl? {
         val topPage = activePages.lastOrNull()
         val effectiveTop: UniPageImpl? = if (topPage is io.dcloud.uniappxv.UniTabBarPageImpl) {
-            topPage.selection.currentKey?.let { topPage.children[it] } ?: topPage
+            topPage.selection.name?.let { topPage.children[it] } ?: topPage
         } else {
             topPage
         }
@@ -261,7 +261,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun runNextPush() {
+    fun runNextPush() {
         // This is only a cheap early exit. The compareAndSet below guarantees that a single task
         // runs at a time. The task runs synchronously on the calling thread.
         if (paused || pushBusy.get() || pushQueue.isEmpty()) return
@@ -276,7 +276,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun runNextPop() {
+    fun runNextPop() {
         if (paused || popBusy.get() || popQueue.isEmpty()) return
         if (!popBusy.compareAndSet(false, true)) return
         val item = popQueue.poll()
@@ -303,9 +303,9 @@ internal class PageStackManager(private val host: AppRuntime) {
         runNextPush()
     }
 
-    fun popPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun showPage(page: UniPageImpl, options: Map<String, Any?>?, callback: (() -> Unit)?) {
         // Child pages other than type 2 are not queued, and the callback runs immediately.
-        if (page.parentPage != null && page.type != 2) {
+        if (page.parentTabPage != null && page.type != 2) {
             callback?.invoke()
             return
         }
@@ -338,9 +338,9 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    fun pushPage(page: UniPageImpl, options: Map?, callback: (() -> Unit)?) {
+    fun closePage(page: UniPageImpl, options: Map<String, Any?>?, callback: (() -> Unit)?) {
         // A page with a parent page is removed through the pop queue with no close transition.
-        if (page.parentPage != null) {
+        if (page.parentTabPage != null) {
             enqueuePop(Task { finishPop(this, page, callback) })
             return
         }
@@ -375,7 +375,7 @@ internal class PageStackManager(private val host: AppRuntime) {
     private fun dismissDialogThen(
         uniAppRuntime: PageStackManager,
         dialog: DialogPage,
-        options: Map?,
+        options: Map<String, Any?>?,
         transitionType: Int,
         callback: (() -> Unit)?,
         callback2: () -> Unit
@@ -385,7 +385,7 @@ internal class PageStackManager(private val host: AppRuntime) {
 
     private fun dismissDialog(
         dialog: DialogPage,
-        options: Map?,
+        options: Map<String, Any?>?,
         transitionType: Int,
         callback: (() -> Unit)?,
         callback2: () -> Unit
@@ -404,7 +404,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         )
     }
 
-    fun removeDialog(dialog: DialogPage) {
+    fun closeDialogPage(dialog: DialogPage) {
         // Ignores a dialog that is no longer registered or has been replaced under the same id.
         if (pageMap.get(dialog.pageId) != dialog) return
         dialogPages.remove(dialog)
@@ -455,7 +455,7 @@ internal class PageStackManager(private val host: AppRuntime) {
             }
 
             // Every other page closes with zero duration and is counted once its close completes.
-            uniAppRuntime.host.pageRegistry.closePage(
+            uniAppRuntime.host.pageRegistry.requestClosePage(
                 page,
                 17,
                 0,
@@ -464,7 +464,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    private fun removeAllPages() {
+    fun removeAllPages() {
         val pages = pageMap.values
         // Iterates a snapshot because removePage changes pageMap. Pages already removed
         // recursively as tab children fail the check and are skipped.
@@ -475,7 +475,7 @@ internal class PageStackManager(private val host: AppRuntime) {
         }
     }
 
-    fun clearStack(preserveLaunchActivity: Boolean, callback: () -> Unit) {
+    fun closeAllPages(preserveLaunchActivity: Boolean, callback: () -> Unit) {
         // Runs on the pop queue, so it waits for pending page transitions to finish.
         enqueuePop(Task { clearAll(this, callback, preserveLaunchActivity) })
     }

@@ -2,7 +2,7 @@ package io.dcloud.uniappxv.runtime
 
 import io.dcloud.uniappxv.ElementBase
 
-class CSSStyleDeclaration(val elementImpl:ElementBase) {
+class CSSStyleDeclaration(val elementImpl: ElementBase) {
     operator fun get(key: String): Any? {
         val id = UniCSSPropertyID.fromPropertyName(key)
         // Only property id 93 returns a raw value: native view first, then the wrapped style
