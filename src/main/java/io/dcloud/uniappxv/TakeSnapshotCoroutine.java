@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes a bitmap to savePath and then reports success on the UI thread.
  */
-public final class TakeSnapshotCoroutine extends SuspendLambda implements Function2 {
+public final class TakeSnapshotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
     public final String savePath;
     public final TakeSnapshotOptions options;
