@@ -31,6 +31,7 @@ object StaticUTSAutoRegister {
         "io.dcloud.uts.generated.module.IoDcloudUtsUniRpx2pxAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniScreenBrightnessAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniSecureNetworkAutoRegister",
+        "io.dcloud.uts.generated.module.IoDcloudUtsUniShareWithSystemAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniShowLoadingAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniSseAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniStorageAutoRegister",
