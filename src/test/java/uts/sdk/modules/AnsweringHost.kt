@@ -25,7 +25,7 @@ object AnsweringHost {
             when (m.name) {
                 "getAppContext" -> context
                 "getAppId" -> "__UNI__TEST"
-                "getUniActivity" -> activity
+                "getUniActivity", "getTopPageActivity" -> activity
                 "convert2AbsFullPath" -> args[0]
                 "onAppActivityResult" -> activityResults.add(args[0] as (Number, Number, Intent?) -> Unit).let { null }
                 "onAppActivityRequestPermissionsResult" -> permissionResults.add(args[0] as (Number, UTSArray<String>, UTSArray<Number>) -> Unit).let { null }
