@@ -33,7 +33,7 @@ internal open class NativeWebView(element: UniNativeViewElement) {
     // Throws if the element is not a UniWebViewElement. The element keeps a back reference to this
     // wrapper.
     val webviewElement = element as UniWebViewElement;
-    webviewElement.setNativeWebView(this);
+    webviewElement.nativeWebView = this;
 
     //向上查找BODY元素作为渲染容器
     var parent: UniElement = element;

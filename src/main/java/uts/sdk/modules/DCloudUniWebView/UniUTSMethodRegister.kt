@@ -40,11 +40,11 @@ open class UniUTSMethodRegister {
                     // The argument is optional. When only the receiver arrives, null is passed
                     // explicitly.
                     1 -> {
-                        (args[0] as UniWebViewElement).setNativeWebView(null)
+                        (args[0] as UniWebViewElement).nativeWebView = null
                         return Unit
                     }
                     2 -> {
-                        (args[0] as UniWebViewElement).setNativeWebView(args[1] as NativeWebView?)
+                        (args[0] as UniWebViewElement).nativeWebView = args[1] as NativeWebView?
                         return Unit
                     }
                     else -> throw UTSError("UniWebViewElement.setNativeWebView parameters length error, got ${args.size - 1} parameters")
@@ -92,9 +92,8 @@ open class UniUTSMethodRegister {
             } else if (numberEquals(methodId, 10)) {
                 when (args.size) {
                     1 -> {
-                        // getContentHeight is served by the contentHeight property, and ids 31 and
-                        // 40 use the same mapping.
-                        return (args[0] as UniWebViewElement).contentHeight
+                        // ids 31 and 40 map getContentHeight the same way.
+                        return (args[0] as UniWebViewElement).getContentHeight()
                     }
                     else -> throw UTSError("UniWebViewElement.getContentHeight parameters length error, got ${args.size - 1} parameters")
                 }
@@ -260,7 +259,7 @@ open class UniUTSMethodRegister {
             } else if (numberEquals(methodId, 31)) {
                 when (args.size) {
                     1 -> {
-                        return (args[0] as NativeWebView).contentHeight
+                        return (args[0] as NativeWebView).getContentHeight()
                     }
                     else -> throw UTSError("NativeWebView.getContentHeight parameters length error, got ${args.size - 1} parameters")
                 }
@@ -333,7 +332,7 @@ open class UniUTSMethodRegister {
             } else if (numberEquals(methodId, 40)) {
                 when (args.size) {
                     1 -> {
-                        return (args[0] as WebViewContext).contentHeight
+                        return (args[0] as WebViewContext).getContentHeight()
                     }
                     else -> throw UTSError("WebViewContext.getContentHeight parameters length error, got ${args.size - 1} parameters")
                 }

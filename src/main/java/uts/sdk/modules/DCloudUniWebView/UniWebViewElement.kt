@@ -18,13 +18,13 @@ open class UniWebViewElement : UniNativeViewElementImpl() {
     }
     override var tagName = "WEB-VIEW"
     override var nodeName = "WEB-VIEW"
-    var nativeWebView: NativeWebView? = null
+    internal var nativeWebView: NativeWebView? = null
     /**
      * Returns null until nativeWebView is set; the cast is unchecked, so a wrong T fails at the
      * caller.
      */
     override fun <T : View> getAndroidView(): T? {
-        return nativeWebView?.getWebViewImpl()?.androidWebView as T?
+        return nativeWebView?.webViewImpl?.androidWebView as T?
     }
     open fun back() {
         nativeWebView?.back()

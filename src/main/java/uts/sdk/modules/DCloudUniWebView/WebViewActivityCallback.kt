@@ -8,7 +8,7 @@ import io.dcloud.uniappxv.runtime.UniActivityParams
  * Forwards activity results to the web view until destroy() clears it; results arriving afterwards
  * are dropped.
  */
-open class WebViewActivityCallback(webview: NativeWebViewImpl) : UniActivityCallback() {
+open class WebViewActivityCallback(webview: NativeWebViewImpl) : UniActivityCallback {
     private var webview: NativeWebViewImpl? = null
     /**
      * Dropping the reference lets the web view be collected while this callback is still held.
