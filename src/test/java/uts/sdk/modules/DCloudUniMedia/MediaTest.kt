@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import uts.sdk.modules.AnsweringHost
 
 /** The media module as script calls it: "_uni-media" through UTSBridge, ids as registered. */
@@ -77,6 +80,28 @@ class MediaTest {
         AnsweringHost.activityResult(started.requestCode, Activity.RESULT_CANCELED, null)
         assertNull(got[0])
         assertEquals(1101001, (got[1] as IMediaError).errCode)
+    }
+
+    @Test
+    fun aCroppedPickIsTheCentreAtTheCropSize() {
+        val got = call(0, _uO("count" to 1, "crop" to _uO("width" to 10, "height" to 10)))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        AnsweringHost.activityResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png("wide.png", 40, 20))))
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile((got[0] as ChooseImageSuccess).tempFilePaths[0], bounds)
+        assertEquals(listOf(10, 10, "image/jpeg"), listOf(bounds.outWidth, bounds.outHeight, bounds.outMimeType))
+    }
+
+    @Test
+    fun videoInfoIsRead() {
+        val video = File(activity.filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
+        val source = DataSource.toDataSource(video.path)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
+        val info = call(6, _uO("src" to video.path))[0] as GetVideoInfoSuccess
+        assertEquals(listOf<Any?>(640, 360, "right", 2.5, 2.0), listOf(info.width, info.height, info.orientation, info.duration, info.size))
     }
 
     @Test
