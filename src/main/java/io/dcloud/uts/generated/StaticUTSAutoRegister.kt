@@ -10,6 +10,7 @@ import io.dcloud.uts.autoregister.UTSAutoRegisterEntry
  */
 object StaticUTSAutoRegister {
     private val entries = arrayOf(
+        "io.dcloud.uts.generated.module.IoDcloudUtsUniClipboardAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniCrashAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniCreateRequestPermissionListenerAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniDialogPageAutoRegister",
@@ -31,6 +32,7 @@ object StaticUTSAutoRegister {
         "io.dcloud.uts.generated.module.IoDcloudUtsUniRpx2pxAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniScreenBrightnessAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniSecureNetworkAutoRegister",
+        "io.dcloud.uts.generated.module.IoDcloudUtsUniShareWithSystemAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniShowLoadingAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniSseAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniStorageAutoRegister",
