@@ -458,7 +458,7 @@ public abstract class AbstractLayerNode implements NativeView, Drawable.Callback
         if (updateScheduled.compareAndSet(false, true)) {
             // compareAndSet lets only the first request since the flag was last cleared post a
             // task.
-            ThreadManager.INSTANCE.runOnUI(new androidx.activity.m(this, 16));
+            ThreadManager.INSTANCE.runOnUI(() -> runUpdate(this));
         }
     }
 

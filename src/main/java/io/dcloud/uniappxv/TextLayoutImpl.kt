@@ -5,6 +5,11 @@ import android.graphics.Typeface
 import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import io.dcloud.uniappxv.TextLayoutUtils.applySpans
+import io.dcloud.uniappxv.TextLayoutUtils.basePaint
+import io.dcloud.uniappxv.TextLayoutUtils.createBoringLayout
+import io.dcloud.uniappxv.TextLayoutUtils.createStaticLayout
+import io.dcloud.uniappxv.TextLayoutUtils.createTextPaint
 import io.dcloud.uniappxv.bridge.UniNativeMeasureMode
 import io.dcloud.uniappxv.runtime.UniCSSDirection
 import io.dcloud.uniappxv.runtime.UniCSSLineHeightType

@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv.runtime
 
 import android.app.Activity
+import callback.Callback2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -34,7 +35,6 @@ import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineDispatcher
-import p.PrefKeys
 
 object UTSAndroidImpl {
     /**
@@ -244,7 +244,7 @@ object UTSAndroidImpl {
                     AppThemeRegistry.idCounter,
                     AppThemeRegistry.callbacksByKey,
                     callback
-                )
+                ) ?: -1
             }
 
             override fun offOsThemeChanged(unRegisterId: Number) {
@@ -269,7 +269,7 @@ object UTSAndroidImpl {
 
             /// 获取App的主题
             override fun getAppTheme(): String {
-                return HostEngine.currentApp?.getStoredTheme() ?: "light"
+                return HostEngine.currentApp?.storedTheme ?: "light"
             }
 
             override fun getOsTheme(): String {
@@ -414,15 +414,15 @@ object UTSAndroidImpl {
             override fun setAppTheme(theme: String) {
                 val current =  HostEngine.currentApp ?: return;
                 if(theme=="auto" || theme=="light" || theme=="dark"){
-                    if(current.getStoredTheme().equals(theme)){
+                    if(current.storedTheme.equals(theme)){
                         return;
                     }
-                    var lastTheme = current.getStoredTheme()
+                    var lastTheme = current.storedTheme
                     if (lastTheme == "auto") {
                         lastTheme = current.theme
                     }
                     current.saveTheme(theme)
-                    var newTheme = current.getStoredTheme()
+                    var newTheme = current.storedTheme
                     if (newTheme == "auto") {
                         newTheme = current.theme
                     }
@@ -456,12 +456,12 @@ object UTSAndroidImpl {
                     current,
                     AppThemeRegistry.eventIdCounter,
                     AppThemeRegistry.handlersByName,
-                    callback
-                )
+                    callback as Callback2
+                ) ?: -1
             }
             override fun getResourcePath(resourceName: String): String {
-                val resourceRootPath = HostEngine.currentApp?.appDirectories?.appResourcePath?.value;
-                val result =  PrefKeys.joinPath(resourceRootPath, resourceName)
+                val resourceRootPath = HostEngine.currentApp?.appDirectories?.`appResourcePath\$delegate`?.value as String?;
+                val result =  p.f_2.b(resourceRootPath, resourceName)
                 return result;
             }
             override fun convert2AbsFullPath(relativePath: String): String {
@@ -556,7 +556,7 @@ object UTSAndroidImpl {
             }
 
             override fun convertToNativePx(value: String, defaultPx: Int): Int {
-                return ValueHelper.value2px(value, defaultPx).toInt();
+                return ValueHelper.value2px(value, defaultPx.toFloat()).toInt();
             }
 
             override fun getUniActivity(): Activity? {
@@ -587,7 +587,7 @@ object UTSAndroidImpl {
                 val currentApp = HostEngine.currentApp
                 val page = currentApp?.pageManager?.getTopPage();
                if(page != null){
-                    val typefaceInPage = page.layoutIdCounter.value[name]
+                    val typefaceInPage = page.fontsMap[name]
                     if (typefaceInPage != null) {
                         return typefaceInPage
                     }
@@ -596,7 +596,7 @@ object UTSAndroidImpl {
                 if (lazyFont != null) {
                     return lazyFont
                 }
-                return TypefaceManager.getSystemTypeface(name)
+                return TypefaceManager.getSystemTypeface(name) ?: Typeface.DEFAULT
             }
 
             override fun getAppScheme(): String {

@@ -22,7 +22,7 @@ open class UniText(initialText: String = "") {
     open fun update() {
         // With no element the text is only stored until one is attached and update runs.
         if (element != null) {
-            element!!.text = text
+            element!!.setText(text)
         }
     }
 }
