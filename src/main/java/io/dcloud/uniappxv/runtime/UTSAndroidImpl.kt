@@ -460,7 +460,7 @@ object UTSAndroidImpl {
                 ) ?: -1
             }
             override fun getResourcePath(resourceName: String): String {
-                val resourceRootPath = HostEngine.currentApp?.appDirectories?.`appResourcePath\$delegate`?.value as String?;
+                val resourceRootPath = HostEngine.currentApp?.appDirectories?.`appResourcePath$delegate`?.value as String?;
                 val result =  p.f_2.b(resourceRootPath, resourceName)
                 return result;
             }
