@@ -28,10 +28,10 @@ public final class ErrorReporter implements IErrorAdapter {
             if (eventManager.hasAppEventListener(currentApp.id, "onError")) {
                 eventManager.notifyAppEvent(currentApp, event);
             }
-            AppEventRegistry registry = (AppEventRegistry) currentApp.appEventRegistry.getValue();
-            Collection listeners = (List) ((Map) registry.listeners.getValue()).get("onError");
+            UniEventRegistry registry = (UniEventRegistry) currentApp.getAppEventRegistry().getValue();
+            Collection listeners = (List) registry.getListeners().get("onError");
             if (listeners != null && !listeners.isEmpty()) {
-                AppEventRegistry dispatchRegistry = (AppEventRegistry) currentApp.appEventRegistry.getValue();
+                UniEventRegistry dispatchRegistry = (UniEventRegistry) currentApp.getAppEventRegistry().getValue();
                 if (dispatchRegistry.hasListeners("onError")) {
                     dispatchRegistry.dispatch(new UniAppErrorEvent("onError", error));
                     return;

@@ -19,7 +19,7 @@ public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayou
          return;
       }
 
-      resize.globalLayoutPassCount++;
+      resize.setGlobalLayoutPassCount(resize.getGlobalLayoutPassCount() + 1);
       boolean contentLaidOut = host.checkContentLayout();
       this.host.handleDialogRouteDismiss(contentLaidOut, true);
    }

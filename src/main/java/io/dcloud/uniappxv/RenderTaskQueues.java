@@ -93,7 +93,7 @@ public final class RenderTaskQueues {
 		if (queues.isEmpty()) {
 			return "";
 		}
-		return CollectionsKt.joinToString$default(queues, null, " queues=[", "]", 0, null, item -> formatTiming((QueueProfile) item), 25, null);
+		return CollectionsKt.joinToString(queues, ", ", " queues=[", "]", -1, "...", item -> formatTiming((QueueProfile) item));
 	}
 
 	public static CharSequence formatTiming(QueueProfile p) {
@@ -101,8 +101,8 @@ public final class RenderTaskQueues {
 		// Nanoseconds to milliseconds with two decimals. For example, 1,234,567 ns with 3 tasks in
 		// props gives "propsRenderTasks:3/1.23ms". The decimal separator follows the default
 		// locale.
-		args[0] = Double.valueOf(((double) p.durationNanos) / 1000000.0d);
+		args[0] = Double.valueOf(((double) p.getDurationNanos()) / 1000000.0d);
 		String time = String.format("%.2f", Arrays.copyOf(args, args.length));
-		return p.tag + ":" + p.count + "/" + time + "ms";
+		return p.getTag() + ":" + p.getCount() + "/" + time + "ms";
 	}
 }

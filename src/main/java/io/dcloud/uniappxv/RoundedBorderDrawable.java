@@ -192,7 +192,7 @@ public final class RoundedBorderDrawable extends Drawable {
             } else {
                // The gradient shader is rebuilt from the current bounds on each draw, so a size
                // change needs no extra invalidation step.
-               shader = GradientShaders.createLinearGradient(gradient, this.getBounds().width(), this.getBounds().height());
+               shader = ColorParser2.INSTANCE.createNativeLinearGradient(gradient, (float) this.getBounds().width(), (float) this.getBounds().height());
             }
 
             this.backgroundShader = shader;
@@ -310,7 +310,7 @@ public final class RoundedBorderDrawable extends Drawable {
          if (gradient == null) {
             shader = null;
          } else {
-            shader = GradientShaders.createLinearGradient(gradient, this.getBounds().width(), this.getBounds().height());
+            shader = ColorParser2.INSTANCE.createNativeLinearGradient(gradient, (float) this.getBounds().width(), (float) this.getBounds().height());
          }
 
          this.backgroundShader = shader;

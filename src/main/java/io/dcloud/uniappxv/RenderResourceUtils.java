@@ -1,0 +1,28 @@
+package io.dcloud.uniappxv;
+
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+/** Releases the RenderScript resources of the backdrop blur; a null resource is skipped. */
+public final class RenderResourceUtils {
+    private RenderResourceUtils() {}
+
+    public static void destroyAllocation(Allocation allocation) {
+        if (allocation != null) {
+            allocation.destroy();
+        }
+    }
+
+    public static void destroyScript(RenderScript script) {
+        if (script != null) {
+            script.destroy();
+        }
+    }
+
+    public static void destroyBlur(ScriptIntrinsicBlur blur) {
+        if (blur != null) {
+            blur.destroy();
+        }
+    }
+}
