@@ -4,25 +4,22 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-/** Releases the RenderScript resources of the backdrop blur; a null resource is skipped. */
+/**
+ * Destroys RenderScript resources; a null resource is skipped.
+ */
 public final class RenderResourceUtils {
-    private RenderResourceUtils() {}
-
-    public static void destroyAllocation(Allocation allocation) {
-        if (allocation != null) {
-            allocation.destroy();
-        }
+    private RenderResourceUtils() {
     }
 
-    public static void destroyScript(RenderScript script) {
-        if (script != null) {
-            script.destroy();
-        }
+    public static void destroyAllocation(Allocation allocation) {
+        if (allocation != null) allocation.destroy();
     }
 
     public static void destroyBlur(ScriptIntrinsicBlur blur) {
-        if (blur != null) {
-            blur.destroy();
-        }
+        if (blur != null) blur.destroy();
+    }
+
+    public static void destroyScript(RenderScript renderScript) {
+        if (renderScript != null) renderScript.destroy();
     }
 }
