@@ -10,7 +10,7 @@ val openDialogPage: (options: OpenDialogPageOptions) -> UniPage = { options -> i
 private fun openDialogPageNative(options: OpenDialogPageOptions): UniPage {
     // Throws NullPointerException if nativeOpenDialogPage is unset. Its result must be a UniPage,
     // and the callbacks fire through the two lambdas.
-    return (nativeOpenDialogPage)!!(options, { notifyOpenDialogSuccess(options) }, { errObj: Map<String, Any?> -> notifyOpenDialogFail(options, errObj) }) as UniPage
+    return (nativeOpenDialogPage)!!(options, { notifyOpenDialogSuccess(options) }, { errObj: Any? -> notifyOpenDialogFail(options, errObj as Map<String, Any?>) }) as UniPage
 }
 
 private fun runOpenDialogSuccess(options: OpenDialogPageOptions): Unit {
@@ -45,7 +45,7 @@ val closeDialogPage: (options: CloseDialogPageOptions?) -> Unit = { options -> i
  * A null options is forwarded to the native call unchanged.
  */
 private fun closeDialogPageNative(options: CloseDialogPageOptions?): Unit {
-    (nativeCloseDialogPage)!!(options, { notifyCloseDialogSuccess(options) }, { errObj: Map<String, Any?> -> notifyCloseDialogFail(options, errObj) })
+    (nativeCloseDialogPage)!!(options, { notifyCloseDialogSuccess(options) }, { errObj: Any? -> notifyCloseDialogFail(options, errObj as Map<String, Any?>) })
 }
 
 private fun runCloseDialogSuccess(options: CloseDialogPageOptions?): Unit {

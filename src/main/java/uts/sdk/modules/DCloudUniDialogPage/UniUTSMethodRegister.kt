@@ -68,7 +68,7 @@ open class UniUTSMethodRegister {
                 }
                 complete = fnJS as (AsyncApiResult) -> Unit
             }
-            return OpenDialogPageOptions(url = url, animationType = animationType, animationDuration = animationDuration, disableEscBack = disableEscBack, parentPage = parentPage, triggerParentHide = triggerParentHide, success = success, fail = fail, complete = complete)
+            return OpenDialogPageOptions(url = url, animationType = animationType, animationDuration = animationDuration, disableEscBack = disableEscBack, parentPage = parentPage, triggerParentHide = triggerParentHide, success = success, fail = fail, complete = complete as ((Any) -> Unit)?)
         }
 
         fun createUTSCloseDialogPageOptions(options: UTSJSONObject): CloseDialogPageOptions {
@@ -113,7 +113,7 @@ open class UniUTSMethodRegister {
                 }
                 complete = fnJS as (AsyncApiResult) -> Unit
             }
-            return CloseDialogPageOptions(dialogPage = dialogPage, animationType = animationType, animationDuration = animationDuration, success = success, fail = fail, complete = complete)
+            return CloseDialogPageOptions(dialogPage = dialogPage, animationType = animationType, animationDuration = animationDuration, success = success, fail = fail, complete = complete as ((Any) -> Unit)?)
         }
 
         @UTSAutoRegister
