@@ -7,7 +7,6 @@ import fc.InsetsController
 import i0.InsetsControllerApi26
 import i0.InsetsControllerApi30
 import i0.InsetsControllerLegacy
-import app.wrap.MultiTypeHolder
 
 object SystemBarStyle {
     fun applyStatusBarStyle(
@@ -20,7 +19,7 @@ object SystemBarStyle {
         // From API 30 the insets controller is used; older releases toggle the light status bar
         // flag on the decor view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val holder = MultiTypeHolder(win.decorView)
+            val holder = ka.a_2(win.decorView)
             val sdk = Build.VERSION.SDK_INT
             val insetsController: InsetsController
             if (sdk >= 30) {
