@@ -36,7 +36,7 @@ class NativeRichTextView(
   private var fontSize = 16f
   private var lineHeight = 1.5f
   private var lineHeightUnitless = true
-  var lineHeightStyleValue: Any? = UniCSSLineHeightType.Normal
+  @JvmField var lineHeightStyleValue: Any? = UniCSSLineHeightType.Normal
   private var defaultTextColor = 0xFF000000
   private var richTextBackgroundColor = 0L
   var richTextFeature: RichTextThemeConfig? = null

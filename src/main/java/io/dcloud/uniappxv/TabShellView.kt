@@ -17,7 +17,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
     /**
      * Exists only in DOM mode. getBodyView() logs a warning and returns null in any other mode.
      */
-    val bodyView: BackdropCapableView? = if (mode == NodeType.DOM) {
+    @JvmField val bodyView: BackdropCapableView? = if (mode == NodeType.DOM) {
         BackdropCapableView(application, page)
     } else {
         null

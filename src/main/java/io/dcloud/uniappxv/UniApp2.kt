@@ -83,7 +83,7 @@ class UniApp2(
     var pendingNewIntent: PendingNewIntentOptions? = null
     var activityRef: WeakReference<AppLaunchActivity>? = null
     @Volatile
-    var safeAreaInsets: UniSafeAreaInsets? = null
+    @JvmField var safeAreaInsets: UniSafeAreaInsets? = null
     @Volatile
     var safeAreaLocked = false
 

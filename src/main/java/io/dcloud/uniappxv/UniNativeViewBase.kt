@@ -42,7 +42,7 @@ import kotlin.math.roundToInt
  * Keeps the style, transform and transition state of one node and applies it to its host view.
  * Style and transform updates are batched into the page's frame tasks.
  */
-abstract class UniNativeViewBase(val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
+abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPageImpl) : UniNativeBaseView {
     /**
      * The flag is cleared only after updatePadding, so calls to scheduleStyleUpdate made during it
      * add no further task.
@@ -80,7 +80,7 @@ abstract class UniNativeViewBase(val nodeId: Int, val context: UniPageImpl) : Un
     }
     private var display: Int = 0
     private var visibility: Int = 0
-    var styleState: BoxStyle? = null
+    @JvmField var styleState: BoxStyle? = null
     private var styleUpdatePending = false
     private var transformFunctions: UTSArray<UniCSSTransformFunction>? = null
     private var transformInternalFunctions: UTSArray<UniCSSTransformFunction>? = null

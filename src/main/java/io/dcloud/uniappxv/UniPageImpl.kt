@@ -274,6 +274,9 @@ open class UniPageImpl(
     final override val bodyElement: UniBodyElement
         get() = bodyElementImpl ?: error("Page content mode $contentMode has no bodyElement")
 
+    /** Root of an element layer over the page body; touches hit-test it first when set. */
+    var overlayRootElement: UniElement? = null
+
     /**
      * Every read advances the counter. Reading one of these properties twice uses up two ids.
      */

@@ -43,6 +43,7 @@ class UniTabBarPageImpl(
    * The tab bar's background colour also paints the navigation-bar area below it (type 3 pages
    * use it in applyWindowBackground), so the window background is re-applied.
    */
+  @JvmName("applyTabBarBackgroundColor")
   fun setTabBarBackgroundColor(color: Int) {
     tabBarBackgroundColor = color
     applyWindowBackground(activity?.window)
