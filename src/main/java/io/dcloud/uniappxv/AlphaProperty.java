@@ -23,7 +23,7 @@ public final class AlphaProperty extends Property<UniNativeBaseView, Float> {
     public final void set(UniNativeBaseView obj, Float value) {
         float floatValue = value.floatValue();
         if (obj != null) {
-            NativeHostView hostView = obj.getHostView();
+            NativeView hostView = obj.getHostView();
             if (hostView != null) {
                 hostView.setAlpha(floatValue);
             }

@@ -19,12 +19,12 @@ public final class AssetUriResolver {
             return Uri.parse("");
          }
 
-         AppDirectories directories = this.host.appDirectories;
+         AppDirectories directories = this.host.getAppDirectories();
          if (directories != null) {
             path = directories.resolvePath(path, true);
          }
       } else if (StringsKt.startsWith(path, "unifile://", false)) {
-         AppDirectories directories = this.host.appDirectories;
+         AppDirectories directories = this.host.getAppDirectories();
          if (directories != null) {
             path = directories.resolvePath(path, true);
          }

@@ -34,7 +34,7 @@ public abstract class BaseNativeView extends UniNativeViewBase {
                 return;
             }
             if (hostView.isDisplayed()) {
-                ViewBridge.getInstance().setViewDisplayed(hostView, false);
+                hostView.setFixed(false);
                 // Real native views are not detached from the container here
                 if (hostView.isRealNativeView()) {
                     return;

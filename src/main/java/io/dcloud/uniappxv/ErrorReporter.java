@@ -25,7 +25,7 @@ public final class ErrorReporter implements IErrorAdapter {
             boolean debug = APKConfig.INSTANCE.getDEBUG();
             UniAppErrorEvent event = new UniAppErrorEvent("onError", error);
             CEventManager eventManager = CEventManager.INSTANCE;
-            if (eventManager.hasAppEventListener(currentApp.id, "onError")) {
+            if (eventManager.hasAppEventListener(currentApp.getId(), "onError")) {
                 eventManager.notifyAppEvent(currentApp, event);
             }
             UniEventRegistry registry = (UniEventRegistry) currentApp.getAppEventRegistry().getValue();
@@ -50,7 +50,6 @@ public final class ErrorReporter implements IErrorAdapter {
         // Reporting always runs on the UI thread.
         ThreadManager.INSTANCE.runOnUI(() -> {
             reportError(error);
-            return Unit.INSTANCE;
         });
     }
 }

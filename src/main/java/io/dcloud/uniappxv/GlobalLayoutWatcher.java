@@ -14,13 +14,13 @@ public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayou
       // Does nothing unless a resize is pending. Each layout pass during a pending resize is
       // counted before the content check runs.
       UniPageImpl host = this.host;
-      PendingResize resize = host.resizeState;
+      PendingResize resize = host.getResizeState();
       if (resize == null) {
          return;
       }
 
       resize.setGlobalLayoutPassCount(resize.getGlobalLayoutPassCount() + 1);
-      boolean contentLaidOut = host.checkContentLayout();
-      this.host.handleDialogRouteDismiss(contentLaidOut, true);
+      boolean contentLaidOut = host.refreshWindowInsets();
+      this.host.checkResizeComplete(contentLaidOut, true);
    }
 }

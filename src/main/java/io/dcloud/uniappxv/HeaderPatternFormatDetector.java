@@ -12,7 +12,7 @@ public final class HeaderPatternFormatDetector implements r6.c_2 {
         if (headerSize < getHeaderSize()) {
             return r6.d_2.c;
         }
-        for (byte[] brand : ImageSizeReader.AVIF_BRANDS) {
+        for (byte[] brand : ImageSizeReader.INSTANCE.getAVIF_BRANDS()) {
             int length = brand.length;
             int foundIndex = -1;
             // Search the brand pattern anywhere within the header
@@ -39,7 +39,7 @@ public final class HeaderPatternFormatDetector implements r6.c_2 {
                 }
             }
             if (foundIndex >= 0) {
-                return ImageSizeReader.AVIF_FORMAT;
+                return ImageSizeReader.INSTANCE.getAVIF_FORMAT();
             }
         }
         return r6.d_2.c;

@@ -19,7 +19,7 @@ public final class HostUtsAdapter implements IUTSAdapter {
 	public final boolean appDarkMode() {
 		UniApp2 app = HostEngine.INSTANCE.getCurrentApp();
 		if (app != null) {
-			AppConfig config = app.config;
+			AppConfig config = app.getConfig();
 			if (config != null) {
 				return config.getDarkmode();
 			}
@@ -37,9 +37,9 @@ public final class HostUtsAdapter implements IUTSAdapter {
 	public final String appTempPath() {
 		UniApp2 app = HostEngine.INSTANCE.getCurrentApp();
 		if (app != null) {
-			AppDirectories p = app.appDirectories;
+			AppDirectories p = app.getAppDirectories();
 			if (p != null) {
-				Object value = p.tempPath.getValue();
+				Object value = p.cachePath$delegate.getValue();
 				// The cast requires tempPath to hold a String or null.
 				return (String) value;
 			}

@@ -21,13 +21,13 @@ public final class LayoutChangeWaiter implements View.OnLayoutChangeListener {
          UniPageImpl host = this.host;
          // Clears the host field only while it still points to this waiter, so a newer waiter is
          // kept.
-         if (host.layoutChangeListener == this) {
-            host.layoutChangeListener = null;
+         if (host.getLayoutChangeListener() == this) {
+            host.setLayoutChangeListener(null);
          }
 
-         Integer pendingHeight = host.pendingLayoutHeight;
+         Integer pendingHeight = host.getPendingLayoutHeight();
          // The pending height is used once and cleared before the insets update.
-         host.pendingLayoutHeight = null;
+         host.setPendingLayoutHeight(null);
          host.updateSafeArea(this.activity, pendingHeight);
       }
 
