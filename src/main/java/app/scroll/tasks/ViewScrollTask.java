@@ -8,13 +8,13 @@ import android.view.View;
  */
 public final class ViewScrollTask implements Runnable {
     public final View view;
-    public final io.dcloud.uniappxv.ui.scrollview.a_2 scrollView;
+    public final io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper scrollView;
     public final int startX;
     public final int startY;
     public final int duration;
 
-    public ViewScrollTask(final io.dcloud.uniappxv.ui.a_2 view,
-                          final io.dcloud.uniappxv.ui.scrollview.a_2 scrollView,
+    public ViewScrollTask(final io.dcloud.uniappxv.ui.OverflowViewGroup view,
+                          final io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper scrollView,
                           final int startX,
                           final int startY,
                           final int duration) {
@@ -27,6 +27,6 @@ public final class ViewScrollTask implements Runnable {
 
     @Override
     public void run() {
-        io.dcloud.uniappxv.ui.scrollview.a_2.a(view, scrollView, startX, startY, duration, 0);
+        io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper.attachStickyView(view, scrollView, startX, startY, duration, 0);
     }
 }

@@ -83,10 +83,10 @@ public final class NativeTextNode extends AbstractLayerNode implements Selectabl
     public void render() {
         Layout layout = nativeLayout;
         if (layout == null) {
-            getContentNode().clear();
+            getContentNode().discardRecording();
         }
         else {
-            getContentNode().setDrawCallback(canvas -> drawLayout(layout, canvas));
+            getContentNode().recordDisplayList(canvas -> drawLayout(layout, (Canvas) canvas));
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Property;
 import io.dcloud.uniappxv.runtime.UniNativeBaseView;
 
 /**
- * Animates StyleState.animatedIntValue on a UniNativeViewBase. Any other view reads as 0 and ignores
+ * Animates BoxStyle.pendingColor on a UniNativeViewBase. Any other view reads as 0 and ignores
  * writes.
  */
 public final class NativeViewIntProperty extends Property {
@@ -18,8 +18,8 @@ public final class NativeViewIntProperty extends Property {
 		UniNativeBaseView nv = (UniNativeBaseView) object;
 		if (nv instanceof UniNativeViewBase) {
 			UniNativeViewBase ev = (UniNativeViewBase) nv;
-			StyleState ss = ev.getStyleState();
-			Integer flags = ss.animatedIntValue;
+			BoxStyle ss = ev.getStyleState();
+			Integer flags = ss.getPendingColor();
 			return flags != null ? flags.intValue() : 0;
 		} else {
 			return 0;
@@ -33,7 +33,7 @@ public final class NativeViewIntProperty extends Property {
 		int v = ((Number) value).intValue();
 		if (nv instanceof UniNativeViewBase) {
 			UniNativeViewBase ev = (UniNativeViewBase) nv;
-			ev.getStyleState().setAnimatedIntValue(Integer.valueOf(v));
+			ev.getStyleState().setPendingColor(Integer.valueOf(v));
 		}
 	}
 }

@@ -212,8 +212,14 @@ public final class NativeViewWrapper implements NativeView, TransformableView {
         parentView = newParentView;
     }
 
-    @Override
     public final void onScroll(float scrollX, float scrollY) {
+    }
+
+    @Override
+    public final void invalidate() {
+        if (androidView != null) {
+            androidView.invalidate();
+        }
     }
 
     @Override

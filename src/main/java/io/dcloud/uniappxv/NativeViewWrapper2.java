@@ -28,9 +28,9 @@ public final class NativeViewWrapper2 extends BaseNativeView implements UniNativ
     @Override
     public void createNativeView(Context context) {
         Object nativeView;
-        // ViewContainerNode is used only when c() is true on API 29+; every other path creates an
+        // ViewContainerNode is used only when isFlattenEffective() is true on API 29+; every other path creates an
         // OverflowViewGroup.
-        if (!c() || !AndroidVersion.isAndroid10OrAbove()) {
+        if (!isFlattenEffective() || !AndroidVersion.isAndroid10OrAbove()) {
             nativeView = new OverflowViewGroup(context);
         } else {
             if (!AndroidVersion.isAndroid10OrAbove()) {

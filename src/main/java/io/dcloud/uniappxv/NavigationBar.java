@@ -214,7 +214,7 @@ public final class NavigationBar extends LinearLayout {
 			navigationBarBackgroundColor = backgroundColorString;
 			// The stored string keeps the raw value even when parsing falls back to the default
 			// colour.
-			backgroundColor = ColorParser2.parseColor(backgroundColorString, defaultBackgroundColor);
+			backgroundColor = ColorParser2.INSTANCE.parseColor(backgroundColorString, defaultBackgroundColor);
 		}
 		else {
 			navigationBarBackgroundColor = "#F8F8F8";
@@ -238,7 +238,7 @@ public final class NavigationBar extends LinearLayout {
 		Boolean autoBackButtonValueBoolean = autoBackButtonValue instanceof Boolean ? (Boolean) autoBackButtonValue : null;
 		autoBackButton = autoBackButtonValueBoolean != null ? autoBackButtonValueBoolean : false;
 		// Status bar styling follows the same text style.
-		WindowStyleUtils.applyStatusBarStyle(window, navigationBarTextStyle);
+		SystemBarStyle.INSTANCE.applyStatusBarStyle(window, navigationBarTextStyle);
 		invalidate();
 	}
 

@@ -13,12 +13,12 @@ public final class PageLayoutCallback implements LayoutCallback {
     public void onCancel() {
         // Cancel clears the pending flag and render flags. Completion instead relayouts with all
         // four flags true.
-        this.page.layoutPending.set(false);
-        this.page.resetRenderFlags();
+        this.page.getLayoutPending().set(false);
+        this.page.finishFrame();
     }
 
     @Override // io.dcloud.uniappxv.runtime.LayoutCallback
     public void onComplete() {
-        this.page.relayout(true, true, true, true);
+        this.page.dispatchRender(true, true, true, true);
     }
 }

@@ -16,14 +16,14 @@ public final class PageLayoutCompleteCallback implements LayoutCallback {
      */
     @Override
     public void onCancel() {
-        page.removeGlobalLayoutListener();
-        page.resizeState = null;
+        page.removeResizeListener();
+        page.setResizeState(null);
     }
 
     @Override // io.dcloud.uniappxv.runtime.LayoutCallback
     public void onComplete() {
         // Re-applies each rendered view's stored rpx values, pairing key and value by position.
-        for (UniNativeViewBase uniNativeViewBase : page.renderedFlagMap.getValue()) {
+        for (UniNativeViewBase uniNativeViewBase : page.getRenderedFlagMap().getValue()) {
             n.l_2 rpxValues = uniNativeViewBase.getRpxValues();
             if (rpxValues != null) {
                 int count = rpxValues.f();
@@ -33,7 +33,7 @@ public final class PageLayoutCompleteCallback implements LayoutCallback {
             }
         }
         for (TextLayoutImpl textLayoutImpl : page.getTextLayoutManager().getAllLayouts()) {
-            n.l_2 spans = textLayoutImpl.getSpans();
+            n.l_2 spans = textLayoutImpl.spans;
             if (spans != null) {
                 int spanCount = spans.f();
                 for (int j = 0; j < spanCount; j++) {
@@ -57,14 +57,14 @@ public final class PageLayoutCompleteCallback implements LayoutCallback {
         }
         // Resize handling runs only when a resize is pending; the style re-application above
         // always runs.
-        PendingResize pendingResize = page.resizeState;
+        PendingResize pendingResize = page.getResizeState();
         if (pendingResize == null) {
             return;
         }
         // Marked complete before checkContentLayout, whose result is passed on to the dialog
         // dismissal.
         pendingResize.setLayoutCompleted(true);
-        int size = page.checkContentLayout();
-        page.handleDialogRouteDismiss(size, false);
+        boolean size = page.refreshWindowInsets();
+        page.checkResizeComplete(size, false);
     }
 }

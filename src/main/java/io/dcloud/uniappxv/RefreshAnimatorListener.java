@@ -28,7 +28,7 @@ public final class RefreshAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (this.offset == 0.0f) {
-            if (!this.cancelled && this.startCallback == null && this.refresher.refreshState != RefreshState.RefreshFinish) {
+            if (!this.cancelled && this.startCallback == null && this.refresher.getRefreshState() != RefreshState.RefreshFinish) {
                 this.refresher.notifyHeaderMove(0.0f, false);
             }
             SpinnerRefreshLayout.resetState(this.refresher);

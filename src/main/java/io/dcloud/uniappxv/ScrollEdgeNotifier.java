@@ -41,7 +41,7 @@ public final class ScrollEdgeNotifier {
                     continue;
                 } else {
                     UniElementImpl target = item.getElement();
-                    UniElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
+                    UniScrollViewElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
                     if (sV == null) {
                         continue;
                     }
@@ -64,7 +64,7 @@ public final class ScrollEdgeNotifier {
                     continue;
                 } else {
                     UniElementImpl target = item.getElement();
-                    UniElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
+                    UniScrollViewElementImpl sV = target instanceof UniScrollViewElementImpl ? (UniScrollViewElementImpl) target : null;
                     if (sV == null) {
                         continue;
                     }

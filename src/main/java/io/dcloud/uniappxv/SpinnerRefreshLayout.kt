@@ -58,7 +58,7 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
     var headerTriggerRate: Float = 1.0f
 
     /** The pull distance in px that arms a refresh when the header sets no trigger offset; 0 uses the header height. */
-    var refresherThreshold: Float = 0f
+    open var refresherThreshold: Float = 0f
 
     /** Current refresh state. */
     var refreshState: RefreshState = RefreshState.None
@@ -824,5 +824,11 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
         if (onUpdate == null && target.refreshState != RefreshState.RefreshFinish) target.notifyHeaderMove(y,
             false)
         onUpdate?.invoke(y)
+    }
+
+    companion object {
+        /** Ends a rebound that came back to 0 in the None state, as the unanimated path does. */
+        @JvmStatic
+        fun resetState(layout: SpinnerRefreshLayout) = layout.setState(RefreshState.None)
     }
 }

@@ -124,7 +124,7 @@ public final class TextLayoutRegistry {
             } else {
                 childLayout = null;
             }
-            Integer childElementId = childLayout != null ? childLayout.elementId : null;
+            Integer childElementId = childLayout != null ? childLayout.getElementId() : null;
             if (childElementId != null) {
                 childIds.add(childElementId);
             }
@@ -160,7 +160,7 @@ public final class TextLayoutRegistry {
             impl = null;
         }
         if (impl != null) {
-            impl.setTextLayout$app_runtime(null);
+            impl.setTextLayout$pro(null);
         }
         this.parentIds.remove(id);
         // Taken so this removal cannot interleave with setText queuing a value for the same id.
@@ -258,7 +258,7 @@ public final class TextLayoutRegistry {
             if (item instanceof TextLayoutImpl) {
                 layout = (TextLayoutImpl) item;
             }
-            Integer childId = layout != null ? layout.elementId : null;
+            Integer childId = layout != null ? layout.getElementId() : null;
             if (childId != null) {
                 removalIds.add(childId);
             }
@@ -320,7 +320,7 @@ public final class TextLayoutRegistry {
             }
 
             if (parentView != null) {
-                parentView.markAncestorsDirty(true);
+                parentView.markRootDirty(true);
             }
             // visitedAncestors stops the walk if parentIds ever forms a cycle. The walk ends at
             // the first id with no parent, and id itself is marked too.
@@ -347,7 +347,7 @@ public final class TextLayoutRegistry {
                 }
 
                 if (textElement != null) {
-                    textElement.applyBackgroundColorForChild$app_runtime();
+                    textElement.applyBackgroundColorForChild$pro();
                 }
             }
         } else {

@@ -290,7 +290,7 @@ public abstract class TextLayoutUtils {
         int fontStyle = textLayout.fontStyle;
         int fontWeight = textLayout.fontWeight;
         String fontFamily = textLayout.fontFamily;
-        int pageId = uniPageImpl != null ? uniPageImpl.pageId : Integer.MIN_VALUE;
+        int pageId = uniPageImpl != null ? uniPageImpl.getPageId() : Integer.MIN_VALUE;
         if (fontStyle != -1 || fontWeight != -1 || fontFamily != null) {
             TypefaceManager.INSTANCE.apply(textPaint,
                 fontStyle,
@@ -337,7 +337,7 @@ public abstract class TextLayoutUtils {
             int fontStyle = impl.fontStyle;
             int fontWeight = impl.fontWeight;
             String fontFamily = impl.fontFamily;
-            int pageId = page instanceof UniPageImpl ? ((UniPageImpl) page).pageId : Integer.MIN_VALUE;
+            int pageId = page instanceof UniPageImpl ? ((UniPageImpl) page).getPageId() : Integer.MIN_VALUE;
             if (fontStyle != -1 || fontWeight != -1 || fontFamily != null) {
                 ss.setSpan(new TypefaceSpan(fontStyle, fontWeight, fontFamily, page.getAppId(), pageId), start, end,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -375,7 +375,7 @@ public abstract class TextLayoutUtils {
             final UniPageImpl pageImpl = page instanceof UniPageImpl ? (UniPageImpl) page : null;
             // Links the text range back to its element.
             final UniElement element = pageImpl != null
-                ? pageImpl.getElementBinder().getElement(impl.elementId)
+                ? pageImpl.getElementBinder().getElement(impl.getElementId())
                 : null;
             UniTextElementImpl textElement = element instanceof UniTextElementImpl ? (UniTextElementImpl) element : null;
             if (textElement != null) {
@@ -385,7 +385,7 @@ public abstract class TextLayoutUtils {
         }
 
         Iterable<UniTextLayout> children = impl.children;
-        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) kotlin.collections.CollectionsKt.emptyList() : children) {
+        for (UniTextLayout child : children == null ? (Iterable<UniTextLayout>) kotlin.collections.CollectionsKt.<UniTextLayout>emptyList() : children) {
             TextLayoutImpl childImpl = child instanceof TextLayoutImpl ? (TextLayoutImpl) child : null;
             if (childImpl != null) {
                 applySpans(ss, childImpl, page);

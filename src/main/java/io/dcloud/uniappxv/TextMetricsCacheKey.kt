@@ -38,7 +38,7 @@ class TextMetricsCacheKey : Any {
   override fun hashCode(): Int {
     // All three fields that equals compares feed the hash, so equal keys hash equally.
     var result: Int = this.text.hashCode() * 31
-    result = (IntHashing.combineHash(this.fontSizeBits, result, 31))
+    result = (result + this.fontSizeBits) * 31
     return this.lineHeight.hashCode() + result
   }
 

@@ -1466,7 +1466,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
         return UTSArray.from(merged)
     }
 
-    private fun getStyleState(): BoxStyle {
+    fun getStyleState(): BoxStyle {
         if (styleState == null) {
             styleState = BoxStyle()
         }

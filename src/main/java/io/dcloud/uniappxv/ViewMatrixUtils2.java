@@ -90,7 +90,7 @@ public abstract class ViewMatrixUtils2 {
                 // starting the reference at its negation.
                 if (index == 0) {
                     parentView = child.getParentView();
-                    OverflowContainer container = parentView instanceof OverflowContainer ? (OverflowContainer) parentView : null;
+                    OverflowViewGroup container = parentView instanceof OverflowViewGroup ? (OverflowViewGroup) parentView : null;
                     if (container != null) {
                         OverflowViewGroup group = (OverflowViewGroup) container;
                         elementSize = new UniNativeLayout(-group.getChildRenderOffsetLeft(), -group.getChildRenderOffsetTop(), 0, 0);

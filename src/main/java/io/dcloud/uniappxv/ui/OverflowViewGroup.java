@@ -342,7 +342,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                     }
 
                     NativeView childView = (NativeView)element;
-                    if (!childView.isRealNativeView() && !childView.isFixed()) {
+                    if (!childView.isRealNativeView() && !childView.isDisplayed()) {
                         if (childView instanceof MarkerInterface2) {
                             MarkerInterface2 marker = (MarkerInterface2) childView;
                         }
@@ -416,7 +416,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                     NativeView child = (NativeView)element;
                     // Fixed virtual children are left out of the ordering unless they are real
                     // native views.
-                    if (!child.isFixed() || child.isRealNativeView()) {
+                    if (!child.isDisplayed() || child.isRealNativeView()) {
                         childIndexMap.put(child, logicalIndex);
                         if (child.isRealNativeView()) {
                             View androidView = child.getAndroidView();
@@ -523,7 +523,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                 if (v != null) {
                     // Fixed virtual children are never drawn here. Those with no layout size yet
                     // are skipped.
-                    if (!v.isFixed()) {
+                    if (!v.isDisplayed()) {
                         UniNativeLayout layout = v.getLayoutSize();
                         if (layout == null) {
                             continue;
@@ -678,7 +678,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
 
     public final void collectFlattenedChildren(NativeView child, LogicalDrawOwner owner, IdentityHashMap out) {
         // A fixed subtree is skipped as a whole, including any real views inside it.
-        if (!child.isFixed()) {
+        if (!child.isDisplayed()) {
             if (child.isRealNativeView()) {
                 View androidView = child.getAndroidView();
                 ViewParent parent = androidView != null ? androidView.getParent() : null;
@@ -1084,7 +1084,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
 
                         while(iterator.hasNext()) {
                             NativeView childView = (NativeView)iterator.next();
-                            ViewContainer.offsetNativeViews(childView, androidView, deltaX, deltaY);
+                            ViewContainer.Companion.offsetNativeViews(childView, androidView, deltaX, deltaY);
                         }
                     }
                 }
@@ -1307,7 +1307,6 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         return ViewUtils.findRefreshParent(this);
     }
 
-    @Override
     public final boolean getBackdropBounds(RectF bounds) {
         // With width 200, clipLeft 10 and clipRight 20, the bounds run from 10 to 180. False is
         // returned when the area is empty or inverted.
@@ -1317,7 +1316,6 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         return right > this.clipLeft && bottom > this.clipTop;
     }
 
-    @Override
     public final boolean getBackdropMatrix(Matrix matrix) {
         View target = this.getBackdropCaptureTarget();
         if (target == null) {
@@ -1327,7 +1325,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         // Both views must be attached, or no matrix is produced.
         if (this.isAttachedToWindow() && target.isAttachedToWindow()) {
             matrix.reset();
-            if (!ViewMatrixUtils.computeViewTransform(this, target, matrix)) {
+            if (!ViewMatrixUtils.mapToAncestor(this, target, matrix)) {
                 return false;
             }
 
@@ -1342,7 +1340,6 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         return false;
     }
 
-    @Override
     public final boolean getCornerRadii(float[] radii) {
         RoundedBorderDrawable border = DrawableUtils.getRoundedBorder(this.getBackground());
         if (border == null) {
@@ -1351,7 +1348,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
             Arrays.fill(radii, 0, radii.length, 0.0F);
             return false;
         }
-        return border.fillRadii(radii);
+        return border.getBorderRadii(radii);
     }
 
     @Override
@@ -1563,12 +1560,10 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         }
     }
 
-    @Override
     public final boolean isFixed() {
         return this.fixed;
     }
 
-    @Override
     public final void invalidateChildOrder() {
         this.childOrderDirty = true;
         this.invalidate();
@@ -1631,12 +1626,10 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         return this.getOverflow() == Integer.MIN_VALUE ? 1 : this.getOverflow();
     }
 
-    @Override
     public final boolean postRunnable(Runnable runnable) {
         return this.post(runnable);
     }
 
-    @Override
     public final void removeRunnable(Runnable runnable) {
         this.removeCallbacks(runnable);
     }
@@ -1709,38 +1702,18 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
      */
     @Override
     public final boolean updateMatrix(android.graphics.Matrix outMatrix) {
-        if (!this.isAttachedToWindow()) {
-            return false;
-        }
-        View captureTarget = io.dcloud.uniappxv.ViewUtils.findRefreshParent(this);
-        if (captureTarget == null || !captureTarget.isAttachedToWindow()) {
-            return false;
-        }
-        if (captureTarget == this) {
-            outMatrix.reset();
-            return true;
-        }
-        outMatrix.reset();
-        return io.dcloud.uniappxv.ViewMatrixUtils.mapToAncestor(this, captureTarget, outMatrix);
+        return getBackdropMatrix(outMatrix);
     }
 
     /** The captured area: the view bounds less the capture insets; false when empty. */
     @Override
     public final boolean updateRect(android.graphics.RectF rect) {
-        int right = this.getWidth() - this.clipRight;
-        int bottom = this.getHeight() - this.clipBottom;
-        rect.set(this.clipLeft, this.clipTop, right, bottom);
-        return right > this.clipLeft && bottom > this.clipTop;
+        return getBackdropBounds(rect);
     }
 
     /** The corner radii of the rounded border background (all 0, and false, without one). */
     @Override
     public final boolean updatePoints(float[] points) {
-        RoundedBorderDrawable border = DrawableUtils.getRoundedBorder(this.getBackground());
-        if (border == null) {
-            java.util.Arrays.fill(points, 0, points.length, 0f);
-            return false;
-        }
-        return border.getBorderRadii(points);
+        return getCornerRadii(points);
     }
 }

@@ -39,17 +39,17 @@ public final class OverflowRefreshLayout extends SpinnerRefreshLayout implements
         this.innerView = innerView;
         // -1 is MATCH_PARENT, so the inner view fills the layout in both directions.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-        View view = this.refreshContent;
+        View view = getRefreshContent();
         // Drops earlier content that differs from the new view, so only one content view belongs
         // to this layout.
         if (view != null && !view.equals(innerView)) {
-            removeView(this.refreshContent);
+            removeView(getRefreshContent());
         }
-        this.refreshContent = innerView;
+        setRefreshContent(innerView);
         // addView throws if the view already has a parent, so a view parented elsewhere becomes
         // refreshContent without being added here.
         if (innerView.getParent() == null) {
-            addView(this.refreshContent, layoutParams);
+            addView(getRefreshContent(), layoutParams);
         }
         // Integer.MIN_VALUE means overflow was never set; getResolvedOverflow treats that as 1.
         this.overflow = Integer.MIN_VALUE;

@@ -209,7 +209,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
         view.setTranslationY((float)x);
         view.setTranslationX((float)y);
         if (view instanceof StickyContainerView) {
-            StickyViewHost stickyHost = (StickyViewHost)view;
+            StickyContainerView stickyHost = (StickyContainerView)view;
             // The sticky translations are read back from the view after they are set, so they
             // match what the view actually holds.
             stickyHost.setStickyTranslationY(view.getTranslationY());
