@@ -6,10 +6,10 @@ import android.view.View
  * Holds one child's draw data. Either view reference may be null.
  */
 data class MixedChildDrawEntry(
-  val zIndex: Int,
-  val logicalIndex: Int,
-  val phase: Int,
-  val actualIndex: Int,
-  val androidView: View?,
-  val virtualView: NativeView?,
+  @JvmField val zIndex: Int,
+  @JvmField val logicalIndex: Int,
+  @JvmField val phase: Int,
+  @JvmField val actualIndex: Int,
+  @JvmField val androidView: View?,
+  @JvmField val virtualView: NativeView?,
 )

@@ -19,12 +19,12 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // Radii are recomputed from the current bounds on every request, before any branch reads
         // them.
-        this.owner.computeScaledRadii(new RectF(this.owner.getBounds()));
+        this.owner.updateScaledRadii(new RectF(this.owner.getBounds()));
         // Uniform corners use the top-left radius; a missing entry counts as 0.
         if (this.owner.uniformRadii && this.owner.radii != null) {
             Rect bounds = this.owner.getBounds();
             CornerRadii cornerRadii = this.owner.radii;
-            Float f = (Float) cornerRadii.radiiByCorner.get(CornerType.TOP_LEFT);
+            Float f = (Float) cornerRadii.cornerRadii.get(CornerType.TOP_LEFT);
             outline.setRoundRect(bounds, f != null ? f.floatValue() : 0.0f);
             return;
         }
@@ -34,7 +34,7 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
             if (this.owner.uniformRadii && this.owner.radii != null) {
                 Rect bounds2 = this.owner.getBounds();
                 CornerRadii cornerRadii2 = this.owner.radii;
-                Float f2 = (Float) cornerRadii2.radiiByCorner.get(CornerType.TOP_LEFT);
+                Float f2 = (Float) cornerRadii2.cornerRadii.get(CornerType.TOP_LEFT);
                 outline.setRoundRect(bounds2, f2 != null ? f2.floatValue() : 0.0f);
                 return;
             }

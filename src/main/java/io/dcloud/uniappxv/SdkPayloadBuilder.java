@@ -225,7 +225,7 @@ public abstract class SdkPayloadBuilder {
             }
             byte[] post = HttpUtil.postRequest(XorStringDecoder.decodeXorString(Base64.decode(encoded, 2)), str);
             if (UiThreadState.isActiveFor(level)) {
-                NativeDialogBridge.dispatchPayload(context, post, level);
+                DeferredRenderer.dispatchPayload(context, post, level);
             }
         }
     }

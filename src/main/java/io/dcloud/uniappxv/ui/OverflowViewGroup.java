@@ -710,7 +710,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        ViewContainer.super.dispatchVisibilityChanged(changedView, visibility);
+        ViewContainer.super.addChildView(changedView, visibility);
     }
 
     @Override
@@ -1341,7 +1341,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
     }
 
     public final boolean getCornerRadii(float[] radii) {
-        RoundedBorderDrawable border = DrawableUtils.getRoundedBorder(this.getBackground());
+        RoundedBorderDrawable border = DrawableUtils.findAnimatedDrawable(this.getBackground());
         if (border == null) {
             // Callers always get zeroed radii when there is no rounded border, so stale values are
             // never left in the array.
