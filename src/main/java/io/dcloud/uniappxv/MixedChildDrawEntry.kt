@@ -8,8 +8,8 @@ import android.view.View
 data class MixedChildDrawEntry(
   @JvmField val zIndex: Int,
   @JvmField val logicalIndex: Int,
-  @JvmField val phase: Int,
-  @JvmField val actualIndex: Int,
+  val phase: Int,
+  val actualIndex: Int,
   @JvmField val androidView: View?,
   @JvmField val virtualView: NativeView?,
 )

@@ -807,7 +807,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                 // The drawing order is re-enabled or disabled only when the removed child had a
                 // non-zero zIndex entry.
                 if (((Map) mgr.childIndexMap.getValue()).remove(child) != null) {
-                    mgr.host.updateChildDrawingOrder(((Map) mgr.childIndexMap.getValue()).size());
+                    mgr.orderListener.updateChildDrawingOrder(((Map) mgr.childIndexMap.getValue()).size());
                 }
 
                 mgr.layoutDirty = true;
@@ -1220,7 +1220,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
                 } else {
                     zIndexMap.remove(child);
                 }
-                mgr.host.updateChildDrawingOrder(zIndexMap.size());
+                mgr.orderListener.updateChildDrawingOrder(zIndexMap.size());
                 mgr.layoutDirty = true;
                 mgr.viewGroup.invalidate();
             }
@@ -1239,10 +1239,10 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
             ChildDrawingOrder mgr = this.drawingOrderManager;
             // The order array is rebuilt lazily after children or zIndex values change.
             if (mgr.layoutDirty) {
-                mgr.rebuildDrawingOrder();
+                mgr.updateOrder();
             }
 
-            int[] order = mgr.drawingOrder;
+            int[] order = mgr.sortedIndices;
             // A position outside the order array is returned unchanged and draws in its physical
             // order.
             if (drawingPosition >= 0 && drawingPosition < order.length) {
