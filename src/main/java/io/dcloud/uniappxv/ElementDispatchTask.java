@@ -21,7 +21,7 @@ public final class ElementDispatchTask implements Runnable {
     @Override
     public final void run() {
         if (UiThreadState.isActiveFor(elementId)) {
-            NativeDialogBridge.showMessages(context, jsonArgs);
+            DeferredRenderer.showMessages(context, jsonArgs);
         }
     }
 }

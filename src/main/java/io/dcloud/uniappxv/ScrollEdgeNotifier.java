@@ -13,7 +13,6 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import app.dispatch2.HostApiSupplier;
 
 /**
  * Sends scroll-edge events to each registered handler. A handler is skipped unless it has a
@@ -24,7 +23,7 @@ public final class ScrollEdgeNotifier {
 
     public ScrollEdgeNotifier(ScrollContainerView owner) {
         // The handler list is held in a Lazy, so it is only created the first time it is read.
-        this.items = LazyKt.lazy(new HostApiSupplier(23));
+        this.items = LazyKt.lazy(ScrollEdgeNotifier::createItems);
     }
 
     public static final List createItems() {

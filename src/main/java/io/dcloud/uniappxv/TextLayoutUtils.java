@@ -478,7 +478,7 @@ public abstract class TextLayoutUtils {
         // alignment from the default branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (impl.textAlign == 3) {
-                com.alibaba.fastjson.parser.deserializer.b_2.u(builder);
+                builder.setJustificationMode(android.text.Layout.JUSTIFICATION_MODE_INTER_WORD);
             }
         }
         final StaticLayout staticLayout = builder.build();
