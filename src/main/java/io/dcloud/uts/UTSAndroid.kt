@@ -202,10 +202,11 @@ fun UTSAndroid.registerProvider(service: String, name: String, className: String
     providers["$service/$name"] = className
 }
 
-/** The provider registered for a service under a name, made once; null when there is none. */
+/** The provider registered for a service under a name, made once; null when there is none or its class is not in the app. */
 @Suppress("UNCHECKED_CAST")
 fun <T> UTSAndroid.getProvider(service: String, name: String): T? {
     val key = "$service/$name"
     val className = providers[key] ?: return null
-    return providerInstances.getOrPut(key) { Class.forName(className).getDeclaredConstructor().newInstance() } as T?
+    val cls = try { Class.forName(className) } catch (e: ClassNotFoundException) { return null }
+    return providerInstances.getOrPut(key) { cls.getDeclaredConstructor().newInstance() } as T?
 }

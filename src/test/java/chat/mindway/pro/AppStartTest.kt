@@ -1,0 +1,72 @@
+package chat.mindway.pro
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import io.dcloud.uniappxv.HostEngine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowDisplay
+import java.time.Duration
+
+/**
+ * Starts the app as Android does: MindwayApplication, then the launcher MainActivity, which opens
+ * the app of assets/apps/__UNI__MINDWAY and shows the first page of its pages.json. Prints what
+ * the launch activity shows (the README's start command).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class AppStartTest {
+
+    /** Robolectric's activity contexts have no display; on a device an activity's context has one. */
+    @Implements(className = "android.app.ContextImpl")
+    class VisualContextShadow : ShadowContextImpl() {
+        @Implementation
+        protected fun getDisplay(): android.view.Display = ShadowDisplay.getDefaultDisplay()
+    }
+
+    @Test
+    fun showsFirstPageInLaunchActivity() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The start waits for the window insets (at most 500 ms), then the engine posts the page
+        // creation and showing to the main thread.
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+
+        val app = HostEngine.currentApp
+        assertNotNull("no app was created", app)
+        val page = activity.page
+        println("activity: ${activity.javaClass.name}")
+        println("app id: ${app!!.appId}")
+        println("app name: ${app.config.name}")
+        println("page url: ${page?.pageUrl}")
+        println("splash kept on screen: ${activity.shouldKeepOnScreen}")
+        println("view tree:")
+        printTree(activity.window.decorView, "  ")
+
+        assertEquals(MainActivity.APP_ID, app.appId)
+        assertEquals("Mindway", app.config.name)
+        assertNotNull("the launch activity shows no page", page)
+        assertEquals("pages/index/index", page!!.route)
+        assertSame(page, app.pageManager.getTopPage())
+        assertSame(page.contentView, activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        assertFalse("the splash is still kept on screen", activity.shouldKeepOnScreen)
+    }
+
+    private fun printTree(view: View, indent: String) {
+        println("$indent${view.javaClass.name} ${view.width}x${view.height}")
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) printTree(view.getChildAt(i), "$indent  ")
+        }
+    }
+}
