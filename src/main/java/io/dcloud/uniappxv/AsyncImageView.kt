@@ -90,22 +90,7 @@ class AsyncImageView(context: Context, @JvmField val mNativeView: UniImageViewIm
      */
     private fun applyMode() {
         val scale = HostEngine.scale
-        setActualScaleType(
-            when (imageMode) {
-                1 -> b6.p_2.i
-                2 -> b6.p_2.f
-                5 -> ScalePivotTransformer(0.5f, 0f, scale)
-                6 -> ScalePivotTransformer(0.5f, 1f, scale)
-                7 -> ScalePivotTransformer(0.5f, 0.5f, scale)
-                8 -> ScalePivotTransformer(0f, 0.5f, scale)
-                9 -> ScalePivotTransformer(1f, 0.5f, scale)
-                10 -> ScalePivotTransformer(0f, 0f, scale)
-                11 -> ScalePivotTransformer(1f, 0f, scale)
-                12 -> ScalePivotTransformer(0f, 1f, scale)
-                13 -> ScalePivotTransformer(1f, 1f, scale)
-                else -> b6.p_2.l
-            }
-        )
+        setActualScaleType(ImageElement.scaleTransformFor(imageMode, scale))
     }
 
     override fun addChildView(view: View, index: Int) {}

@@ -277,20 +277,7 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
         if (bitmapW > 0 && bitmapH > 0 && w > 0 && h > 0) {
             val dst = Rect(0, 0, w, h)
             val scaleType = Matrix()
-            val transform: b6.o_2 = when (mode) {
-                1 -> b6.p_2.i
-                2 -> b6.p_2.f
-                5 -> ScalePivotTransformer(0.5f, 0f, scale)
-                6 -> ScalePivotTransformer(0.5f, 1f, scale)
-                7 -> ScalePivotTransformer(0.5f, 0.5f, scale)
-                8 -> ScalePivotTransformer(0f, 0.5f, scale)
-                9 -> ScalePivotTransformer(1f, 0.5f, scale)
-                10 -> ScalePivotTransformer(0f, 0f, scale)
-                11 -> ScalePivotTransformer(1f, 0f, scale)
-                12 -> ScalePivotTransformer(0f, 1f, scale)
-                13 -> ScalePivotTransformer(1f, 1f, scale)
-                else -> b6.p_2.l
-            }
+            val transform: b6.o_2 = scaleTransformFor(mode, scale)
             transform.getTransform(scaleType, dst, bitmapW, bitmapH, 0.5f, 0.5f)
             // Matrix equality compares values, so a recomputed but identical matrix schedules no
             // update.
@@ -521,6 +508,22 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
     }
 
     companion object {
+        /** The scale type of an image mode: 1 and 2 fill, 5-13 pin an edge or corner, the rest fit. */
+        fun scaleTransformFor(mode: Int, scale: Float): b6.o_2 = when (mode) {
+            1 -> b6.p_2.i
+            2 -> b6.p_2.f
+            5 -> ScalePivotTransformer(0.5f, 0f, scale)
+            6 -> ScalePivotTransformer(0.5f, 1f, scale)
+            7 -> ScalePivotTransformer(0.5f, 0.5f, scale)
+            8 -> ScalePivotTransformer(0f, 0.5f, scale)
+            9 -> ScalePivotTransformer(1f, 0.5f, scale)
+            10 -> ScalePivotTransformer(0f, 0f, scale)
+            11 -> ScalePivotTransformer(1f, 0f, scale)
+            12 -> ScalePivotTransformer(0f, 1f, scale)
+            13 -> ScalePivotTransformer(1f, 1f, scale)
+            else -> b6.p_2.l
+        }
+
         /**
          * Null is ignored. The release runs 50 ms later on the UI thread, not immediately.
          */
