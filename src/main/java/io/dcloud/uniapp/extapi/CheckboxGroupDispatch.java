@@ -21,10 +21,10 @@ public final class CheckboxGroupDispatch implements kotlin.jvm.functions.Functio
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniCheckboxGroupComponentSharedData.b(this.sharedData, page);
-            // Any selector but 0 runs a.
+                return UniCheckboxGroupComponentSharedData.createCheckboxGroupViews(this.sharedData, page);
+            // Any selector but 0 builds the element.
             default:
-                return UniCheckboxGroupComponentSharedData.a(this.sharedData, page);
+                return UniCheckboxGroupComponentSharedData.createCheckboxGroupElement(this.sharedData, page);
         }
     }
 }

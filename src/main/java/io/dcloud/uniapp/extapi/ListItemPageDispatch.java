@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniListItemComponentSharedData. Selector 0 selects renderForPage and
- * any other value selects renderAltForPage.
+ * Passes its page argument to UniListItemComponentSharedData. Selector 0 builds the native views and
+ * any other value the element.
  */
 public final class ListItemPageDispatch implements Function1 {
     public final int selector;
@@ -19,9 +19,9 @@ public final class ListItemPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniListItemComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniListItemComponentSharedData.createNativeListItemViews(this.sharedData, (UniPage) other);
             default:
-                return UniListItemComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniListItemComponentSharedData.createListItemElement(this.sharedData, (UniPage) other);
         }
     }
 }

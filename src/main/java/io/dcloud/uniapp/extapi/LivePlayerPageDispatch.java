@@ -19,9 +19,9 @@ public final class LivePlayerPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniLivePlayerComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniLivePlayerComponentSharedData.createLivePlayerViews(this.sharedData, (UniPage) other);
             default:
-                return UniLivePlayerComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniLivePlayerComponentSharedData.createLivePlayerElement(this.sharedData, (UniPage) other);
         }
     }
 }

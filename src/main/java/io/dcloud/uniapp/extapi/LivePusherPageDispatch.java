@@ -19,9 +19,9 @@ public final class LivePusherPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniLivePusherComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniLivePusherComponentSharedData.createLivePusherViews(this.sharedData, (UniPage) other);
             default:
-                return UniLivePusherComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniLivePusherComponentSharedData.createLivePusherElement(this.sharedData, (UniPage) other);
         }
     }
 }

@@ -19,9 +19,9 @@ public final class MapPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniMapComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniMapComponentSharedData.createMapViews(this.sharedData, (UniPage) other);
             default:
-                return UniMapComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniMapComponentSharedData.createMapElement(this.sharedData, (UniPage) other);
         }
     }
 }

@@ -23,10 +23,10 @@ public final class MatchMediaDispatch implements kotlin.jvm.functions.Function1 
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniMatchMediaComponentSharedData.a(this.sharedData, page);
-            // Every selector except 0, negatives included, runs b.
+                return UniMatchMediaComponentSharedData.createMatchMediaElement(this.sharedData, page);
+            // Every selector except 0, negatives included, builds the native views.
             default:
-                return UniMatchMediaComponentSharedData.b(this.sharedData, page);
+                return UniMatchMediaComponentSharedData.createMatchMediaViews(this.sharedData, page);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class OpenLocationDispatch implements kotlin.jvm.functions.Function
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniOpenLocationPageSharedData.n(this.sharedData, page);
+                return UniOpenLocationPageSharedData.createNativeViews(this.sharedData, page);
             // Any selector but 0 runs o.
             default:
-                return UniOpenLocationPageSharedData.o(this.sharedData, page);
+                return UniOpenLocationPageSharedData.createRootElement(this.sharedData, page);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class RadioGroupDispatch implements kotlin.jvm.functions.Function1 
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniRadioGroupComponentSharedData.b(this.sharedData, page);
-            // Any selector but 0 runs a.
+                return UniRadioGroupComponentSharedData.createRadioGroupViews(this.sharedData, page);
+            // Any selector but 0 builds the element.
             default:
-                return UniRadioGroupComponentSharedData.a(this.sharedData, page);
+                return UniRadioGroupComponentSharedData.createRadioGroupElement(this.sharedData, page);
         }
     }
 }

@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniSwitchComponentSharedData. Selector 0 goes to renderForPage and
- * any other value to renderAltForPage.
+ * Passes its page argument to UniSwitchComponentSharedData. Selector 0 builds the native views and
+ * any other value the element.
  */
 public final class SwitchPageDispatch implements Function1 {
     public final int selector;
@@ -20,9 +20,9 @@ public final class SwitchPageDispatch implements Function1 {
         switch (this.selector) {
             case 0:
                 // A non-UniPage argument throws ClassCastException here.
-                return UniSwitchComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniSwitchComponentSharedData.buildSwitchNativeViews(this.sharedData, (UniPage) other);
             default:
-                return UniSwitchComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniSwitchComponentSharedData.buildSwitchElement(this.sharedData, (UniPage) other);
         }
     }
 }

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 class UniAdComponentSharedData: UniSharedDataComponent {
     override val _filename: String = "uni_modules/uni-ad-dom2/components/ad/ad.uvue"

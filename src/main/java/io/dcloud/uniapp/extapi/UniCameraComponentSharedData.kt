@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 class UniCameraComponentSharedData : UniSharedDataComponent {
     override val _filename: String = "uni_modules/uni-camera/components/camera/camera.uvue";
@@ -37,7 +37,8 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
     }
 
     companion object {
-        private fun createCameraElement(_this: UniCameraComponentSharedData, page: UniPage): UniElement {
+        @JvmStatic
+        fun createCameraElement(_this: UniCameraComponentSharedData, page: UniPage): UniElement {
             val _this_flow_camera = page.createCustomNativeElement("camera", (_this._flatten != 0 && _this._flatten == 1));
             val _component_flow_nativeViewElement = page.createNativeViewElement();
             // The id is a fixed literal, so every camera instance gives its child the same id.
@@ -46,7 +47,8 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
             return _this_flow_camera;
         }
     
-        private fun createCameraViews(_this: UniCameraComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createCameraViews(_this: UniCameraComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(page.createNativeView((_this._flatten != 0 && _this._flatten == 1)), page.createNativeCustomView());
         }
     }

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 class UniCanvasComponentSharedData : UniSharedDataComponent {
     override val _filename: String = "uni_modules/uni-canvas-dom2/components/canvas/canvas.uvue";
@@ -32,13 +32,15 @@ class UniCanvasComponentSharedData : UniSharedDataComponent {
     }
 
     companion object {
-        private fun createCanvasElement(_this: UniCanvasComponentSharedData, page: UniPage): UniElement {
+        @JvmStatic
+        fun createCanvasElement(_this: UniCanvasComponentSharedData, page: UniPage): UniElement {
             // The element is flattened only when _flatten is exactly 1. The native path takes no
             // _flatten argument at all.
             return page.createCustomNativeElement("canvas", (_this._flatten != 0 && _this._flatten == 1));
         }
     
-        private fun createCanvasViews(page: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createCanvasViews(page: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(page.createNativeCustomView());
         }
     }

@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
@@ -24,11 +26,7 @@ class UniCheckboxGroupComponentSharedData(
     override fun _renderKotlinElement(): Any? {
         val page = get_page();
         val reactivity = _elementVueReactivity
-        val element = elementFactory(page, { p ->
-            val view = p.createViewElement(get_flatten() == 0 || get_flatten() == 1);
-            view.setCustomTagName("checkbox-group");
-            view
-        }, true).invoke();
+        val element = elementFactory(page, { p -> createCheckboxGroupElement(this, p) }, true).invoke();
         // The slot content is inserted into this view because the insertion state is set first.
         setElementInsertionState(element, null);
         createElementSlot(page, "default", null);
@@ -39,9 +37,7 @@ class UniCheckboxGroupComponentSharedData(
         val page = get_page();
         val reactivity = _nativeViewVueReactivity
         // The factory is invoked at once and only its first and single view is used.
-        val view = nativeViewFactory(page, { p ->
-            arrayOf<UniNativeBaseView>(p.createNativeView(get_flatten() == 0 || get_flatten() == 1))
-        }, true).invoke()[0];
+        val view = nativeViewFactory(page, { p -> createCheckboxGroupViews(this, p) }, true).invoke()[0];
         createNativeViewSlot(page, "default", null);
         return view
     }
@@ -51,4 +47,17 @@ class UniCheckboxGroupComponentSharedData(
     }
 
     private val _filename = "uni_modules/uni-form/components/checkbox-group/checkbox-group.uvue";
+
+    companion object {
+        @JvmStatic
+        fun createCheckboxGroupElement(data: UniCheckboxGroupComponentSharedData, p: UniPage): UniElement {
+            val view = p.createViewElement(data.get_flatten() == 0 || data.get_flatten() == 1);
+            view.setCustomTagName("checkbox-group");
+            return view
+        }
+
+        @JvmStatic
+        fun createCheckboxGroupViews(data: UniCheckboxGroupComponentSharedData, p: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(p.createNativeView(data.get_flatten() == 0 || data.get_flatten() == 1))
+    }
 }

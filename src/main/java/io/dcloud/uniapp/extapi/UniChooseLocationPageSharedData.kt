@@ -9,7 +9,7 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 

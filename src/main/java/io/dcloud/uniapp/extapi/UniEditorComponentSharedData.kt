@@ -25,11 +25,7 @@ class UniEditorComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any? {
         val page = _page
         val reactivity = _elementVueReactivity
-        val span = elementFactory(page, { p: UniPage ->
-            val container = p.createViewElement(_flatten != 0 && _flatten == 1)
-            container.setCustomTagName("editor")
-            container
-        }, true)() as UniElement
+        val span = elementFactory(page, { p: UniPage -> createEditorElement(this, p) }, true)() as UniElement
         setElementInsertionState(span, null)
         // "a" is read through get_a here, so the element render tracks "a". A null value is passed
         // on unchanged.
@@ -40,9 +36,7 @@ class UniEditorComponentSharedData : UniSharedDataComponent {
         val page = _page
         val reactivity = _nativeViewVueReactivity
         // The native view gets no custom tag name, unlike the element path.
-        val span = (nativeViewFactory(page, { p: UniPage ->
-            arrayOf<UniNativeBaseView>(p.createNativeView(_flatten != 0 && _flatten == 1))
-        }, true)() as Array<*>)[0] as UniNativeBaseView
+        val span = (nativeViewFactory(page, { p: UniPage -> createEditorNativeView(this, p) }, true)() as Array<*>)[0] as UniNativeBaseView
         createNativeViewComponentWithFallback(page, get_a(reactivity))
         return span
     }
@@ -59,4 +53,17 @@ class UniEditorComponentSharedData : UniSharedDataComponent {
         return a
     }
     override val _filename: String = "uni_modules/uni-editor/components/editor/editor.uvue"
+
+    companion object {
+        @JvmStatic
+        fun createEditorElement(data: UniEditorComponentSharedData, p: UniPage): UniElement {
+            val container = p.createViewElement(data._flatten != 0 && data._flatten == 1)
+            container.setCustomTagName("editor")
+            return container
+        }
+
+        @JvmStatic
+        fun createEditorNativeView(data: UniEditorComponentSharedData, p: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(p.createNativeView(data._flatten != 0 && data._flatten == 1))
+    }
 }

@@ -23,11 +23,7 @@ class UniFlowItemComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any? {
         val page = _page
         val reactivity = _elementVueReactivity
-        val span = elementFactory(page, { p: UniPage ->
-            val container = p.createViewElement(_flatten != 0 && _flatten == 1)
-            container.setCustomTagName("flow-item")
-            container
-        }, true)() as UniElement
+        val span = elementFactory(page, { p: UniPage -> createFlowItemElement(this, p) }, true)() as UniElement
         setElementInsertionState(span, null)
         // The slot is created after the insertion state has been set to span.
         createElementSlot(page, "default", null)
@@ -36,14 +32,26 @@ class UniFlowItemComponentSharedData : UniSharedDataComponent {
     override fun _renderNativeView(): Any? {
         val page = _page
         val reactivity = _nativeViewVueReactivity
-        val span = (nativeViewFactory(page, { p: UniPage ->
-            val container = p.createNativeView(_flatten != 0 && _flatten == 1)
-            // Only the native view is given position(1). The element path sets no position.
-            container.position(1)
-            arrayOf<UniNativeBaseView>(container)
-        }, true)() as Array<*>)[0] as UniNativeBaseView
+        val span = (nativeViewFactory(page, { p: UniPage -> createFlowItemNativeView(this, p) }, true)() as Array<*>)[0] as UniNativeBaseView
         createNativeViewSlot(page, "default", null)
         return span
     }
     override val _filename: String = "uni_modules/uni-waterflow/components/flow-item/flow-item.uvue"
+
+    companion object {
+        @JvmStatic
+        fun createFlowItemElement(data: UniFlowItemComponentSharedData, p: UniPage): UniElement {
+            val container = p.createViewElement(data._flatten != 0 && data._flatten == 1)
+            container.setCustomTagName("flow-item")
+            return container
+        }
+
+        @JvmStatic
+        fun createFlowItemNativeView(data: UniFlowItemComponentSharedData, p: UniPage): Array<UniNativeBaseView> {
+            val container = p.createNativeView(data._flatten != 0 && data._flatten == 1)
+            // Only the native view is given position(1). The element path sets no position.
+            container.position(1)
+            return arrayOf<UniNativeBaseView>(container)
+        }
+    }
 }

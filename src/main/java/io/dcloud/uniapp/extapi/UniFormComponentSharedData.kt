@@ -23,11 +23,7 @@ class UniFormComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any? {
         val page = _page
         val reactivity = _elementVueReactivity
-        val span = elementFactory(page, { p: UniPage ->
-            val container = p.createViewElement(_flatten != 0 && _flatten == 1)
-            container.setCustomTagName("form")
-            container
-        }, true)() as UniElement
+        val span = elementFactory(page, { p: UniPage -> createFormElement(this, p) }, true)() as UniElement
         setElementInsertionState(span, null)
         // The slot is created after the insertion state has been set to span.
         createElementSlot(page, "default", null)
@@ -36,11 +32,22 @@ class UniFormComponentSharedData : UniSharedDataComponent {
     override fun _renderNativeView(): Any? {
         val page = _page
         val reactivity = _nativeViewVueReactivity
-        val span = (nativeViewFactory(page, { p: UniPage ->
-            arrayOf<UniNativeBaseView>(p.createNativeView(_flatten != 0 && _flatten == 1))
-        }, true)() as Array<*>)[0] as UniNativeBaseView
+        val span = (nativeViewFactory(page, { p: UniPage -> createFormNativeView(this, p) }, true)() as Array<*>)[0] as UniNativeBaseView
         createNativeViewSlot(page, "default", null)
         return span
     }
     override val _filename: String = "uni_modules/uni-form/components/form/form.uvue"
+
+    companion object {
+        @JvmStatic
+        fun createFormElement(data: UniFormComponentSharedData, p: UniPage): UniElement {
+            val container = p.createViewElement(data._flatten != 0 && data._flatten == 1)
+            container.setCustomTagName("form")
+            return container
+        }
+
+        @JvmStatic
+        fun createFormNativeView(data: UniFormComponentSharedData, p: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(p.createNativeView(data._flatten != 0 && data._flatten == 1))
+    }
 }

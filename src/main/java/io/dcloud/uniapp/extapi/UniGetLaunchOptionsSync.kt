@@ -6,6 +6,6 @@ import kotlin.reflect.KFunction0
 
 /**
  * This is a reference to a no-argument function. Calling it returns the launch options as a
- * UTSJSONObject.
+ * UTSJSONObject, or null when no app is running.
  */
-val getLaunchOptionsSync: KFunction0<UTSJSONObject> = ::jsGetLaunchOptionsSync
+val getLaunchOptionsSync: KFunction0<UTSJSONObject?> = ::jsGetLaunchOptionsSync

@@ -349,7 +349,8 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
         return this.r;
     }
     companion object {
-        private fun createNativeViews(_ctx: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeViews(_ctx: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 _ctx.createNativeScrollView(UniNativeScrollViewOptions(1, false)),
                 _ctx.createNativeView(false),
@@ -359,7 +360,8 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
             )
         }
         // list-view: scroll view holding header, content (with inner view) and footer views
-        private fun createListElement(_ctx: UniPage): UniElement {
+        @JvmStatic
+        fun createListElement(_ctx: UniPage): UniElement {
             // The custom tag name makes this scroll element act as "list-view" rather than a plain
             // scroll view.
             val n0 = _ctx.createScrollViewElement();
@@ -375,7 +377,8 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
         }
         // Pushes changed props (all of them when updateAll is set) to the native scroll view;
         // unchanged ones are still read so that they stay tracked.
-        private fun applyNativeProps(_this: UniListViewComponentSharedData, n9: UniNativeBaseView, _cache: VueReactivity, updateAll: Boolean) {
+        @JvmStatic
+        fun applyNativeProps(_this: UniListViewComponentSharedData, n9: UniNativeBaseView, _cache: VueReactivity, updateAll: Boolean) {
             // The cast holds because index 0 of createNativeViews is the only scroll view;
             // reordering that array would break every cast below.
             if (updateAll || (_this._flag0 and 1) != 0) {

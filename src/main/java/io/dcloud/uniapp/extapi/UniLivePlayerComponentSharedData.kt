@@ -7,7 +7,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 
@@ -27,48 +27,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
     override fun _renderKotlinElement(): Any {
         val page = this._page
         val reactivity = _elementVueReactivity
-        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage ->
-            val _comp_root = elementPage.createCustomNativeElement("live-player", this._flatten != 0 && this._flatten == 1);
-            val _vfor_root_3: UniElement = elementPage.createViewElement(false);
-            run {
-                val _comp_livePlayer = elementPage.createViewElement(false);
-                _comp_livePlayer.setId("livePlayer");
-                _comp_livePlayer.appendChild(elementPage.createNativeViewElement());
-                _comp_livePlayer.appendChild(elementPage.createImageElement(false));
-                run {
-                    val _vfor_root_1 = elementPage.createViewElement(false);
-                    _vfor_root_1.appendChild(elementPage.createTextElement(false));
-                    _comp_livePlayer.appendChild(_vfor_root_1);
-                }
-                run {
-                    val _comp_state = elementPage.createViewElement(false);
-                    run {
-                        val _comp_controlsTop = elementPage.createViewElement(false);
-                        _comp_controlsTop.appendChild(elementPage.createImageElement(false));
-                        _comp_controlsTop.appendChild(elementPage.createImageElement(false));
-                        _comp_state.appendChild(_comp_controlsTop);
-                    }
-                    run {
-                        val _comp_bottom = elementPage.createViewElement(false);
-                        _comp_bottom.appendChild(elementPage.createImageElement(false));
-                        run {
-                            val _vfor_root_2 = elementPage.createViewElement(false);
-                            _vfor_root_2.appendChild(elementPage.createTextElement(false));
-                            _vfor_root_2.appendChild(elementPage.createComment(""));
-                            _vfor_root_2.appendChild(elementPage.createTextElement(false));
-                            _comp_bottom.appendChild(_vfor_root_2);
-                        }
-                        _comp_bottom.appendChild(elementPage.createImageElement(false));
-                        _comp_bottom.appendChild(elementPage.createImageElement(false));
-                        _comp_state.appendChild(_comp_bottom);
-                    }
-                    _comp_livePlayer.appendChild(_comp_state);
-                }
-                _vfor_root_3.appendChild(_comp_livePlayer);
-            }
-            _comp_root.appendChild(_vfor_root_3);
-            _comp_root
-        }, true)()
+        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage -> createLivePlayerElement(this, elementPage) }, true)()
         // Walk the created tree to the nodes that the effects below update
         val statusWrapper = nextElement(nextElement(childElement(childElement(childElement(rootElement)))))
         val statusTextElement = childElement(statusWrapper)
@@ -118,24 +77,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
         val reactivity = _nativeViewVueReactivity
         // Position in this array is the only link to the names below. Adding or reordering a view
         // means updating indices 0 to 17 to match.
-        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage ->
-            val _comp_root = viewPage.createNativeView(this._flatten != 0 && this._flatten == 1);
-            val _comp_container = viewPage.createNativeView(false);
-            val _comp_livePlayer = viewPage.createNativeView(false);
-            val _comp_player = viewPage.createNativeCustomView();
-            val _comp_poster = viewPage.createNativeImageView(false);
-            _comp_poster.mode(1);
-            val _comp_state = viewPage.createNativeView(false);
-            val _comp_statusText = viewPage.createNativeTextView(false);
-            val _comp_controlsTop = viewPage.createNativeView(false);
-            val _comp_centerActions = viewPage.createNativeView(false);
-            val _comp__each_3__play_button = viewPage.createNativeImageView(false);
-            val _comp__each_3__pause_button = viewPage.createNativeImageView(false);
-            val _comp__each_4__reset_button = viewPage.createNativeView(false);
-            val _comp_bottomIcon = viewPage.createNativeImageView(false);
-            _comp_bottomIcon.mode(1);
-            arrayOf<UniNativeBaseView>(_comp_root, _comp_container, _comp_livePlayer, _comp_player, _comp_poster, _comp_state, _comp_statusText, _comp_controlsTop, _comp_centerActions, _comp__each_3__play_button, _comp__each_3__pause_button, _comp__each_4__reset_button, _comp_bottomIcon, viewPage.createNativeView(false), viewPage.createNativeTextView(false), viewPage.createNativeTextView(false), viewPage.createNativeImageView(false), viewPage.createNativeImageView(false))
-        }, true)()
+        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage -> createLivePlayerViews(this, viewPage) }, true)()
         val _comp_root = views[0]
         val _comp_container = views[1]
         val _comp_livePlayer = views[2]
@@ -296,5 +238,71 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
     fun get_z(@Suppress("LOCAL_VARIABLE_EARLY_DECLARATION") __reactivity: VueReactivity): String {
         __reactivity.track(this, TrackOpTypes.GET, "z")
         return this.z
+    }
+
+    companion object {
+        @JvmStatic
+        fun createLivePlayerElement(data: UniLivePlayerComponentSharedData, elementPage: UniPage): UniElement {
+            val _comp_root = elementPage.createCustomNativeElement("live-player", data._flatten != 0 && data._flatten == 1);
+            val _vfor_root_3: UniElement = elementPage.createViewElement(false);
+            run {
+                val _comp_livePlayer = elementPage.createViewElement(false);
+                _comp_livePlayer.setId("livePlayer");
+                _comp_livePlayer.appendChild(elementPage.createNativeViewElement());
+                _comp_livePlayer.appendChild(elementPage.createImageElement(false));
+                run {
+                    val _vfor_root_1 = elementPage.createViewElement(false);
+                    _vfor_root_1.appendChild(elementPage.createTextElement(false));
+                    _comp_livePlayer.appendChild(_vfor_root_1);
+                }
+                run {
+                    val _comp_state = elementPage.createViewElement(false);
+                    run {
+                        val _comp_controlsTop = elementPage.createViewElement(false);
+                        _comp_controlsTop.appendChild(elementPage.createImageElement(false));
+                        _comp_controlsTop.appendChild(elementPage.createImageElement(false));
+                        _comp_state.appendChild(_comp_controlsTop);
+                    }
+                    run {
+                        val _comp_bottom = elementPage.createViewElement(false);
+                        _comp_bottom.appendChild(elementPage.createImageElement(false));
+                        run {
+                            val _vfor_root_2 = elementPage.createViewElement(false);
+                            _vfor_root_2.appendChild(elementPage.createTextElement(false));
+                            _vfor_root_2.appendChild(elementPage.createComment(""));
+                            _vfor_root_2.appendChild(elementPage.createTextElement(false));
+                            _comp_bottom.appendChild(_vfor_root_2);
+                        }
+                        _comp_bottom.appendChild(elementPage.createImageElement(false));
+                        _comp_bottom.appendChild(elementPage.createImageElement(false));
+                        _comp_state.appendChild(_comp_bottom);
+                    }
+                    _comp_livePlayer.appendChild(_comp_state);
+                }
+                _vfor_root_3.appendChild(_comp_livePlayer);
+            }
+            _comp_root.appendChild(_vfor_root_3);
+            return _comp_root
+        }
+
+        @JvmStatic
+        fun createLivePlayerViews(data: UniLivePlayerComponentSharedData, viewPage: UniPage): Array<UniNativeBaseView> {
+            val _comp_root = viewPage.createNativeView(data._flatten != 0 && data._flatten == 1);
+            val _comp_container = viewPage.createNativeView(false);
+            val _comp_livePlayer = viewPage.createNativeView(false);
+            val _comp_player = viewPage.createNativeCustomView();
+            val _comp_poster = viewPage.createNativeImageView(false);
+            _comp_poster.mode(1);
+            val _comp_state = viewPage.createNativeView(false);
+            val _comp_statusText = viewPage.createNativeTextView(false);
+            val _comp_controlsTop = viewPage.createNativeView(false);
+            val _comp_centerActions = viewPage.createNativeView(false);
+            val _comp__each_3__play_button = viewPage.createNativeImageView(false);
+            val _comp__each_3__pause_button = viewPage.createNativeImageView(false);
+            val _comp__each_4__reset_button = viewPage.createNativeView(false);
+            val _comp_bottomIcon = viewPage.createNativeImageView(false);
+            _comp_bottomIcon.mode(1);
+            return arrayOf<UniNativeBaseView>(_comp_root, _comp_container, _comp_livePlayer, _comp_player, _comp_poster, _comp_state, _comp_statusText, _comp_controlsTop, _comp_centerActions, _comp__each_3__play_button, _comp__each_3__pause_button, _comp__each_4__reset_button, _comp_bottomIcon, viewPage.createNativeView(false), viewPage.createNativeTextView(false), viewPage.createNativeTextView(false), viewPage.createNativeImageView(false), viewPage.createNativeImageView(false))
+        }
     }
 }

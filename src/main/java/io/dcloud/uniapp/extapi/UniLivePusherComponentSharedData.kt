@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 @Suppress("invisible_member", "FINAL_UPPER_BOUND", "invisible_reference")
 class UniLivePusherComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
@@ -16,15 +16,7 @@ class UniLivePusherComponentSharedData(scope: UniSharedDataPage, options: UniSha
     override fun _renderKotlinElement(): Any {
         val page = this._page
         _elementVueReactivity
-        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage ->
-            val _comp_root = elementPage.createCustomNativeElement("live-pusher", this._flatten != 0 && this._flatten == 1);
-            run {
-                val _comp_livePusher = elementPage.createNativeViewElement();
-                _comp_livePusher.appendChild(elementPage.createViewElement(false));
-                _comp_root.appendChild(_comp_livePusher);
-            }
-            _comp_root
-        }, true)()
+        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage -> createLivePusherElement(this, elementPage) }, true)()
         childElement(childElement(rootElement))
         return rootElement
     }
@@ -34,12 +26,27 @@ class UniLivePusherComponentSharedData(scope: UniSharedDataPage, options: UniSha
         // Array order fixes the indices read below: 0 is the root, 1 the custom pusher view, 2 the
         // live pusher view. Only the root takes _flatten into account, and only the root is
         // returned.
-        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage ->
-            arrayOf<UniNativeBaseView>(viewPage.createNativeView(this._flatten != 0 && this._flatten == 1), viewPage.createNativeCustomView(), viewPage.createNativeView(false))
-        }, true)()
+        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage -> createLivePusherViews(this, viewPage) }, true)()
         val _comp_root = views[0]
         val _comp_pusher = views[1]
         val _comp_livePusher = views[2]
         return _comp_root
+    }
+
+    companion object {
+        @JvmStatic
+        fun createLivePusherElement(data: UniLivePusherComponentSharedData, elementPage: UniPage): UniElement {
+            val _comp_root = elementPage.createCustomNativeElement("live-pusher", data._flatten != 0 && data._flatten == 1);
+            run {
+                val _comp_livePusher = elementPage.createNativeViewElement();
+                _comp_livePusher.appendChild(elementPage.createViewElement(false));
+                _comp_root.appendChild(_comp_livePusher);
+            }
+            return _comp_root
+        }
+
+        @JvmStatic
+        fun createLivePusherViews(data: UniLivePusherComponentSharedData, viewPage: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(viewPage.createNativeView(data._flatten != 0 && data._flatten == 1), viewPage.createNativeCustomView(), viewPage.createNativeView(false))
     }
 }

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 @Suppress("invisible_member", "FINAL_UPPER_BOUND", "invisible_reference")
 class UniLoadingComponentSharedData(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : UniSharedDataComponent(scope, options) {
@@ -16,10 +16,7 @@ class UniLoadingComponentSharedData(scope: UniSharedDataPage, options: UniShared
     override fun _renderKotlinElement(): Any {
         val page = this._page
         _elementVueReactivity
-        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage ->
-            val _comp_root = elementPage.createCustomNativeElement("loading", this._flatten != 0 && this._flatten == 1);
-            _comp_root
-        }, true)()
+        val rootElement: UniElement = elementFactory(page, { elementPage: UniPage -> createLoadingElement(this, elementPage) }, true)()
         return rootElement
     }
     override fun _renderNativeView(): Any {
@@ -27,10 +24,19 @@ class UniLoadingComponentSharedData(scope: UniSharedDataPage, options: UniShared
         _nativeViewVueReactivity
         // The single custom view is the root. Unlike the element root, it is created without
         // reading _flatten.
-        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage ->
-            val _comp_root = viewPage.createNativeCustomView();
-            arrayOf<UniNativeBaseView>(_comp_root)
-        }, true)()
+        val views: Array<UniNativeBaseView> = nativeViewFactory(page, { viewPage: UniPage -> createLoadingView(viewPage) }, true)()
         return views[0]
+    }
+
+    companion object {
+        @JvmStatic
+        fun createLoadingElement(data: UniLoadingComponentSharedData, elementPage: UniPage): UniElement =
+            elementPage.createCustomNativeElement("loading", data._flatten != 0 && data._flatten == 1)
+
+        @JvmStatic
+        fun createLoadingView(viewPage: UniPage): Array<UniNativeBaseView> {
+            val _comp_root = viewPage.createNativeCustomView();
+            return arrayOf<UniNativeBaseView>(_comp_root)
+        }
     }
 }

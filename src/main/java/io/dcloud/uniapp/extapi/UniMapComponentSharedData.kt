@@ -27,10 +27,7 @@ class UniMapComponentSharedData(
         _elementVueReactivity
         // Builds a custom "Map" element and appends one native view element as its child. The flag
         // passed is true only when _flatten equals 1.
-        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage ->
-                page.createCustomNativeElement("Map", _flatten != 0 && _flatten == 1).also { it.appendChild(page.createNativeViewElement()) }
-            }
-            , true)() as UniElement?
+        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMapElement(this, page) }, true)() as UniElement?
         childElement(_kotlin_element_1)
         return _kotlin_element_1
     }
@@ -38,15 +35,22 @@ class UniMapComponentSharedData(
     override fun _renderNativeView(): Any? {
         val `$page` = this._page
         _nativeViewVueReactivity
-        var _native_view_1 = nativeViewFactory(`$page`, { page: UniPage ->
-                arrayOf(page.createNativeView(_flatten != 0 && _flatten == 1), page.createNativeCustomView())
-            }
-            , true)() as Array<UniNativeBaseView>
+        var _native_view_1 = nativeViewFactory(`$page`, { page: UniPage -> createMapViews(this, page) }, true)() as Array<UniNativeBaseView>
         // The array order is fixed by the factory. Index 0 is the outer native view and becomes
         // the return value, and index 1 is the custom view created after it.
         val _native_view_1_v = _native_view_1[0]
         val _native_view_1_slot = _native_view_1[1]
 
         return _native_view_1_v
+    }
+
+    companion object {
+        @JvmStatic
+        fun createMapElement(data: UniMapComponentSharedData, page: UniPage): UniElement =
+            page.createCustomNativeElement("Map", data._flatten != 0 && data._flatten == 1).also { it.appendChild(page.createNativeViewElement()) }
+
+        @JvmStatic
+        fun createMapViews(data: UniMapComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf(page.createNativeView(data._flatten != 0 && data._flatten == 1), page.createNativeCustomView())
     }
 }

@@ -29,10 +29,7 @@ class UniMatchMediaComponentSharedData(
         _elementVueReactivity
         // This is a plain view element tagged "match-media". The flatten flag is true only when
         // _flatten equals 1.
-        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage ->
-                page.createViewElement(_flatten != 0 && _flatten == 1).also{ it.setCustomTagName("match-media") }
-            }
-            , true)() as UniElement?
+        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMatchMediaElement(this, page) }, true)() as UniElement?
         setElementInsertionState(_kotlin_element_1, null)
         // The insertion state was pointed at this element just before, so the "default" slot is
         // created while that state is set. Keep this order.
@@ -44,13 +41,20 @@ class UniMatchMediaComponentSharedData(
         val `$page` = this._page
         _nativeViewVueReactivity
         // The array holds a single entry, so index 0 is the only native view and the one returned.
-        var _native_view_1 = nativeViewFactory(`$page`, { page: UniPage ->
-                arrayOf(page.createNativeView(_flatten != 0 && _flatten == 1))
-            }
-            , true)() as Array<UniNativeBaseView>
+        var _native_view_1 = nativeViewFactory(`$page`, { page: UniPage -> createMatchMediaViews(this, page) }, true)() as Array<UniNativeBaseView>
         val _native_view_1_v = _native_view_1[0]
         // The "default" slot is created after the root view, matching the element render path.
         createNativeViewSlot(`$page`, "default", null)
         return _native_view_1_v
+    }
+
+    companion object {
+        @JvmStatic
+        fun createMatchMediaElement(data: UniMatchMediaComponentSharedData, page: UniPage): UniElement =
+            page.createViewElement(data._flatten != 0 && data._flatten == 1).also{ it.setCustomTagName("match-media") }
+
+        @JvmStatic
+        fun createMatchMediaViews(data: UniMatchMediaComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf(page.createNativeView(data._flatten != 0 && data._flatten == 1))
     }
 }

@@ -119,17 +119,7 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
   override fun _renderNativeView(): Any? {
     val page = get_page()
     val reactivity = __nativeViewVueReactivity
-    val views = nativeViewFactory(page, { targetPage: UniPage ->
-      arrayOf(
-        targetPage.createNativeView(get_flatten() != 0 && get_flatten() == 1),
-        targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
-        targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeView(false),
-        targetPage.createNativeTextView(false), targetPage.createNativeView(false), targetPage.createNativeView(false),
-        targetPage.createNativeTextView(false), targetPage.createNativeTextView(false), targetPage.createNativeView(false),
-        targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
-        targetPage.createNativeTextView(false)
-      )
-    }, true)() as Array<UniNativeBaseView>
+    val views = nativeViewFactory(page, { targetPage: UniPage -> createNativeViews(this, targetPage) }, true)() as Array<UniNativeBaseView>
     val view = views[0]
     val view1 = views[1]
     val view2 = views[2]
@@ -154,36 +144,7 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
   override fun _renderKotlinElement(): Any? {
     val page = get_page()
     val reactivity = __elementVueReactivity
-    val root = elementFactory(page, { targetPage: UniPage ->
-      val rootView = targetPage.createViewElement(get_flatten() != 0 && get_flatten() == 1)
-      val header = targetPage.createViewElement(false)
-      header.appendChild(targetPage.createComment(""))
-      val headerTitle = targetPage.createViewElement(false)
-      headerTitle.appendChild(targetPage.createTextElement(false))
-      header.appendChild(headerTitle)
-      rootView.appendChild(header)
-      val middle = targetPage.createViewElement(false)
-      val middleRow = targetPage.createViewElement(false)
-      middleRow.appendChild(targetPage.createViewElement(false))
-      middleRow.appendChild(targetPage.createTextElement(false))
-      middle.appendChild(middleRow)
-      rootView.appendChild(middle)
-      val footer = targetPage.createViewElement(false)
-      val footerTexts = targetPage.createViewElement(false)
-      footerTexts.appendChild(targetPage.createTextElement(false))
-      footerTexts.appendChild(targetPage.createTextElement(false))
-      footer.appendChild(footerTexts)
-      val footerExtra = targetPage.createViewElement(false)
-      val footerExtraRow = targetPage.createViewElement(false)
-      val footerExtraCell = targetPage.createViewElement(false)
-      footerExtraCell.appendChild(targetPage.createTextElement(false))
-      footerExtraRow.appendChild(footerExtraCell)
-      footerExtraRow.appendChild(targetPage.createTextElement(false))
-      footerExtra.appendChild(footerExtraRow)
-      footer.appendChild(footerExtra)
-      rootView.appendChild(footer)
-      rootView
-    }, true)() as UniElement
+    val root = elementFactory(page, { targetPage: UniPage -> createRootElement(this, targetPage) }, true)() as UniElement
     // The walk mirrors the tree above: header's first child is the empty comment, and the header
     // title comes right after it.
     val header = childElement(root)
@@ -247,4 +208,51 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
     })
     return root
   }
+
+    companion object {
+        @JvmStatic
+        fun createRootElement(data: UniOpenLocationPageSharedData, targetPage: UniPage): UniElement {
+            val rootView = targetPage.createViewElement(data.get_flatten() != 0 && data.get_flatten() == 1)
+            val header = targetPage.createViewElement(false)
+            header.appendChild(targetPage.createComment(""))
+            val headerTitle = targetPage.createViewElement(false)
+            headerTitle.appendChild(targetPage.createTextElement(false))
+            header.appendChild(headerTitle)
+            rootView.appendChild(header)
+            val middle = targetPage.createViewElement(false)
+            val middleRow = targetPage.createViewElement(false)
+            middleRow.appendChild(targetPage.createViewElement(false))
+            middleRow.appendChild(targetPage.createTextElement(false))
+            middle.appendChild(middleRow)
+            rootView.appendChild(middle)
+            val footer = targetPage.createViewElement(false)
+            val footerTexts = targetPage.createViewElement(false)
+            footerTexts.appendChild(targetPage.createTextElement(false))
+            footerTexts.appendChild(targetPage.createTextElement(false))
+            footer.appendChild(footerTexts)
+            val footerExtra = targetPage.createViewElement(false)
+            val footerExtraRow = targetPage.createViewElement(false)
+            val footerExtraCell = targetPage.createViewElement(false)
+            footerExtraCell.appendChild(targetPage.createTextElement(false))
+            footerExtraRow.appendChild(footerExtraCell)
+            footerExtraRow.appendChild(targetPage.createTextElement(false))
+            footerExtra.appendChild(footerExtraRow)
+            footer.appendChild(footerExtra)
+            rootView.appendChild(footer)
+            return rootView
+        }
+
+        @JvmStatic
+        fun createNativeViews(data: UniOpenLocationPageSharedData, targetPage: UniPage): Array<UniNativeBaseView> {
+            arrayOf(
+              targetPage.createNativeView(data.get_flatten() != 0 && data.get_flatten() == 1),
+              targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
+              targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeView(false),
+              targetPage.createNativeTextView(false), targetPage.createNativeView(false), targetPage.createNativeView(false),
+              targetPage.createNativeTextView(false), targetPage.createNativeTextView(false), targetPage.createNativeView(false),
+              targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
+              targetPage.createNativeTextView(false)
+            return )
+        }
+    }
 }

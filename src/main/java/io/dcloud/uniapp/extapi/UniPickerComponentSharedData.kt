@@ -27,26 +27,33 @@ class UniPickerComponentSharedData: UniSharedDataComponent {
     val page = get_page()
     val reactivity = __nativeViewVueReactivity
     // The root may be flattened only when get_flatten() is exactly 1.
-    val view = (nativeViewFactory(page, { targetPage: UniPage ->
-      arrayOf(targetPage.createNativeView(get_flatten() != 0 && get_flatten() == 1))
-    }, true)() as Array<UniNativeBaseView>)[0]
+    val view = (nativeViewFactory(page, { targetPage: UniPage -> buildNativeView(this, targetPage) }, true)() as Array<UniNativeBaseView>)[0]
     createNativeViewSlot(page, "default", null)
     return view
   }
   override fun _renderKotlinElement(): Any? {
     val page = get_page()
     val reactivity = __elementVueReactivity
-    val element = elementFactory(page, { targetPage: UniPage ->
-      val pickerElement = targetPage.createViewElement(get_flatten() != 0 && get_flatten() == 1)
-      // The custom tag name is set only on the element path. The native view path has no
-      // equivalent call.
-      pickerElement.setCustomTagName("picker")
-      pickerElement
-    }, true)() as UniElement
+    val element = elementFactory(page, { targetPage: UniPage -> buildElement(this, targetPage) }, true)() as UniElement
     // Must come before createElementSlot, so that the slot's content is inserted into the picker
     // element, not elsewhere.
     setElementInsertionState(element, null)
     createElementSlot(page, "default", null)
     return element
   }
+
+    companion object {
+        @JvmStatic
+        fun buildNativeView(data: UniPickerComponentSharedData, targetPage: UniPage): Array<UniNativeBaseView> =
+            arrayOf(targetPage.createNativeView(data.get_flatten() != 0 && data.get_flatten() == 1))
+
+        @JvmStatic
+        fun buildElement(data: UniPickerComponentSharedData, targetPage: UniPage): UniElement {
+            val pickerElement = targetPage.createViewElement(data.get_flatten() != 0 && data.get_flatten() == 1)
+            // The custom tag name is set only on the element path. The native view path has no
+            // equivalent call.
+            pickerElement.setCustomTagName("picker")
+            return pickerElement
+        }
+    }
 }

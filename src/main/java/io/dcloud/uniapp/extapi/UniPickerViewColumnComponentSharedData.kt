@@ -32,20 +32,7 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
         val page = this._page
         val elementReactivity = _elementVueReactivity
         
-        val root = elementFactory(page, fun(page: UniPage): UniElement {
-            // This is true only when get_flatten() returns 1. Any other value builds a root that
-            // is not flattened.
-            val root = page.createViewElement(this.get_flatten() != 0 && this.get_flatten() == 1)
-            root.setCustomTagName("picker-view-column")
-            val scrollView = page.createScrollViewElement()
-            // The resulting tree is root > [scroll view > inner view, view, view, view].
-            scrollView.appendChild(page.createViewElement(false));
-            root.appendChild(scrollView);
-            root.appendChild(page.createViewElement(false));
-            root.appendChild(page.createViewElement(false));
-            root.appendChild(page.createViewElement(false));
-            return root
-        }, true)();
+        val root = elementFactory(page, { createElements(this, it) }, true)();
         val scrollViewElement = childElement(root);
         val scrollChild = childElement(scrollViewElement);
         // Three nextElement steps from the scroll view reach the last of its three sibling views.
@@ -65,15 +52,7 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
         val page = this._page;
         val nativeViewReactivity = _nativeViewVueReactivity;
         
-        val nativeViews = nativeViewFactory(page, fun(page: UniPage): Array<UniNativeBaseView> {
-            val root = page.createNativeView(this.get_flatten() != 0 && this.get_flatten() == 1)
-            val scrollView = page.createNativeScrollView(UniNativeScrollViewOptions(1, false));
-            scrollView.direction(1);
-            // Index 0 is the root and index 1 is the scroll view, and the code below relies on
-            // that order. The casts to UniNativeScrollView hold because index 1 always comes from
-            // createNativeScrollView.
-            return arrayOf<UniNativeBaseView>(root, scrollView, page.createNativeView(false), page.createNativeView(false), page.createNativeView(false), page.createNativeView(false))
-        }, true)()
+        val nativeViews = nativeViewFactory(page, { createNativeViews(this, it) }, true)()
         val root = nativeViews[0]
         val scrollView = nativeViews[1]
         
@@ -113,6 +92,35 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
         run {
             r.track(this, TrackOpTypes.GET, "g")
             return this.g
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun createElements(data: UniPickerViewColumnComponentSharedData, page: UniPage): UniElement {
+            // This is true only when get_flatten() returns 1. Any other value builds a root that
+            // is not flattened.
+            val root = page.createViewElement(data.get_flatten() != 0 && data.get_flatten() == 1)
+            root.setCustomTagName("picker-view-column")
+            val scrollView = page.createScrollViewElement()
+            // The resulting tree is root > [scroll view > inner view, view, view, view].
+            scrollView.appendChild(page.createViewElement(false));
+            root.appendChild(scrollView);
+            root.appendChild(page.createViewElement(false));
+            root.appendChild(page.createViewElement(false));
+            root.appendChild(page.createViewElement(false));
+            return root
+        }
+
+        @JvmStatic
+        fun createNativeViews(data: UniPickerViewColumnComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
+            val root = page.createNativeView(data.get_flatten() != 0 && data.get_flatten() == 1)
+            val scrollView = page.createNativeScrollView(UniNativeScrollViewOptions(1, false));
+            scrollView.direction(1);
+            // Index 0 is the root and index 1 is the scroll view, and the code below relies on
+            // that order. The casts to UniNativeScrollView hold because index 1 always comes from
+            // createNativeScrollView.
+            return arrayOf<UniNativeBaseView>(root, scrollView, page.createNativeView(false), page.createNativeView(false), page.createNativeView(false), page.createNativeView(false))
         }
     }
 }

@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
@@ -20,16 +21,7 @@ class UniPickerViewComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any {
         val page = this._page
         __elementVueReactivity
-        val element = elementFactory(page, {
-            // Only a `_flatten` of exactly 1 creates a flattened view; 0 or any other value does
-            // not.
-            val pickerElement = it.createViewElement(when (this._flatten) {
-                1 -> true
-                else -> false
-            })
-            pickerElement.setCustomTagName("picker-view")
-            pickerElement
-        }, true)() as UniElement
+        val element = elementFactory(page, { createPickerViewElement(this, it) }, true)() as UniElement
         // The insertion point must be set before the default slot is created, because the slot
         // call itself names no parent.
         setElementInsertionState(element, null)
@@ -39,13 +31,29 @@ class UniPickerViewComponentSharedData : UniSharedDataComponent {
     override fun _renderNativeView(): Any {
         val page = this._page
         __nativeViewVueReactivity
-        val view = (nativeViewFactory(page, {
-            arrayOf<UniNativeBaseView>(it.createNativeView(when (this._flatten) {
+        val view = (nativeViewFactory(page, { createPickerViewNativeViews(this, it) }, true)() as Array<UniNativeBaseView>)[0]
+        createNativeViewSlot(page, "default", null)
+        return view
+    }
+
+    companion object {
+        @JvmStatic
+        fun createPickerViewElement(data: UniPickerViewComponentSharedData, page: UniPage): UniElement {
+            // Only a `_flatten` of exactly 1 creates a flattened view; 0 or any other value does
+            // not.
+            val pickerElement = page.createViewElement(when (data._flatten) {
+                1 -> true
+                else -> false
+            })
+            pickerElement.setCustomTagName("picker-view")
+            return pickerElement
+        }
+
+        @JvmStatic
+        fun createPickerViewNativeViews(data: UniPickerViewComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeView(when (data._flatten) {
                 1 -> true
                 else -> false
             }))
-        }, true)() as Array<UniNativeBaseView>)[0]
-        createNativeViewSlot(page, "default", null)
-        return view
     }
 }

@@ -3,7 +3,7 @@ package io.dcloud.uniapp.extapi
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 

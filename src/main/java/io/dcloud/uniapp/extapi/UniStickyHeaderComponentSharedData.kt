@@ -23,11 +23,7 @@ class UniStickyHeaderComponentSharedData(scope: UniSharedDataPage, options: UniS
 	override fun _renderKotlinElement(): Any {
 		val e = _page
 		val r = __elementVueReactivity
-		val forEachTag = elementFactory(e, { uniPage: UniPage ->
-			val createViewElement = uniPage.createViewElement(_flatten != 0 && _flatten == 1)
-			createViewElement.setCustomTagName("sticky-header")
-			createViewElement
-		}, true)() as UniElement
+		val forEachTag = elementFactory(e, { uniPage: UniPage -> createRootElement(this, uniPage) }, true)() as UniElement
 		setElementInsertionState(forEachTag, null)
 		// Slot content is inserted under the root set as the insertion point just above.
 		createElementSlot(e, "default", null)
@@ -37,17 +33,29 @@ class UniStickyHeaderComponentSharedData(scope: UniSharedDataPage, options: UniS
 	override fun _renderNativeView(): Any {
 		val e = _page
 		val r = __nativeViewVueReactivity
-		val createNativeView = (nativeViewFactory(e, { uniPage: UniPage ->
-			val view = uniPage.createNativeView(_flatten != 0 && _flatten == 1)
+		val createNativeView = (nativeViewFactory(e, { uniPage: UniPage -> createNativeViews(this, uniPage) }, true)() as Array<UniNativeBaseView>)[0]
+		createNativeViewSlot(e, "default", null)
+		return createNativeView
+	}
+
+	companion object {
+		@JvmStatic
+		fun createRootElement(data: UniStickyHeaderComponentSharedData, uniPage: UniPage): UniElement {
+			val createViewElement = uniPage.createViewElement(data._flatten != 0 && data._flatten == 1)
+			createViewElement.setCustomTagName("sticky-header")
+			return createViewElement
+		}
+
+		@JvmStatic
+		fun createNativeViews(data: UniStickyHeaderComponentSharedData, uniPage: UniPage): Array<UniNativeBaseView> {
+			val view = uniPage.createNativeView(data._flatten != 0 && data._flatten == 1)
 			// position(1) and zIndex(1) are applied only on the native path. The element path sets
 			// only the tag name.
 			view.position(1)
 			view.zIndex(1)
-			arrayOf<UniNativeBaseView>(
+			return arrayOf<UniNativeBaseView>(
 				view
 			)
-		}, true)() as Array<UniNativeBaseView>)[0]
-		createNativeViewSlot(e, "default", null)
-		return createNativeView
+		}
 	}
 }

@@ -25,15 +25,7 @@ class UniStickySectionComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any {
         val _ctx = _page
         val _cache = __elementVueReactivity
-        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage ->
-            // Root is flattened only when the component is asked to flatten with mode 1
-            val __element = _parentElement.createViewElement((_flatten != 0 && _flatten == 1))
-            __element.setCustomTagName("sticky-section")
-            val __child = _parentElement.createViewElement(false)
-            __child.appendChild(_parentElement.createViewElement(false))
-            __element.appendChild(__child)
-            __element
-        }, true)() as UniElement
+        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage -> createRootElement(this, _parentElement) }, true)() as UniElement
         // These lookups must follow the tree built above, because the default slot is inserted
         // into the root's first child, not the root.
         val _child = childElement(tmpRoot)
@@ -46,9 +38,7 @@ class UniStickySectionComponentSharedData : UniSharedDataComponent {
     override fun _renderNativeView(): Any {
         val _ctx = _page
         val _cache = __nativeViewVueReactivity
-        val views = nativeViewFactory(_ctx, { _parentElement: UniPage ->
-            arrayOf<UniNativeBaseView>(_parentElement.createNativeView((_flatten != 0 && _flatten == 1)), _parentElement.createNativeView(false), _parentElement.createNativeView(false))
-        }, true)() as Array<UniNativeBaseView>
+        val views = nativeViewFactory(_ctx, { _parentElement: UniPage -> createNativeViews(this, _parentElement) }, true)() as Array<UniNativeBaseView>
         // Array order matches creation order: index 0 is the root, the only view that can flatten
         // and the only one returned.
         val tmpRoot = views[0]
@@ -59,4 +49,21 @@ class UniStickySectionComponentSharedData : UniSharedDataComponent {
     }
 
     constructor(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : super(scope, options) {}
+
+    companion object {
+        @JvmStatic
+        fun createRootElement(data: UniStickySectionComponentSharedData, _parentElement: UniPage): UniElement {
+            // Root is flattened only when the component is asked to flatten with mode 1
+            val __element = _parentElement.createViewElement((data._flatten != 0 && data._flatten == 1))
+            __element.setCustomTagName("sticky-section")
+            val __child = _parentElement.createViewElement(false)
+            __child.appendChild(_parentElement.createViewElement(false))
+            __element.appendChild(__child)
+            return __element
+        }
+
+        @JvmStatic
+        fun createNativeViews(data: UniStickySectionComponentSharedData, _parentElement: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(_parentElement.createNativeView((data._flatten != 0 && data._flatten == 1)), _parentElement.createNativeView(false), _parentElement.createNativeView(false))
+    }
 }

@@ -35,7 +35,7 @@ class UniSwitchComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
     }
 
     companion object {
-
+        @JvmStatic
         fun buildSwitchElement(data: UniSwitchComponentSharedData, page: UniPage): UniElement {
             // True only when _flatten is exactly 1. Any other value, zero or not, keeps the root
             // unflattened, and the inner text view is never flattened.
@@ -47,6 +47,7 @@ class UniSwitchComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
             _view.appendChild(_text)
             return _view
         }
+        @JvmStatic
         fun buildSwitchNativeViews(data: UniSwitchComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             val _view = page.createNativeView(data._flatten != 0 && data._flatten == 1);
             val _text = page.createNativeView(false)

@@ -6,7 +6,7 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 
@@ -42,21 +42,7 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 	override fun _renderKotlinElement(): Any {
 		val _ctx = _page
 		val assets: VueReactivity = __elementVueReactivity
-		val n0: UniElement = elementFactory(_ctx, { page: UniPage ->
-			val isAnonymous = if (this._flatten != 0) { this._flatten == 1 } else { false }
-			val n10 = page.createViewElement(isAnonymous)
-			val n11 = page.createViewElement(false)
-			val n12 = page.createViewElement(false)
-			val n13 = page.createViewElement(false)
-			n13.appendChild(page.createTextElement(false))
-			n12.appendChild(n13)
-			val n14 = page.createViewElement(false)
-			n14.appendChild(page.createTextElement(false))
-			n12.appendChild(n14)
-			n11.appendChild(n12)
-			n10.appendChild(n11)
-			n10
-		}, true).invoke() as UniElement
+		val n0: UniElement = elementFactory(_ctx, { page: UniPage -> createRootElement(this, page) }, true).invoke() as UniElement
 		val n1: UniElement = childElement(n0)
 		// The tree is n10 > n11 > n12 > (n13, n14), so n2 resolves to n13 and n4 resolves to the
 		// text child of n14.
@@ -80,16 +66,7 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 	override fun _renderNativeView(): Any {
 		val _ctx = _page
 		val assets: VueReactivity = __nativeViewVueReactivity
-		val v: Array<UniNativeBaseView> = nativeViewFactory(_ctx, { page: UniPage ->
-			val n20: UniNativeBaseView = page.createNativeView(if (this._flatten != 0) { this._flatten == 1 } else { false })
-			val n21: UniNativeBaseView = page.createNativeView(false)
-			val n22: UniNativeBaseView = page.createNativeView(false)
-			val n23: UniNativeBaseView = page.createNativeView(false)
-			val n24: UniNativeBaseView = page.createNativeTextView(false)
-			val n25: UniNativeBaseView = page.createNativeView(false)
-			val n26: UniNativeBaseView = page.createNativeTextView(false)
-			arrayOf(n20,n21,n22,n23,n24,n25,n26)
-		}, true).invoke() as Array<UniNativeBaseView>
+		val v: Array<UniNativeBaseView> = nativeViewFactory(_ctx, { page: UniPage -> createNativeViews(this, page) }, true).invoke() as Array<UniNativeBaseView>
 		// The indices follow the creation order in arrayOf, and n30 is the root view that is
 		// returned.
 		val n30 = v[0]
@@ -119,4 +96,35 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 		r.track(this, TrackOpTypes.GET, "g")
 		return this.g
 	}
+
+    companion object {
+        @JvmStatic
+        fun createRootElement(data: UniVerifyWebPagePageSharedData, page: UniPage): UniElement {
+            val isAnonymous = if (data._flatten != 0) { data._flatten == 1 } else { false }
+            val n10 = page.createViewElement(isAnonymous)
+            val n11 = page.createViewElement(false)
+            val n12 = page.createViewElement(false)
+            val n13 = page.createViewElement(false)
+            n13.appendChild(page.createTextElement(false))
+            n12.appendChild(n13)
+            val n14 = page.createViewElement(false)
+            n14.appendChild(page.createTextElement(false))
+            n12.appendChild(n14)
+            n11.appendChild(n12)
+            n10.appendChild(n11)
+            return n10
+        }
+
+        @JvmStatic
+        fun createNativeViews(data: UniVerifyWebPagePageSharedData, page: UniPage): Array<UniNativeBaseView> {
+            val n20: UniNativeBaseView = page.createNativeView(if (data._flatten != 0) { data._flatten == 1 } else { false })
+            val n21: UniNativeBaseView = page.createNativeView(false)
+            val n22: UniNativeBaseView = page.createNativeView(false)
+            val n23: UniNativeBaseView = page.createNativeView(false)
+            val n24: UniNativeBaseView = page.createNativeTextView(false)
+            val n25: UniNativeBaseView = page.createNativeView(false)
+            val n26: UniNativeBaseView = page.createNativeTextView(false)
+            return arrayOf(n20,n21,n22,n23,n24,n25,n26)
+        }
+    }
 }

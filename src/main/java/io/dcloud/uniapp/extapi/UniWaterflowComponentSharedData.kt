@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniNativeScrollView
 import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
@@ -66,13 +68,7 @@ class UniWaterflowComponentSharedData(scope: UniSharedDataPage, options: UniShar
     override fun _renderKotlinElement(): Any? {
         val page = _page;
         _elementVueReactivity;
-        val _component_scroll_view = elementFactory(page, {
-            return@elementFactory it.createScrollViewElement().also({ _ele ->
-                _ele.setCustomTagName("waterflow");
-                _ele.appendChild(it.createComment(""));
-                _ele.appendChild(it.createViewElement(false));
-            });
-        }, true)();
+        val _component_scroll_view = elementFactory(page, { createScrollViewElement(it) }, true)();
         // the comment placeholder is the insertion anchor for the default slot
         val _component_slot = childElement(_component_scroll_view);
         nextElement(_component_slot);
@@ -91,37 +87,13 @@ class UniWaterflowComponentSharedData(scope: UniSharedDataPage, options: UniShar
     override fun _renderNativeView(): Any? {
         val page = _page;
         val reactivity = _nativeViewVueReactivity;
-        val _component_native_scroll_view = nativeViewFactory(page, {
-            // Array order matters: index 0 is the scroll view that receives every prop and is
-            // returned, and index 1 is the inner view.
-            return@nativeViewFactory arrayOf<UniNativeBaseView>(it.createNativeScrollView(UniNativeScrollViewOptions(1, false)), it.createNativeView(false))
-        }, true)();
+        // Array order matters: index 0 is the scroll view that receives every prop and is
+        // returned, and index 1 is the inner view.
+        val _component_native_scroll_view = nativeViewFactory(page, { createNativeScrollViews(it) }, true)();
         val view = _component_native_scroll_view[0];
         val _component_native_view = _component_native_scroll_view[1];
         // on init every value is applied; afterwards only those whose flag bit is set, while each value is still read for tracking
-        renderNativeViewEffect({ isInit: Boolean ->
-            if (!isInit && (_flag0 and 0b1) == 0) get_a(reactivity) else (view as UniNativeScrollView).scrollTop(get_a(reactivity))
-            if (!isInit && (_flag0 and 0b10) == 0) get_b(reactivity) else (view as UniNativeScrollView).showScrollbar(get_b(reactivity))
-            if (!isInit && (_flag0 and 0b100) == 0) get_c(reactivity) else (view as UniNativeScrollView).scrollWithAnimation(get_c(reactivity))
-            if (!isInit && (_flag0 and 0b1000) == 0) get_d(reactivity) else (view as UniNativeScrollView).type(get_d(reactivity))
-            if (!isInit && (_flag0 and 0b10000) == 0) get_e(reactivity) else (view as UniNativeScrollView).bounces(get_e(reactivity))
-            if (!isInit && (_flag0 and 0b100000) == 0) get_f(reactivity) else (view as UniNativeScrollView).androidOverScroll(get_f(reactivity))
-            if (!isInit && (_flag0 and 0b1000000) == 0) get_g(reactivity) else (view as UniNativeScrollView).upperThreshold(get_g(reactivity))
-            if (!isInit && (_flag0 and 0b10000000) == 0) get_h(reactivity) else (view as UniNativeScrollView).lowerThreshold(get_h(reactivity))
-            if (!isInit && (_flag0 and 0b100000000) == 0) get_i(reactivity) else (view as UniNativeScrollView).scrollLeft(get_i(reactivity))
-            if (!isInit && (_flag0 and 0b1000000000) == 0) get_j(reactivity) else (view as UniNativeScrollView).refresherEnabled(get_j(reactivity))
-            if (!isInit && (_flag0 and 0b10000000000) == 0) get_k(reactivity) else (view as UniNativeScrollView).refresherThreshold(get_k(reactivity))
-            if (!isInit && (_flag0 and 0b100000000000) == 0) get_l(reactivity) else (view as UniNativeScrollView).refresherMaxDragDistance(get_l(reactivity))
-            // The stored value is a Number, but the view takes an Int. toInt() drops any fraction,
-            // so 2.9 is applied as 2.
-            if (!isInit && (_flag0 and 0b1000000000000) == 0) get_m(reactivity) else (view as UniNativeScrollView).refresherBackground(get_m(reactivity).toInt())
-            if (!isInit && (_flag0 and 0b10000000000000) == 0) get_n(reactivity) else (view as UniNativeScrollView).refresherTriggered(get_n(reactivity))
-            if (!isInit && (_flag0 and 0b100000000000000) == 0) get_o(reactivity) else (view as UniNativeScrollView).associativeContainer(get_o(reactivity))
-            // This mask is bit 16, matching the shift in the "q" case. Bit 15 is not used by any
-            // prop here.
-            if (!isInit && (_flag0 and 0b10000000000000000) == 0) get_q(reactivity) else (view as UniNativeScrollView).refresherDefaultStyle(get_q(reactivity))
-            if (!isInit && (_flag0 and 0b100000000000000000) == 0) get_r(reactivity) else (view as UniNativeScrollView).androidScrollbarDraggable(get_r(reactivity))
-        });
+        renderNativeViewEffect({ isInit: Boolean -> applyNativeScrollProps(this, view, reactivity, isInit) });
         createNativeViewSlot(page, "default", null);
         createNativeViewSlot(page, "refresher", null);
         createNativeViewSlot(page, "load-more", null);
@@ -299,5 +271,45 @@ class UniWaterflowComponentSharedData(scope: UniSharedDataPage, options: UniShar
         r.track(this, TrackOpTypes.GET, "r");
         // The parameter named r shadows the field r, so the field is reached through this.
         return this.r;
+    }
+
+    companion object {
+        @JvmStatic
+        fun createScrollViewElement(page: UniPage): UniElement =
+            page.createScrollViewElement().also({ _ele ->
+                _ele.setCustomTagName("waterflow");
+                _ele.appendChild(page.createComment(""));
+                _ele.appendChild(page.createViewElement(false));
+            })
+
+        @JvmStatic
+        fun createNativeScrollViews(page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeScrollView(UniNativeScrollViewOptions(1, false)), page.createNativeView(false))
+
+        /** Applies the scroll props to the native scroll view: all on init, else those whose bit is set. */
+        @JvmStatic
+        fun applyNativeScrollProps(data: UniWaterflowComponentSharedData, view: UniNativeBaseView, reactivity: VueReactivity, isInit: Boolean) {
+            if (!isInit && (data._flag0 and 0b1) == 0) data.get_a(reactivity) else (view as UniNativeScrollView).scrollTop(data.get_a(reactivity))
+            if (!isInit && (data._flag0 and 0b10) == 0) data.get_b(reactivity) else (view as UniNativeScrollView).showScrollbar(data.get_b(reactivity))
+            if (!isInit && (data._flag0 and 0b100) == 0) data.get_c(reactivity) else (view as UniNativeScrollView).scrollWithAnimation(data.get_c(reactivity))
+            if (!isInit && (data._flag0 and 0b1000) == 0) data.get_d(reactivity) else (view as UniNativeScrollView).type(data.get_d(reactivity))
+            if (!isInit && (data._flag0 and 0b10000) == 0) data.get_e(reactivity) else (view as UniNativeScrollView).bounces(data.get_e(reactivity))
+            if (!isInit && (data._flag0 and 0b100000) == 0) data.get_f(reactivity) else (view as UniNativeScrollView).androidOverScroll(data.get_f(reactivity))
+            if (!isInit && (data._flag0 and 0b1000000) == 0) data.get_g(reactivity) else (view as UniNativeScrollView).upperThreshold(data.get_g(reactivity))
+            if (!isInit && (data._flag0 and 0b10000000) == 0) data.get_h(reactivity) else (view as UniNativeScrollView).lowerThreshold(data.get_h(reactivity))
+            if (!isInit && (data._flag0 and 0b100000000) == 0) data.get_i(reactivity) else (view as UniNativeScrollView).scrollLeft(data.get_i(reactivity))
+            if (!isInit && (data._flag0 and 0b1000000000) == 0) data.get_j(reactivity) else (view as UniNativeScrollView).refresherEnabled(data.get_j(reactivity))
+            if (!isInit && (data._flag0 and 0b10000000000) == 0) data.get_k(reactivity) else (view as UniNativeScrollView).refresherThreshold(data.get_k(reactivity))
+            if (!isInit && (data._flag0 and 0b100000000000) == 0) data.get_l(reactivity) else (view as UniNativeScrollView).refresherMaxDragDistance(data.get_l(reactivity))
+            // The stored value is a Number, but the view takes an Int. toInt() drops any fraction,
+            // so 2.9 is applied as 2.
+            if (!isInit && (data._flag0 and 0b1000000000000) == 0) data.get_m(reactivity) else (view as UniNativeScrollView).refresherBackground(data.get_m(reactivity).toInt())
+            if (!isInit && (data._flag0 and 0b10000000000000) == 0) data.get_n(reactivity) else (view as UniNativeScrollView).refresherTriggered(data.get_n(reactivity))
+            if (!isInit && (data._flag0 and 0b100000000000000) == 0) data.get_o(reactivity) else (view as UniNativeScrollView).associativeContainer(data.get_o(reactivity))
+            // This mask is bit 16, matching the shift in the "q" case. Bit 15 is not used by any
+            // prop here.
+            if (!isInit && (data._flag0 and 0b10000000000000000) == 0) data.get_q(reactivity) else (view as UniNativeScrollView).refresherDefaultStyle(data.get_q(reactivity))
+            if (!isInit && (data._flag0 and 0b100000000000000000) == 0) data.get_r(reactivity) else (view as UniNativeScrollView).androidScrollbarDraggable(data.get_r(reactivity))
+        }
     }
 }

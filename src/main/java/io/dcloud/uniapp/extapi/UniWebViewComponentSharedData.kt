@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
@@ -18,9 +20,7 @@ class UniWebViewComponentSharedData(scope: UniSharedDataPage, options: UniShared
     override fun _renderKotlinElement(): Any? {
         val page = _page;
         _elementVueReactivity;
-        val _custom_native_element = elementFactory(page, {
-            return@elementFactory it.createCustomNativeElement("web-view", if (_flatten != 0) (_flatten == 1) else false)
-        }, true)();
+        val _custom_native_element = elementFactory(page, { createWebViewElement(this, it) }, true)();
         return _custom_native_element
     }
     /**
@@ -29,9 +29,16 @@ class UniWebViewComponentSharedData(scope: UniSharedDataPage, options: UniShared
     override fun _renderNativeView(): Any? {
         val page = _page;
         _nativeViewVueReactivity;
-        val _component_native_custom_view = nativeViewFactory(page, {
-            return@nativeViewFactory arrayOf<UniNativeBaseView>(it.createNativeCustomView())
-        }, true)();
+        val _component_native_custom_view = nativeViewFactory(page, { createWebViewNativeViews(it) }, true)();
         return (_component_native_custom_view[0])
+    }
+
+    companion object {
+        @JvmStatic
+        fun createWebViewElement(data: UniWebViewComponentSharedData, page: UniPage): UniElement =
+            page.createCustomNativeElement("web-view", if (data._flatten != 0) (data._flatten == 1) else false)
+
+        @JvmStatic
+        fun createWebViewNativeViews(page: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(page.createNativeCustomView())
     }
 }
