@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.extapi;
 
+import io.dcloud.uniappxv.runtime.UniNativeBaseView;
 import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function0;
 
@@ -25,7 +26,7 @@ public final class ComponentActionDispatch implements Function0 {
         // caller relies on for that default.
         switch (this.selector) {
             case 0:
-                return UniButtonComponentSharedData.buildNativeFallbackView(this.action, this.page);
+                return UniButtonComponentSharedData.buildNativeFallbackView(this.page, (UniNativeBaseView[]) this.action.invoke());
             case 1:
                 return UniCheckboxComponentSharedData.elementSlotWrapper(this.action, this.page);
             case 2:

@@ -1,20 +1,22 @@
 package io.dcloud.uniapp.extapi;
 
+import io.dcloud.uniappxv.runtime.UniElement;
+import io.dcloud.uniappxv.runtime.UniNativeBaseView;
 import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Chooses among three element builders. callback goes first, then page, data and reactivity, in
- * the order the helpers take them.
+ * Chooses among three element builders. callback makes the root (an element, or the native views)
+ * that the chosen builder fills with the page, data and reactivity.
  */
 public final class ConditionBranch implements Function0 {
 	@Override
 	public Object invoke() { return switch (this.variant) {
-		case 0 -> UniButtonComponentSharedData.buildElementWithChildren(this.callback, this.page, this.data, this.reactivity);
-		case 1 -> UniButtonComponentSharedData.buildTextElementWithChildren(this.callback, this.page, this.data, this.reactivity);
+		case 0 -> UniButtonComponentSharedData.buildElementWithChildren(this.page, (UniElement) this.callback.invoke(), this.reactivity, this.data);
+		case 1 -> UniButtonComponentSharedData.buildTextElementWithChildren(this.page, (UniElement) this.callback.invoke(), this.reactivity, this.data);
 		// Variants 2 and above, and any negative, reach this builder.
-		default -> UniButtonComponentSharedData.buildNativeElementWithChildren(this.callback, this.page, this.data, this.reactivity);
+		default -> UniButtonComponentSharedData.buildNativeElementWithChildren(this.data, this.page, this.reactivity, (UniNativeBaseView[]) this.callback.invoke());
 	}; }
 	
 	// passed as the first argument to every helper

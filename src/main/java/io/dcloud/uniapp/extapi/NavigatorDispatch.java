@@ -3,7 +3,8 @@ package io.dcloud.uniapp.extapi;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
- * Selectors 0 to 2 map to f, a and i. Anything else, including 3 or a negative value, runs e.
+ * Selectors 0 to 2 build the native text view, the native view and the text element. Anything
+ * else, including 3 or a negative value, builds the view element.
  */
 public final class NavigatorDispatch implements kotlin.jvm.functions.Function1 {
     public final UniNavigatorComponentSharedData sharedData;
@@ -21,13 +22,13 @@ public final class NavigatorDispatch implements kotlin.jvm.functions.Function1 {
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniNavigatorComponentSharedData.f(this.sharedData, page);
+                return UniNavigatorComponentSharedData.createNativeTextViews(this.sharedData, page);
             case 1:
-                return UniNavigatorComponentSharedData.a(this.sharedData, page);
+                return UniNavigatorComponentSharedData.createNativeViews(this.sharedData, page);
             case 2:
-                return UniNavigatorComponentSharedData.i(this.sharedData, page);
+                return UniNavigatorComponentSharedData.createTextElement(this.sharedData, page);
             default:
-                return UniNavigatorComponentSharedData.e(this.sharedData, page);
+                return UniNavigatorComponentSharedData.createViewElement(this.sharedData, page);
         }
     }
 }

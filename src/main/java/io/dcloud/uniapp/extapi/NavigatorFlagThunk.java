@@ -3,7 +3,8 @@ package io.dcloud.uniapp.extapi;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Deferred call over shared data and reactivity. Selector 0 runs g, and any other value runs b.
+ * Deferred call over shared data and reactivity. Selector 0 reads "a" for the native
+ * views, and any other value for the elements.
  */
 public final class NavigatorFlagThunk implements kotlin.jvm.functions.Function0 {
     public final UniNavigatorComponentSharedData sharedData;
@@ -22,9 +23,9 @@ public final class NavigatorFlagThunk implements kotlin.jvm.functions.Function0 
         // The selector is final, so each instance always returns the same kind of result.
         switch (selector) {
             case 0:
-                return UniNavigatorComponentSharedData.g(this.sharedData, this.reactivity);
+                return UniNavigatorComponentSharedData.isNativeText(this.sharedData, this.reactivity);
             default:
-                return UniNavigatorComponentSharedData.b(this.sharedData, this.reactivity);
+                return UniNavigatorComponentSharedData.isText(this.sharedData, this.reactivity);
         }
     }
 }

@@ -41,9 +41,9 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 7:
                 return UniScanCodePageSharedData.z(uniPage);
             case 8:
-                return UniShowLoadingPageSharedData.q(uniPage);
+                return UniShowLoadingPageSharedData.createNativeTextViews(uniPage);
             case 9:
-                return UniShowLoadingPageSharedData.n(uniPage);
+                return UniShowLoadingPageSharedData.createTextElement(uniPage);
             case 10:
                 return UniSliderComponentSharedData.g(uniPage);
             case 11:
@@ -53,29 +53,29 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 13:
                 return UniSwiperComponentSharedData.e(uniPage);
             case 14:
-                return UniSwiperItemComponentSharedData.b(uniPage);
+                return UniSwiperItemComponentSharedData.createNativeContentViews(uniPage);
             case 15:
-                return UniSwiperItemComponentSharedData.a(uniPage);
+                return UniSwiperItemComponentSharedData.createContentElement(uniPage);
             case 16:
                 return UniTextareaComponentSharedData.g(uniPage);
             case 17:
                 return UniTextareaComponentSharedData.c(uniPage);
             case 18:
-                return UniUniModalPageSharedData.E(uniPage);
+                return UniUniModalPageSharedData.createTitleTextElement(uniPage);
             case 19:
-                return UniUniModalPageSharedData.C(uniPage);
+                return UniUniModalPageSharedData.createContentScrollElement(uniPage);
             case 20:
-                return UniUniModalPageSharedData.t(uniPage);
+                return UniUniModalPageSharedData.createInputViewElement(uniPage);
             case 21:
-                return UniUniModalPageSharedData.y(uniPage);
+                return UniUniModalPageSharedData.createFooterPlaceholderElement(uniPage);
             case 22:
-                return UniUniModalPageSharedData.createNestedTextView(uniPage);
+                return UniUniModalPageSharedData.createTitleTextViews(uniPage);
             case 23:
-                return UniUniModalPageSharedData.G(uniPage);
+                return UniUniModalPageSharedData.createContentScrollViews(uniPage);
             case 24:
-                return UniUniModalPageSharedData.u(uniPage);
+                return UniUniModalPageSharedData.createInputViews(uniPage);
             case 25:
-                return UniUniModalPageSharedData.K(uniPage);
+                return UniUniModalPageSharedData.createFooterPlaceholderViews(uniPage);
             case 26:
                 return UniUniPreviewImageItemComponentSharedData.f(uniPage);
             case 27:

@@ -32,14 +32,14 @@ public final class RadioThunk implements kotlin.jvm.functions.Function0 {
             case 0: {
                 VueReactivity reactivity = this.reactivity;
                 kotlin.jvm.functions.Function0 secondThunk = this.secondThunk;
-                return UniRadioComponentSharedData.c(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
+                return UniRadioComponentSharedData.renderNativeViewBranch(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
             }
             // Any selector other than 0 runs a, so an out-of-range value quietly takes this
             // branch.
             default: {
                 VueReactivity reactivity = this.reactivity;
                 kotlin.jvm.functions.Function0 secondThunk = this.secondThunk;
-                return UniRadioComponentSharedData.a(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
+                return UniRadioComponentSharedData.renderViewBranch(this.firstThunk, this.page, this.sharedData, reactivity, secondThunk);
             }
         }
     }

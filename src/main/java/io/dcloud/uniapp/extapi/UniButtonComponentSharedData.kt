@@ -164,7 +164,8 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
     }
 
     companion object {
-        private fun createButtonElement(_this: UniButtonComponentSharedData, page: UniPage): UniElement {
+        @JvmStatic
+        fun createButtonElement(_this: UniButtonComponentSharedData, page: UniPage): UniElement {
             // The element is flattened only when _flatten is exactly 1. Any other value, zero
             // included, gives an unflattened view.
             val it = page.createViewElement((_this._flatten != 0 && _this._flatten == 1));
@@ -176,14 +177,16 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             return it;
         }
     
-        private fun createTextButtonElement(_this: UniButtonComponentSharedData, page: UniPage): UniElement {
+        @JvmStatic
+        fun createTextButtonElement(_this: UniButtonComponentSharedData, page: UniPage): UniElement {
             val it = page.createTextElement((_this._flatten != 0 && _this._flatten == 1));
             it.setCustomTagName("button");
             return it;
         }
     
         // On the first run every property is applied; afterwards only those whose dirty bit is set.
-        private fun applyHoverProperties(_this: UniButtonComponentSharedData, _ktElement: UniElement, _vueReactivity: VueReactivity, isInit: Boolean): Unit {
+        @JvmStatic
+        fun applyHoverProperties(_this: UniButtonComponentSharedData, _ktElement: UniElement, _vueReactivity: VueReactivity, isInit: Boolean): Any? {
             // The else branches still read the field, so the dependency stays tracked even when
             // nothing is applied. Without that read, a later change to the field would not be seen
             // by this effect. The cast holds only for the view made by createButtonElement.
@@ -202,13 +205,15 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             } else {
                 _this.get_i(_vueReactivity);
             }
+            return Unit
         }
     
         /**
          * This follows the same scheme as applyHoverProperties for the text branch. It uses bits
          * 32768, 65536 and 131072 and casts to UniTextElement.
          */
-        private fun applyTextHoverProperties(_this: UniButtonComponentSharedData, _ktElement: UniElement, _vueReactivity: VueReactivity, isInit: Boolean): Unit {
+        @JvmStatic
+        fun applyTextHoverProperties(_this: UniButtonComponentSharedData, _ktElement: UniElement, _vueReactivity: VueReactivity, isInit: Boolean): Any? {
             if (isInit || (_this._flag0.and(32768)) != 0) {
                 (_ktElement as UniTextElement).hoverStartTime(_this.get_p(_vueReactivity));
             } else {
@@ -224,19 +229,23 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             } else {
                 _this.get_r(_vueReactivity);
             }
+            return Unit
         }
     
-        private fun createNativeButtonViews(_this: UniButtonComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeButtonViews(_this: UniButtonComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             // Index 0 is the root and index 1 the text view. buildNativeElementWithChildren reads
             // both positions, so the order and length of this array must not change.
             return arrayOf<UniNativeBaseView>(page.createNativeView((_this._flatten != 0 && _this._flatten == 1)), page.createNativeTextView(false));
         }
     
-        private fun createNativeTextViews(_this: UniButtonComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeTextViews(_this: UniButtonComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(page.createNativeTextView((_this._flatten != 0 && _this._flatten == 1)));
         }
     
-        private fun buildElementWithChildren(page: UniPage, _ktRoot: UniElement, _vueReactivity: VueReactivity, _this: UniButtonComponentSharedData): Any? {
+        @JvmStatic
+        fun buildElementWithChildren(page: UniPage, _ktRoot: UniElement, _vueReactivity: VueReactivity, _this: UniButtonComponentSharedData): Any? {
             val _component_flow_eleFirstChild = childElement(_ktRoot);
             val _component_flow_eleNextSibling = nextElement(_component_flow_eleFirstChild);
             renderElementEffect({ isInit -> applyHoverProperties(_this, _ktRoot, _vueReactivity, isInit) });
@@ -249,7 +258,8 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             return _ktRoot;
         }
     
-        private fun buildTextElementWithChildren(page: UniPage, _ktRoot: UniElement, _vueReactivity: VueReactivity, _this: UniButtonComponentSharedData): Any? {
+        @JvmStatic
+        fun buildTextElementWithChildren(page: UniPage, _ktRoot: UniElement, _vueReactivity: VueReactivity, _this: UniButtonComponentSharedData): Any? {
             // This element has no placeholder children, so the slot is inserted directly under the
             // root.
             setElementInsertionState(_ktRoot, null);
@@ -258,7 +268,8 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             return _ktRoot;
         }
     
-        private fun buildNativeElementWithChildren(_this: UniButtonComponentSharedData, page: UniPage, _vueReactivity: VueReactivity, _nativeViews: Array<UniNativeBaseView>): Any? {
+        @JvmStatic
+        fun buildNativeElementWithChildren(_this: UniButtonComponentSharedData, page: UniPage, _vueReactivity: VueReactivity, _nativeViews: Array<UniNativeBaseView>): Any? {
             val _component_flow_nativeViewInstance = _nativeViews[0];
             val _component_flow_nativeTextView = _nativeViews[1];
             createNativeViewComponentWithFallback(page, _this.get_b(_vueReactivity));
@@ -268,18 +279,21 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             return _component_flow_nativeViewInstance;
         }
     
-        private fun buildNativeFallbackView(page: UniPage, _nativeViews: Array<UniNativeBaseView>): Any? {
+        @JvmStatic
+        fun buildNativeFallbackView(page: UniPage, _nativeViews: Array<UniNativeBaseView>): Any? {
             // createNativeTextViews returns a single entry, so index 0 is the only valid position.
             val _component_flow_nativeTextView = _nativeViews[0];
             createNativeViewSlot(page, "default", null);
             return _component_flow_nativeTextView;
         }
     
-        private fun isVisible(_this: UniButtonComponentSharedData, _vueReactivity: VueReactivity): Boolean {
+        @JvmStatic
+        fun isVisible(_this: UniButtonComponentSharedData, _vueReactivity: VueReactivity): Boolean {
             return _this.get_a(_vueReactivity);
         }
     
-        private fun isNativeVisible(_this: UniButtonComponentSharedData, _vueReactivity: VueReactivity): Boolean {
+        @JvmStatic
+        fun isNativeVisible(_this: UniButtonComponentSharedData, _vueReactivity: VueReactivity): Boolean {
             return _this.get_a(_vueReactivity);
         }
     }

@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
@@ -36,87 +38,28 @@ class UniCheckboxComponentSharedData(
     override fun _renderKotlinElement(): Any? {
         val page = get_page();
         val reactivity = _elementVueReactivity
-        // The argument is true only when get_flatten() returns exactly 1.
-        val textFactory = elementFactory(page, { p ->
-            val element = p.createTextElement(get_flatten() != 0 && get_flatten() == 1);
-            element.setCustomTagName("checkbox");
-            element
-        }, true)
+        val textFactory = elementFactory(page, { p -> renderForPage(this, p) }, true)
         val plainTextFactory = elementFactory(page, { p -> p.createTextElement(false) })
-        val viewFactory = elementFactory(page, { p ->
-            val element = p.createViewElement(get_flatten() != 0 && get_flatten() == 1);
-            element.setCustomTagName("checkbox");
-            // This text child is what childElement reads back below, so it must stay the first
-            // child.
-            element.appendChild(p.createTextElement(false));
-            element
-        }, true)
-        return createElementIf(page, { get_a(reactivity) }, {
+        val viewFactory = elementFactory(page, { p -> buildForPage(this, p) }, true)
+        return createElementIf(page, { readChecked(this, reactivity) }, {
             val element = textFactory();
             val textNode = childElement(element);
-            renderElementEffect({ isFirst ->
-                // after the first run the text is only rewritten when "d" was set
-                if (!isFirst && (get_flag0() and (1 shl 3)) == 0) {
-                    // Read anyway so the effect stays subscribed to "d" and reruns when it
-                    // changes.
-                    get_d(reactivity);
-                } else {
-                    setElementText(textNode, get_d(reactivity));
-                }
-            })
+            renderElementEffect({ isFirst -> updateElementText(this, textNode!!, reactivity, isFirst as Boolean) })
             element
-        }, {
-            val element = viewFactory();
-            val textElement = childElement(element);
-            // Clearing the insertion state here makes the slot below attach inside this element.
-            setElementInsertionState(element, null);
-            // With "e" true the default slot goes inside a fresh plain text element; otherwise it
-            // is inserted directly.
-            createElementIf(page, { get_e(reactivity) }, {
-                val slotElement = plainTextFactory();
-                setElementInsertionState(slotElement, null);
-                createElementSlot(page, "default", null);
-                slotElement
-            }, { createElementSlot(page, "default", null) })
-            val textNode = childElement(textElement);
-            renderElementEffect({ isFirst ->
-                // after the first run the text is only rewritten when "h" was set
-                if (!isFirst && (get_flag0() and (1 shl 7)) == 0) {
-                    get_h(reactivity);
-                } else {
-                    setElementText(textNode, get_h(reactivity));
-                }
-            })
-            element
-        })
+        }, { renderElementIf(viewFactory, page, this, reactivity, plainTextFactory) })
     }
 
     override fun _renderNativeView(): Any? {
         val page = get_page();
         val reactivity = _nativeViewVueReactivity
-        val textViewFactory = nativeViewFactory(page, { p ->
-            arrayOf<UniNativeBaseView>(p.createNativeTextView(get_flatten() != 0 && get_flatten() == 1))
-        }, true)
+        val textViewFactory = nativeViewFactory(page, { p -> renderAltForPage(this, p) }, true)
         val plainTextViewFactory = nativeViewFactory(page, { p ->
             arrayOf<UniNativeBaseView>(p.createNativeTextView(false))
         })
-        val viewFactory = nativeViewFactory(page, { p ->
-            arrayOf<UniNativeBaseView>(
-                p.createNativeView(get_flatten() != 0 && get_flatten() == 1),
-                p.createNativeTextView(false)
-            )
-        }, true)
+        val viewFactory = nativeViewFactory(page, { p -> buildAltForPage(this, p) }, true)
         // Same "a" and "e" branching as the element tree, built from native views.
-        return createNativeViewIf(page, { get_a(reactivity) }, { textViewFactory()[0] }, {
-            val views = viewFactory();
-            val view = views[0];
-            val textView = views[1];
-            createNativeViewIf(page, { get_e(reactivity) }, {
-                val slotView = plainTextViewFactory()[0];
-                createNativeViewSlot(page, "default", null);
-                slotView
-            }, { createNativeViewSlot(page, "default", null) })
-            view
+        return createNativeViewIf(page, { readCheckedNative(this, reactivity) }, { firstNativeView(textViewFactory) }, {
+            renderNativeIf(viewFactory, page, this, reactivity, plainTextViewFactory)
         })
     }
 
@@ -179,4 +122,117 @@ class UniCheckboxComponentSharedData(
     }
 
     private val _filename = "uni_modules/uni-form/components/checkbox/checkbox.uvue";
+
+    companion object {
+        /** The bare text element of the "a" branch; flattened only when get_flatten() is exactly 1. */
+        @JvmStatic
+        fun renderForPage(data: UniCheckboxComponentSharedData, p: UniPage): UniElement {
+            val element = p.createTextElement(data.get_flatten() != 0 && data.get_flatten() == 1);
+            element.setCustomTagName("checkbox");
+            return element
+        }
+
+        @JvmStatic
+        fun buildForPage(data: UniCheckboxComponentSharedData, p: UniPage): UniElement {
+            val element = p.createViewElement(data.get_flatten() != 0 && data.get_flatten() == 1);
+            element.setCustomTagName("checkbox");
+            // This text child is what childElement reads back, so it must stay the first child.
+            element.appendChild(p.createTextElement(false));
+            return element
+        }
+
+        @JvmStatic
+        fun renderAltForPage(data: UniCheckboxComponentSharedData, p: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(p.createNativeTextView(data.get_flatten() != 0 && data.get_flatten() == 1))
+
+        @JvmStatic
+        fun buildAltForPage(data: UniCheckboxComponentSharedData, p: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(
+                p.createNativeView(data.get_flatten() != 0 && data.get_flatten() == 1),
+                p.createNativeTextView(false)
+            )
+
+        @JvmStatic
+        fun readChecked(data: UniCheckboxComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun readDisabled(data: UniCheckboxComponentSharedData, reactivity: VueReactivity): Boolean = data.get_e(reactivity)
+
+        @JvmStatic
+        fun readCheckedNative(data: UniCheckboxComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun readDisabledNative(data: UniCheckboxComponentSharedData, reactivity: VueReactivity): Boolean = data.get_e(reactivity)
+
+        @JvmStatic
+        fun firstNativeView(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+
+        @JvmStatic
+        fun updateElementText(data: UniCheckboxComponentSharedData, textNode: UniElement, reactivity: VueReactivity, isFirst: Boolean): Any? {
+            // after the first run the text is only rewritten when "d" was set
+            if (!isFirst && (data.get_flag0() and (1 shl 3)) == 0) {
+                // Read anyway so the effect stays subscribed to "d" and reruns when it changes.
+                data.get_d(reactivity);
+            } else {
+                setElementText(textNode, data.get_d(reactivity));
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun updateLabelText(data: UniCheckboxComponentSharedData, textNode: UniElement, reactivity: VueReactivity, isFirst: Boolean): Any? {
+            // after the first run the text is only rewritten when "h" was set
+            if (!isFirst && (data.get_flag0() and (1 shl 7)) == 0) {
+                data.get_h(reactivity);
+            } else {
+                setElementText(textNode, data.get_h(reactivity));
+            }
+            return Unit
+        }
+
+        /** The view branch: the label text and the default slot, wrapped in a text element when "e" is set. */
+        @JvmStatic
+        fun renderElementIf(viewFactory: () -> Any?, page: UniPage, data: UniCheckboxComponentSharedData, reactivity: VueReactivity, plainTextFactory: () -> Any?): Any? {
+            val element = viewFactory() as UniElement;
+            val textElement = childElement(element);
+            // Clearing the insertion state here makes the slot below attach inside this element.
+            setElementInsertionState(element, null);
+            // With "e" true the default slot goes inside a fresh plain text element; otherwise it
+            // is inserted directly.
+            createElementIf(page, { readDisabled(data, reactivity) }, { elementSlotWrapper(plainTextFactory, page) }, { defaultElementSlot(page) })
+            val textNode = childElement(textElement!!);
+            renderElementEffect({ isFirst -> updateLabelText(data, textNode!!, reactivity, isFirst as Boolean) })
+            return element
+        }
+
+        @JvmStatic
+        fun renderNativeIf(viewFactory: () -> Any?, page: UniPage, data: UniCheckboxComponentSharedData, reactivity: VueReactivity, plainTextViewFactory: () -> Any?): Any? {
+            val views = viewFactory() as Array<UniNativeBaseView>;
+            val view = views[0];
+            val textView = views[1];
+            createNativeViewIf(page, { readDisabledNative(data, reactivity) }, { nativeViewSlotWrapper(plainTextViewFactory, page) }, { nativeSlotDefault(page) })
+            return view
+        }
+
+        @JvmStatic
+        fun elementSlotWrapper(plainTextFactory: () -> Any?, page: UniPage): Any? {
+            val slotElement = plainTextFactory() as UniElement;
+            setElementInsertionState(slotElement, null);
+            createElementSlot(page, "default", null);
+            return slotElement
+        }
+
+        @JvmStatic
+        fun nativeViewSlotWrapper(plainTextViewFactory: () -> Any?, page: UniPage): Any? {
+            val slotView = (plainTextViewFactory() as Array<UniNativeBaseView>)[0];
+            createNativeViewSlot(page, "default", null);
+            return slotView
+        }
+
+        @JvmStatic
+        fun defaultElementSlot(page: UniPage): Any? = createElementSlot(page, "default", null)
+
+        @JvmStatic
+        fun nativeSlotDefault(page: UniPage): Any? = createNativeViewSlot(page, "default", null)
+    }
 }

@@ -281,14 +281,18 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
     fun set_flag1(v: Int) { this._flag1 = v }
     // Template render helpers for the element tree and the native view tree.
     companion object {
-        private fun createTextNodeImpl(`$__page`: UniPage): UniElement = `$__page`.createTextElement(false)
-        private fun createKotlinTextRowImpl(`$__page`: UniPage): UniElement {
+        @JvmStatic
+        fun createTextNodeImpl(`$__page`: UniPage): UniElement = `$__page`.createTextElement(false)
+        @JvmStatic
+        fun createKotlinTextRowImpl(`$__page`: UniPage): UniElement {
             val wc = `$__page`.createViewElement(false)
             wc.appendChild(`$__page`.createTextElement(false))
             return wc
         }
-        private fun createViewNodeImpl(`$__page`: UniPage): UniElement = `$__page`.createViewElement(false)
-        private fun createKotlinThreeLevelView(`$__page`: UniPage): UniElement {
+        @JvmStatic
+        fun createViewNodeImpl(`$__page`: UniPage): UniElement = `$__page`.createViewElement(false)
+        @JvmStatic
+        fun createKotlinThreeLevelView(`$__page`: UniPage): UniElement {
             val wc = `$__page`.createViewElement(false)
             val cc = `$__page`.createViewElement(false)
             val cc1 = `$__page`.createViewElement(false)
@@ -304,7 +308,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             wc.appendChild(cc4)
             return wc
         }
-        private fun createScrollContainerImpl(`$__page`: UniPage): UniElement {
+        @JvmStatic
+        fun createScrollContainerImpl(`$__page`: UniPage): UniElement {
             val wc = `$__page`.createViewElement(false)
             val cc = `$__page`.createViewElement(false)
             val cc1 = `$__page`.createViewElement(false)
@@ -314,7 +319,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             wc.appendChild(`$__page`.createScrollViewElement())
             return wc
         }
-        private fun createKotlinRootViewImpl(`$__data`: UniChooseLocationPageSharedData, `$__page`: UniPage): UniElement {
+        @JvmStatic
+        fun createKotlinRootViewImpl(`$__data`: UniChooseLocationPageSharedData, `$__page`: UniPage): UniElement {
             // This is true only when _flatten is 1; every other view here is created with false.
             val wc = `$__page`.createViewElement((`$__data`._flatten != 0 && `$__data`._flatten == 1))
             val cc = `$__page`.createViewElement(false)
@@ -340,13 +346,15 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * The element tree and the native tree gate their whole content on the same key "a", so
          * both show or hide together.
          */
-        private fun isVisibleKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_a(`$__r`)
+        @JvmStatic
+        fun isVisibleKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_a(`$__r`)
         /**
          * fc builds the scroll container. In this function, fc1 builds a bare text element, fc2 a
          * view holding a text, fc3 a bare view and fc4 the three-level view. They are passed on in
          * rotated order, so the same names mean other builders in the helpers below.
          */
-        private fun buildElementRootImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?, fc4: () -> Any?): Any {
+        @JvmStatic
+        fun buildElementRootImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?, fc4: () -> Any?): Any {
             val wc = fc.invoke() as UniElement
             val cc = childElement(wc)
             val vc = childElement(cc)
@@ -368,14 +376,17 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             renderElementEffect({ `$__fa`: Boolean -> setHintTextImpl(`$__data`, vc2, `$__r`, `$__fa`) })
             return wc
         }
-        private fun isEnabledKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_b(`$__r`)
-        private fun buildKotlinIconRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isEnabledKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_b(`$__r`)
+        @JvmStatic
+        fun buildKotlinIconRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             val cc = childElement(wc)
             renderElementEffect({ `$__fa`: Boolean -> setTitleTextImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
-        private fun setTitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun setTitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
             // When not forced and bit 8 ("d") is clear, the text is left alone, but get_d is still
             // called so this effect keeps tracking "d". Dropping that call would stop later
             // changes to "d" from re-running the effect.
@@ -385,48 +396,59 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 setElementText(el, `$__data`.get_d(`$__r`))
             }
         }
-        private fun isActiveKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_f(`$__r`)
-        private fun buildKotlinHeaderRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isActiveKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_f(`$__r`)
+        @JvmStatic
+        fun buildKotlinHeaderRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             val cc = childElement(childElement(wc))
             renderElementEffect({ `$__fa`: Boolean -> setSubtitleTextImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
-        private fun setSubtitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun setSubtitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__data`._flag0 and 128) == 0) {
                 `$__data`.get_h(`$__r`)
             } else {
                 setElementText(el, `$__data`.get_h(`$__r`))
             }
         }
-        private fun buildKotlinSectionImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
+        @JvmStatic
+        fun buildKotlinSectionImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
             return createElementIf(`$__page`, { isSecondaryKotlinImpl(`$__data`, `$__r`) }, { buildKotlinCaptionRowImpl(fc, `$__data`, `$__r`) }, { buildKotlinListBlockImpl(`$__page`, `$__data`, `$__r`, fc1, fc2, fc3) })
         }
-        private fun isSecondaryKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_i(`$__r`)
-        private fun buildKotlinCaptionRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isSecondaryKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_i(`$__r`)
+        @JvmStatic
+        fun buildKotlinCaptionRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             val cc = childElement(childElement(wc))
             renderElementEffect({ `$__fa`: Boolean -> updateKotlinHeaderImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
-        private fun updateKotlinHeaderImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun updateKotlinHeaderImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__data`._flag0 and 1024) == 0) {
                 `$__data`.get_k(`$__r`)
             } else {
                 setElementText(el, `$__data`.get_k(`$__r`))
             }
         }
-        private fun buildKotlinListBlockImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?): Any? {
+        @JvmStatic
+        fun buildKotlinListBlockImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?): Any? {
             return createElementIf(`$__page`, { isExpandedKotlinImpl(`$__data`, `$__r`) }, { buildKotlinNestedBlockImpl(fc, `$__page`, `$__data`, `$__r`) }, { buildKotlinItemsLoopImpl(`$__page`, `$__data`, `$__r`, fc1, fc2) })
         }
-        private fun isExpandedKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_l(`$__r`)
-        private fun buildKotlinNestedBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isExpandedKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_l(`$__r`)
+        @JvmStatic
+        fun buildKotlinNestedBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             setElementInsertionState(wc, null)
             createElementComponentWithFallback(`$__page`, `$__data`.get_m(`$__r`))
             return wc
         }
-        private fun buildKotlinItemsLoopImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
+        @JvmStatic
+        fun buildKotlinItemsLoopImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
             // Items come from "n". Each row's key is taken from the item's own "a" through
             // toVueForItemKey, and the index arguments are not used.
             return createElementFor(`$__page`, { getKotlinItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
@@ -435,8 +457,10 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 kotlinItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
             })
         }
-        private fun getKotlinItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
-        private fun buildKotlinItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
+        @JvmStatic
+        fun getKotlinItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
+        @JvmStatic
+        fun buildKotlinItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
             // Binds this row's shared data; every effect and condition in the row reads through
             // $__s, not the page data.
             val `$__s` = useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0
@@ -459,7 +483,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         /**
          * The first text follows the item's "g" (bit 64). The second joins "i" and "j".
          */
-        private fun updateItemTextsImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, el1: UniElement, `$__fa`: Boolean) {
+        @JvmStatic
+        fun updateItemTextsImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, el1: UniElement, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__s`._flag0 and 64) == 0) {
                 `$__s`.get_g(`$__r`)
             } else {
@@ -474,14 +499,17 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 setElementText(el1, `$__s`.get_i(`$__r`) + `$__s`.get_j(`$__r`))
             }
         }
-        private fun isItemVisibleKotlinImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Boolean = `$__s`.get_b(`$__r`)
-        private fun buildKotlinItemLabelImpl(fc: () -> Any?, `$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isItemVisibleKotlinImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Boolean = `$__s`.get_b(`$__r`)
+        @JvmStatic
+        fun buildKotlinItemLabelImpl(fc: () -> Any?, `$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             val cc = childElement(wc)
             renderElementEffect({ `$__fa`: Boolean -> updateItemLabelImpl(`$__s`, cc, `$__r`, `$__fa`) })
             return wc
         }
-        private fun updateItemLabelImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun updateItemLabelImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
             // Label text follows the item's "c", guarded by bit 4 of the item's _flag0.
             if (!`$__fa` && (`$__s`._flag0 and 4) == 0) {
                 `$__s`.get_c(`$__r`)
@@ -489,15 +517,19 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 setElementText(el, `$__s`.get_c(`$__r`))
             }
         }
-        private fun kotlinItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
-        private fun isEmptyKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
-        private fun buildKotlinFooterBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun kotlinItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
+        @JvmStatic
+        fun isEmptyKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
+        @JvmStatic
+        fun buildKotlinFooterBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
             setElementInsertionState(wc, null)
             createElementComponentWithFallback(`$__page`, `$__data`.get_p(`$__r`))
             return wc
         }
-        private fun setHintTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun setHintTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__data`._flag0 and 8388608) == 0) {
                 `$__data`.get_x(`$__r`)
             } else {
@@ -509,7 +541,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * the texts whose keys were set since the last _resetFlags. With `$__fa` true, all four
          * are written.
          */
-        private fun updateKotlinTexts(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, el1: UniElement, el2: UniElement, el3: UniElement, `$__fa`: Boolean) {
+        @JvmStatic
+        fun updateKotlinTexts(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, el1: UniElement, el2: UniElement, el3: UniElement, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__data`._flag1 and 8) == 0) {
                 `$__data`.get_ah(`$__r`)
             } else {
@@ -531,17 +564,21 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 setElementText(el3, `$__data`.get_at(`$__r`))
             }
         }
-        private fun createSingleNativeTextImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+        @JvmStatic
+        fun createSingleNativeTextImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
             `$__page`.createNativeTextView(false)
         )
-        private fun createNativeViewPairImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+        @JvmStatic
+        fun createNativeViewPairImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
             `$__page`.createNativeView(false),
             `$__page`.createNativeTextView(false)
         )
-        private fun createSingleNativeViewImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+        @JvmStatic
+        fun createSingleNativeViewImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
             `$__page`.createNativeView(false)
         )
-        private fun createNativeViewRowImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+        @JvmStatic
+        fun createNativeViewRowImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
             `$__page`.createNativeView(false),
             `$__page`.createNativeView(false),
             `$__page`.createNativeView(false),
@@ -550,7 +587,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             `$__page`.createNativeTextView(false),
             `$__page`.createNativeView(false)
         )
-        private fun createNativeScrollViewsImpl(`$__page`: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeScrollViewsImpl(`$__page`: UniPage): Array<UniNativeBaseView> {
             val view0 = `$__page`.createNativeView(false)
             val view1 = `$__page`.createNativeView(false)
             val view2 = `$__page`.createNativeView(false)
@@ -568,7 +606,8 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 view4
             )
         }
-        private fun createNativeSectionViews(`$__data`: UniChooseLocationPageSharedData, `$__page`: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeSectionViews(`$__data`: UniChooseLocationPageSharedData, `$__page`: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(
                 `$__page`.createNativeView((`$__data`._flatten != 0 && `$__data`._flatten == 1)),
                 `$__page`.createNativeView(false),
@@ -583,8 +622,10 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
                 `$__page`.createNativeTextView(false)
             )
         }
-        private fun isVisibleNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_a(`$__r`)
-        private fun buildNativeRootImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?, fc4: () -> Any?): Any {
+        @JvmStatic
+        fun isVisibleNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_a(`$__r`)
+        @JvmStatic
+        fun buildNativeRootImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?, fc4: () -> Any?): Any {
             // wc holds the five views of createNativeScrollViewsImpl, and view0 is returned as the
             // block root.
             val wc = fc.invoke() as Array<UniNativeBaseView>
@@ -603,20 +644,25 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             (view4 as UniNativeScrollView).scrollWithAnimation(false)
             return view0
         }
-        private fun isEnabledNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_b(`$__r`)
-        private fun getNativeFirstViewImpl(fc: () -> Any?): Any {
+        @JvmStatic
+        fun isEnabledNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_b(`$__r`)
+        @JvmStatic
+        fun getNativeFirstViewImpl(fc: () -> Any?): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             return wc[0]
         }
-        private fun updateNativeScrollTopImpl(`$__data`: UniChooseLocationPageSharedData, el: UniNativeBaseView, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        @JvmStatic
+        fun updateNativeScrollTopImpl(`$__data`: UniChooseLocationPageSharedData, el: UniNativeBaseView, `$__r`: VueReactivity, `$__fa`: Boolean) {
             if (!`$__fa` && (`$__data`._flag0 and 16777216) == 0) {
                 `$__data`.get_y(`$__r`)
             } else {
                 (el as UniNativeScrollView).scrollTop(`$__data`.get_y(`$__r`))
             }
         }
-        private fun isActiveNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_f(`$__r`)
-        private fun getNativeSecondFirstImpl(fc: () -> Any?): Any {
+        @JvmStatic
+        fun isActiveNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_f(`$__r`)
+        @JvmStatic
+        fun getNativeSecondFirstImpl(fc: () -> Any?): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
             // Index 1 is read, so the factory must return at least two views;
@@ -624,35 +670,44 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             val view1 = wc[1]
             return view0
         }
-        private fun buildNativeListBlockImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
+        @JvmStatic
+        fun buildNativeListBlockImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
             return createNativeViewIf(`$__page`, { isSecondaryNativeImpl(`$__data`, `$__r`) }, { getNativeItemFirstImpl(fc) }, { buildNativeItemsLoopImpl(`$__page`, `$__data`, `$__r`, fc1, fc2, fc3) })
         }
-        private fun isSecondaryNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_i(`$__r`)
-        private fun getNativeItemFirstImpl(fc: () -> Any?): Any {
+        @JvmStatic
+        fun isSecondaryNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_i(`$__r`)
+        @JvmStatic
+        fun getNativeItemFirstImpl(fc: () -> Any?): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
             val view1 = wc[1]
             return view0
         }
-        private fun buildNativeItemsLoopImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
+        @JvmStatic
+        fun buildNativeItemsLoopImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
             return createNativeViewIf(`$__page`, { isExpandedNativeImpl(`$__data`, `$__r`) }, { buildNativeNestedBlockImpl(fc1, `$__page`, `$__data`, `$__r`) }, { buildNativeItemsForImpl(`$__page`, `$__data`, `$__r`, fc2, fc3) })
         }
-        private fun isExpandedNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_l(`$__r`)
-        private fun buildNativeNestedBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun isExpandedNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_l(`$__r`)
+        @JvmStatic
+        fun buildNativeNestedBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
             createNativeViewComponentWithFallback(`$__page`, `$__data`.get_m(`$__r`))
             return view0
         }
-        private fun buildNativeItemsForImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
+        @JvmStatic
+        fun buildNativeItemsForImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
             return createNativeViewFor(`$__page`, { getNativeItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
                 buildNativeItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`)
             }, { `$__item`, `$__v1`, `$__v2` ->
                 nativeItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
             })
         }
-        private fun getNativeItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
-        private fun buildNativeItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
+        @JvmStatic
+        fun getNativeItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
+        @JvmStatic
+        fun buildNativeItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
             val `$__s` = useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
@@ -664,8 +719,10 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             createNativeViewIf(`$__page`, { isItemEnabledNativeImpl(`$__s`, `$__r`) }, { getNativeFirstItemImpl(fc1) })
             return view0
         }
-        private fun isItemEnabledNativeImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Boolean = `$__s`.get_b(`$__r`)
-        private fun getNativeFirstItemImpl(fc: () -> Any?): Any {
+        @JvmStatic
+        fun isItemEnabledNativeImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Boolean = `$__s`.get_b(`$__r`)
+        @JvmStatic
+        fun getNativeFirstItemImpl(fc: () -> Any?): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             return wc[0]
         }
@@ -673,9 +730,12 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * This matches kotlinItemKeyImpl, so native rows and element rows are keyed by the same
          * item field.
          */
-        private fun nativeItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
-        private fun isEmptyNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
-        private fun buildNativeHeaderImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
+        @JvmStatic
+        fun nativeItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
+        @JvmStatic
+        fun isEmptyNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
+        @JvmStatic
+        fun buildNativeHeaderImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
             createNativeViewComponentWithFallback(`$__page`, `$__data`.get_p(`$__r`))

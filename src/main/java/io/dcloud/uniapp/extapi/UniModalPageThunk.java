@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Deferred call passing the captured page, shared data and reactivity to m for selector 0, or to P
- * for any other value.
+ * Deferred call passing the captured page, shared data and reactivity to the element component
+ * branch for selector 0, or to the native one for any other value.
  */
 public final class UniModalPageThunk implements kotlin.jvm.functions.Function0 {
     public final UniPage page;
@@ -29,12 +29,12 @@ public final class UniModalPageThunk implements kotlin.jvm.functions.Function0 {
             case 0: {
                 UniUniModalPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniUniModalPageSharedData.m(this.page, sharedData, reactivity);
+                return UniUniModalPageSharedData.renderComponent(this.page, sharedData, reactivity);
             }
             default: {
                 UniUniModalPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniUniModalPageSharedData.P(this.page, sharedData, reactivity);
+                return UniUniModalPageSharedData.renderNativeComponent(this.page, sharedData, reactivity);
             }
         }
     }

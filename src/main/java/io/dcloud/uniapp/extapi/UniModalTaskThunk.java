@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Deferred call passing page, shared data, reactivity and the captured thunk, in that order, to T
- * for selector 0 or D otherwise.
+ * Deferred call passing page, shared data, reactivity and the captured thunk, in that order, to the
+ * element content branch for selector 0 or the native one otherwise.
  */
 public final class UniModalTaskThunk implements kotlin.jvm.functions.Function0 {
     public final UniPage page;
@@ -33,12 +33,12 @@ public final class UniModalTaskThunk implements kotlin.jvm.functions.Function0 {
             case 0: {
                 VueReactivity reactivity = this.reactivity;
                 kotlin.jvm.functions.Function0 thunk = this.thunk;
-                return UniUniModalPageSharedData.T(this.page, this.sharedData, reactivity, thunk);
+                return UniUniModalPageSharedData.renderContentIf(this.page, this.sharedData, reactivity, thunk);
             }
             default: {
                 VueReactivity reactivity = this.reactivity;
                 kotlin.jvm.functions.Function0 thunk = this.thunk;
-                return UniUniModalPageSharedData.D(this.page, this.sharedData, reactivity, thunk);
+                return UniUniModalPageSharedData.renderNativeContentIf(this.page, this.sharedData, reactivity, thunk);
             }
         }
     }

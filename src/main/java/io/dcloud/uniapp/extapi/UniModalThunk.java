@@ -27,17 +27,17 @@ public final class UniModalThunk implements kotlin.jvm.functions.Function0 {
             case 0: {
                 UniUniModalPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniUniModalPageSharedData.U(this.thunk, sharedData, reactivity);
+                return UniUniModalPageSharedData.renderTitle(this.thunk, sharedData, reactivity);
             }
             case 1: {
                 UniUniModalPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniUniModalPageSharedData.V(this.thunk, sharedData, reactivity);
+                return UniUniModalPageSharedData.renderContent(this.thunk, sharedData, reactivity);
             }
             default: {
                 UniUniModalPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniUniModalPageSharedData.M(this.thunk, sharedData, reactivity);
+                return UniUniModalPageSharedData.renderInput(this.thunk, sharedData, reactivity);
             }
         }
     }

@@ -39,59 +39,24 @@ class UniNavigatorComponentSharedData(
         val reactivity = _elementVueReactivity
         // Both factories are built before the condition is checked. Each branch calls only its own
         // factory, so only the chosen kind of element is created.
-        val _kotlin_element_3_factory = elementFactory(`$page`, { page: UniPage ->
-                page.createTextElement(_flatten != 0 && _flatten == 1).also{ it.setCustomTagName("navigator") }
-            }
-            , true)
-        val _kotlin_element_5_factory = elementFactory(`$page`, { page: UniPage ->
-                page.createViewElement(_flatten != 0 && _flatten == 1).also{ it.setCustomTagName("navigator") }
-            }
-            , true)
-        return createElementIf(
-            `$page`, {
-            // Reading through get_a tracks "a" on the reactivity object, so this condition depends
-            // on it.
-            get_a(reactivity)
-        }, element_branch_2@ {
-            var _kotlin_element_3 = _kotlin_element_3_factory() as UniElement?
-            setElementInsertionState(_kotlin_element_3, null)
-            createElementSlot(`$page`, "default", null)
-            _kotlin_element_3
-        }
-        , element_branch_4@ {
-            var _kotlin_element_5 = _kotlin_element_5_factory() as UniElement?
-            setElementInsertionState(_kotlin_element_5, null)
-            createElementSlot(`$page`, "default", null)
-            _kotlin_element_5
-        })
+        val _kotlin_element_3_factory = elementFactory(`$page`, { page: UniPage -> createTextElement(this, page) }, true)
+        val _kotlin_element_5_factory = elementFactory(`$page`, { page: UniPage -> createViewElement(this, page) }, true)
+        // Reading through get_a tracks "a" on the reactivity object, so the condition depends on it.
+        return createElementIf(`$page`, { isText(this, reactivity) },
+            { renderDefaultElementSlot(_kotlin_element_3_factory, `$page`) },
+            { renderFallbackElementSlot(_kotlin_element_5_factory, `$page`) })
     }
     // Renders a native text view when "a" is set, otherwise a native view
     @Suppress("UNCHECKED_CAST")
     override fun _renderNativeView(): Any? {
         val `$page` = this._page
         val reactivity = _nativeViewVueReactivity
-        val _native_text_9_factory = nativeViewFactory(`$page`, { page: UniPage ->
-                arrayOf(page.createNativeTextView(_flatten != 0 && _flatten == 1))
-            }
-            , true)
-        val _native_view_7_factory = nativeViewFactory(`$page`, { page: UniPage ->
-                arrayOf(page.createNativeView(_flatten != 0 && _flatten == 1))
-            }
-            , true)
-        return createNativeViewIf(
-            `$page`, {
-            // This is tracked the same way as in the element path, through get_a.
-            get_a(reactivity)
-        }, native_view_branch_6@ {
-            val _native_text_9_v = (_native_text_9_factory() as Array<UniNativeBaseView>)[0]
-            createNativeViewSlot(`$page`, "default", null)
-            _native_text_9_v
-        }
-        , native_view_branch_8@ {
-            val _native_view_7_v = (_native_view_7_factory() as Array<UniNativeBaseView>)[0]
-            createNativeViewSlot(`$page`, "default", null)
-            _native_view_7_v
-        })
+        val _native_text_9_factory = nativeViewFactory(`$page`, { page: UniPage -> createNativeTextViews(this, page) }, true)
+        val _native_view_7_factory = nativeViewFactory(`$page`, { page: UniPage -> createNativeViews(this, page) }, true)
+        // This is tracked the same way as in the element path, through get_a.
+        return createNativeViewIf(`$page`, { isNativeText(this, reactivity) },
+            { renderNativeViewSlot(_native_text_9_factory, `$page`) },
+            { renderNativeViewSlotAlt(_native_view_7_factory, `$page`) })
     }
 
     override fun _setData(key: String, value: Any?) {
@@ -110,5 +75,60 @@ class UniNavigatorComponentSharedData(
         // The read is tracked before the value is returned, so every caller of get_a records it.
         r.track(this, TrackOpTypes.GET, "a")
         return a
+    }
+
+    companion object {
+        @JvmStatic
+        fun createTextElement(data: UniNavigatorComponentSharedData, page: UniPage): UniElement =
+            page.createTextElement(data._flatten != 0 && data._flatten == 1).also{ it.setCustomTagName("navigator") }
+
+        @JvmStatic
+        fun createViewElement(data: UniNavigatorComponentSharedData, page: UniPage): UniElement =
+            page.createViewElement(data._flatten != 0 && data._flatten == 1).also{ it.setCustomTagName("navigator") }
+
+        @JvmStatic
+        fun createNativeTextViews(data: UniNavigatorComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf(page.createNativeTextView(data._flatten != 0 && data._flatten == 1))
+
+        @JvmStatic
+        fun createNativeViews(data: UniNavigatorComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf(page.createNativeView(data._flatten != 0 && data._flatten == 1))
+
+        @JvmStatic
+        fun isText(data: UniNavigatorComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun isNativeText(data: UniNavigatorComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        /** The element made by factory, holding the default slot. */
+        @JvmStatic
+        fun renderDefaultElementSlot(factory: () -> Any?, page: UniPage): Any? {
+            var _kotlin_element_3 = factory() as UniElement?
+            setElementInsertionState(_kotlin_element_3, null)
+            createElementSlot(page, "default", null)
+            return _kotlin_element_3
+        }
+
+        @JvmStatic
+        fun renderFallbackElementSlot(factory: () -> Any?, page: UniPage): Any? {
+            var _kotlin_element_5 = factory() as UniElement?
+            setElementInsertionState(_kotlin_element_5, null)
+            createElementSlot(page, "default", null)
+            return _kotlin_element_5
+        }
+
+        @JvmStatic
+        fun renderNativeViewSlot(factory: () -> Any?, page: UniPage): Any? {
+            val _native_text_9_v = (factory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(page, "default", null)
+            return _native_text_9_v
+        }
+
+        @JvmStatic
+        fun renderNativeViewSlotAlt(factory: () -> Any?, page: UniPage): Any? {
+            val _native_view_7_v = (factory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(page, "default", null)
+            return _native_view_7_v
+        }
     }
 }

@@ -61,38 +61,62 @@ class UniPageContainerComponentSharedData: UniSharedDataComponent {
     val blocks = arrayOfNulls<Any>(2)
     val page = get_page()
     val reactivity = __nativeViewVueReactivity
-    val factory = nativeViewFactory(page, { targetPage: UniPage ->
-      arrayOf(targetPage.createNativeView(false))
-    })
-    blocks[0] = createNativeViewIf(page, { get_a(reactivity) }, {
-      (factory() as Array<UniNativeBaseView>)[0]
-    })
+    val factory = nativeViewFactory(page, { targetPage: UniPage -> createNativeDefaultViews(targetPage) })
+    blocks[0] = createNativeViewIf(page, { isNativeVisible(this, reactivity) }, { invokeNativeFactory(factory) })
     // Only the d block carries the default slot. The a block is an empty view.
-    blocks[1] = createNativeViewIf(page, { get_d(reactivity) }, {
-      val view = (factory() as Array<UniNativeBaseView>)[0]
-      createNativeViewSlot(page, "default", null)
-      view
-    })
+    blocks[1] = createNativeViewIf(page, { isNativeActive(this, reactivity) }, { createNativeSlotView(factory, page) })
     return createNativeViewSharedBlockVector(blocks)
   }
   override fun _renderKotlinElement(): Any? {
     val blocks = arrayOfNulls<Any>(2)
     val page = get_page()
     val reactivity = __elementVueReactivity
-    val factory = elementFactory(page, { targetPage: UniPage ->
-      targetPage.createViewElement(false)
-    })
-    blocks[0] = createElementIf(page, { get_a(reactivity) }, {
-      factory() as UniElement
-    })
-    blocks[1] = createElementIf(page, { get_d(reactivity) }, {
+    val factory = elementFactory(page, { targetPage: UniPage -> createRootElement(targetPage) })
+    blocks[0] = createElementIf(page, { isElementVisible(this, reactivity) }, { invokeElementFactory(factory) })
+    blocks[1] = createElementIf(page, { isElementActive(this, reactivity) }, { createDefaultSlotElement(factory, page) })
+    return createElementSharedBlockVector(blocks)
+  }
+
+  companion object {
+    @JvmStatic
+    fun createNativeDefaultViews(targetPage: UniPage): Array<UniNativeBaseView> = arrayOf(targetPage.createNativeView(false))
+
+    @JvmStatic
+    fun createRootElement(targetPage: UniPage): UniElement = targetPage.createViewElement(false)
+
+    @JvmStatic
+    fun isElementVisible(data: UniPageContainerComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+    @JvmStatic
+    fun isElementActive(data: UniPageContainerComponentSharedData, reactivity: VueReactivity): Boolean = data.get_d(reactivity)
+
+    @JvmStatic
+    fun isNativeVisible(data: UniPageContainerComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+    @JvmStatic
+    fun isNativeActive(data: UniPageContainerComponentSharedData, reactivity: VueReactivity): Boolean = data.get_d(reactivity)
+
+    @JvmStatic
+    fun invokeNativeFactory(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+
+    @JvmStatic
+    fun invokeElementFactory(factory: () -> Any?): UniElement = factory() as UniElement
+
+    @JvmStatic
+    fun createNativeSlotView(factory: () -> Any?, page: UniPage): Any? {
+      val view = (factory() as Array<UniNativeBaseView>)[0]
+      createNativeViewSlot(page, "default", null)
+      return view
+    }
+
+    @JvmStatic
+    fun createDefaultSlotElement(factory: () -> Any?, page: UniPage): Any? {
       val element = factory() as UniElement
       // A null anchor with this element as parent places the default slot's content inside it.
       // This must be set before createElementSlot.
       setElementInsertionState(element, null)
       createElementSlot(page, "default", null)
-      element
-    })
-    return createElementSharedBlockVector(blocks)
+      return element
+    }
   }
 }

@@ -21,96 +21,26 @@ class UniRadioComponentSharedData(scope: io.dcloud.uniappxv.shareddata.UniShared
         val _ctx = this;
         val _rP = _ctx._page
         val _rE = _elementVueReactivity
-        val radioTextFactory = elementFactory(_rP, { page: UniPage ->
-            val ele = page.createTextElement(_ctx._flatten != 0 && _ctx._flatten == 1);
-            ele.setCustomTagName("radio");
-            ele
-        }, true);
-        val textFactory = elementFactory(_rP, { page: UniPage ->
-            page.createTextElement(false)
-        });
-        val radioViewFactory = elementFactory(_rP, { page: UniPage ->
-            val ele = page.createViewElement(_ctx._flatten != 0 && _ctx._flatten == 1);
-            ele.setCustomTagName("radio");
-            // The view carries its own text child. The inner lookup below depends on it being
-            // appended here.
-            ele.appendChild(page.createTextElement(false));
-            ele
-        }, true);
-        return createElementIf(_rP, {
-            _ctx.get_a(_rE)
-        }, {
+        val radioTextFactory = elementFactory(_rP, { page: UniPage -> renderForPage(_ctx, page) }, true);
+        val textFactory = elementFactory(_rP, { page: UniPage -> createPlaceholderTextElement(page) });
+        val radioViewFactory = elementFactory(_rP, { page: UniPage -> buildForPage(_ctx, page) }, true);
+        return createElementIf(_rP, { isChecked(_ctx, _rE) }, {
             val ele = radioTextFactory() as UniElement;
             val textNode = childElement(ele);
             // Writes the text on the first run, or once "d" has been set through _setData.
-            renderElementEffect({ isFirst: Boolean ->
-                if (!isFirst && (_ctx._flag0 and 8) == 0) {
-                    _ctx.get_d(_rE);
-                } else {
-                    setElementText(textNode, _ctx.get_d(_rE));
-                }
-            });
+            renderElementEffect({ isFirst -> updateContentText(_ctx, textNode!!, _rE, isFirst as Boolean) });
             ele
-        }, {
-            val ele = radioViewFactory() as UniElement;
-            val inner = childElement(ele);
-            // Set before the nested if and slot so the content they create is placed under ele.
-            setElementInsertionState(ele, null);
-            // When e is true, slot content is wrapped in a plain text element. Otherwise it goes
-            // straight into the radio view.
-            createElementIf(_rP, {
-                _ctx.get_e(_rE)
-            }, {
-                val slotParent = textFactory() as UniElement;
-                setElementInsertionState(slotParent, null);
-                createElementSlot(_rP, "default", null);
-                slotParent
-            }, {
-                createElementSlot(_rP, "default", null)
-            });
-            val textNode = childElement(inner);
-            // Writes the text on the first run, or once "h" has been set through _setData.
-            renderElementEffect({ isFirst: Boolean ->
-                if (!isFirst && (_ctx._flag0 and 0x80) == 0) {
-                    _ctx.get_h(_rE);
-                } else {
-                    setElementText(textNode, _ctx.get_h(_rE));
-                }
-            });
-            ele
-        });
+        }, { renderViewBranch(radioViewFactory, _rP, _ctx, _rE, textFactory) });
     }
     override fun _renderNativeView(): Any? {
         val _ctx = this;
         val _rP = _ctx._page
         val _rE = _nativeViewVueReactivity
-        val radioTextFactory = nativeViewFactory(_rP, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeTextView(_ctx._flatten != 0 && _ctx._flatten == 1))
-        }, true);
-        val textFactory = nativeViewFactory(_rP, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
-        });
-        val radioViewFactory = nativeViewFactory(_rP, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeView(_ctx._flatten != 0 && _ctx._flatten == 1), page.createNativeTextView(false))
-        }, true);
-        return createNativeViewIf(_rP, {
-            _ctx.get_a(_rE)
-        }, {
-            (radioTextFactory() as Array<UniNativeBaseView>)[0]
-        }, {
-            val views = radioViewFactory() as Array<UniNativeBaseView>;
-            val view = views[0];
-            val textView = views[1];
-            createNativeViewIf(_rP, {
-                _ctx.get_e(_rE)
-            }, {
-                val slotParent = (textFactory() as Array<UniNativeBaseView>)[0];
-                createNativeViewSlot(_rP, "default", null);
-                slotParent
-            }, {
-                createNativeViewSlot(_rP, "default", null)
-            });
-            view
+        val radioTextFactory = nativeViewFactory(_rP, { page: UniPage -> renderAltForPage(_ctx, page) }, true);
+        val textFactory = nativeViewFactory(_rP, { page: UniPage -> createNativeTextViewArray(page) });
+        val radioViewFactory = nativeViewFactory(_rP, { page: UniPage -> buildAltForPage(_ctx, page) }, true);
+        return createNativeViewIf(_rP, { isCheckedNative(_ctx, _rE) }, { getFirstNativeView(radioTextFactory) }, {
+            renderNativeViewBranch(radioViewFactory, _rP, _ctx, _rE, textFactory)
         });
     }
     /**
@@ -160,5 +90,119 @@ class UniRadioComponentSharedData(scope: io.dcloud.uniappxv.shareddata.UniShared
     fun get_e(r: VueReactivity): Boolean {
         r.track(this, TrackOpTypes.GET, "e");
         return this.e;
+    }
+
+    companion object {
+        @JvmStatic
+        fun renderForPage(_ctx: UniRadioComponentSharedData, page: UniPage): UniElement {
+            val ele = page.createTextElement(_ctx._flatten != 0 && _ctx._flatten == 1);
+            ele.setCustomTagName("radio");
+            return ele
+        }
+
+        @JvmStatic
+        fun buildForPage(_ctx: UniRadioComponentSharedData, page: UniPage): UniElement {
+            val ele = page.createViewElement(_ctx._flatten != 0 && _ctx._flatten == 1);
+            ele.setCustomTagName("radio");
+            // The view carries its own text child. The inner lookup depends on it being appended
+            // here.
+            ele.appendChild(page.createTextElement(false));
+            return ele
+        }
+
+        @JvmStatic
+        fun createPlaceholderTextElement(page: UniPage): UniElement = page.createTextElement(false)
+
+        @JvmStatic
+        fun renderAltForPage(_ctx: UniRadioComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeTextView(_ctx._flatten != 0 && _ctx._flatten == 1))
+
+        @JvmStatic
+        fun buildAltForPage(_ctx: UniRadioComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeView(_ctx._flatten != 0 && _ctx._flatten == 1), page.createNativeTextView(false))
+
+        @JvmStatic
+        fun createNativeTextViewArray(page: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
+
+        @JvmStatic
+        fun isChecked(_ctx: UniRadioComponentSharedData, _rE: VueReactivity): Boolean = _ctx.get_a(_rE)
+
+        @JvmStatic
+        fun isDisabled(_ctx: UniRadioComponentSharedData, _rE: VueReactivity): Boolean = _ctx.get_e(_rE)
+
+        @JvmStatic
+        fun isCheckedNative(_ctx: UniRadioComponentSharedData, _rE: VueReactivity): Boolean = _ctx.get_a(_rE)
+
+        @JvmStatic
+        fun isDisabledNative(_ctx: UniRadioComponentSharedData, _rE: VueReactivity): Boolean = _ctx.get_e(_rE)
+
+        @JvmStatic
+        fun getFirstNativeView(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+
+        @JvmStatic
+        fun updateContentText(_ctx: UniRadioComponentSharedData, textNode: UniElement, _rE: VueReactivity, isFirst: Boolean): Any? {
+            if (!isFirst && (_ctx._flag0 and 8) == 0) {
+                _ctx.get_d(_rE);
+            } else {
+                setElementText(textNode, _ctx.get_d(_rE));
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun updateLabelText(_ctx: UniRadioComponentSharedData, textNode: UniElement, _rE: VueReactivity, isFirst: Boolean): Any? {
+            // Writes the text on the first run, or once "h" has been set through _setData.
+            if (!isFirst && (_ctx._flag0 and 0x80) == 0) {
+                _ctx.get_h(_rE);
+            } else {
+                setElementText(textNode, _ctx.get_h(_rE));
+            }
+            return Unit
+        }
+
+        /** The view branch: its text and the default slot, wrapped in a text element when "e" is set. */
+        @JvmStatic
+        fun renderViewBranch(radioViewFactory: () -> Any?, _rP: UniPage, _ctx: UniRadioComponentSharedData, _rE: VueReactivity, textFactory: () -> Any?): Any? {
+            val ele = radioViewFactory() as UniElement;
+            val inner = childElement(ele);
+            // Set before the nested if and slot so the content they create is placed under ele.
+            setElementInsertionState(ele, null);
+            // When e is true, slot content is wrapped in a plain text element. Otherwise it goes
+            // straight into the radio view.
+            createElementIf(_rP, { isDisabled(_ctx, _rE) }, { createElementSlotWithElement(textFactory, _rP) }, { createDefaultElementSlot(_rP) });
+            val textNode = childElement(inner!!);
+            renderElementEffect({ isFirst -> updateLabelText(_ctx, textNode!!, _rE, isFirst as Boolean) });
+            return ele
+        }
+
+        @JvmStatic
+        fun renderNativeViewBranch(radioViewFactory: () -> Any?, _rP: UniPage, _ctx: UniRadioComponentSharedData, _rE: VueReactivity, textFactory: () -> Any?): Any? {
+            val views = radioViewFactory() as Array<UniNativeBaseView>;
+            val view = views[0];
+            val textView = views[1];
+            createNativeViewIf(_rP, { isDisabledNative(_ctx, _rE) }, { createNativeViewSlotWithView(textFactory, _rP) }, { createDefaultNativeViewSlot(_rP) });
+            return view
+        }
+
+        @JvmStatic
+        fun createElementSlotWithElement(textFactory: () -> Any?, _rP: UniPage): Any? {
+            val slotParent = textFactory() as UniElement;
+            setElementInsertionState(slotParent, null);
+            createElementSlot(_rP, "default", null);
+            return slotParent
+        }
+
+        @JvmStatic
+        fun createNativeViewSlotWithView(textFactory: () -> Any?, _rP: UniPage): Any? {
+            val slotParent = (textFactory() as Array<UniNativeBaseView>)[0];
+            createNativeViewSlot(_rP, "default", null);
+            return slotParent
+        }
+
+        @JvmStatic
+        fun createDefaultElementSlot(_rP: UniPage): Any? = createElementSlot(_rP, "default", null)
+
+        @JvmStatic
+        fun createDefaultNativeViewSlot(_rP: UniPage): Any? = createNativeViewSlot(_rP, "default", null)
     }
 }

@@ -220,7 +220,8 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         return _view0
     }
     companion object {
-        private fun createFlattenedNativeViewGroup(obj1: UniScanCodePageSharedData, obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createFlattenedNativeViewGroup(obj1: UniScanCodePageSharedData, obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeView(obj1._flatten != 0 && obj1._flatten == 1),
                 obj.createNativeView(false),
@@ -237,18 +238,21 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeViewPair(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeViewPair(obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeView(false),
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeTextGroup(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeTextGroup(obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeViewGroup(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeViewGroup(obj: UniPage): Array<UniNativeBaseView> {
             val _view = obj.createNativeView(false)
             // Only the first view of this group gets position(1). The other two keep their
             // defaults.
@@ -259,11 +263,13 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.createNativeTextView(false),
             )
         }
-        private fun resolveFirstNativeView(factory: () -> Any?): Any? {
+        @JvmStatic
+        fun resolveFirstNativeView(factory: () -> Any?): Any? {
             val it = factory() as Array<UniNativeBaseView>
             return it[0]
         }
-        private fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any? {
+        @JvmStatic
+        fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any? {
             // p is the loop item and is cast to the VFor0 type. A different item type throws
             // ClassCastException.
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
@@ -272,30 +278,35 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             val view1 = el[1]
             return view
         }
-        private fun firstNativeViewOfFactory(factory: () -> Any?): Any? {
+        @JvmStatic
+        fun firstNativeViewOfFactory(factory: () -> Any?): Any? {
             val it = factory() as Array<UniNativeBaseView>
             val view = it[0]
             val view1 = it[1]
             val view2 = it[2]
             return view
         }
-        private fun resolveGrandchildElement(factory: () -> Any?): Any {
+        @JvmStatic
+        fun resolveGrandchildElement(factory: () -> Any?): Any {
             val element = factory() as UniElement
             val _view = childElement(element)
             childElement(_view)
             return element
         }
-        private fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any {
+        @JvmStatic
+        fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any {
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
             val element = factory() as UniElement
             childElement(element)
             return element
         }
-        private fun invokeElementFactory(factory: () -> Any?): Any {
+        @JvmStatic
+        fun invokeElementFactory(factory: () -> Any?): Any {
             return factory() as UniElement
         }
         // Writes each text when bindAll is set or its dirty flag in _flag0 is set; otherwise only reads it so it stays tracked.
-        private fun applyTextBindings(obj: UniScanCodePageSharedData, _item: UniElement, _ctx: VueReactivity, _icon: UniElement, _backgroundImage: UniElement, bindAll: Boolean) {
+        @JvmStatic
+        fun applyTextBindings(obj: UniScanCodePageSharedData, _item: UniElement, _ctx: VueReactivity, _icon: UniElement, _backgroundImage: UniElement, bindAll: Boolean) {
             if (bindAll || (obj._flag0 and 0x800) != 0) {
                 setElementText(_item, obj.get_l(_ctx))
             } else {
@@ -312,41 +323,51 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.get_n(_ctx)
             }
         }
-        private fun isBVisibleForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isBVisibleForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_b(_ctx)
         }
-        private fun isDEnabledForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isDEnabledForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_d(_ctx)
         }
-        private fun isBVisibleForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isBVisibleForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_b(_ctx)
         }
-        private fun trackItemsForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
+        @JvmStatic
+        fun trackItemsForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
             return obj.get_f(_ctx)
         }
-        private fun isDEnabledForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isDEnabledForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_d(_ctx)
         }
-        private fun trackItemsForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
+        @JvmStatic
+        fun trackItemsForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
             return obj.get_f(_ctx)
         }
-        private fun createViewWithText(obj: UniPage): UniElement {
+        @JvmStatic
+        fun createViewWithText(obj: UniPage): UniElement {
             val a = obj.createViewElement(false)
             a.appendChild(obj.createTextElement(false))
             return a
         }
-        private fun createTextElementOnly(obj: UniPage): UniElement {
+        @JvmStatic
+        fun createTextElementOnly(obj: UniPage): UniElement {
             val a = obj.createTextElement(false)
             return a
         }
-        private fun buildNestedViewElement(obj: UniPage): UniElement {
+        @JvmStatic
+        fun buildNestedViewElement(obj: UniPage): UniElement {
             val a = obj.createViewElement(false)
             // The result is view > view > text, which resolveGrandchildElement walks two levels
             // down.
             a.appendChild(createViewWithText(obj))
             return a
         }
-        private fun buildScannerElement(obj1: UniScanCodePageSharedData, obj: UniPage): UniElement {
+        @JvmStatic
+        fun buildScannerElement(obj1: UniScanCodePageSharedData, obj: UniPage): UniElement {
             val a = obj.createViewElement(obj1._flatten != 0 && obj1._flatten == 1)
             // 0xFF000000 does not fit in Int as a literal. toInt() keeps the bit pattern,
             // -16777216.

@@ -37,14 +37,8 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 	override fun _renderKotlinElement(): Any {
 		val page = _page
 		val r = __elementVueReactivity
-		val textFactory = elementFactory(page, { uniPage: UniPage ->
-			uniPage.createTextElement(false)
-		})
-		val createViewElement = elementFactory(page, { uniPage: UniPage ->
-			val root = uniPage.createViewElement(_flatten != 0 && _flatten == 1)
-			root.appendChild(uniPage.createViewElement(false))
-			root
-		}, true)() as UniElement
+		val textFactory = elementFactory(page, { uniPage: UniPage -> createTextElement(uniPage) })
+		val createViewElement = elementFactory(page, { uniPage: UniPage -> createRootElement(this, uniPage) }, true)() as UniElement
 		val childElement = childElement(createViewElement)
 		// Insertion state is reset before each insert, so both a's component and the conditional
 		// text anchor on the root's first child.
@@ -52,17 +46,10 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 		createElementComponentWithFallback(page, get_a(r))
 		setElementInsertionState(childElement, null)
 		// Reading b through get_b tracks it, so toggling b adds or removes the text node.
-		createElementIf(page, { get_b(r) }, {
+		createElementIf(page, { isVisible(this, r) }, {
 			val forEachTag = textFactory() as UniElement
 			val textElement = childElement(forEachTag)
-			renderElementEffect({ force: Boolean ->
-				// c is always read so it stays tracked; the text is only written when forced or after c was set
-				if (!force && (_flag0 and 0x4) == 0) {
-					get_c(r)
-				} else {
-					setElementText(textElement, get_c(r))
-				}
-			})
+			renderElementEffect({ force -> updateTitleText(this, textElement, r, force as Boolean) })
 			forEachTag
 		})
 		return createViewElement
@@ -71,23 +58,12 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 	override fun _renderNativeView(): Any {
 		val page = _page
 		val r = __nativeViewVueReactivity
-		val textViewFactory = nativeViewFactory(page, { uniPage: UniPage ->
-			arrayOf<UniNativeBaseView>(
-				uniPage.createNativeTextView(false)
-			)
-		})
-		val views = nativeViewFactory(page, { uniPage: UniPage ->
-			arrayOf<UniNativeBaseView>(
-				uniPage.createNativeView(_flatten != 0 && _flatten == 1),
-				uniPage.createNativeView(false)
-			)
-		}, true)() as Array<UniNativeBaseView>
+		val textViewFactory = nativeViewFactory(page, { uniPage: UniPage -> createNativeTextViews(uniPage) })
+		val views = nativeViewFactory(page, { uniPage: UniPage -> createNativeViews(this, uniPage) }, true)() as Array<UniNativeBaseView>
 		val createNativeView = views[0]
 		val createNativeView4 = views[1]
 		createNativeViewComponentWithFallback(page, get_a(r))
-		createNativeViewIf(page, { get_b(r) }, {
-			(textViewFactory() as Array<UniNativeBaseView>)[0]
-		})
+		createNativeViewIf(page, { isNativeVisible(this, r) }, { firstNativeView(textViewFactory) })
 		return createNativeView
 	}
 	
@@ -133,6 +109,49 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 		// Only the node at fid 0 and eid 0 gets a layout, limited to one line.
 		if (fid == 0 && eid == 0) {
 			_page.createTextLayout(nodeId).setMaxLines(1)
+		}
+	}
+	
+	companion object {
+		@JvmStatic
+		fun createTextElement(uniPage: UniPage): UniElement = uniPage.createTextElement(false)
+		
+		@JvmStatic
+		fun createRootElement(data: UniShowLoadingPageSharedData, uniPage: UniPage): UniElement {
+			val root = uniPage.createViewElement(data._flatten != 0 && data._flatten == 1)
+			root.appendChild(uniPage.createViewElement(false))
+			return root
+		}
+		
+		@JvmStatic
+		fun createNativeTextViews(uniPage: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+			uniPage.createNativeTextView(false)
+		)
+		
+		@JvmStatic
+		fun createNativeViews(data: UniShowLoadingPageSharedData, uniPage: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+			uniPage.createNativeView(data._flatten != 0 && data._flatten == 1),
+			uniPage.createNativeView(false)
+		)
+		
+		@JvmStatic
+		fun isVisible(data: UniShowLoadingPageSharedData, r: VueReactivity): Boolean = data.get_b(r)
+		
+		@JvmStatic
+		fun isNativeVisible(data: UniShowLoadingPageSharedData, r: VueReactivity): Boolean = data.get_b(r)
+		
+		@JvmStatic
+		fun firstNativeView(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+		
+		@JvmStatic
+		fun updateTitleText(data: UniShowLoadingPageSharedData, textElement: UniElement?, r: VueReactivity, force: Boolean): Any? {
+			// c is always read so it stays tracked; the text is only written when forced or after c was set
+			if (!force && (data._flag0 and 0x4) == 0) {
+				data.get_c(r)
+			} else {
+				setElementText(textElement!!, data.get_c(r))
+			}
+			return Unit
 		}
 	}
 }

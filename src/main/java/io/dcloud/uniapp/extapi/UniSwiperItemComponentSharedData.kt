@@ -31,51 +31,22 @@ class UniSwiperItemComponentSharedData : UniSharedDataComponent {
         val _cache = __elementVueReactivity
         // Called only from the true branch below, so the wrapper view exists only while "a" is
         // true.
-        val contentFactory = elementFactory(_ctx, { _parentElement: UniPage ->
-            _parentElement.createViewElement(false)
-        })
-        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage ->
-            val __element = _parentElement.createViewElement((_flatten != 0 && _flatten == 1))
-            __element.setCustomTagName("swiper-item")
-            // Only the element path sets visibility(1). The native root gets position(1) instead.
-            __element.visibility(1)
-            __element
-        }, true)() as UniElement
+        val contentFactory = elementFactory(_ctx, { _parentElement: UniPage -> createContentElement(_parentElement) })
+        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage -> createItemElement(this, _parentElement) }, true)() as UniElement
         // Points insertion at the root, so whichever branch the conditional yields is inserted
         // there.
         setElementInsertionState(tmpRoot, null)
         // Slot content is wrapped in an extra view only while "a" is set
-        createElementIf(_ctx, { get_a(_cache) }, {
-            val root = contentFactory() as UniElement
-            // Insertion moves into the wrapper so that the slot goes inside it rather than beside
-            // it.
-            setElementInsertionState(root, null)
-            createElementSlot(_ctx, "default", null)
-            root
-        }, {
-            createElementSlot(_ctx, "default", null)
-        })
+        createElementIf(_ctx, { trackActive(this, _cache) }, { createElementContent(contentFactory, _ctx) }, { createSlotContent(_ctx) })
         return tmpRoot
     }
 
     override fun _renderNativeView(): Any {
         val _ctx = _page
         val _cache = __nativeViewVueReactivity
-        val contentFactory = nativeViewFactory(_ctx, { _parentElement: UniPage ->
-            arrayOf<UniNativeBaseView>(_parentElement.createNativeView(false))
-        })
-        val root = (nativeViewFactory(_ctx, { _parentElement: UniPage ->
-            val nativeView = _parentElement.createNativeView((_flatten != 0 && _flatten == 1))
-            nativeView.position(1)
-            arrayOf<UniNativeBaseView>(nativeView)
-        }, true)() as Array<UniNativeBaseView>)[0]
-        createNativeViewIf(_ctx, { get_a(_cache) }, {
-            val content = (contentFactory() as Array<UniNativeBaseView>)[0]
-            createNativeViewSlot(_ctx, "default", null)
-            content
-        }, {
-            createNativeViewSlot(_ctx, "default", null)
-        })
+        val contentFactory = nativeViewFactory(_ctx, { _parentElement: UniPage -> createNativeContentViews(_parentElement) })
+        val root = (nativeViewFactory(_ctx, { _parentElement: UniPage -> createNativeItemViews(this, _parentElement) }, true)() as Array<UniNativeBaseView>)[0]
+        createNativeViewIf(_ctx, { trackActiveNative(this, _cache) }, { createNativeItemContent(contentFactory, _ctx) }, { createNativeSlotContent(_ctx) })
         return root
     }
 
@@ -99,5 +70,59 @@ class UniSwiperItemComponentSharedData : UniSharedDataComponent {
     fun get_a(r: VueReactivity): Boolean {
         r.track(this, TrackOpTypes.GET, "a")
         return a
+    }
+
+    companion object {
+        @JvmStatic
+        fun createContentElement(_parentElement: UniPage): UniElement = _parentElement.createViewElement(false)
+
+        @JvmStatic
+        fun createNativeContentViews(_parentElement: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(_parentElement.createNativeView(false))
+
+        @JvmStatic
+        fun createItemElement(data: UniSwiperItemComponentSharedData, _parentElement: UniPage): UniElement {
+            val __element = _parentElement.createViewElement((data._flatten != 0 && data._flatten == 1))
+            __element.setCustomTagName("swiper-item")
+            // Only the element path sets visibility(1). The native root gets position(1) instead.
+            __element.visibility(1)
+            return __element
+        }
+
+        @JvmStatic
+        fun createNativeItemViews(data: UniSwiperItemComponentSharedData, _parentElement: UniPage): Array<UniNativeBaseView> {
+            val nativeView = _parentElement.createNativeView((data._flatten != 0 && data._flatten == 1))
+            nativeView.position(1)
+            return arrayOf<UniNativeBaseView>(nativeView)
+        }
+
+        @JvmStatic
+        fun trackActive(data: UniSwiperItemComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun trackActiveNative(data: UniSwiperItemComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun createElementContent(contentFactory: () -> Any?, _ctx: UniPage): Any? {
+            val root = contentFactory() as UniElement
+            // Insertion moves into the wrapper so that the slot goes inside it rather than beside
+            // it.
+            setElementInsertionState(root, null)
+            createElementSlot(_ctx, "default", null)
+            return root
+        }
+
+        @JvmStatic
+        fun createNativeItemContent(contentFactory: () -> Any?, _ctx: UniPage): Any? {
+            val content = (contentFactory() as Array<UniNativeBaseView>)[0]
+            createNativeViewSlot(_ctx, "default", null)
+            return content
+        }
+
+        @JvmStatic
+        fun createSlotContent(_ctx: UniPage): Any? = createElementSlot(_ctx, "default", null)
+
+        @JvmStatic
+        fun createNativeSlotContent(_ctx: UniPage): Any? = createNativeViewSlot(_ctx, "default", null)
     }
 }

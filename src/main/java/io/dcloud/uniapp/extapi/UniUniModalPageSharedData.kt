@@ -61,114 +61,37 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         val _ctx: UniUniModalPageSharedData = this
         val _page: UniPage = get_page()
         val _vueReactivity: VueReactivity = __elementVueReactivity
-        val rootElement = elementFactory(_page, { page: UniPage ->
-            page.createTextElement(false)
-        })
-        val titlePlaceholderElement = elementFactory(_page, { page: UniPage ->
-            val scrollElement = page.createScrollViewElement()
-            scrollElement.appendChild(page.createTextElement(false))
-            scrollElement
-        })
-        val bodySlotSourceElement = elementFactory(_page, { page: UniPage ->
-            val viewElement = page.createViewElement(false)
-            viewElement.appendChild(page.createTextElement(false))
-            viewElement
-        })
-        val footerPlaceholderElement = elementFactory(_page, { page: UniPage ->
-            page.createViewElement(false)
-        })
-        val render = elementFactory(_page, { page: UniPage ->
-            val root = page.createViewElement(_ctx.get_flatten() != 0 && _ctx.get_flatten() == 1)
-            val container = page.createViewElement(false)
-            val content = page.createViewElement(false)
-            content.appendChild(page.createViewElement(false))
-            content.appendChild(page.createViewElement(false))
-            content.appendChild(page.createViewElement(false))
-            val slots = page.createViewElement(false)
-            // These two comments are the anchors passed to setElementInsertionState for the h and
-            // l content. Removing one moves footerElement onto footer and breaks the navigation
-            // below.
-            slots.appendChild(page.createComment(""))
-            slots.appendChild(page.createComment(""))
-            val footer = page.createViewElement(false)
-            footer.appendChild(page.createTextElement(false))
-            slots.appendChild(footer)
-            content.appendChild(slots)
-            container.appendChild(content)
-            root.appendChild(container)
-            root
-        }, true)
+        val rootElement = elementFactory(_page, { page: UniPage -> createTitleTextElement(page) })
+        val titlePlaceholderElement = elementFactory(_page, { page: UniPage -> createContentScrollElement(page) })
+        val bodySlotSourceElement = elementFactory(_page, { page: UniPage -> createInputViewElement(page) })
+        val footerPlaceholderElement = elementFactory(_page, { page: UniPage -> createFooterPlaceholderElement(page) })
+        val render = elementFactory(_page, { page: UniPage -> renderForPage(_ctx, page) }, true)
         val _createUniProviderComponent1 = render.invoke() as UniElement
         // Walks root, container and content and lands on content's first child. _nextVNode is its
         // next sibling and bodyElement is the one after the third, so the append order in render
         // must stay as it is.
-        val _createBaseViewElement10 = childElement(childElement(childElement(_createUniProviderComponent1)))
-        val _nextVNode = nextElement(_createBaseViewElement10)
-        val bodyElement = nextElement(nextElement(_nextVNode))
+        val _createBaseViewElement10 = childElement(childElement(childElement(_createUniProviderComponent1)!!)!!)!!
+        val _nextVNode = nextElement(_createBaseViewElement10)!!
+        val bodyElement = nextElement(nextElement(_nextVNode)!!)!!
         val bodySlotTargetElement = childElement(bodyElement)
-        val footerElement = nextElement(bodySlotTargetElement)
+        val footerElement = nextElement(bodySlotTargetElement!!)
         // bodySlotTargetElement and footerElement are the two comments in slots.
         // footerSlotTargetElement is the text element inside footer, and its child is the node
         // that s is written to.
-        val footerSlotTargetElement = childElement(nextElement(footerElement))
+        val footerSlotTargetElement = childElement(nextElement(footerElement!!)!!)!!
         setElementInsertionState(_createBaseViewElement10, null)
-        createElementIf(_page, { _ctx.get_a(_vueReactivity) }, {
-            val textElement = rootElement.invoke() as UniElement
-            val textNode = childElement(textElement)
-            // The text is written on the first run or when its dirty bit is set; otherwise it is only tracked.
-            renderElementEffect({ doSetElementText: Boolean ->
-                if (doSetElementText || _ctx.get_flag0().and(2) != 0) {
-                    setElementText(textNode, _ctx.get_b(_vueReactivity))
-                } else {
-                    _ctx.get_b(_vueReactivity)
-                }
-            })
-            textElement
-        })
+        createElementIf(_page, { readA(_ctx, _vueReactivity) }, { renderTitle(rootElement, _ctx, _vueReactivity) })
         setElementInsertionState(_nextVNode, null)
         // When c is true, the component in d is rendered and the e title is skipped. The e branch
         // is reached only when c is false.
-        createElementIf(_page, { _ctx.get_c(_vueReactivity) }, {
-            createElementComponentWithFallback(_page, _ctx.get_d(_vueReactivity))
-        }, {
-            createElementIf(_page, { _ctx.get_e(_vueReactivity) }, {
-                val scrollElement = titlePlaceholderElement.invoke() as UniElement
-                val textNode = childElement(childElement(scrollElement))
-                renderElementEffect({ doSetElementText: Boolean ->
-                    if (doSetElementText || _ctx.get_flag0().and(64) != 0) {
-                        setElementText(textNode, _ctx.get_g(_vueReactivity))
-                    } else {
-                        _ctx.get_g(_vueReactivity)
-                    }
-                })
-                scrollElement
-            })
-        })
+        createElementIf(_page, { readKotlinC(_ctx, _vueReactivity) }, { renderComponent(_page, _ctx, _vueReactivity) },
+            { renderContentIf(_page, _ctx, _vueReactivity, titlePlaceholderElement) })
         setElementInsertionState(bodyElement, bodySlotTargetElement)
-        createElementIf(_page, { _ctx.get_h(_vueReactivity) }, {
-            val viewElement = bodySlotSourceElement.invoke() as UniElement
-            val textNode = childElement(childElement(viewElement))
-            renderElementEffect({ doSetElementText: Boolean ->
-                if (doSetElementText || _ctx.get_flag0().and(1024) != 0) {
-                    setElementText(textNode, _ctx.get_k(_vueReactivity))
-                } else {
-                    _ctx.get_k(_vueReactivity)
-                }
-            })
-            viewElement
-        })
+        createElementIf(_page, { readH(_ctx, _vueReactivity) }, { renderInput(bodySlotSourceElement, _ctx, _vueReactivity) })
         setElementInsertionState(bodyElement, footerElement)
-        createElementIf(_page, { _ctx.get_l(_vueReactivity) }, {
-            footerPlaceholderElement.invoke() as UniElement
-        })
+        createElementIf(_page, { readL(_ctx, _vueReactivity) }, { invokeElement(footerPlaceholderElement) })
         val _normalizeComponent2 = childElement(footerSlotTargetElement)
-        renderElementEffect({ doSetElementText: Boolean ->
-            if (doSetElementText || _ctx.get_flag0().and(262144) != 0) {
-                setElementText(_normalizeComponent2, _ctx.get_s(_vueReactivity))
-            } else {
-                _ctx.get_s(_vueReactivity)
-            }
-        })
+        renderElementEffect({ doSetElementText -> bindS(_ctx, _normalizeComponent2, _vueReactivity, doSetElementText as Boolean) })
         return _createUniProviderComponent1
     }
 
@@ -176,33 +99,11 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         val _ctx: UniUniModalPageSharedData = this
         val _page: UniPage = get_page()
         val _vueReactivity: VueReactivity = __nativeViewVueReactivity
-        val rootNativeView = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
-        })
-        val titleNativeView = nativeViewFactory(_page, { page: UniPage ->
-            val scrollView: UniNativeScrollView = page.createNativeScrollView(UniNativeScrollViewOptions(1, false))
-            scrollView.showScrollbar(true)
-            arrayOf<UniNativeBaseView>(scrollView, page.createNativeTextView(false))
-        })
-        val bodyNativeView = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeView(false), page.createNativeTextView(false))
-        })
-        val footerNativeView = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeView(false))
-        })
-        val render = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(
-                page.createNativeView(_ctx.get_flatten() != 0 && _ctx.get_flatten() == 1),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeView(false),
-                page.createNativeTextView(false)
-            )
-        }, true)
+        val rootNativeView = nativeViewFactory(_page, { page: UniPage -> createTitleTextViews(page) })
+        val titleNativeView = nativeViewFactory(_page, { page: UniPage -> createContentScrollViews(page) })
+        val bodyNativeView = nativeViewFactory(_page, { page: UniPage -> createInputViews(page) })
+        val footerNativeView = nativeViewFactory(_page, { page: UniPage -> createFooterPlaceholderViews(page) })
+        val render = nativeViewFactory(_page, { page: UniPage -> renderAltForPage(_ctx, page) }, true)
         // The array order fixes the indexes: 0 is the root view, 1 to 7 are plain views and 8 is
         // the text view.
         val components = render.invoke() as Array<UniNativeBaseView>
@@ -215,28 +116,11 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         val node5 = components[6]
         val node6 = components[7]
         val node7 = components[8]
-        createNativeViewIf(_page, { _ctx.get_a(_vueReactivity) }, {
-            (rootNativeView.invoke() as Array<UniNativeBaseView>)[0]
-        })
-        createNativeViewIf(_page, { _ctx.get_c(_vueReactivity) }, {
-            createNativeViewComponentWithFallback(_page, _ctx.get_d(_vueReactivity))
-        }, {
-            createNativeViewIf(_page, { _ctx.get_e(_vueReactivity) }, {
-                val views = titleNativeView.invoke() as Array<UniNativeBaseView>
-                val scrollView = views[0]
-                val textView = views[1]
-                scrollView
-            })
-        })
-        createNativeViewIf(_page, { _ctx.get_h(_vueReactivity) }, {
-            val views = bodyNativeView.invoke() as Array<UniNativeBaseView>
-            val view = views[0]
-            val textView = views[1]
-            view
-        })
-        createNativeViewIf(_page, { _ctx.get_l(_vueReactivity) }, {
-            (footerNativeView.invoke() as Array<UniNativeBaseView>)[0]
-        })
+        createNativeViewIf(_page, { readNativeA(_ctx, _vueReactivity) }, { firstNativeViewOfArray(rootNativeView) })
+        createNativeViewIf(_page, { readNativeC(_ctx, _vueReactivity) }, { renderNativeComponent(_page, _ctx, _vueReactivity) },
+            { renderNativeContentIf(_page, _ctx, _vueReactivity, titleNativeView) })
+        createNativeViewIf(_page, { readNativeH(_ctx, _vueReactivity) }, { firstNativeFromArray(bodyNativeView) })
+        createNativeViewIf(_page, { readNativeL(_ctx, _vueReactivity) }, { firstNativeElement(footerNativeView) })
         return rootVNode
     }
 
@@ -346,5 +230,194 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
     fun get_s(vueReactivity: VueReactivity): String {
         vueReactivity.track(this, TrackOpTypes.GET, "s")
         return this.s;
+    }
+
+    companion object {
+        @JvmStatic
+        fun createTitleTextElement(page: UniPage): UniElement = page.createTextElement(false)
+
+        @JvmStatic
+        fun createContentScrollElement(page: UniPage): UniElement {
+            val scrollElement = page.createScrollViewElement()
+            scrollElement.appendChild(page.createTextElement(false))
+            return scrollElement
+        }
+
+        @JvmStatic
+        fun createInputViewElement(page: UniPage): UniElement {
+            val viewElement = page.createViewElement(false)
+            viewElement.appendChild(page.createTextElement(false))
+            return viewElement
+        }
+
+        @JvmStatic
+        fun createFooterPlaceholderElement(page: UniPage): UniElement = page.createViewElement(false)
+
+        @JvmStatic
+        fun renderForPage(_ctx: UniUniModalPageSharedData, page: UniPage): UniElement {
+            val root = page.createViewElement(_ctx.get_flatten() != 0 && _ctx.get_flatten() == 1)
+            val container = page.createViewElement(false)
+            val content = page.createViewElement(false)
+            content.appendChild(page.createViewElement(false))
+            content.appendChild(page.createViewElement(false))
+            content.appendChild(page.createViewElement(false))
+            val slots = page.createViewElement(false)
+            // These two comments are the anchors passed to setElementInsertionState for the h and
+            // l content. Removing one moves footerElement onto footer and breaks the navigation
+            // in _renderKotlinElement.
+            slots.appendChild(page.createComment(""))
+            slots.appendChild(page.createComment(""))
+            val footer = page.createViewElement(false)
+            footer.appendChild(page.createTextElement(false))
+            slots.appendChild(footer)
+            content.appendChild(slots)
+            container.appendChild(content)
+            root.appendChild(container)
+            return root
+        }
+
+        @JvmStatic
+        fun createTitleTextViews(page: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
+
+        @JvmStatic
+        fun createContentScrollViews(page: UniPage): Array<UniNativeBaseView> {
+            val scrollView: UniNativeScrollView = page.createNativeScrollView(UniNativeScrollViewOptions(1, false))
+            scrollView.showScrollbar(true)
+            return arrayOf<UniNativeBaseView>(scrollView, page.createNativeTextView(false))
+        }
+
+        @JvmStatic
+        fun createInputViews(page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeView(false), page.createNativeTextView(false))
+
+        @JvmStatic
+        fun createFooterPlaceholderViews(page: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(page.createNativeView(false))
+
+        @JvmStatic
+        fun renderAltForPage(_ctx: UniUniModalPageSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(
+                page.createNativeView(_ctx.get_flatten() != 0 && _ctx.get_flatten() == 1),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeView(false),
+                page.createNativeTextView(false)
+            )
+
+        @JvmStatic
+        fun readA(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_a(r)
+        @JvmStatic
+        fun readKotlinC(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_c(r)
+        @JvmStatic
+        fun readE(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_e(r)
+        @JvmStatic
+        fun readH(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_h(r)
+        @JvmStatic
+        fun readL(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_l(r)
+        @JvmStatic
+        fun readNativeA(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_a(r)
+        @JvmStatic
+        fun readNativeC(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_c(r)
+        @JvmStatic
+        fun readNativeE(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_e(r)
+        @JvmStatic
+        fun readNativeH(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_h(r)
+        @JvmStatic
+        fun readNativeL(_ctx: UniUniModalPageSharedData, r: VueReactivity): Boolean = _ctx.get_l(r)
+
+        // Each text is written on the first run or when its dirty bit is set; otherwise it is only tracked.
+        @JvmStatic
+        fun bindB(_ctx: UniUniModalPageSharedData, textNode: UniElement?, r: VueReactivity, doSetElementText: Boolean): Any? {
+            if (doSetElementText || _ctx.get_flag0().and(2) != 0) setElementText(textNode!!, _ctx.get_b(r)) else _ctx.get_b(r)
+            return Unit
+        }
+        @JvmStatic
+        fun bindG(_ctx: UniUniModalPageSharedData, textNode: UniElement?, r: VueReactivity, doSetElementText: Boolean): Any? {
+            if (doSetElementText || _ctx.get_flag0().and(64) != 0) setElementText(textNode!!, _ctx.get_g(r)) else _ctx.get_g(r)
+            return Unit
+        }
+        @JvmStatic
+        fun bindK(_ctx: UniUniModalPageSharedData, textNode: UniElement?, r: VueReactivity, doSetElementText: Boolean): Any? {
+            if (doSetElementText || _ctx.get_flag0().and(1024) != 0) setElementText(textNode!!, _ctx.get_k(r)) else _ctx.get_k(r)
+            return Unit
+        }
+        @JvmStatic
+        fun bindS(_ctx: UniUniModalPageSharedData, textNode: UniElement?, r: VueReactivity, doSetElementText: Boolean): Any? {
+            if (doSetElementText || _ctx.get_flag0().and(262144) != 0) setElementText(textNode!!, _ctx.get_s(r)) else _ctx.get_s(r)
+            return Unit
+        }
+
+        /** The title ("a"): a text element showing "b". */
+        @JvmStatic
+        fun renderTitle(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
+            val textElement = factory() as UniElement
+            val textNode = childElement(textElement)
+            renderElementEffect({ doSetElementText -> bindB(_ctx, textNode, r, doSetElementText as Boolean) })
+            return textElement
+        }
+
+        /** The content ("e"): a scroll view whose text shows "g". */
+        @JvmStatic
+        fun renderContent(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
+            val scrollElement = factory() as UniElement
+            val textNode = childElement(childElement(scrollElement)!!)
+            renderElementEffect({ doSetElementText -> bindG(_ctx, textNode, r, doSetElementText as Boolean) })
+            return scrollElement
+        }
+
+        /** The editable field ("h"): a view whose text shows "k". */
+        @JvmStatic
+        fun renderInput(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
+            val viewElement = factory() as UniElement
+            val textNode = childElement(childElement(viewElement)!!)
+            renderElementEffect({ doSetElementText -> bindK(_ctx, textNode, r, doSetElementText as Boolean) })
+            return viewElement
+        }
+
+        /** The component in "d", shown in place of the content when "c" is set. */
+        @JvmStatic
+        fun renderComponent(page: UniPage, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? =
+            createElementComponentWithFallback(page, _ctx.get_d(r))
+
+        @JvmStatic
+        fun renderNativeComponent(page: UniPage, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? =
+            createNativeViewComponentWithFallback(page, _ctx.get_d(r))
+
+        @JvmStatic
+        fun renderContentIf(page: UniPage, _ctx: UniUniModalPageSharedData, r: VueReactivity, factory: () -> Any?): Any? =
+            createElementIf(page, { readE(_ctx, r) }, { renderContent(factory, _ctx, r) })
+
+        @JvmStatic
+        fun renderNativeContentIf(page: UniPage, _ctx: UniUniModalPageSharedData, r: VueReactivity, factory: () -> Any?): Any? =
+            createNativeViewIf(page, { readNativeE(_ctx, r) }, { firstNativeView(factory) })
+
+        @JvmStatic
+        fun invokeElement(factory: () -> Any?): UniElement = factory() as UniElement
+
+        @JvmStatic
+        fun firstNativeViewOfArray(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+
+        /** The content's scroll view; its text view is the second entry. */
+        @JvmStatic
+        fun firstNativeView(factory: () -> Any?): UniNativeBaseView {
+            val views = factory() as Array<UniNativeBaseView>
+            val scrollView = views[0]
+            val textView = views[1]
+            return scrollView
+        }
+
+        @JvmStatic
+        fun firstNativeFromArray(factory: () -> Any?): UniNativeBaseView {
+            val views = factory() as Array<UniNativeBaseView>
+            val view = views[0]
+            val textView = views[1]
+            return view
+        }
+
+        @JvmStatic
+        fun firstNativeElement(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
     }
 }

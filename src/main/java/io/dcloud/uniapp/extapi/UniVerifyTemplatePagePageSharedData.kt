@@ -201,7 +201,8 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
     }
     companion object {
         // Unchanged fields are only read so that the dependency stays tracked.
-        private fun updateTextFields(_ctx: UniVerifyTemplatePagePageSharedData, no: UniElement, reactivity: VueReactivity, sp: UniElement, pp: UniElement, flatten: Boolean) {
+        @JvmStatic
+        fun updateTextFields(_ctx: UniVerifyTemplatePagePageSharedData, no: UniElement, reactivity: VueReactivity, sp: UniElement, pp: UniElement, flatten: Boolean) {
             // When flatten is true, every field is written regardless of its bit, so the first
             // render fills all texts.
             if (!flatten && _ctx._flag0 and 512 == 0) {
@@ -223,7 +224,8 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
                 setElementText(pp, text)
             }
         }
-        private fun updateAgreementText(_ctx: UniVerifyTemplatePagePageSharedData, t: UniElement, reactivity: VueReactivity, flatten: Boolean) {
+        @JvmStatic
+        fun updateAgreementText(_ctx: UniVerifyTemplatePagePageSharedData, t: UniElement, reactivity: VueReactivity, flatten: Boolean) {
             if (!flatten && _ctx._flag0 and 8192 == 0) {
                 _ctx.get_n(reactivity)
             } else {
@@ -231,11 +233,13 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
                 setElementText(t, text)
             }
         }
-        private fun createTextNode(page: UniPage): UniText {
+        @JvmStatic
+        fun createTextNode(page: UniPage): UniText {
             val sp = page.createTextNode()
             return sp
         }
-        private fun updateBoundText(_ctx: UniVerifyTemplatePagePageSharedData, t: UniText, reactivity: VueReactivity, flatten: Boolean) {
+        @JvmStatic
+        fun updateBoundText(_ctx: UniVerifyTemplatePagePageSharedData, t: UniText, reactivity: VueReactivity, flatten: Boolean) {
             if (!flatten && _ctx._flag0 and 2 == 0) {
                 _ctx.get_b(reactivity)
             } else {
@@ -243,7 +247,8 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
                 setElementText(t, text)
             }
         }
-        private fun updateImageSrc(_ctx: UniVerifyTemplatePagePageSharedData, t: UniNativeBaseView?, reactivity: VueReactivity, flatten: Boolean) {
+        @JvmStatic
+        fun updateImageSrc(_ctx: UniVerifyTemplatePagePageSharedData, t: UniNativeBaseView?, reactivity: VueReactivity, flatten: Boolean) {
             if (!flatten && _ctx._flag0 and 1024 == 0) {
                 _ctx.get_k(reactivity)
             } else {
@@ -253,12 +258,14 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
                 image.src(src)
             }
         }
-        private fun createBoundText(textNodeFactory: () -> UniText, _ctx: UniVerifyTemplatePagePageSharedData, reactivity: VueReactivity): Any? {
+        @JvmStatic
+        fun createBoundText(textNodeFactory: () -> UniText, _ctx: UniVerifyTemplatePagePageSharedData, reactivity: VueReactivity): Any? {
             val sp = textNodeFactory()
             renderElementEffect({ flatten -> updateBoundText(_ctx, sp, reactivity, flatten) })
             return sp
         }
-        private fun createNativeViews(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): Array<UniNativeBaseView?>? {
+        @JvmStatic
+        fun createNativeViews(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): Array<UniNativeBaseView?>? {
             // _flatten != 0 && _flatten == 1 is the same as _flatten == 1. Only the root can be
             // flattened, and every other view is created unflattened.
             val root = page.createNativeView(_ctx._flatten != 0 && _ctx._flatten == 1)
@@ -277,13 +284,16 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
             // index.
             return arrayOf(root, content, container, titleBox, titleText, numberBox, logoImage, numberText, sloganText, privacyBox, agreeText, privacyText)
         }
-        private fun createSharedBlockVector(): Any? {
+        @JvmStatic
+        fun createSharedBlockVector(): Any? {
             return createNativeViewSharedBlockVector()
         }
-        private fun invokeSharedBlock(blockFactory: () -> Any?): Any? {
+        @JvmStatic
+        fun invokeSharedBlock(blockFactory: () -> Any?): Any? {
             return blockFactory()
         }
-        private fun createRootElement(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): UniElement? {
+        @JvmStatic
+        fun createRootElement(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): UniElement? {
             // The flatten rule mirrors createNativeViews, so both render paths agree on the root.
             val flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val root = page.createViewElement(flatten)
