@@ -39,7 +39,7 @@ internal class DispatchCallback(
     override fun invoke(p1: Any?): Any? {
         return when (caseIndex) {
             // Cases 0 to 6 expect p1 to be a Boolean, and a non-Boolean throws.
-            0 -> UniTextareaComponentSharedData.updateElementText(
+            0 -> UniTextareaComponentSharedData.updateTextContent(
                 firstArg as UniTextareaComponentSharedData,
                 secondArg as UniElement,
                 thirdArg as VueReactivity,

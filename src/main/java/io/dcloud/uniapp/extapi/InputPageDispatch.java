@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that passes its argument to UniInputComponentSharedData along with the
- * captured shared data. Selector 0 calls renderForPage and any other value calls renderAltForPage.
+ * captured shared data. Selector 0 builds the native views and any other value the element.
  */
 public final class InputPageDispatch implements Function1 {
     public final int selector;
@@ -21,9 +21,9 @@ public final class InputPageDispatch implements Function1 {
             case 0:
                 // The argument must be a UniPage or null. Any other type throws ClassCastException
                 // before the call.
-                return UniInputComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniInputComponentSharedData.createNativeViews(this.sharedData, (UniPage) other);
             default:
-                return UniInputComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniInputComponentSharedData.createCustomInputElement(this.sharedData, (UniPage) other);
         }
     }
 }

@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniLivePlayerComponentSharedData. Selector 0 selects renderForPage
- * and any other value selects renderAltForPage.
+ * Passes its page argument to UniLivePlayerComponentSharedData. Selector 0 builds the native views
+ * and any other value the element.
  */
 public final class LivePlayerPageDispatch implements Function1 {
     public final int selector;

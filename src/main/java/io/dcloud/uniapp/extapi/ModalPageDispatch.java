@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniUniModalPageSharedData. Selector 0 selects renderForPage and any
- * other value selects renderAltForPage.
+ * Passes its page argument to UniUniModalPageSharedData. Selector 0 builds the element tree
+ * and any other value the native views.
  */
 public final class ModalPageDispatch implements Function1 {
     public final int selector;

@@ -37,7 +37,7 @@ public final class NumberedTriDispatcher implements Function3 {
 				return UniChooseLocationPageSharedData.kotlinItemKey(this.reactivity, o, o2, (Number) o3);
 			}
 			case 1: {
-				return UniActionSheetPageSharedData.createNativeFooterItem(this.reactivity, o, o2, (Number) o3);
+				return UniActionSheetPageSharedData.vForItemKey(this.reactivity, o, o2, (Number) o3);
 			}
 			case 4: {
 				return UniDanmakuComponentSharedData.vueForItemKey(this.reactivity, o, o2, (Number) o3);

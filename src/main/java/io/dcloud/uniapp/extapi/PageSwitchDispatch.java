@@ -25,9 +25,9 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
         // image item.
         switch (i) {
             case 0:
-                return UniRichTextComponentSharedData.b(uniPage);
+                return UniRichTextComponentSharedData.createRichTextNativeViews(uniPage);
             case 1:
-                return UniRichTextComponentSharedData.a(uniPage);
+                return UniRichTextComponentSharedData.createRichTextElement(uniPage);
             case 2:
                 return UniScanCodePageSharedData.r(uniPage);
             case 3:
@@ -45,9 +45,9 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 9:
                 return UniShowLoadingPageSharedData.createTextElement(uniPage);
             case 10:
-                return UniSliderComponentSharedData.g(uniPage);
+                return UniSliderComponentSharedData.createNativeTextViews(uniPage);
             case 11:
-                return UniSliderComponentSharedData.b(uniPage);
+                return UniSliderComponentSharedData.createTextElement(uniPage);
             case 12:
                 return UniSwiperComponentSharedData.g(uniPage);
             case 13:
@@ -57,9 +57,9 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 15:
                 return UniSwiperItemComponentSharedData.createContentElement(uniPage);
             case 16:
-                return UniTextareaComponentSharedData.g(uniPage);
+                return UniTextareaComponentSharedData.createElementFirst(uniPage);
             case 17:
-                return UniTextareaComponentSharedData.c(uniPage);
+                return UniTextareaComponentSharedData.createTextNativeViews(uniPage);
             case 18:
                 return UniUniModalPageSharedData.createTitleTextElement(uniPage);
             case 19:

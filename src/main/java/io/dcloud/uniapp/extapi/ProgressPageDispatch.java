@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniProgressComponentSharedData. Selector 0 selects renderForPage and
- * any other value selects renderAltForPage.
+ * Passes its page argument to UniProgressComponentSharedData. Selector 0 builds the native views
+ * and any other value the element.
  */
 public final class ProgressPageDispatch implements Function1 {
     public final int selector;
@@ -19,9 +19,9 @@ public final class ProgressPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniProgressComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniProgressComponentSharedData.createNativeViews(this.sharedData, (UniPage) other);
             default:
-                return UniProgressComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniProgressComponentSharedData.createRootElement(this.sharedData, (UniPage) other);
         }
     }
 }

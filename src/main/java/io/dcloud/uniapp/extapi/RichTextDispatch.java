@@ -21,10 +21,10 @@ public final class RichTextDispatch implements kotlin.jvm.functions.Function1 {
         UniPage page = (UniPage) obj;
         switch (selector) {
             case 0:
-                return UniRichTextComponentSharedData.j(this.sharedData, page);
-            // Any selector but 0 runs g.
+                return UniRichTextComponentSharedData.createNativeViews(this.sharedData, page);
+            // Any selector but 0 builds the element.
             default:
-                return UniRichTextComponentSharedData.g(this.sharedData, page);
+                return UniRichTextComponentSharedData.createViewElement(this.sharedData, page);
         }
     }
 }

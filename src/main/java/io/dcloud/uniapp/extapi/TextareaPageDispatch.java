@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniPage;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes its page argument to UniTextareaComponentSharedData. Selector 0 selects renderForPage and
- * any other value selects renderAltForPage.
+ * Passes its page argument to UniTextareaComponentSharedData. Selector 0 builds the native views
+ * and any other value the element.
  */
 public final class TextareaPageDispatch implements Function1 {
     public final int selector;
@@ -19,9 +19,9 @@ public final class TextareaPageDispatch implements Function1 {
     public final Object invoke(Object other) {
         switch (this.selector) {
             case 0:
-                return UniTextareaComponentSharedData.renderForPage(this.sharedData, (UniPage) other);
+                return UniTextareaComponentSharedData.createNativeViewsWithSetData(this.sharedData, (UniPage) other);
             default:
-                return UniTextareaComponentSharedData.renderAltForPage(this.sharedData, (UniPage) other);
+                return UniTextareaComponentSharedData.buildTextareaElement(this.sharedData, (UniPage) other);
         }
     }
 }

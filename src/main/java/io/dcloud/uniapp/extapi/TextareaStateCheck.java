@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Zero-argument callback over textarea shared data and reactivity. Selector 0 calls checkState and
- * any other value calls checkStateAlt.
+ * Zero-argument callback over textarea shared data and reactivity. Selector 0 reads "a" for the native
+ * views and any other value for the element.
  */
 public final class TextareaStateCheck implements Function0 {
     public final int selector;
@@ -21,9 +21,9 @@ public final class TextareaStateCheck implements Function0 {
     public final Object invoke() {
         switch (this.selector) {
             case 0:
-                return UniTextareaComponentSharedData.checkState(this.sharedData, this.reactivity);
+                return UniTextareaComponentSharedData.getBooleanA(this.sharedData, this.reactivity);
             default:
-                return UniTextareaComponentSharedData.checkStateAlt(this.sharedData, this.reactivity);
+                return UniTextareaComponentSharedData.getCreateBooleanA(this.sharedData, this.reactivity);
         }
     }
 }

@@ -72,77 +72,34 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         val plainViewFactory = elementFactory(page, { uniPage: UniPage ->
             uniPage.createViewElement(false)
         })
-        val root = elementFactory(page, { uniPage: UniPage ->
-            val rootElement = uniPage.createViewElement(this._flatten != 0 && this._flatten == 1)
-            rootElement.appendChild(uniPage.createViewElement(false))
-            val containerElement = uniPage.createViewElement(false)
-            val listWrapperElement = uniPage.createViewElement(false)
-            // This empty comment is the anchor that the "c" branch is inserted before, so that
-            // branch lands ahead of the scroll view.
-            listWrapperElement.appendChild(uniPage.createComment(""))
-            listWrapperElement.appendChild(uniPage.createScrollViewElement())
-            containerElement.appendChild(listWrapperElement)
-            val bottomElement = uniPage.createViewElement(false)
-            bottomElement.appendChild(uniPage.createTextElement(false))
-            containerElement.appendChild(bottomElement)
-            rootElement.appendChild(containerElement)
-            rootElement
-        }, true).invoke() as UniElement
+        val root = elementFactory(page, { uniPage: UniPage -> createFlattenView(this, uniPage) }, true).invoke() as UniElement
         // The root's first child is the first plain view, so the container is that child's next
         // sibling.
-        val container = nextElement(childElement(root))
-        val listWrapper = childElement(container)
+        val container = nextElement(childElement(root)!!)!!
+        val listWrapper = childElement(container)!!
         val anchor = childElement(listWrapper)
-        val scrollView = nextElement(anchor)
-        val bottomText = childElement(nextElement(listWrapper))
+        val scrollView = nextElement(anchor!!)!!
+        val bottomText = childElement(nextElement(listWrapper)!!)
         // The "c" branch below is inserted into listWrapper before the anchor. The insertion state
         // has to be set before createElementIf runs.
         setElementInsertionState(listWrapper, anchor)
-        createElementIf(page, { this.get_c(reactivity) }, {
+        createElementIf(page, { isCancelVisible(this, reactivity) }, {
             val element = textViewFactory.invoke() as UniElement
-            val textNode = childElement(childElement(element))
-            renderElementEffect({ isFirst: Boolean ->
-                // set the text on first render or after "f" changed; still read it to keep tracking
-                if (isFirst || (this._flag0 and 0x20) != 0) {
-                    setElementText(textNode, this.get_f(reactivity))
-                } else {
-                    this.get_f(reactivity)
-                }
-            })
+            val textNode = childElement(childElement(element)!!)
+            renderElementEffect({ isFirst -> bindTitleText(this, textNode, reactivity, isFirst as Boolean) })
             element
         })
         // List items go into the scroll view with no reference node.
         setElementInsertionState(scrollView, null)
         // Items are keyed by each entry's "a" value. Their text is refreshed only when the entry's
         // 0x10 ("e") bit is set.
-        createElementFor(page, { this.get_g(reactivity) }, { item, _, _ ->
-            val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
-            val element = textViewFactory.invoke() as UniElement
-            val textNode = childElement(childElement(element))
-            renderElementEffect({ isFirst: Boolean ->
-                if (isFirst || (state._flag0 and 0x10) != 0) {
-                    setElementText(textNode, state.get_e(reactivity))
-                } else {
-                    state.get_e(reactivity)
-                }
-            })
-            element
-        }, { item, _, _ ->
-            toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
-        }, 1)
+        createElementFor(page, { getItemsValue(this, reactivity) }, { item, key, index -> renderVForElement(textViewFactory, reactivity, item, key, index!!) },
+            { item, key, index -> vForItemKey(reactivity, item, key, index!!) }, 1)
         // The "a" branch is inserted into the container.
         setElementInsertionState(container, null)
-        createElementIf(page, { this.get_a(reactivity) }, {
-            plainViewFactory.invoke() as UniElement
-        })
-        val bottomTextNode = childElement(bottomText)
-        renderElementEffect({ isFirst: Boolean ->
-            if (isFirst || (this._flag0 and 0x20000) != 0) {
-                setElementText(bottomTextNode, this.get_r(reactivity))
-            } else {
-                this.get_r(reactivity)
-            }
-        })
+        createElementIf(page, { isOpenBinding(this, reactivity) }, { resolveElement(plainViewFactory) })
+        val bottomTextNode = childElement(bottomText!!)
+        renderElementEffect({ isFirst -> bindCancelText(this, bottomTextNode, reactivity, isFirst as Boolean) })
         return root
     }
     /**
@@ -158,12 +115,7 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         val plainViewFactory = nativeViewFactory(page, { uniPage: UniPage ->
             arrayOf<UniNativeBaseView>(uniPage.createNativeView(false))
         })
-        val views = nativeViewFactory(page, { uniPage: UniPage ->
-            arrayOf<UniNativeBaseView>(uniPage.createNativeView(this._flatten != 0 && this._flatten == 1),
-                uniPage.createNativeView(false), uniPage.createNativeView(false), uniPage.createNativeView(false),
-                uniPage.createNativeScrollView(UniNativeScrollViewOptions(1, false)), uniPage.createNativeView(false),
-                uniPage.createNativeTextView(false))
-        }, true).invoke() as Array<UniNativeBaseView>
+        val views = nativeViewFactory(page, { uniPage: UniPage -> createNativeLayout(this, uniPage) }, true).invoke() as Array<UniNativeBaseView>
         val rootView = views[0]
         val maskView = views[1]
         val containerView = views[2]
@@ -171,24 +123,10 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         val scrollView = views[4]
         val bottomView = views[5]
         val bottomTextView = views[6]
-        createNativeViewIf(page, { this.get_c(reactivity) }, {
-            val itemViews = textViewFactory.invoke() as Array<UniNativeBaseView>
-            val itemView = itemViews[0]
-            val itemTextView = itemViews[1]
-            itemView
-        })
-        createNativeViewFor(page, { this.get_g(reactivity) }, { item, _, _ ->
-            val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
-            val itemViews = textViewFactory.invoke() as Array<UniNativeBaseView>
-            val itemView = itemViews[0]
-            val itemTextView = itemViews[1]
-            itemView
-        }, { item, _, _ ->
-            toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
-        }, 1)
-        createNativeViewIf(page, { this.get_a(reactivity) }, {
-            (plainViewFactory.invoke() as Array<UniNativeBaseView>)[0]
-        })
+        createNativeViewIf(page, { isCancelVisibleNative(this, reactivity) }, { firstNativeViewOf(textViewFactory) })
+        createNativeViewFor(page, { getItemsBinding(this, reactivity) }, { item, key, index -> renderNativeVFor(textViewFactory, item, key, index!!) },
+            { item, key, index -> vForItemKeyNative(reactivity, item, key, index!!) }, 1)
+        createNativeViewIf(page, { isOpenNative(this, reactivity) }, { firstViewOf(plainViewFactory) })
         return rootView
     }
     constructor(__scope: Any, __options: UniSharedDataComponentOptions): super(__scope, __options)
@@ -211,5 +149,108 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
     fun get_a(r: VueReactivity): Boolean {
         r.track(this, TrackOpTypes.GET, "a")
         return this.a
+    }
+
+    companion object {
+        @JvmStatic
+        fun createFlattenView(data: UniActionSheetPageSharedData, uniPage: UniPage): UniElement {
+            val rootElement = uniPage.createViewElement(data._flatten != 0 && data._flatten == 1)
+            rootElement.appendChild(uniPage.createViewElement(false))
+            val containerElement = uniPage.createViewElement(false)
+            val listWrapperElement = uniPage.createViewElement(false)
+            // This empty comment is the anchor that the "c" branch is inserted before, so that
+            // branch lands ahead of the scroll view.
+            listWrapperElement.appendChild(uniPage.createComment(""))
+            listWrapperElement.appendChild(uniPage.createScrollViewElement())
+            containerElement.appendChild(listWrapperElement)
+            val bottomElement = uniPage.createViewElement(false)
+            bottomElement.appendChild(uniPage.createTextElement(false))
+            containerElement.appendChild(bottomElement)
+            rootElement.appendChild(containerElement)
+            return rootElement
+        }
+
+        @JvmStatic
+        fun createNativeLayout(data: UniActionSheetPageSharedData, uniPage: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(uniPage.createNativeView(data._flatten != 0 && data._flatten == 1),
+                uniPage.createNativeView(false), uniPage.createNativeView(false), uniPage.createNativeView(false),
+                uniPage.createNativeScrollView(UniNativeScrollViewOptions(1, false)), uniPage.createNativeView(false),
+                uniPage.createNativeTextView(false))
+
+        @JvmStatic
+        fun isOpenBinding(data: UniActionSheetPageSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+        @JvmStatic
+        fun isCancelVisible(data: UniActionSheetPageSharedData, reactivity: VueReactivity): Boolean = data.get_c(reactivity)
+        @JvmStatic
+        fun getItemsValue(data: UniActionSheetPageSharedData, reactivity: VueReactivity): UniSharedDataVFor<UniActionSheetPageSharedData_VFor0> = data.get_g(reactivity)
+        @JvmStatic
+        fun isOpenNative(data: UniActionSheetPageSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+        @JvmStatic
+        fun isCancelVisibleNative(data: UniActionSheetPageSharedData, reactivity: VueReactivity): Boolean = data.get_c(reactivity)
+        @JvmStatic
+        fun getItemsBinding(data: UniActionSheetPageSharedData, reactivity: VueReactivity): UniSharedDataVFor<UniActionSheetPageSharedData_VFor0> = data.get_g(reactivity)
+
+        // set the text on first render or after its field changed; still read it to keep tracking
+        @JvmStatic
+        fun bindTitleText(data: UniActionSheetPageSharedData, textNode: UniElement?, reactivity: VueReactivity, isFirst: Boolean): Any? {
+            // 32 is 0x20, the bit of "f".
+            if (isFirst || (data._flag0 and 0x20) != 0) setElementText(textNode!!, data.get_f(reactivity)) else data.get_f(reactivity)
+            return Unit
+        }
+
+        @JvmStatic
+        fun bindCancelText(data: UniActionSheetPageSharedData, textNode: UniElement?, reactivity: VueReactivity, isFirst: Boolean): Any? {
+            // 0x20000 (1 shl 17) is the bit of "r", the bottom text.
+            if (isFirst || (data._flag0 and 0x20000) != 0) setElementText(textNode!!, data.get_r(reactivity)) else data.get_r(reactivity)
+            return Unit
+        }
+
+        @JvmStatic
+        fun bindItemText(state: UniActionSheetPageSharedData_VFor0, textNode: UniElement?, reactivity: VueReactivity, isFirst: Boolean): Any? {
+            // 0x10 is the item's "e" bit.
+            if (isFirst || (state._flag0 and 0x10) != 0) setElementText(textNode!!, state.get_e(reactivity)) else state.get_e(reactivity)
+            return Unit
+        }
+
+        /** One list row: a view whose text shows the item's "e". */
+        @JvmStatic
+        fun renderVForElement(textViewFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+            val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
+            val element = textViewFactory.invoke() as UniElement
+            val textNode = childElement(childElement(element)!!)
+            renderElementEffect({ isFirst -> bindItemText(state, textNode, reactivity, isFirst as Boolean) })
+            return element
+        }
+
+        @JvmStatic
+        fun renderNativeVFor(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+            val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
+            val itemViews = textViewFactory.invoke() as Array<UniNativeBaseView>
+            val itemView = itemViews[0]
+            val itemTextView = itemViews[1]
+            return itemView
+        }
+
+        @JvmStatic
+        fun vForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
+
+        @JvmStatic
+        fun vForItemKeyNative(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
+
+        @JvmStatic
+        fun resolveElement(factory: () -> Any?): UniElement = factory.invoke() as UniElement
+
+        @JvmStatic
+        fun firstNativeViewOf(factory: () -> Any?): UniNativeBaseView {
+            val itemViews = factory.invoke() as Array<UniNativeBaseView>
+            val itemView = itemViews[0]
+            val itemTextView = itemViews[1]
+            return itemView
+        }
+
+        @JvmStatic
+        fun firstViewOf(factory: () -> Any?): UniNativeBaseView = (factory.invoke() as Array<UniNativeBaseView>)[0]
     }
 }

@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
@@ -28,35 +29,18 @@ class UniProgressComponentSharedData : UniSharedDataComponent {
         val page = this._page
         val reactivity = __elementVueReactivity
         // This text-element factory is built once and called each time the "a" branch is created.
-        val elementFactory0 = elementFactory(page, { it.createTextElement(false) })
-        val root = elementFactory(page, {
-            val element = it.createViewElement(when (this._flatten) {
-                1 -> true
-                else -> false
-            })
-            element.setCustomTagName("progress")
-            val element1 = it.createViewElement(false)
-            element1.appendChild(it.createViewElement(false))
-            element.appendChild(element1)
-            element
-        }, true)() as UniElement
+        val elementFactory0 = elementFactory(page, { createTextElement(it) })
+        val root = elementFactory(page, { createRootElement(this, it) }, true)() as UniElement
         // Walks root, then its inner view, then that view's single child, following the nesting
-        // built above.
-        childElement(childElement(root))
+        // built in createRootElement.
+        childElement(childElement(root)!!)
         setElementInsertionState(root, null)
         // The branch exists only while "a" is true. Reading through `get_a` lets a change to "a"
         // re-evaluate it.
-        createElementIf(page, { get_a(reactivity) }, {
+        createElementIf(page, { readActive(this, reactivity) }, {
             val element = elementFactory0() as UniElement
             val childElement = childElement(element)
-            // the text is written on a forced render or when "c" has changed; otherwise it is only read for tracking
-            renderElementEffect({ force ->
-                if (!force && (this._flag0 and (1 shl 2)) == 0) {
-                    get_c(reactivity)
-                } else {
-                    setElementText(childElement, get_c(reactivity))
-                }
-            })
+            renderElementEffect({ force -> updateText(this, childElement, reactivity, force as Boolean) })
             element
         })
         return root
@@ -72,19 +56,14 @@ class UniProgressComponentSharedData : UniSharedDataComponent {
     override fun _renderNativeView(): Any {
         val page = this._page
         val reactivity = __nativeViewVueReactivity
-        val nativeViewFactory0 = nativeViewFactory(page, { arrayOf<UniNativeBaseView>(it.createNativeTextView(false)) })
+        val nativeViewFactory0 = nativeViewFactory(page, { createNativeTextViews(it) })
         // The order is fixed: the root first, then two plain views. Only index 0 is returned.
-        val views = nativeViewFactory(page, {
-            arrayOf<UniNativeBaseView>(it.createNativeView(when (this._flatten) {
-                1 -> true
-                else -> false
-            }), it.createNativeView(false), it.createNativeView(false))
-        }, true)() as Array<UniNativeBaseView>
+        val views = nativeViewFactory(page, { createNativeViews(this, it) }, true)() as Array<UniNativeBaseView>
         val view = views[0]
         val view1 = views[1]
         val view2 = views[2]
         // The native text view appears only while "a" is true.
-        createNativeViewIf(page, { get_a(reactivity) }, { (nativeViewFactory0() as Array<UniNativeBaseView>)[0] })
+        createNativeViewIf(page, { readActiveForNative(this, reactivity) }, { unwrapNativeView(nativeViewFactory0) })
         return view
     }
     /**
@@ -104,6 +83,54 @@ class UniProgressComponentSharedData : UniSharedDataComponent {
                 this._flag0 = this._flag0 or (1 shl 2)
             }
             else -> Unit
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun createTextElement(page: UniPage): UniElement = page.createTextElement(false)
+
+        @JvmStatic
+        fun createRootElement(data: UniProgressComponentSharedData, page: UniPage): UniElement {
+            val element = page.createViewElement(when (data._flatten) {
+                1 -> true
+                else -> false
+            })
+            element.setCustomTagName("progress")
+            val element1 = page.createViewElement(false)
+            element1.appendChild(page.createViewElement(false))
+            element.appendChild(element1)
+            return element
+        }
+
+        @JvmStatic
+        fun createNativeTextViews(page: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
+
+        @JvmStatic
+        fun createNativeViews(data: UniProgressComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeView(when (data._flatten) {
+                1 -> true
+                else -> false
+            }), page.createNativeView(false), page.createNativeView(false))
+
+        @JvmStatic
+        fun readActive(data: UniProgressComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun readActiveForNative(data: UniProgressComponentSharedData, reactivity: VueReactivity): Boolean = data.get_a(reactivity)
+
+        @JvmStatic
+        fun unwrapNativeView(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+
+        // the text is written on a forced render or when "c" has changed; otherwise it is only read for tracking
+        @JvmStatic
+        fun updateText(data: UniProgressComponentSharedData, textNode: UniElement?, reactivity: VueReactivity, force: Boolean): Any? {
+            if (!force && (data._flag0 and (1 shl 2)) == 0) {
+                data.get_c(reactivity)
+            } else {
+                setElementText(textNode!!, data.get_c(reactivity))
+            }
+            return Unit
         }
     }
 }

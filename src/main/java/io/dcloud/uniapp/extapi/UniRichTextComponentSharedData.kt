@@ -80,73 +80,21 @@ class UniRichTextComponentSharedData(scope:UniSharedDataPage, options:UniSharedD
     override fun _renderKotlinElement(): Any? {
         val _page = this._page
         val r = __elementVueReactivity
-        // The view is created flattened when _flatten is 0 or 1.
-        val viewFactory = elementFactory(_page, { page: UniPage ->
-            page.createViewElement(this._flatten == 0 || this._flatten == 1)
-        }, true)
-        val richTextFactory = elementFactory(_page, { page: UniPage ->
-            page.createRichTextNativeElement()
-        }, true)
-        // When a is true, component b is rendered inside a view. Otherwise a bare rich-text
-        // element is used.
-        return createElementIf(_page, {
-            this.get_a(r)
-        }, {
-            val ele = viewFactory() as UniElement
-            // The insertion state is pointed at ele before b is created on the next line.
-            setElementInsertionState(ele, null)
-            createElementComponentWithFallback(_page, this.get_b(r))
-            ele
-        }, {
-            richTextFactory() as UniElement
-        })
+        val viewFactory = elementFactory(_page, { page: UniPage -> createViewElement(this, page) }, true)
+        val richTextFactory = elementFactory(_page, { page: UniPage -> createRichTextElement(page) }, true)
+        return createElementIf(_page, { isConditionEnabled(this, r) }, { createElementWithFallback(viewFactory, _page, this, r) },
+            { invokeElementFactory(richTextFactory) })
     }
     
     @Suppress("USELESS_CAST")
     override fun _renderNativeView(): Any? {
         val _page = this._page
         val r = __nativeViewVueReactivity
-        val viewFactory = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeView(this._flatten == 0 || this._flatten == 1))
-        }, true)
-        val richTextFactory = nativeViewFactory(_page, { page: UniPage ->
-            arrayOf<UniNativeBaseView>(page.createNativeRichTextNativeView())
-        }, true)
-        return createNativeViewIf(_page, {
-            this.get_a(r)
-        }, {
-            // Each factory wraps a single view in an array, and index 0 is that view.
-            val nativeView = (viewFactory() as kotlin.Array<UniNativeBaseView>)[0]
-            createNativeViewComponentWithFallback(_page, this.get_b(r))
-            nativeView
-        }, {
+        val viewFactory = nativeViewFactory(_page, { page: UniPage -> createNativeViews(this, page) }, true)
+        val richTextFactory = nativeViewFactory(_page, { page: UniPage -> createRichTextNativeViews(page) }, true)
+        return createNativeViewIf(_page, { isNativeConditionEnabled(this, r) }, { createNativeViewWithFallback(viewFactory, _page, this, r) }, {
             val nativeView = (richTextFactory() as kotlin.Array<UniNativeBaseView>)[0]
-            renderNativeViewEffect({ _isFirstRendering: Boolean ->
-                // A prop is pushed to the view on the first render or when its dirty bit in _flag0 is set;
-                // otherwise it is only read so that it stays tracked.
-                if (_isFirstRendering || this._flag0 and 0x00000010 != 0) {
-                    (nativeView as UniNativeRichTextNativeView).html(this.get_e(r))
-                } else {
-                    this.get_e(r);
-                }
-                if (_isFirstRendering || this._flag0 and 0x00000040 != 0) {
-                    (nativeView as UniNativeRichTextNativeView).userSelect(this.get_g(r))
-                } else {
-                    this.get_g(r);
-                }
-                // Both h and i are passed on through toInt(), so any fraction is dropped; for
-                // example, 2.7 becomes 2.
-                if (_isFirstRendering || this._flag0 and 0x00000080 != 0) {
-                    (nativeView as UniNativeRichTextNativeView).selectionHandleColor(this.get_h(r).toInt())
-                } else {
-                    this.get_h(r);
-                }
-                if (_isFirstRendering || this._flag0 and 0x00000100 != 0) {
-                    (nativeView as UniNativeRichTextNativeView).selectionBackgroundColor(this.get_i(r).toInt())
-                } else {
-                    this.get_i(r);
-                }
-            })
+            renderNativeViewEffect({ _isFirstRendering -> applyRichTextProps(this, nativeView, r, _isFirstRendering as Boolean) })
             nativeView
         })
     }
@@ -189,6 +137,74 @@ class UniRichTextComponentSharedData(scope:UniSharedDataPage, options:UniSharedD
                 this._queueJobs(key)
                 this._flag0 = this._flag0 or 0x00000100
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun createViewElement(data: UniRichTextComponentSharedData, page: UniPage): UniElement =
+            page.createViewElement(data._flatten == 0 || data._flatten == 1)
+
+        @JvmStatic
+        fun createRichTextElement(page: UniPage): UniElement = page.createRichTextNativeElement()
+
+        @JvmStatic
+        fun createNativeViews(data: UniRichTextComponentSharedData, page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeView(data._flatten == 0 || data._flatten == 1))
+
+        @JvmStatic
+        fun createRichTextNativeViews(page: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(page.createNativeRichTextNativeView())
+
+        @JvmStatic
+        fun isConditionEnabled(data: UniRichTextComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+
+        @JvmStatic
+        fun isNativeConditionEnabled(data: UniRichTextComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+
+        @JvmStatic
+        fun invokeElementFactory(factory: () -> Any?): UniElement = factory() as UniElement
+
+        /** The "a" branch: a view holding the component in "b". */
+        @JvmStatic
+        fun createElementWithFallback(viewFactory: () -> Any?, page: UniPage, data: UniRichTextComponentSharedData, r: VueReactivity): Any? {
+            val ele = viewFactory() as UniElement
+            setElementInsertionState(ele, null)
+            createElementComponentWithFallback(page, data.get_b(r))
+            return ele
+        }
+
+        @JvmStatic
+        fun createNativeViewWithFallback(viewFactory: () -> Any?, page: UniPage, data: UniRichTextComponentSharedData, r: VueReactivity): Any? {
+            val nativeView = (viewFactory() as kotlin.Array<UniNativeBaseView>)[0]
+            createNativeViewComponentWithFallback(page, data.get_b(r))
+            return nativeView
+        }
+
+        /** Pushes html and selection props to the rich-text view: all on the first run, else the changed ones. */
+        @JvmStatic
+        fun applyRichTextProps(data: UniRichTextComponentSharedData, nativeView: UniNativeBaseView, r: VueReactivity, _isFirstRendering: Boolean): Any? {
+            if (_isFirstRendering || data._flag0 and 0x00000010 != 0) {
+                (nativeView as UniNativeRichTextNativeView).html(data.get_e(r))
+            } else {
+                data.get_e(r);
+            }
+            if (_isFirstRendering || data._flag0 and 0x00000040 != 0) {
+                (nativeView as UniNativeRichTextNativeView).userSelect(data.get_g(r))
+            } else {
+                data.get_g(r);
+            }
+            if (_isFirstRendering || data._flag0 and 0x00000080 != 0) {
+                (nativeView as UniNativeRichTextNativeView).selectionHandleColor(data.get_h(r).toInt())
+            } else {
+                data.get_h(r);
+            }
+            if (_isFirstRendering || data._flag0 and 0x00000100 != 0) {
+                (nativeView as UniNativeRichTextNativeView).selectionBackgroundColor(data.get_i(r).toInt())
+            } else {
+                data.get_i(r);
+            }
+            return Unit
         }
     }
 }

@@ -34,45 +34,16 @@ class UniSliderComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
 	override fun _renderKotlinElement(): Any {
 		val page = _page
 		val r = __elementVueReactivity
-		val textFactory = elementFactory(page, { uniPage: UniPage ->
-			uniPage.createTextElement(false)
-		})
-		// The built tree is root > v2 > (v3 > v4, v5 > v6). The native array below lists the same
-		// six views in that order.
-		val createViewElement = elementFactory(page, { uniPage: UniPage ->
-			val root = uniPage.createViewElement(_flatten != 0 && _flatten == 1)
-			root.setCustomTagName("slider")
-			val createViewElement2 = uniPage.createViewElement(false)
-			val createViewElement3 = uniPage.createViewElement(false)
-			val createViewElement4 = uniPage.createViewElement(false)
-			createViewElement3.appendChild(createViewElement4)
-			createViewElement2.appendChild(createViewElement3)
-			val createViewElement5 = uniPage.createViewElement(false)
-			val createViewElement6 = uniPage.createViewElement(false)
-			createViewElement5.appendChild(createViewElement6)
-			createViewElement2.appendChild(createViewElement5)
-			root.appendChild(createViewElement2)
-			root
-		}, true)() as UniElement
-		// firstElement is root's grandchild v3. The next two walks reach v4 and, through sibling
-		// v5, v6.
-		val firstElement = childElement(childElement(createViewElement))
+		val textFactory = elementFactory(page, { uniPage: UniPage -> createTextElement(uniPage) })
+		val createViewElement = elementFactory(page, { uniPage: UniPage -> createRootElement(this, uniPage) }, true)() as UniElement
+		val firstElement = childElement(childElement(createViewElement)!!)!!
 		childElement(firstElement)
-		childElement(nextElement(firstElement))
-		// The conditional text goes under the root itself, not into the nested views.
+		childElement(nextElement(firstElement)!!)
 		setElementInsertionState(createViewElement, null)
-		// Reading a through get_a tracks it, so toggling a adds or removes the text.
-		createElementIf(page, { get_a(r) }, {
+		createElementIf(page, { isVisible(this, r) }, {
 			val forEachTag = textFactory() as UniElement
 			val textElement = childElement(forEachTag)
-			renderElementEffect({ force: Boolean ->
-				// c is always read so it stays tracked; the text is only written when forced or after c was set
-				if (!force && (_flag0 and 0x4) == 0) {
-					get_c(r)
-				} else {
-					setElementText(textElement, get_c(r))
-				}
-			})
+			renderElementEffect({ force -> updateValueText(this, textElement, r, force as Boolean) })
 			forEachTag
 		})
 		return createViewElement
@@ -81,38 +52,15 @@ class UniSliderComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
 	override fun _renderNativeView(): Any {
 		val page = _page
 		val r = __nativeViewVueReactivity
-		val textViewFactory = nativeViewFactory(page, { uniPage: UniPage ->
-			arrayOf<UniNativeBaseView>(
-				uniPage.createNativeTextView(false)
-			)
-		})
-		val views = nativeViewFactory(page, { uniPage: UniPage ->
-			val createNativeView = uniPage.createNativeView(_flatten != 0 && _flatten == 1)
-			// Only the root and the second view get overflow(0), and the second view also gets
-			// position(0).
-			createNativeView.overflow(0)
-			val createNativeView2 = uniPage.createNativeView(false)
-			createNativeView2.position(0)
-			createNativeView2.overflow(0)
-			// Indexes 0–5 are read back below, so this order must match the element tree order.
-			arrayOf<UniNativeBaseView>(
-				createNativeView,
-				createNativeView2,
-				uniPage.createNativeView(false),
-				uniPage.createNativeView(false),
-				uniPage.createNativeView(false),
-				uniPage.createNativeView(false)
-			)
-		}, true)() as Array<UniNativeBaseView>
+		val textViewFactory = nativeViewFactory(page, { uniPage: UniPage -> createNativeTextViews(uniPage) })
+		val views = nativeViewFactory(page, { uniPage: UniPage -> createNativeViews(this, uniPage) }, true)() as Array<UniNativeBaseView>
 		val createNativeView = views[0]
 		val createNativeView2 = views[1]
 		val createNativeView3 = views[2]
 		val createNativeView4 = views[3]
 		val createNativeView5 = views[4]
 		val createNativeView6 = views[5]
-		createNativeViewIf(page, { get_a(r) }, {
-			(textViewFactory() as Array<UniNativeBaseView>)[0]
-		})
+		createNativeViewIf(page, { isNativeVisible(this, r) }, { firstNativeView(textViewFactory) })
 		return createNativeView
 	}
 	
@@ -151,5 +99,68 @@ class UniSliderComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
 	fun get_c(r: VueReactivity): String {
 		r.track(this, TrackOpTypes.GET, "c")
 		return c
+	}
+	
+	companion object {
+		@JvmStatic
+		fun createTextElement(uniPage: UniPage): UniElement = uniPage.createTextElement(false)
+		
+		@JvmStatic
+		fun createRootElement(data: UniSliderComponentSharedData, uniPage: UniPage): UniElement {
+			val root = uniPage.createViewElement(data._flatten != 0 && data._flatten == 1)
+			root.setCustomTagName("slider")
+			val createViewElement2 = uniPage.createViewElement(false)
+			val createViewElement3 = uniPage.createViewElement(false)
+			val createViewElement4 = uniPage.createViewElement(false)
+			createViewElement3.appendChild(createViewElement4)
+			createViewElement2.appendChild(createViewElement3)
+			val createViewElement5 = uniPage.createViewElement(false)
+			val createViewElement6 = uniPage.createViewElement(false)
+			createViewElement5.appendChild(createViewElement6)
+			createViewElement2.appendChild(createViewElement5)
+			root.appendChild(createViewElement2)
+			return root
+		}
+		
+		@JvmStatic
+		fun createNativeTextViews(uniPage: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
+			uniPage.createNativeTextView(false)
+		)
+		
+		@JvmStatic
+		fun createNativeViews(data: UniSliderComponentSharedData, uniPage: UniPage): Array<UniNativeBaseView> {
+			val createNativeView = uniPage.createNativeView(data._flatten != 0 && data._flatten == 1)
+			createNativeView.overflow(0)
+			val createNativeView2 = uniPage.createNativeView(false)
+			createNativeView2.position(0)
+			createNativeView2.overflow(0)
+			return arrayOf<UniNativeBaseView>(
+				createNativeView,
+				createNativeView2,
+				uniPage.createNativeView(false),
+				uniPage.createNativeView(false),
+				uniPage.createNativeView(false),
+				uniPage.createNativeView(false)
+			)
+		}
+		
+		@JvmStatic
+		fun isVisible(data: UniSliderComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+		
+		@JvmStatic
+		fun isNativeVisible(data: UniSliderComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+		
+		@JvmStatic
+		fun firstNativeView(factory: () -> Any?): UniNativeBaseView = (factory() as Array<UniNativeBaseView>)[0]
+		
+		@JvmStatic
+		fun updateValueText(data: UniSliderComponentSharedData, textElement: UniElement?, r: VueReactivity, force: Boolean): Any? {
+			if (!force && (data._flag0 and 0x4) == 0) {
+				data.get_c(r)
+			} else {
+				setElementText(textElement!!, data.get_c(r))
+			}
+			return Unit
+		}
 	}
 }

@@ -87,11 +87,12 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
     }
 
     companion object {
-
+        @JvmStatic
         fun createElementFirst(page: UniPage): UniElement {
             return page.createTextElement(false)
         }
 
+        @JvmStatic
         fun buildTextareaElement(data: UniTextareaComponentSharedData, page: UniPage): UniElement {
             // This is flattened only when _flatten is exactly 1.
             val _view = page.createCustomNativeElement("textarea", data._flatten != 0 && data._flatten == 1)
@@ -102,10 +103,12 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
             return _view
         }
 
+        @JvmStatic
         fun getCreateBooleanA(data: UniTextareaComponentSharedData, reactivity: VueReactivity): Boolean {
             return data.get_a(reactivity)
         }
 
+        @JvmStatic
         fun renderTextBranch(textFactory: () -> Any?, data: UniTextareaComponentSharedData, reactivity: VueReactivity): Any {
             val _text = textFactory() as UniElement
             val _textNode = childElement(_text)
@@ -114,6 +117,7 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
             return _text
         }
 
+        @JvmStatic
         fun updateTextContent(data: UniTextareaComponentSharedData, element: UniElement, reactivity: VueReactivity, force: Boolean) {
             // Without a forced run or a pending "d" update, d is only read to stay tracked
             if (!force && (data._flag0 and 8) == 0) {
@@ -123,10 +127,12 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
             }
         }
 
+        @JvmStatic
         fun createTextNativeViews(page: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(page.createNativeTextView(false))
         }
 
+        @JvmStatic
         fun createNativeViewsWithSetData(data: UniTextareaComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             val _view = page.createNativeView(data._flatten != 0 && data._flatten == 1);
             val _text = page.createNativeView(false);
@@ -134,10 +140,12 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
             return arrayOf<UniNativeBaseView>(_view, _text, _p0)
         }
 
+        @JvmStatic
         fun getBooleanA(data: UniTextareaComponentSharedData, reactivity: VueReactivity): Boolean {
             return data.get_a(reactivity)
         }
 
+        @JvmStatic
         fun firstNativeView(textViewFactory: () -> Any?): Any {
             // The factory builds a one-element array, so index 0 is the only view.
             return (textViewFactory() as Array<UniNativeBaseView>)[0]
