@@ -22,7 +22,7 @@ public final class OpenLocationDispatch implements kotlin.jvm.functions.Function
         switch (selector) {
             case 0:
                 return UniOpenLocationPageSharedData.createNativeViews(this.sharedData, page);
-            // Any selector but 0 runs o.
+            // Any selector but 0 builds the element.
             default:
                 return UniOpenLocationPageSharedData.createRootElement(this.sharedData, page);
         }

@@ -49,9 +49,9 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 11:
                 return UniSliderComponentSharedData.createTextElement(uniPage);
             case 12:
-                return UniSwiperComponentSharedData.g(uniPage);
+                return UniSwiperComponentSharedData.createItemElement(uniPage);
             case 13:
-                return UniSwiperComponentSharedData.e(uniPage);
+                return UniSwiperComponentSharedData.createNativeItemViews(uniPage);
             case 14:
                 return UniSwiperItemComponentSharedData.createNativeContentViews(uniPage);
             case 15:

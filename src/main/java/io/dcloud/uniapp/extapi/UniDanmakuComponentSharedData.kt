@@ -46,56 +46,21 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any? {
         val page = _page
         val reactivity = _elementVueReactivity
-        val textFactory = elementFactory(page, { p: UniPage -> p.createTextElement(false) })
-        // The argument is true only when _flatten is exactly 1.
-        val container = elementFactory(page, { p: UniPage -> p.createViewElement(_flatten != 0 && _flatten == 1) }, true)() as UniElement
+        val textFactory = elementFactory(page, { p: UniPage -> createTextElement(p) })
+        val container = elementFactory(page, { p: UniPage -> createFlatViewElement(this, p) }, true)() as UniElement
         setElementInsertionState(container, null)
-        // Each item is keyed by its own "a" value, so entries with equal "a" values get the same
-        // key.
-        createElementFor(page, { get_a(reactivity) }, { item: Any?, _: Any?, _: Number ->
-            val itemData = useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
-            val textElement = textFactory() as UniElement
-            val textChild = childElement(textElement)
-            // On updates the text is only rewritten when "c" changed; otherwise it is just read to stay tracked.
-            renderElementEffect({ initial: Boolean ->
-                if (!initial && (itemData._flag0 and 4) == 0) {
-                    itemData.get_c(reactivity)
-                } else {
-                    setElementText(textChild, itemData.get_c(reactivity))
-                }
-            })
-            textElement
-        }, { item: Any?, _: Any?, _: Number ->
-            toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
-        }, 1)
+        createElementFor(page, { trackedItemsOf(this, reactivity) }, { item, key, index -> renderItemElement(textFactory, reactivity, item, key, index!!) },
+            { item, key, index -> vueForItemKey(reactivity, item, key, index!!) }, 1)
         return container
     }
     override fun _renderNativeView(): Any? {
         val page = _page
         val reactivity = _nativeViewVueReactivity
-        val textViewFactory = nativeViewFactory(page, { p: UniPage ->
-            val textView = p.createNativeTextView(false)
-            textView.position(1)
-            // Each native text view starts at opacity 0, and this path never sets its text.
-            textView.opacity(0.0f)
-            arrayOf<UniNativeBaseView>(textView)
-        })
-        val containerEls = nativeViewFactory(page, { p: UniPage ->
-            val view = p.createNativeView(_flatten != 0 && _flatten == 1)
-            view.position(1)
-            view.overflow(1)
-            view.pointerEvents(1)
-            arrayOf<UniNativeBaseView>(view)
-        }, true)() as Array<*>
+        val textViewFactory = nativeViewFactory(page, { p: UniPage -> createNativeTextView(p) })
+        val containerEls = nativeViewFactory(page, { p: UniPage -> createFlatNativeView(this, p) }, true)() as Array<*>
         val container = containerEls[0] as UniNativeBaseView
-        // This mirrors the element path and uses the same "a" keys, so both trees pair items the
-        // same way.
-        createNativeViewFor(page, { get_a(reactivity) }, { item: Any?, _: Any?, _: Number ->
-            useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
-            (textViewFactory() as Array<*>)[0]
-        }, { item: Any?, _: Any?, _: Number ->
-            toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
-        }, 1)
+        createNativeViewFor(page, { itemsOf(this, reactivity) }, { item, key, index -> nativeViewItemFactory(textViewFactory, item, key, index!!) },
+            { item, key, index -> nativeItemKey(reactivity, item, key, index!!) }, 1)
         return container
     }
     @Suppress("UNCHECKED_CAST")
@@ -115,4 +80,69 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
         return a
     }
     override val _filename: String = "uni_modules/uni-video/components/video/danmaku.uvue"
+
+    companion object {
+        @JvmStatic
+        fun createTextElement(p: UniPage): UniElement = p.createTextElement(false)
+
+        @JvmStatic
+        fun createFlatViewElement(data: UniDanmakuComponentSharedData, p: UniPage): UniElement = p.createViewElement(data._flatten != 0 && data._flatten == 1)
+
+        @JvmStatic
+        fun createNativeTextView(p: UniPage): Array<UniNativeBaseView> {
+            val textView = p.createNativeTextView(false)
+            textView.position(1)
+            textView.opacity(0.0f)
+            return arrayOf<UniNativeBaseView>(textView)
+        }
+
+        @JvmStatic
+        fun createFlatNativeView(data: UniDanmakuComponentSharedData, p: UniPage): Array<UniNativeBaseView> {
+            val view = p.createNativeView(data._flatten != 0 && data._flatten == 1)
+            view.position(1)
+            view.overflow(1)
+            view.pointerEvents(1)
+            return arrayOf<UniNativeBaseView>(view)
+        }
+
+        @JvmStatic
+        fun trackedItemsOf(data: UniDanmakuComponentSharedData, r: VueReactivity): UniSharedDataVFor<UniDanmakuComponentSharedData_VFor0> = data.get_a(r)
+
+        @JvmStatic
+        fun itemsOf(data: UniDanmakuComponentSharedData, r: VueReactivity): UniSharedDataVFor<UniDanmakuComponentSharedData_VFor0> = data.get_a(r)
+
+        @JvmStatic
+        fun updateItemText(itemData: UniDanmakuComponentSharedData_VFor0, textChild: UniElement?, reactivity: VueReactivity, initial: Boolean): Any? {
+            if (!initial && (itemData._flag0 and 4) == 0) {
+                itemData.get_c(reactivity)
+            } else {
+                setElementText(textChild!!, itemData.get_c(reactivity))
+            }
+            return Unit
+        }
+
+        /** One danmaku line: a text element showing the item's "c". */
+        @JvmStatic
+        fun renderItemElement(textFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+            val itemData = useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
+            val textElement = textFactory() as UniElement
+            val textChild = childElement(textElement)
+            renderElementEffect({ initial -> updateItemText(itemData, textChild, reactivity, initial as Boolean) })
+            return textElement
+        }
+
+        @JvmStatic
+        fun nativeViewItemFactory(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+            useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
+            return (textViewFactory() as Array<*>)[0]
+        }
+
+        @JvmStatic
+        fun vueForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
+
+        @JvmStatic
+        fun nativeItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
+    }
 }

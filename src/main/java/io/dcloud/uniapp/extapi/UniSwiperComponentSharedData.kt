@@ -43,64 +43,30 @@ class UniSwiperComponentSharedData : UniSharedDataComponent {
     override fun _renderKotlinElement(): Any {
         val _ctx = _page
         val _cache = __elementVueReactivity
-        // Built once per render and then invoked for every list item.
-        val itemFactory = elementFactory(_ctx, { _parentElement: UniPage ->
-            _parentElement.createViewElement(false)
-        })
-        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage ->
-            val __element = _parentElement.createViewElement((_flatten != 0 && _flatten == 1))
-            __element.setCustomTagName("swiper")
-            val __child = _parentElement.createViewElement(false)
-            val __child2 = _parentElement.createViewElement(false)
-            __element.appendChild(__child)
-            __element.appendChild(__child2)
-            __element
-        }, true)() as UniElement
-        val _child = childElement(tmpRoot)
-        // The root has two children. The default slot goes into the first, and the indicator slot
-        // and the list go into the second.
-        val _next = nextElement(_child)
+        val itemFactory = elementFactory(_ctx, { _parentElement: UniPage -> createItemElement(_parentElement) })
+        val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage -> createSwiperElement(this, _parentElement) }, true)() as UniElement
+        val _child = childElement(tmpRoot)!!
+        val _next = nextElement(_child)!!
         setElementInsertionState(_child, null)
         createElementSlot(_ctx, "default", null)
         setElementInsertionState(_next, null)
         createElementSlot(_ctx, "indicator", null)
-        // The insertion state is set to the second child again before the conditional list, so the
-        // list lands in the same child after the indicator slot.
         setElementInsertionState(_next, null)
-        // The list is built only while "a" is true, and each item is keyed by its own "a" string.
-        createElementIf(_ctx, { get_a(_cache) }, {
-            createElementFor(_ctx, { get_b(_cache) }, { item, _, _ ->
-                val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
-                itemFactory() as UniElement
-            }, { item, _, _ ->
-                toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(_cache))
-            })
-        })
+        createElementIf(_ctx, { trackEnabled(this, _cache) }, { createElementForBlock(_ctx, this, _cache, itemFactory) })
         return tmpRoot
     }
 
     override fun _renderNativeView(): Any {
         val _ctx = _page
         val _cache = __nativeViewVueReactivity
-        val itemFactory = nativeViewFactory(_ctx, { _parentElement: UniPage ->
-            arrayOf<UniNativeBaseView>(_parentElement.createNativeView(false))
-        })
-        val views = nativeViewFactory(_ctx, { _parentElement: UniPage ->
-            arrayOf<UniNativeBaseView>(_parentElement.createNativeView((_flatten != 0 && _flatten == 1)), _parentElement.createNativeView(false), _parentElement.createNativeView(false))
-        }, true)() as Array<UniNativeBaseView>
+        val itemFactory = nativeViewFactory(_ctx, { _parentElement: UniPage -> createNativeItemViews(_parentElement) })
+        val views = nativeViewFactory(_ctx, { _parentElement: UniPage -> createNativeSwiperViews(this, _parentElement) }, true)() as Array<UniNativeBaseView>
         val tmpRoot = views[0]
         val tmpRoot1 = views[1]
         val tmpRoot2 = views[2]
         createNativeViewSlot(_ctx, "default", null)
         createNativeViewSlot(_ctx, "indicator", null)
-        createNativeViewIf(_ctx, { get_a(_cache) }, {
-            createNativeViewFor(_ctx, { get_b(_cache) }, { item, _, _ ->
-                val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
-                (itemFactory() as Array<UniNativeBaseView>)[0]
-            }, { item, _, _ ->
-                toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(_cache))
-            })
-        })
+        createNativeViewIf(_ctx, { trackEnabledNative(this, _cache) }, { createNativeForBlock(_ctx, this, _cache, itemFactory) })
         return tmpRoot
     }
 
@@ -138,5 +104,72 @@ class UniSwiperComponentSharedData : UniSharedDataComponent {
     fun get_b(r: VueReactivity): UniSharedDataVFor<UniSwiperComponentSharedData_VFor0> {
         r.track(this, TrackOpTypes.GET, "b")
         return b
+    }
+
+    companion object {
+        @JvmStatic
+        fun createItemElement(_parentElement: UniPage): UniElement = _parentElement.createViewElement(false)
+
+        @JvmStatic
+        fun createNativeItemViews(_parentElement: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(_parentElement.createNativeView(false))
+
+        @JvmStatic
+        fun createSwiperElement(data: UniSwiperComponentSharedData, _parentElement: UniPage): UniElement {
+            val __element = _parentElement.createViewElement((data._flatten != 0 && data._flatten == 1))
+            __element.setCustomTagName("swiper")
+            val __child = _parentElement.createViewElement(false)
+            val __child2 = _parentElement.createViewElement(false)
+            __element.appendChild(__child)
+            __element.appendChild(__child2)
+            return __element
+        }
+
+        @JvmStatic
+        fun createNativeSwiperViews(data: UniSwiperComponentSharedData, _parentElement: UniPage): Array<UniNativeBaseView> =
+            arrayOf<UniNativeBaseView>(_parentElement.createNativeView((data._flatten != 0 && data._flatten == 1)), _parentElement.createNativeView(false), _parentElement.createNativeView(false))
+
+        @JvmStatic
+        fun trackEnabled(data: UniSwiperComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+
+        @JvmStatic
+        fun trackItems(data: UniSwiperComponentSharedData, r: VueReactivity): UniSharedDataVFor<UniSwiperComponentSharedData_VFor0> = data.get_b(r)
+
+        @JvmStatic
+        fun trackEnabledNative(data: UniSwiperComponentSharedData, r: VueReactivity): Boolean = data.get_a(r)
+
+        @JvmStatic
+        fun trackItemsNative(data: UniSwiperComponentSharedData, r: VueReactivity): UniSharedDataVFor<UniSwiperComponentSharedData_VFor0> = data.get_b(r)
+
+        /** The indicator dots: one view per item of "b", keyed by the item's "a". */
+        @JvmStatic
+        fun createElementForBlock(page: UniPage, data: UniSwiperComponentSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? =
+            createElementFor(page, { trackItems(data, r) }, { item, key, index -> createForItem(itemFactory, item, key, index!!) },
+                { item, key, index -> forItemKey(r, item, key, index!!) })
+
+        @JvmStatic
+        fun createNativeForBlock(page: UniPage, data: UniSwiperComponentSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? =
+            createNativeViewFor(page, { trackItemsNative(data, r) }, { item, key, index -> createNativeForItem(itemFactory, item, key, index!!) },
+                { item, key, index -> nativeForItemKey(r, item, key, index!!) })
+
+        @JvmStatic
+        fun createForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+            val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
+            return itemFactory() as UniElement
+        }
+
+        @JvmStatic
+        fun createNativeForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+            val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
+            return (itemFactory() as Array<UniNativeBaseView>)[0]
+        }
+
+        @JvmStatic
+        fun forItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(r))
+
+        @JvmStatic
+        fun nativeForItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+            toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(r))
     }
 }
