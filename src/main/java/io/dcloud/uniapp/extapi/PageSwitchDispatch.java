@@ -29,17 +29,17 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 1:
                 return UniRichTextComponentSharedData.createRichTextElement(uniPage);
             case 2:
-                return UniScanCodePageSharedData.r(uniPage);
+                return UniScanCodePageSharedData.createViewWithText(uniPage);
             case 3:
-                return UniScanCodePageSharedData.x(uniPage);
+                return UniScanCodePageSharedData.createNativeViewPair(uniPage);
             case 4:
-                return UniScanCodePageSharedData.t(uniPage);
+                return UniScanCodePageSharedData.createTextElementOnly(uniPage);
             case 5:
-                return UniScanCodePageSharedData.y(uniPage);
+                return UniScanCodePageSharedData.createNativeTextGroup(uniPage);
             case 6:
-                return UniScanCodePageSharedData.A(uniPage);
+                return UniScanCodePageSharedData.buildNestedViewElement(uniPage);
             case 7:
-                return UniScanCodePageSharedData.z(uniPage);
+                return UniScanCodePageSharedData.createNativeViewGroup(uniPage);
             case 8:
                 return UniShowLoadingPageSharedData.createNativeTextViews(uniPage);
             case 9:
@@ -77,14 +77,14 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
             case 25:
                 return UniUniModalPageSharedData.createFooterPlaceholderViews(uniPage);
             case 26:
-                return UniUniPreviewImageItemComponentSharedData.f(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createSlotViewElement(uniPage);
             case 27:
-                return UniUniPreviewImageItemComponentSharedData.i(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createSlotNativeViews(uniPage);
             case 28:
-                return UniUniPreviewImageItemComponentSharedData.c(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createImageHolderElement(uniPage);
             // Selector 29 and any value not listed, including negatives, end here at l.
             default:
-                return UniUniPreviewImageItemComponentSharedData.l(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createImageHolderNativeViews(uniPage);
         }
     }
 }

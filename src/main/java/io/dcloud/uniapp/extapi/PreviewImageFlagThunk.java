@@ -3,8 +3,8 @@ package io.dcloud.uniapp.extapi;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Deferred call over shared data and reactivity. Selectors 0 to 2 run d, e and m; any other value
- * runs j.
+ * Deferred call over shared data and reactivity. Selectors 0 to 2 read "a" and "c" for the elements
+ * and "a" for the native views; any other value reads "c" for the native views.
  */
 public final class PreviewImageFlagThunk implements kotlin.jvm.functions.Function0 {
     public final UniUniPreviewImageItemComponentSharedData sharedData;
@@ -24,13 +24,13 @@ public final class PreviewImageFlagThunk implements kotlin.jvm.functions.Functio
         // same flag.
         switch (selector) {
             case 0:
-                return UniUniPreviewImageItemComponentSharedData.d(this.sharedData, this.reactivity);
+                return UniUniPreviewImageItemComponentSharedData.isSlotShown(this.sharedData, this.reactivity);
             case 1:
-                return UniUniPreviewImageItemComponentSharedData.e(this.sharedData, this.reactivity);
+                return UniUniPreviewImageItemComponentSharedData.isImageShown(this.sharedData, this.reactivity);
             case 2:
-                return UniUniPreviewImageItemComponentSharedData.m(this.sharedData, this.reactivity);
+                return UniUniPreviewImageItemComponentSharedData.isSlotShownNative(this.sharedData, this.reactivity);
             default:
-                return UniUniPreviewImageItemComponentSharedData.j(this.sharedData, this.reactivity);
+                return UniUniPreviewImageItemComponentSharedData.isImageShownNative(this.sharedData, this.reactivity);
         }
     }
 }
