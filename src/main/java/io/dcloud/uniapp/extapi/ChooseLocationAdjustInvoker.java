@@ -50,7 +50,7 @@ public final class ChooseLocationAdjustInvoker implements kotlin.jvm.functions.F
         // ClassCastException, unless those slots are null.
         switch (index) {
             case 0:
-                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildNativeListBlock(
+                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildNativeListBlockImpl(
                     (io.dcloud.uniappxv.runtime.UniPage) this.target,
                     (io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData) this.element,
                     (io.dcloud.uniappxv.vue.reactivity.VueReactivity) this.number,
@@ -60,7 +60,7 @@ public final class ChooseLocationAdjustInvoker implements kotlin.jvm.functions.F
                     (kotlin.jvm.functions.Function0) this.offset
                 );
             case 1:
-                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildVisibleBlock(
+                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildKotlinSectionImpl(
                     (io.dcloud.uniappxv.runtime.UniPage) this.target,
                     (io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData) this.element,
                     (io.dcloud.uniappxv.vue.reactivity.VueReactivity) this.number,

@@ -4,8 +4,8 @@ import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Boolean callback bound to shared data, an element and reactivity. Selectors 0 to 2 choose z, B
- * and Z; any other value runs E.
+ * Boolean callback bound to shared data, an element and reactivity. Selectors 0 to 2 set the title,
+ * subtitle and header texts; any other value sets the hint text.
  */
 public final class ChooseLocationBoolDispatch implements kotlin.jvm.functions.Function1 {
     public final UniChooseLocationPageSharedData sharedData;
@@ -29,13 +29,13 @@ public final class ChooseLocationBoolDispatch implements kotlin.jvm.functions.Fu
         boolean booleanValue = (Boolean) obj;
         switch (i) {
             case 0:
-                return UniChooseLocationPageSharedData.z(this.sharedData, this.element, this.reactivity, booleanValue);
+                return UniChooseLocationPageSharedData.setTitleTextImpl(this.sharedData, this.element, this.reactivity, booleanValue);
             case 1:
-                return UniChooseLocationPageSharedData.B(this.sharedData, this.element, this.reactivity, booleanValue);
+                return UniChooseLocationPageSharedData.setSubtitleTextImpl(this.sharedData, this.element, this.reactivity, booleanValue);
             case 2:
-                return UniChooseLocationPageSharedData.Z(this.sharedData, this.element, this.reactivity, booleanValue);
+                return UniChooseLocationPageSharedData.updateKotlinHeaderImpl(this.sharedData, this.element, this.reactivity, booleanValue);
             default:
-                return UniChooseLocationPageSharedData.E(this.sharedData, this.element, this.reactivity, booleanValue);
+                return UniChooseLocationPageSharedData.setHintTextImpl(this.sharedData, this.element, this.reactivity, booleanValue);
         }
     }
 }

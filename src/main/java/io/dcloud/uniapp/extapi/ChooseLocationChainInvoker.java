@@ -45,9 +45,9 @@ public final class ChooseLocationChainInvoker implements kotlin.jvm.functions.Fu
         // exactly as bound.
         switch (index) {
             case 0:
-                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildNativeItemsLoop(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
+                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildNativeItemsLoopImpl(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
             default:
-                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildKotlinSection(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
+                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildKotlinSectionImpl(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class ChooseLocationFlagProducer implements Function0 {
 		// branches read the same item data and reactivity captured at construction.
 		switch (this.caseIndex) {
 			default: {
-				return UniChooseLocationPageSharedData.isItemVisibleKotlin(this.chooseLocationData, this.reactivity);
+				return UniChooseLocationPageSharedData.isItemVisibleKotlinImpl(this.chooseLocationData, this.reactivity);
 			}
 			case 0: {
-				return UniChooseLocationPageSharedData.isItemEnabledNative(this.chooseLocationData, this.reactivity);
+				return UniChooseLocationPageSharedData.isItemEnabledNativeImpl(this.chooseLocationData, this.reactivity);
 			}
 		}
 	}

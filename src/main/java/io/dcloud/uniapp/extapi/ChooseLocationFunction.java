@@ -20,9 +20,9 @@ public final class ChooseLocationFunction implements Function1 {
     public final Object invoke(Object object) {
         switch (this.variant) {
         case 0: {
-            return UniChooseLocationPageSharedData.createNativeRootView(this.sharedData, (UniPage)object);
+            return UniChooseLocationPageSharedData.createNativeSectionViews(this.sharedData, (UniPage)object);
         }
         }
-        return UniChooseLocationPageSharedData.createKotlinRootView(this.sharedData, (UniPage)object);
+        return UniChooseLocationPageSharedData.createKotlinRootViewImpl(this.sharedData, (UniPage)object);
     }
 }

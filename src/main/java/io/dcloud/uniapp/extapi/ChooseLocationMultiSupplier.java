@@ -36,9 +36,9 @@ public final class ChooseLocationMultiSupplier implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
         case 0: {
-            return UniChooseLocationPageSharedData.buildNativeRoot(this.supplierA, this.page, this.sharedData, this.reactivity, this.supplierB, this.supplierC, this.supplierD, this.supplierE);
+            return UniChooseLocationPageSharedData.buildNativeRootImpl(this.supplierA, this.page, this.sharedData, this.reactivity, this.supplierB, this.supplierC, this.supplierD, this.supplierE);
         }
         }
-        return UniChooseLocationPageSharedData.buildElementRoot(this.supplierA, this.page, this.sharedData, this.reactivity, this.supplierB, this.supplierC, this.supplierD, this.supplierE);
+        return UniChooseLocationPageSharedData.buildElementRootImpl(this.supplierA, this.page, this.sharedData, this.reactivity, this.supplierB, this.supplierC, this.supplierD, this.supplierE);
     }
 }

@@ -5,7 +5,8 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
  * Deferred call passing thunk, page, shared data and reactivity, in that order. Selectors 0 to 2
- * run r, O and k0; any other value runs x.
+ * build the nested and footer element blocks and the nested native block; any other value builds
+ * the native header.
  */
 public final class ChooseLocationPageThunk implements kotlin.jvm.functions.Function0 {
     public final kotlin.jvm.functions.Function0 thunk;
@@ -30,22 +31,22 @@ public final class ChooseLocationPageThunk implements kotlin.jvm.functions.Funct
             case 0: {
                 UniChooseLocationPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniChooseLocationPageSharedData.r(this.thunk, this.page, sharedData, reactivity);
+                return UniChooseLocationPageSharedData.buildKotlinNestedBlockImpl(this.thunk, this.page, sharedData, reactivity);
             }
             case 1: {
                 UniChooseLocationPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniChooseLocationPageSharedData.O(this.thunk, this.page, sharedData, reactivity);
+                return UniChooseLocationPageSharedData.buildKotlinFooterBlockImpl(this.thunk, this.page, sharedData, reactivity);
             }
             case 2: {
                 UniChooseLocationPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniChooseLocationPageSharedData.k0(this.thunk, this.page, sharedData, reactivity);
+                return UniChooseLocationPageSharedData.buildNativeNestedBlockImpl(this.thunk, this.page, sharedData, reactivity);
             }
             default: {
                 UniChooseLocationPageSharedData sharedData = this.sharedData;
                 VueReactivity reactivity = this.reactivity;
-                return UniChooseLocationPageSharedData.x(this.thunk, this.page, sharedData, reactivity);
+                return UniChooseLocationPageSharedData.buildNativeHeaderImpl(this.thunk, this.page, sharedData, reactivity);
             }
         }
     }

@@ -24,13 +24,13 @@ public final class ChooseLocationProducerDispatcher implements Function0 {
 		// captured at construction.
 		switch (this.caseIndex) {
 			default: {
-				return UniChooseLocationPageSharedData.buildKotlinHeaderRow(this.producer, this.chooseLocationData, this.reactivity);
+				return UniChooseLocationPageSharedData.buildKotlinHeaderRowImpl(this.producer, this.chooseLocationData, this.reactivity);
 			}
 			case 0: {
-				return UniChooseLocationPageSharedData.buildKotlinIconRow(this.producer, this.chooseLocationData, this.reactivity);
+				return UniChooseLocationPageSharedData.buildKotlinIconRowImpl(this.producer, this.chooseLocationData, this.reactivity);
 			}
 			case 1: {
-				return UniChooseLocationPageSharedData.buildKotlinFirstBlock(this.producer, this.chooseLocationData, this.reactivity);
+				return UniChooseLocationPageSharedData.buildKotlinCaptionRowImpl(this.producer, this.chooseLocationData, this.reactivity);
 			}
 		}
 	}

@@ -32,9 +32,9 @@ public final class ChooseLocationSupplier implements Function0 {
         // to buildNativeFooter. Both calls get supplierA before supplierB.
         switch (this.variant) {
         case 0: {
-            return UniChooseLocationPageSharedData.buildKotlinItemsLoop(this.page, this.sharedData, this.reactivity, this.supplierA, this.supplierB);
+            return UniChooseLocationPageSharedData.buildKotlinItemsLoopImpl(this.page, this.sharedData, this.reactivity, this.supplierA, this.supplierB);
         }
         }
-        return UniChooseLocationPageSharedData.buildNativeFooter(this.page, this.sharedData, this.reactivity, this.supplierA, this.supplierB);
+        return UniChooseLocationPageSharedData.buildNativeItemsForImpl(this.page, this.sharedData, this.reactivity, this.supplierA, this.supplierB);
     }
 }

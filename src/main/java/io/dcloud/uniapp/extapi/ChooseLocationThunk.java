@@ -3,8 +3,8 @@ package io.dcloud.uniapp.extapi;
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity;
 
 /**
- * Deferred call over shared data and reactivity, choosing among fourteen static targets by
- * selector.
+ * Deferred call over shared data and reactivity, choosing among fourteen readers (seven
+ * for the elements, seven for the native views) by selector.
  */
 public final class ChooseLocationThunk implements kotlin.jvm.functions.Function0 {
     public final UniChooseLocationPageSharedData sharedData;
@@ -24,34 +24,34 @@ public final class ChooseLocationThunk implements kotlin.jvm.functions.Function0
         // callers reach.
         switch (selector) {
             case 0:
-                return UniChooseLocationPageSharedData.A(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isVisibleKotlinImpl(this.sharedData, this.reactivity);
             case 1:
-                return UniChooseLocationPageSharedData.V(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isEnabledKotlinImpl(this.sharedData, this.reactivity);
             case 2:
-                return UniChooseLocationPageSharedData.T(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isActiveKotlinImpl(this.sharedData, this.reactivity);
             case 3:
-                return UniChooseLocationPageSharedData.e0(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isSecondaryKotlinImpl(this.sharedData, this.reactivity);
             case 4:
-                return UniChooseLocationPageSharedData.L(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isExpandedKotlinImpl(this.sharedData, this.reactivity);
             case 5:
-                return UniChooseLocationPageSharedData.u(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.getKotlinItemsImpl(this.sharedData, this.reactivity);
             case 6:
-                return UniChooseLocationPageSharedData.X(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isEmptyKotlinImpl(this.sharedData, this.reactivity);
             case 7:
-                return UniChooseLocationPageSharedData.p(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isVisibleNativeImpl(this.sharedData, this.reactivity);
             case 8:
-                return UniChooseLocationPageSharedData.t(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isEnabledNativeImpl(this.sharedData, this.reactivity);
             case 9:
-                return UniChooseLocationPageSharedData.H(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isActiveNativeImpl(this.sharedData, this.reactivity);
             case 10:
-                return UniChooseLocationPageSharedData.Y(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isSecondaryNativeImpl(this.sharedData, this.reactivity);
             case 11:
-                return UniChooseLocationPageSharedData.I(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isExpandedNativeImpl(this.sharedData, this.reactivity);
             case 12:
-                return UniChooseLocationPageSharedData.M(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.getNativeItemsImpl(this.sharedData, this.reactivity);
             // Selector 13 and every unlisted value, negatives included, run d0.
             default:
-                return UniChooseLocationPageSharedData.d0(this.sharedData, this.reactivity);
+                return UniChooseLocationPageSharedData.isEmptyNativeImpl(this.sharedData, this.reactivity);
         }
     }
 }

@@ -26,10 +26,10 @@ public final class ChooseLocationTriFunction implements Function3 {
 		switch (this.caseIndex) {
 			default: {
 				// Every caseIndex except 0 takes this branch.
-				return UniChooseLocationPageSharedData.buildKotlinItemBlock(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
+				return UniChooseLocationPageSharedData.buildKotlinItemBlockImpl(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
 			}
 			case 0: {
-				return UniChooseLocationPageSharedData.buildNativeItemBlock(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
+				return UniChooseLocationPageSharedData.buildNativeItemBlockImpl(this.producer, this.page, this.reactivity, this.nextProducer, o, o2, (Number) o3);
 			}
 		}
 	}

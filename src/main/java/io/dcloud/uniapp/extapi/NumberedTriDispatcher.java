@@ -31,10 +31,10 @@ public final class NumberedTriDispatcher implements Function3 {
 				return UniActionSheetPageSharedData.vForItemKeyNative(this.reactivity, o, o2, (Number) o3);
 			}
 			case 2: {
-				return UniChooseLocationPageSharedData.nativeItemKey(this.reactivity, o, o2, (Number) o3);
+				return UniChooseLocationPageSharedData.nativeItemKeyImpl(this.reactivity, o, o2, (Number) o3);
 			}
 			case 3: {
-				return UniChooseLocationPageSharedData.kotlinItemKey(this.reactivity, o, o2, (Number) o3);
+				return UniChooseLocationPageSharedData.kotlinItemKeyImpl(this.reactivity, o, o2, (Number) o3);
 			}
 			case 1: {
 				return UniActionSheetPageSharedData.vForItemKey(this.reactivity, o, o2, (Number) o3);

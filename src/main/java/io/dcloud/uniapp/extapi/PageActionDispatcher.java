@@ -24,31 +24,31 @@ public final class PageActionDispatcher implements Function1 {
         // reach.
         switch (this.variant) {
         case 0: {
-            return UniChooseLocationPageSharedData.createNativeViewPair(uniPage);
+            return UniChooseLocationPageSharedData.createNativeViewPairImpl(uniPage);
         }
         case 1: {
-            return UniChooseLocationPageSharedData.createSingleNativeView(uniPage);
+            return UniChooseLocationPageSharedData.createSingleNativeViewImpl(uniPage);
         }
         case 2: {
-            return UniChooseLocationPageSharedData.createNativeViewRow(uniPage);
+            return UniChooseLocationPageSharedData.createNativeViewRowImpl(uniPage);
         }
         case 3: {
-            return UniChooseLocationPageSharedData.createNativeScrollViews(uniPage);
+            return UniChooseLocationPageSharedData.createNativeScrollViewsImpl(uniPage);
         }
         case 4: {
-            return UniChooseLocationPageSharedData.createTextNode(uniPage);
+            return UniChooseLocationPageSharedData.createTextNodeImpl(uniPage);
         }
         case 5: {
-            return UniChooseLocationPageSharedData.createKotlinTextRow(uniPage);
+            return UniChooseLocationPageSharedData.createKotlinTextRowImpl(uniPage);
         }
         case 6: {
-            return UniChooseLocationPageSharedData.createViewNode(uniPage);
+            return UniChooseLocationPageSharedData.createViewNodeImpl(uniPage);
         }
         case 7: {
-            return UniChooseLocationPageSharedData.createSingleNativeText(uniPage);
+            return UniChooseLocationPageSharedData.createSingleNativeTextImpl(uniPage);
         }
         case 8: {
-            return UniChooseLocationPageSharedData.createScrollContainer(uniPage);
+            return UniChooseLocationPageSharedData.createScrollContainerImpl(uniPage);
         }
         case 9: {
             return UniDanmakuComponentSharedData.createTextElement(uniPage);

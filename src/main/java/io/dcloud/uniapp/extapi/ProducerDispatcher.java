@@ -39,16 +39,16 @@ public final class ProducerDispatcher implements Function0 {
 				return UniCheckboxComponentSharedData.firstNativeView(this.producer);
 			}
 			case 4: {
-				return UniChooseLocationPageSharedData.getNativeFirstItem(this.producer);
+				return UniChooseLocationPageSharedData.getNativeFirstItemImpl(this.producer);
 			}
 			case 5: {
-				return UniChooseLocationPageSharedData.getNativeFirstView(this.producer);
+				return UniChooseLocationPageSharedData.getNativeFirstViewImpl(this.producer);
 			}
 			case 6: {
-				return UniChooseLocationPageSharedData.getNativeSecondFirst(this.producer);
+				return UniChooseLocationPageSharedData.getNativeSecondFirstImpl(this.producer);
 			}
 			case 7: {
-				return UniChooseLocationPageSharedData.getNativeItemFirst(this.producer);
+				return UniChooseLocationPageSharedData.getNativeItemFirstImpl(this.producer);
 			}
 			case 8: {
 				return UniInputComponentSharedData.firstNativeView(this.producer);

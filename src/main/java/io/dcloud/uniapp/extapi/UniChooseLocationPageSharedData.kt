@@ -386,7 +386,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             return wc
         }
         @JvmStatic
-        fun setTitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        fun setTitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean): Any? {
             // When not forced and bit 8 ("d") is clear, the text is left alone, but get_d is still
             // called so this effect keeps tracking "d". Dropping that call would stop later
             // changes to "d" from re-running the effect.
@@ -395,6 +395,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             } else {
                 setElementText(el, `$__data`.get_d(`$__r`))
             }
+            return Unit
         }
         @JvmStatic
         fun isActiveKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_f(`$__r`)
@@ -406,12 +407,13 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             return wc
         }
         @JvmStatic
-        fun setSubtitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        fun setSubtitleTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean): Any? {
             if (!`$__fa` && (`$__data`._flag0 and 128) == 0) {
                 `$__data`.get_h(`$__r`)
             } else {
                 setElementText(el, `$__data`.get_h(`$__r`))
             }
+            return Unit
         }
         @JvmStatic
         fun buildKotlinSectionImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?): Any? {
@@ -427,12 +429,13 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             return wc
         }
         @JvmStatic
-        fun updateKotlinHeaderImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        fun updateKotlinHeaderImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean): Any? {
             if (!`$__fa` && (`$__data`._flag0 and 1024) == 0) {
                 `$__data`.get_k(`$__r`)
             } else {
                 setElementText(el, `$__data`.get_k(`$__r`))
             }
+            return Unit
         }
         @JvmStatic
         fun buildKotlinListBlockImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc: () -> Any?, fc1: () -> Any?, fc2: () -> Any?): Any? {
@@ -529,12 +532,13 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             return wc
         }
         @JvmStatic
-        fun setHintTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean) {
+        fun setHintTextImpl(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, `$__fa`: Boolean): Any? {
             if (!`$__fa` && (`$__data`._flag0 and 8388608) == 0) {
                 `$__data`.get_x(`$__r`)
             } else {
                 setElementText(el, `$__data`.get_x(`$__r`))
             }
+            return Unit
         }
         /**
          * Each of the four texts is guarded by its own _flag1 bit, so a normal run rewrites only
@@ -542,7 +546,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * are written.
          */
         @JvmStatic
-        fun updateKotlinTexts(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, el1: UniElement, el2: UniElement, el3: UniElement, `$__fa`: Boolean) {
+        fun updateKotlinTexts(`$__data`: UniChooseLocationPageSharedData, el: UniElement, `$__r`: VueReactivity, el1: UniElement, el2: UniElement, el3: UniElement, `$__fa`: Boolean): Any? {
             if (!`$__fa` && (`$__data`._flag1 and 8) == 0) {
                 `$__data`.get_ah(`$__r`)
             } else {
@@ -563,6 +567,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             } else {
                 setElementText(el3, `$__data`.get_at(`$__r`))
             }
+            return Unit
         }
         @JvmStatic
         fun createSingleNativeTextImpl(`$__page`: UniPage): Array<UniNativeBaseView> = arrayOf<UniNativeBaseView>(
