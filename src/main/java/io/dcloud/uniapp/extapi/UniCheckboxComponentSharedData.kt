@@ -117,11 +117,8 @@ class UniCheckboxComponentSharedData(
         return h;
     }
 
-    override fun get_filename(): String {
-        return _filename;
-    }
 
-    private val _filename = "uni_modules/uni-form/components/checkbox/checkbox.uvue";
+    override val _filename: String = "uni_modules/uni-form/components/checkbox/checkbox.uvue";
 
     companion object {
         /** The bare text element of the "a" branch; flattened only when get_flatten() is exactly 1. */

@@ -42,11 +42,8 @@ class UniCheckboxGroupComponentSharedData(
         return view
     }
 
-    override fun get_filename(): String {
-        return _filename;
-    }
 
-    private val _filename = "uni_modules/uni-form/components/checkbox-group/checkbox-group.uvue";
+    override val _filename: String = "uni_modules/uni-form/components/checkbox-group/checkbox-group.uvue";
 
     companion object {
         @JvmStatic

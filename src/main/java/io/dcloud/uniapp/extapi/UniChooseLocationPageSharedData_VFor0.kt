@@ -92,9 +92,6 @@ class UniChooseLocationPageSharedData_VFor0(
         return j;
     }
 
-    override fun get_filename(): String {
-        return _filename;
-    }
 
-    private val _filename = "uni_modules/uni-chooseLocation/pages/chooseLocation/chooseLocation.uvue";
+    override val _filename: String = "uni_modules/uni-chooseLocation/pages/chooseLocation/chooseLocation.uvue";
 }

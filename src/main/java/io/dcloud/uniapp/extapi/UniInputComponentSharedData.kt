@@ -94,12 +94,8 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
             this._flag0 = this._flag0 or 8
         }
     }
-    @Suppress("DEPRECATION")
-    override fun get_filename(): String {
-        return _filename
-    }
 
-    private val _filename = "uni_modules/uni-form/components/input/input.uvue"
+    override val _filename: String = "uni_modules/uni-form/components/input/input.uvue"
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic

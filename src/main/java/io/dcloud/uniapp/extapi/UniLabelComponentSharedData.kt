@@ -41,12 +41,8 @@ class UniLabelComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         createNativeViewSlot(page, "default", null)
         return v
     }
-    @Suppress("DEPRECATION")
-    override fun get_filename(): String {
-        return _filename
-    }
 
-    private val _filename = "uni_modules/uni-form/components/label/label.uvue"
+    override val _filename: String = "uni_modules/uni-form/components/label/label.uvue"
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic

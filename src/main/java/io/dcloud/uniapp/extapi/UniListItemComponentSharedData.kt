@@ -41,12 +41,8 @@ class UniListItemComponentSharedData(scope: UniSharedDataPage, options: UniShare
         createNativeViewSlot(page, "default", null)
         return v
     }
-    @Suppress("DEPRECATION")
-    override fun get_filename(): String {
-        return _filename
-    }
 
-    private val _filename = "uni_modules/uni-list-view/components/list-item/list-item.uvue"
+    override val _filename: String = "uni_modules/uni-list-view/components/list-item/list-item.uvue"
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic

@@ -28,10 +28,7 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 class UniOpenLocationPageSharedData: UniSharedDataPage {
   constructor(__scope: Any, __options: UniSharedDataComponentOptions): super(__scope, __options)
   var a: UniSharedDataComponent? = null
-  override fun get_filename(): String {
-    return _filename
-  }
-  private val _filename: String = "uni_modules/uni-openLocation/pages/openLocation/openLocation.uvue"
+  override val _filename: String = "uni_modules/uni-openLocation/pages/openLocation/openLocation.uvue"
   var h: String = ""
   var l: String = ""
   var o: String = ""

@@ -27,10 +27,7 @@ class UniPageContainerComponentSharedData: UniSharedDataComponent {
   constructor(__scope: UniSharedDataPage, __options: UniSharedDataComponentOptions): super(__scope, __options)
   var a: Boolean = false
   var d: Boolean = false
-  override fun get_filename(): String {
-    return _filename
-  }
-  private val _filename: String = "uni_modules/uni-page-container/components/page-container/page-container.uvue"
+  override val _filename: String = "uni_modules/uni-page-container/components/page-container/page-container.uvue"
   /**
    * Bits: a=0x1, d=0x8. "a" returns early and "d" is the last check, so at most one branch runs. A
    * null or non-Boolean value makes the cast throw.

@@ -19,10 +19,7 @@ import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
  */
 class UniPickerComponentSharedData: UniSharedDataComponent {
   constructor(__scope: UniSharedDataPage, __options: UniSharedDataComponentOptions): super(__scope, __options)
-  override fun get_filename(): String {
-    return _filename
-  }
-  private val _filename: String = "uni_modules/uni-form/components/picker/picker.uvue"
+  override val _filename: String = "uni_modules/uni-form/components/picker/picker.uvue"
   override fun _renderNativeView(): Any? {
     val page = get_page()
     val reactivity = __nativeViewVueReactivity

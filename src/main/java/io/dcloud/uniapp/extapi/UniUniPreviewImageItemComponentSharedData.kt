@@ -18,15 +18,12 @@ import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 class UniUniPreviewImageItemComponentSharedData: UniSharedDataComponent {
     constructor(scope: UniSharedDataPage, options: UniSharedDataComponentOptions) : super(scope, options) {
     }
-    private val _filename: String = "uni_modules/uni-previewImage/components/uni-previewImageItem/uni-previewImageItem.uvue";
+    override val _filename: String = "uni_modules/uni-previewImage/components/uni-previewImageItem/uni-previewImageItem.uvue";
     var a: Boolean = false;
     var b: UniSharedDataComponent? = null;
     var c: Boolean = false;
     var n: Int = 0;
     var o: String = "";
-    override fun get_filename(): String {
-        return this._filename;
-    }
     override fun _renderKotlinElement(): Any {
         val _page = get_page();
         val _ownerTracker = _elementVueReactivity;

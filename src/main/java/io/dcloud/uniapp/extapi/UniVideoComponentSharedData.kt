@@ -295,11 +295,10 @@ class UniVideoComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         _flag1 = 0
         _flag2 = 0
     }
-    override fun get_filename() = _filename
     /**
-     * Relative template path returned by get_filename.
+     * Relative template path of the video template.
      */
-    private val _filename = "uni_modules/uni-video/components/video/video.uvue"
+    override val _filename: String = "uni_modules/uni-video/components/video/video.uvue"
     /**
      * Every getter records a GET on this object under the same key string that _setData uses for
      * the field, before returning the value. A getter whose key differs from its _setData case
