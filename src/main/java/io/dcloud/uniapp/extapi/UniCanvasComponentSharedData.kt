@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage

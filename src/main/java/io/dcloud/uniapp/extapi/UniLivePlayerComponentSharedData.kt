@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniNativeImageView
@@ -42,20 +44,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
         nextElement(nextElement(bottomTextGroup))
         val statusTextNode = childElement(statusTextElement)
         val bottomFirstTextNode = childElement(bottomFirstText)
-        renderElementEffect({ forceSetData: Boolean ->
-            // Values are read on every run so their dependencies stay tracked
-            if (!forceSetData && (this._flag0 and 8192) == 0) {
-                this.get_n(reactivity)
-            } else {
-                setElementText(statusTextNode, this.get_n(reactivity))
-            }
-            // 8388608 is 1 shl 23, the bit _setData sets for "x".
-            if (!forceSetData && (this._flag0 and 8388608) == 0) {
-                this.get_x(reactivity)
-            } else {
-                setElementText(bottomFirstTextNode, this.get_x(reactivity))
-            }
-        })
+        renderElementEffect({ forceSetData -> bindStatusTexts(this, statusTextNode, reactivity, bottomFirstTextNode, forceSetData) })
         // Points insertion at the comment between the two bottom texts. This has to run before the
         // component for a is created below.
         setElementInsertionState(bottomTextGroup, bottomAnchor)
@@ -63,13 +52,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
         val bottomLastTextNode = childElement(bottomLastText)
         // z is read only in this effect, which runs after the child component exists, so it is
         // tracked apart from n and x.
-        renderElementEffect({ forceSetData: Boolean ->
-            if (!forceSetData && (this._flag0 and 33554432) == 0) {
-                this.get_z(reactivity)
-            } else {
-                setElementText(bottomLastTextNode, this.get_z(reactivity))
-            }
-        })
+        renderElementEffect({ forceSetData -> bindLastText(this, bottomLastTextNode, reactivity, forceSetData) })
         return rootElement
     }
     override fun _renderNativeView(): Any {
@@ -96,43 +79,11 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
         val _comp_lastText = views[15]
         val _comp_firstEndIcon = views[16]
         val _comp_lastEndIcon = views[17]
-        renderNativeViewEffect({ forceSetData: Boolean ->
-            if (!forceSetData && (this._flag0 and 2048) == 0) {
-                this.get_l(reactivity)
-            } else {
-                (_comp_poster as UniNativeImageView).src(this.get_l(reactivity))
-            }
-            if (!forceSetData && (this._flag0 and 32768) == 0) {
-                this.get_p(reactivity)
-            } else {
-                (_comp__each_3__play_button as UniNativeImageView).src(this.get_p(reactivity))
-            }
-            if (!forceSetData && (this._flag0 and 131072) == 0) {
-                this.get_r(reactivity)
-            } else {
-                (_comp__each_3__pause_button as UniNativeImageView).src(this.get_r(reactivity))
-            }
-            if (!forceSetData && (this._flag0 and 1048576) == 0) {
-                this.get_u(reactivity)
-            } else {
-                (_comp_bottomIcon as UniNativeImageView).src(this.get_u(reactivity))
-            }
-        })
+        renderNativeViewEffect({ forceSetData -> bindNativeImageSources(this, _comp_poster, reactivity, _comp__each_3__play_button, _comp__each_3__pause_button, _comp_bottomIcon, forceSetData) })
         createNativeViewComponentWithFallback(page, this.get_a(reactivity))
         // ab is bit 134217728 (1 shl 27) and ad is bit 536870912 (1 shl 29). Views 16 and 17 were
         // created as image views, which the casts rely on.
-        renderNativeViewEffect({ forceSetData: Boolean ->
-            if (!forceSetData && (this._flag0 and 134217728) == 0) {
-                this.get_ab(reactivity)
-            } else {
-                (_comp_firstEndIcon as UniNativeImageView).src(this.get_ab(reactivity))
-            }
-            if (!forceSetData && (this._flag0 and 536870912) == 0) {
-                this.get_ad(reactivity)
-            } else {
-                (_comp_lastEndIcon as UniNativeImageView).src(this.get_ad(reactivity))
-            }
-        })
+        renderNativeViewEffect({ forceSetData -> bindEndIcons(this, _comp_firstEndIcon, reactivity, _comp_lastEndIcon, forceSetData) })
         return _comp_root
     }
     /**
@@ -303,6 +254,79 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
             val _comp_bottomIcon = viewPage.createNativeImageView(false);
             _comp_bottomIcon.mode(1);
             return arrayOf<UniNativeBaseView>(_comp_root, _comp_container, _comp_livePlayer, _comp_player, _comp_poster, _comp_state, _comp_statusText, _comp_controlsTop, _comp_centerActions, _comp__each_3__play_button, _comp__each_3__pause_button, _comp__each_4__reset_button, _comp_bottomIcon, viewPage.createNativeView(false), viewPage.createNativeTextView(false), viewPage.createNativeTextView(false), viewPage.createNativeImageView(false), viewPage.createNativeImageView(false))
+        }
+    }
+
+    companion object {
+        // Values are read on every run so their dependencies stay tracked
+        @JvmStatic
+        fun bindStatusTexts(data: UniLivePlayerComponentSharedData, statusTextNode: UniElement?, reactivity: VueReactivity, bottomFirstTextNode: UniElement?, forceSetData: Boolean): Any? {
+            if (!forceSetData && (data._flag0 and 8192) == 0) {
+                data.get_n(reactivity)
+            } else {
+                setElementText(statusTextNode!!, data.get_n(reactivity))
+            }
+            // 8388608 is 1 shl 23, the bit _setData sets for "x".
+            if (!forceSetData && (data._flag0 and 8388608) == 0) {
+                data.get_x(reactivity)
+            } else {
+                setElementText(bottomFirstTextNode!!, data.get_x(reactivity))
+            }
+            return Unit
+        }
+
+        // z is read only in this effect, which runs after the child component exists, so it is
+        // tracked apart from n and x.
+        @JvmStatic
+        fun bindLastText(data: UniLivePlayerComponentSharedData, bottomLastTextNode: UniElement?, reactivity: VueReactivity, forceSetData: Boolean): Any? {
+            if (!forceSetData && (data._flag0 and 33554432) == 0) {
+                data.get_z(reactivity)
+            } else {
+                setElementText(bottomLastTextNode!!, data.get_z(reactivity))
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun bindNativeImageSources(data: UniLivePlayerComponentSharedData, poster: UniNativeBaseView, reactivity: VueReactivity, playButton: UniNativeBaseView, pauseButton: UniNativeBaseView, bottomIcon: UniNativeBaseView, forceSetData: Boolean): Any? {
+            if (!forceSetData && (data._flag0 and 2048) == 0) {
+                data.get_l(reactivity)
+            } else {
+                (poster as UniNativeImageView).src(data.get_l(reactivity))
+            }
+            if (!forceSetData && (data._flag0 and 32768) == 0) {
+                data.get_p(reactivity)
+            } else {
+                (playButton as UniNativeImageView).src(data.get_p(reactivity))
+            }
+            if (!forceSetData && (data._flag0 and 131072) == 0) {
+                data.get_r(reactivity)
+            } else {
+                (pauseButton as UniNativeImageView).src(data.get_r(reactivity))
+            }
+            if (!forceSetData && (data._flag0 and 1048576) == 0) {
+                data.get_u(reactivity)
+            } else {
+                (bottomIcon as UniNativeImageView).src(data.get_u(reactivity))
+            }
+            return Unit
+        }
+
+        // ab is bit 134217728 (1 shl 27) and ad is bit 536870912 (1 shl 29). Views 16 and 17 were
+        // created as image views, which the casts rely on.
+        @JvmStatic
+        fun bindEndIcons(data: UniLivePlayerComponentSharedData, firstEndIcon: UniNativeBaseView, reactivity: VueReactivity, lastEndIcon: UniNativeBaseView, forceSetData: Boolean): Any? {
+            if (!forceSetData && (data._flag0 and 134217728) == 0) {
+                data.get_ab(reactivity)
+            } else {
+                (firstEndIcon as UniNativeImageView).src(data.get_ab(reactivity))
+            }
+            if (!forceSetData && (data._flag0 and 536870912) == 0) {
+                data.get_ad(reactivity)
+            } else {
+                (lastEndIcon as UniNativeImageView).src(data.get_ad(reactivity))
+            }
+            return Unit
         }
     }
 }
