@@ -47,7 +47,7 @@ public final class ChooseLocationChainInvoker implements kotlin.jvm.functions.Fu
             case 0:
                 return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildNativeItemsLoopImpl(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
             default:
-                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildKotlinSectionImpl(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
+                return io.dcloud.uniapp.extapi.UniChooseLocationPageSharedData.buildKotlinListBlockImpl(this.page, this.data, this.reactivity, this.supplier, this.supplier1, this.supplier2);
         }
     }
 }

@@ -77,15 +77,15 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         // sibling.
         val container = nextElement(childElement(root)!!)!!
         val listWrapper = childElement(container)!!
-        val anchor = childElement(listWrapper)
+        val anchor = childElement(listWrapper)!!
         val scrollView = nextElement(anchor!!)!!
-        val bottomText = childElement(nextElement(listWrapper)!!)
+        val bottomText = childElement(nextElement(listWrapper)!!)!!
         // The "c" branch below is inserted into listWrapper before the anchor. The insertion state
         // has to be set before createElementIf runs.
         setElementInsertionState(listWrapper, anchor)
         createElementIf(page, { isCancelVisible(this, reactivity) }, {
             val element = textViewFactory.invoke() as UniElement
-            val textNode = childElement(childElement(element)!!)
+            val textNode = childElement(childElement(element)!!)!!
             renderElementEffect({ isFirst -> bindTitleText(this, textNode, reactivity, isFirst as Boolean) })
             element
         })
@@ -98,7 +98,7 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         // The "a" branch is inserted into the container.
         setElementInsertionState(container, null)
         createElementIf(page, { isOpenBinding(this, reactivity) }, { resolveElement(plainViewFactory) })
-        val bottomTextNode = childElement(bottomText!!)
+        val bottomTextNode = childElement(bottomText!!)!!
         renderElementEffect({ isFirst -> bindCancelText(this, bottomTextNode, reactivity, isFirst as Boolean) })
         return root
     }
@@ -217,7 +217,7 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         fun renderVForElement(textViewFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
             val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
             val element = textViewFactory.invoke() as UniElement
-            val textNode = childElement(childElement(element)!!)
+            val textNode = childElement(childElement(element)!!)!!
             renderElementEffect({ isFirst -> bindItemText(state, textNode, reactivity, isFirst as Boolean) })
             return element
         }

@@ -49,8 +49,8 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
         // The condition reads a through get_a inside a lambda, so the choice is tracked and can
         // switch when a changes.
         val _ktCondition = { isVisible(this, _vueReactivity) };
-        val _ktButtonBranch = { buildElementWithChildren(_page, _ktFlow_button_factory(), _vueReactivity, this) };
-        val _ktTextBranch = { buildTextElementWithChildren(_page, _ktTextFactory(), _vueReactivity, this) };
+        val _ktButtonBranch = { _: Any? -> buildElementWithChildren(_page, _ktFlow_button_factory(), _vueReactivity, this) };
+        val _ktTextBranch = { _: Any? -> buildTextElementWithChildren(_page, _ktTextFactory(), _vueReactivity, this) };
         // When a is true, this renders the view-based button holding component b and the default
         // slot. Otherwise it renders a bare text element holding only the slot.
         val _ktRoot = createElementIf(_page, _ktCondition, _ktButtonBranch, _ktTextBranch);
@@ -63,7 +63,7 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
         val _ktFlow_nativeButtonFactory = nativeViewFactory(_page, { page -> createNativeButtonViews(this, page) }, true);
         val _ktNativeTextFactory = nativeViewFactory(_page, { page -> createNativeTextViews(this, page) }, true);
         val _ktCondition = { isNativeVisible(this, _vueReactivity) };
-        val _ktButtonBranch = { buildNativeElementWithChildren(this, _page, _vueReactivity, _ktFlow_nativeButtonFactory()) };
+        val _ktButtonBranch = { _: Any? -> buildNativeElementWithChildren(this, _page, _vueReactivity, _ktFlow_nativeButtonFactory()) };
         val _ktRoot = createNativeViewIf(_page, _ktCondition, _ktButtonBranch, { buildNativeFallbackView(_page, _ktNativeTextFactory()) });
         return _ktRoot;
     }
@@ -193,17 +193,17 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
             // nothing is applied. Without that read, a later change to the field would not be seen
             // by this effect. The cast holds only for the view made by createButtonElement.
             if (isInit || (_this._flag0.and(64)) != 0) {
-                (_ktElement as UniViewElement).hoverStartTime(_this.get_g(_vueReactivity));
+                (_ktElement as UniViewElement).setAnyAttribute("hover-start-time", _this.get_g(_vueReactivity));
             } else {
                 _this.get_g(_vueReactivity);
             }
             if (isInit || (_this._flag0.and(128)) != 0) {
-                (_ktElement as UniViewElement).hoverStayTime(_this.get_h(_vueReactivity));
+                (_ktElement as UniViewElement).setAnyAttribute("hover-stay-time", _this.get_h(_vueReactivity));
             } else {
                 _this.get_h(_vueReactivity);
             }
             if (isInit || (_this._flag0.and(256)) != 0) {
-                (_ktElement as UniViewElement).hoverStopPropagation(_this.get_i(_vueReactivity));
+                (_ktElement as UniViewElement).setAnyAttribute("hover-stop-propagation", _this.get_i(_vueReactivity));
             } else {
                 _this.get_i(_vueReactivity);
             }
@@ -217,17 +217,17 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
         @JvmStatic
         fun applyTextHoverProperties(_this: UniButtonComponentSharedData, _ktElement: UniElement, _vueReactivity: VueReactivity, isInit: Boolean): Any? {
             if (isInit || (_this._flag0.and(32768)) != 0) {
-                (_ktElement as UniTextElement).hoverStartTime(_this.get_p(_vueReactivity));
+                (_ktElement as UniTextElement).setAnyAttribute("hover-start-time", _this.get_p(_vueReactivity));
             } else {
                 _this.get_p(_vueReactivity);
             }
             if (isInit || (_this._flag0.and(65536)) != 0) {
-                (_ktElement as UniTextElement).hoverStayTime(_this.get_q(_vueReactivity));
+                (_ktElement as UniTextElement).setAnyAttribute("hover-stay-time", _this.get_q(_vueReactivity));
             } else {
                 _this.get_q(_vueReactivity);
             }
             if (isInit || (_this._flag0.and(131072)) != 0) {
-                (_ktElement as UniTextElement).hoverStopPropagation(_this.get_r(_vueReactivity));
+                (_ktElement as UniTextElement).setAnyAttribute("hover-stop-propagation", _this.get_r(_vueReactivity));
             } else {
                 _this.get_r(_vueReactivity);
             }
@@ -248,8 +248,8 @@ class UniButtonComponentSharedData : UniSharedDataComponent {
     
         @JvmStatic
         fun buildElementWithChildren(page: UniPage, _ktRoot: UniElement, _vueReactivity: VueReactivity, _this: UniButtonComponentSharedData): Any? {
-            val _component_flow_eleFirstChild = childElement(_ktRoot);
-            val _component_flow_eleNextSibling = nextElement(_component_flow_eleFirstChild);
+            val _component_flow_eleFirstChild = childElement(_ktRoot)!!;
+            val _component_flow_eleNextSibling = nextElement(_component_flow_eleFirstChild)!!;
             renderElementEffect({ isInit -> applyHoverProperties(_this, _ktRoot, _vueReactivity, isInit) });
             // Component b goes in at the comment placeholder, then the default slot at the text
             // element. A null b is passed unchanged to createElementComponentWithFallback.

@@ -22,7 +22,7 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
         // attached.
         val _ktFlow_camera = elementFactory(_page, { page -> createCameraElement(this, page) }, true);
         val _ktRoot = _ktFlow_camera();
-        val root_0 = childElement(_ktRoot);
+        val root_0 = childElement(_ktRoot)!!;
         return _ktRoot;
     }
 
@@ -44,7 +44,7 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
             val _this_flow_camera = page.createCustomNativeElement("camera", (_this._flatten != 0 && _this._flatten == 1));
             val _component_flow_nativeViewElement = page.createNativeViewElement();
             // The id is a fixed literal, so every camera instance gives its child the same id.
-            _component_flow_nativeViewElement.setId("uni-camera-bW5hdGl2ZS1jYW1lcmE=");
+            _component_flow_nativeViewElement.id = "uni-camera-bW5hdGl2ZS1jYW1lcmE=";
             _this_flow_camera.appendChild(_component_flow_nativeViewElement);
             return _this_flow_camera;
         }

@@ -43,7 +43,7 @@ class UniCheckboxComponentSharedData(
         val viewFactory = elementFactory(page, { p -> buildForPage(this, p) }, true)
         return createElementIf(page, { readChecked(this, reactivity) }, {
             val element = textFactory();
-            val textNode = childElement(element);
+            val textNode = childElement(element)!!;
             renderElementEffect({ isFirst -> updateElementText(this, textNode!!, reactivity, isFirst as Boolean) })
             element
         }, { renderElementIf(viewFactory, page, this, reactivity, plainTextFactory) })
@@ -69,7 +69,7 @@ class UniCheckboxComponentSharedData(
      * Unknown keys are ignored, and a value of the wrong type throws ClassCastException before
      * anything is changed.
      */
-    override fun _setData(key: String, value: Any) {
+    override fun _setData(key: String, value: Any?) {
         when (key) {
             "a" -> {
                 this.a = value as Boolean;
@@ -191,13 +191,13 @@ class UniCheckboxComponentSharedData(
         @JvmStatic
         fun renderElementIf(viewFactory: () -> Any?, page: UniPage, data: UniCheckboxComponentSharedData, reactivity: VueReactivity, plainTextFactory: () -> Any?): Any? {
             val element = viewFactory() as UniElement;
-            val textElement = childElement(element);
+            val textElement = childElement(element)!!;
             // Clearing the insertion state here makes the slot below attach inside this element.
             setElementInsertionState(element, null);
             // With "e" true the default slot goes inside a fresh plain text element; otherwise it
             // is inserted directly.
             createElementIf(page, { readDisabled(data, reactivity) }, { elementSlotWrapper(plainTextFactory, page) }, { defaultElementSlot(page) })
-            val textNode = childElement(textElement!!);
+            val textNode = childElement(textElement!!)!!;
             renderElementEffect({ isFirst -> updateLabelText(data, textNode!!, reactivity, isFirst as Boolean) })
             return element
         }

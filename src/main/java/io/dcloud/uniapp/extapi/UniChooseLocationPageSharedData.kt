@@ -230,24 +230,24 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         // view and _vc2 the empty comment in it. _vc3 and its next sibling are the two text rows,
         // and _vc4 is the first row of the second child. Reordering the appendChild calls there
         // breaks these lookups.
-        val _vc1 = childElement(_vc0)
-        val _vc2 = childElement(_vc1)
-        val _vc3 = nextElement(_vc2)
-        val _vt0 = childElement(_vc3)
-        val _vt1 = childElement(nextElement(_vc3))
-        val _vc4 = childElement(nextElement(_vc1))
-        val _vt2 = childElement(_vc4)
-        val _vt3 = childElement(nextElement(_vc4))
+        val _vc1 = childElement(_vc0)!!
+        val _vc2 = childElement(_vc1)!!
+        val _vc3 = nextElement(_vc2)!!
+        val _vt0 = childElement(_vc3)!!
+        val _vt1 = childElement(nextElement(_vc3)!!)!!
+        val _vc4 = childElement(nextElement(_vc1)!!)!!
+        val _vt2 = childElement(_vc4)!!
+        val _vt3 = childElement(nextElement(_vc4)!!)!!
         // The "z" component goes into _vc1 before the comment node. The insertion point is then
         // moved back to the root, so the if-block on "a" is appended to _vc0.
         setElementInsertionState(_vc1, _vc2)
         createElementComponentWithFallback(_page, get_z(_z))
         setElementInsertionState(_vc0, null)
         createElementIf(_page, { isVisibleKotlinImpl(this, _z) }, { buildElementRootImpl(_fc4, _page, this, _z, _fc, _fc1, _fc2, _fc3) })
-        val _vt4 = childElement(_vt0)
-        val _vt5 = childElement(_vt1)
-        val _vt6 = childElement(_vt2)
-        val _vt7 = childElement(_vt3)
+        val _vt4 = childElement(_vt0)!!
+        val _vt5 = childElement(_vt1)!!
+        val _vt6 = childElement(_vt2)!!
+        val _vt7 = childElement(_vt3)!!
         renderElementEffect({ `$__fa`: Boolean -> updateKotlinTexts(this, _vt4, _z, _vt5, _vt6, _vt7, `$__fa`) })
         return _vc0
     }
@@ -358,12 +358,12 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildElementRootImpl(fc: () -> Any?, `$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?, fc3: () -> Any?, fc4: () -> Any?): Any {
             val wc = fc.invoke() as UniElement
-            val cc = childElement(wc)
-            val vc = childElement(cc)
-            val vc1 = childElement(vc)
+            val cc = childElement(wc)!!
+            val vc = childElement(cc)!!
+            val vc1 = childElement(vc)!!
             // nc is the scroll element, which holds the "f", "i" and "l" branches, the item loop
             // and the "o" footer.
-            val nc = nextElement(cc)
+            val nc = nextElement(cc)!!
             setElementInsertionState(vc, null)
             createElementComponentWithFallback(`$__page`, `$__data`.get_e(`$__r`))
             setElementInsertionState(cc, null)
@@ -374,7 +374,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             createElementIf(`$__page`, { isActiveKotlinImpl(`$__data`, `$__r`) }, { buildKotlinHeaderRowImpl(fc2, `$__data`, `$__r`) }, { buildKotlinSectionImpl(`$__page`, `$__data`, `$__r`, fc2, fc3, fc4, fc1) })
             setElementInsertionState(nc, null)
             createElementIf(`$__page`, { isEmptyKotlinImpl(`$__data`, `$__r`) }, { buildKotlinFooterBlockImpl(fc3, `$__page`, `$__data`, `$__r`) })
-            val vc2 = childElement(vc1)
+            val vc2 = childElement(vc1)!!
             renderElementEffect({ `$__fa`: Boolean -> setHintTextImpl(`$__data`, vc2, `$__r`, `$__fa`) })
             return wc
         }
@@ -383,7 +383,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildKotlinIconRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
-            val cc = childElement(wc)
+            val cc = childElement(wc)!!
             renderElementEffect({ `$__fa`: Boolean -> setTitleTextImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
@@ -404,7 +404,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildKotlinHeaderRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
-            val cc = childElement(childElement(wc))
+            val cc = childElement(childElement(wc)!!)!!
             renderElementEffect({ `$__fa`: Boolean -> setSubtitleTextImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
@@ -426,7 +426,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildKotlinCaptionRowImpl(fc: () -> Any?, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
-            val cc = childElement(childElement(wc))
+            val cc = childElement(childElement(wc)!!)!!
             renderElementEffect({ `$__fa`: Boolean -> updateKotlinHeaderImpl(`$__data`, cc, `$__r`, `$__fa`) })
             return wc
         }
@@ -457,9 +457,9 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             // Items come from "n". Each row's key is taken from the item's own "a" through
             // toVueForItemKey, and the index arguments are not used.
             return createElementFor(`$__page`, { getKotlinItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
-                buildKotlinItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`)
+                buildKotlinItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`!!)
             }, { `$__item`, `$__v1`, `$__v2` ->
-                kotlinItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
+                kotlinItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`!!)
             })
         }
         @JvmStatic
@@ -470,14 +470,14 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             // $__s, not the page data.
             val `$__s` = useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0
             val wc = fc.invoke() as UniElement
-            val cc = childElement(wc)
-            val nc = childElement(cc)
-            val vc1 = childElement(nc)
-            val vc4 = childElement(nextElement(nc))
-            val nc1 = nextElement(cc)
+            val cc = childElement(wc)!!
+            val nc = childElement(cc)!!
+            val vc1 = childElement(nc)!!
+            val vc4 = childElement(nextElement(nc)!!)!!
+            val nc1 = nextElement(cc)!!
             nextElement(nc1)
-            val vc2 = childElement(vc1)
-            val vc3 = childElement(vc4)
+            val vc2 = childElement(vc1)!!
+            val vc3 = childElement(vc4)!!
             renderElementEffect({ `$__fa`: Boolean -> updateItemTextsImpl(`$__s`, vc2, `$__r`, vc3, `$__fa`) })
             // The per-item "b" label is inserted before the comment node nc1. It therefore sits
             // between the row's first child view and its trailing view.
@@ -509,7 +509,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildKotlinItemLabelImpl(fc: () -> Any?, `$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Any {
             val wc = fc.invoke() as UniElement
-            val cc = childElement(wc)
+            val cc = childElement(wc)!!
             renderElementEffect({ `$__fa`: Boolean -> updateItemLabelImpl(`$__s`, cc, `$__r`, `$__fa`) })
             return wc
         }
@@ -706,9 +706,9 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildNativeItemsForImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
             return createNativeViewFor(`$__page`, { getNativeItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
-                buildNativeItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`)
+                buildNativeItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`!!)
             }, { `$__item`, `$__v1`, `$__v2` ->
-                nativeItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
+                nativeItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`!!)
             })
         }
         @JvmStatic

@@ -24,7 +24,7 @@ class UniChooseLocationPageSharedData_VFor0(
      * 3, 4, 5 and 7 are never set here. Unknown keys are ignored, and a mistyped value throws
      * ClassCastException.
      */
-    override fun _setData(key: String, value: Any) {
+    override fun _setData(key: String, value: Any?) {
         when (key) {
             "a" -> {
                 this.a = value as String;

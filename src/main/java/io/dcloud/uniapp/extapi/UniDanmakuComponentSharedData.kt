@@ -126,7 +126,7 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
         fun renderItemElement(textFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
             val itemData = useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
             val textElement = textFactory() as UniElement
-            val textChild = childElement(textElement)
+            val textChild = childElement(textElement)!!
             renderElementEffect({ initial -> updateItemText(itemData, textChild, reactivity, initial as Boolean) })
             return textElement
         }

@@ -51,9 +51,9 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         val v = vnodeFactory.invoke() as UniElement
         // el is the container and el1 is its leading comment node, as built by
         // createCustomInputElement.
-        val el = v.childElement()
-        val el1 = el.childElement()
-        el1.nextElement()
+        val el = childElement(v)!!
+        val el1 = childElement(el)!!
+        nextElement(el1)
         // The conditional branch below is inserted into the container, anchored at the comment
         // placeholder.
         setElementInsertionState(el, el1)
@@ -99,7 +99,7 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun createNativeViews(_ctx: UniInputComponentSharedData, page: UniPage): Array<UniNativeBaseView?> {
+        fun createNativeViews(_ctx: UniInputComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             // True only when _flatten is exactly 1; the != 0 check adds nothing.
             val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val v = page.createNativeView(_flatten)
@@ -109,7 +109,7 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         }
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun createNativeTextViews(page: UniPage): Array<UniNativeBaseView?> {
+        fun createNativeTextViews(page: UniPage): Array<UniNativeBaseView> {
             val p = false
             val v = page.createNativeTextView(p)
             return arrayOf(v)
@@ -133,7 +133,7 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         @JvmStatic
         fun createInputElement(prop_a: () -> Any, _ctx: UniInputComponentSharedData, _vueReactivity: VueReactivity): Any {
             val v = prop_a.invoke() as UniElement
-            val container = v.childElement()
+            val container = childElement(v)!!
             renderElementEffect({ doDirty: Boolean -> updateElementText(_ctx, container, _vueReactivity, doDirty) })
             return v
         }
@@ -167,7 +167,7 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         fun updateElementText(_ctx: UniInputComponentSharedData, element: UniElement, _vueReactivity: VueReactivity, doDirty: Boolean) {
             // Bit 8 is the "d" flag set in _setData.
             if (doDirty || (_ctx._flag0 and 8) != 0) {
-                element.setElementText(_ctx.get_d(_vueReactivity))
+                setElementText(element, _ctx.get_d(_vueReactivity))
             } else {
                 _ctx.get_d(_vueReactivity)
             }

@@ -46,7 +46,7 @@ class UniLabelComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun createNativeLabelViews(_ctx: UniLabelComponentSharedData, page: UniPage): Array<UniNativeBaseView?> {
+        fun createNativeLabelViews(_ctx: UniLabelComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             // Flattening applies only when _flatten is exactly 1.
             val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val v = page.createNativeView(_flatten)

@@ -46,7 +46,7 @@ class UniListItemComponentSharedData(scope: UniSharedDataPage, options: UniShare
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun createNativeListItemViews(_ctx: UniListItemComponentSharedData, page: UniPage): Array<UniNativeBaseView?> {
+        fun createNativeListItemViews(_ctx: UniListItemComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             // Flattening applies only when _flatten is exactly 1.
             val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val v = page.createNativeView(_flatten)

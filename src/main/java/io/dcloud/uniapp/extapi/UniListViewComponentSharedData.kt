@@ -141,21 +141,21 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
         val n11 = elementFactory(_ctx, { page: UniPage -> createListElement(page) }, true)() as UniElement
         // These walks depend on the child order built in createListElement: first child, middle
         // view, then its next sibling.
-        val n16 = n11.childElement()
-        val n21 = n16.nextElement()
-        val n26 = n21.childElement()
-        val n31 = n21.nextElement()
+        val n16 = childElement(n11)!!
+        val n21 = nextElement(n16)!!
+        val n26 = childElement(n21)!!
+        val n31 = nextElement(n21)!!
         // The insertion state must be set before each createElementSlot, since it picks the
         // element the slot content goes into: header into the first child, default into the middle
         // one, footer into the last.
-        n16.setElementInsertionState(null)
+        setElementInsertionState(n16, null)
         createElementSlot(_ctx, "header", null)
-        n21.setElementInsertionState(null)
+        setElementInsertionState(n21, null)
         createElementSlot(_ctx, "default", null)
-        n31.setElementInsertionState(null)
+        setElementInsertionState(n31, null)
         createElementSlot(_ctx, "footer", null)
         // The refresher slot goes into the scroll element itself, after the three child views.
-        n11.setElementInsertionState(null)
+        setElementInsertionState(n11, null)
         createElementSlot(_ctx, "refresher", null)
         return n11
     }
@@ -187,7 +187,7 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
      * Keys not listed here are ignored. The casts throw ClassCastException on a wrong type; "d",
      * "o" and "q" need a boxed Int exactly, so a Double such as 1.0 fails.
      */
-    override fun _setData(key: String, value: Any) {
+    override fun _setData(key: String, value: Any?) {
         when (key) {
             "a" -> {
                 this.a = value as Number;

@@ -31,25 +31,25 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
         val reactivity = _elementVueReactivity
         val rootElement: UniElement = elementFactory(page, { elementPage: UniPage -> createLivePlayerElement(this, elementPage) }, true)()
         // Walk the created tree to the nodes that the effects below update
-        val statusWrapper = nextElement(nextElement(childElement(childElement(childElement(rootElement)))))
-        val statusTextElement = childElement(statusWrapper)
-        val controlsTop = childElement(nextElement(statusWrapper))
-        nextElement(childElement(controlsTop))
+        val statusWrapper = nextElement(nextElement(childElement(childElement(childElement(rootElement)!!)!!)!!)!!)!!
+        val statusTextElement = childElement(statusWrapper)!!
+        val controlsTop = childElement(nextElement(statusWrapper)!!)!!
+        nextElement(childElement(controlsTop)!!)
         // The next sibling of the top controls is the bottom bar. Its second child is the group
         // with two texts around a comment node.
-        val bottomTextGroup = nextElement(childElement(nextElement(controlsTop)))
-        val bottomFirstText = childElement(bottomTextGroup)
-        val bottomAnchor = nextElement(bottomFirstText)
-        val bottomLastText = nextElement(bottomAnchor)
-        nextElement(nextElement(bottomTextGroup))
-        val statusTextNode = childElement(statusTextElement)
-        val bottomFirstTextNode = childElement(bottomFirstText)
+        val bottomTextGroup = nextElement(childElement(nextElement(controlsTop)!!)!!)!!
+        val bottomFirstText = childElement(bottomTextGroup)!!
+        val bottomAnchor = nextElement(bottomFirstText)!!
+        val bottomLastText = nextElement(bottomAnchor)!!
+        nextElement(nextElement(bottomTextGroup)!!)
+        val statusTextNode = childElement(statusTextElement)!!
+        val bottomFirstTextNode = childElement(bottomFirstText)!!
         renderElementEffect({ forceSetData -> bindStatusTexts(this, statusTextNode, reactivity, bottomFirstTextNode, forceSetData) })
         // Points insertion at the comment between the two bottom texts. This has to run before the
         // component for a is created below.
         setElementInsertionState(bottomTextGroup, bottomAnchor)
         createElementComponentWithFallback(page, this.get_a(reactivity))
-        val bottomLastTextNode = childElement(bottomLastText)
+        val bottomLastTextNode = childElement(bottomLastText)!!
         // z is read only in this effect, which runs after the child component exists, so it is
         // tracked apart from n and x.
         renderElementEffect({ forceSetData -> bindLastText(this, bottomLastTextNode, reactivity, forceSetData) })
@@ -198,7 +198,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
             val _vfor_root_3: UniElement = elementPage.createViewElement(false);
             run {
                 val _comp_livePlayer = elementPage.createViewElement(false);
-                _comp_livePlayer.setId("livePlayer");
+                _comp_livePlayer.id = "livePlayer";
                 _comp_livePlayer.appendChild(elementPage.createNativeViewElement());
                 _comp_livePlayer.appendChild(elementPage.createImageElement(false));
                 run {
@@ -255,9 +255,7 @@ class UniLivePlayerComponentSharedData(scope: UniSharedDataPage, options: UniSha
             _comp_bottomIcon.mode(1);
             return arrayOf<UniNativeBaseView>(_comp_root, _comp_container, _comp_livePlayer, _comp_player, _comp_poster, _comp_state, _comp_statusText, _comp_controlsTop, _comp_centerActions, _comp__each_3__play_button, _comp__each_3__pause_button, _comp__each_4__reset_button, _comp_bottomIcon, viewPage.createNativeView(false), viewPage.createNativeTextView(false), viewPage.createNativeTextView(false), viewPage.createNativeImageView(false), viewPage.createNativeImageView(false))
         }
-    }
 
-    companion object {
         // Values are read on every run so their dependencies stay tracked
         @JvmStatic
         fun bindStatusTexts(data: UniLivePlayerComponentSharedData, statusTextNode: UniElement?, reactivity: VueReactivity, bottomFirstTextNode: UniElement?, forceSetData: Boolean): Any? {

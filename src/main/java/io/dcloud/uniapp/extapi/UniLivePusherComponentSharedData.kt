@@ -19,7 +19,7 @@ class UniLivePusherComponentSharedData(scope: UniSharedDataPage, options: UniSha
         val page = this._page
         _elementVueReactivity
         val rootElement: UniElement = elementFactory(page, { elementPage: UniPage -> createLivePusherElement(this, elementPage) }, true)()
-        childElement(childElement(rootElement))
+        childElement(childElement(rootElement)!!)
         return rootElement
     }
     override fun _renderNativeView(): Any {

@@ -27,7 +27,7 @@ class UniMapComponentSharedData(
         _elementVueReactivity
         // Builds a custom "Map" element and appends one native view element as its child. The flag
         // passed is true only when _flatten equals 1.
-        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMapElement(this, page) }, true)() as UniElement?
+        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMapElement(this, page) }, true)() as UniElement
         childElement(_kotlin_element_1)
         return _kotlin_element_1
     }

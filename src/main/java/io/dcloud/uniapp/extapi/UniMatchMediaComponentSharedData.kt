@@ -29,7 +29,7 @@ class UniMatchMediaComponentSharedData(
         _elementVueReactivity
         // This is a plain view element tagged "match-media". The flatten flag is true only when
         // _flatten equals 1.
-        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMatchMediaElement(this, page) }, true)() as UniElement?
+        var _kotlin_element_1 = elementFactory(`$page`, { page: UniPage -> createMatchMediaElement(this, page) }, true)() as UniElement
         setElementInsertionState(_kotlin_element_1, null)
         // The insertion state was pointed at this element just before, so the "default" slot is
         // created while that state is set. Keep this order.

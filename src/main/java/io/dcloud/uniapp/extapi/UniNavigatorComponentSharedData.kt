@@ -103,7 +103,7 @@ class UniNavigatorComponentSharedData(
         /** The element made by factory, holding the default slot. */
         @JvmStatic
         fun renderDefaultElementSlot(factory: () -> Any?, page: UniPage): Any? {
-            var _kotlin_element_3 = factory() as UniElement?
+            var _kotlin_element_3 = factory() as UniElement
             setElementInsertionState(_kotlin_element_3, null)
             createElementSlot(page, "default", null)
             return _kotlin_element_3
@@ -111,7 +111,7 @@ class UniNavigatorComponentSharedData(
 
         @JvmStatic
         fun renderFallbackElementSlot(factory: () -> Any?, page: UniPage): Any? {
-            var _kotlin_element_5 = factory() as UniElement?
+            var _kotlin_element_5 = factory() as UniElement
             setElementInsertionState(_kotlin_element_5, null)
             createElementSlot(page, "default", null)
             return _kotlin_element_5

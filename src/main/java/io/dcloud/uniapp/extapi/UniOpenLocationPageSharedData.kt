@@ -144,31 +144,31 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
     val root = elementFactory(page, { targetPage: UniPage -> createRootElement(this, targetPage) }, true)() as UniElement
     // The walk mirrors the tree above: header's first child is the empty comment, and the header
     // title comes right after it.
-    val header = childElement(root)
-    val componentAnchor = childElement(header)
-    val hText = childElement(nextElement(componentAnchor))
-    val middle = nextElement(header)
+    val header = childElement(root)!!
+    val componentAnchor = childElement(header)!!
+    val hText = childElement(nextElement(componentAnchor)!!)!!
+    val middle = nextElement(header)!!
     // The first child of middle is middleRow. The text after middleRow's first child view holds l.
-    val lText = nextElement(childElement(childElement(middle)))
-    val footerTexts = childElement(nextElement(middle))
-    val oText = childElement(footerTexts)
-    val qText = nextElement(oText)
+    val lText = nextElement(childElement(childElement(middle)!!)!!)!!
+    val footerTexts = childElement(nextElement(middle)!!)!!
+    val oText = childElement(footerTexts)!!
+    val qText = nextElement(oText)!!
     // Goes from footer, through footerExtra and footerExtraRow, to footerExtraCell. s is inside
     // the cell, and u is the cell's next sibling.
-    val footerExtraCell = childElement(childElement(nextElement(footerTexts)))
-    val sText = childElement(footerExtraCell)
-    val uText = nextElement(footerExtraCell)
+    val footerExtraCell = childElement(childElement(nextElement(footerTexts)!!)!!)!!
+    val sText = childElement(footerExtraCell)!!
+    val uText = nextElement(footerExtraCell)!!
     // Must come before the component is created, so that a is placed in header relative to the
     // comment anchor.
     setElementInsertionState(header, componentAnchor)
     createElementComponentWithFallback(page, get_a(reactivity))
     // Text nodes are resolved once here, so effect reruns don't walk the tree again.
-    val hTextNode = childElement(hText)
-    val lTextNode = childElement(lText)
-    val oTextNode = childElement(oText)
-    val qTextNode = childElement(qText)
-    val sTextNode = childElement(sText)
-    val uTextNode = childElement(uText)
+    val hTextNode = childElement(hText)!!
+    val lTextNode = childElement(lText)!!
+    val oTextNode = childElement(oText)!!
+    val qTextNode = childElement(qText)!!
+    val sTextNode = childElement(sText)!!
+    val uTextNode = childElement(uText)!!
     // Each value is always read for tracking; the text is written when forced or when its flag bit is set
     renderElementEffect({ force: Boolean ->
       if (!force && (get_flag0() and 0x80) == 0) {
@@ -241,7 +241,7 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
 
         @JvmStatic
         fun createNativeViews(data: UniOpenLocationPageSharedData, targetPage: UniPage): Array<UniNativeBaseView> {
-            arrayOf(
+            return arrayOf(
               targetPage.createNativeView(data.get_flatten() != 0 && data.get_flatten() == 1),
               targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
               targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeView(false),
@@ -249,7 +249,7 @@ class UniOpenLocationPageSharedData: UniSharedDataPage {
               targetPage.createNativeTextView(false), targetPage.createNativeTextView(false), targetPage.createNativeView(false),
               targetPage.createNativeView(false), targetPage.createNativeView(false), targetPage.createNativeTextView(false),
               targetPage.createNativeTextView(false)
-            return )
+            )
         }
     }
 }

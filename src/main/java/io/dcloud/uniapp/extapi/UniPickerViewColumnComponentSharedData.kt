@@ -33,12 +33,12 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
         val elementReactivity = _elementVueReactivity
         
         val root = elementFactory(page, { createElements(this, it) }, true)();
-        val scrollViewElement = childElement(root);
-        val scrollChild = childElement(scrollViewElement);
+        val scrollViewElement = childElement(root)!!;
+        val scrollChild = childElement(scrollViewElement)!!;
         // Three nextElement steps from the scroll view reach the last of its three sibling views.
-        var lastChild = nextElement(scrollViewElement);
-        lastChild = nextElement(lastChild);
-        lastChild = nextElement(lastChild);
+        var lastChild = nextElement(scrollViewElement)!!;
+        lastChild = nextElement(lastChild)!!;
+        lastChild = nextElement(lastChild)!!;
         // This is set before createElementSlot, so the default slot is created with insertion
         // pointed at the scroll view's inner view.
         setElementInsertionState(scrollChild, null);

@@ -41,7 +41,7 @@ class UniPreviewImagePageSharedData: UniSharedDataPage {
 			val box = _textBoxFactory()
 			// The factory builds a view with a single text child, which is the element that gets
 			// its text set.
-			val text = childElement(childElement(box)!!)
+			val text = childElement(childElement(box)!!)!!
 			renderElementEffect({ isFirst -> bindIndicatorText(this, text, _r, isFirst as Boolean) })
 			box
 		})

@@ -39,7 +39,7 @@ class UniProgressComponentSharedData : UniSharedDataComponent {
         // re-evaluate it.
         createElementIf(page, { readActive(this, reactivity) }, {
             val element = elementFactory0() as UniElement
-            val childElement = childElement(element)
+            val childElement = childElement(element)!!
             renderElementEffect({ force -> updateText(this, childElement, reactivity, force as Boolean) })
             element
         })

@@ -28,7 +28,7 @@ class UniRadioComponentSharedData(scope: io.dcloud.uniappxv.shareddata.UniShared
         val radioViewFactory = elementFactory(_rP, { page: UniPage -> buildForPage(_ctx, page) }, true);
         return createElementIf(_rP, { isChecked(_ctx, _rE) }, {
             val ele = radioTextFactory() as UniElement;
-            val textNode = childElement(ele);
+            val textNode = childElement(ele)!!;
             // Writes the text on the first run, or once "d" has been set through _setData.
             renderElementEffect({ isFirst -> updateContentText(_ctx, textNode!!, _rE, isFirst as Boolean) });
             ele
@@ -166,13 +166,13 @@ class UniRadioComponentSharedData(scope: io.dcloud.uniappxv.shareddata.UniShared
         @JvmStatic
         fun renderViewBranch(radioViewFactory: () -> Any?, _rP: UniPage, _ctx: UniRadioComponentSharedData, _rE: VueReactivity, textFactory: () -> Any?): Any? {
             val ele = radioViewFactory() as UniElement;
-            val inner = childElement(ele);
+            val inner = childElement(ele)!!;
             // Set before the nested if and slot so the content they create is placed under ele.
             setElementInsertionState(ele, null);
             // When e is true, slot content is wrapped in a plain text element. Otherwise it goes
             // straight into the radio view.
             createElementIf(_rP, { isDisabled(_ctx, _rE) }, { createElementSlotWithElement(textFactory, _rP) }, { createDefaultElementSlot(_rP) });
-            val textNode = childElement(inner!!);
+            val textNode = childElement(inner!!)!!;
             renderElementEffect({ isFirst -> updateLabelText(_ctx, textNode!!, _rE, isFirst as Boolean) });
             return ele
         }

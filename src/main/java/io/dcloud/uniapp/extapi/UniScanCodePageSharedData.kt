@@ -163,17 +163,17 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         // The element walk below depends on the exact child order built in buildScannerElement.
         // Adding or removing a child there shifts every anchor.
         val _root = elementFactory(_page, { buildScannerElement(_ctx, it) }, true)() as UniElement
-        val _comment1 = childElement(_root)
+        val _comment1 = childElement(_root)!!
         // Root children are comment, laser view, comment, comment, text, view6, view8. So two
         // steps from _comment1 reach the third child.
-        val _comment3 = nextElement(nextElement(_comment1))
-        val _comment4 = nextElement(_comment3)
-        val _view6 = nextElement(nextElement(_comment4))
-        val _comment9 = nextElement(nextElement(childElement(_view6)))
-        val _text10 = nextElement(_comment9)
-        val _text11 = nextElement(_text10)
+        val _comment3 = nextElement(nextElement(_comment1)!!)!!
+        val _comment4 = nextElement(_comment3)!!
+        val _view6 = nextElement(nextElement(_comment4)!!)!!
+        val _comment9 = nextElement(nextElement(childElement(_view6)!!)!!)!!
+        val _text10 = nextElement(_comment9)!!
+        val _text11 = nextElement(_text10)!!
         // This is the last text child of the view after _view6: image, view, text, text.
-        val _text16 = nextElement(nextElement(nextElement(childElement(nextElement(_view6)))))
+        val _text16 = nextElement(nextElement(nextElement(childElement(nextElement(_view6)!!)!!)!!)!!)!!
         // Each insertion state must be set just before its create call, so conditional and list
         // content lands at the matching comment anchor.
         setElementInsertionState(_root, _comment1)
@@ -183,10 +183,10 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         setElementInsertionState(_root, _comment4)
         createElementIf(_page, { isDEnabledForKotlin(_ctx, _cache) }, { resolveGrandchildElement(_for0) })
         setElementInsertionState(_view6, _comment9)
-        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index) })
-        val _textNode10 = childElement(_text10)
-        val _textNode11 = childElement(_text11)
-        val _textNode16 = childElement(_text16)
+        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index!!) })
+        val _textNode10 = childElement(_text10)!!
+        val _textNode11 = childElement(_text11)!!
+        val _textNode16 = childElement(_text16)!!
         // bindAll is passed in by renderElementEffect. When it is false, only texts whose flag bit
         // is set are rewritten.
         renderElementEffect({ bindAll ->
@@ -218,7 +218,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         createNativeViewComponentWithFallback(_page, _ctx.get_a(_cache))
         createNativeViewIf(_page, { isBVisibleForNative(_ctx, _cache) }, { resolveFirstNativeView(_item) })
         createNativeViewIf(_page, { isDEnabledForNative(_ctx, _cache) }, { firstNativeViewOfFactory(_for0) })
-        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index) })
+        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index!!) })
         return _view0
     }
     companion object {
@@ -291,7 +291,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         @JvmStatic
         fun resolveGrandchildElement(factory: () -> Any?): Any {
             val element = factory() as UniElement
-            val _view = childElement(element)
+            val _view = childElement(element)!!
             childElement(_view)
             return element
         }
@@ -379,7 +379,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             a.appendChild(obj.createComment(""))
             a.appendChild(run {
                 val _view4 = obj.createViewElement(false)
-                _view4.setId("laser")
+                _view4.id = "laser"
                 _view4
             })
             a.appendChild(obj.createComment(""))
@@ -389,7 +389,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 val _view6 = obj.createViewElement(false)
                 _view6.appendChild(run {
                     val _image15 = obj.createImageElement(false)
-                    _image15.setId("selection-bg")
+                    _image15.id = "selection-bg"
                     _image15
                 })
                 _view6.appendChild(obj.createViewElement(false))
@@ -403,7 +403,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 val _view8 = obj.createViewElement(false)
                 _view8.appendChild(run {
                     val _image5 = obj.createImageElement(false)
-                    _image5.setId("image-preview")
+                    _image5.id = "image-preview"
                     _image5
                 })
                 _view8.appendChild(obj.createViewElement(false))

@@ -39,7 +39,7 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 		val r = __elementVueReactivity
 		val textFactory = elementFactory(page, { uniPage: UniPage -> createTextElement(uniPage) })
 		val createViewElement = elementFactory(page, { uniPage: UniPage -> createRootElement(this, uniPage) }, true)() as UniElement
-		val childElement = childElement(createViewElement)
+		val childElement = childElement(createViewElement)!!
 		// Insertion state is reset before each insert, so both a's component and the conditional
 		// text anchor on the root's first child.
 		setElementInsertionState(childElement, null)
@@ -48,7 +48,7 @@ class UniShowLoadingPageSharedData(scope: Any, options: UniSharedDataComponentOp
 		// Reading b through get_b tracks it, so toggling b adds or removes the text node.
 		createElementIf(page, { isVisible(this, r) }, {
 			val forEachTag = textFactory() as UniElement
-			val textElement = childElement(forEachTag)
+			val textElement = childElement(forEachTag)!!
 			renderElementEffect({ force -> updateTitleText(this, textElement, r, force as Boolean) })
 			forEachTag
 		})

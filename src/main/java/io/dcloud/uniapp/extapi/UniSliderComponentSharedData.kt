@@ -42,7 +42,7 @@ class UniSliderComponentSharedData(scope: UniSharedDataPage, options: UniSharedD
 		setElementInsertionState(createViewElement, null)
 		createElementIf(page, { isVisible(this, r) }, {
 			val forEachTag = textFactory() as UniElement
-			val textElement = childElement(forEachTag)
+			val textElement = childElement(forEachTag)!!
 			renderElementEffect({ force -> updateValueText(this, textElement, r, force as Boolean) })
 			forEachTag
 		})

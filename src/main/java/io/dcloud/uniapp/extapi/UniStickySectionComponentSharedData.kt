@@ -28,8 +28,8 @@ class UniStickySectionComponentSharedData : UniSharedDataComponent {
         val tmpRoot = elementFactory(_ctx, { _parentElement: UniPage -> createRootElement(this, _parentElement) }, true)() as UniElement
         // These lookups must follow the tree built above, because the default slot is inserted
         // into the root's first child, not the root.
-        val _child = childElement(tmpRoot)
-        val _child1 = childElement(_child)
+        val _child = childElement(tmpRoot)!!
+        val _child1 = childElement(_child)!!
         setElementInsertionState(_child, null)
         createElementSlot(_ctx, "default", null)
         return tmpRoot

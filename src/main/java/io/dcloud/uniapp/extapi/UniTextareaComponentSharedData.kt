@@ -60,8 +60,8 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
         val reactivity = __elementVueReactivity
         val textFactory = elementFactory(page, { createElementFirst(it) })
         val _instance: UniElement = (elementFactory(page, { buildTextareaElement(this, it) }, true)()) as UniElement
-        val _view_2 = childElement(_instance)
-        val _text_3 = childElement(_view_2)
+        val _view_2 = childElement(_instance)!!
+        val _text_3 = childElement(_view_2)!!
         nextElement(_text_3)
         // This is set right before createElementIf. _view_2 is the body and _text_3 is its first
         // child, the empty comment added in buildTextareaElement.
@@ -111,9 +111,9 @@ class UniTextareaComponentSharedData(scope: UniSharedDataPage, options: UniShare
         @JvmStatic
         fun renderTextBranch(textFactory: () -> Any?, data: UniTextareaComponentSharedData, reactivity: VueReactivity): Any {
             val _text = textFactory() as UniElement
-            val _textNode = childElement(_text)
+            val _textNode = childElement(_text)!!
             // When force is true the text is written even if bit 8 of _flag0 is clear.
-            renderElementEffect { force -> updateTextContent(data, _textNode, reactivity, force) }
+            renderElementEffect({ force -> updateTextContent(data, _textNode, reactivity, force) })
             return _text
         }
 

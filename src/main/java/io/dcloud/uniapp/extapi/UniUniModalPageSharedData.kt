@@ -73,8 +73,8 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         val _createBaseViewElement10 = childElement(childElement(childElement(_createUniProviderComponent1)!!)!!)!!
         val _nextVNode = nextElement(_createBaseViewElement10)!!
         val bodyElement = nextElement(nextElement(_nextVNode)!!)!!
-        val bodySlotTargetElement = childElement(bodyElement)
-        val footerElement = nextElement(bodySlotTargetElement!!)
+        val bodySlotTargetElement = childElement(bodyElement)!!
+        val footerElement = nextElement(bodySlotTargetElement!!)!!
         // bodySlotTargetElement and footerElement are the two comments in slots.
         // footerSlotTargetElement is the text element inside footer, and its child is the node
         // that s is written to.
@@ -90,7 +90,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         createElementIf(_page, { readH(_ctx, _vueReactivity) }, { renderInput(bodySlotSourceElement, _ctx, _vueReactivity) })
         setElementInsertionState(bodyElement, footerElement)
         createElementIf(_page, { readL(_ctx, _vueReactivity) }, { invokeElement(footerPlaceholderElement) })
-        val _normalizeComponent2 = childElement(footerSlotTargetElement)
+        val _normalizeComponent2 = childElement(footerSlotTargetElement)!!
         renderElementEffect({ doSetElementText -> bindS(_ctx, _normalizeComponent2, _vueReactivity, doSetElementText as Boolean) })
         return _createUniProviderComponent1
     }
@@ -354,7 +354,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         @JvmStatic
         fun renderTitle(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
             val textElement = factory() as UniElement
-            val textNode = childElement(textElement)
+            val textNode = childElement(textElement)!!
             renderElementEffect({ doSetElementText -> bindB(_ctx, textNode, r, doSetElementText as Boolean) })
             return textElement
         }
@@ -363,7 +363,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         @JvmStatic
         fun renderContent(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
             val scrollElement = factory() as UniElement
-            val textNode = childElement(childElement(scrollElement)!!)
+            val textNode = childElement(childElement(scrollElement)!!)!!
             renderElementEffect({ doSetElementText -> bindG(_ctx, textNode, r, doSetElementText as Boolean) })
             return scrollElement
         }
@@ -372,7 +372,7 @@ class UniUniModalPageSharedData(scope: Any, options: UniSharedDataComponentOptio
         @JvmStatic
         fun renderInput(factory: () -> Any?, _ctx: UniUniModalPageSharedData, r: VueReactivity): Any? {
             val viewElement = factory() as UniElement
-            val textNode = childElement(childElement(viewElement)!!)
+            val textNode = childElement(childElement(viewElement)!!)!!
             renderElementEffect({ doSetElementText -> bindK(_ctx, textNode, r, doSetElementText as Boolean) })
             return viewElement
         }

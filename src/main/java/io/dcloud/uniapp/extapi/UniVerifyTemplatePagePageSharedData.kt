@@ -109,17 +109,17 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
         // These hops assume the exact tree built in createRootElement: root, then content, then
         // container, then titleBox. Reordering or inserting elements there silently retargets
         // every handle below.
-        val titleBox = childElement(childElement(childElement(root)))
-        val titleText = childElement(titleBox)
-        val numberBox = nextElement(titleBox)
+        val titleBox = childElement(childElement(childElement(root)!!)!!)!!
+        val titleText = childElement(titleBox)!!
+        val numberBox = nextElement(titleBox)!!
         // The first child of numberBox is the image, so one nextElement skips it to reach the
         // number text.
-        val numberText = nextElement(childElement(numberBox))
-        val sloganText = nextElement(numberText)
-        val privacyBox = nextElement(numberBox)
-        val privacyAnchor = childElement(privacyBox)
+        val numberText = nextElement(childElement(numberBox)!!)!!
+        val sloganText = nextElement(numberText)!!
+        val privacyBox = nextElement(numberBox)!!
+        val privacyAnchor = childElement(privacyBox)!!
         // Two hops from the empty comment skip agreeText and land on the privacy text.
-        val privacyText = nextElement(nextElement(privacyAnchor))
+        val privacyText = nextElement(nextElement(privacyAnchor)!!)!!
         // Component a is inserted into numberBox with no anchor element.
         setElementInsertionState(numberBox, null)
         val componentA = _ctx.get_a(reactivity)
@@ -127,9 +127,9 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
         // to b.
         val defaultSlot = { createBoundText(textNodeFactory, _ctx, reactivity) }
         createElementComponentWithFallback(page, componentA, null, _uM(Pair("default", defaultSlot)))
-        val titleNode = childElement(titleText)
-        val numberNode = childElement(numberText)
-        val sloganNode = childElement(sloganText)
+        val titleNode = childElement(titleText)!!
+        val numberNode = childElement(numberText)!!
+        val sloganNode = childElement(sloganText)!!
         // This single effect covers j, l and m. A change to any one of them re-runs it, and the
         // flag bits decide which texts are rewritten.
         renderElementEffect({ flatten -> updateTextFields(_ctx, titleNode, reactivity, numberNode, sloganNode, flatten) })
@@ -138,7 +138,7 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
         setElementInsertionState(privacyBox, privacyAnchor)
         val componentC = _ctx.get_c(reactivity)
         createElementComponentWithFallback(page, componentC)
-        val privacyNode = childElement(privacyText)
+        val privacyNode = childElement(privacyText)!!
         renderElementEffect({ flatten -> updateAgreementText(_ctx, privacyNode, reactivity, flatten) })
         return root
     }
@@ -156,7 +156,7 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
         val blockFactory = { createSharedBlockVector() }
         // The indexes below must match the order of the array built in createNativeViews. A shift
         // would hand updateImageSrc a non-image view, and its cast would throw.
-        val views = (nativeViewFactory(page, { createNativeViews(_ctx, it) }, true)()) as Array<UniNativeBaseView?>
+        val views = (nativeViewFactory(page, { createNativeViews(_ctx, it) }, true)())
         val root = views[0]
         val content = views[1]
         val container = views[2]
@@ -265,7 +265,7 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
             return sp
         }
         @JvmStatic
-        fun createNativeViews(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): Array<UniNativeBaseView?>? {
+        fun createNativeViews(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): Array<UniNativeBaseView> {
             // _flatten != 0 && _flatten == 1 is the same as _flatten == 1. Only the root can be
             // flattened, and every other view is created unflattened.
             val root = page.createNativeView(_ctx._flatten != 0 && _ctx._flatten == 1)
@@ -293,14 +293,14 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
             return blockFactory()
         }
         @JvmStatic
-        fun createRootElement(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): UniElement? {
+        fun createRootElement(_ctx: UniVerifyTemplatePagePageSharedData, page: UniPage): UniElement {
             // The flatten rule mirrors createNativeViews, so both render paths agree on the root.
             val flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val root = page.createViewElement(flatten)
             val content = page.createViewElement(false)
             // The IDs set here go only on content, number, slogan and privacy text. The other
             // elements are reached purely by tree position.
-            content.setId("uni-verify-id-page-content")
+            content.id = "uni-verify-id-page-content"
             val container = page.createViewElement(false)
             val titleBox = page.createViewElement(false)
             val titleText = page.createTextElement(false)
@@ -310,10 +310,10 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
             val logoImage = page.createImageElement(false)
             numberBox.appendChild(logoImage)
             val numberText = page.createTextElement(false)
-            numberText.setId("uni-verify-id-number-text")
+            numberText.id = "uni-verify-id-number-text"
             numberBox.appendChild(numberText)
             val sloganText = page.createTextElement(false)
-            sloganText.setId("uni-verify-id-slogan-text")
+            sloganText.id = "uni-verify-id-slogan-text"
             numberBox.appendChild(sloganText)
             container.appendChild(numberBox)
             val privacyBox = page.createViewElement(false)
@@ -324,7 +324,7 @@ class UniVerifyTemplatePagePageSharedData(scope: Any, options: UniSharedDataComp
             val agreeText = page.createTextElement(false)
             privacyBox.appendChild(agreeText)
             val privacyText = page.createTextElement(false)
-            privacyText.setId("uni-verify-id-privacy-text")
+            privacyText.id = "uni-verify-id-privacy-text"
             privacyBox.appendChild(privacyText)
             container.appendChild(privacyBox)
             content.appendChild(container)

@@ -43,17 +43,17 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 		val _ctx = _page
 		val assets: VueReactivity = __elementVueReactivity
 		val n0: UniElement = elementFactory(_ctx, { page: UniPage -> createRootElement(this, page) }, true).invoke() as UniElement
-		val n1: UniElement = childElement(n0)
+		val n1: UniElement = childElement(n0)!!
 		// The tree is n10 > n11 > n12 > (n13, n14), so n2 resolves to n13 and n4 resolves to the
 		// text child of n14.
-		val n2: UniElement = childElement(childElement(n1))
-		val n3: UniElement = childElement(n2)
-		val n4: UniElement = childElement(nextElement(n2))
+		val n2: UniElement = childElement(childElement(n1)!!)!!
+		val n3: UniElement = childElement(n2)!!
+		val n4: UniElement = childElement(nextElement(n2)!!)!!
 		// This runs before the component is created, with n1 as the insertion target.
 		setElementInsertionState(n1, null)
 		createElementComponentWithFallback(_ctx, get_a(assets))
-		val n8 = childElement(n3)
-		val n9 = childElement(n4)
+		val n8 = childElement(n3)!!
+		val n9 = childElement(n4)!!
 		renderElementEffect({ force: Boolean ->
 			// text is only written when forced or when its dirty flag is set; reading still tracks the dependency
 			if (!force && this._flag0 and 16 == 0) { this.get_e(assets) } else { setElementText(n8, this.get_e(assets)) }

@@ -844,7 +844,7 @@ class UniVideoComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
             val element2 = childElement(element1)!!
             val element3 = childElement(nextElement(element1)!!)!!
             setElementText(childElement(element2)!!, data.get_i(r))
-            val element4 = childElement(element3)
+            val element4 = childElement(element3)!!
             renderElementEffect({ usedFSO -> bindNText(data, element4, r, usedFSO) })
             return element
         }
@@ -909,7 +909,7 @@ class UniVideoComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         // One view with one text, whose text shows the key named in the function.
         private fun viewTextBlock(viewTextFactory: () -> Any?, bind: (UniElement?, Boolean) -> Any?): Any? {
             val item = viewTextFactory() as UniElement
-            val textElement = childElement(childElement(item)!!)
+            val textElement = childElement(childElement(item)!!)!!
             renderElementEffect({ usedFSO -> bind(textElement, usedFSO) })
             return item
         }
@@ -1020,8 +1020,8 @@ class UniVideoComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
             // element4 are their children that carry the text.
             val element1 = childElement(childElement(element)!!)!!
             val element2 = nextElement(element1)!!
-            val element3 = childElement(element1)
-            val element4 = childElement(element2)
+            val element3 = childElement(element1)!!
+            val element4 = childElement(element2)!!
             renderElementEffect({ usedFSO -> bindBvBwTexts(data, element3, r, element4, usedFSO) })
             return element
         }

@@ -70,7 +70,7 @@ class UniWaterflowComponentSharedData(scope: UniSharedDataPage, options: UniShar
         _elementVueReactivity;
         val _component_scroll_view = elementFactory(page, { createScrollViewElement(it) }, true)();
         // the comment placeholder is the insertion anchor for the default slot
-        val _component_slot = childElement(_component_scroll_view);
+        val _component_slot = childElement(_component_scroll_view)!!;
         nextElement(_component_slot);
         // The placeholder is the anchor only for the default slot. Moving or removing the comment
         // in the factory changes where default content lands.
