@@ -21,7 +21,7 @@ open class UniDynamicSharedDataComponent(
 ) : UniSharedDataComponent(scope, dynamicOptions.toSharedDataComponentOptions()),
     IUniDynamicSharedData {
 
-    override var _scope: UniSharedDataPage = scope
+    override var _scope: UniSharedDataPage? = scope
     /**
      * Declared before the init block so that classDefinition is already built when the init block
      * reads fieldCount.

@@ -5,8 +5,8 @@ import io.dcloud.uniappxv.vue.reactivity.ReactiveNode
 import io.dcloud.uniappxv.vue.reactivity.TriggerOpTypes
 import io.dcloud.uniappxv.vue.vapor.RenderEffect
 import io.dcloud.uniappxv.vue.vapor.UniSharedDataRunThread
-import io.dcloud.uniappxv.vue.vapor.vueElementHandler
-import io.dcloud.uniappxv.vue.vapor.vueNativeViewHandler
+import io.dcloud.uniappxv.vue.vapor.getVueElementHandler
+import io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler
 import io.dcloud.uts.UTSArray
 
 abstract class UniSharedData {
@@ -26,7 +26,15 @@ abstract class UniSharedData {
 	
 	var _ready = false;
 	
+	@JvmField
 	var _flag0: Int = 0;
+
+	// The generated templates read and write the dirty bits through these accessors.
+	fun get_flag0(): Int = _flag0
+
+	fun set_flag0(value: Int) {
+		_flag0 = value
+	}
 	
 	val _cacheProps: MutableMap<String, Any?> = LinkedHashMap<String, Any?>();
 	
@@ -53,15 +61,15 @@ abstract class UniSharedData {
 		if(isReady){
 			val domSet = UTSArray<ReactiveNode>();
 			val nativeViewSet = UTSArray<ReactiveNode>();
-			vueElementHandler.getReactivity().queueJobs(domSet, this, TriggerOpTypes.SET, key);
+			getVueElementHandler().reactivity.queueJobs(domSet, this, TriggerOpTypes.SET, key);
 			
-			vueNativeViewHandler.getReactivity().queueJobs(nativeViewSet, this, TriggerOpTypes.SET, key);
+			getVueNativeViewHandler().reactivity.queueJobs(nativeViewSet, this, TriggerOpTypes.SET, key);
 			
 			// render effects bound to the DOM thread go to the element jobs
 			for(node in domSet){
 				val effect = node as? RenderEffect;
 				if(effect != null && effect.runThread == UniSharedDataRunThread.DOM){
-					scopeSetValueUpdateFn._kotlinElementJobs.add(effect);
+					scopeSetValueUpdateFn._kotlinElementJobs.add(effect as ReactiveEffect<Any?>);
 				}
 			};
 			
@@ -72,8 +80,8 @@ abstract class UniSharedData {
 			// render effects bound to the main thread go to the native view jobs
 			for(node in domSet){
 				val effect = node as? RenderEffect;
-				if(effect != null && effect.runThread == UniSharedDataRunThread.Main){
-					scopeSetValueUpdateFn._nativeViewJobs.add(effect);
+				if(effect != null && effect.runThread == UniSharedDataRunThread.main){
+					scopeSetValueUpdateFn._nativeViewJobs.add(effect as ReactiveEffect<Any?>);
 				}
 			}
 		}

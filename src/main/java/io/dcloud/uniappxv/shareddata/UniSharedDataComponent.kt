@@ -37,7 +37,10 @@ abstract class UniSharedDataComponent: UniSharedData {
 	
 	val _styleIsolation: Int;
 	
+	@JvmField
 	val _flatten: Int;
+
+	fun get_flatten(): Int = _flatten
 	
 	var _inheritAttrs: Map<String, Any?> = Map<String, Any?>();
 	
@@ -55,11 +58,15 @@ abstract class UniSharedDataComponent: UniSharedData {
 		this._queueJobs("_inheritAttrs")
 	}
 	
-	open val _page: UniPage
-		get(){
-			// Throws if no scope was given.
-			return _scope!!._page
-		};
+	val _page: UniPage
+		@JvmName("page") get() = get_page()
+
+	/**
+	 * Throws if no scope was given.
+	 */
+	open fun get_page(): UniPage {
+		return _scope!!._page
+	}
 	
 	abstract fun _renderKotlinElement(): Any?;
 	

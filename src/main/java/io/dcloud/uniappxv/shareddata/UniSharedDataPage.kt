@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 @Suppress("UNCHECKED_CAST", "USELESS_CAST", "UNUSED_ANONYMOUS_PARAMETER", "UNUSED_VALUE", "UNUSED_VARIABLE", "UNREACHABLE_CODE", "DEPRECATION", "DEPRECATION_ERROR")
 abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions): io.dcloud.uniappxv.shareddata.UniSharedDataComponent(null, options) {
-    override lateinit var _page: UniPage
+    private lateinit var ownPage: UniPage
+    override fun get_page(): UniPage = ownPage
     val _componentRegistry: SparseArray<io.dcloud.uniappxv.shareddata.UniSharedDataComponent> = SparseArray<io.dcloud.uniappxv.shareddata.UniSharedDataComponent>()
     val _sharedDataSet: MutableSet<UniSharedData> = LinkedHashSet<UniSharedData>()
     init {
@@ -26,7 +27,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             // manager or page throws below.
             val page = (if (app != null) app.pageManager?.pageMap?.get(pageIdOrScope.toInt()) as io.dcloud.uniappxv.UniPageImpl? else null)
             if (page != null) {
-                this._page = page
+                this.ownPage = page
             } else {
                 throw IllegalStateException("Page with id ${pageIdOrScope} not found")
             }
@@ -35,7 +36,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             // The nested instance registers in the parent's registry, so _flushTextLayouts on the
             // parent can route entries to it by _vueId.
             this._scope = pageIdOrScope
-            this._page = pageIdOrScope._page
+            this.ownPage = pageIdOrScope._page
             this._scope?.let { it ->
                 it._registerComponent(this)
             }
@@ -97,7 +98,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
     var _nativeViewJobs: MutableList<ReactiveEffect<Any?>> = ArrayList<ReactiveEffect<Any?>>()
     fun _flushJobsAsync(promiseToken: Long) {
         val hasElementJobs = !this._kotlinElementJobs.isEmpty()
-        // This check returns before pendingAsyncTaskCount is incremented, so a rejected call
+        // This check returns before pendingCounter is incremented, so a rejected call
         // leaves no task to end.
         if (this.nativePtr == 0L) {
             this.nativeRejectFlushJobsPromise(promiseToken, "UniSharedDataPage.nativePtr is 0: the Kotlin instance created by the C++ layer for JS-driven rendering has already been released")
@@ -105,10 +106,10 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         }
         val uiPageImpl = (this._page as? io.dcloud.uniappxv.UniPageImpl)
         if (uiPageImpl != null) {
-            synchronized(uiPageImpl.asyncTaskLock) {
-                // Balanced by onAsyncTaskEnd in finishFlushJobsPromise, which runs only after
+            synchronized(uiPageImpl.pendingCounterLock) {
+                // Balanced by releasePendingRender in finishFlushJobsPromise, which runs only after
                 // every lane has called task.
-                uiPageImpl.pendingAsyncTaskCount.incrementAndGet()
+                uiPageImpl.pendingCounter.incrementAndGet()
             }
         }
         // Must equal the number of lanes that will call task: UI and C DOM always, plus KT Element
@@ -147,7 +148,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
                     job.run()
                 }
             }
-            io.dcloud.uniappxv.vue.vueNativeViewHandler.flushPostFlushCbs()
+            io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler().flushPostFlushCbs()
         } catch (error: Exception) {
             error.printStackTrace()
         } finally{
@@ -167,8 +168,8 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             page.nativeRejectFlushJobsPromise(promise, error.message)
         } finally{
             // This runs whether the promise was resolved or rejected, keeping
-            // pendingAsyncTaskCount balanced.
-            uiPageImpl?.onAsyncTaskEnd()
+            // pendingCounter balanced.
+            uiPageImpl?.releasePendingRender()
         }
     }
     private fun runKotlinElementJobsTask(jobs: List<ReactiveEffect<Any?>>, page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
@@ -177,7 +178,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             for (job in jobs) {
                 job.run()
             }
-            io.dcloud.uniappxv.vue.vueElementHandler.flushPostFlushCbs()
+            io.dcloud.uniappxv.vue.vapor.getVueElementHandler().flushPostFlushCbs()
             page._page.applyPendingBindings()
         } catch (error: Exception) {
             error.printStackTrace()
@@ -217,8 +218,8 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         }
         val uiPageImpl = (this._page as? io.dcloud.uniappxv.UniPageImpl)
         if (uiPageImpl != null) {
-            synchronized(uiPageImpl.asyncTaskLock) {
-                uiPageImpl.pendingAsyncTaskCount.incrementAndGet()
+            synchronized(uiPageImpl.pendingCounterLock) {
+                uiPageImpl.pendingCounter.incrementAndGet()
             }
         }
         // Always three lanes: C DOM, KT Element and the calling-thread UI work.
@@ -237,13 +238,13 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         io.dcloud.uniappxv.utils.ThreadManager.runOnElement{ this.mountElementComponentTask(this, task) }
         val uiStartTime = System.nanoTime()
         try {
-            val component = io.dcloud.uniappxv.vue.vueNativeViewHandler.createComponent(this)
+            val component = io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler().createComponent(this)
             // Unmount is scheduled on the UI thread, matching the thread the native view component
             // was created on.
             this._page.addOnDestroyListener({
                 this.scheduleNativeViewUnmount(component)
             })
-            io.dcloud.uniappxv.vue.vueNativeViewHandler.flushPostFlushCbs()
+            io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler().flushPostFlushCbs()
             this._page.startRender()
         } catch (error: Exception) {
             error.printStackTrace()
@@ -260,7 +261,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             error.printStackTrace()
             page.nativeRejectRenderPromise(promise, error.message)
         } finally{
-            uiPageImpl?.onAsyncTaskEnd()
+            uiPageImpl?.releasePendingRender()
         }
     }
     private fun runRenderNativeTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
@@ -279,14 +280,14 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
     private fun mountElementComponentTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
         val startTime = System.nanoTime()
         try {
-            val component = io.dcloud.uniappxv.vue.vueElementHandler.createComponent(page)
+            val component = io.dcloud.uniappxv.vue.vapor.getVueElementHandler().createComponent(page)
             // Unmount is posted to the element thread, the same thread that creates and inserts
             // this component.
             page._page.addOnDestroyListener{
                 this.scheduleElementUnmount(component)
             }
-            io.dcloud.uniappxv.vue.vueElementHandler.insert(component, page._page.bodyElement)
-            io.dcloud.uniappxv.vue.vueElementHandler.flushPostFlushCbs()
+            io.dcloud.uniappxv.vue.vapor.getVueElementHandler().insert(component, page._page.bodyElement)
+            io.dcloud.uniappxv.vue.vapor.getVueElementHandler().flushPostFlushCbs()
             // Bindings are applied after the component is inserted and its post-flush callbacks
             // have run.
             page._page.applyPendingBindings()
@@ -303,7 +304,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         }
     }
     private fun unmountElementComponentTask(component: io.dcloud.uniappxv.vue.vapor.VueElementVaporComponentInstance) {
-        io.dcloud.uniappxv.vue.vueElementHandler.unmountComponent(component)
+        io.dcloud.uniappxv.vue.vapor.getVueElementHandler().unmountComponent(component)
     }
     private fun scheduleNativeViewUnmount(component: io.dcloud.uniappxv.vue.vapor.VueNativeViewVaporComponentInstance) {
         io.dcloud.uniappxv.utils.ThreadManager.runOnUI{
@@ -311,7 +312,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         }
     }
     private fun unmountNativeViewComponent(component: io.dcloud.uniappxv.vue.vapor.VueNativeViewVaporComponentInstance) {
-        io.dcloud.uniappxv.vue.vueNativeViewHandler.unmountComponent(component)
+        io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler().unmountComponent(component)
     }
     fun _resetAllFlags() {
         for (e in this._sharedDataSet) {

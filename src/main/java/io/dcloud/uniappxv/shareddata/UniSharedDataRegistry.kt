@@ -93,7 +93,7 @@ object UniSharedDataRegistry {
         } else {
             // Ids with no registered peer are dropped, so later items shift down. For example, ids
             // [5, 9, 7] with 9 unregistered give 2 items.
-            valueIds.mapNotNull { get(it) }.toTypedArray()
+            valueIds.asList().mapNotNull { get(it) }.toTypedArray()
         }
         val data = get(id)
         if (data !is UniSharedDataVFor<*>) return

@@ -1650,7 +1650,7 @@ class TemplateRender {
     /**
      * copyOf is shallow: the array is new but the values it holds are shared.
      */
-    private fun cloneRegisters(registers: Array<Any?>): Array<Any?> = registers.copyOf()
+    internal fun cloneRegisters(registers: Array<Any?>): Array<Any?> = registers.copyOf()
 
     /**
      * Runs a callback's prepared instructions. sharedDataOverride wins; otherwise the arg at
@@ -1659,7 +1659,7 @@ class TemplateRender {
      * other writes stay visible. With private registers, params are filled and the registers in
      * resetIndexes are restored from savedRegisters, matched by position, after each run.
      */
-    private fun invokeCachedBlock(
+    internal fun invokeCachedBlock(
         callback: TemplateRenderCallback,
         registers: Array<Any?>,
         options: TemplateRenderOptions,
@@ -1750,7 +1750,7 @@ class TemplateRender {
      * Same steps as invokeCachedBlock with up to three args passed without a List; params past the
      * third get null. A sharedDataParamIndex above 2 is reported.
      */
-    private fun invokeCachedBlock3(
+    internal fun invokeCachedBlock3(
         callback: TemplateRenderCallback,
         registers: Array<Any?>,
         options: TemplateRenderOptions,
@@ -1845,7 +1845,7 @@ class TemplateRender {
      * Only the first argCount of arg0..arg2 count; a param at or past argCount gets null even if
      * an arg was passed. Example: argCount 1 ignores arg1 and arg2.
      */
-    private fun invokeCachedBlockFixed(
+    internal fun invokeCachedBlockFixed(
         callback: TemplateRenderCallback,
         registers: Array<Any?>,
         options: TemplateRenderOptions,

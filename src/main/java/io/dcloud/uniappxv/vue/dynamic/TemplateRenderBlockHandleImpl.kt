@@ -9,13 +9,13 @@ class TemplateRenderBlockHandleImpl internal constructor(
     private val reentrant: Boolean,
     private val renderer: TemplateRender,
     private val registers: Array<Any?>,
-    private val options: TemplateRenderOptions?,
-    private val sharedData: IUniDynamicSharedData?,
-    private val context: TemplateRenderExecutionContext?,
-    private val spareRegisters: Array<Any?>?,
-    private val indexes: IntArray?,
-    private val instructions: Array<TemplateRenderInstruction>?,
-    private val extras: List<Any?>?
+    private val options: TemplateRenderOptions,
+    private val sharedData: IUniDynamicSharedData,
+    private val context: TemplateRenderExecutionContext,
+    private val spareRegisters: Array<Any?>,
+    private val indexes: IntArray,
+    private val instructions: Array<TemplateRenderInstruction>,
+    private val extras: List<TemplateRenderEffectGuard>
 ) : TemplateRenderBlockHandle {
     // Set while an invocation uses the shared registers; nested calls then run on a copy of them
     private var invoking: Boolean = false
@@ -180,7 +180,7 @@ class TemplateRenderBlockHandleImpl internal constructor(
      */
     private fun invokeList(args: List<Any?>, overrideSharedData: IUniDynamicSharedData?, effectFirst: Boolean): Any? {
         if (!reentrant) {
-            return renderer.invokeCallbackBody(
+            return renderer.invokeCachedBlock(
                 callback,
                 registers,
                 options,
@@ -197,7 +197,7 @@ class TemplateRenderBlockHandleImpl internal constructor(
             )
         }
         if (invoking) {
-            return renderer.invokeCallbackBody(
+            return renderer.invokeCachedBlock(
                 callback,
                 renderer.cloneRegisters(registers),
                 options,
@@ -216,7 +216,7 @@ class TemplateRenderBlockHandleImpl internal constructor(
 
         invoking = true
         try {
-            return renderer.invokeCallbackBody(
+            return renderer.invokeCachedBlock(
                 callback,
                 registers,
                 options,

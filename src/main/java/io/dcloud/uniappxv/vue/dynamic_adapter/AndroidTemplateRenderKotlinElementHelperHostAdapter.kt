@@ -186,7 +186,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
     ): Any? {
         // The fallback is built before the branch is chosen. Without a fallback block it becomes a
         // fresh block vector from createElementSharedBlockVector().
-        val fallback = fallbackBlock?.let(::toBlock) ?: { _: UniSharedData -> createElementSharedBlockVector() }
+        val fallback: (Any?) -> Any? = fallbackBlock?.let(::toBlock) ?: { _: Any? -> createElementSharedBlockVector() }
         return when {
             // Order matters. A slot container that is given getSlotProps is rejected with a
             // warning and null before the container branch is tried.
@@ -246,8 +246,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
             dynamicComponentBlock(source),
             null,
             rawSlotsBlock(source.rawSlots),
-            source.isSingleRoot,
-            source.once,
+            dynamicComponentFlags(source.isSingleRoot, source.once),
         )
     }
 

@@ -13,12 +13,13 @@ import io.dcloud.uniappxv.vue.dynamic.TemplateRenderDynamicSlotVectorSource
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderForSlotsSource
 import io.dcloud.uniappxv.vue.dynamic.TemplateRenderTeleportProps
 import io.dcloud.uniappxv.vue.vapor.NativeViewRecycleContext
+import io.dcloud.uniappxv.vue.vapor.normalizeNativeViewAnchor
 
 /**
  * Serves as both the native-view helper and the factory-result adapter. Calls that build
  * page-bound structures pass owner.page.
  */
-private class AndroidTemplateRenderNativeViewHelperHostAdapter(
+internal class AndroidTemplateRenderNativeViewHelperHostAdapter(
   private val owner: TemplateRenderOwnerContext
 ) : ITemplateRenderNativeViewHelperHostAdapter, ITemplateRenderNativeViewFactoryResultHostAdapter {
 
@@ -29,8 +30,8 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     fallbackBlock: TemplateRenderBlockHandle?
   ): Any? {
     // Without a fallback block the slot renders an empty shared block vector.
-    val fallback = fallbackBlock?.let(::nativeViewBlockRenderer)
-      ?: { createNativeViewSharedBlockVector() }
+    val fallback: (Any?) -> Any? = fallbackBlock?.let(::nativeViewBlockRenderer)
+      ?: { _: Any? -> createNativeViewSharedBlockVector() }
     // A slot container cannot take slot props. This is checked before the container path, so props
     // are never silently dropped; the caller gets null and a log entry.
     if (getSlotPropsBlock != null && isTemplateRenderSlotContainer(node)) {
@@ -40,13 +41,13 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
     // The container path receives the raw fallbackBlock, not the wrapped renderer. It therefore
     // gets null when no fallback exists, rather than the empty-vector default.
     if (node != null && getSlotPropsBlock == null && isTemplateRenderSlotContainer(node)) {
-      return createTemplateRenderSlotContainerSlot(node, slotName, fallbackBlock)
+      return slotContainerElement(node, slotName, fallbackBlock)
     }
     // Any other node, including null, gets a page-level native slot.
     return io.dcloud.uniappxv.vue.vapor.createNativeViewSlot(
       owner.page,
       slotName,
-      nativeViewSlotPropsGetter(getSlotPropsBlock),
+      slotPropsBlock(getSlotPropsBlock),
       fallback
     )
   }
@@ -107,6 +108,15 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
       nativeViewBlockRenderer(positiveBlock),
       negativeBlock?.let(::nativeViewBlockRenderer)
     )
+
+  override fun createNativeViewTeleport(
+    props: TemplateRenderTeleportProps,
+    childrenBlock: TemplateRenderBlockHandle?
+  ): Any? = io.dcloud.uniappxv.vue.vapor.createNativeViewTeleport(
+    owner.page,
+    teleportProps(props),
+    childrenBlock?.let(::nativeViewBlockRenderer)
+  )
 
   override fun renderNativeViewEffect(callback: (Boolean) -> Any?, noLifecycle: Boolean) {
     io.dcloud.uniappxv.vue.vapor.renderNativeViewEffect({ callback(it) }, noLifecycle = noLifecycle)
@@ -184,8 +194,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
       { dynamicComponent(source) },
       null,
       nativeViewRawSlots(source.rawSlots),
-      source.isSingleRoot,
-      source.once
+      dynamicComponentFlags(source.isSingleRoot, source.once)
     )
 
   override fun createNativeViewDynamicSlot(
@@ -208,7 +217,7 @@ private class AndroidTemplateRenderNativeViewHelperHostAdapter(
    */
   override fun finalizeNativeViewFactoryResult(block: Any?, root: Boolean): Any? {
     if (root) {
-      nativeViewOf(block)?.ext()?.put("\$root", true)
+      normalizeNativeViewAnchor(block)?.ext()?.set("\$root", true)
     }
     return block ?: createNativeViewSharedBlockVector()
   }

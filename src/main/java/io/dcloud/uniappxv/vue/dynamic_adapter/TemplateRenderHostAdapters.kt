@@ -35,7 +35,10 @@ import io.dcloud.uniappxv.vue.vapor.createElementSharedBlockVector
 import io.dcloud.uniappxv.vue.vapor.TeleportRawProps
 import io.dcloud.uniappxv.vue.vapor.createNativeViewSharedBlockVector
 import io.dcloud.uniappxv.vue.vapor.normalizeAnchor
+import io.dcloud.uniappxv.vue.vapor.VaporDynamicComponentFlags
 import io.dcloud.uniappxv.vue.vapor.withElementVaporCtx
+import io.dcloud.uniappxv.vue.vapor.withNativeViewVaporCtx
+import io.dcloud.uniappxv.vue.vapor.getVueNativeViewHandler
 import io.dcloud.uts.Map
 
 /**
@@ -60,14 +63,14 @@ internal abstract class BaseTemplateRenderElementHelperAdapter(
     protected val owner: TemplateRenderOwnerContext
 )
 
-private fun ownerOf(sharedData: IUniDynamicSharedData): TemplateRenderOwnerContext =
-    TemplateRenderOwnerContext(sharedData, (sharedData as UniSharedData)._page)
+internal fun ownerOfDynamicSharedData(sharedData: IUniDynamicSharedData): TemplateRenderOwnerContext =
+    TemplateRenderOwnerContext(sharedData, (sharedData as UniSharedData)._scope!!._page)
 
 /**
  * A render that reads a shared data field subscribes the running effect to that field's key, the
  * key under which _setData queues its jobs.
  */
-private class TemplateRenderSharedDataFieldTracker(private val nativeView: Boolean) : IDynamicSharedDataFieldTracker {
+internal class TemplateRenderSharedDataFieldTracker(private val nativeView: Boolean) : IDynamicSharedDataFieldTracker {
     override fun track(data: IUniDynamicSharedData, fieldIndex: Int) {
         val reactivity = if (nativeView) __nativeViewVueReactivity else __elementVueReactivity
         reactivity.track(data.reactiveTrackTarget, TrackOpTypes.GET, getUniDynamicSharedDataFieldKey(fieldIndex))
@@ -146,7 +149,7 @@ private class AndroidTemplateRenderTextLayoutStyleHostAdapter : ITemplateRenderT
 }
 
 fun createTemplateRenderKotlinElementHostBindings(sharedData: IUniDynamicSharedData): ITemplateRenderKotlinElementHostBindings {
-    val owner = ownerOf(sharedData)
+    val owner = ownerOfDynamicSharedData(sharedData)
     return object : ITemplateRenderKotlinElementHostBindings {
         override val helperAdapter: ITemplateRenderKotlinElementHelperHostAdapter =
             AndroidTemplateRenderKotlinElementHelperHostAdapter(owner)
@@ -163,7 +166,7 @@ fun createTemplateRenderKotlinElementHostBindings(sharedData: IUniDynamicSharedD
 
 fun createTemplateRenderTextLayoutHostBindings(sharedData: IUniDynamicSharedData): ITemplateRenderTextLayoutHostBindings =
     TemplateRenderTextLayoutHostBindings(
-        AndroidTemplateRenderTextLayoutFactoryHostAdapter(ownerOf(sharedData)),
+        AndroidTemplateRenderTextLayoutFactoryHostAdapter(ownerOfDynamicSharedData(sharedData)),
         AndroidTemplateRenderTextLayoutPropertyHostAdapter(),
         AndroidTemplateRenderTextLayoutStyleHostAdapter(),
     )
@@ -278,6 +281,15 @@ internal fun toBlock(handle: TemplateRenderBlockHandle): (Any?) -> Any? = { shar
 }
 
 /**
+ * The same for the native-view renderer.
+ */
+internal fun nativeViewBlockRenderer(handle: TemplateRenderBlockHandle): (Any?) -> Any? = { sharedData ->
+    normalizeTemplateRenderNativeViewBlock(
+        if (sharedData is IUniDynamicSharedData) handle.invoke(emptyList(), sharedData) else handle.invoke0()
+    )
+}
+
+/**
  * A slot outlet whose node is a component source being built passes the slot on to that component.
  */
 internal fun isTemplateRenderSlotContainer(node: Any?): Boolean = node is TemplateRenderRawSlotsSource
@@ -312,6 +324,35 @@ internal fun rawSlotsBlock(rawSlots: TemplateRenderRawSlots): Map<String, Any?>?
 internal fun dynamicComponentBlock(source: TemplateRenderDynamicComponentSource): () -> Any? =
     { requireElementComponent(source.getter.invoke0(), true) }
 
+/**
+ * The named slots of a component source for the native-view renderer.
+ */
+internal fun nativeViewRawSlots(rawSlots: TemplateRenderRawSlots): Map<String, Any?>? {
+    if (rawSlots.namedSlots.isEmpty()) {
+        return null
+    }
+    val slots = Map<String, Any?>()
+    for (slot in rawSlots.namedSlots) {
+        slots.set(slot.slotName, nativeViewBlockRenderer(slot.renderBlock))
+    }
+    return slots
+}
+
+/**
+ * Dynamic props (v-bind of an object) of a native view: each key becomes an attribute, and keys
+ * missing from the new object are cleared.
+ */
+internal fun applyNativeViewDynamicProps(view: UniNativeBaseView, value: Any?) {
+    getVueNativeViewHandler().setDynamicProps(null, view, value as Map<String, Any?>?)
+}
+
+/**
+ * The vapor flags of a dynamic component of a template.
+ */
+internal fun dynamicComponentFlags(isSingleRoot: Boolean, once: Boolean): Number =
+    (if (isSingleRoot) VaporDynamicComponentFlags.SINGLE_ROOT.toInt() else 0) or
+        (if (once) VaporDynamicComponentFlags.ONCE.toInt() else 0)
+
 internal fun teleportProps(props: TemplateRenderTeleportProps): TeleportRawProps = TeleportRawProps(
     props.to?.let { block -> { block.invoke0() } },
     props.disabled?.let { block -> { block.invoke0() } },
@@ -331,5 +372,21 @@ internal fun createElementVaporCtxBlockHandle(renderBlock: TemplateRenderBlockHa
 
         override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any? =
             withElementVaporCtx { a: List<Any?> -> renderBlock.invoke(a, sharedDataInstance) }(args)
+    }
+}
+
+/**
+ * The block runs inside the native-view renderer's vapor context of the current slot owner.
+ */
+internal fun createNativeViewVaporCtxBlockHandle(renderBlock: TemplateRenderBlockHandle): TemplateRenderBlockHandle {
+    val wrapped = withNativeViewVaporCtx { args: List<Any?> -> renderBlock.invoke(args) }
+    return object : TemplateRenderBlockHandle {
+        override val sharedDataParamIndex: Int?
+            get() = renderBlock.sharedDataParamIndex
+
+        override fun invoke(args: List<Any?>): Any? = wrapped(args)
+
+        override fun invoke(args: List<Any?>, sharedDataInstance: IUniDynamicSharedData): Any? =
+            withNativeViewVaporCtx { a: List<Any?> -> renderBlock.invoke(a, sharedDataInstance) }(args)
     }
 }

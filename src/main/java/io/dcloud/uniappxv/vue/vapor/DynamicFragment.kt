@@ -15,7 +15,7 @@ open class DynamicFragment<UniNodeType>(
 	lateinit open var vueInstance: VueTemplate<UniNodeType>
 	open var scope: EffectScope? = null
 	open var current: Any? = null
-	open var renderInstance: VueTemplateVaporComponentInstance<UniNodeType>?
+	open var renderInstance: VueTemplateVaporComponentInstance<UniNodeType>? = null
 	open var slotOwner: VueTemplateVaporComponentInstance<UniNodeType>? = null
 	lateinit open var update: (render: BlockFnClass<UniNodeType>?, key: Any?) -> Unit
 	open var component: UniSharedDataComponent? = null
@@ -23,7 +23,7 @@ open class DynamicFragment<UniNodeType>(
 	 * Reading before init assigns it throws.
 	 */
 	open var keyed: Boolean by Delegates.notNull()
-	open fun attrs(): Map<String, Any>? {
+	open fun attrs(): Map<String, Any?>? {
 		return null
 	}
 	open var isSlot = false

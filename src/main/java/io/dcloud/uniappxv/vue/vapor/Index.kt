@@ -1,5 +1,6 @@
 package io.dcloud.uniappxv.vue.vapor
 
+import io.dcloud.uniappxv.runtime.CallbackInfo
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniEvent
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
@@ -16,18 +17,18 @@ import io.dcloud.uts.charAt
 import io.dcloud.uts.compareTo
 import io.dcloud.uts.resolveUTSValueIterator
 
-var vueElementHandler: VueElement? = null
-var vueNativeViewHandler: VueNativeView? = null
+private var vueElementHandler: VueElement? = null
+private var vueNativeViewHandler: VueNativeView? = null
 
 /**
  * Runs through the current element handler, creating a default non-dev one if none exists yet.
  */
 fun <T> withElementVaporCtx(fn: (T) -> Any?): (T) -> Any? {
-    return getVueElementHandler().withVaporCtx(fn)
+    return with(getVueElementHandler()) { fn.withVaporCtx() }
 }
 
 fun <T> withNativeViewVaporCtx(fn: (T) -> Any?): (T) -> Any? {
-    return getVueNativeViewHandler().withVaporCtx(fn)
+    return with(getVueNativeViewHandler()) { fn.withVaporCtx() }
 }
 
 /**
@@ -79,11 +80,11 @@ fun getVueNativeViewHandler(): VueNativeView {
 }
 
 fun getCurrentElementVaporComponentInstance(): VueElementVaporComponentInstance? {
-    return getVueElementHandler().currentInstance;
+    return getVueElementHandler().currentInstance as VueElementVaporComponentInstance?
 }
 
 fun getCurrentNativeViewVaporComponentInstance(): VueNativeViewVaporComponentInstance? {
-    return getVueNativeViewHandler().currentInstance;
+    return getVueNativeViewHandler().currentInstance as VueNativeViewVaporComponentInstance?
 }
 
 fun setElementInsertionState(parent: UniElement, anchor: Any? = null) {
@@ -95,7 +96,7 @@ fun createElementComponent(component: UniSharedDataComponent?, rawProps: Any? = 
 }
 
 fun createElementComponentWithFallback(page: UniPage, comp: Any?, rawProps: Any? = null, rawSlots: Map<String, Any?>? = null, isSingleRoot: Boolean = false, once: Boolean = false): Any {
-    return getVueElementHandler().createComponentWithFallback(page, comp, rawProps, rawSlots, isSingleRoot, once);
+    return getVueElementHandler().createComponentWithFallback(page, comp, rawProps, rawSlots, isSingleRoot, once)!!
 }
 
 fun createElementDynamicComponent(page: UniPage, getter: () -> Any?, rawProps: Any? = null, rawSlots: Map<String, Any?>? = null, flags: Number = 0): VueElementDynamicFragment {
@@ -109,7 +110,7 @@ fun createElementDynamicSlot(name: String, fn: (Any?) -> Any?): DynamicSlot<UniE
     );
 }
 
-fun renderElementEffect(fn: (Any?) -> Any?, jobType: Number = RenderEffectSchedulerJobType.RENDER_EFFECT, runThread: Number = UniSharedDataRunThread.DOM, noLifecycle: Boolean = false) {
+fun renderElementEffect(fn: (Boolean) -> Unit, jobType: Number = RenderEffectSchedulerJobType.RENDER_EFFECT, runThread: Number = UniSharedDataRunThread.DOM, noLifecycle: Boolean = false) {
     getVueElementHandler().renderEffect(fn, jobType, runThread, noLifecycle)
 }
 
@@ -138,17 +139,17 @@ fun createElementStaticFor(source: Int, renderItem: (Any?, Any?, Number?) -> Any
 }
 
 fun createElementIf(page: UniPage, condition: () -> Any?, b1: (Any?) -> Any?, b2: ((Any?) -> Any?)? = null, flags: Number = VaporBlockShape.SINGLE_ROOT): Any {
-    return getVueElementHandler().createIf(page, condition, b1, b2, flags);
+    return getVueElementHandler().createIf(page, condition, b1, b2, flags)!!
 }
 
 fun createElementSharedBlockVector(vararg spreadBlocks: Any?): BlockVector<UniElement> {
     return BlockVector<UniElement>(
-        UTSArray<Any?>(*spreadBlocks)
+        UTSArray<Any?>(*spreadBlocks) as UTSArray<Any>
     );
 }
 
 fun createElementSlot(page: UniPage, name: String, getSlotProps: (() -> Any?)? = null, fallback: ((Any?) -> Any?)? = null, flags: Number = 0): Any {
-    return getVueElementHandler().createSlot(page, name, getSlotProps, fallback, flags);
+    return getVueElementHandler().createSlot(page, name, getSlotProps, fallback, flags)!!
 }
 
 fun createElementTeleport(page: UniPage, props: TeleportRawProps, rawSlots: ((Any?) -> Any?)?): VueElementTeleportFragment {
@@ -191,7 +192,7 @@ fun insertTextNode(parent: UniTextElement, node: UniText) {
 fun removeTextNode(parent: UniTextElement, node: UniText) {
     if (parent.ext.has(TEXT_NODE_KEY) && parent.ext.get(TEXT_NODE_KEY) as UniText? === node) {
         parent.ext.delete(TEXT_NODE_KEY)
-        parent.text = ""
+        parent.setText("")
         node.element = null
     }
 }
@@ -225,7 +226,7 @@ fun setElementTextElementTextNode(element: UniElement, textNode: UniText) {
 }
 
 fun setElementTextTextNodeString(textNode: UniText, text: String) {
-    textNode.text = text
+    textNode.setText(text)
 }
 
 /**
@@ -260,7 +261,8 @@ fun onElement(element: UniElement, name: String, callback: (UniEvent) -> Unit, o
     // Held in a var because the wrapper only exists after addEventListener returns; the handler
     // and the cleanup read it later and set it to null so the listener is removed at most once.
     var ref: UniCallbackWrapper? = null
-    ref = element.addEventListener(name, fun(event: UniEvent) {
+    ref = element.addEventListener<UniEvent, (CallbackInfo, UniEvent?) -> Unit>(name, fun(_: CallbackInfo, received: UniEvent?) {
+        val event = received!!
         // For once, the listener is removed before the callback runs, so an event fired from
         // inside the callback does not reach it again.
         if (once) {
@@ -359,7 +361,7 @@ fun normalizeAnchor(node: Any?): UniElement? {
             }
         }
         return null
-    } else if (isVaporComponent<Any?>(node)) {
+    } else if (isVaporComponent(node)) {
         return normalizeAnchor((node as VueElementVaporComponentInstance).block)
     } else {
         val fragment = (node as VaporFragment<*>)
@@ -389,7 +391,7 @@ fun normalizeNativeViewAnchor(node: Any?): UniNativeBaseView? {
             }
         }
         return null
-    } else if (isVaporComponent<Any?>(node)) {
+    } else if (isVaporComponent(node)) {
         return normalizeNativeViewAnchor((node as VueNativeViewVaporComponentInstance).block)
     } else {
         val fragment = (node as VaporFragment<*>)
@@ -403,8 +405,8 @@ fun normalizeNativeViewAnchor(node: Any?): UniNativeBaseView? {
     }
 }
 
-fun <UniNodeType> isVaporComponent(block: Any): Boolean {
-    return block is VueTemplateVaporComponentInstance<*, *>
+fun isVaporComponent(block: Any): Boolean {
+    return block is VueTemplateVaporComponentInstance<*>
 }
 
 /**
@@ -421,7 +423,7 @@ fun getItem(ref: ResolvedSource, idx: Number): Tuple3<Any?, Any?, Number?> {
     }
 }
 
-fun renderNativeViewEffect(fn: (Any?) -> Any?, jobType: Number, runThread: Number, noLifecycle: Boolean = false) {
+fun renderNativeViewEffect(fn: (Boolean) -> Unit, jobType: Number = RenderEffectSchedulerJobType.RENDER_EFFECT, runThread: Number = UniSharedDataRunThread.main, noLifecycle: Boolean = false) {
     getVueNativeViewHandler().renderEffect(fn, jobType, runThread, noLifecycle)
 }
 
@@ -430,7 +432,7 @@ fun createNativeViewComponent(component: UniSharedDataComponent?, rawProps: Any?
 }
 
 fun createNativeViewComponentWithFallback(page: UniPage, comp: Any?, rawProps: Any? = null, rawSlots: Map<String, Any?>? = null, isSingleRoot: Boolean = false, once: Boolean = false): Any {
-    return getVueNativeViewHandler().createComponentWithFallback(page, comp, rawProps, rawSlots, isSingleRoot, once);
+    return getVueNativeViewHandler().createComponentWithFallback(page, comp, rawProps, rawSlots, isSingleRoot, once)!!
 }
 
 fun createNativeViewDynamicComponent(page: UniPage, getter: () -> Any?, rawProps: Any? = null, rawSlots: Map<String, Any?>? = null, flags: Number = 0): VueNativeViewDynamicFragment {
@@ -469,35 +471,39 @@ fun createNativeViewStaticFor(source: Int, renderItem: (Any?, Any?, Number?) -> 
 }
 
 fun createNativeViewIf(page: UniPage, condition: () -> Any?, b1: (Any?) -> Any?, b2: ((Any?) -> Any?)? = null, flags: Number = VaporBlockShape.SINGLE_ROOT): Any {
-    return getVueNativeViewHandler().createIf(page, condition, b1, b2, flags);
+    return getVueNativeViewHandler().createIf(page, condition, b1, b2, flags)!!
 }
 
 fun createNativeViewKeyedFragment(page: UniPage, key: (() -> Any?)?, render: (Any?) -> Any?): Any {
-    return getVueNativeViewHandler().createKeyedFragment(page, key, render);
+    return getVueNativeViewHandler().createKeyedFragment(page, key, render)!!
 }
 
 fun createNativeViewSharedBlockVector(vararg spreadBlocks: Any?): BlockVector<UniNativeBaseView> {
     return BlockVector<UniNativeBaseView>(
-        UTSArray<Any?>(*spreadBlocks)
+        UTSArray<Any?>(*spreadBlocks) as UTSArray<Any>
     );
 }
 
 fun createNativeViewSlot(page: UniPage, name: String, getSlotProps: (() -> Any?)? = null, fallback: ((Any?) -> Any?)? = null, flags: Number = 0): Any {
-    return getVueNativeViewHandler().createSlot(page, name, getSlotProps, fallback, flags);
+    return getVueNativeViewHandler().createSlot(page, name, getSlotProps, fallback, flags)!!
 }
 
 fun createNativeViewTeleport(page: UniPage, props: TeleportRawProps, rawSlots: ((Any?) -> Any?)?): VueNativeViewTeleportFragment {
     return getVueNativeViewHandler().createTeleport(page, props, rawSlots);
 }
 
-fun nativeViewFactory(page: UniPage, factory: (UniPage) -> UniNativeBaseView, root: Boolean = false): () -> UniNativeBaseView {
+/**
+ * Returns a thunk: every call runs the factory again and yields its new views, the first of which
+ * is the template's root and is marked as root in ext when root is true.
+ */
+fun nativeViewFactory(page: UniPage, factory: (UniPage) -> Array<UniNativeBaseView>, root: Boolean = false): () -> Array<UniNativeBaseView> {
     return {
-        val view = factory(page)
-        // mark the created view as a component root
-        if (root) {
-            view.ext().set("\$root", true)
+        val views = factory(page)
+        // mark the created root view as a component root
+        if (root && views.isNotEmpty()) {
+            views[0].ext().set("\$root", true)
         }
-        view
+        views
     }
 }
 
@@ -526,7 +532,7 @@ fun isOptionTrue(options: Map<String, Boolean>?, key: String): Boolean {
 }
 
 fun createElementKeyedFragment(page: UniPage, key: (() -> Any?)?, render: (UniSharedData?) -> Any?): Any {
-    return getVueElementHandler().createKeyedFragment(page, key, render);
+    return getVueElementHandler().createKeyedFragment(page, key, render)!!
 }
 
 /**

@@ -5,7 +5,7 @@ import io.dcloud.uts.Map
 /**
  * Slots by name, plus a per-name cache of wrapped slots.
  */
-open class RawSlots<UniNodeType : Any> : Map<String, Any>() {
+open class RawSlots<UniNodeType> : Map<String, Any>() {
     var wrappersCache: Map<String, SlotWrapperCacheItem<UniNodeType>> = Map<String, SlotWrapperCacheItem<UniNodeType>>()
     var owner: VaporComponentInstance? = null
     var hasOwner: Boolean = false

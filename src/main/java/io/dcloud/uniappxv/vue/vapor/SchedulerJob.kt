@@ -16,7 +16,7 @@ open class SchedulerJob {
 
     }
 
-    fun invoke() {
+    operator fun invoke() {
         this.fn.invoke()
     }
 }

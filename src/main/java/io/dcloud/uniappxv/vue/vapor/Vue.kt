@@ -29,7 +29,8 @@ open class Vue(dev: Boolean = false) {
     this.activeEffectScope = null
   }
 
-  open fun getCurrentScope(): EffectScope? = activeEffectScope
+  open val currentScope: EffectScope?
+    get() = activeEffectScope
 
   open var currentInstance: VaporComponentInstance? = null
 
@@ -246,9 +247,9 @@ open class Vue(dev: Boolean = false) {
   open fun normalizeSource(source: Any?): ResolvedSource {
     var normalizedSource: UTSArray<Any?> = UTSArray()
     if (source is UniSharedData) {
-      (source as? UniSharedDataVFor)?.let {
+      (source as? UniSharedDataVFor<*>)?.let {
         it.getDirty(this.reactivity)
-        normalizedSource = UTSArray.fromNative(it.data)
+        normalizedSource = UTSArray.fromNative(it.data.toList<Any?>())
       }
     } else if (isNumber(source)) {
       // The number is truncated to Int. A count of 3 gives [1, 2, 3], and zero or below gives an

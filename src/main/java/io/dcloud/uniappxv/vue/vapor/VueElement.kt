@@ -159,7 +159,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         val component: (Boolean) -> Unit = { _ ->
             val resolved = getter.invoke() as UniSharedDataComponent?
             frag.update.invoke(BlockFnClass { _: UniSharedData? ->
-                this.createComponentWithFallback(page, resolved, rawProps, _rawSlots, singleRoot, isOnce)
+                this.createComponentWithFallback(page, resolved, rawProps, _rawSlots as Map<String, Any?>?, singleRoot, isOnce)
             }, null)
         }
         // ONCE 场景直接执行一次；否则构造 effect 以响应动态组件变化。
@@ -629,7 +629,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         var isAdopting = false
         // ONCE：直接按条件渲染一次；否则用动态片段响应条件变化。
         if ((flags and VaporIfFlags.ONCE) != 0) {
-            frag = if (condition.invoke().isTruthy()) {
+            frag = if (isTruthy(condition.invoke())) {
                 b1.invoke(null)
             } else if (b2 != null) {
                 b2.invoke(null)
@@ -647,10 +647,10 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
             val dynamicFrag = VueElementDynamicFragment(this, page, if (__DEV__) "if" else "", slotted, slot, originalAnchor)
             frag = dynamicFrag
             isAdopting = isAdoptedAnchor(dynamicFrag.anchor, originalAnchor)
-            val c1 = BlockFnClass(b1)
-            val c2 = if (b2 != null) BlockFnClass(b2) else null
+            val c1 = BlockFnClass<UniElement>(b1)
+            val c2 = if (b2 != null) BlockFnClass<UniElement>(b2) else null
             this.renderEffect({ _ ->
-                val truthy = condition.invoke().isTruthy()
+                val truthy = isTruthy(condition.invoke())
                 (frag as VueElementDynamicFragment).update.invoke(
                     if (truthy) c1 else c2,
                     if (slotted) index + (if (truthy) 0 else 1) else null
@@ -675,7 +675,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         this.resetInsertionState()
         // Keyed fragments pass the key to update; a null key getter passes null.
         val frag = VueElementDynamicFragment(this, page, if (__DEV__) "keyed" else "", true, false, originalAnchor)
-        val block = BlockFnClass(render)
+        val block = BlockFnClass<UniElement>(render)
         this.renderEffect({ _ ->
             frag.update.invoke(block, if (key != null) key.invoke() else null)
         }, RenderEffectSchedulerJobType.RENDER_EFFECT, UniSharedDataRunThread.DOM)
@@ -861,7 +861,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                     env.parent = env.parentAnchor!!.parentElement
                 }
                 // 依据共享数据给出的卸载/挂载/更新指令增量更新。
-                val vFor = rawSource as? UniSharedDataVFor
+                val vFor = rawSource as? UniSharedDataVFor<*>
                 val unmounts: Array<UniSharedDataVForUnmount> = if (vFor != null) vFor.unmount else arrayOf()
                 val updates: Array<UniSharedDataVForUpdate> = if (vFor != null) vFor.update else arrayOf()
                 val mounts: Array<UniSharedDataVForMount> = if (vFor != null) vFor.mount else arrayOf()
@@ -920,7 +920,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         val rawSlots = (this.scopeOwner!! as VueElementVaporComponentInstance).rawSlots
         val isSlotRoot = (flags and VaporSlotFlags.SLOT_ROOT) != 0
         val frag = VueElementDynamicFragment(this, page, if (__DEV__) "slot" else "", false, isSlotRoot, originalAnchor)
-        frag.slot = true
+        frag.isSlot = true
         val once = (flags and VaporSlotFlags.ONCE) != 0
         var fallback = reassignedFallback
         // once 插槽的 fallback 需要在 once 上下文中渲染。
@@ -929,7 +929,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                 this.withOnceSlot { reassignedFallback.invoke(data) }
             }
         }
-        val fallbackClass = if (fallback != null) BlockFnClass(fallback) else null
+        val fallbackClass = if (fallback != null) BlockFnClass<UniElement>(fallback) else null
 
         // 同一插槽只包装一次：注入插槽 props，并在 once 时于 once 上下文中执行。
         var prevSlot: VaporSlotClass<UniElement>? = null
@@ -940,7 +940,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
             if (slot !== prevSlot) {
                 prevSlot = slot
                 val slotFn = slot.fn
-                wrappedSlot = VaporSlotClass { _: UniSharedData? ->
+                wrappedSlot = VaporSlotClass { _: Any? ->
                     val slotProps = if (getSlotProps != null) getSlotProps.invoke() as UniSharedData? else null
                     if (once) {
                         this.withOnceSlot { slotFn.invoke(slotProps) }
@@ -991,7 +991,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                     i,
                     i - 1,
                     null
-                )
+                )!!
             }
         }
         if (originalParent != null) {
@@ -1003,7 +1003,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
     open fun createTeleport(
         page: UniPage,
         props: TeleportRawProps,
-        rawSlots: ((UniSharedData?) -> Any?)?
+        rawSlots: ((Any?) -> Any?)?
     ): VueElementTeleportFragment {
         val originalParent = this.insertionParent
         val originalAnchor = this.insertionAnchor
@@ -1022,10 +1022,6 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
             this.insert(frag, originalParent, originalAnchor)
         }
         return frag
-    }
-
-    override fun getCurrentInstance(): VueElementVaporComponentInstance? {
-        return this.getCurrentGenericInstance() as VueElementVaporComponentInstance?
     }
 
     open fun insert(block: Any, parent: UniElement?, insertionAnchor: UniElement? = null) {
@@ -1286,7 +1282,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                     el, key.substring(2, 3).toLowerCase() + key.slice(3), { event: UniEvent ->
                         (value as (UniEvent) -> Any?).invoke(event)
                     },
-                    Map<String, Any?>(_uA(_uA<Any?>("effect", true)))
+                    Map<String, Boolean>(_uA(_uA<Any?>("effect", true)))
                 )
             }
             return
@@ -1294,7 +1290,11 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         // The last value is cached under "$" plus the key, for example "$class". An unchanged
         // value skips the attribute write, and null removes the attribute.
         if (!isSame(el.ext.get("\$$key"), value)) {
-            el.ext.set("\$$key", value)
+            if (value != null) {
+                el.ext.set("\$$key", value)
+            } else {
+                el.ext.delete("\$$key")
+            }
             if (value != null) {
                 if (key == "id" && UTSAndroid.`typeof`(value) == "string") {
                     el.id = value as String

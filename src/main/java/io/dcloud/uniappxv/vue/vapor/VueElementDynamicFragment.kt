@@ -14,37 +14,37 @@ open class VueElementDynamicFragment(
   adoptAnchor: UniElement? = null
 ) : DynamicFragment<UniElement>(vueInstance, page, anchorLabel, keyed, trackSlotBoundary) {
   init {
-    this.setAnchor(vueInstance.resolveFragmentAnchor(page, adoptAnchor, anchorLabel))
-    this.setUpdate { render, key ->
+    this.anchor = vueInstance.resolveFragmentAnchor(page, adoptAnchor, anchorLabel)
+    this.update = update@{ render, key ->
       val newKey = key ?: render
-      if (isSame(newKey, this.getCurrent())) {
-        return@setUpdate
+      if (isSame(newKey, this.current)) {
+        return@update
       }
-      this.setCurrent(newKey)
+      this.current = newKey
       val vueInstance = this.vueInstance as VueElement
       val prevSub = vueInstance.reactivity.setActiveSub()
-      val parent = if (this.getAnchor() != null) (this.getAnchor() as UniElement).parentElement else null
+      val parent = if (this.anchor != null) (this.anchor as UniElement).parentElement else null
       // The old branch's scope is stopped before the new one renders. Its nodes are removed only
       // when the anchor has a parent.
-      if (this.getScope() != null) {
-        this.getScope()!!.stop()
+      if (this.scope != null) {
+        this.scope!!.stop()
         if (parent != null) {
-          vueInstance.remove(this.getNodes()!!, parent)
+          vueInstance.remove(this.nodes!!, parent)
         }
       }
-      this.renderBranch(render?.fn, null, parent, null)
+      this.renderBranch(render?.fn as ((Any?) -> Any?)?, null, parent, null)
       // If the new branch produced no valid block, its nodes are removed and the fallback is
       // rendered in a new scope in their place.
-      if (this.getFallback() != null && !vueInstance.isValidBlock(this.getNodes()!!)) {
+      if (this.fallback != null && !vueInstance.isValidBlock(this.nodes!!)) {
         if (parent != null) {
-          vueInstance.remove(this.getNodes()!!, parent)
+          vueInstance.remove(this.nodes!!, parent)
         }
         val scope = EffectScope(vueInstance)
         scope.initialize()
-        this.setScope(scope)
-        this.setNodes(this.runWithRenderContext(scope) { scope.run { this.getFallback()!!.fn(null) } })
+        this.scope = scope
+        this.nodes = this.runWithRenderContext(scope) { scope.run { this.fallback!!.fn(null) } }
         if (parent != null) {
-          vueInstance.insert(this.getNodes()!!, parent, this.getAnchor())
+          vueInstance.insert(this.nodes!!, parent, this.anchor)
         }
       }
       vueInstance.reactivity.setActiveSub(prevSub)
@@ -52,8 +52,8 @@ open class VueElementDynamicFragment(
   }
 
   override fun attrs(): Map<String, Any?>? {
-    if (this.getComponent() != null) {
-      return this.getComponent()!!._inheritAttrs
+    if (this.component != null) {
+      return this.component!!._inheritAttrs
     }
     return null
   }
@@ -67,28 +67,28 @@ open class VueElementDynamicFragment(
     val vueInstance = this.vueInstance as VueElement
     // A null render leaves no scope and an empty block.
     if (render == null) {
-      this.setScope(null)
-      this.setNodes(BlockVector<UniElement>())
+      this.scope = null
+      this.nodes = BlockVector<UniElement>()
       return
     }
 
     val scope = EffectScope(vueInstance)
     scope.initialize()
-    this.setScope(scope)
-    this.setNodes(this.runWithRenderContext(scope) { scope.run { render(null) } })
-    this.getKeyed()
+    this.scope = scope
+    this.nodes = this.runWithRenderContext(scope) { scope.run { render(null) } }
+    this.keyed
     if (parent != null) {
       // Fallthrough attrs are applied only when a component is set and the branch is a single
       // element. The effect lives in the branch scope on the DOM thread.
-      if (this.getComponent() != null && this.getNodes() is UniElement) {
-        val value = this.getNodes() as UniElement
+      if (this.component != null && this.nodes is UniElement) {
+        val value = this.nodes as UniElement
         scope.run {
           vueInstance.renderEffect(
             { _ ->
               vueInstance.applyFallthroughProps(
-                this.getComponent()!!,
+                this.component!!,
                 value,
-                this.getComponent()!!.getInheritAttrs(vueInstance.reactivity)
+                this.component!!.getInheritAttrs(vueInstance.reactivity)
               )
             },
             RenderEffectSchedulerJobType.RENDER_EFFECT,
@@ -96,7 +96,7 @@ open class VueElementDynamicFragment(
           )
         }
       }
-      vueInstance.insert(this.getNodes()!!, parent, this.getAnchor())
+      vueInstance.insert(this.nodes!!, parent, this.anchor)
     }
   }
 }

@@ -14,14 +14,14 @@ open class VueElementTeleportFragment(
 	vueInstance: VueElement,
 	page: UniPage,
 	props: TeleportRawProps,
-	rawSlots: ((Any?) -> Any)?,
+	rawSlots: ((Any?) -> Any?)?,
 	adoptAnchor: UniElement? = null,
 ) : VaporFragment<UniElement>(BlockVector<UniElement>()) {
 	open lateinit var vueInstance: VueElement
 	open lateinit var page: UniPage
 	open lateinit var props: TeleportRawProps
 
-	open var rawSlots: ((Any?) -> Any)? = null
+	open var rawSlots: ((Any?) -> Any?)? = null
 	open var renderInstance: VaporComponentInstance? = null
 	open var childrenScope: EffectScope? = null
 	open var placeholder: UniElement? = null
@@ -54,8 +54,8 @@ open class VueElementTeleportFragment(
 				// label is only set in dev builds.
 				this.placeholder = (if (this.vueInstance.__DEV__) this.page.createComment("teleport start") else this.page.createComment(""))
 			}
-			this.vueInstance.insert(this.placeholder!!, parent , anchor)
-			this.vueInstance.insert(this.anchor!!, parent , anchor)
+			this.vueInstance.insert(this.placeholder!!, parent as UniElement?, anchor as UniElement?)
+			this.vueInstance.insert(this.anchor!!, parent as UniElement?, anchor as UniElement?)
 
 			if (!isMountedInTarget) {
 				// If content is already in the target, moving the main anchors does not affect it,
@@ -84,9 +84,9 @@ open class VueElementTeleportFragment(
 				val oldTo = resolvedProps.to
 				val oldDisabled = this.isDisabled
 
-				resolvedProps.to = this.props.to?.invoke()
-				resolvedProps.disabled = this.props.disabled?.invoke() ?: false
-				resolvedProps.defer = this.props.defer?.invoke() ?: false
+				resolvedProps.to = this.props.to?.invoke() as String?
+				resolvedProps.disabled = this.props.disabled?.invoke() as Boolean? ?: false
+				resolvedProps.defer = this.props.defer?.invoke() as Boolean? ?: false
 
 				this.isDisabled = this.vueInstance.isTeleportDisabled(resolvedProps)
 

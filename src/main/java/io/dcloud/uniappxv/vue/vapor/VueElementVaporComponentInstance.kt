@@ -14,7 +14,7 @@ open class VueElementVaporComponentInstance: VueTemplateVaporComponentInstance<U
 		}
 
 	constructor (
-		component: UniSharedDataComponent,
+		component: UniSharedDataComponent?,
 		rawSlots: RawSlots<UniElement>? = null,
 		vueInstance: VueElement? = null,
 		once: Boolean = false,

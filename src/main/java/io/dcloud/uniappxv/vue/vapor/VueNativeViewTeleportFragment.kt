@@ -5,14 +5,14 @@ import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uts.and
 import io.dcloud.uts.or
 
-open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPage, props: TeleportRawProps, rawSlots: ((Any?) -> Any)?) :
-    VaporFragment<UniNativeBaseView>(BlockVector()) {
+open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPage, props: TeleportRawProps, rawSlots: ((Any?) -> Any?)?) :
+    VaporFragment<UniNativeBaseView>(BlockVector<UniNativeBaseView>()) {
 
     open lateinit var vueInstance: VueNativeView
     open lateinit var page: UniPage
     open lateinit var props: TeleportRawProps
     open var resolvedProps: TeleportProps = TeleportProps()
-    open var rawSlots: ((Any?) -> Any)? = null
+    open var rawSlots: ((Any?) -> Any?)? = null
     open var renderInstance: VaporComponentInstance? = null
     open var childrenScope: EffectScope? = null
     open var childrenInitialized = false
@@ -30,7 +30,7 @@ open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPa
         this.renderInstance = vueInstance.currentInstance
         this.childrenScope = vueInstance.currentScope
         this.insert = { container, anchor ->
-            this.onInsert(container, anchor)
+            this.onInsert(container as UniNativeBaseView?, anchor as UniNativeBaseView?)
         }
         this.remove = { _ ->
             this.dispose()
@@ -43,10 +43,10 @@ open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPa
     private fun syncResolvedProps() {
         val lastTo = resolvedProps.to
         val lastDisabled = isDisabled
-        resolvedProps.to = props.to?.invoke()
+        resolvedProps.to = props.to?.invoke() as String?
         // An absent disabled or defer prop counts as false.
-        resolvedProps.disabled = props.disabled?.invoke() ?: false
-        resolvedProps.defer = props.defer?.invoke() ?: false
+        resolvedProps.disabled = props.disabled?.invoke() as Boolean? ?: false
+        resolvedProps.defer = props.defer?.invoke() as Boolean? ?: false
         isDisabled = vueInstance.isTeleportDisabled(resolvedProps)
         // Re-mount only when the disabled flag flips, or when enabled and the target changed. A
         // new target while disabled leaves the nodes where they are.
@@ -56,7 +56,7 @@ open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPa
     }
 
     private fun syncChildren() {
-        val children = rawSlots?.invoke(null) ?: BlockVector()
+        val children = rawSlots?.invoke(null) ?: BlockVector<UniNativeBaseView>()
         handleChildrenUpdate(children)
     }
 
@@ -71,7 +71,7 @@ open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPa
         val location = mountState.location
         if (location == TeleportMountLocation.main) {
             vueInstance.remove(this.nodes!!, mountState.container)
-            this.nodes = BlockVector()
+            this.nodes = BlockVector<UniNativeBaseView>()
         }
         disposeTarget()
         mountState = TeleportMountState<UniNativeBaseView>(TeleportMountLocation.none)
@@ -82,7 +82,7 @@ open class VueNativeViewTeleportFragment(vueInstance: VueNativeView, page: UniPa
         val location = mountState.location
         if (location == TeleportMountLocation.target) {
             vueInstance.remove(this.nodes!!, mountState.container)
-            this.nodes = BlockVector()
+            this.nodes = BlockVector<UniNativeBaseView>()
             mountState = TeleportMountState<UniNativeBaseView>(TeleportMountLocation.none)
         }
     }

@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 
 open class VueNativeViewVaporComponentInstance(
     vueInstance: VueNativeView,
-    component: UniSharedDataComponent,
+    component: UniSharedDataComponent?,
     rawSlots: RawSlots<UniNativeBaseView>? = null,
     once: Boolean = false
 ) : VueTemplateVaporComponentInstance<UniNativeBaseView>(component) {

@@ -22,9 +22,9 @@ open class VueTemplate<UniNodeType>(dev: Boolean = false): Vue(dev) {
         if (cached != null && cached.slot === slot) {
             return cached.wrapped
         }
-        val wrapped = VaporSlotClass<UniNodeType>(fun(data: UniSharedData): Any? {
+        val wrapped = VaporSlotClass<UniNodeType>(fun(data: Any?): Any? {
             return rawSlots.withSlotOwner(fun(): Any? {
-                return slot.fn(data)
+                return slot.fn(data as UniSharedData?)
             })
         })
         rawSlots.wrappersCache.set(key, SlotWrapperCacheItem(slot, wrapped))
@@ -60,11 +60,11 @@ open class VueTemplate<UniNodeType>(dev: Boolean = false): Vue(dev) {
         }
         return null
     }
-    open fun <T> Function1<UniSharedData, T>.withVaporCtx(): Function1<UniSharedData, T> {
+    open fun <A, T> Function1<A, T>.withVaporCtx(): Function1<A, T> {
         // The owner is captured when the function is wrapped, not when it runs. The previous owner
         // is restored even if the call throws.
-        val instance = this@VueTemplate.scopeOwner as VueTemplateVaporComponentInstance
-        return fun(args: UniSharedData): T {
+        val instance = this@VueTemplate.scopeOwner as VueTemplateVaporComponentInstance<*>
+        return fun(args: A): T {
             val prevOwner = this@VueTemplate.setCurrentSlotOwner(instance)
             try {
                 return this.invoke(args)
@@ -78,7 +78,7 @@ open class VueTemplate<UniNodeType>(dev: Boolean = false): Vue(dev) {
         val slots = RawSlots<UniNodeType>()
         slots.owner = scopeOwner
         slots.hasOwner = true
-        val iterator = resolveUTSValueIterator(rawSlots)
+        val iterator = rawSlots.resolveUTSValueIterator()
         while(iterator.hasNext()){
             val pair = iterator.next() as UTSArray<Any?>
             val key = pair[0] as String
@@ -116,16 +116,16 @@ open class VueTemplate<UniNodeType>(dev: Boolean = false): Vue(dev) {
             return cached
         }
         // Without a parent instance, the source is called on every lookup and nothing is cached.
-        val parentInstance = getCurrentInstance()?.parent
+        val parentInstance = currentInstance?.parent
         if (parentInstance == null) {
-            return this.fn()
+            return this.fn() as UTSArray<DynamicSlot<UniNodeType>>
         }
         // The effect and its dispose hook are registered under the parent instance. The cache
         // therefore follows the parent's scope and is cleared when that scope is disposed.
         val prev = setCurrentInstance(parentInstance)
         try {
             renderEffect({
-                this.cache = this@VueTemplate.stabilizeDynamicSourceValue(this.cache, this.fn())
+                this.cache = this@VueTemplate.stabilizeDynamicSourceValue(this.cache, this.fn() as UTSArray<DynamicSlot<UniNodeType>>)
             }, RenderEffectSchedulerJobType.RENDER_EFFECT, runThread)
             onScopeDispose({
                 this.cache = null

@@ -5,7 +5,7 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 /**
  * A component instance of one renderer, holding the slots passed to it.
  */
-abstract class VueTemplateVaporComponentInstance<UniNodeType : Any>(component: UniSharedDataComponent?) :
+abstract class VueTemplateVaporComponentInstance<UniNodeType>(component: UniSharedDataComponent?) :
     VaporComponentInstance(component) {
     abstract var rawSlots: RawSlots<UniNodeType>
 }
