@@ -33,7 +33,6 @@ static void set_style(JNIEnv *env, jlong ptr, const char *key, jstring value) {
 NOOP(bridge_Bridge, setElementDirty)
 NOOP(bridge_Bridge, setElementsDirty)
 NOOP(bridge_Bridge, setV8InspectorEnabled)
-NOOP(bridge_Bridge, onJSTimerFired)
 REFUSE(bridge_Bridge, pageHasPendingVarStyle)
 REFUSE(bridge_Bridge, pageHasPendingCSSAnimations)
 NOOP(bridge_Bridge, pageUpdateCSSAnimationNativeViewReady)
@@ -46,7 +45,6 @@ NOOP(bridge_Bridge, pageNotifyRenderComplete)
 NOOP(bridge_Bridge, updateElementShouldCallbackMeasure)
 NOOP(bridge_Bridge, createTestPage)
 NOOP(bridge_Bridge, updateImageOriginalSize)
-NOOP(bridge_Bridge, onJSAnimationFrame)
 NOOP(bridge_Bridge, onNativeTransitionFrame)
 NONE(bridge_Bridge, pageGetProfileInfo)
 
@@ -147,6 +145,14 @@ BRIDGE(void, bridge_Bridge, initBridge)(JNIEnv *env, jobject self, jfloat scale,
     CALL_VOID("initBridge", "(Landroid/content/res/AssetManager;)V", assetManager);
 }
 
+/* Timer and frame ticks for JavaScript: the engine keeps them (UniappxEngine.firedTimers / animationFrames). */
+BRIDGE(void, bridge_Bridge, onJSTimerFired)(JNIEnv *env, jobject self, jint app, jint timer) {
+    (void) self; CALL_VOID("jsTimerFired", "(II)V", app, timer);
+}
+BRIDGE(void, bridge_Bridge, onJSAnimationFrame)(JNIEnv *env, jobject self, jint app, jdouble frameTime) {
+    (void) self; CALL_VOID("jsAnimationFrame", "(ID)V", app, frameTime);
+}
+
 BRIDGE(jlong, bridge_Bridge, getCurrentTimeMicroseconds)(JNIEnv *env, jobject self) {
     (void) env; (void) self;
     struct timespec ts;
@@ -234,9 +240,16 @@ NOOP(bridge_CEventManager, onElementEvent)
 
 NOOP(bridge_StyleTransferManager, bindSharedBufferNative)
 NOOP(bridge_StyleTransferManager, unbindSharedBufferNative)
-NOOP(json_1bridge_core_NativeChannel, nativeInvokeCallback)
-NOOP(json_1bridge_core_NativeChannel, nativeReleaseCallback)
 NOOP(json_1bridge_core_NativeChannel, nativeReleaseArrayBuffer)
+
+/* Results for a JavaScript callback: the engine keeps them under the callback's pointer. */
+BRIDGE(void, json_1bridge_core_NativeChannel, nativeInvokeCallback)(JNIEnv *env, jclass cls, jlong ptr, jstring result,
+                                                                   jobject buffers) {
+    (void) cls; (void) buffers; CALL_VOID("nativeCallback", "(JLjava/lang/String;)V", ptr, result);
+}
+BRIDGE(void, json_1bridge_core_NativeChannel, nativeReleaseCallback)(JNIEnv *env, jclass cls, jlong ptr) {
+    (void) cls; CALL_VOID("releaseCallback", "(J)V", ptr);
+}
 NOOP(shareddata_UniSharedDataPage, nativeFlushJobsNative)
 NOOP(shareddata_UniSharedDataPage, nativeRejectFlushJobsPromise)
 NOOP(shareddata_UniSharedDataPage, nativeRejectRenderPromise)
@@ -254,9 +267,16 @@ REFUSE(utils_NativeTaskRunner, nativeRunOnDomQueue)
 REFUSE(utils_NativeTaskRunner, nativeRunOnMainQueue)
 REFUSE(utils_NativeTaskRunner, nativeRunOnPageRenderQueue)
 
-/* ---------- JSMethodInvoke, ProxyJSAble: there are no JavaScript objects ---------- */
+/* ---------- JSMethodInvoke, ProxyJSAble: there are no JavaScript objects; the event bus is kept ---------- */
 
-NONE(js_1invoke_JSMethodInvoke, nativeInvokeUniJSMethod)
+BRIDGE(jobject, js_1invoke_JSMethodInvoke, nativeInvokeUniJSMethod)(JNIEnv *env, jclass cls, jint app, jstring name,
+                                                                   jobjectArray args) {
+    (void) cls;
+    jclass c = engine(env);
+    jmethodID m = method(env, c, "invokeUniJSMethod", "(ILjava/lang/String;[Ljava/lang/Object;)Ljava/lang/Object;");
+    return m ? (*env)->CallStaticObjectMethod(env, c, m, app, name, args) : NULL;
+}
+
 NOOP(js_1invoke_JSMethodInvoke, nativeClearAppJSObjectHandles)
 NOOP(js_1invoke_JSMethodInvoke, nativeReleaseClosureHandle)
 NOOP(js_1invoke_JSMethodInvoke, nativeReleaseJSObjectHandle)

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -236,6 +237,138 @@ public final class UniappxEngine {
         e.style.clear();
         e.style.putAll(e.backup);
         e.backup = null;
+    }
+
+    /* ---------- What script would be handed: timer ticks, frames, native callback results ---------- */
+
+    private static final Map<Integer, List<Integer>> firedTimers = new ConcurrentHashMap<>();
+    private static final Map<Integer, List<Double>> animationFrames = new ConcurrentHashMap<>();
+    private static final Map<Long, List<String>> callbackResults = new ConcurrentHashMap<>();
+    private static final Set<Long> releasedCallbacks = ConcurrentHashMap.newKeySet();
+
+    private static <K, V> List<V> listOf(Map<K, List<V>> map, K key) {
+        return map.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private static <K, V> List<V> copyOf(Map<K, List<V>> map, K key) {
+        List<V> list = map.get(key);
+        if (list == null) return new ArrayList<>();
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /** A JS timer of the app fired (setTimeout / setInterval); the ids in firing order. */
+    public static void jsTimerFired(int appId, int timerId) {
+        listOf(firedTimers, appId).add(timerId);
+    }
+
+    public static List<Integer> firedTimers(int appId) {
+        return copyOf(firedTimers, appId);
+    }
+
+    /** A requestAnimationFrame tick of the app, with its frame time. */
+    public static void jsAnimationFrame(int appId, double frameTimeMillis) {
+        listOf(animationFrames, appId).add(frameTimeMillis);
+    }
+
+    public static List<Double> animationFrames(int appId) {
+        return copyOf(animationFrames, appId);
+    }
+
+    /** A result Kotlin hands to the native callback behind the pointer. */
+    public static void nativeCallback(long pointer, String result) {
+        listOf(callbackResults, pointer).add(result);
+    }
+
+    public static List<String> callbackResults(long pointer) {
+        return copyOf(callbackResults, pointer);
+    }
+
+    public static void releaseCallback(long pointer) {
+        releasedCallbacks.add(pointer);
+    }
+
+    public static boolean isCallbackReleased(long pointer) {
+        return releasedCallbacks.contains(pointer);
+    }
+
+    /* ---------- The app-wide event bus of script ($on, $once, $off, $emit) ---------- */
+
+    private static final class Listener {
+        final int closureId;
+        final boolean once;
+
+        Listener(int closureId, boolean once) {
+            this.closureId = closureId;
+            this.once = once;
+        }
+    }
+
+    private static final Map<String, List<Listener>> listeners = new ConcurrentHashMap<>();
+
+    /**
+     * A global method of script called from Kotlin (JSMethodInvoke). Only the event bus is there:
+     * listeners are Kotlin closures, called back through JSMethodInvoke.dispatchClosure; every
+     * other method has no script to run and answers null.
+     */
+    public static Object invokeUniJSMethod(int appId, String name, Object[] args) {
+        if (args == null || args.length == 0 || !(args[0] instanceof String)) return null;
+        String key = appId + "/" + args[0];
+        switch (name) {
+            case "$on":
+            case "$once":
+                int id = closureId(args.length > 1 ? args[1] : null);
+                if (id > 0) listOf(listeners, key).add(new Listener(id, name.equals("$once")));
+                return null;
+            case "$off":
+                List<Listener> registered = listeners.get(key);
+                if (registered == null) return null;
+                if (args.length < 2 || args[1] == null) {
+                    listeners.remove(key);
+                } else {
+                    int offId = closureId(args[1]);
+                    synchronized (registered) {
+                        registered.removeIf(l -> l.closureId == offId);
+                    }
+                }
+                return null;
+            case "$emit":
+                List<Listener> targets = listeners.get(key);
+                if (targets == null) return null;
+                List<Listener> calls;
+                synchronized (targets) {
+                    calls = new ArrayList<>(targets);
+                    targets.removeIf(l -> l.once);
+                }
+                Object[] eventArgs = java.util.Arrays.copyOfRange(args, 1, args.length);
+                for (Listener l : calls) {
+                    callJS("io.dcloud.uniappxv.js_invoke.JSMethodInvoke", "dispatchClosure",
+                        new Class<?>[]{int.class, int.class, Object[].class}, appId, l.closureId, eventArgs);
+                }
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /** The id of a closure handed over as a JSMethodInvoke.ClosureReference, else 0. */
+    private static int closureId(Object reference) {
+        if (reference == null) return 0;
+        try {
+            return reference.getClass().getField("closureId").getInt(reference);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    private static Object callJS(String className, String name, Class<?>[] types, Object... args) {
+        try {
+            return Class.forName(className).getMethod(name, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, className + "." + name + " failed", e);
+            return null;
+        }
     }
 
     /** Runs the task on the main thread and returns once it has run. */

@@ -43,7 +43,8 @@ internal class BackdropBlurDrawer(@JvmField val host: BackdropTarget) :
     private var blurredValid = false
     private var renderNodeDirty = false
     private var preDrawScheduled = false
-    private var invalidated = false
+    @JvmField
+    var invalidated = false
     private var scheduledAction: Runnable? = null
     private var generation = 0
     @JvmField

@@ -27,15 +27,3 @@ abstract class BorderEdgeColorProperty(private val edgeIndex: Int, name: String)
 class BorderLeftColorProperty : BorderEdgeColorProperty(0, "borderLeftColor") {
     override fun apply(view: UniNativeBaseView, color: Int) { view.borderColorLeft(color) }
 }
-
-class BorderTopColorProperty : BorderEdgeColorProperty(1, "borderTopColor") {
-    override fun apply(view: UniNativeBaseView, color: Int) { view.borderColorTop(color) }
-}
-
-class BorderRightColorProperty : BorderEdgeColorProperty(2, "borderRightColor") {
-    override fun apply(view: UniNativeBaseView, color: Int) { view.borderColorRight(color) }
-}
-
-class BorderBottomColorProperty : BorderEdgeColorProperty(3, "borderBottomColor") {
-    override fun apply(view: UniNativeBaseView, color: Int) { view.borderColorBottom(color) }
-}

@@ -26,9 +26,9 @@ public final class BottomInsetProperty extends Property<UniNativeBaseView, Integ
         int value = value2;
         // Views that are not UniNativeViewBase are left unchanged.
         if (shadowView instanceof UniNativeViewBase) {
-            EdgeStyle edgeStyle = ((UniNativeViewBase) shadowView).getEdgeStyle();
-            edgeStyle.prepare();
-            edgeStyle.setEdgeValue(EdgeSet.BOTTOM, value);
+            BoxStyle edgeStyle = ((UniNativeViewBase) shadowView).getStyleState();
+            edgeStyle.enableLayeredMode();
+            edgeStyle.setBorderColor(EdgeSet.BOTTOM, value);
         }
     }
 }

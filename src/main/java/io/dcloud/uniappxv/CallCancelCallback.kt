@@ -6,7 +6,7 @@ import okhttp3.Call
 
 class CallCancelCallback(
     private val call: Call,
-    private val executorHolder: ExecutorHolder
+    private val executorHolder: OkHttpImageFetcher
 ) : BaseProducerContextCallbacks() {
     override fun onCancellationRequested() {
         // On the main thread, Call.cancel is handed to executorHolder's executor. On any other

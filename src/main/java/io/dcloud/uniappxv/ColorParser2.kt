@@ -268,6 +268,7 @@ object ColorParser2 {
 		return true
 	}
 
+	@JvmStatic
 	fun getSecureNetAppKey(): String? {
 		// Metadata is kept after the first successful lookup; a failed lookup returns null and is
 		// retried on the next call.

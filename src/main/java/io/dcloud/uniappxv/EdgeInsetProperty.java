@@ -18,7 +18,7 @@ public final class EdgeInsetProperty extends Property<UniNativeBaseView, Integer
             BoxStyle styleState = ((UniNativeViewBase) view).getStyleState();
             // Layered mode is enabled before the right border colour is written.
             styleState.enableLayeredMode();
-            styleState.setBorderColor(BorderSide.RIGHT, intValue);
+            styleState.setBorderColor(EdgeSet.RIGHT, intValue);
         }
     }
 

@@ -3,6 +3,7 @@ package io.dcloud.uniappxv
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
+import java.util.concurrent.Executor
 
 /**
  * The image pipeline's network fetcher: downloads http(s) images through the runtime's OkHttp
@@ -10,6 +11,9 @@ import java.io.IOException
  * IOException.
  */
 class OkHttpImageFetcher(val client: OkHttpClient) {
+
+    /** Where a cancelled request's Call.cancel runs when the cancel comes on the main thread. */
+    val executor: Executor get() = client.dispatcher.executorService
 
     /** The body bytes of the image at [url]. */
     @Throws(IOException::class)

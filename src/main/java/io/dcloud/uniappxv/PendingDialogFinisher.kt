@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 internal class PendingDialogFinisher(
   private val finished: BooleanRef,
   private val page: UniPageImpl,
-  private val route: UniPageImpl.PendingDialogRoute
+  private val route: PendingDialogRoute
 ) :
   () -> Unit {
   override fun invoke() {
@@ -13,9 +13,9 @@ internal class PendingDialogFinisher(
     // the listener throws.
     if (!finished.element) {
       finished.element = true
-      page.dialogRouteBusy = false
+      page.dialogRouteRunning = false
       try {
-        route.secondaryListener.invoke()
+        route.cancel.invoke()
       } finally {
         page.runNextDialogRoute()
       }

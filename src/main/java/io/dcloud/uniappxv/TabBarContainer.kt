@@ -23,19 +23,19 @@ class TabBarContainer(
 ) : FrameLayout(application) {
 
     private val contentLayer = FrameLayout(application)
-    private val tabBarLayer = FrameLayout(application)
+    internal val tabBarLayer = FrameLayout(application)
     private var tabBarView: UniTabBarView? = null
     val tabBarItems: MutableMap<String, View> = LinkedHashMap()
 
-    private var tabBarHeight = 0
+    internal var tabBarHeight = 0
     /**
      * Pixels of the tab bar currently shown; applyOffset keeps it within 0..tabBarHeight.
      */
     private var currentOffset = 0
-    private var visible = true
+    internal var visible = true
     var selectedKey: String? = null
-    private var animator: ValueAnimator? = null
-    private var animating = false
+    internal var animator: ValueAnimator? = null
+    internal var animating = false
 
     init {
         // Children are not clipped, so tab bar content may draw outside its layer bounds.
@@ -197,7 +197,7 @@ class TabBarContainer(
         animator = anim
     }
 
-    private fun applyOffset(offset: Int, sync: Boolean) {
+    internal fun applyOffset(offset: Int, sync: Boolean) {
         // Example: height 150, offset 40 gives a content margin of 40 and a translation of 110,
         // showing the top 40 px.
         val clamped = offset.coerceIn(0, tabBarHeight)

@@ -23,8 +23,8 @@ public final class TopMarginProperty extends Property {
       UniNativeBaseView view = (UniNativeBaseView) target;
       int intValue = ((Number) value).intValue();
       if (view instanceof UniNativeViewBase) {
-         StyleState styleState = ((UniNativeViewBase) view).getStyleState();
-         styleState.ensureBorderState();
+         BoxStyle styleState = ((UniNativeViewBase) view).getStyleState();
+         styleState.enableLayeredMode();
          styleState.setBorderColor(EdgeSet.TOP, intValue);
       }
 

@@ -50,9 +50,9 @@ public final class ViewToTempFilePathCoroutine extends SuspendLambda implements 
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		ResultKt.throwOnFailure(obj);
-		Map map = ColorParser2.colorNames;
+		Map map = ColorParser2.INSTANCE.getColorNames();
 		// If saving throws, neither success nor complete is invoked.
-		ColorParser2.saveBitmap(this.bitmap, this.filePath);
+		ColorParser2.INSTANCE.saveBitmap(this.bitmap, this.filePath);
 		ViewToTempFilePathSuccess viewToTempFilePathSuccess = new ViewToTempFilePathSuccess(this.filePath);
 		Function1 success = this.options.getSuccess();
 		if (success != null) {

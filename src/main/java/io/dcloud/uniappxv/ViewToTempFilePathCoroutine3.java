@@ -56,7 +56,7 @@ public final class ViewToTempFilePathCoroutine3 extends SuspendLambda implements
 		ResultKt.throwOnFailure(result);
 		// The callbacks run only after saving returns; if it throws, neither success nor complete
 		// is called.
-		ColorParser2.saveBitmap(bitmap, filePath);
+		ColorParser2.INSTANCE.saveBitmap(bitmap, filePath);
 		ViewToTempFilePathSuccess res = new ViewToTempFilePathSuccess(filePath);
 		Function1 success = options.getSuccess();
 		if (success != null) {

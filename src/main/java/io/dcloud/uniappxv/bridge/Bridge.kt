@@ -343,7 +343,8 @@ object Bridge {
         }
     }
 
-    private fun applyTextLayout(ca: UniPageImpl, elementId: Int, textLayout: UniTextLayout) {
+    @JvmStatic
+    fun applyTextLayout(ca: UniPageImpl, elementId: Int, textLayout: UniTextLayout) {
         val element: UniElement? = ca.elementBinder.getElement(elementId)
         if (element == null) {
             return

@@ -210,6 +210,7 @@ object ElementAttributeManager {
         }
     }
 
+    @JvmStatic
     fun removeElementAttribute(page: UniPageImpl, elementId: Int, key: String) {
         val element = page.elementBinder.getElement(elementId)
         if (element == null) {

@@ -87,7 +87,7 @@ object JSCBridge {
      * Every Throwable is stored in error rather than rethrown. A failure on the UI thread
      * therefore reaches the waiting caller, which logs it and returns its fallback value.
      */
-    private fun <T> captureObjectResult(result: Ref.ObjectRef<T>, action: () -> T, error: Ref.ObjectRef<Throwable?>) {
+    internal fun <T> captureObjectResult(result: Ref.ObjectRef<T>, action: () -> T, error: Ref.ObjectRef<Throwable?>) {
         try {
             result.element = action()
         } catch (t: Throwable) {

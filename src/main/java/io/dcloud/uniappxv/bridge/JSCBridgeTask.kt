@@ -26,8 +26,8 @@ class JSCBridgeTask(
 
     override fun run() {
         when (kind) {
-            0 -> JSCBridge.captureObjectResultQuiet(target, callback, value)
-            1 -> JSCBridge.captureObjectResultSafe(target, callback, value)
+            0 -> JSCBridge.captureObjectResult(target, callback, value)
+            1 -> JSCBridge.captureObjectResult(target, callback, value)
             else -> JSCBridge.captureObjectResult(target, callback, value)
         }
     }

@@ -17,7 +17,7 @@ fun getCurrentPages(): UTSArray<UniPage>? {
   }
   val result = JSMethodInvoke.invoke(appId, "getCurrentPages")
   val out = UTSArray<UniPage>()
-  if (result == null || result !is Array<Any?>) {
+  if (result == null || result !is Array<*>) {
     return out
   }
   for (element in result) {

@@ -19,7 +19,7 @@ object Emitter {
      */
     private fun invokeFunction(
         callback: Function<*>,
-        args: Array<Any?>,
+        args: Array<out Any?>,
     ): Any? {
         // A lambda class can expose several `invoke` overloads; the one with the most parameters
         // is used so that every positional argument has a slot.

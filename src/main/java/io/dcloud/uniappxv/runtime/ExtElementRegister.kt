@@ -23,8 +23,8 @@ object ExtElementRegister {
 				return
 			}
 			// 已经注册的标签不再注册
-			if (!customElementClasses.containsKey(UpperCaseUtils.normalizeTagName(tagName))) {
-				customElementClasses[UpperCaseUtils.normalizeTagName(tagName)] = cls
+			if (!customElementClasses.containsKey(UpperCaseUtils.toUpperCaseTrimmed(tagName))) {
+				customElementClasses[UpperCaseUtils.toUpperCaseTrimmed(tagName)] = cls
 			}
 		}
 	}
@@ -42,8 +42,8 @@ object ExtElementRegister {
 				return
 			}
 			// 已经注册的标签不再注册
-			if (!customElementClasses.containsKey(UpperCaseUtils.normalizeTagName(tagName))) {
-				customElementClasses[UpperCaseUtils.normalizeTagName(tagName)] = elementCls
+			if (!customElementClasses.containsKey(UpperCaseUtils.toUpperCaseTrimmed(tagName))) {
+				customElementClasses[UpperCaseUtils.toUpperCaseTrimmed(tagName)] = elementCls
 			}
 		}
 	}

@@ -146,7 +146,8 @@ object UniCSSPropertyID {
      * Every name and every id appears once here. A repeated id would make the reverse map keep
      * only the later name.
      */
-    private fun buildPropertyIdMap(): Map<String, Int> {
+    @JvmStatic
+    fun buildPropertyIdMap(): Map<String, Int> {
         return mapOf(
             "invalid" to Invalid,
             "variable" to Variable,
@@ -277,7 +278,8 @@ object UniCSSPropertyID {
      * This inversion loses nothing only while ids are unique. If two names shared an id, associate
      * would keep the one listed last.
      */
-    private fun invertPropertyNameMap(): Map<Int, String> =
+    @JvmStatic
+    fun invertPropertyNameMap(): Map<Int, String> =
         propertyNameMap.entries.associate { (key, value) -> value to key }
 
     /**

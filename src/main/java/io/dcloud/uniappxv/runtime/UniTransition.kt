@@ -9,10 +9,10 @@ import android.graphics.Color
 import android.view.animation.Interpolator
 import androidx.core.view.animation.PathInterpolatorCompat
 import io.dcloud.uniappxv.AlphaProperty
-import io.dcloud.uniappxv.BorderBottomColorProperty
 import io.dcloud.uniappxv.BorderLeftColorProperty
-import io.dcloud.uniappxv.BorderRightColorProperty
-import io.dcloud.uniappxv.BorderTopColorProperty
+import io.dcloud.uniappxv.BottomInsetProperty
+import io.dcloud.uniappxv.EdgeInsetProperty
+import io.dcloud.uniappxv.TopMarginProperty
 import io.dcloud.uniappxv.FloatArrayEvaluator
 import io.dcloud.uniappxv.NativeViewIntProperty
 import io.dcloud.uniappxv.SparseArrayUtils
@@ -423,6 +423,7 @@ class UniTransition {
         }
 
         // Nothing to do per animation frame
+        @JvmStatic
         fun onAnimationUpdate(animator: ValueAnimator) {
         }
 
@@ -677,7 +678,7 @@ class UniTransition {
                         } ?: 0
                     if (margins != (value.value as Int)) {
                         PropertyValuesHolder.ofObject(
-                            BorderTopColorProperty(),
+                            TopMarginProperty(),
                             ArgbEvaluator(),
                             margins,
                             value.value as Int
@@ -694,7 +695,7 @@ class UniTransition {
                         } ?: 0
                     if (margins != (value.value as Int)) {
                         PropertyValuesHolder.ofObject(
-                            BorderBottomColorProperty(),
+                            BorderLeftColorProperty(),
                             ArgbEvaluator(),
                             margins,
                             value.value as Int
@@ -712,7 +713,7 @@ class UniTransition {
 
                     if (margins != (value.value as Int)) {
                         PropertyValuesHolder.ofObject(
-                            BorderRightColorProperty(),
+                            BottomInsetProperty(),
                             ArgbEvaluator(),
                             margins,
                             value.value as Int
@@ -730,7 +731,7 @@ class UniTransition {
                         } ?: 0
                     if (margins != (value.value as Int)) {
                         PropertyValuesHolder.ofObject(
-                            BorderLeftColorProperty(),
+                            EdgeInsetProperty(),
                             ArgbEvaluator(),
                             margins,
                             value.value as Int

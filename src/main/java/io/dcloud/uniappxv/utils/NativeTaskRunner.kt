@@ -8,9 +8,9 @@ import android.os.Looper
  */
 object NativeTaskRunner {
     @JvmStatic
-    private external fun nativeDrainDomTasks(runnerId: Long)
+    external fun nativeDrainDomTasks(runnerId: Long)
     @JvmStatic
-    private external fun nativeDrainMainTasks(runnerId: Long)
+    external fun nativeDrainMainTasks(runnerId: Long)
     @JvmStatic
     private external fun nativeRunOnDomQueue(task: Runnable): Boolean
     @JvmStatic

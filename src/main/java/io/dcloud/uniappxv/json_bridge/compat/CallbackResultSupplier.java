@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv.json_bridge.compat;
 
 import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -22,13 +23,16 @@ public final class CallbackResultSupplier implements Function0 {
     public Object invoke() {
         switch (mode) {
             case 0: {
-                return NativePointerJSCallback.invokeCallback(callback, result);
+                NativePointerJSCallback.invokeCallback(callback, result);
+                return Unit.INSTANCE;
             }
             case 1: {
-                return NativePointerJSCallback.invokeTerminalAndRelease(callback, result);
+                NativePointerJSCallback.invokeTerminalAndRelease(callback, result);
+                return Unit.INSTANCE;
             }
             default: {
-                return NativePointerJSCallback.invokeAndRelease(callback, result);
+                NativePointerJSCallback.invokeAndRelease(callback, result);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -50,7 +50,8 @@ internal object NativeCallbackRegistry {
     }
 
     // Runs the release action of every watched owner once it has been garbage collected.
-    private fun drainReleasedCallbacks() {
+    @JvmStatic
+    fun drainReleasedCallbacks() {
         while (true) {
             val reference = referenceQueue.remove()
             // The entry is missing if releaseAll cleared it first, so the reference is skipped.

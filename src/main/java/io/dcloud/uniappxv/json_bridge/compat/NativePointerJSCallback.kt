@@ -1,5 +1,6 @@
 package io.dcloud.uniappxv.json_bridge.compat
 
+import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult
 import io.dcloud.uniappxv.json_bridge.core.BridgeResultSerializer
 import io.dcloud.uniappxv.json_bridge.core.NativeChannel
 import java.util.concurrent.atomic.AtomicLong
@@ -43,34 +44,17 @@ class NativePointerJSCallback(callbackPointer: Long) : JSCallback, NativeCallbac
     override fun invoke(data: Any?) {
         val serialized = BridgeResultSerializer.serialize(data)
         // The release after the call ends the invocation; invokeAndKeepAlive leaves it held.
-        dispatchToMain("invoke") {
-            try {
-                handle.invoke(serialized)
-            } finally {
-                handle.release("invoke")
-            }
-        }
+        dispatchToMain("invoke") { invokeAndRelease(this, serialized) }
     }
 
     override fun invokeAndKeepAlive(data: Any?) {
         val serialized = BridgeResultSerializer.serialize(data)
-        dispatchToMain("invokeAndKeepAlive") {
-            handle.invoke(serialized)
-        }
+        dispatchToMain("invokeAndKeepAlive") { invokeCallback(this, serialized) }
     }
 
     override fun invokeTerminal(data: Any?) {
         val serialized = BridgeResultSerializer.serialize(data)
-        dispatchToMain("invokeTerminal") {
-            try {
-                handle.invoke(serialized)
-            } finally {
-                // Owner retains marked releaseOnTerminal go first, then the invocation's own
-                // retain.
-                handle.releaseTerminalOwners("invokeTerminal")
-                handle.release("invokeTerminal")
-            }
-        }
+        dispatchToMain("invokeTerminal") { invokeTerminalAndRelease(this, serialized) }
     }
 
     override fun releaseInvocation() {
@@ -92,6 +76,35 @@ class NativePointerJSCallback(callbackPointer: Long) : JSCallback, NativeCallbac
         return object : NativeCallbackRetain {
             override fun release() {
                 handle.releaseOwnerToken(ownerId, "owner-invoke")
+            }
+        }
+    }
+
+    companion object {
+        /** Hands the result to script and keeps the invocation. */
+        @JvmStatic
+        fun invokeCallback(callback: NativePointerJSCallback, result: BridgeInvokeResult) {
+            callback.handle.invoke(result)
+        }
+
+        /** Hands the result to script, then ends the invocation. */
+        @JvmStatic
+        fun invokeAndRelease(callback: NativePointerJSCallback, result: BridgeInvokeResult) {
+            try {
+                callback.handle.invoke(result)
+            } finally {
+                callback.handle.release("invoke")
+            }
+        }
+
+        /** Hands the last result to script; owner retains marked releaseOnTerminal go first, then the invocation's own retain. */
+        @JvmStatic
+        fun invokeTerminalAndRelease(callback: NativePointerJSCallback, result: BridgeInvokeResult) {
+            try {
+                callback.handle.invoke(result)
+            } finally {
+                callback.handle.releaseTerminalOwners("invokeTerminal")
+                callback.handle.release("invokeTerminal")
             }
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import io.dcloud.uniappxv.json_bridge.compat.JSCallback
 import io.dcloud.uniappxv.json_bridge.compat.NativeCallbackOwner
+import io.dcloud.uniappxv.json_bridge.compat.NativeCallbackRetain
 import io.dcloud.uniappxv.utils.UniLog
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSBridge
@@ -162,11 +163,22 @@ class ProxyModule {
             if (cached != null) {
                 return if (type == UTSCallback::class.java) cached else functionOf(type, cached)
             }
+            // The callback holds its own retain on the native callback, so it still reaches script
+            // after the call that brought it has ended.
+            var retain: NativeCallbackRetain? = null
             val utsCallback = UTSCallback({ args ->
                 val message = linkedMapOf("id" to callbackId, "params" to args.map { toJsValue(it) })
-                if (keepCallbacksAlive) callback?.invokeAndKeepAlive(message) else callback?.invoke(message)
+                if (keepCallbacksAlive) {
+                    callback?.invokeAndKeepAlive(message)
+                } else if (callback is NativeCallbackOwner) {
+                    callback.invokeAndKeepAlive(message)
+                    retain?.release()
+                } else {
+                    callback?.invoke(message)
+                }
                 null
             }, callbackId)
+            retain = (callback as? NativeCallbackOwner)?.retainBy(utsCallback, !keepCallbacksAlive)
             if (keepCallbacksAlive) keptCallbacks[callbackId] = utsCallback
             if (type == UTSCallback::class.java) return utsCallback
             return functionOf(type, utsCallback)

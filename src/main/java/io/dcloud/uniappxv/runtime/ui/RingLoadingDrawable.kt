@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.Property
 
-internal class RingLoadingDrawable(context: Context) : Drawable() {
+class RingLoadingDrawable(context: Context) : Drawable() {
     companion object {
         const val VIEWPORT_SIZE = 16f
 
