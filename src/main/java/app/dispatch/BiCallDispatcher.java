@@ -37,8 +37,7 @@ public final class BiCallDispatcher implements Function2 {
             case 2: return ((uts.sdk.modules.DCloudUniBase64ToArrayBuffer.UniUTSMethodRegister.Companion) null).a((Number) arg, (Object[]) arg2);
             case 3: return ((uts.sdk.modules.DCloudUniSse.UniUTSMethodRegister.Companion) null).b((Number) arg, (Object[]) arg2);
             case 4: return ((uts.sdk.modules.DCloudUniClipboard.UniUTSMethodRegister.Companion) null).e((Number) arg, (Object[]) arg2);
-            // The argument order is swapped here: arg2 is passed first and the String arg second.
-            case 5: return IndexKt.v(arg2, (String) arg);
+            case 5: return IndexKt.getSetStorageSync().invoke((String) arg, arg2);
             case 6: return ((uts.sdk.modules.DCloudUniStorage.UniUTSMethodRegister.Companion) null).j((Number) arg, (Object[]) arg2);
             // Both arguments must be boxed Floats. A Double fails the cast, and a null fails on
             // unboxing.

@@ -14,7 +14,6 @@ import io.dcloud.uniappxv.ia;
 import io.dcloud.uniappxv.m0_2;
 import io.dcloud.uniappxv.n6_2;
 import io.dcloud.uniappxv.n7_2;
-import io.dcloud.uniappxv.p2_2;
 import io.dcloud.uniappxv.runtime.UniCSSTransformFunction;
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue;
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradientColorStop;
@@ -65,13 +64,13 @@ public final class SdkCallDispatcher implements Function1 {
             case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.b((SetClipboardDataOptions) arg);
             case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.a((GetClipboardDataOptions) arg);
             case 9: return uts.sdk.modules.DCloudUniStorage.IndexKt.n((String) arg);
-            case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.r((GetStorageInfoOptions) arg);
-            case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.g((RemoveStorageOptions) arg);
+            case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorageInfo().invoke((GetStorageInfoOptions) arg);
+            case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.getRemoveStorage().invoke((RemoveStorageOptions) arg);
             case 12: return uts.sdk.modules.DCloudUniStorage.IndexKt.s((String) arg);
-            case 13: return uts.sdk.modules.DCloudUniStorage.IndexKt.q((ClearStorageOptions) arg);
+            case 13: return uts.sdk.modules.DCloudUniStorage.IndexKt.getClearStorage().invoke((ClearStorageOptions) arg);
             case 14: return uts.sdk.modules.DCloudUniStorage.IndexKt.o((String) arg);
-            case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.u((SetStorageOptions) arg);
-            case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.f((GetStorageOptions) arg);
+            case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.getSetStorage().invoke((SetStorageOptions) arg);
+            case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorage().invoke((GetStorageOptions) arg);
             case 17: return HostEngine.b((UniPage) arg);
             case 18: return h5_2.a((Bitmap) arg);
             case 19: return h5_2.b((Bitmap) arg);
@@ -88,7 +87,7 @@ public final class SdkCallDispatcher implements Function1 {
             case 28: return n7_2.a((Payload) arg);
             // The default handles tag 29 and also every unlisted value, including negatives. A new
             // target therefore needs its own case, or it would silently reach this call.
-            default: return p2_2.a((WeakReference) arg);
+            default: return ((WeakReference) arg).get() == null;
         }
     }
 }

@@ -27,8 +27,8 @@ public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
         // The call runs again on every invoke, and nothing here caches its result.
         return switch (this.index) {
             default -> ia.f();
-            case 0 -> IndexKt.h();
-            case 1 -> IndexKt.t();
+            case 0 -> IndexKt.getGetStorageInfoSync().invoke();
+            case 1 -> IndexKt.getClearStorageSync().invoke();
             case 2 -> HostEngine.c();
             case 3 -> HostEngine.d();
             case 4 -> HostEngine.a();

@@ -8,7 +8,6 @@ import io.dcloud.uts.UTSArray;
 
 import java.lang.reflect.Method;
 
-import uts.sdk.modules.mindwayVivoPush.IndexKt;
 
 public final class InvokeDispatcher implements Function2 {
   public final int kind;
@@ -43,14 +42,16 @@ public final class InvokeDispatcher implements Function2 {
         // Unboxing a null p1 throws NullPointerException.
         boolean flag = (Boolean) p1;
         UTSArray array = (UTSArray) p2;
-        return IndexKt.notifyPermissionResult(target, flag, array);
+        // vivoPushRequestPermission's grant callback: the caller learns whether all were granted.
+        return target.invoke(flag);
       }
       // Every kind outside 0-3 lands here, not only 4.
       default: {
         // kind 4
         boolean denied = (Boolean) p1;
         UTSArray array = (UTSArray) p2;
-        return IndexKt.notifyPermissionDenied(target, denied, array);
+        // Its denial callback: always false.
+        return target.invoke(false);
       }
     }
   }

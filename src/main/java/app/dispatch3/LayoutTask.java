@@ -1,6 +1,5 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.runtime.LayoutCallback;
 
 public final class LayoutTask implements Runnable {
@@ -14,14 +13,15 @@ public final class LayoutTask implements Runnable {
 
   @Override
   public final void run() {
-    // Kind 0 calls ca_2.a. Any other kind, not only 1, calls ca_2.b.
+    // Kind 0 is calculateLayout's cancel and kind 1 performLayout's: both tell the callback the
+    // layout was dropped.
     switch (kind) {
       case 0:
-        ca_2.a(callback);
+        callback.onCancel();
         return;
       default:
         // kind 1
-        ca_2.b(callback);
+        callback.onCancel();
         return;
     }
   }

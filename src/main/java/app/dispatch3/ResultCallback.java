@@ -1,9 +1,11 @@
 package app.dispatch3;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import io.dcloud.uniappxv.ca_2;
+import io.dcloud.uniappxv.runtime.TakeSnapshotFail;
 import io.dcloud.uniappxv.runtime.TakeSnapshotOptions;
+import io.dcloud.uniappxv.runtime.TakeSnapshotSuccess;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathFail;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
 
@@ -24,13 +26,16 @@ public final class ResultCallback implements Function1 {
       case 0: {
         TakeSnapshotOptions opts = options;
         ViewToTempFilePathSuccess success = (ViewToTempFilePathSuccess) p1;
-        return ca_2.a(opts, success);
+        // UniPageImpl.takeSnapshot's success: the temp file becomes the snapshot's result.
+        if (opts.getSuccess() != null) opts.getSuccess().invoke(new TakeSnapshotSuccess(success.getTempFilePath()));
+        return Unit.INSTANCE;
       }
       default: {
         // kind 1
         TakeSnapshotOptions opts = options;
         ViewToTempFilePathFail fail = (ViewToTempFilePathFail) p1;
-        return ca_2.a(opts, fail);
+        if (opts.getFail() != null) opts.getFail().invoke(new TakeSnapshotFail(fail.getErrMsg()));
+        return Unit.INSTANCE;
       }
     }
   }

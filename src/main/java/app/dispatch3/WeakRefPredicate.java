@@ -4,8 +4,6 @@ import android.view.ViewGroup;
 
 import kotlin.jvm.functions.Function1;
 
-import io.dcloud.uniappxv.p2_2;
-
 import java.lang.ref.WeakReference;
 
 public final class WeakRefPredicate implements Function1 {
@@ -20,17 +18,18 @@ public final class WeakRefPredicate implements Function1 {
    @Override
    public final Object invoke(Object reference) {
       boolean result;
-      // Kind 0 uses b, kind 1 uses c, and any other kind uses a. The argument must be a
-      // WeakReference or the cast throws.
+      // The three kinds are OverflowLayer's removeAll filters (addOverflowChild and the two
+      // branches of detachOverflowChild): a cleared reference or one to the group. The argument
+      // must be a WeakReference or the cast throws.
       switch (this.kind) {
          case 0:
-            result = p2_2.b(this.group, (WeakReference)reference);
+            result = ((WeakReference)reference).get() == null || ((WeakReference)reference).get() == this.group;
             break;
          case 1:
-            result = p2_2.c(this.group, (WeakReference)reference);
+            result = ((WeakReference)reference).get() == null || ((WeakReference)reference).get() == this.group;
             break;
          default:
-            result = p2_2.a(this.group, (WeakReference)reference);
+            result = ((WeakReference)reference).get() == null || ((WeakReference)reference).get() == this.group;
       }
 
       return result;
