@@ -1,30 +1,29 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.h8_2;
-import io.dcloud.uniappxv.pb;
+import io.dcloud.uniappxv.TabBarBackgroundDrawable;
 
 public final class ActionTask implements Runnable {
   public final int kind;
-  public final references.CloseableReference target;
+  public final m5.b_2 target;
 
-  public ActionTask(int i, references.CloseableReference closeableReference) {
+  public ActionTask(int i, m5.b_2 closeableReference) {
     this.kind = i;
     this.target = closeableReference;
   }
 
   @Override
   public final void run() {
-    // Kind 0 hands the reference to h8_2.b and any other kind to pb.b. This task never closes the
-    // reference itself.
+    // Kind 0 is ImageElement.recycleLater's delayed close and any other kind
+    // TabBarBackgroundDrawable.recycleBitmapDelayed's.
     switch (kind) {
       case 0: {
-        references.CloseableReference ref = target;
-        h8_2.b(ref);
+        m5.b_2 ref = target;
+        m5.b_2.h(ref);
         break;
       }
       default: {
-        references.CloseableReference ref = target;
-        pb.b(ref);
+        m5.b_2 ref = target;
+        TabBarBackgroundDrawable.Companion.recycleBitmap(ref);
         break;
       }
     }

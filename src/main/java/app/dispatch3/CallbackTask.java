@@ -2,10 +2,6 @@ package app.dispatch3;
 
 import kotlin.jvm.functions.Function0;
 
-import io.dcloud.uniappxv.json_bridge.core.NativeChannel;
-import io.dcloud.uniappxv.n7_2;
-import io.dcloud.uniappxv.wb_2;
-
 public final class CallbackTask implements Runnable {
   public final int kind;
   public final Function0 target;
@@ -17,28 +13,28 @@ public final class CallbackTask implements Runnable {
 
   @Override
   public final void run() {
-    // Kind selects the handler that receives target. Negative values and values above 3 fall to
-    // NativeChannel.a, the same as kind 3.
+    // Each kind is a posted lambda that only runs the callback it captured (TabBarContainer's
+    // runCallback posts for kinds 1 and 2, NativeChannel.runOnMainThread's post for kind 3).
     switch (kind) {
       case 0: {
         Function0 voidCallback = target;
-        n7_2.c(voidCallback);
+        voidCallback.invoke();
         return;
       }
       case 1: {
         Function0 voidCallback = target;
-        wb_2.b(voidCallback);
+        voidCallback.invoke();
         return;
       }
       case 2: {
         Function0 voidCallback = target;
-        wb_2.a(voidCallback);
+        voidCallback.invoke();
         return;
       }
       default: {
         // kind 3
         Function0 voidCallback = target;
-        NativeChannel.a(voidCallback);
+        voidCallback.invoke();
         return;
       }
     }

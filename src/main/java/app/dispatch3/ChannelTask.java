@@ -1,9 +1,9 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.k0_2;
 
-public final class ChannelTask implements ha_2 {
+public final class ChannelTask implements Runnable2 {
   public final int kind;
   public final k0_2 target;
 

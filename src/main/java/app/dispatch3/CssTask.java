@@ -1,10 +1,10 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.n7_2;
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue;
 
-public final class CssTask implements ha_2 {
+public final class CssTask implements Runnable2 {
   public final int kind;
   public final n7_2 target;
   public final UniCSSUnitValue value;

@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import android.view.View;
 
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.l8;
 import io.dcloud.uniappxv.n7_2;
 import io.dcloud.uniappxv.x6_2;
@@ -11,7 +11,7 @@ import io.dcloud.uniappxv.x6_2;
  * Merged task lambda: {@code kind} selects which static call runs with
  * the three captured values.
  */
-public final class DispatchTask implements ha_2 {
+public final class DispatchTask implements Runnable2 {
   /** Selects the call made by {@link #run()}. */
   public final int kind;
   public final Object first;

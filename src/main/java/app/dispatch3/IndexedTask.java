@@ -1,9 +1,9 @@
 package app.dispatch3;
 
 import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 
-public final class IndexedTask implements ha_2 {
+public final class IndexedTask implements Runnable2 {
   public final int kind;
   public final int x;
   public final int y;

@@ -1,13 +1,13 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.n7_2;
 
 /**
  * Merged task lambda: {@code kind} selects which static call receives the
  * captured target and int value.
  */
-public final class IndexedTask2 implements ha_2 {
+public final class IndexedTask2 implements Runnable2 {
   /** Selects the call made by {@link #run()}. */
   public final int kind;
   public final n7_2 target;

@@ -1,17 +1,17 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.UniPageImpl;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.k0_2;
 import io.dcloud.uniappxv.x6_2;
 
-public final class OrderedTask implements ha_2 {
+public final class OrderedTask implements Runnable2 {
   public final int kind;
   public final Object target;
   public final int value;
 
   /**
-   * Parameter order is value, kind, target. Kind 0 needs a ca_2 target and any other kind an x6_2.
+   * Parameter order is value, kind, target. Kind 0 needs a UniPageImpl target and any other kind an x6_2.
    */
   public OrderedTask(int value, int kind, Object target) {
     this.kind = kind;
@@ -23,8 +23,9 @@ public final class OrderedTask implements ha_2 {
   public final void run() {
     switch (kind) {
       case 0:
-        ca_2 uniPageImpl = (ca_2) target;
-        ca_2.a(uniPageImpl, value);
+        // UniPageImpl.scheduleTextLayoutRefresh's task: bind the text layout of node value.
+        UniPageImpl uniPageImpl = (UniPageImpl) target;
+        uniPageImpl.bindTextLayout(value, 0);
         return;
       default:
         // kind 1

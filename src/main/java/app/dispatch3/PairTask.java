@@ -1,10 +1,10 @@
 package app.dispatch3;
 
 import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.r9_2;
 
-public final class PairTask implements ha_2 {
+public final class PairTask implements Runnable2 {
   public final int kind;
   public final r9_2 target;
   public final ca_2 arg;

@@ -1,12 +1,12 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ha_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.n7_2;
 
 /**
  * Both constructors fill the same fields; only their parameter order differs.
  */
-public final class ProxyTask implements ha_2 {
+public final class ProxyTask implements Runnable2 {
   public final int kind;
   public final Object arg;
   public final n7_2 target;

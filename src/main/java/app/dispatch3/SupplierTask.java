@@ -8,9 +8,10 @@ import io.dcloud.uniappxv.kc_2;
 import io.dcloud.uniappxv.kd_2;
 import io.dcloud.uniappxv.q6_2;
 import io.dcloud.uniappxv.t6_2;
-import io.dcloud.uniappxv.u3_2;
 import io.dcloud.uniappxv.y2_2;
 import io.dcloud.uniappxv.y3_2;
+
+import kotlin.Unit;
 
 import uts.sdk.modules.DCloudUniCrash.IndexKt;
 
@@ -54,7 +55,7 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
       case 11:
         return t6_2.d();
       case 12:
-        return u3_2.a();
+        return io.dcloud.uniappxv.EventListenerRegistry.createListenersMap();
       case 13:
         return io.dcloud.uniappxv.v_2.a();
       case 14:
@@ -70,21 +71,23 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
       case 19:
         // This IndexKt is the DCloudUniCrash one from the imports. The push-module calls below
         // spell out their full package.
-        return IndexKt.e();
+        IndexKt.__createAppCrash();
+        return Unit.INSTANCE;
       case 20:
-        return IndexKt.d();
+        IndexKt.__offAppCrash();
+        return Unit.INSTANCE;
       case 21:
-        return IndexKt.c();
+        return IndexKt.__getAppCrashInfo();
       case 22:
-        return uts.sdk.modules.DCloudUniCreateRequestPermissionListener.IndexKt.a();
+        return uts.sdk.modules.DCloudUniCreateRequestPermissionListener.IndexKt.createRequestPermissionListener();
       case 23:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.isConfigured();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConfigured().invoke();
       case 24:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.queryRegId();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushGetRegId().invoke();
       case 25:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.consumePending();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumePending().invoke();
       case 26:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.consumeClickIntent();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumeClickIntent().invoke();
       case 27:
         return CronetHelper.a();
       case 28:

@@ -1,10 +1,9 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ha_2;
-import io.dcloud.uniappxv.n7_2;
+import io.dcloud.uniappxv.Runnable2;
 import io.dcloud.uniappxv.s9_2;
 
-public final class SwitchTask implements ha_2 {
+public final class SwitchTask implements Runnable2 {
   public final int kind;
   public final Object target;
 
@@ -19,7 +18,7 @@ public final class SwitchTask implements ha_2 {
     // the wrong type throws ClassCastException.
     switch (kind) {
       case 0:
-        n7_2.b((kotlin.jvm.functions.Function0) target);
+        ((kotlin.jvm.functions.Function0) target).invoke();
         break;
       default:
         s9_2.a((s9_2) target);

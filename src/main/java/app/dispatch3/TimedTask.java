@@ -3,7 +3,7 @@ package app.dispatch3;
 import engine.IdProvider;
 
 import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.pb;
+import io.dcloud.uniappxv.TabBarBackgroundDrawable;
 import io.dcloud.uniappxv.runtime.LayoutCallback;
 
 public final class TimedTask implements Runnable {
@@ -31,7 +31,7 @@ public final class TimedTask implements Runnable {
 
   @Override
   public final void run() {
-    // Kind 0 needs a ca_2 target and a LayoutCallback arg, and kind 1 a pb target and a String
+    // Kind 0 needs a ca_2 target and a LayoutCallback arg, and kind 1 a TabBarBackgroundDrawable target and a String
     // arg. Wrong types throw ClassCastException.
     switch(this.kind) {
       case 0: {
@@ -40,8 +40,8 @@ public final class TimedTask implements Runnable {
         break;
       }
       case 1: {
-        pb drawable = (pb) target;
-        pb.a(drawable, this.time, (String) this.arg);
+        TabBarBackgroundDrawable drawable = (TabBarBackgroundDrawable) target;
+        TabBarBackgroundDrawable.Companion.resetRequest(drawable, this.time, (String) this.arg);
         break;
       }
       default: {
