@@ -55,14 +55,14 @@ public final class SdkCallDispatcher implements Function1 {
         // ClassCastException before the target is reached.
         switch (this.kind) {
             case 0: return IndexKt.a((ArrayBuffer) arg);
-            case 1: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.e((ShowLoadingOptions) arg);
-            case 2: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.a((HideLoadingOptions) arg);
+            case 1: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.getShowLoading().invoke((ShowLoadingOptions) arg);
+            case 2: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.getHideLoading().invoke((HideLoadingOptions) arg);
             case 3: return UniAnimationFrameProvider.b((WeakReference) arg);
             case 4: return UniAnimationFrameProvider.c((WeakReference) arg);
             case 5: return uts.sdk.modules.DCloudUniBase64ToArrayBuffer.IndexKt.a((String) arg);
-            case 6: return uts.sdk.modules.DCloudUniSse.IndexKt.a((ConnectEventSourceOptions) arg);
-            case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.b((SetClipboardDataOptions) arg);
-            case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.a((GetClipboardDataOptions) arg);
+            case 6: return uts.sdk.modules.DCloudUniSse.IndexKt.getConnectEventSource().invoke((ConnectEventSourceOptions) arg);
+            case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.getSetClipboardData().invoke((SetClipboardDataOptions) arg);
+            case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.getGetClipboardData().invoke((GetClipboardDataOptions) arg);
             case 9: return uts.sdk.modules.DCloudUniStorage.IndexKt.n((String) arg);
             case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorageInfo().invoke((GetStorageInfoOptions) arg);
             case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.getRemoveStorage().invoke((RemoveStorageOptions) arg);

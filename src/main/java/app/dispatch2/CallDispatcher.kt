@@ -1,11 +1,9 @@
 package app.dispatch2
 
-import io.dcloud.uniappxv.bridge.JSCBridge
 import io.dcloud.uniappxv.runtime.FullscreenError
 
 import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
-import uts.sdk.modules.DCloudUniGetNetworkType.UniNetworkCallback
 import uts.sdk.modules.DCloudUniStorage.e
 import uts.sdk.modules.DCloudUniStorage.k
 import uts.sdk.modules.DCloudUniStorage.m
@@ -27,8 +25,10 @@ class CallDispatcher(
             1 -> target.k(p1 as String)
             2 -> target.e(p1 as String)
             3 -> target.w(p1 as String)
-            4 -> JSCBridge.a(target, p1 as FullscreenError)
-            else -> UniNetworkCallback.a(target, p1 as Callback2)
+            // JSCBridge.exitPageFullscreen's fail callback: the result becomes "F:<errCode>:<errMsg>".
+            4 -> (p1 as FullscreenError).let { target.element = "F:${it.errCode}:${it.errMsg}" }
+            // UniNetworkCallback.triggerCallback: each listener gets the shared result.
+            else -> (p1 as Callback2).invoke(target.element)
         }
     }
 }

@@ -3,9 +3,8 @@ package app.dispatch2;
 import io.dcloud.uniappxv.HostEngine;
 import io.dcloud.uniappxv.ad_2;
 import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.eb_2;
 import io.dcloud.uniappxv.g7_2;
-import io.dcloud.uniappxv.h8_2;
+import io.dcloud.uniappxv.ScrollEdgeNotifier;
 import io.dcloud.uniappxv.ia;
 
 import uts.sdk.modules.DCloudUniStorage.IndexKt;
@@ -24,14 +23,15 @@ public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        // The call runs again on every invoke, and nothing here caches its result.
+        // The call runs again on every invoke, and nothing here caches its result. Cases 2 to 4 are
+        // HostEngine's lazy values (read through their properties) and 26 ImageElement's clip path.
         return switch (this.index) {
             default -> ia.f();
             case 0 -> IndexKt.getGetStorageInfoSync().invoke();
             case 1 -> IndexKt.getClearStorageSync().invoke();
-            case 2 -> HostEngine.c();
-            case 3 -> HostEngine.d();
-            case 4 -> HostEngine.a();
+            case 2 -> HostEngine.INSTANCE.getDEFAULT_FONT_SIZE();
+            case 3 -> HostEngine.INSTANCE.getTOUCH_SLOP();
+            case 4 -> HostEngine.INSTANCE.getDebugManager();
             case 5 -> ad_2.a();
             case 6 -> ca_2.p();
             case 7 -> ca_2.m();
@@ -50,10 +50,10 @@ public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
             case 20 -> ca_2.B();
             case 21 -> ca_2.i();
             case 22 -> ca_2.n();
-            case 23 -> eb_2.a();
+            case 23 -> ScrollEdgeNotifier.createItems();
             case 24 -> g7_2.b();
             case 25 -> g7_2.c();
-            case 26 -> h8_2.u();
+            case 26 -> new android.graphics.Path();
             case 27 -> ia.g();
             case 28 -> ia.a();
         };
