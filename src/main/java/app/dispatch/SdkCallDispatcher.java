@@ -6,12 +6,11 @@ import android.graphics.Canvas;
 import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniapp.runtime.UniAnimationFrameProvider;
+import io.dcloud.uniappxv.BoxStyle;
 import io.dcloud.uniappxv.HostEngine;
-import io.dcloud.uniappxv.ga;
-import io.dcloud.uniappxv.h5_2;
 import io.dcloud.uniappxv.h8_2;
-import io.dcloud.uniappxv.ia;
-import io.dcloud.uniappxv.m0_2;
+import io.dcloud.uniappxv.QueueProfile;
+import io.dcloud.uniappxv.RenderTaskQueues;
 import io.dcloud.uniappxv.n6_2;
 import io.dcloud.uniappxv.n7_2;
 import io.dcloud.uniappxv.runtime.UniCSSTransformFunction;
@@ -72,12 +71,15 @@ public final class SdkCallDispatcher implements Function1 {
             case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.getSetStorage().invoke((SetStorageOptions) arg);
             case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorage().invoke((GetStorageOptions) arg);
             case 17: return HostEngine.b((UniPage) arg);
-            case 18: return h5_2.a((Bitmap) arg);
-            case 19: return h5_2.b((Bitmap) arg);
+            // ImageRenderNode's hardwareCheck and bitmapCopier.
+            case 18: return ((Bitmap) arg).getConfig() == Bitmap.Config.HARDWARE;
+            case 19: return ((Bitmap) arg).copy(Bitmap.Config.ARGB_8888, false);
             case 20: return h8_2.g((Canvas) arg);
             case 21: return h8_2.f((Canvas) arg);
-            case 22: return ia.a((ga) arg);
-            case 23: return m0_2.a((UniNativeLinearGradientColorStop) arg);
+            // RenderTaskQueues.formatQueues' joinToString transform.
+            case 22: return RenderTaskQueues.formatTiming((QueueProfile) arg);
+            // BoxStyle.getGradientCss's joinToString transform: one colour stop as CSS text.
+            case 23: return BoxStyle.colorToString((UniNativeLinearGradientColorStop) arg);
             case 24: return n6_2.a((UniCSSTransformFunction) arg);
             // arg must be a boxed Double. A null value throws NullPointerException on unboxing,
             // and a Float fails the cast.

@@ -1,17 +1,24 @@
 package app.dispatch2;
 
+import android.view.ViewConfiguration;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import io.dcloud.uniappxv.APKConfig;
+import io.dcloud.uniappxv.DebugLauncher;
 import io.dcloud.uniappxv.HostEngine;
 import io.dcloud.uniappxv.ad_2;
 import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.g7_2;
 import io.dcloud.uniappxv.ScrollEdgeNotifier;
-import io.dcloud.uniappxv.ia;
+import io.dcloud.uniappxv.utils.ValueHelper;
 
 import uts.sdk.modules.DCloudUniStorage.IndexKt;
 
 /**
  * The index is fixed at construction and picks one static call per invoke. Indices 0 to 28 map to
- * specific calls, and any other index, including a negative one, falls through to ia.f().
+ * specific calls, and any other index, including a negative one, falls through to the default: a
+ * new queue, like 27 and 28 (RenderTaskQueues' queue initializers).
  */
 public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
 
@@ -24,14 +31,15 @@ public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         // The call runs again on every invoke, and nothing here caches its result. Cases 2 to 4 are
-        // HostEngine's lazy values (read through their properties) and 26 ImageElement's clip path.
+        // the initializers of HostEngine's lazy values (DEFAULT_FONT_SIZE, TOUCH_SLOP, the debug
+        // manager) and 26 ImageElement's clip path.
         return switch (this.index) {
-            default -> ia.f();
+            default -> new ConcurrentLinkedQueue();
             case 0 -> IndexKt.getGetStorageInfoSync().invoke();
             case 1 -> IndexKt.getClearStorageSync().invoke();
-            case 2 -> HostEngine.INSTANCE.getDEFAULT_FONT_SIZE();
-            case 3 -> HostEngine.INSTANCE.getTOUCH_SLOP();
-            case 4 -> HostEngine.INSTANCE.getDebugManager();
+            case 2 -> ValueHelper.INSTANCE.value2px(16f);
+            case 3 -> ViewConfiguration.get(HostEngine.INSTANCE.getApplication()).getScaledTouchSlop();
+            case 4 -> APKConfig.INSTANCE.getDEBUG() ? new DebugLauncher(HostEngine.INSTANCE.getApplication()) : null;
             case 5 -> ad_2.a();
             case 6 -> ca_2.p();
             case 7 -> ca_2.m();
@@ -54,8 +62,8 @@ public final class HostApiSupplier implements kotlin.jvm.functions.Function0 {
             case 24 -> g7_2.b();
             case 25 -> g7_2.c();
             case 26 -> new android.graphics.Path();
-            case 27 -> ia.g();
-            case 28 -> ia.a();
+            case 27 -> new ConcurrentLinkedQueue();
+            case 28 -> new ConcurrentLinkedQueue();
         };
     }
 }

@@ -2,14 +2,12 @@ package app.dispatch3;
 
 import io.dcloud.uniapp.common.network.CronetHelper;
 import io.dcloud.uniapp.extapi.UniVerifyTemplatePagePageSharedData;
-import io.dcloud.uniappxv.ia;
-import io.dcloud.uniappxv.json_bridge.core.NativeChannel;
 import io.dcloud.uniappxv.kc_2;
-import io.dcloud.uniappxv.kd_2;
 import io.dcloud.uniappxv.q6_2;
 import io.dcloud.uniappxv.t6_2;
 import io.dcloud.uniappxv.y2_2;
-import io.dcloud.uniappxv.y3_2;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlin.Unit;
 
@@ -29,25 +27,27 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
   public final Object invoke() {
     // Kinds 0-28 each map to one call. Kind 29 and any value outside 0-28 call NativeChannel.a.
     switch (kind) {
+      // 0 to 4 are initializers of RenderTaskQueues' queues, each a new empty queue.
       case 0:
-        // kind 0
-        return ia.i();
+        return new ConcurrentLinkedQueue();
       case 1:
-        return ia.j();
+        return new ConcurrentLinkedQueue();
       case 2:
-        return ia.c();
+        return new ConcurrentLinkedQueue();
       case 3:
-        return ia.h();
+        return new ConcurrentLinkedQueue();
       case 4:
-        return ia.b();
+        return new ConcurrentLinkedQueue();
       case 5:
         return kc_2.a();
+      // 6 to 8 are the initializers of WindowInsetsHelper's insetsListeners, cutoutRect and
+      // systemBarsRect.
       case 6:
-        return kd_2.a();
+        return new java.util.WeakHashMap();
       case 7:
-        return kd_2.c();
+        return new android.graphics.Rect();
       case 8:
-        return kd_2.b();
+        return new android.graphics.Rect();
       case 9:
         return q6_2.b();
       case 10:
@@ -62,12 +62,13 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
         return io.dcloud.uniappxv.w_2.a();
       case 15:
         return y2_2.a();
+      // 16 to 18 are the initializers of TouchDispatcher's pooled touch lists.
       case 16:
-        return y3_2.c();
+        return new java.util.ArrayList();
       case 17:
-        return y3_2.f();
+        return new java.util.ArrayList(2);
       case 18:
-        return y3_2.a();
+        return new java.util.ArrayList(4);
       case 19:
         // This IndexKt is the DCloudUniCrash one from the imports. The push-module calls below
         // spell out their full package.
@@ -93,8 +94,8 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
       case 28:
         return UniVerifyTemplatePagePageSharedData.t();
       default:
-        // kind 29
-        return NativeChannel.a();
+        // kind 29: NativeChannel's main-thread handler.
+        return new android.os.Handler(android.os.Looper.getMainLooper());
     }
   }
 }
