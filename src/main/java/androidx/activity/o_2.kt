@@ -70,7 +70,7 @@ class o_2 private constructor(
                 io.dcloud.uniappxv.b0_2.a(target as io.dcloud.uniappxv.b0_2, payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>, index)
             }
             4 -> {
-                io.dcloud.uniappxv.ca_2.a(target as io.dcloud.uniappxv.ca_2, index, payload as UniNativeBaseView)
+                (target as io.dcloud.uniappxv.UniPageImpl).nativeViewManager.destroyNativeView(index, payload as UniNativeBaseView)
             }
             5 -> io.dcloud.uniappxv.n7_2.a(target as io.dcloud.uniappxv.n7_2, index, payload)
             6 -> {

@@ -29,7 +29,7 @@ class q_2(
                 // From API 33 the back-invoker observer is attached on the main thread, and other
                 // threads post that work there.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
-                    Handler(Looper.getMainLooper()).post(tasks.PostedTask(1, activity, dispatcher))
+                    Handler(Looper.getMainLooper()).post(app.audio.DispatchTask(1, activity, dispatcher))
                 } else {
                     ComponentActivity.`_access$addObserverForBackInvoker`(activity, dispatcher)
                 }

@@ -28,7 +28,6 @@ import h1.x0_2;
 
 import app.wrap.MultiTypeHolder;
 
-import io.dcloud.uniappxv.ec_2;
 
 import j.d2_2;
 import j.f3_2;
@@ -269,9 +268,7 @@ public class TaggedDelegate implements c.b_2, v7.b_2, com.facebook.imagepipeline
             case 26: {
                 a8.d_2 pair = (a8.d_2) ((androidx.emoji2.text.r_2) target).e;
                 if (pair != null) {
-                    ec_2 host = (ec_2) pair.d;
-                    String text = (String) pair.c;
-                    return ec_2.a(text, host, menuItem);
+                    return io.dcloud.uniappxv.NativeTextView.copyTextToClipboard((String) pair.c, (io.dcloud.uniappxv.NativeTextView) pair.d, menuItem);
                 }
                 return false;
             }

@@ -46,7 +46,6 @@ import player.PlaylistTimeline;
 import player.SourceHolder;
 
 import io.dcloud.uniappxv.bridge.JSCBridge;
-import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.h0_2;
 import io.dcloud.uniappxv.m7;
 import io.dcloud.uniappxv.n7_2;
@@ -245,10 +244,10 @@ public final class DispatchTask implements Runnable {
                return;
             }
          case 5:
-            ca_2.a((ca_2) this.first, (ArrayList) this.second);
+            ((io.dcloud.uniappxv.UniPageImpl) this.first).runWaitCallbacks((ArrayList) this.second);
             return;
          case 6:
-            ca_2.a((ca_2) this.first, (Map) this.second);
+            ((io.dcloud.uniappxv.UniPageImpl) this.first).applyPageStyle((Map) this.second, true);
             return;
          case 7:
             h0_2.a((h0_2) this.first, (RenderScript) this.second);

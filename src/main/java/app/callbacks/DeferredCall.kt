@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import io.dcloud.uniappxv.activity.AppLaunchActivity
 import io.dcloud.uniappxv.activity.UniBasicActivity
 import io.dcloud.uniappxv.bridge.JSCBridge
-import io.dcloud.uniappxv.ca_2
 import io.dcloud.uniappxv.ea_2
 import io.dcloud.uniappxv.js_invoke.ProxyJSAble
 import io.dcloud.uniappxv.k7_2
@@ -80,7 +79,7 @@ class DeferredCall(@JvmField val opcode: Int, @JvmField val a0: Any?, @JvmField 
     override fun invoke(): Any? = when (opcode) {
         0 -> IndexKt.c(a0 as String, a1 as ShowLoadingOptions)
         1 -> uts.sdk.modules.DCloudUniStorage.IndexKt.p(a0 as GetStorageOptions, a1 as w_2<Any?>)
-        2 -> ca_2.a(a0 as ca_2, a1 as LayoutCallback)
+        2 -> (a0 as io.dcloud.uniappxv.UniPageImpl).performLayout(a1 as LayoutCallback?)
         3 -> ea_2.a(a0 as VoidCallback, a1 as ea_2)
         4 -> n7_2.a(a0 as n7_2, a1 as k7_2)
         5 -> AppLaunchActivity.a(a0 as AppLaunchActivity, a1 as t6_2)

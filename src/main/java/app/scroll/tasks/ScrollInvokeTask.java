@@ -1,11 +1,11 @@
 package app.scroll.tasks;
 
 /**
- * Deferred callback that forwards every stored field unchanged to the static scroll call and
- * returns its result. The wrapped callback is handed on, not invoked here.
+ * Deferred callback that forwards every stored field unchanged to the view's scrollToInternal and
+ * returns Unit. The wrapped callback is handed on, not invoked here.
  */
 public final class ScrollInvokeTask implements kotlin.jvm.functions.Function0 {
-    public final io.dcloud.uniappxv.ui.scrollview.b_2 scrollView;
+    public final io.dcloud.uniappxv.ui.scrollview.ScrollContainerView scrollView;
     public final int startX;
     public final int startY;
     public final int distance;
@@ -13,7 +13,7 @@ public final class ScrollInvokeTask implements kotlin.jvm.functions.Function0 {
     public final long timeout;
     public final kotlin.jvm.functions.Function0 callback;
 
-    public ScrollInvokeTask(io.dcloud.uniappxv.ui.scrollview.b_2 scrollView, int startX, int startY, int distance, boolean smooth, long timeout, kotlin.jvm.functions.Function0 callback) {
+    public ScrollInvokeTask(io.dcloud.uniappxv.ui.scrollview.ScrollContainerView scrollView, int startX, int startY, int distance, boolean smooth, long timeout, kotlin.jvm.functions.Function0 callback) {
         this.scrollView = scrollView;
         this.startX = startX;
         this.startY = startY;
@@ -25,7 +25,7 @@ public final class ScrollInvokeTask implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        final int startX = this.startX;
-        return io.dcloud.uniappxv.ui.scrollview.b_2.a(this.scrollView, startX, startY, distance, smooth, timeout, this.callback);
+        this.scrollView.scrollToInternal(startX, startY, distance, smooth, timeout, this.callback);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.scroll.tasks;
 
 /**
- * Runnable that picks one of two static scroll calls by mode. Both receive startX, the view,
+ * Runnable that picks one of two scroll calls of the view by mode (0: left, else top). Both receive startX,
  * smooth, distance and a null final argument.
  */
 public final class ScrollSwitchTask implements Runnable {
@@ -9,10 +9,10 @@ public final class ScrollSwitchTask implements Runnable {
 
     public final int startX;
     public final int distance;
-    public final io.dcloud.uniappxv.ui.scrollview.b_2 scrollView;
+    public final io.dcloud.uniappxv.ui.scrollview.ScrollContainerView scrollView;
     public final boolean smooth;
 
-    public ScrollSwitchTask(int startX, io.dcloud.uniappxv.ui.scrollview.b_2 scrollView, int distance, int mode, boolean smooth) {
+    public ScrollSwitchTask(int startX, io.dcloud.uniappxv.ui.scrollview.ScrollContainerView scrollView, int distance, int mode, boolean smooth) {
         this.mode = mode;
         this.startX = startX;
         this.scrollView = scrollView;
@@ -28,12 +28,12 @@ public final class ScrollSwitchTask implements Runnable {
             case 0:
             {
                 int duration = this.distance;
-                io.dcloud.uniappxv.ui.scrollview.b_2.b(startX, scrollView, smooth, duration, null);
+                scrollView.scrollLeftForGeneration(startX, smooth, duration, null);
             }break;
             default:
                 {
                     int startW0 = this.distance;
-                    io.dcloud.uniappxv.ui.scrollview.b_2.a(startX, scrollView, smooth, startW0, null);
+                    scrollView.scrollTopForGeneration(startX, smooth, startW0, null);
                 }
                 break;
         }

@@ -14,10 +14,10 @@ public final class NativeTaskJob implements Runnable {
   public final void run() {
     switch (kind) {
       case 0:
-        NativeTaskRunner.drainMainTasks(handle);
+        NativeTaskRunner.nativeDrainMainTasks(handle);
         return;
       default:
-        NativeTaskRunner.drainDomTasks(handle);
+        NativeTaskRunner.nativeDrainDomTasks(handle);
     }
   }
 }

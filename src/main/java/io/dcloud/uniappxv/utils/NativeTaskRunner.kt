@@ -8,9 +8,9 @@ import android.os.Looper
  */
 object NativeTaskRunner {
     @JvmStatic
-    private external fun nativeDrainDomTasks(runnerId: Long)
+    external fun nativeDrainDomTasks(runnerId: Long)
     @JvmStatic
-    private external fun nativeDrainMainTasks(runnerId: Long)
+    external fun nativeDrainMainTasks(runnerId: Long)
     @JvmStatic
     private external fun nativeRunOnDomQueue(task: Runnable): Boolean
     @JvmStatic
@@ -36,11 +36,11 @@ object NativeTaskRunner {
 
     @JvmStatic
     fun dispatchDom(runnerId: Long) {
-        ThreadManager.runOnDom { nativeDrainDomTasks(runnerId) }
+        ThreadManager.runOnDom(NativeTaskJob(runnerId, 1))
     }
 
     @JvmStatic
     fun dispatchMain(runnerId: Long) {
-        ThreadManager.runOnUI { nativeDrainMainTasks(runnerId) }
+        ThreadManager.runOnUI(NativeTaskJob(runnerId, 0))
     }
 }

@@ -104,12 +104,12 @@ object PcmCaptureNative {
         }.start()
     }
 
-    private fun deliverFrame(gen: Int, onFrame: (String: String) -> Unit, base64: String) {
+    fun deliverFrame(gen: Int, onFrame: (String: String) -> Unit, base64: String) {
         if (gen != generation) return
         onFrame(base64)
     }
 
-    private fun deliverError(gen: Int, onError: (String: String) -> Unit, msg: String) {
+    fun deliverError(gen: Int, onError: (String: String) -> Unit, msg: String) {
         if (gen != generation) return
         onError(msg)
     }

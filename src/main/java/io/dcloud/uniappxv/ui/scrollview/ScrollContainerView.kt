@@ -213,7 +213,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         val requestGeneration = ++scrollSequence
         cancelScrollAnimation(false)
         ScrollableView.abortAnimatedScroll(this)
-        val task = { scrollToInternal(requestGeneration, x, y, smooth, durationMillis, callback) }
+        val task = app.scroll.tasks.ScrollInvokeTask(this, requestGeneration, x, y, smooth, durationMillis, callback)
         val horizontalDirection = scrollDirection
         // A horizontal target is ready only when it fits the child's currently measured width. For
         // example, a 1500 px wide child in a 600 px viewport with no padding allows x up to 900,
@@ -247,10 +247,10 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // If both axes fit the current layout, the scroll runs synchronously. Otherwise it is
         // posted so a pending layout pass can grow the content first.
         if (horizontalReady && verticalReady) {
-            task()
+            task.invoke()
             return
         }
-        post { task() }
+        post { task.invoke() }
     }
 
     override fun addView(child: View, params: ViewGroup.LayoutParams) {
@@ -1017,7 +1017,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         pendingOverflowSync = resolvedOverflow == 0
     }
 
-    private fun scrollTopForGeneration(requestGeneration: Int, smooth: Boolean, targetY: Int, callback: (() -> Unit)?) {
+    fun scrollTopForGeneration(requestGeneration: Int, smooth: Boolean, targetY: Int, callback: (() -> Unit)?) {
         if (requestGeneration != scrollSequence) {
             return
         }
@@ -1043,7 +1043,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             cancelScrollAnimation(false)
             ScrollableView.abortAnimatedScroll(this)
             val targetScrollX = position.roundToInt()
-            post { scrollLeftForGeneration(requestGeneration, animate, targetScrollX, null) }
+            post(app.scroll.tasks.ScrollSwitchTask(requestGeneration, this, targetScrollX, 0, animate))
         }
     }
 
@@ -1079,11 +1079,11 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
             cancelScrollAnimation(false)
             ScrollableView.abortAnimatedScroll(this)
             val targetScrollY = position.roundToInt()
-            post { scrollTopForGeneration(requestGeneration, animate, targetScrollY, null) }
+            post(app.scroll.tasks.ScrollSwitchTask(requestGeneration, this, targetScrollY, 1, animate))
         }
     }
 
-    private fun scrollLeftForGeneration(requestGeneration: Int, smooth: Boolean, targetX: Int, callback: (() -> Unit)?) {
+    fun scrollLeftForGeneration(requestGeneration: Int, smooth: Boolean, targetX: Int, callback: (() -> Unit)?) {
         if (requestGeneration != scrollSequence) {
             return
         }
