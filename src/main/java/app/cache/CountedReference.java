@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.observer.EntryObserver;
-import app.references.CloseableReference;
+import reference.CloseableReference;
 
 public final class CountedReference {
 

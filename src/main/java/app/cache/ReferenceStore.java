@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.references.CloseableReference;
+import reference.CloseableReference;
 
 /**
  * Stores closeable references by key. put both takes and returns a reference.

@@ -61,7 +61,7 @@ class DeferredCallNoArg(@JvmField val arg: Any?, @JvmField val opcode: Int) : Vo
         9 -> io.dcloud.uniappxv.adapter.c_2.a(arg as AdapterSource)
         10 -> uts.sdk.modules.DCloudUniDialogPage.IndexKt.f(arg as CloseDialogPageOptions)
         11 -> uts.sdk.modules.DCloudUniDialogPage.IndexKt.b(arg as OpenDialogPageOptions)
-        12 -> io.dcloud.uniappxv.ui.scrollview.b_2.b(arg as io.dcloud.uniappxv.ui.scrollview.b_2)
+        12 -> (arg as io.dcloud.uniappxv.ui.scrollview.ScrollContainerView).retryPendingScroll()
         13 -> RenderEffect.a(arg as RenderEffect)
         14 -> VueElementDynamicFragment.a(arg as VueElementDynamicFragment)
         15 -> VueTemplate.a(arg as DynamicSlotSourceClass)
