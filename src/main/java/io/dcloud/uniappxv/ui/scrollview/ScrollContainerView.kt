@@ -1248,7 +1248,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
      * Runs after each extent update. A superseded request is dropped, and one that is now
      * reachable is reissued in full as a new scroll.
      */
-    private fun retryPendingScroll() {
+    fun retryPendingScroll() {
         val pending = pendingScroll
         if (pending != null) {
             if (pending.generation != scrollSequence) {
