@@ -36,11 +36,11 @@ object NativeTaskRunner {
 
     @JvmStatic
     fun dispatchDom(runnerId: Long) {
-        ThreadManager.runOnDom { nativeDrainDomTasks(runnerId) }
+        ThreadManager.runOnDom(NativeTaskJob(runnerId, 1))
     }
 
     @JvmStatic
     fun dispatchMain(runnerId: Long) {
-        ThreadManager.runOnUI { nativeDrainMainTasks(runnerId) }
+        ThreadManager.runOnUI(NativeTaskJob(runnerId, 0))
     }
 }
