@@ -1,4 +1,4 @@
-// Stand-in for librichtext, the rich-text renderer: keeps the content and gives sizes and text back through stubs.RichTextRenderer; draws no tiles.
+// Stand-in for librichtext, the rich-text renderer: forwards each call to stubs.RichTextRenderer, which lays out, draws tiles, hit-tests and selects.
 #include <jni.h>
 
 #define RT(ret, name) JNIEXPORT ret JNICALL Java_io_dcloud_uniapp_richtext_RichTextEngine_##name
@@ -18,7 +18,7 @@ static jmethodID method(JNIEnv *env, jclass c, const char *name, const char *sig
         jclass c = renderer(env); jmethodID m = method(env, c, name, sig); \
         if (m) (*env)->CallStaticVoidMethod(env, c, m, __VA_ARGS__); } while (0)
 
-/* Calls that only concern drawing, images or timing: declared with the first two parameters, the rest are not read. */
+/* Calls that only concern timing or statistics: declared with the first two parameters, the rest are not read. */
 #define NOOP(name) RT(void, name)(JNIEnv *env, jobject self) { (void) env; (void) self; }
 
 /* A new object of a richtext class with every constructor argument zero (false, 0, null). */
@@ -29,21 +29,18 @@ static jobject zeroed(JNIEnv *env, const char *cls, const char *sig) {
     return ctor ? (*env)->NewObjectA(env, c, ctor, args) : NULL;
 }
 
-static jobject empty_list(JNIEnv *env) {
-    jclass c = (*env)->FindClass(env, "java/util/ArrayList");
-    return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
-}
-
 /* ---------- engine life and content ---------- */
 
-RT(jlong, nativeCreate)(JNIEnv *env, jobject self, jint renderMode, jint viewportWidth, jint viewportHeight) {
-    (void) self;
-    CALL(Long, 0, "create", "(III)J", renderMode, viewportWidth, viewportHeight);
+RT(jlong, nativeCreate)(JNIEnv *env, jobject self, jint renderMode, jint viewportWidth, jint viewportHeight,
+                        jfloat devicePixelRatio, jint tileHeight) {
+    CALL(Long, 0, "create", "(Ljava/lang/Object;IIIFI)J", self, renderMode, viewportWidth, viewportHeight,
+         devicePixelRatio, tileHeight);
 }
 RT(void, nativeDestroy)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL_VOID("destroy", "(J)V", h); }
 RT(jboolean, nativeIsInitialized)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Boolean, JNI_FALSE, "isLive", "(J)Z", h); }
 RT(jint, nativeRenderMode)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Int, 0, "renderMode", "(J)I", h); }
 
+/* The style arrives field by field; the stand-in keeps it as one RichTextStyleConfig. */
 RT(void, nativeSetStyleConfig)(JNIEnv *env, jobject self, jlong h, jobjectArray fontFamilies, jobjectArray monospaceFamilies,
                                jfloat baseFontSize, jfloat lineHeight, jboolean lineHeightIsMultiplier,
                                jboolean lineHeightOverride, jboolean useBusinessHtmlDefaults, jlong defaultTextColor,
@@ -53,6 +50,7 @@ RT(void, nativeSetStyleConfig)(JNIEnv *env, jobject self, jlong h, jobjectArray 
                                jstring imageLoadFailedText, jfloat imageAltFontSizeRatio,
                                jboolean showImageLoadingPlaceholder, jlong selectionColor, jboolean followSystemTheme,
                                jboolean prefersDarkTheme, jboolean algorithmicDarkeningAllowed) {
+    (void) self;
     jclass cls = (*env)->FindClass(env, PKG "RichTextStyleConfig");
     jmethodID ctor = cls ? (*env)->GetMethodID(env, cls, "<init>",
         "([Ljava/lang/String;[Ljava/lang/String;FFZZZJJJJJFFFFFFLjava/lang/String;FZJZZZ)V") : NULL;
@@ -62,30 +60,23 @@ RT(void, nativeSetStyleConfig)(JNIEnv *env, jobject self, jlong h, jobjectArray 
         defaultLinkColor, codeBackgroundColor, preBackgroundColor, padding, paragraphSpacing, listIndent,
         codeFontSizeRatio, prePadding, preBorderRadius, imageLoadFailedText, imageAltFontSizeRatio,
         showImageLoadingPlaceholder, selectionColor, followSystemTheme, prefersDarkTheme, algorithmicDarkeningAllowed);
-    CALL_VOID("setStyleConfig", "(Ljava/lang/Object;JLjava/lang/Object;FFZF)V", self, h, config, baseFontSize,
-              lineHeight, lineHeightIsMultiplier, padding);
+    CALL_VOID("setStyleConfig", "(J" "L" PKG "RichTextStyleConfig;)V", h, config);
 }
 
 RT(jobject, nativeGetStyleConfig)(JNIEnv *env, jobject self, jlong h) {
-    (void) self;
-    jclass c = renderer(env);
-    jmethodID m = method(env, c, "getStyleConfig", "(J)Ljava/lang/Object;");
-    jobject config = m ? (*env)->CallStaticObjectMethod(env, c, m, h) : NULL;
-    if (config) return config;
-    jclass cls = (*env)->FindClass(env, PKG "RichTextStyleConfig");
-    return cls ? (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V")) : NULL;
+    (void) self; CALL(Object, NULL, "getStyleConfig", "(J)L" PKG "RichTextStyleConfig;", h);
 }
 
-static void set_content(JNIEnv *env, jobject self, jlong h, jstring text, jboolean markdown) {
-    CALL_VOID("setContent", "(Ljava/lang/Object;JLjava/lang/String;Z)V", self, h, text, markdown);
+static void set_content(JNIEnv *env, jlong h, jstring text, jboolean markdown) {
+    CALL_VOID("setContent", "(JLjava/lang/String;Z)V", h, text, markdown);
 }
-RT(void, nativeSetHtmlContent)(JNIEnv *env, jobject self, jlong h, jstring html) { set_content(env, self, h, html, JNI_FALSE); }
+RT(void, nativeSetHtmlContent)(JNIEnv *env, jobject self, jlong h, jstring html) { (void) self; set_content(env, h, html, JNI_FALSE); }
 RT(void, nativeSetHtmlContentFirstScreenPriority)(JNIEnv *env, jobject self, jlong h, jstring html) {
-    set_content(env, self, h, html, JNI_FALSE);
+    (void) self; set_content(env, h, html, JNI_FALSE);
 }
-RT(void, nativeSetMarkdownContent)(JNIEnv *env, jobject self, jlong h, jstring md) { set_content(env, self, h, md, JNI_TRUE); }
+RT(void, nativeSetMarkdownContent)(JNIEnv *env, jobject self, jlong h, jstring md) { (void) self; set_content(env, h, md, JNI_TRUE); }
 RT(void, nativeSetMarkdownContentFirstScreenPriority)(JNIEnv *env, jobject self, jlong h, jstring md) {
-    set_content(env, self, h, md, JNI_TRUE);
+    (void) self; set_content(env, h, md, JNI_TRUE);
 }
 
 /* The analysis needs no engine: a static method of the class (declared @JvmStatic in its companion). */
@@ -106,14 +97,17 @@ RT(jobject, nativeAnalyzeHtmlUpdate)(JNIEnv *env, jclass engine, jstring previou
 /* ---------- viewport, sizes, scrolling ---------- */
 
 RT(void, nativeSetViewportSize)(JNIEnv *env, jobject self, jlong h, jint width, jint height) {
+    (void) self;
     jclass c = renderer(env);
-    jmethodID m = method(env, c, "setViewport", "(Ljava/lang/Object;JII)J");
-    if (m) (*env)->CallStaticLongMethod(env, c, m, self, h, width, height);
+    jmethodID m = method(env, c, "setViewport", "(JIII)J");
+    if (m) (*env)->CallStaticLongMethod(env, c, m, h, width, height, 0);
 }
-RT(jlong, nativeSetViewportSizeForView)(JNIEnv *env, jobject self, jlong h, jint width, jint height) {
-    CALL(Long, 0, "setViewport", "(Ljava/lang/Object;JII)J", self, h, width, height);
+RT(jlong, nativeSetViewportSizeForView)(JNIEnv *env, jobject self, jlong h, jint width, jint height, jint physicalWidth) {
+    (void) self; CALL(Long, 0, "setViewport", "(JIII)J", h, width, height, physicalWidth);
 }
-RT(jlong, nativeConfigureRaster)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Long, 0, "nextGeneration", "(J)J", h); }
+RT(jlong, nativeConfigureRaster)(JNIEnv *env, jobject self, jlong h, jint physicalWidth) {
+    (void) self; CALL(Long, 0, "configureRaster", "(JI)J", h, physicalWidth);
+}
 RT(jint, nativeViewportWidth)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Int, 0, "viewportWidth", "(J)I", h); }
 RT(jint, nativeViewportHeight)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Int, 0, "viewportHeight", "(J)I", h); }
 RT(jfloat, nativeContentHeight)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Float, 0, "height", "(J)F", h); }
@@ -121,7 +115,7 @@ RT(jfloat, nativeTotalHeight)(JNIEnv *env, jobject self, jlong h) { (void) self;
 RT(jfloat, nativeMaxScrollY)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Float, 0, "maxScrollY", "(J)F", h); }
 RT(jfloat, nativeGetScrollY)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Float, 0, "scrollY", "(J)F", h); }
 RT(jint, nativeSetScrollY)(JNIEnv *env, jobject self, jlong h, jfloat y) { (void) self; CALL(Int, 0, "setScrollY", "(JF)I", h, y); }
-RT(jint, nativeGetSlotCount)(JNIEnv *env, jobject self) { (void) env; (void) self; return 0; }
+RT(jint, nativeGetSlotCount)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Int, 0, "slotCount", "(J)I", h); }
 RT(jstring, nativeDumpLayoutSummary)(JNIEnv *env, jobject self, jlong h) {
     (void) self; CALL(Object, NULL, "summary", "(J)Ljava/lang/String;", h);
 }
@@ -132,16 +126,29 @@ NOOP(nativeSetProgressiveLayoutEnabled)
 RT(jboolean, nativeWaitForLayout)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_TRUE; }
 RT(jboolean, nativeIsLayoutPending)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_FALSE; }
 
-/* ---------- tiles: none are drawn ---------- */
+/* ---------- tiles ---------- */
 
-RT(jobject, nativeGetTileSnapshots)(JNIEnv *env, jobject self) { (void) self; return empty_list(env); }
-RT(jobject, nativeGetTileSnapshotsForScrollY)(JNIEnv *env, jobject self) { (void) self; return empty_list(env); }
-NOOP(nativeMarkAllTilesDirty)
+RT(jobject, nativeGetTileSnapshots)(JNIEnv *env, jobject self, jlong h) {
+    (void) self;
+    jclass c = renderer(env);
+    jmethodID scroll = method(env, c, "scrollY", "(J)F");
+    jfloat y = scroll ? (*env)->CallStaticFloatMethod(env, c, scroll, h) : 0;
+    CALL(Object, NULL, "tiles", "(JF)Ljava/util/List;", h, y);
+}
+RT(jobject, nativeGetTileSnapshotsForScrollY)(JNIEnv *env, jobject self, jlong h, jfloat scrollY) {
+    (void) self; CALL(Object, NULL, "tiles", "(JF)Ljava/util/List;", h, scrollY);
+}
+RT(void, nativeMarkAllTilesDirty)(JNIEnv *env, jobject self, jlong h) {
+    (void) self;
+    jclass c = renderer(env);
+    jmethodID m = method(env, c, "dropTiles", "(J)Z");
+    if (m) (*env)->CallStaticBooleanMethod(env, c, m, h);
+}
 NOOP(nativeRebindPlatformCallbacks)
-RT(jboolean, nativeTrimRenderResources)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_TRUE; }
-RT(jboolean, nativeRestoreRenderResources)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_TRUE; }
-RT(jobject, nativeGetTilePoolStats)(JNIEnv *env, jobject self) {
-    (void) self; return zeroed(env, PKG "RichTextTilePoolStats", "(IIIIDIIIJJJ)V");
+RT(jboolean, nativeTrimRenderResources)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Boolean, JNI_FALSE, "dropTiles", "(J)Z", h); }
+RT(jboolean, nativeRestoreRenderResources)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Boolean, JNI_FALSE, "isLive", "(J)Z", h); }
+RT(jobject, nativeGetTilePoolStats)(JNIEnv *env, jobject self, jlong h) {
+    (void) self; CALL(Object, NULL, "poolStats", "(J)L" PKG "RichTextTilePoolStats;", h);
 }
 RT(jobject, nativeGetFirstScreenMetrics)(JNIEnv *env, jobject self) {
     (void) self; return zeroed(env, PKG "RichTextFirstScreenMetrics", "(DDDDDDDDDDIIJZZZZ)V");
@@ -149,14 +156,17 @@ RT(jobject, nativeGetFirstScreenMetrics)(JNIEnv *env, jobject self) {
 NOOP(nativeLogFirstScreenStats)
 NOOP(nativeNotifyFirstDrawComplete)
 
-/* ---------- selection and clicks: whole-content selection only, no hit testing ---------- */
+/* ---------- selection and clicks ---------- */
 
-RT(jobject, nativeGetSelectionRects)(JNIEnv *env, jobject self) { (void) self; return empty_list(env); }
-RT(jboolean, nativeStartSelection)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_FALSE; }
-RT(jobject, nativeUpdateSelection)(JNIEnv *env, jobject self) {
+RT(jobject, nativeGetSelectionRects)(JNIEnv *env, jobject self, jlong h) {
+    (void) self; CALL(Object, NULL, "selectionRects", "(J)Ljava/util/List;", h);
+}
+RT(jboolean, nativeStartSelection)(JNIEnv *env, jobject self, jlong h, jfloat x, jfloat y) {
+    (void) self; CALL(Boolean, JNI_FALSE, "startSelection", "(JFF)Z", h, x, y);
+}
+RT(jobject, nativeUpdateSelection)(JNIEnv *env, jobject self, jlong h, jfloat x, jfloat y, jint handle) {
     (void) self;
-    jclass cls = (*env)->FindClass(env, PKG "RichTextSelectionUpdateResult");
-    return cls ? (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V")) : NULL;
+    CALL(Object, NULL, "updateSelection", "(JFFI)L" PKG "RichTextSelectionUpdateResult;", h, x, y, handle);
 }
 RT(jboolean, nativeSelectAll)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL(Boolean, JNI_FALSE, "selectAll", "(J)Z", h); }
 RT(void, nativeClearSelection)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL_VOID("clearSelection", "(J)V", h); }
@@ -165,26 +175,26 @@ RT(jstring, nativeGetSelectedText)(JNIEnv *env, jobject self, jlong h) {
     (void) self; CALL(Object, NULL, "selectedText", "(J)Ljava/lang/String;", h);
 }
 RT(jobject, nativeGetSelectionCopyContent)(JNIEnv *env, jobject self, jlong h) {
-    (void) self;
-    jclass c = renderer(env);
-    jmethodID text = method(env, c, "selectedText", "(J)Ljava/lang/String;");
-    jmethodID html = method(env, c, "selectedHtml", "(J)Ljava/lang/String;");
-    jclass cls = (*env)->FindClass(env, PKG "RichTextSelectionCopyContent");
-    jmethodID ctor = cls ? (*env)->GetMethodID(env, cls, "<init>", "(Ljava/lang/String;Ljava/lang/String;ZZ)V") : NULL;
-    if (!text || !html || !ctor) return NULL;
-    return (*env)->NewObject(env, cls, ctor, (*env)->CallStaticObjectMethod(env, c, text, h),
-                             (*env)->CallStaticObjectMethod(env, c, html, h), JNI_FALSE, JNI_FALSE);
+    (void) self; CALL(Object, NULL, "copyContent", "(J)L" PKG "RichTextSelectionCopyContent;", h);
 }
-RT(jboolean, nativeHandleClick)(JNIEnv *env, jobject self) { (void) env; (void) self; return JNI_FALSE; }
+RT(jboolean, nativeHandleClick)(JNIEnv *env, jobject self, jlong h, jfloat x, jfloat y) {
+    (void) self; CALL(Boolean, JNI_FALSE, "click", "(JFF)Z", h, x, y);
+}
 
-/* ---------- images: nothing is drawn, so they are not used ---------- */
+/* ---------- images: results wait for the flush, as the engine batches them ---------- */
 
-NOOP(nativeFlushPendingImageUpdates)
+RT(void, nativeFlushPendingImageUpdates)(JNIEnv *env, jobject self, jlong h) { (void) self; CALL_VOID("flushImages", "(J)V", h); }
 NOOP(nativeOnImageHandleReady)
 NOOP(nativeOnImageDataReady)
-NOOP(nativeOnImageBitmapReady)
-NOOP(nativeOnImageFailed)
-NOOP(nativeSetImageRequestV2Enabled)
+RT(void, nativeOnImageBitmapReady)(JNIEnv *env, jobject self, jlong h, jstring url, jobject bitmap) {
+    (void) self; CALL_VOID("imageReady", "(JLjava/lang/String;Ljava/lang/Object;)V", h, url, bitmap);
+}
+RT(void, nativeOnImageFailed)(JNIEnv *env, jobject self, jlong h, jstring url, jstring error) {
+    (void) self; CALL_VOID("imageReady", "(JLjava/lang/String;Ljava/lang/Object;)V", h, url, error);
+}
+RT(void, nativeSetImageRequestV2Enabled)(JNIEnv *env, jobject self, jlong h, jboolean enabled) {
+    (void) self; CALL_VOID("setImageRequestV2Enabled", "(JZ)V", h, enabled);
+}
 
 /* ---------- fonts ---------- */
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 
 import java.io.FileInputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
@@ -19,21 +20,7 @@ internal class DefaultRichTextImageLoader(
     override fun load(url: String, target: RichTextImageTarget) {
         // Work runs on the shared two-thread pool, so target callbacks fire on a pool thread, not
         // the main thread.
-        executor.execute {
-            // Any thrown error, including a failed open or timeout, ends in onLoadFailed, so no
-            // exception escapes the executor.
-            runCatching {
-                decodeBitmap(url)
-            }.onSuccess { bitmap ->
-                if (bitmap == null) {
-                    target.onLoadFailed("Unable to decode image: $url")
-                } else {
-                    target.onBitmapReady(bitmap)
-                }
-            }.onFailure { error ->
-                target.onLoadFailed(error.message ?: "Image load failed: $url")
-            }
-        }
+        executor.execute(EngineTargetRunnable(this, url, target))
     }
 
     private fun decodeBitmap(url: String): Bitmap? {
@@ -125,25 +112,47 @@ internal class DefaultRichTextImageLoader(
         // locale.
         return when (uri.scheme?.lowercase(Locale.US)) {
             "http", "https" -> RichTextImageSource.Network(url)
-            "content", "file", "android.resource" -> RichTextImageSource.Local {
-                appContext.contentResolver.openInputStream(uri)
-                    ?: error("Unable to open image uri: $url")
-            }
+            "content", "file", "android.resource" -> LoaderImageSource(this, uri, url, 0)
             // A string with no scheme is treated as a filesystem path.
             null -> RichTextImageSource.Local {
                 FileInputStream(url)
             }
-            else -> RichTextImageSource.Local {
-                appContext.contentResolver.openInputStream(uri)
-                    ?: error("Unsupported image uri: $url")
-            }
+            else -> LoaderImageSource(this, uri, url, 1)
         }
     }
 
-    private companion object {
+    companion object {
         /**
          * One pool is shared by every loader instance, so at most two images decode at a time.
          */
-        val executor: ExecutorService = Executors.newFixedThreadPool(2)
+        private val executor: ExecutorService = Executors.newFixedThreadPool(2)
+
+        /** The pooled work of load: decode, then tell the target. */
+        @JvmStatic
+        fun performEnqueuedLoad(loader: DefaultRichTextImageLoader, url: String, target: RichTextImageTarget) {
+            // Any thrown error, including a failed open or timeout, ends in onLoadFailed, so no
+            // exception escapes the executor.
+            runCatching {
+                loader.decodeBitmap(url)
+            }.onSuccess { bitmap ->
+                if (bitmap == null) {
+                    target.onLoadFailed("Unable to decode image: $url")
+                } else {
+                    target.onBitmapReady(bitmap)
+                }
+            }.onFailure { error ->
+                target.onLoadFailed(error.message ?: "Image load failed: $url")
+            }
+        }
+
+        @JvmStatic
+        fun openContentStream(loader: DefaultRichTextImageLoader, uri: Uri, url: String): InputStream =
+            loader.appContext.contentResolver.openInputStream(uri)
+                ?: error("Unable to open image uri: $url")
+
+        @JvmStatic
+        fun openImageUriStream(loader: DefaultRichTextImageLoader, uri: Uri, url: String): InputStream =
+            loader.appContext.contentResolver.openInputStream(uri)
+                ?: error("Unsupported image uri: $url")
     }
 }

@@ -35,10 +35,10 @@ public final class EngineTargetRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                RichTextView.handleEngineMessage((RichTextView) this.owner, (RichTextEngine) this.target, this.url);
+                RichTextView.deliverLinkClick((RichTextView) this.owner, (RichTextEngine) this.target, this.url);
                 break;
             case 1:
-                RichTextView.handleEngineStatusChanged((RichTextView) this.owner, (RichTextEngine) this.target, this.url);
+                RichTextView.deliverImageClick((RichTextView) this.owner, (RichTextEngine) this.target, this.url);
                 break;
             default:
                 DefaultRichTextImageLoader.performEnqueuedLoad((DefaultRichTextImageLoader) this.owner, this.url, (RichTextImageTarget) this.target);

@@ -76,6 +76,23 @@ class RichTextEngine(config: RichTextEngineConfig) : AutoCloseable {
             return analyzeHtmlUpdateStatic(previousHtml, html).preserveHostPresentation
         }
 
+        // The posted halves of the dispatch*FromNative methods: on the main thread they read the
+        // callback field again, so a callback cleared or replaced in the meantime is honoured.
+        @JvmStatic
+        fun dispatchLinkClicked(engine: RichTextEngine, href: String) {
+            engine.linkClickedCallback?.onLinkClicked(href)
+        }
+
+        @JvmStatic
+        fun dispatchImageClicked(engine: RichTextEngine, src: String) {
+            engine.imageClickedCallback?.onImageClicked(src)
+        }
+
+        @JvmStatic
+        fun dispatchHeightChanged(engine: RichTextEngine, newHeight: Float) {
+            engine.heightChangedCallback?.onHeightChanged(newHeight)
+        }
+
         // This takes no engine handle, so it works before construction and after close.
         @JvmStatic
         private external fun nativeAnalyzeHtmlUpdate(
@@ -347,7 +364,7 @@ class RichTextEngine(config: RichTextEngineConfig) : AutoCloseable {
             // The posted lambda re-reads the field instead of capturing `callback`. A callback
             // replaced before the runnable runs gets the event, and one cleared by close() or set
             // to null suppresses it.
-            mainHandler.post { linkClickedCallback?.onLinkClicked(href) }
+            mainHandler.post(DispatchRunnable(0, this, href))
         }
     }
 
@@ -361,7 +378,7 @@ class RichTextEngine(config: RichTextEngineConfig) : AutoCloseable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onImageClicked(src)
         } else {
-            mainHandler.post { imageClickedCallback?.onImageClicked(src) }
+            mainHandler.post(DispatchRunnable(1, this, src))
         }
     }
 
@@ -375,7 +392,7 @@ class RichTextEngine(config: RichTextEngineConfig) : AutoCloseable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onHeightChanged(newHeight)
         } else {
-            mainHandler.post { heightChangedCallback?.onHeightChanged(newHeight) }
+            mainHandler.post { dispatchHeightChanged(this, newHeight) }
         }
     }
 

@@ -1353,36 +1353,15 @@ open class RichTextView @JvmOverloads constructor(
                         activeCompositionOffsetY = targetCompositionOffsetY
                         // Reads contentVersion when the callback fires, so queued height work can
                         // be matched to the content current at that moment.
-                        richTextEngine.setHeightChangedCallback { _ ->
-                            enqueueHeightCallback(richTextEngine, contentVersion)
-                        }
-                        richTextEngine.setLinkClickedCallback { href ->
-                            mainHandler.post {
-                                // Runs later on the main thread. It does nothing if this engine
-                                // was replaced or closed, or if the view was detached, in the
-                                // meantime.
-                                if (!isClosed && engine === richTextEngine && isAttachedToWindow()) {
-                                    val listener = linkClickListener
-                                    // A listener that returns true consumes the link. Otherwise it
-                                    // opens in the browser only when that option is on.
-                                    if (listener != null && listener.onLinkClicked(href)) {
-                                        return@post
-                                    }
-                                    if (openLinksInBrowser) {
-                                        openLink(href)
-                                    }
-                                }
-                            }
-                        }
-                        richTextEngine.setImageClickedCallback { src ->
-                            mainHandler.post {
-                                if (!isClosed && engine === richTextEngine && isAttachedToWindow()) {
-                                    imageClickListener?.onImageClicked(src)
-                                }
-                            }
-                        }
-                        richTextEngine.setImageRequestCallback { url -> requestImage(url) }
-                        richTextEngine.setImageRequestV2Callback { url, visibility -> requestImage(url, visibility) }
+                        // Height changes are queued with the contentVersion read when the callback
+                        // fires; clicks are posted to the main thread (EngineTargetRunnable).
+                        val callbacks = ViewCallbackAdapter(this, richTextEngine)
+                        richTextEngine.setHeightChangedCallback(callbacks)
+                        richTextEngine.setLinkClickedCallback(callbacks)
+                        richTextEngine.setImageClickedCallback(callbacks)
+                        val imageRequests = ImageRequestAdapter(this)
+                        richTextEngine.setImageRequestCallback(imageRequests)
+                        richTextEngine.setImageRequestV2Callback(imageRequests)
                         engine = richTextEngine
                         renderResourcesTrimmed = false
                         traceRecycle("engine.created", "viewport=" + viewportSizePx + "x" + pxViewportHeight)
@@ -1690,7 +1669,7 @@ open class RichTextView @JvmOverloads constructor(
         lastIncompleteTileFrameLogUptimeMs = now
         Log.w(
             "RichTextView",
-            "incomplete tile frame: scroll=$scrollPx height=$heightPx contentVersion=$contentVersion retry=$tileSnapshotRetryPending tiles=[${tiles.joinToString(",") { "${it.tileIndex}@${it.y}+${it.height}" }}]"
+            "incomplete tile frame: scroll=$scrollPx height=$heightPx contentVersion=$contentVersion retry=$tileSnapshotRetryPending tiles=[${tiles.joinToString(",", transform = ::describeIncompleteTileFrame)}]"
         )
     }
 
@@ -2246,11 +2225,7 @@ open class RichTextView @JvmOverloads constructor(
         // checks that the overlay still has the same parent, so a later re-add elsewhere is left
         // alone.
         if (detachingFromWindow || dispatchingSelectionOverlayTouch) {
-            parentView.post {
-                if (overlay.parent === parentView) {
-                    parentView.removeView(overlay)
-                }
-            }
+            parentView.post(DispatchRunnable(2, overlay, parentView))
         } else {
             parentView.removeView(overlay)
         }
@@ -4715,6 +4690,68 @@ open class RichTextView @JvmOverloads constructor(
     companion object {
         @JvmStatic
         var defaultSelectable: Boolean = true
+
+        /** Engine callbacks of ViewCallbackAdapter and ImageRequestAdapter. */
+        @JvmStatic
+        fun onEngineHeightChanged(view: RichTextView, engine: RichTextEngine, heightDp: Float) {
+            view.enqueueHeightCallback(engine, view.contentVersion)
+        }
+
+        @JvmStatic
+        fun onEngineLinkClicked(view: RichTextView, engine: RichTextEngine, href: String) {
+            view.mainHandler.post(EngineTargetRunnable(view, href, 0, engine))
+        }
+
+        @JvmStatic
+        fun onEngineImageClicked(view: RichTextView, engine: RichTextEngine, src: String) {
+            view.mainHandler.post(EngineTargetRunnable(view, src, 1, engine))
+        }
+
+        @JvmStatic
+        fun onEngineImageRequested(view: RichTextView, src: String): RichTextImageRequestResult? =
+            view.requestImage(src)
+
+        @JvmStatic
+        fun onEngineImageRequestedWithId(view: RichTextView, src: String, visibility: Int): RichTextImageRequestResult? =
+            view.requestImage(src, visibility)
+
+        /**
+         * A posted link click does nothing if this engine was replaced or closed, or the view was
+         * detached, in the meantime. A listener that returns true consumes the link; otherwise it
+         * opens in the browser only when that option is on.
+         */
+        @JvmStatic
+        fun deliverLinkClick(view: RichTextView, engine: RichTextEngine, href: String) {
+            if (!view.isClosed && view.engine === engine && view.isAttachedToWindow()) {
+                val listener = view.linkClickListener
+                if (listener != null && listener.onLinkClicked(href)) {
+                    return
+                }
+                if (view.openLinksInBrowser) {
+                    view.openLink(href)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun deliverImageClick(view: RichTextView, engine: RichTextEngine, src: String) {
+            if (!view.isClosed && view.engine === engine && view.isAttachedToWindow()) {
+                view.imageClickListener?.onImageClicked(src)
+            }
+        }
+
+        /** A posted overlay removal leaves the overlay alone if it has moved to another parent. */
+        @JvmStatic
+        fun removeSelectionOverlay(overlay: SelectionHandleOverlayView, parentView: ViewGroup) {
+            if (overlay.parent === parentView) {
+                parentView.removeView(overlay)
+            }
+        }
+
+        /** One tile of an incomplete-frame warning: index@y+height, in logical units. */
+        @JvmStatic
+        fun describeIncompleteTileFrame(tile: RichTextTileSnapshot): String =
+            "${tile.tileIndex}@${tile.y}+${tile.height}"
 
         /**
          * Volatile so that writes made on another thread are seen when draws are checked.
