@@ -9,6 +9,12 @@ import io.dcloud.uniappxv.ui.OverflowViewGroup
  */
 class BackdropCapableView(context: Context, val page: UniPageImpl) : OverflowViewGroup(context) {
     val backdropCaptureCoordinator = BackdropCaptureCoordinator(this)
+
+    /** The page is laid out at the size of its body view. */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        page.onSizeChanged(w, h, oldw, oldh)
+    }
 }
 
 /**

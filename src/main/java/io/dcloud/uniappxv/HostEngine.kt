@@ -19,6 +19,7 @@ import io.dcloud.uniappxv.runtime.AppConfig
 import io.dcloud.uniappxv.runtime.UTSAndroidImpl
 import io.dcloud.uniappxv.runtime.UniApp
 import io.dcloud.uniappxv.runtime.UniAppErrorEvent
+import io.dcloud.uniappxv.utils.SPUtil
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.utils.UniLog
 import io.dcloud.uniappxv.utils.ValueHelper
@@ -177,6 +178,7 @@ object HostEngine {
     // Must be assigned before the steps below and before the first read of TOUCH_SLOP, scale or
     // debugManager, which all read application.
     this.application = context
+    SPUtil.initialize(context)
 
     CrashHelper.install(context)
 

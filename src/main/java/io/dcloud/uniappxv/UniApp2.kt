@@ -155,13 +155,13 @@ class UniApp2(
 
     override fun addAppEventListener(eventName: String, listener: (UniAppEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addAppEventListener")
-        return appEventRegistry.value.addListener(eventName) { event -> listener(event as UniAppEvent) }
+        return appEventRegistry.value.addListener(eventName) { event: Any? -> listener(event as UniAppEvent) }
             ?: UniCallbackWrapper(listener, eventName)
     }
 
     override fun addKeyEventListener(eventName: String, listener: (UniKeyEvent) -> Unit): UniCallbackWrapper {
         ThreadManager.checkUIThread("addKeyEventListener")
-        return keyEventRegistry.value.addListener(eventName) { event -> listener(event as UniKeyEvent) }
+        return keyEventRegistry.value.addListener(eventName) { event: Any? -> listener(event as UniKeyEvent) }
             ?: UniCallbackWrapper(listener, eventName)
     }
 

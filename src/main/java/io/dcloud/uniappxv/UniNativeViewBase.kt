@@ -516,11 +516,12 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
             }
             51 -> position(UniCSSPositionType.from(value))
             53 -> overflow(UniNativeOverflowType.from(value))
-            65 -> backgroundColor(ValueHelper.valueToColor(value, 0))
+            // A transition set for the property animates to the value instead.
+            65 -> ValueHelper.valueToColor(value, 0).let { if (transition?.startTransition(key, it) != true) backgroundColor(it) }
             // An alpha that cannot be read falls back to 1.
             93 -> {
                 val alpha = ValueHelper.getFloat(value, 1f)
-                getHostView()?.setAlpha(alpha)
+                if (transition?.startTransition(key, alpha) != true) getHostView()?.setAlpha(alpha)
             }
             95 -> pointerEvents = UniNativePointerEventType.from(value)
             // An unparseable value leaves the filter unchanged. A parse with no radius turns the

@@ -979,7 +979,7 @@ object JSCBridge {
     private fun readPageStyle(appId: Int, pageId: Int): String {
         val app = HostEngine.findAppById(appId) ?: return "{}"
         val page = app.findPageById(pageId) ?: return "{}"
-        return JSON.stringify((page as UniPageImpl).pageStyle)
+        return JSON.stringify((page as UniPageImpl).getPageStyle())
     }
 
     @JvmStatic

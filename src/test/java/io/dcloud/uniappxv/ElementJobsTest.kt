@@ -1,0 +1,157 @@
+package io.dcloud.uniappxv
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import chat.mindway.pro.AppStartTest
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniEvent
+import io.dcloud.uniappxv.runtime.UniNativeViewElement
+import io.dcloud.uniappxv.runtime.UniResizeObserver
+import io.dcloud.uniappxv.runtime.UniResizeObserverEntry
+import io.dcloud.uts.UTSArray
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Elements, style, layout, drawing and events (issue 24) on the first page of the started app. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class ElementJobsTest {
+    @get:Rule
+    val started = StartedApp()
+
+    private val page get() = started.page
+
+    private fun boundView(): UniElement = started.bound(page.createViewElement())
+
+    private fun layOut(vararg records: IntArray) = started.layOut(*records)
+
+    @Test(timeout = 60_000)
+    fun treeIsBuiltQueriedAndChanged() {
+        val body = page.bodyElement
+        val card = page.createViewElement()
+        val title = page.createTextElement()
+        val icon = page.createImageElement()
+        card.setAttribute("class", "card big")
+        card.setAttribute("data-role", "summary")
+        body.appendChild(card)
+        card.appendChild(title)
+        card.insertBefore(icon, title)
+
+        assertEquals(listOf<UniElement>(icon, title), card.children.toList())
+        assertSame(title, icon.nextSibling)
+        assertSame(icon, title.previousSibling)
+        assertSame(card, body.querySelector(".big"))
+        assertSame(title, body.querySelector("text"))
+        assertEquals("summary", card.dataset["role"])
+        assertSame(card, page.findElementByElementId(card.nodeId))
+
+        card.removeChild(icon)
+        card.removeAttribute("data-role")
+        assertEquals(listOf<UniElement>(title), card.children.toList())
+        assertNull(icon.parentElement)
+        assertNull(card.dataset["role"])
+        assertEquals(0, body.querySelectorAll(".small").size)
+    }
+
+    @Test(timeout = 60_000)
+    fun styleSetIsReadBackAndSeenOnTheView() {
+        val element = boundView()
+        val view = element.getAndroidView<View>()!!
+        assertSame(page.contentView.bodyView, view.parent)
+
+        element.style.setProperty("opacity", "0.5")
+        element.style.setProperty("background-color", "#ff0000")
+        element.style.setProperty("border-radius", "8px")
+        element.style.setProperty("no-such-property", "1")
+        started.settle()
+
+        assertEquals(0.5f, view.alpha, 0.001f)
+        assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))
+        assertEquals("", element.style.getPropertyValue("no-such-property"))
+        assertTrue("no background drawn", view.background != null)
+    }
+
+    @Test(timeout = 60_000)
+    fun engineLayoutMovesAndSizesTheViewAndReachesResizeObservers() {
+        val element = boundView()
+        val sizes = ArrayList<Number>()
+        UniResizeObserver { entries: UTSArray<UniResizeObserverEntry> ->
+            for (entry in entries) sizes.add(entry.borderBoxSize[0].inlineSize)
+        }.observe(element)
+
+        layOut(intArrayOf(element.nodeId, 10, 20, 100, 50))
+
+        val view = element.getAndroidView<View>()!!
+        assertEquals(listOf(10, 20, 100, 50), listOf(view.left, view.top, view.width, view.height))
+        assertEquals(100 / HostEngine.scale, element.offsetWidth.toFloat(), 0.01f)
+        assertTrue("resize observer not told: $sizes", sizes.isNotEmpty())
+    }
+
+    @Test(timeout = 60_000)
+    fun opacityTransitionRunsAndEndsAtItsValue() {
+        val element = boundView()
+        layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
+        val ended = ArrayList<String>()
+        element.on("transitionend") { ended.add("end") }
+        element.style.setProperty("transition", "opacity 200ms linear")
+        val view = element.getAndroidView<View>()!!
+
+        element.style.setProperty("opacity", "0.2")
+        assertEquals("the transition jumped", 1f, view.alpha, 0.001f)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertEquals(0.2f, view.alpha, 0.001f)
+        assertEquals(listOf("end"), ended)
+    }
+
+    @Test(timeout = 60_000)
+    fun tapReachesTheListenerOfTheViewUnderItOnly() {
+        val element = boundView()
+        layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
+        val targets = ArrayList<Any?>()
+        element.on("click") { targets.add(it?.target) }
+        val view = element.getAndroidView<View>()!!
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val shell = IntArray(2).also { page.contentView.getLocationInWindow(it) }
+
+        tap(at[0] - shell[0] + 50f, at[1] - shell[1] + 50f)
+        tap(at[0] - shell[0] + 50f, at[1] - shell[1] + 150f)
+
+        assertEquals(listOf<Any?>(element), targets)
+    }
+
+    private fun tap(x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        page.contentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        page.contentView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        started.settle(1)
+    }
+
+    @Test(timeout = 60_000)
+    fun customNativeElementBindsAnAndroidViewOnInit() {
+        val element = page.createNativeViewElement()
+        val label = TextView(started.activity).apply { text = "embedded" }
+        var inits = 0
+        element.on("init") {
+            inits++
+            (element as UniNativeViewElement).bindAndroidView(label)
+        }
+        started.bound(element) { it.createNativeCustomView() }
+
+        assertEquals(1, inits)
+        var parent = label.parent
+        while (parent != null && parent !== page.contentView.bodyView) parent = parent.parent
+        assertSame("the bound view is not in the page", page.contentView.bodyView, parent)
+    }
+}

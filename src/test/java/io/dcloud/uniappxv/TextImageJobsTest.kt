@@ -1,0 +1,110 @@
+package io.dcloud.uniappxv
+
+import chat.mindway.pro.AppStartTest
+import io.dcloud.uniappxv.bridge.Bridge
+import io.dcloud.uniappxv.bridge.UniNativeMeasureMode
+import io.dcloud.uniappxv.runtime.BitmapListener
+import io.dcloud.uniappxv.runtime.UniImageLoadEvent
+import io.dcloud.uniappxv.runtime.UniLayoutConstraintSize
+import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Text, images and scrolling (issue 25, rich text aside) on the first page of the started app. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class TextImageJobsTest {
+    @get:Rule
+    val started = StartedApp()
+
+    private val page get() = started.page
+
+    private fun png(name: String, width: Int, height: Int): File =
+        File(HostEngine.application.filesDir, name).also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", it) }
+
+    @Test(timeout = 60_000)
+    fun textIsMeasuredAndCutToTwoLinesWithAnEllipsis() {
+        val layout = page.createTextLayout()
+        layout.setText("The quick brown fox jumps over the lazy dog and keeps on running far away")
+        layout.setFontSize("14px")
+        val small = layout.measure(UniLayoutConstraintSize())
+        layout.setFontSize("28px")
+        val big = layout.measure(UniLayoutConstraintSize())
+        assertTrue("$small", small.width > 0f && small.height > 0f)
+        // Robolectric's own text measure (no native graphics on every platform) ignores the size, so
+        // the size is read where the layout takes it, from its paint.
+        assertTrue("$big", big.width >= small.width)
+
+        layout.setMaxLines(2)
+        layout.setTextOverflow("ellipsis")
+        val native = layout.createNativeLayout(120f, UniNativeMeasureMode.Exactly)!!
+        assertEquals(28f * HostEngine.scale, native.paint.textSize, 0.01f)
+        assertEquals(2, native.lineCount)
+        assertTrue("no ellipsis on the last line", native.getEllipsisCount(1) > 0)
+        val narrow = layout.measure(UniLayoutConstraintSize(maxWidth = 40))
+        assertEquals(40f, narrow.width, 0.01f)
+    }
+
+    @Test(timeout = 60_000)
+    fun bitmapLoadsFromAFileWithItsSizeAndAMissingFileFails() {
+        val results = ArrayList<String>()
+        val listener = object : BitmapListener {
+            override fun onCancel() { results.add("cancel") }
+            override fun onFail(error: Any?) { results.add("fail") }
+            override fun onSuccess(ref: m5.b_2<*>?) {
+                val image = ref?.i() as? e7.f_2
+                results.add("${image?.width}x${image?.height}")
+            }
+        }
+        started.app.loadBitmap(png("loaded.png", 40, 30).path, 0, 0, listener)
+        started.app.loadBitmap(File(HostEngine.application.filesDir, "missing.png").path, 0, 0, listener)
+        started.app.loadBitmap("", 0, 0, listener)
+        started.waitFor { results.size == 3 }
+
+        assertEquals(listOf("fail", "40x30", "fail").sorted(), results.sorted())
+    }
+
+    @Test(timeout = 60_000)
+    fun imageElementRaisesLoadWithItsSizeThenErrorForAMissingFile() {
+        val image = started.bound(page.createImageElement()) { it.createNativeImageView(false) }
+        started.layOut(intArrayOf(image.nodeId, 0, 0, 100, 100))
+        val events = ArrayList<String>()
+        image.on("load") { e -> (e as UniImageLoadEvent).detail.let { events.add("load ${it.width}x${it.height}") } }
+        image.on("error") { events.add("error") }
+
+        Bridge.updateElementStringAttribute(started.app.id, page.pageId, image.nodeId, "src", png("shown.png", 24, 12).path)
+        started.render()
+        started.waitFor { events.isNotEmpty() }
+        Bridge.updateElementStringAttribute(started.app.id, page.pageId, image.nodeId, "src", File(HostEngine.application.filesDir, "nothere.png").path)
+        started.render()
+        started.waitFor { events.size == 2 }
+
+        assertEquals(listOf("load 24x12", "error"), events)
+    }
+
+    @Test(timeout = 60_000)
+    fun scrollViewScrolledToTheEndRaisesScrollAndLowerEdgeEvents() {
+        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) }
+        val content = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 100, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
+        val events = ArrayList<String>()
+        scroll.on("scroll") { events.add("scroll") }
+        scroll.on("scrolltolower") { events.add("lower") }
+
+        scroll.scrollTo(0, 900)
+        started.settle()
+
+        assertTrue(events.toString(), events.contains("scroll"))
+        val content = (scroll.getAndroidView<android.view.ViewGroup>())
+        assertTrue("$events ${scroll.scrollTop} ${content?.let { v -> (0 until v.childCount).map { v.getChildAt(it).let { c -> "${c.javaClass.simpleName} ${c.top}-${c.bottom}" } } }}", events.contains("lower"))
+        assertEquals(900f / HostEngine.scale, scroll.scrollTop.toFloat(), 1f)
+    }
+}
