@@ -2,15 +2,14 @@ package app.dispatch3;
 
 import io.dcloud.uniapp.common.network.CronetHelper;
 import io.dcloud.uniapp.extapi.UniVerifyTemplatePagePageSharedData;
-import io.dcloud.uniappxv.ia;
-import io.dcloud.uniappxv.json_bridge.core.NativeChannel;
 import io.dcloud.uniappxv.kc_2;
-import io.dcloud.uniappxv.kd_2;
 import io.dcloud.uniappxv.q6_2;
 import io.dcloud.uniappxv.t6_2;
-import io.dcloud.uniappxv.u3_2;
 import io.dcloud.uniappxv.y2_2;
-import io.dcloud.uniappxv.y3_2;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import kotlin.Unit;
 
 import uts.sdk.modules.DCloudUniCrash.IndexKt;
 
@@ -28,25 +27,27 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
   public final Object invoke() {
     // Kinds 0-28 each map to one call. Kind 29 and any value outside 0-28 call NativeChannel.a.
     switch (kind) {
+      // 0 to 4 are initializers of RenderTaskQueues' queues, each a new empty queue.
       case 0:
-        // kind 0
-        return ia.i();
+        return new ConcurrentLinkedQueue();
       case 1:
-        return ia.j();
+        return new ConcurrentLinkedQueue();
       case 2:
-        return ia.c();
+        return new ConcurrentLinkedQueue();
       case 3:
-        return ia.h();
+        return new ConcurrentLinkedQueue();
       case 4:
-        return ia.b();
+        return new ConcurrentLinkedQueue();
       case 5:
         return kc_2.a();
+      // 6 to 8 are the initializers of WindowInsetsHelper's insetsListeners, cutoutRect and
+      // systemBarsRect.
       case 6:
-        return kd_2.a();
+        return new java.util.WeakHashMap();
       case 7:
-        return kd_2.c();
+        return new android.graphics.Rect();
       case 8:
-        return kd_2.b();
+        return new android.graphics.Rect();
       case 9:
         return q6_2.b();
       case 10:
@@ -54,44 +55,47 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
       case 11:
         return t6_2.d();
       case 12:
-        return u3_2.a();
+        return io.dcloud.uniappxv.EventListenerRegistry.createListenersMap();
       case 13:
         return io.dcloud.uniappxv.v_2.a();
       case 14:
         return io.dcloud.uniappxv.w_2.a();
       case 15:
         return y2_2.a();
+      // 16 to 18 are the initializers of TouchDispatcher's pooled touch lists.
       case 16:
-        return y3_2.c();
+        return new java.util.ArrayList();
       case 17:
-        return y3_2.f();
+        return new java.util.ArrayList(2);
       case 18:
-        return y3_2.a();
+        return new java.util.ArrayList(4);
       case 19:
         // This IndexKt is the DCloudUniCrash one from the imports. The push-module calls below
         // spell out their full package.
-        return IndexKt.e();
+        IndexKt.__createAppCrash();
+        return Unit.INSTANCE;
       case 20:
-        return IndexKt.d();
+        IndexKt.__offAppCrash();
+        return Unit.INSTANCE;
       case 21:
-        return IndexKt.c();
+        return IndexKt.__getAppCrashInfo();
       case 22:
-        return uts.sdk.modules.DCloudUniCreateRequestPermissionListener.IndexKt.a();
+        return uts.sdk.modules.DCloudUniCreateRequestPermissionListener.IndexKt.createRequestPermissionListener();
       case 23:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.isConfigured();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConfigured().invoke();
       case 24:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.queryRegId();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushGetRegId().invoke();
       case 25:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.consumePending();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumePending().invoke();
       case 26:
-        return uts.sdk.modules.mindwayVivoPush.IndexKt.consumeClickIntent();
+        return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumeClickIntent().invoke();
       case 27:
         return CronetHelper.a();
       case 28:
         return UniVerifyTemplatePagePageSharedData.t();
       default:
-        // kind 29
-        return NativeChannel.a();
+        // kind 29: NativeChannel's main-thread handler.
+        return new android.os.Handler(android.os.Looper.getMainLooper());
     }
   }
 }

@@ -87,7 +87,7 @@ object JSCBridge {
      * Every Throwable is stored in error rather than rethrown. A failure on the UI thread
      * therefore reaches the waiting caller, which logs it and returns its fallback value.
      */
-    private fun <T> captureObjectResult(result: Ref.ObjectRef<T>, action: () -> T, error: Ref.ObjectRef<Throwable?>) {
+    internal fun <T> captureObjectResult(result: Ref.ObjectRef<T>, action: () -> T, error: Ref.ObjectRef<Throwable?>) {
         try {
             result.element = action()
         } catch (t: Throwable) {
@@ -979,7 +979,7 @@ object JSCBridge {
     private fun readPageStyle(appId: Int, pageId: Int): String {
         val app = HostEngine.findAppById(appId) ?: return "{}"
         val page = app.findPageById(pageId) ?: return "{}"
-        return JSON.stringify((page as UniPageImpl).pageStyle)
+        return JSON.stringify((page as UniPageImpl).getPageStyle())
     }
 
     @JvmStatic
