@@ -93,8 +93,8 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         setElementInsertionState(scrollView, null)
         // Items are keyed by each entry's "a" value. Their text is refreshed only when the entry's
         // 0x10 ("e") bit is set.
-        createElementFor(page, { getItemsValue(this, reactivity) }, { item, key, index -> renderVForElement(textViewFactory, reactivity, item, key, index!!) },
-            { item, key, index -> vForItemKey(reactivity, item, key, index!!) }, 1)
+        createElementFor(page, { getItemsValue(this, reactivity) }, { item, key, index -> renderVForElement(textViewFactory, reactivity, item, key, index) },
+            { item, key, index -> vForItemKey(reactivity, item, key, index) }, 1)
         // The "a" branch is inserted into the container.
         setElementInsertionState(container, null)
         createElementIf(page, { isOpenBinding(this, reactivity) }, { resolveElement(plainViewFactory) })
@@ -124,8 +124,8 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         val bottomView = views[5]
         val bottomTextView = views[6]
         createNativeViewIf(page, { isCancelVisibleNative(this, reactivity) }, { firstNativeViewOf(textViewFactory) })
-        createNativeViewFor(page, { getItemsBinding(this, reactivity) }, { item, key, index -> renderNativeVFor(textViewFactory, item, key, index!!) },
-            { item, key, index -> vForItemKeyNative(reactivity, item, key, index!!) }, 1)
+        createNativeViewFor(page, { getItemsBinding(this, reactivity) }, { item, key, index -> renderNativeVFor(textViewFactory, item, key, index) },
+            { item, key, index -> vForItemKeyNative(reactivity, item, key, index) }, 1)
         createNativeViewIf(page, { isOpenNative(this, reactivity) }, { firstViewOf(plainViewFactory) })
         return rootView
     }
@@ -214,7 +214,7 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
 
         /** One list row: a view whose text shows the item's "e". */
         @JvmStatic
-        fun renderVForElement(textViewFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+        fun renderVForElement(textViewFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
             val element = textViewFactory.invoke() as UniElement
             val textNode = childElement(childElement(element)!!)!!
@@ -223,7 +223,7 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         }
 
         @JvmStatic
-        fun renderNativeVFor(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+        fun renderNativeVFor(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0
             val itemViews = textViewFactory.invoke() as Array<UniNativeBaseView>
             val itemView = itemViews[0]
@@ -232,11 +232,11 @@ class UniActionSheetPageSharedData: UniSharedDataPage {
         }
 
         @JvmStatic
-        fun vForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun vForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
 
         @JvmStatic
-        fun vForItemKeyNative(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun vForItemKeyNative(reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniActionSheetPageSharedData_VFor0).get_a(reactivity))
 
         @JvmStatic

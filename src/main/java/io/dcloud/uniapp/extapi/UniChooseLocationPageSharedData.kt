@@ -457,15 +457,15 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             // Items come from "n". Each row's key is taken from the item's own "a" through
             // toVueForItemKey, and the index arguments are not used.
             return createElementFor(`$__page`, { getKotlinItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
-                buildKotlinItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`!!)
+                buildKotlinItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`)
             }, { `$__item`, `$__v1`, `$__v2` ->
-                kotlinItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`!!)
+                kotlinItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
             })
         }
         @JvmStatic
         fun getKotlinItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
         @JvmStatic
-        fun buildKotlinItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
+        fun buildKotlinItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number?): Any {
             // Binds this row's shared data; every effect and condition in the row reads through
             // $__s, not the page data.
             val `$__s` = useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0
@@ -523,7 +523,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             }
         }
         @JvmStatic
-        fun kotlinItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
+        fun kotlinItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number?): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
         @JvmStatic
         fun isEmptyKotlinImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
         @JvmStatic
@@ -706,15 +706,15 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
         @JvmStatic
         fun buildNativeItemsForImpl(`$__page`: UniPage, `$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity, fc1: () -> Any?, fc2: () -> Any?): Any? {
             return createNativeViewFor(`$__page`, { getNativeItemsImpl(`$__data`, `$__r`) }, { `$__item`, `$__v1`, `$__v2` ->
-                buildNativeItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`!!)
+                buildNativeItemBlockImpl(fc1, `$__page`, `$__r`, fc2, `$__item`, `$__v1`, `$__v2`)
             }, { `$__item`, `$__v1`, `$__v2` ->
-                nativeItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`!!)
+                nativeItemKeyImpl(`$__r`, `$__item`, `$__v1`, `$__v2`)
             })
         }
         @JvmStatic
         fun getNativeItemsImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Any = `$__data`.get_n(`$__r`)
         @JvmStatic
-        fun buildNativeItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any {
+        fun buildNativeItemBlockImpl(fc: () -> Any?, `$__page`: UniPage, `$__r`: VueReactivity, fc1: () -> Any?, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number?): Any {
             val `$__s` = useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0
             val wc = fc.invoke() as Array<UniNativeBaseView>
             val view0 = wc[0]
@@ -738,7 +738,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * item field.
          */
         @JvmStatic
-        fun nativeItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
+        fun nativeItemKeyImpl(`$__r`: VueReactivity, `$__item`: Any?, `$__v1`: Any?, `$__v2`: Number?): Any? = toVueForItemKey((useSharedDataVFor(`$__item`) as UniChooseLocationPageSharedData_VFor0).get_a(`$__r`))
         @JvmStatic
         fun isEmptyNativeImpl(`$__data`: UniChooseLocationPageSharedData, `$__r`: VueReactivity): Boolean = `$__data`.get_o(`$__r`)
         @JvmStatic

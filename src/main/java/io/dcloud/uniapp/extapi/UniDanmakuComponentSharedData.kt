@@ -49,8 +49,8 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
         val textFactory = elementFactory(page, { p: UniPage -> createTextElement(p) })
         val container = elementFactory(page, { p: UniPage -> createFlatViewElement(this, p) }, true)() as UniElement
         setElementInsertionState(container, null)
-        createElementFor(page, { trackedItemsOf(this, reactivity) }, { item, key, index -> renderItemElement(textFactory, reactivity, item, key, index!!) },
-            { item, key, index -> vueForItemKey(reactivity, item, key, index!!) }, 1)
+        createElementFor(page, { trackedItemsOf(this, reactivity) }, { item, key, index -> renderItemElement(textFactory, reactivity, item, key, index) },
+            { item, key, index -> vueForItemKey(reactivity, item, key, index) }, 1)
         return container
     }
     override fun _renderNativeView(): Any? {
@@ -59,8 +59,8 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
         val textViewFactory = nativeViewFactory(page, { p: UniPage -> createNativeTextView(p) })
         val containerEls = nativeViewFactory(page, { p: UniPage -> createFlatNativeView(this, p) }, true)() as Array<*>
         val container = containerEls[0] as UniNativeBaseView
-        createNativeViewFor(page, { itemsOf(this, reactivity) }, { item, key, index -> nativeViewItemFactory(textViewFactory, item, key, index!!) },
-            { item, key, index -> nativeItemKey(reactivity, item, key, index!!) }, 1)
+        createNativeViewFor(page, { itemsOf(this, reactivity) }, { item, key, index -> nativeViewItemFactory(textViewFactory, item, key, index) },
+            { item, key, index -> nativeItemKey(reactivity, item, key, index) }, 1)
         return container
     }
     @Suppress("UNCHECKED_CAST")
@@ -123,7 +123,7 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
 
         /** One danmaku line: a text element showing the item's "c". */
         @JvmStatic
-        fun renderItemElement(textFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+        fun renderItemElement(textFactory: () -> Any?, reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val itemData = useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
             val textElement = textFactory() as UniElement
             val textChild = childElement(textElement)!!
@@ -132,17 +132,17 @@ class UniDanmakuComponentSharedData : UniSharedDataComponent {
         }
 
         @JvmStatic
-        fun nativeViewItemFactory(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+        fun nativeViewItemFactory(textViewFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
             useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0
             return (textViewFactory() as Array<*>)[0]
         }
 
         @JvmStatic
-        fun vueForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun vueForItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
 
         @JvmStatic
-        fun nativeItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun nativeItemKey(reactivity: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniDanmakuComponentSharedData_VFor0).get_a(reactivity))
     }
 }

@@ -198,30 +198,30 @@ class UniPreviewImagePageSharedData: UniSharedDataPage {
 			createNativeViewIf(page, { isVisibleNative(data, r) }, { createNativeItemsBlock(page, data, r) })
 		@JvmStatic
 		fun createItemsBlock(page: UniPage, data: UniPreviewImagePageSharedData, r: VueReactivity): Any? =
-			createElementFor(page, { readItems(data, r) }, { item, key, index -> createItemComponent(page, r, item, key, index!!) },
-				{ item, key, index -> itemKey(r, item, key, index!!) }, 2)
+			createElementFor(page, { readItems(data, r) }, { item, key, index -> createItemComponent(page, r, item, key, index) },
+				{ item, key, index -> itemKey(r, item, key, index) }, 2)
 		@JvmStatic
 		fun createNativeItemsBlock(page: UniPage, data: UniPreviewImagePageSharedData, r: VueReactivity): Any? =
-			createNativeViewFor(page, { readItemsNative(data, r) }, { item, key, index -> createNativeItemComponentWithFallback(page, r, item, key, index!!) },
-				{ item, key, index -> nativeItemKey(r, item, key, index!!) }, 2)
+			createNativeViewFor(page, { readItemsNative(data, r) }, { item, key, index -> createNativeItemComponentWithFallback(page, r, item, key, index) },
+				{ item, key, index -> nativeItemKey(r, item, key, index) }, 2)
 
 		@JvmStatic
-		fun itemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+		fun itemKey(r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
 			toVueForItemKey((useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor0).get_a(r))
 		@JvmStatic
-		fun nativeItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+		fun nativeItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
 			toVueForItemKey((useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor0).get_a(r))
 
 		/** One preview item: the component in the item's "b", whose slot holds the component in "d" while "c" is set. */
 		@JvmStatic
-		fun createItemComponent(page: UniPage, r: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+		fun createItemComponent(page: UniPage, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
 			val vforItem = useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor0
 			val itemComponent = vforItem.get_b(r)
 			val itemSlot = withElementVaporCtx<Any?>({ renderItem(page, vforItem, r) })
 			return createElementComponentWithFallback(page, itemComponent, null, _uM("default" to itemSlot))
 		}
 		@JvmStatic
-		fun createNativeItemComponentWithFallback(page: UniPage, r: VueReactivity, item: Any?, key: Any?, index: Number): Any? {
+		fun createNativeItemComponentWithFallback(page: UniPage, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
 			val vforItem = useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor0
 			val itemComponent = vforItem.get_b(r)
 			val itemSlot = withNativeViewVaporCtx<Any?>({ renderItemAlt(page, vforItem, r) })
@@ -255,22 +255,22 @@ class UniPreviewImagePageSharedData: UniSharedDataPage {
 		fun createThumbnailBlock(listFactory: () -> Any?, page: UniPage, data: UniPreviewImagePageSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? {
 			val list = listFactory() as UniElement
 			setElementInsertionState(list, null)
-			createElementFor(page, { readThumbnails(data, r) }, { item, key, index -> createThumbnailElement(itemFactory, item, key, index!!) }, null, 1)
+			createElementFor(page, { readThumbnails(data, r) }, { item, key, index -> createThumbnailElement(itemFactory, item, key, index) }, null, 1)
 			return list
 		}
 		@JvmStatic
 		fun createNativeThumbnailBlock(listFactory: () -> Any?, page: UniPage, data: UniPreviewImagePageSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? {
 			val list = (listFactory() as Array<UniNativeBaseView>)[0]
-			createNativeViewFor(page, { readThumbnailsNative(data, r) }, { item, key, index -> createNativeItemElement(itemFactory, item, key, index!!) }, null, 1)
+			createNativeViewFor(page, { readThumbnailsNative(data, r) }, { item, key, index -> createNativeItemElement(itemFactory, item, key, index) }, null, 1)
 			return list
 		}
 		@JvmStatic
-		fun createThumbnailElement(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+		fun createThumbnailElement(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
 			useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor1
 			return itemFactory() as UniElement
 		}
 		@JvmStatic
-		fun createNativeItemElement(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+		fun createNativeItemElement(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
 			useSharedDataVFor(item) as UniPreviewImagePageSharedData_VFor1
 			return (itemFactory() as Array<UniNativeBaseView>)[0]
 		}

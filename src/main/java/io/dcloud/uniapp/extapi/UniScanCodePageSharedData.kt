@@ -183,7 +183,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         setElementInsertionState(_root, _comment4)
         createElementIf(_page, { isDEnabledForKotlin(_ctx, _cache) }, { resolveGrandchildElement(_for0) })
         setElementInsertionState(_view6, _comment9)
-        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index!!) })
+        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index) })
         val _textNode10 = childElement(_text10)!!
         val _textNode11 = childElement(_text11)!!
         val _textNode16 = childElement(_text16)!!
@@ -218,7 +218,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         createNativeViewComponentWithFallback(_page, _ctx.get_a(_cache))
         createNativeViewIf(_page, { isBVisibleForNative(_ctx, _cache) }, { resolveFirstNativeView(_item) })
         createNativeViewIf(_page, { isDEnabledForNative(_ctx, _cache) }, { firstNativeViewOfFactory(_for0) })
-        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index!!) })
+        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index) })
         return _view0
     }
     companion object {
@@ -271,7 +271,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             return it[0]
         }
         @JvmStatic
-        fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any? {
+        fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number?): Any? {
             // p is the loop item and is cast to the VFor0 type. A different item type throws
             // ClassCastException.
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
@@ -296,7 +296,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             return element
         }
         @JvmStatic
-        fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any {
+        fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number?): Any {
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
             val element = factory() as UniElement
             childElement(element)

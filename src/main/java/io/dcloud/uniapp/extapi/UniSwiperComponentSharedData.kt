@@ -144,32 +144,32 @@ class UniSwiperComponentSharedData : UniSharedDataComponent {
         /** The indicator dots: one view per item of "b", keyed by the item's "a". */
         @JvmStatic
         fun createElementForBlock(page: UniPage, data: UniSwiperComponentSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? =
-            createElementFor(page, { trackItems(data, r) }, { item, key, index -> createForItem(itemFactory, item, key, index!!) },
-                { item, key, index -> forItemKey(r, item, key, index!!) })
+            createElementFor(page, { trackItems(data, r) }, { item, key, index -> createForItem(itemFactory, item, key, index) },
+                { item, key, index -> forItemKey(r, item, key, index) })
 
         @JvmStatic
         fun createNativeForBlock(page: UniPage, data: UniSwiperComponentSharedData, r: VueReactivity, itemFactory: () -> Any?): Any? =
-            createNativeViewFor(page, { trackItemsNative(data, r) }, { item, key, index -> createNativeForItem(itemFactory, item, key, index!!) },
-                { item, key, index -> nativeForItemKey(r, item, key, index!!) })
+            createNativeViewFor(page, { trackItemsNative(data, r) }, { item, key, index -> createNativeForItem(itemFactory, item, key, index) },
+                { item, key, index -> nativeForItemKey(r, item, key, index) })
 
         @JvmStatic
-        fun createForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+        fun createForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
             val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
             return itemFactory() as UniElement
         }
 
         @JvmStatic
-        fun createNativeForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number): Any? {
+        fun createNativeForItem(itemFactory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {
             val _s = useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0
             return (itemFactory() as Array<UniNativeBaseView>)[0]
         }
 
         @JvmStatic
-        fun forItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun forItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(r))
 
         @JvmStatic
-        fun nativeForItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number): Any? =
+        fun nativeForItemKey(r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? =
             toVueForItemKey((useSharedDataVFor(item) as UniSwiperComponentSharedData_VFor0).get_a(r))
     }
 }
