@@ -1,0 +1,51 @@
+package io.dcloud.uniappxv.vue.reactivity
+
+import io.dcloud.uts.utsArrayOf
+import io.dcloud.uts.UTSJSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/**
+ * Reactive state as templates use it: a computed over a reactive object, a watcher, and an effect
+ * over a reactive array, all on one VueReactivity.
+ */
+class ReactivityTest {
+    private val reactivity = VueReactivity()
+
+    @Test
+    fun computedRecomputesOncePerChangeAndWatcherSeesOldAndNew() {
+        val state = reactivity.reactive(UTSJSONObject().also { it["count"] = 1 })
+        var computations = 0
+        val doubled = computed(reactivity) {
+            computations++
+            (state["count"] as Number).toInt() * 2
+        }
+        val seen = ArrayList<Pair<Any?, Any?>>()
+        watch(reactivity, { state["count"] }, { value: Any?, old: Any?, _: Any? -> seen.add(value to old) })
+
+        assertEquals(2, doubled.value)
+        assertEquals(2, doubled.value)
+        assertEquals(1, computations)
+
+        state["count"] = 5
+        assertEquals(10, doubled.value)
+        assertEquals(10, doubled.value)
+        assertEquals(2, computations)
+        assertEquals(listOf<Pair<Any?, Any?>>(5 to 1), seen)
+
+        // Writing the same value again changes nothing.
+        state["count"] = 5
+        assertEquals(10, doubled.value)
+        assertEquals(2, computations)
+        assertEquals(1, seen.size)
+    }
+
+    @Test
+    fun pushOnReactiveArrayReRunsEffect() {
+        val list = reactivity.reactive(utsArrayOf<Any?>(1, 2))
+        val lengths = ArrayList<Int>()
+        effect(reactivity, { lengths.add(list.length.toInt()) })
+        list.push(3)
+        assertEquals(listOf(2, 3), lengths)
+    }
+}

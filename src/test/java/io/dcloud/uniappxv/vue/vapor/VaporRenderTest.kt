@@ -1,0 +1,146 @@
+package io.dcloud.uniappxv.vue.vapor
+
+import android.os.Looper
+import chat.mindway.pro.AppStartTest
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniappxv.runtime.UniCommentElement
+import io.dcloud.uniappxv.runtime.UniElement
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uniappxv.shareddata.UniSharedData
+import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
+import io.dcloud.uniappxv.shareddata.UniSharedDataPage
+import io.dcloud.uniappxv.shareddata.UniSharedDataRegistry
+import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
+import io.dcloud.uniappxv.shareddata.UniSharedDataVForDirty
+import io.dcloud.uniappxv.utils.ThreadManager
+import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
+import io.dcloud.uniappxv.vue.reactivity.VueReactivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The vapor helpers that compiled templates call, rendering into the element tree of the page the
+ * started app shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class VaporRenderTest {
+    private lateinit var page: UniPage
+
+    @Before
+    fun startApp() {
+        // The app starts once per test class: its engine state outlives one test.
+        page = started ?: run {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+            activity.page!!
+        }
+        started = page
+    }
+
+    companion object {
+        private var started: UniPage? = null
+    }
+
+    /** The items a parent shows, anchors left out. */
+    private fun shown(parent: UniElement): List<Any?> =
+        parent.children.filter { it !is UniCommentElement }.map { it.getAnyAttribute("item") }
+
+    private fun itemElement(item: Any?): UniElement =
+        page.createViewElement(false).also { it.setAnyAttribute("item", item!!) }
+
+    /** A page's compiled template state as the engine creates it: its fields are set by id. */
+    class PageData(pageId: Long) : UniSharedDataPage(pageId, UniSharedDataComponentOptions(1, 1, 0, 0)) {
+        var title: String = ""
+
+        fun getTitle(reactivity: VueReactivity): String {
+            reactivity.track(this, TrackOpTypes.GET, "title")
+            return title
+        }
+
+        override fun _setData(key: String, value: Any?) {
+            if (key == "title") {
+                title = value as String
+                _queueJobs(key)
+            }
+        }
+
+        override fun _renderKotlinElement(): Any? = null
+        override fun _renderNativeView(): Any? = null
+    }
+
+    class Item(scope: UniSharedDataPage, val label: String) : UniSharedData(scope)
+
+    /** Runs what the engine's flush runs: the element jobs on the element thread, then the main queue. */
+    private fun flush(scopeId: Long) {
+        UniSharedDataRegistry.flushJobsAsync(scopeId, 1L)
+        shadowOf(ThreadManager.elementThread.looper).idle()
+        shadowOf(ThreadManager.domThread.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun newScope(): Pair<PageData, Long> {
+        val scope = PageData(page.pageId.toLong())
+        // The engine keeps its own object for the page and hands its address to the Kotlin peer.
+        scope.nativePtr = 1L
+        val id = UniSharedDataRegistry.register(scope)
+        UniSharedDataRegistry.setReady(id)
+        return scope to id
+    }
+
+    @Test
+    fun forBlockFollowsItsSharedDataList() {
+        val (scope, scopeId) = newScope()
+        val list = UniSharedDataVFor<UniSharedData>(scope)
+        val listId = UniSharedDataRegistry.register(list)
+        val itemIds = listOf("a", "b", "c").map { UniSharedDataRegistry.register(Item(scope, it)) }.toMutableList()
+        UniSharedDataRegistry.setVForData(listId, itemIds.toLongArray())
+        UniSharedDataRegistry.setReady(listId)
+
+        val parent = page.createViewElement(false)
+        setElementInsertionState(parent)
+        createElementFor(page, { list }, { item, _, _ -> itemElement((item as Item).label) }, { item, _, _ -> item })
+        assertEquals(listOf("a", "b", "c"), shown(parent))
+
+        itemIds.add(UniSharedDataRegistry.register(Item(scope, "d")))
+        UniSharedDataRegistry.setVForData(listId, itemIds.toLongArray())
+        UniSharedDataRegistry.setVForDirty(listId, UniSharedDataVForDirty.FULL)
+        flush(scopeId)
+        assertEquals(listOf("a", "b", "c", "d"), shown(parent))
+    }
+
+    @Test
+    fun fieldSetByIdReachesTheRenderedElement() {
+        val (scope, scopeId) = newScope()
+        val element = page.createViewElement(false)
+        renderElementEffect({ _ -> element.setAnyAttribute("item", scope.getTitle(__elementVueReactivity)) })
+        assertEquals("", element.getAnyAttribute("item"))
+
+        UniSharedDataRegistry.setData(scopeId, "title", "Hello")
+        assertEquals("Hello", scope.title)
+        flush(scopeId)
+        assertEquals("Hello", element.getAnyAttribute("item"))
+    }
+
+    @Test
+    fun ifBlockSwitchesBranches() {
+        val state = __elementVueReactivity.ref(true)
+        val parent = page.createViewElement(false)
+        setElementInsertionState(parent)
+        createElementIf(page, { state.value }, { itemElement("yes") }, { itemElement("no") })
+        assertEquals(listOf("yes"), shown(parent))
+
+        state.value = false
+        assertEquals(listOf("no"), shown(parent))
+
+        state.value = true
+        assertEquals(listOf("yes"), shown(parent))
+    }
+}
