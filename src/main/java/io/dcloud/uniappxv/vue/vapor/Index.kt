@@ -87,7 +87,7 @@ fun getCurrentNativeViewVaporComponentInstance(): VueNativeViewVaporComponentIns
     return getVueNativeViewHandler().currentInstance as VueNativeViewVaporComponentInstance?
 }
 
-fun setElementInsertionState(parent: UniElement, anchor: Any? = null) {
+fun setElementInsertionState(parent: UniElement?, anchor: Any? = null) {
     return getVueElementHandler().setInsertionState(parent, anchor)
 }
 
@@ -114,8 +114,9 @@ fun renderElementEffect(fn: (Boolean) -> Unit, jobType: Number = RenderEffectSch
     getVueElementHandler().renderEffect(fn, jobType, runThread, noLifecycle)
 }
 
-fun createElementFor(page: UniPage, src: () -> Any?, renderItem: (Any?, Any?, Number?) -> Any?, getKey: ((Any?, Any?, Number?) -> Any?)? = null, flags: Number = 0): ForFragment<UniElement> {
-    return getVueElementHandler().createFor(page, src, renderItem, getKey, flags);
+fun createElementFor(page: UniPage, src: () -> Any?, renderItem: (Any?, Any?, Number) -> Any?, getKey: ((Any?, Any?, Number) -> Any?)? = null, flags: Number = 0): ForFragment<UniElement> {
+    // Templates declare the index as Number; it is null for sources without keys (see getItem).
+    return getVueElementHandler().createFor(page, src, renderItem as (Any?, Any?, Number?) -> Any?, getKey as ((Any?, Any?, Number?) -> Any?)?, flags);
 }
 
 fun createElementForSlots(rawSource: Any? = null, getSlot: (Any?, Any?, Number?) -> Any?): UTSArray<DynamicSlot<UniElement>> {
@@ -201,7 +202,7 @@ fun removeTextNode(parent: UniTextElement, node: UniText) {
  * Dispatch order matters: a UniText target takes a String value; otherwise a UniText value is
  * attached to the element; otherwise both are cast, and a non-String value throws.
  */
-fun setElementText(target: Any, value: Any) {
+fun setElementText(target: Any?, value: Any?) {
     if (target is UniText) {
         setElementTextTextNodeString(target, value as String)
     } else if (value is UniText) {
@@ -232,12 +233,12 @@ fun setElementTextTextNodeString(textNode: UniText, text: String) {
 /**
  * A text element with no children is treated as its own first child.
  */
-fun childElement(parent: UniElement): UniElement? {
-    return parent.firstChild ?: if (parent is UniTextElement) parent else null
+fun childElement(parent: UniElement?): UniElement? {
+    return parent?.firstChild ?: if (parent is UniTextElement) parent else null
 }
 
-fun nextElement(node: UniElement): UniElement? {
-    return node.nextSibling
+fun nextElement(node: UniElement?): UniElement? {
+    return node?.nextSibling
 }
 
 /**
@@ -446,8 +447,8 @@ fun createNativeViewDynamicSlot(name: String, fn: (Any?) -> Any?): DynamicSlot<U
     );
 }
 
-fun createNativeViewFor(page: UniPage, src: () -> Any?, renderItem: (Any?, Any?, Number?) -> Any?, getKey: ((Any?, Any?, Number?) -> Any?)? = null, flags: Number = 0): ForFragment<UniNativeBaseView> {
-    return getVueNativeViewHandler().createFor(page, src, renderItem, getKey, flags);
+fun createNativeViewFor(page: UniPage, src: () -> Any?, renderItem: (Any?, Any?, Number) -> Any?, getKey: ((Any?, Any?, Number) -> Any?)? = null, flags: Number = 0): ForFragment<UniNativeBaseView> {
+    return getVueNativeViewHandler().createFor(page, src, renderItem as (Any?, Any?, Number?) -> Any?, getKey as ((Any?, Any?, Number?) -> Any?)?, flags);
 }
 
 fun createNativeViewForSlots(rawSource: Any? = null, getSlot: (Any?, Any?, Number?) -> Any?): UTSArray<DynamicSlot<UniNativeBaseView>> {
@@ -496,12 +497,12 @@ fun createNativeViewTeleport(page: UniPage, props: TeleportRawProps, rawSlots: (
  * Returns a thunk: every call runs the factory again and yields its new views, the first of which
  * is the template's root and is marked as root in ext when root is true.
  */
-fun nativeViewFactory(page: UniPage, factory: (UniPage) -> Array<UniNativeBaseView>, root: Boolean = false): () -> Array<UniNativeBaseView> {
+fun <T : UniNativeBaseView?> nativeViewFactory(page: UniPage, factory: (UniPage) -> Array<T>, root: Boolean = false): () -> Array<T> {
     return {
         val views = factory(page)
         // mark the created root view as a component root
         if (root && views.isNotEmpty()) {
-            views[0].ext().set("\$root", true)
+            views[0]?.ext()?.set("\$root", true)
         }
         views
     }
