@@ -78,6 +78,10 @@ class BridgeJobsTest {
         val wrongCount = jsonSync("$brightness,\"params\":[1,2]}", 0)
         assertTrue(wrongCount.getString("errMsg"), wrongCount.getString("errMsg").contains("normalizeBrightness(2)"))
 
+        val parsed = jsonSync("""{"class":"io.dcloud.uts.JSON","name":"parse","params":["{\"who\":\"mindway\",\"n\":2}"]}""", 0)
+        assertEquals("mindway", parsed.getJSONObject("params").getString("who"))
+        assertEquals("{\"n\":2}", jsonSync("""{"class":"io.dcloud.uts.JSON","name":"stringify","params":[{"n":2}]}""", 0).getString("params"))
+
         // A callback id in the place of a function parameter: the timer calls script back.
         jsonSync("""{"class":"io.dcloud.uts.UTSTimerKt","name":"setTimeout","params":[7,10]}""", 41L)
         val called = awaitCallbacks(41L, 1).single()
