@@ -1,4 +1,4 @@
-// Stand-in for libuniappx, the engine (JS runtime, CSS, layout, events): keeps what Kotlin hands it through stubs.UniappxEngine and starts the first page; no JavaScript runs. Also holds the secure-network (SNS) natives, which always refuse.
+// Stand-in for libuniappx, the engine (JS runtime, CSS, layout, events): keeps what Kotlin hands it through stubs.UniappxEngine (styles, timer ticks, frames, callback results, the script event bus) and starts the first page; no JavaScript runs. Also holds the secure-network (SNS) natives, which always refuse.
 #include <jni.h>
 #include <time.h>
 

@@ -1,4 +1,4 @@
-// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it and starts the first page; no JavaScript runs.
+// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it (styles, sizes, timer ticks, frames, callback results, the listeners of the script event bus) and starts the first page; no JavaScript runs.
 package stubs;
 
 import android.content.res.AssetManager;

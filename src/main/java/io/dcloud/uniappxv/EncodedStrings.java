@@ -112,7 +112,7 @@ public abstract class EncodedStrings {
 
       resultMap.put(branch, result);
       // noticeShown makes the notice appear at most once per noticeState object.
-      if (result.flagged && !noticeState.noticeShown) {
+      if (result.enabled && !noticeState.noticeShown) {
          noticeState.noticeShown = true;
          byte[] decoded = new byte[89];
          while (true) {
@@ -143,7 +143,7 @@ public abstract class EncodedStrings {
          }
       }
 
-      return result.flagged;
+      return result.enabled;
    }
 
    /**
@@ -178,20 +178,20 @@ public abstract class EncodedStrings {
          }
 
          if (result != null) {
+            if (result.value != null) {
+               status.put(decodeString(ENCODED_U), result.value);
+            }
+
+            if (result.errMsg != null) {
+               status.put(decodeString(ENCODED_V), result.errMsg);
+            }
+
+            if (result.tag != null) {
+               status.put(decodeString(ENCODED_W), result.tag);
+            }
+
             if (result.detail != null) {
-               status.put(decodeString(ENCODED_U), result.detail);
-            }
-
-            if (result.extraDetail != null) {
-               status.put(decodeString(ENCODED_V), result.extraDetail);
-            }
-
-            if (result.note != null) {
-               status.put(decodeString(ENCODED_W), result.note);
-            }
-
-            if (result.extraNote != null) {
-               status.put(decodeString(ENCODED_X), result.extraNote);
+               status.put(decodeString(ENCODED_X), result.detail);
             }
          }
 
