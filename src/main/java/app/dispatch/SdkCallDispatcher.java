@@ -6,15 +6,13 @@ import android.graphics.Canvas;
 import kotlin.jvm.functions.Function1;
 
 import io.dcloud.uniapp.runtime.UniAnimationFrameProvider;
+import io.dcloud.uniappxv.BoxStyle;
 import io.dcloud.uniappxv.HostEngine;
-import io.dcloud.uniappxv.ga;
-import io.dcloud.uniappxv.h5_2;
 import io.dcloud.uniappxv.h8_2;
-import io.dcloud.uniappxv.ia;
-import io.dcloud.uniappxv.m0_2;
+import io.dcloud.uniappxv.QueueProfile;
+import io.dcloud.uniappxv.RenderTaskQueues;
 import io.dcloud.uniappxv.n6_2;
 import io.dcloud.uniappxv.n7_2;
-import io.dcloud.uniappxv.p2_2;
 import io.dcloud.uniappxv.runtime.UniCSSTransformFunction;
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue;
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradientColorStop;
@@ -56,29 +54,32 @@ public final class SdkCallDispatcher implements Function1 {
         // ClassCastException before the target is reached.
         switch (this.kind) {
             case 0: return IndexKt.a((ArrayBuffer) arg);
-            case 1: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.e((ShowLoadingOptions) arg);
-            case 2: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.a((HideLoadingOptions) arg);
+            case 1: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.getShowLoading().invoke((ShowLoadingOptions) arg);
+            case 2: return uts.sdk.modules.DCloudUniShowLoading.IndexKt.getHideLoading().invoke((HideLoadingOptions) arg);
             case 3: return UniAnimationFrameProvider.b((WeakReference) arg);
             case 4: return UniAnimationFrameProvider.c((WeakReference) arg);
             case 5: return uts.sdk.modules.DCloudUniBase64ToArrayBuffer.IndexKt.a((String) arg);
-            case 6: return uts.sdk.modules.DCloudUniSse.IndexKt.a((ConnectEventSourceOptions) arg);
-            case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.b((SetClipboardDataOptions) arg);
-            case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.a((GetClipboardDataOptions) arg);
+            case 6: return uts.sdk.modules.DCloudUniSse.IndexKt.getConnectEventSource().invoke((ConnectEventSourceOptions) arg);
+            case 7: return uts.sdk.modules.DCloudUniClipboard.IndexKt.getSetClipboardData().invoke((SetClipboardDataOptions) arg);
+            case 8: return uts.sdk.modules.DCloudUniClipboard.IndexKt.getGetClipboardData().invoke((GetClipboardDataOptions) arg);
             case 9: return uts.sdk.modules.DCloudUniStorage.IndexKt.n((String) arg);
-            case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.r((GetStorageInfoOptions) arg);
-            case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.g((RemoveStorageOptions) arg);
+            case 10: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorageInfo().invoke((GetStorageInfoOptions) arg);
+            case 11: return uts.sdk.modules.DCloudUniStorage.IndexKt.getRemoveStorage().invoke((RemoveStorageOptions) arg);
             case 12: return uts.sdk.modules.DCloudUniStorage.IndexKt.s((String) arg);
-            case 13: return uts.sdk.modules.DCloudUniStorage.IndexKt.q((ClearStorageOptions) arg);
+            case 13: return uts.sdk.modules.DCloudUniStorage.IndexKt.getClearStorage().invoke((ClearStorageOptions) arg);
             case 14: return uts.sdk.modules.DCloudUniStorage.IndexKt.o((String) arg);
-            case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.u((SetStorageOptions) arg);
-            case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.f((GetStorageOptions) arg);
+            case 15: return uts.sdk.modules.DCloudUniStorage.IndexKt.getSetStorage().invoke((SetStorageOptions) arg);
+            case 16: return uts.sdk.modules.DCloudUniStorage.IndexKt.getGetStorage().invoke((GetStorageOptions) arg);
             case 17: return HostEngine.b((UniPage) arg);
-            case 18: return h5_2.a((Bitmap) arg);
-            case 19: return h5_2.b((Bitmap) arg);
+            // ImageRenderNode's hardwareCheck and bitmapCopier.
+            case 18: return ((Bitmap) arg).getConfig() == Bitmap.Config.HARDWARE;
+            case 19: return ((Bitmap) arg).copy(Bitmap.Config.ARGB_8888, false);
             case 20: return h8_2.g((Canvas) arg);
             case 21: return h8_2.f((Canvas) arg);
-            case 22: return ia.a((ga) arg);
-            case 23: return m0_2.a((UniNativeLinearGradientColorStop) arg);
+            // RenderTaskQueues.formatQueues' joinToString transform.
+            case 22: return RenderTaskQueues.formatTiming((QueueProfile) arg);
+            // BoxStyle.getGradientCss's joinToString transform: one colour stop as CSS text.
+            case 23: return BoxStyle.colorToString((UniNativeLinearGradientColorStop) arg);
             case 24: return n6_2.a((UniCSSTransformFunction) arg);
             // arg must be a boxed Double. A null value throws NullPointerException on unboxing,
             // and a Float fails the cast.
@@ -88,7 +89,7 @@ public final class SdkCallDispatcher implements Function1 {
             case 28: return n7_2.a((Payload) arg);
             // The default handles tag 29 and also every unlisted value, including negatives. A new
             // target therefore needs its own case, or it would silently reach this call.
-            default: return p2_2.a((WeakReference) arg);
+            default: return ((WeakReference) arg).get() == null;
         }
     }
 }
