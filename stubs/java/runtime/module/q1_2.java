@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated unchecked error type that DispatchHelper.throwWrapped throws (beside the kotlin-reflect stand-ins of this package: its internal error).
+// Stand-in for kotlin-reflect's KotlinReflectionInternalError (an Error), beside this package's other kotlin-reflect stand-ins.
 package runtime.module;
 
 public class q1_2 extends Error {

@@ -1,6 +1,8 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.t6_2;
+import io.dcloud.uniappxv.KeyEventRegistry;
+import io.dcloud.uniappxv.UniApp2;
+import io.dcloud.uniappxv.UniEventRegistry;
 
 /**
  * Merged zero-argument lambda: {@code kind} selects which static call
@@ -9,28 +11,29 @@ import io.dcloud.uniappxv.t6_2;
 public final class ProviderSupplier implements kotlin.jvm.functions.Function0 {
   /** Selects the call made by {@link #invoke()}. */
   public final int kind;
-  public final t6_2 target;
+  public final UniApp2 target;
 
-  public ProviderSupplier(t6_2 target, int kind) {
+  public ProviderSupplier(UniApp2 target, int kind) {
     this.kind = kind;
     this.target = target;
   }
 
   @Override
   public Object invoke() {
-    // Letters run opposite to kind: 0 calls c, 1 calls b, and every other value calls a.
+    // The initializers of UniApp2's lazy keyEventRegistry (0), appEventRegistry (1) and safe-area
+    // insets map (every other value).
     switch (kind) {
       case 0: {
-        t6_2 target = this.target;
-        return t6_2.c(target);
+        UniApp2 target = this.target;
+        return new KeyEventRegistry(target);
       }
       case 1: {
-        t6_2 target = this.target;
-        return t6_2.b(target);
+        UniApp2 target = this.target;
+        return new UniEventRegistry(target);
       }
       default: {
-        t6_2 target = this.target;
-        return t6_2.a(target);
+        UniApp2 target = this.target;
+        return UniApp2.Companion.createMap();
       }
     }
   }

@@ -4,7 +4,6 @@ import io.dcloud.uniapp.common.network.CronetHelper;
 import io.dcloud.uniapp.extapi.UniVerifyTemplatePagePageSharedData;
 import io.dcloud.uniappxv.kc_2;
 import io.dcloud.uniappxv.q6_2;
-import io.dcloud.uniappxv.t6_2;
 import io.dcloud.uniappxv.y2_2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -52,8 +51,9 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
         return q6_2.b();
       case 10:
         return q6_2.a();
+      // The initializer of UniApp2's lazyProvider (its loaded font faces).
       case 11:
-        return t6_2.d();
+        return new java.util.LinkedHashMap();
       case 12:
         return io.dcloud.uniappxv.EventListenerRegistry.createListenersMap();
       case 13:
