@@ -1,21 +1,21 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.q6_2;
+import io.dcloud.uniappxv.UniActivityManager;
+import io.dcloud.uniappxv.UniPageImpl;
 
 /**
  * Zero-argument lambda that forwards its five captured values to a single
  * static call.
  */
 public final class DeferredInvoker implements kotlin.jvm.functions.Function0 {
-  public final q6_2 target;
-  public final ca_2 context;
+  public final UniActivityManager target;
+  public final UniPageImpl context;
   public final int startIndex;
   public final int endIndex;
   public final kotlin.jvm.functions.Function0 callback;
   public DeferredInvoker(
-      q6_2 target,
-      ca_2 context,
+      UniActivityManager target,
+      UniPageImpl context,
       int startIndex,
       int endIndex,
       kotlin.jvm.functions.Function0 callback
@@ -33,6 +33,8 @@ public final class DeferredInvoker implements kotlin.jvm.functions.Function0 {
     // would still compile.
     int endIndex = this.endIndex;
     kotlin.jvm.functions.Function0 callback = this.callback;
-    return q6_2.a(this.target, this.context, this.startIndex, endIndex, callback);
+    // UniActivityManager.postStartPage's deferred start.
+    this.target.startPageActivity(this.context, this.startIndex, endIndex, callback);
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -3,7 +3,6 @@ package app.dispatch3;
 import io.dcloud.uniapp.common.network.CronetHelper;
 import io.dcloud.uniapp.extapi.UniVerifyTemplatePagePageSharedData;
 import io.dcloud.uniappxv.kc_2;
-import io.dcloud.uniappxv.q6_2;
 import io.dcloud.uniappxv.y2_2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -47,10 +46,11 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
         return new android.graphics.Rect();
       case 8:
         return new android.graphics.Rect();
+      // 9 and 10 are the initializers of UniActivityManager's start and close callback maps.
       case 9:
-        return q6_2.b();
+        return io.dcloud.uniappxv.UniActivityManager.Companion.createCallbackMap();
       case 10:
-        return q6_2.a();
+        return io.dcloud.uniappxv.UniActivityManager.Companion.createCallbackMapAlt();
       // The initializer of UniApp2's lazyProvider (its loaded font faces).
       case 11:
         return new java.util.LinkedHashMap();
