@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ea_2;
+import io.dcloud.uniappxv.PageStackManager;
 
 /**
  * Merged zero-argument lambda: {@code kind} selects which static call
@@ -9,26 +9,26 @@ import io.dcloud.uniappxv.ea_2;
 public final class DeferredSupplier implements kotlin.jvm.functions.Function0 {
   /** Selects the call made by {@link #invoke()}. */
   public final int kind;
-  public final ea_2 target;
+  public final PageStackManager target;
 
-  public DeferredSupplier(ea_2 target, int kind) {
+  public DeferredSupplier(PageStackManager target, int kind) {
     this.kind = kind;
     this.target = target;
   }
 
   @Override
   public Object invoke() {
-    // Method letters do not follow kind order: 0 calls c, 1 calls d, 2 calls a, and every other
-    // kind calls b.
+    // Every kind is one of PageStackManager's dialog-task completions (showDialogTask's done and
+    // host-transition end, hideDialogTask's host-transition end and dismiss end): each releases
+    // the push queue and runs the next push.
     switch (kind) {
       case 0:
-        return ea_2.c(this.target);
       case 1:
-        return ea_2.d(this.target);
       case 2:
-        return ea_2.a(this.target);
       default:
-        return ea_2.b(this.target);
+        this.target.getPushBusy().set(false);
+        this.target.runNextPush();
+        return kotlin.Unit.INSTANCE;
     }
   }
 }
