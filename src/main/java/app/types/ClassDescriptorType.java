@@ -1,13 +1,13 @@
 package app.types;
 
-import declarations.ClassDeclaration;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 
-import typesystem.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 public final class ClassDescriptorType implements TypedValue2 {
-    public final ClassDeclaration descriptor;
+    public final ClassDescriptor descriptor;
 
-    public ClassDescriptorType(ClassDeclaration descriptor) {
+    public ClassDescriptorType(ClassDescriptor descriptor) {
         this.descriptor = descriptor;
     }
 

@@ -1,6 +1,6 @@
 package app.types;
 
-import typesystem.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
  * Anything that can report a KotlinType.
