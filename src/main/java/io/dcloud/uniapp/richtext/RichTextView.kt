@@ -86,22 +86,20 @@ open class RichTextView @JvmOverloads constructor(
     internal var isClosed = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop.toFloat()
     private val longPressTimeoutMs = ViewConfiguration.getLongPressTimeout().toLong()
-    private val selectionLongPressRunnable = Runnable { beginSelectionFromLongPress() }
+    private val selectionLongPressRunnable = RichTextViewRunnable(this, 4)
     /**
      * Runs after a delay to end the window in which a tap that cleared a selection is suppressed.
      */
-    private val selectionClearTapSuppressRunnable = Runnable { suppressTapAfterSelectionClear = false }
+    private val selectionClearTapSuppressRunnable = RichTextViewRunnable(this, 3)
     private val selectionAutoScrollRunnable = object : Runnable {
         override fun run() {
             runSelectionAutoScrollFrame()
         }
     }
-    private val selectionScrollSettleRunnable = Runnable { onSelectionViewportScrollSettled() }
-    private val detachedEngineReleaseRunnable = Runnable {
-        releaseDetachedEngineIfNeeded()
-    }
-    private val imageBatchFlushRunnable = Runnable { flushPendingImageBatch() }
-    private val recycleResumeRetryRunnable = Runnable { runRecycleResumeRetry() }
+    private val selectionScrollSettleRunnable = RichTextViewRunnable(this, 6)
+    private val detachedEngineReleaseRunnable = RichTextViewRunnable(this, 10)
+    private val imageBatchFlushRunnable = RichTextViewRunnable(this, 2)
+    private val recycleResumeRetryRunnable = RichTextViewRunnable(this, 1)
     private var styleConfig: RichTextStyleConfig = RichTextStyleConfig()
     private var appliedStyleConfig: RichTextStyleConfig? = null
     private var viewportWidthLogical = 0
@@ -230,10 +228,12 @@ open class RichTextView @JvmOverloads constructor(
      * the main thread.
      */
     private val pendingHeightCallbackLock = Any()
-    private val applyPendingHeightCallbackRunnable = Runnable { applyPendingHeightCallback() }
+    private val applyPendingHeightCallbackRunnable = RichTextViewRunnable(this, 5)
+    private val scheduleHeightCallbackFrameRunnable = RichTextViewRunnable(this, 7)
+
     // Posts the pending height callback on the next animation frame, or clears the
     // scheduled flag when nothing is pending any more.
-    private val scheduleHeightCallbackFrameRunnable = Runnable {
+    private fun scheduleHeightCallbackFrame() {
         // The flag check and reset share the lock with the writer of the pending engine, so a
         // request made concurrently is not lost.
         val shouldPost = synchronized(pendingHeightCallbackLock) {
@@ -247,6 +247,7 @@ open class RichTextView @JvmOverloads constructor(
             postOnAnimation(applyPendingHeightCallbackRunnable)
         }
     }
+
     private val selectionVisibleRect = Rect()
     private val viewLocationOnScreen = IntArray(2)
     private val selectionOverlayLocationOnScreen = IntArray(2)
@@ -1008,7 +1009,7 @@ open class RichTextView @JvmOverloads constructor(
         val anchors = selectionHandleAnchors()
         if (anchors.isEmpty()) {
             // With no anchors, the overlay resync is posted rather than run inside this draw pass.
-            selectionHandleOverlay?.post { syncSelectionHandleOverlay() }
+            selectionHandleOverlay?.post(RichTextViewRunnable(this, 8))
             return
         }
         val offset = selectionOverlayOffsetPx() ?: return
@@ -2164,9 +2165,7 @@ open class RichTextView @JvmOverloads constructor(
                 val generation = tileFrameCommitGeneration
                 // The generation at registration is passed along, and completion is posted to the
                 // main thread, because the commit callback is not invoked through mainHandler.
-                val callback = Runnable {
-                    mainHandler.post { completeCommittedTileFrame(generation) }
-                }
+                val callback = ViewLongRunnable(this, generation, 0)
                 tileFrameCommitCallback = callback
                 observer.registerFrameCommitCallback(callback)
                 return true
@@ -2683,14 +2682,16 @@ open class RichTextView @JvmOverloads constructor(
         // closing.
         if (isClosed || hostDestroyPending || recycleSuspended || renderResourcesTrimmed || tileRefreshPosted) return
         tileRefreshPosted = true
-        postOnAnimation {
-            // The flag is cleared before refreshTiles runs so that refresh can schedule the next
-            // frame.
-            tileRefreshPosted = false
-            // Checked again because the view can close or detach between posting and the frame.
-            if (!isClosed && !hostDestroyPending && isAttachedToWindow) {
-                refreshTiles()
-            }
+        postOnAnimation(RichTextViewRunnable(this, 0))
+    }
+
+    private fun runScheduledTileRefresh() {
+        // The flag is cleared before refreshTiles runs so that refresh can schedule the next
+        // frame.
+        tileRefreshPosted = false
+        // Checked again because the view can close or detach between posting and the frame.
+        if (!isClosed && !hostDestroyPending && isAttachedToWindow) {
+            refreshTiles()
         }
     }
 
@@ -4126,7 +4127,7 @@ open class RichTextView @JvmOverloads constructor(
         // Off the main thread, the call is re-posted to the main looper and this invocation
         // returns without doing the work.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post { flushPendingImageUpdates() }
+            mainHandler.post(RichTextViewRunnable(this, 9))
             return
         }
         val localEngine = engine ?: return
@@ -4747,6 +4748,58 @@ open class RichTextView @JvmOverloads constructor(
                 parentView.removeView(overlay)
             }
         }
+
+        /** The deferred work of RichTextViewRunnable and ViewLongRunnable. */
+        @JvmStatic
+        fun runScheduledTileRefresh(view: RichTextView) = view.runScheduledTileRefresh()
+
+        @JvmStatic
+        fun runRecycleResumeRetry(view: RichTextView) = view.runRecycleResumeRetry()
+
+        @JvmStatic
+        fun flushPendingImageBatch(view: RichTextView) = view.flushPendingImageBatch()
+
+        /** Ends the window in which a tap that cleared a selection is suppressed. */
+        @JvmStatic
+        fun endSelectionClearTapSuppression(view: RichTextView) {
+            view.suppressTapAfterSelectionClear = false
+        }
+
+        @JvmStatic
+        fun beginSelectionFromLongPress(view: RichTextView) = view.beginSelectionFromLongPress()
+
+        @JvmStatic
+        fun applyPendingHeightCallback(view: RichTextView) = view.applyPendingHeightCallback()
+
+        @JvmStatic
+        fun onSelectionViewportScrollSettled(view: RichTextView) = view.onSelectionViewportScrollSettled()
+
+        @JvmStatic
+        fun scheduleHeightCallbackFrame(view: RichTextView) = view.scheduleHeightCallbackFrame()
+
+        @JvmStatic
+        fun syncSelectionHandleOverlay(view: RichTextView) {
+            view.syncSelectionHandleOverlay()
+        }
+
+        @JvmStatic
+        fun flushPendingImageUpdates(view: RichTextView) = view.flushPendingImageUpdates()
+
+        @JvmStatic
+        fun releaseDetachedEngineIfNeeded(view: RichTextView) = view.releaseDetachedEngineIfNeeded()
+
+        /**
+         * The frame-commit callback: completion of the generation registered with it is posted to
+         * the main thread, because the commit callback is not invoked through mainHandler.
+         */
+        @JvmStatic
+        fun onTileFrameCommitted(view: RichTextView, generation: Long) {
+            view.mainHandler.post(ViewLongRunnable(view, generation, 1))
+        }
+
+        @JvmStatic
+        fun completeCommittedTileFrame(view: RichTextView, generation: Long) =
+            view.completeCommittedTileFrame(generation)
 
         /** One tile of an incomplete-frame warning: index@y+height, in logical units. */
         @JvmStatic

@@ -18,39 +18,39 @@ public final class RichTextViewRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                RichTextView.performDeferredRender(this.view);
+                RichTextView.runScheduledTileRefresh(this.view);
                 break;
             case 1:
-                RichTextView.performDeferredLayout(this.view);
+                RichTextView.runRecycleResumeRetry(this.view);
                 break;
             case 2:
-                RichTextView.performDeferredInvalidate(this.view);
+                RichTextView.flushPendingImageBatch(this.view);
                 break;
             case 3:
-                RichTextView.performDeferredScrollUpdate(this.view);
+                RichTextView.endSelectionClearTapSuppression(this.view);
                 break;
             case 4:
-                RichTextView.performDeferredSelectionUpdate(this.view);
+                RichTextView.beginSelectionFromLongPress(this.view);
                 break;
             case 5:
-                RichTextView.performDeferredHeightUpdate(this.view);
+                RichTextView.applyPendingHeightCallback(this.view);
                 break;
             case 6:
-                RichTextView.handleScrollChanged(this.view);
+                RichTextView.onSelectionViewportScrollSettled(this.view);
                 break;
             case 7:
-                RichTextView.applyHeightCallbackEnabled(this.view);
+                RichTextView.scheduleHeightCallbackFrame(this.view);
                 break;
             case 8:
-                RichTextView.redrawNativeSelectionHandles(this.view);
+                RichTextView.syncSelectionHandleOverlay(this.view);
                 break;
             case 9:
-                RichTextView.handleMainThreadTask(this.view);
+                RichTextView.flushPendingImageUpdates(this.view);
                 break;
-            // Every action outside 0 to 9, negatives included, finishes construction. A new task
-            // needs its own case above this default.
+            // Every action outside 0 to 9, negatives included, releases a detached engine. A new
+            // task needs its own case above this default.
             default:
-                RichTextView.completeConstruction(this.view);
+                RichTextView.releaseDetachedEngineIfNeeded(this.view);
                 break;
         }
     }

@@ -1,8 +1,8 @@
 package io.dcloud.uniapp.richtext;
 
 /**
- * Deferred tile call that carries a timestamp. Action 0 commits a tile frame, and any other value
- * handles a tile content delta.
+ * Deferred tile call that carries a frame generation. Action 0 is the frame-commit callback, and
+ * any other value completes the committed frame.
  */
 public final class ViewLongRunnable implements Runnable {
 
@@ -20,10 +20,10 @@ public final class ViewLongRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                RichTextView.handleTileFrameCommitted(this.view, this.timestamp);
+                RichTextView.onTileFrameCommitted(this.view, this.timestamp);
                 break;
             default:
-                RichTextView.handleTileContentDelta(this.view, this.timestamp);
+                RichTextView.completeCommittedTileFrame(this.view, this.timestamp);
                 break;
         }
     }
