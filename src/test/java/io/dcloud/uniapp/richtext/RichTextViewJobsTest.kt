@@ -191,4 +191,35 @@ class RichTextViewJobsTest {
         assertTrue(view.selectAll())
         assertEquals("kept\ncontent", view.selectedText)
     }
+
+    @Test
+    fun unconsumedLinkOpensInTheBrowser() {
+        view.setOnLinkClickListener { false }
+        view.setHtml("<p><a href=\"https://example.com/page\">open</a></p>")
+        frame()
+        tap(10f, 12f)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, started.action)
+        assertEquals("https://example.com/page", started.dataString)
+    }
+
+    @Test
+    fun imageResultForReplacedContentIsDroppedButCachedForReuse() {
+        val targets = ArrayList<RichTextImageTarget>()
+        view.setImageLoader { _, target -> targets += target }
+        val withImage = "<p>photo</p><img src=\"stale.png\">"
+        view.setHtml(withImage)
+        frame()
+        view.setHtml("<p>other</p>")
+        frame()
+        targets.single().onBitmapReady(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888))
+        frame()
+        assertEquals(listOf(48, 24), heights)
+
+        // The same image again comes from the cache at once, without asking the loader.
+        view.setHtml(withImage)
+        frame()
+        assertEquals(1, targets.size)
+        assertEquals(84, view.height)
+    }
 }
