@@ -5,12 +5,12 @@ import io.dcloud.uniapp.extapi.nativeOpenDialogPage
 import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uts.Map
 
-val openDialogPage: (options: OpenDialogPageOptions) -> UniPage = { options -> invokeOpenDialogPage(options) }
+val openDialogPage: (options: OpenDialogPageOptions) -> UniPage? = { options -> invokeOpenDialogPage(options) }
 
-private fun openDialogPageNative(options: OpenDialogPageOptions): UniPage {
-    // Throws NullPointerException if nativeOpenDialogPage is unset. Its result must be a UniPage,
-    // and the callbacks fire through the two lambdas.
-    return (nativeOpenDialogPage)!!(options, { notifyOpenDialogSuccess(options) }, { errObj: Any? -> notifyOpenDialogFail(options, errObj as Map<String, Any?>) }) as UniPage
+private fun openDialogPageNative(options: OpenDialogPageOptions): UniPage? {
+    // Throws NullPointerException if nativeOpenDialogPage is unset. Its result is null when the
+    // page was not opened, after fail has been called; the callbacks fire through the two lambdas.
+    return (nativeOpenDialogPage)!!(options, { notifyOpenDialogSuccess(options) }, { errObj: Any? -> notifyOpenDialogFail(options, errObj as Map<String, Any?>) })
 }
 
 private fun runOpenDialogSuccess(options: OpenDialogPageOptions): Unit {
@@ -27,7 +27,7 @@ private fun runOpenDialogFail(options: OpenDialogPageOptions, errObj: Map<String
     options.complete?.invoke(res)
 }
 
-fun invokeOpenDialogPage(options: OpenDialogPageOptions): UniPage {
+fun invokeOpenDialogPage(options: OpenDialogPageOptions): UniPage? {
     return openDialogPageNative(options)
 }
 

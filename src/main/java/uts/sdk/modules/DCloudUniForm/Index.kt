@@ -75,7 +75,7 @@ fun isAndroidCurrentFocusView(element: UniNativeViewElement, view: View?): Boole
 	if (view == null) {
 		return false
 	}
-	val androidActivity = element.getAndroidActivity() ?: return view.isFocused()
+	val androidActivity = element.androidActivity ?: return view.isFocused()
 	val currentFocus = androidActivity.getCurrentFocus() ?: return view.isFocused()
 	return currentFocus === view
 }

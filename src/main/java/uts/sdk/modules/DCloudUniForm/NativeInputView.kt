@@ -128,7 +128,7 @@ open class NativeInputView(
 		var current: UniElement? = element.parentElement
 		while (current != null) {
 			if (current is UniInputElement) {
-				current.setInputView(WeakReference(this))
+				current.inputView = WeakReference(this)
 				break
 			}
 			current = current.parentElement
@@ -373,7 +373,7 @@ open class NativeInputView(
 				keyboardManager?.setFocusedClient(this@NativeInputView)
 				// The manager may already know a nonzero height, for example when focus moves
 				// between inputs while the keyboard stays open.
-				keyboardHeight = keyboardManager?.getKeyboardHeight() ?: keyboardHeight
+				keyboardHeight = keyboardManager?.keyboardHeight ?: keyboardHeight
 				adjustPositionHelper?.prepareForEditing()
 				// Inputs inside a list view are not scrolled into view here.
 				if (!isInsideListView()) {
@@ -597,7 +597,7 @@ open class NativeInputView(
 		rootView = observeRootView
 		val manager = UniAndroidKeyboardManager.acquire(observeRootView, this@NativeInputView)
 		keyboardManager = manager
-		keyboardHeight = manager.getKeyboardHeight()
+		keyboardHeight = manager.keyboardHeight
 		trace("ensureKeyboardLayoutObserver attached rootHeight=" + observeRootView.height)
 	}
 
@@ -706,7 +706,7 @@ open class NativeInputView(
 		val inputView = editText ?: return
 		val rect = Rect()
 		inputView.getDrawingRect(rect)
-		val elementRect = element.getBoundingClientRect()
+		val elementRect = element.boundingClientRect
 		val visualRect = resolveInputVisualRect(elementRect)
 		val windowHeight = resolveNativeWindowHeight()
 		val keyboardWindowHeight = getKeyboardLogicalWindowHeight()
@@ -729,7 +729,7 @@ open class NativeInputView(
 	private fun resolveInputVisualRect(elementRect: DOMRect): DOMRect {
 		var currentElement: UniElement? = element.parentElement
 		while (currentElement != null && !isScrollAbleTagName(currentElement.tagName)) {
-			val parentRect = currentElement.getBoundingClientRect()
+			val parentRect = currentElement.boundingClientRect
 			val parentBottom = parentRect.y + parentRect.height
 			val elementBottom = elementRect.y + elementRect.height
 			val parentPassesThroughInput =
@@ -1458,8 +1458,8 @@ open class NativeInputView(
 			if (currentElement is UniInputElement) {
 				// The parent's registration is cleared only when it still points at this instance,
 				// so a registration made by another view is left intact.
-				if (currentElement.getInputView()?.get() === this) {
-					currentElement.setInputView(null)
+				if (currentElement.inputView?.get() === this) {
+					currentElement.inputView = null
 				}
 				break
 			}

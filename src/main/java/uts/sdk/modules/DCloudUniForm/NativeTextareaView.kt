@@ -107,11 +107,11 @@ internal class NativeTextareaView(
     }
     adjustPositionHelper = UniAndroidAdjustPositionHelper(element) { value: number ->
       Math.max(0, value)
-    }.also { it.useLargerAncestorRect = true }
-    adjustPositionHelper?.allowRootTranslateAfterParentScroll = true
-    adjustPositionHelper?.traceCategory = "textarea"
+    }.also { it.setUseLargerAncestorRect(true) }
+    adjustPositionHelper?.setAllowRootTranslateAfterParentScroll(true)
+    adjustPositionHelper?.setTraceCategory("textarea")
     bindView()
-    element.setMeasureCallback { specification ->
+    element.setMeasureCallback { specification: UniNativeMeasureSpecification ->
       UniLayoutSize(
         specification.width,
         resolveMeasuredTextareaHeight(specification).toFloat()
@@ -139,7 +139,7 @@ internal class NativeTextareaView(
     bindingEditText.isSingleLine = false
     bindingEditText.minLines = 1
     bindingEditText.maxLines = 100
-    bindingEditText.isHorizontallyScrolling = false
+    bindingEditText.setHorizontallyScrolling(false)
     bindingEditText.inputType =
       TEXT_INPUT_TYPE_NO_SUGGESTIONS or InputType.TYPE_TEXT_FLAG_MULTI_LINE
     bindingEditText.imeOptions = android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED
@@ -453,7 +453,7 @@ internal class NativeTextareaView(
   fun updateDisabled(value: Any) {
     if (editText == null) return
 
-    val disabled = value.toBoolean()
+    val disabled = toBoolean(value)
 
     // Focusability is also cleared, so a disabled textarea cannot gain focus by touch or request.
     editText?.isEnabled = !disabled
@@ -462,7 +462,7 @@ internal class NativeTextareaView(
   }
 
   fun updateAutoFocus(value: Any) {
-    if (value.toBoolean() && editText != null) {
+    if (toBoolean(value) && editText != null) {
       showKeyboard()
     }
   }
@@ -485,7 +485,7 @@ internal class NativeTextareaView(
   fun updateAutoHeight(value: Any) {
     // Until this is set, height refreshes are skipped entirely.
     hasReceivedAutoHeightProp = true
-    autoHeight = value.toBoolean()
+    autoHeight = toBoolean(value)
     trace("updateAutoHeight autoHeight=${autoHeight}")
     editText?.isVerticalScrollBarEnabled = !autoHeight
     refreshTextareaHeightForTextLayoutChange()
@@ -493,7 +493,7 @@ internal class NativeTextareaView(
 
   fun updateFocus(value: Any) {
     if (editText == null) return
-    if (value.toBoolean()) {
+    if (toBoolean(value)) {
       showKeyboard()
       return
     }
@@ -524,7 +524,7 @@ internal class NativeTextareaView(
   }
 
   fun updateAdjustPosition(value: Any) {
-    adjustPosition = value.toBoolean()
+    adjustPosition = toBoolean(value)
     trace("updateAdjustPosition adjustPosition=${adjustPosition} keyboardHeight=${keyboardHeight.toString(10)} isFocusing=${isFocusing} cursorSpacing=${cursorSpacing.toString(10)}")
     if (adjustPosition && keyboardHeight > 0 && isFocusing) {
       adjustPositionHelper?.adjustForKeyboardHeight(keyboardHeight, cursorSpacing)
@@ -746,11 +746,11 @@ internal class NativeTextareaView(
    * confirm-hold and hold-keyboard write the same flag, and the last update wins.
    */
   fun updateConfirmHold(value: Any) {
-    holdKeyboard = value.toBoolean()
+    holdKeyboard = toBoolean(value)
   }
 
   fun updateHoldKeyboard(value: Any) {
-    holdKeyboard = value.toBoolean()
+    holdKeyboard = toBoolean(value)
   }
 
   /**

@@ -90,7 +90,7 @@ open class UniAndroidAdjustPositionHelper {
     var selectedAncestorDepth: Number = -1
     var selectedAncestorRect: DOMRect? = null
     while (parentElement != null) {
-      val currentRect = parentElement.getBoundingClientRect()
+      val currentRect = parentElement.boundingClientRect
       if (currentRect.height > elementRect.height) {
         ancestorTag = parentElement.tagName
         selectedAncestorDepth = ancestorDepth
@@ -167,7 +167,7 @@ open class UniAndroidAdjustPositionHelper {
   }
 
   private fun resolveNativeWindowHeight(): Number {
-    val activity = this.element.getAndroidActivity()
+    val activity = this.element.androidActivity
     // With no activity the native height is 0.
     if (activity == null) {
       return 0
@@ -264,7 +264,7 @@ open class UniAndroidAdjustPositionHelper {
     val pageBodyTop = this.element.uniPage.pageBody.top
     val pageBodyBottom = this.element.uniPage.pageBody.bottom
     val adjustWindowHeight = this.element.uniPage.pageBody.height
-    val elementRect = this.element.getBoundingClientRect()
+    val elementRect = this.element.boundingClientRect
     val rect = this.resolveAdjustTargetRect(elementRect)
     val cursorBottomOffset = this.resolveCursorBottomOffset(rect.height)
     val safeMaxAdjustDistance = Math.max(0, rect.height)
@@ -295,7 +295,7 @@ open class UniAndroidAdjustPositionHelper {
     var index: Number = 0
     while (index < this.scrollAbleParents.length) {
       val scrollAble = this.scrollAbleParents[index]
-      val parentRect = scrollAble.getBoundingClientRect()
+      val parentRect = scrollAble.boundingClientRect
       val snapshot = UniAndroidAdjustPositionParentSnapshot()
       snapshot.index = index
       snapshot.y = parentRect.y
@@ -376,7 +376,7 @@ open class UniAndroidAdjustPositionHelper {
       parentIndex++
     }
     // The post-adjust rect and the scroll offsets are read back only for tracing.
-    val postAdjustRect = this.element.getBoundingClientRect()
+    val postAdjustRect = this.element.boundingClientRect
     val postAdjustTargetRect = this.resolveAdjustTargetRect(postAdjustRect)
     var postAdjustScrollTopMessage = ""
     var postAdjustParentIndex: Number = 0

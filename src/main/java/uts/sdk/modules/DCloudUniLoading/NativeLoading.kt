@@ -33,8 +33,8 @@ open class NativeLoading(element: UniNativeViewElement) {
         this.bindView()
     }
     open fun bindView() {
-        this.pbContainer = LinearLayout(Objects.requireNonNull(this.`$element`.getAndroidActivity()));
-        this.progressBarView = ProgressBar(Objects.requireNonNull(this.`$element`.getAndroidActivity()));
+        this.pbContainer = LinearLayout(Objects.requireNonNull(this.`$element`.androidActivity));
+        this.progressBarView = ProgressBar(Objects.requireNonNull(this.`$element`.androidActivity));
         // The progress bar fills its container in both directions.
         this.pbContainer!!.addView(this.progressBarView, this.layoutParams);
         this.`$element`.bindAndroidView(this.pbContainer!!);
@@ -85,7 +85,7 @@ open class NativeLoading(element: UniNativeViewElement) {
         this.progressBarView!!.setIndeterminate(true);
         // mutate() gives this view its own drawable state, so the color filter below does not
         // change other users of the same resource.
-        var drawable: Drawable? = DrawableLoader.getDrawable(this.`$element`.getAndroidActivity()!!, drawableId)!!.mutate();
+        var drawable: Drawable? = DrawableLoader.getDrawable(this.`$element`.androidActivity!!, drawableId)!!.mutate();
         // 存储当前动画实例
         this.currentAnimatedVectorDrawable = drawable as AnimatedVectorDrawable;
         // 确保Drawable有有效的bounds

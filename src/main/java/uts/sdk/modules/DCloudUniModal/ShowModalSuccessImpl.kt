@@ -8,7 +8,7 @@ import kotlin.properties.Delegates
  */
 open class ShowModalSuccessImpl(cancel: Boolean,confirm: Boolean,content: String? = null,errMsg: String = "showModal:ok"): ShowModalSuccess {
     override lateinit var errMsg: String
-    override var content: String?
+    override var content: String? = null
     override var cancel: Boolean by Delegates.notNull()
     override var confirm: Boolean by Delegates.notNull()
     init {

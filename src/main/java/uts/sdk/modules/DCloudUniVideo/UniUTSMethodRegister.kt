@@ -19,9 +19,9 @@ open class UniUTSMethodRegister {
       if (numberEquals(methodId, 0)) {
         // Property getters and setters take the instance in args[0] and have no arity check.
         // Setters read args[1] and return true, while methods without a result return Unit.
-        return (args[0] as Video).getVideoImpl()
+        return (args[0] as Video).videoImpl
       } else if (numberEquals(methodId, 1)) {
-        (args[0] as Video).setVideoImpl((args[1] as VideoImpl?))
+        (args[0] as Video).videoImpl = (args[1] as VideoImpl?)
         return true
       } else if (numberEquals(methodId, 2)) {
         // Constructors take no receiver, so the count covers only the element and the params
@@ -33,59 +33,59 @@ open class UniUTSMethodRegister {
         // because those are cast to non-null types.
         return UTSBridge.registerJavaScriptClassInstance(Video(args[0] as UniNativeViewElement, createUTSBuilderVideoParams((args[1] as UTSJSONObject))))
       } else if (numberEquals(methodId, 3)) {
-        return (args[0] as Video).getSrc()
+        return (args[0] as Video).src
       } else if (numberEquals(methodId, 4)) {
-        (args[0] as Video).setSrc((args[1] as String))
+        (args[0] as Video).src = (args[1] as String)
         return true
       } else if (numberEquals(methodId, 5)) {
-        return (args[0] as Video).getPoster()
+        return (args[0] as Video).poster
       } else if (numberEquals(methodId, 6)) {
-        (args[0] as Video).setPoster((args[1] as String?))
+        (args[0] as Video).poster = (args[1] as String?)
         return true
       } else if (numberEquals(methodId, 7)) {
-        return (args[0] as Video).getObjectFit()
+        return (args[0] as Video).objectFit
       } else if (numberEquals(methodId, 8)) {
-        (args[0] as Video).setObjectFit((args[1] as String))
+        (args[0] as Video).objectFit = (args[1] as String)
         return true
       } else if (numberEquals(methodId, 9)) {
-        return (args[0] as Video).getAutoplay()
+        return (args[0] as Video).autoplay
       } else if (numberEquals(methodId, 10)) {
-        (args[0] as Video).setAutoplay((args[1] as Boolean))
+        (args[0] as Video).autoplay = (args[1] as Boolean)
         return true
       } else if (numberEquals(methodId, 11)) {
-        return (args[0] as Video).getLoop()
+        return (args[0] as Video).loop
       } else if (numberEquals(methodId, 12)) {
-        (args[0] as Video).setLoop((args[1] as Boolean))
+        (args[0] as Video).loop = (args[1] as Boolean)
         return true
       } else if (numberEquals(methodId, 13)) {
-        return (args[0] as Video).getMuted()
+        return (args[0] as Video).muted
       } else if (numberEquals(methodId, 14)) {
-        (args[0] as Video).setMuted((args[1] as Boolean))
+        (args[0] as Video).muted = (args[1] as Boolean)
         return true
       } else if (numberEquals(methodId, 15)) {
-        return (args[0] as Video).getPlaybackRate()
+        return (args[0] as Video).playbackRate
       } else if (numberEquals(methodId, 16)) {
-        (args[0] as Video).setPlaybackRate((args[1] as Number))
+        (args[0] as Video).playbackRate = (args[1] as Number)
         return true
       } else if (numberEquals(methodId, 17)) {
-        return (args[0] as Video).getHttpCache()
+        return (args[0] as Video).httpCache
       } else if (numberEquals(methodId, 18)) {
-        (args[0] as Video).setHttpCache((args[1] as Boolean))
+        (args[0] as Video).httpCache = (args[1] as Boolean)
         return true
       } else if (numberEquals(methodId, 19)) {
-        return (args[0] as Video).getHeader()
+        return (args[0] as Video).header
       } else if (numberEquals(methodId, 20)) {
-        (args[0] as Video).setHeader((args[1] as UTSJSONObject?))
+        (args[0] as Video).header = (args[1] as UTSJSONObject?)
         return true
       } else if (numberEquals(methodId, 21)) {
-        return (args[0] as Video).getDuration()
+        return (args[0] as Video).duration
       } else if (numberEquals(methodId, 22)) {
-        (args[0] as Video).setDuration((args[1] as Number))
+        (args[0] as Video).duration = (args[1] as Number)
         return true
       } else if (numberEquals(methodId, 23)) {
-        return (args[0] as Video).getCodec()
+        return (args[0] as Video).codec
       } else if (numberEquals(methodId, 24)) {
-        (args[0] as Video).setCodec((args[1] as String))
+        (args[0] as Video).codec = (args[1] as String)
         return true
       } else if (numberEquals(methodId, 25)) {
         if (args.size != 1) {
@@ -171,19 +171,19 @@ open class UniUTSMethodRegister {
         (args[0] as Video).destroy()
         return Unit
       } else if (numberEquals(methodId, 37)) {
-        return (args[0] as AudioManager).getCurrentVolume()
+        return (args[0] as AudioManager).currentVolume
       } else if (numberEquals(methodId, 38)) {
-        (args[0] as AudioManager).setCurrentVolume((args[1] as Number))
+        (args[0] as AudioManager).currentVolume = (args[1] as Number)
         return true
       } else if (numberEquals(methodId, 39)) {
-        return (args[0] as AudioManager).getMaxVolume()
+        return (args[0] as AudioManager).maxVolume
       } else if (numberEquals(methodId, 40)) {
-        (args[0] as AudioManager).setMaxVolume((args[1] as Number))
+        (args[0] as AudioManager).maxVolume = (args[1] as Number)
         return true
       } else if (numberEquals(methodId, 41)) {
-        return (args[0] as AudioManager).getMinVolume()
+        return (args[0] as AudioManager).minVolume
       } else if (numberEquals(methodId, 42)) {
-        (args[0] as AudioManager).setMinVolume((args[1] as Number))
+        (args[0] as AudioManager).minVolume = (args[1] as Number)
         return true
       } else if (numberEquals(methodId, 43)) {
         // Takes no arguments at all, so an empty args array is the only valid input.
@@ -229,14 +229,14 @@ open class UniUTSMethodRegister {
         (args[0] as Brightness).setBrightness((args[1] as Number))
         return Unit
       } else if (numberEquals(methodId, 49)) {
-        return (args[0] as UniVideoElement).getTagName()
+        return (args[0] as UniVideoElement).tagName
       } else if (numberEquals(methodId, 50)) {
-        (args[0] as UniVideoElement).setTagName((args[1] as String))
+        (args[0] as UniVideoElement).tagName = (args[1] as String)
         return true
       } else if (numberEquals(methodId, 51)) {
-        return (args[0] as UniVideoElement).getNodeName()
+        return (args[0] as UniVideoElement).nodeName
       } else if (numberEquals(methodId, 52)) {
-        (args[0] as UniVideoElement).setNodeName((args[1] as String))
+        (args[0] as UniVideoElement).nodeName = (args[1] as String)
         return true
       } else if (numberEquals(methodId, 53)) {
         // Video is optional here: a missing second argument clears the native video with null.
@@ -312,10 +312,10 @@ open class UniUTSMethodRegister {
         // receiver, and the count is args.size. An omitted or null component is passed on as null.
         when(args.size) {
           1 -> {
-            return UTSBridge.registerJavaScriptClassInstance(createVideoContext((args[0] as String), null))
+            return createVideoContext((args[0] as String), null)?.let { UTSBridge.registerJavaScriptClassInstance(it) }
           }
           2 -> {
-            return UTSBridge.registerJavaScriptClassInstance(createVideoContext((args[0] as String), (args[1] as ComponentPublicInstance?)))
+            return createVideoContext((args[0] as String), (args[1] as ComponentPublicInstance?))?.let { UTSBridge.registerJavaScriptClassInstance(it) }
           }
           else -> {
             throw UTSError("createVideoContext parameters length error, got ${args.size} parameters")

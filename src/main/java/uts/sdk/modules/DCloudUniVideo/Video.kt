@@ -137,7 +137,7 @@ class Video(el: UniNativeViewElement, private val params: BuilderVideoParams) {
     // The grandparent must be a UniVideoElement or null. A missing parent leaves rootElement null,
     // while another element type makes the cast throw.
     this.rootElement = el.parentElement?.parentElement as UniVideoElement?
-    rootElement?.nativeVideo = this;
+    rootElement?.setNativeVideo(this);
     // This goes through the setter, so local paths are resolved. An empty src equals the initial
     // value and is not forwarded.
     this.src = this.params.options.src;

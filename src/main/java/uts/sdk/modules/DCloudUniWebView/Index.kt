@@ -21,7 +21,7 @@ val createWebViewContext: (String, ComponentPublicInstance?) -> WebViewContext? 
             el = current.querySelector("#" + selector);
             if (el == null)
             {
-                val dialogPages = current.getDialogPages();
+                val dialogPages = current.dialogPages;
                 if (dialogPages.length > 0)
                 {
                     val currentDialog = dialogPages[dialogPages.length - 1];
@@ -59,7 +59,7 @@ val createWebviewContext: (String, ComponentPublicInstance?) -> WebViewContext? 
             el = current.querySelector("#" + selector);
             if (el == null)
             {
-                val dialogPages = current.getDialogPages();
+                val dialogPages = current.dialogPages;
                 if (dialogPages.length > 0)
                 {
                     val currentDialog = dialogPages[dialogPages.length - 1];

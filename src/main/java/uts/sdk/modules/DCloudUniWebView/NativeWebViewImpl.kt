@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ConsoleMessage
@@ -62,7 +64,8 @@ open class NativeWebViewImpl(context: Context) : FrameLayout(context) {
     inner class JsBridge {
         @JavascriptInterface
         fun postMessage(params: String) {
-            post { eventCallback?.onMessage(params, 1) }
+            // Called on the WebView's script thread; handed to the main thread even while the view is off screen.
+            Handler(Looper.getMainLooper()).post { eventCallback?.onMessage(params, 1) }
         }
     }
 

@@ -1,10 +1,11 @@
 package io.dcloud.uts.generated.module
 
 import io.dcloud.uts.autoregister.UTSAutoRegisterEntry
+import uts.sdk.modules.DCloudUniForm.UniFormElementRegister
 import uts.sdk.modules.DCloudUniForm.UniUTSMethodRegister
 
 /**
- * Registers this module's UTS methods; it contributes no components at all.
+ * Registers this module's UTS methods and its elements.
  */
 object IoDcloudUtsUniFormAutoRegister : UTSAutoRegisterEntry {
     override fun registerMethods() {
@@ -12,5 +13,6 @@ object IoDcloudUtsUniFormAutoRegister : UTSAutoRegisterEntry {
     }
 
     override fun registerComponents() {
+        UniFormElementRegister.registerComponent()
     }
 }

@@ -1,10 +1,11 @@
 package io.dcloud.uts.generated.module
 
 import io.dcloud.uts.autoregister.UTSAutoRegisterEntry
+import uts.sdk.modules.DCloudUniVideo.UniVideoElementRegister
 import uts.sdk.modules.DCloudUniVideo.UniUTSMethodRegister
 
 /**
- * Registers this module's UTS methods; it contributes no components at all.
+ * Registers this module's UTS methods and its elements.
  */
 object IoDcloudUtsUniVideoAutoRegister : UTSAutoRegisterEntry {
     override fun registerMethods() {
@@ -12,5 +13,6 @@ object IoDcloudUtsUniVideoAutoRegister : UTSAutoRegisterEntry {
     }
 
     override fun registerComponents() {
+        UniVideoElementRegister.registerComponent()
     }
 }

@@ -1,0 +1,39 @@
+package uts.sdk.modules.DCloudUniExit
+
+import android.os.Looper
+import chat.mindway.pro.AppStartTest
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSCallback
+import io.dcloud.uts._uO
+import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** "_uni-exit" in the started app: exit reports success and the app's activity finishes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class ExitTest {
+    @Test
+    fun exitEndsTheActivity() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertNotNull("no app was started", HostEngine.currentApp)
+        StaticUTSAutoRegister.registerAll()
+
+        var result: Any? = null
+        UTSBridge.invokeUTSMethod("_uni-exit", 0, arrayOf(_uO("success" to UTSCallback({ a -> result = a[0]; null }))))
+        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+
+        assertTrue("exit gave no success", result is ExitSuccess)
+        assertTrue("the app's activity was not finished", activity.isFinishing || activity.isDestroyed)
+    }
+}
