@@ -4,48 +4,57 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import io.dcloud.uts.UTSAndroid
-import kotlin.math.roundToInt
 
 /**
- * The media volume for the video's volume gesture, as a fraction from minVolume (0) to maxVolume
- * (1) of the music stream's range. onVolumeChange reports each change of that stream.
+ * The media volume as the page sees it: a fraction of the stream's maximum (0 to 1), kept within
+ * the page's own minimum and maximum. onVolumeChange reports each change of the media stream.
  */
 class AudioManager {
-    private val context: Context? = UTSAndroid.getAppContext()
-    private val system = context?.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager?
+    private var minVolume: Number = 0
+    private var maxVolume: Number = 1
     private var receiver: VolumeChangeReceiver? = null
 
-    var maxVolume: Number = 1
-    var minVolume: Number = 0
+    private fun context(): Context = UTSAndroid.getAppContext()!!
 
-    var currentVolume: Number
-        get() {
-            val audio = system ?: return 0
-            val max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
-            return if (max <= 0) 0 else audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC).toFloat() / max
-        }
-        set(value) {
-            val audio = system ?: return
-            val max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
-            val fraction = value.toFloat().coerceIn(minVolume.toFloat(), maxVolume.toFloat())
-            audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, (fraction * max).roundToInt(), 0)
-        }
+    private fun system(): android.media.AudioManager =
+        context().getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager
+
+    fun getCurrentVolume(): Number {
+        val am = system()
+        val max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
+        return if (max <= 0) 0 else am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC).toFloat() / max
+    }
+
+    fun setCurrentVolume(volume: Number) {
+        val am = system()
+        val max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
+        val fraction = volume.toFloat().coerceIn(minVolume.toFloat(), maxVolume.toFloat())
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, Math.round(fraction * max), 0)
+    }
+
+    fun getMaxVolume(): Number = maxVolume
+
+    fun setMaxVolume(volume: Number) {
+        maxVolume = volume.toFloat().coerceIn(minVolume.toFloat(), 1f)
+    }
+
+    fun getMinVolume(): Number = minVolume
+
+    fun setMinVolume(volume: Number) {
+        minVolume = volume.toFloat().coerceIn(0f, maxVolume.toFloat())
+    }
 
     fun onVolumeChange(callback: (Number) -> Unit) {
-        val audio = system ?: return
         offVolumeChange()
-        val volumeReceiver = VolumeChangeReceiver(audio) { volume -> callback(volume) }
+        val r = VolumeChangeReceiver(system()) { callback(it) }
         val filter = IntentFilter("android.media.VOLUME_CHANGED_ACTION")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context!!.registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED)
-        } else {
-            context!!.registerReceiver(volumeReceiver, filter)
-        }
-        receiver = volumeReceiver
+        if (Build.VERSION.SDK_INT >= 33) context().registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
+        else context().registerReceiver(r, filter)
+        receiver = r
     }
 
     fun offVolumeChange() {
-        receiver?.let { context?.unregisterReceiver(it) }
+        receiver?.let { context().unregisterReceiver(it) }
         receiver = null
     }
 }

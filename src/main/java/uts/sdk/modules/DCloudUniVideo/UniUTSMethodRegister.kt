@@ -171,19 +171,19 @@ open class UniUTSMethodRegister {
         (args[0] as Video).destroy()
         return Unit
       } else if (numberEquals(methodId, 37)) {
-        return (args[0] as AudioManager).currentVolume
+        return (args[0] as AudioManager).getCurrentVolume()
       } else if (numberEquals(methodId, 38)) {
-        (args[0] as AudioManager).currentVolume = (args[1] as Number)
+        (args[0] as AudioManager).setCurrentVolume((args[1] as Number))
         return true
       } else if (numberEquals(methodId, 39)) {
-        return (args[0] as AudioManager).maxVolume
+        return (args[0] as AudioManager).getMaxVolume()
       } else if (numberEquals(methodId, 40)) {
-        (args[0] as AudioManager).maxVolume = (args[1] as Number)
+        (args[0] as AudioManager).setMaxVolume((args[1] as Number))
         return true
       } else if (numberEquals(methodId, 41)) {
-        return (args[0] as AudioManager).minVolume
+        return (args[0] as AudioManager).getMinVolume()
       } else if (numberEquals(methodId, 42)) {
-        (args[0] as AudioManager).minVolume = (args[1] as Number)
+        (args[0] as AudioManager).setMinVolume((args[1] as Number))
         return true
       } else if (numberEquals(methodId, 43)) {
         // Takes no arguments at all, so an empty args array is the only valid input.
