@@ -9,7 +9,7 @@ import io.dcloud.uts.minus
  */
 val startPullDownRefresh: (StartPullDownRefreshOptions?) -> Unit = fun(options: StartPullDownRefreshOptions?){
     val pages = getCurrentPages()
-    val page = pages[pages.length - 1]
+    val page = pages.getOrNull(pages.length - 1)
     if(page == null){
         val fail = StartPullDownRefreshFailImpl("startPullDownRefresh:fail, page is not ready", 4)
         options?.fail?.invoke(fail)
@@ -38,7 +38,7 @@ val startPullDownRefresh: (StartPullDownRefreshOptions?) -> Unit = fun(options: 
  */
 val stopPullDownRefresh: () -> Unit = fun(){
     val pages = getCurrentPages()
-    val page = pages[pages.length - 1]
+    val page = pages.getOrNull(pages.length - 1)
     if(page == null){
         return
     }

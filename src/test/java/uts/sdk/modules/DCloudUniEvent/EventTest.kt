@@ -1,0 +1,45 @@
+package uts.sdk.modules.DCloudUniEvent
+
+import android.os.Looper
+import chat.mindway.pro.AppStartTest
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** "_uni-event" in the started app: a $once listener hears the first emit only; $off silences an $on listener. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class EventTest {
+    private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-event", id, arrayOf(*args))
+
+    @Test
+    fun onceListenerHearsOneEmit() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        StaticUTSAutoRegister.registerAll()
+        // The bus is the script engine's, as in an app whose pages run on it.
+        HostEngine.currentApp!!.config.isJSEngine = true
+
+        val once = mutableListOf<Any?>()
+        val on = mutableListOf<Any?>()
+        call(2, "ping", fun(payload: Any?) { once.add(payload) })
+        val id = call(0, "ping", fun(payload: Any?) { on.add(payload) }) as Number
+        call(3, "ping", "first")
+        call(3, "ping", "second")
+        assertEquals(listOf<Any?>("first"), once)
+        assertEquals(listOf<Any?>("first", "second"), on)
+
+        call(1, "ping", id)
+        call(3, "ping", "third")
+        assertEquals(2, on.size)
+    }
+}

@@ -1,0 +1,72 @@
+package uts.sdk.modules.DCloudUniVideo
+
+import android.os.Looper
+import chat.mindway.pro.AppStartTest
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniapp.extapi.ComponentPublicInstance
+import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uts.UTSBridge
+import io.dcloud.uts._uO
+import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * <video> in the started app, built as its component builds it: the "video" element holds a view
+ * with the native-view element the Video binds its player to. The context createVideoContext finds
+ * by id drives the player through the element.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class VideoTest {
+    private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-video", id, arrayOf(*args))
+
+    @Test
+    fun contextDrivesThePlayer() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        StaticUTSAutoRegister.registerAll()
+        // The player's events go out through the engine's event bus ($emit), as in an app whose
+        // pages run on the script engine.
+        HostEngine.currentApp!!.config.isJSEngine = true
+        val page = HostEngine.currentApp!!.pageManager.getTopPage()!!
+
+        val holder = page.createViewElement(false)
+        val video = page.createCustomNativeElement("video", false) as UniVideoElement
+        video.setAnyAttribute("id", "clip")
+        holder.appendChild(video)
+        val box = page.createViewElement(false)
+        video.appendChild(box)
+        val native = page.createNativeViewElement()
+        box.appendChild(native)
+        native.nativeView = page.createNativeCustomView()
+
+        call(2, native, _uO("options" to _uO("src" to "https://example.com/clip.mp4"), "eventSeed" to 7, "muted" to true, "loop" to true))
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = native.getAndroidView<VideoImpl>()!!
+        assertEquals("https://example.com/clip.mp4", player.src)
+        assertTrue("muted was not applied when the player got ready", player.muted)
+        assertTrue(player.loop)
+
+        val component = ComponentPublicInstance(video.nodeId.toString(), page.pageId.toString())
+        assertNull(call(62, "other", component))
+        val context = UTSBridge.getJavaScriptClassInstance(call(62, "clip", component) as Number)
+        call(63, context)
+        assertTrue(player.isPlaying)
+        call(65, context, 12)
+        assertEquals(12f, player.currentTime)
+        call(68, context, 1.5)
+        assertEquals(1.5f, player.playbackRate)
+        call(64, context)
+        assertFalse(player.isPlaying)
+    }
+}

@@ -1,0 +1,58 @@
+package uts.sdk.modules.DCloudUniWebView
+
+import android.os.Looper
+import android.webkit.WebView
+import chat.mindway.pro.AppStartTest
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniappxv.runtime.CallbackInfo
+import io.dcloud.uniappxv.runtime.UniEvent
+import io.dcloud.uniappxv.runtime.UniNativeViewEvent
+import io.dcloud.uts.UTSArray
+import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSJSONObject
+import io.dcloud.uts._uO
+import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * <web-view> in the started app: the page creates the registered "web-view" element, the component
+ * makes its NativeWebView, an HTML string is loaded into the Android WebView, and what the page's
+ * script posts through the "__uniWebView" object arrives as the element's message event.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppStartTest.VisualContextShadow::class])
+class WebViewTest {
+    private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-web-view", id, arrayOf(*args))
+
+    @Test
+    fun loadsHtmlAndReceivesItsMessage() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        StaticUTSAutoRegister.registerAll()
+        val page = HostEngine.currentApp!!.pageManager.getTopPage()!!
+
+        val element = page.createCustomNativeElement("web-view", false) as UniWebViewElement
+        element.nativeView = page.createNativeCustomView()
+        call(15, element)
+        val messages = mutableListOf<Any?>()
+        element.addEventListener<UniEvent, (CallbackInfo, UniEvent?) -> Unit>("message") { _, e -> messages.add((e as UniNativeViewEvent).detail["data"]) }
+
+        call(11, element, _uO("data" to "<html><body>hi</body></html>"))
+        val webView = element.getAndroidView<WebView>()!!
+        assertEquals("<html><body>hi</body></html>", shadowOf(webView).lastLoadDataWithBaseURL.data)
+
+        val bridge = shadowOf(webView).getJavascriptInterface(NativeWebViewImpl.JS_BRIDGE_NAME)
+        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, "{\"data\":{\"n\":1}}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val data = messages.single() as UTSArray<*>
+        assertEquals(1, ((data[0] as UTSJSONObject)["n"] as Number).toInt())
+    }
+}
