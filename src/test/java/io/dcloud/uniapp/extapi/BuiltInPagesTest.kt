@@ -9,6 +9,8 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataRegistry
 import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
+import io.dcloud.uniappxv.vue.vapor.createElementComponent
+import io.dcloud.uniappxv.vue.vapor.setElementInsertionState
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -112,5 +114,26 @@ class BuiltInPagesTest {
         UniSharedDataRegistry.setData(scopeId, "b", false)
         flush(scopeId)
         assertEquals(emptyList<String?>(), texts(root))
+    }
+
+    @Test
+    fun checkboxSwitchesFromItsLabelViewToItsTextWhenSet() {
+        val host = UniShowLoadingPageSharedData(started.page.pageId.toLong(), options)
+        val scopeId = engineScope(host)
+        val checkbox = UniCheckboxComponentSharedData(host, UniSharedDataComponentOptions(2, 1, 0, 0))
+        val id = UniSharedDataRegistry.register(checkbox)
+        UniSharedDataRegistry.setReady(id)
+        UniSharedDataRegistry.setData(id, "a", false)
+        UniSharedDataRegistry.setData(id, "h", "Agree")
+
+        val parent = started.page.createViewElement(false)
+        setElementInsertionState(parent)
+        createElementComponent(checkbox)
+        assertEquals(listOf("Agree"), texts(parent))
+
+        UniSharedDataRegistry.setData(id, "d", "Agreed")
+        UniSharedDataRegistry.setData(id, "a", true)
+        flush(scopeId)
+        assertEquals(listOf("Agreed"), texts(parent))
     }
 }
