@@ -489,7 +489,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
          * The first text follows the item's "g" (bit 64). The second joins "i" and "j".
          */
         @JvmStatic
-        fun updateItemTextsImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, el1: UniElement, `$__fa`: Boolean) {
+        fun updateItemTextsImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, el: UniElement, `$__r`: VueReactivity, el1: UniElement, `$__fa`: Boolean): Any? {
             if (!`$__fa` && (`$__s`._flag0 and 64) == 0) {
                 `$__s`.get_g(`$__r`)
             } else {
@@ -503,6 +503,7 @@ class UniChooseLocationPageSharedData: UniSharedDataPage {
             } else {
                 setElementText(el1, `$__s`.get_i(`$__r`) + `$__s`.get_j(`$__r`))
             }
+            return Unit
         }
         @JvmStatic
         fun isItemVisibleKotlinImpl(`$__s`: UniChooseLocationPageSharedData_VFor0, `$__r`: VueReactivity): Boolean = `$__s`.get_b(`$__r`)

@@ -164,13 +164,14 @@ class UniInputComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         // Sets the text when forced or when "d" changed; otherwise only reads "d" so it stays tracked.
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun updateElementText(_ctx: UniInputComponentSharedData, element: UniElement, _vueReactivity: VueReactivity, doDirty: Boolean) {
+        fun updateElementText(_ctx: UniInputComponentSharedData, element: UniElement, _vueReactivity: VueReactivity, doDirty: Boolean): Any? {
             // Bit 8 is the "d" flag set in _setData.
             if (doDirty || (_ctx._flag0 and 8) != 0) {
                 setElementText(element, _ctx.get_d(_vueReactivity))
             } else {
                 _ctx.get_d(_vueReactivity)
             }
+            return Unit
         }
     }
 }

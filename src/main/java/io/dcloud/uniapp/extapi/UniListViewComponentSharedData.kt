@@ -378,7 +378,7 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
         // Pushes changed props (all of them when updateAll is set) to the native scroll view;
         // unchanged ones are still read so that they stay tracked.
         @JvmStatic
-        fun applyNativeProps(_this: UniListViewComponentSharedData, n9: UniNativeBaseView, _cache: VueReactivity, updateAll: Boolean) {
+        fun applyNativeProps(_this: UniListViewComponentSharedData, n9: UniNativeBaseView, _cache: VueReactivity, updateAll: Boolean): Any? {
             // The cast holds because index 0 of createNativeViews is the only scroll view;
             // reordering that array would break every cast below.
             if (updateAll || (_this._flag0 and 1) != 0) {
@@ -469,6 +469,7 @@ class UniListViewComponentSharedData(scope: UniSharedDataPage, options: UniShare
             } else {
                 _this.get_r(_cache);
             }
+            return Unit
         }
     }
 }

@@ -56,16 +56,7 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
         val root = nativeViews[0]
         val scrollView = nativeViews[1]
         
-        renderNativeViewEffect(fun(t: Boolean): Unit {
-            // The effect scrolls when t is true or when bit 64 is on, which _setData sets when "g"
-            // is written. Both branches read g through get_g.
-            if (t || (this.get_flag0() and 64) != 0) {
-                (scrollView as UniNativeScrollView).scrollWithAnimation(this.get_g(nativeViewReactivity));
-            } else {
-                // read only to keep tracking "g"
-                this.get_g(nativeViewReactivity);
-            }
-        });
+        renderNativeViewEffect({ t -> applyScrollAnimation(this, scrollView, nativeViewReactivity, t) });
         
         createNativeViewSlot(page, "default", null);
         
@@ -96,6 +87,21 @@ class UniPickerViewColumnComponentSharedData : UniSharedDataComponent {
     }
 
     companion object {
+        /**
+         * Scrolls when t is true or when bit 64 is on, which _setData sets when "g" is written.
+         * Both branches read g through get_g.
+         */
+        @JvmStatic
+        fun applyScrollAnimation(data: UniPickerViewColumnComponentSharedData, scrollView: UniNativeBaseView, nativeViewReactivity: VueReactivity, t: Boolean): Any? {
+            if (t || (data.get_flag0() and 64) != 0) {
+                (scrollView as UniNativeScrollView).scrollWithAnimation(data.get_g(nativeViewReactivity));
+            } else {
+                // read only to keep tracking "g"
+                data.get_g(nativeViewReactivity);
+            }
+            return Unit
+        }
+
         @JvmStatic
         fun createElements(data: UniPickerViewColumnComponentSharedData, page: UniPage): UniElement {
             // This is true only when get_flatten() returns 1. Any other value builds a root that

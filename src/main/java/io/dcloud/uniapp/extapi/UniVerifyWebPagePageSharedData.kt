@@ -54,11 +54,7 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 		createElementComponentWithFallback(_ctx, get_a(assets))
 		val n8 = childElement(n3)!!
 		val n9 = childElement(n4)!!
-		renderElementEffect({ force: Boolean ->
-			// text is only written when forced or when its dirty flag is set; reading still tracks the dependency
-			if (!force && this._flag0 and 16 == 0) { this.get_e(assets) } else { setElementText(n8, this.get_e(assets)) }
-			if (!force && this._flag0 and 64 == 0) { this.get_g(assets) } else { setElementText(n9, this.get_g(assets)) }
-		})
+		renderElementEffect({ force -> bindTexts(this, n8, assets, n9, force) })
 		return n0
 	}
 
@@ -98,6 +94,14 @@ class UniVerifyWebPagePageSharedData (scope: Any, options: UniSharedDataComponen
 	}
 
     companion object {
+        // text is only written when forced or when its dirty flag is set; reading still tracks the dependency
+        @JvmStatic
+        fun bindTexts(data: UniVerifyWebPagePageSharedData, n8: UniElement, assets: VueReactivity, n9: UniElement, force: Boolean): Any? {
+            if (!force && data._flag0 and 16 == 0) { data.get_e(assets) } else { setElementText(n8, data.get_e(assets)) }
+            if (!force && data._flag0 and 64 == 0) { data.get_g(assets) } else { setElementText(n9, data.get_g(assets)) }
+            return Unit
+        }
+
         @JvmStatic
         fun createRootElement(data: UniVerifyWebPagePageSharedData, page: UniPage): UniElement {
             val isAnonymous = if (data._flatten != 0) { data._flatten == 1 } else { false }
