@@ -436,6 +436,8 @@ open class UniPageImpl(
                     if (!finished) {
                         finished = true
                         dialogRouteRunning = false
+                        // A finished route, like a cancelled one, lets the queue that sent it go on.
+                        pending.cancel.invoke()
                         runNextDialogRoute()
                     }
                 }

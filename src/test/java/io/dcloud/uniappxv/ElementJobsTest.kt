@@ -74,7 +74,7 @@ class ElementJobsTest {
         element.style.setProperty("background-color", "#ff0000")
         element.style.setProperty("border-radius", "8px")
         element.style.setProperty("no-such-property", "1")
-        started.settle()
+        started.render()
 
         assertEquals(0.5f, view.alpha, 0.001f)
         assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))

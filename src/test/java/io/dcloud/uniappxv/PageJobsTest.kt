@@ -70,15 +70,19 @@ class PageJobsTest {
         assertSame(page, dialog.parentPage ?: dialog.uniPage)
         assertTrue(page.dialogPages.contains(dialog))
 
-        assertTrue(JSCBridge.showPageInKotlin(appId, 102, null, 0))
+        // Without animation: Robolectric does not draw, so view animations never end.
+        assertTrue(JSCBridge.showPageInKotlin(appId, 102, """{"animationType":"none"}""", 0))
         started.settle()
 
         assertTrue("the dialog is not showing", dialog.dialog?.isShowing == true)
         assertSame(dialog, started.app.pageManager.getTopPage())
 
-        assertTrue(JSCBridge.closePageInKotlin(appId, 102, null, 0))
+        val shown = dialog.dialog!!
+        assertTrue(JSCBridge.closePageInKotlin(appId, 102, """{"animationType":"none"}""", 0))
         started.settle()
+        assertFalse(shown.isShowing)
         assertSame(page, started.app.pageManager.getTopPage())
+        assertNull(started.app.findPageById(102))
         assertFalse(page.dialogPages.contains(dialog))
         // A parent id that names no page is refused.
         assertFalse(JSCBridge.createDialogPageInKotlin(appId, 103, "/pages/dialog/dialog", "{}", 999))
@@ -165,6 +169,25 @@ class PageJobsTest {
         assertTrue(JSCBridge.loadPageFontFaceInKotlin(appId, page.pageId, 1, "Brand", font.path))
         assertNotNull(page.fontsMap["Brand"])
         assertNull(started.app.lazyProvider.value["Brand"])
+    }
+
+    @Test(timeout = 60_000)
+    fun elementGoesFullscreenAndBack() {
+        val page = started.page
+        val element = started.bound(page.createViewElement())
+        started.layOut(intArrayOf(element.nodeId, 0, 0, 100, 50))
+        val view = element.getAndroidView<View>()!!
+
+        assertEquals("S:", JSCBridge.requestElementFullscreenInKotlin(appId, page.pageId, element.nodeId, null, null))
+        assertSame(element, page.fullscreenElement)
+        assertFalse("the view stayed in the page", view.parent === page.contentView.bodyView)
+        assertEquals("F:106600", JSCBridge.requestElementFullscreenInKotlin(appId, page.pageId, element.nodeId, null, null).substringBeforeLast(':'))
+
+        assertEquals("S:", JSCBridge.exitFullscreenInKotlin(appId, page.pageId))
+        started.settle()
+        assertNull(page.fullscreenElement)
+        assertSame(page.contentView.bodyView, view.parent)
+        assertEquals("F:106604", JSCBridge.requestElementFullscreenInKotlin(appId, page.pageId, 999, null, null).substringBeforeLast(':'))
     }
 
     @Test(timeout = 60_000)

@@ -78,17 +78,19 @@ class StartedApp : ExternalResource() {
     }
 
     /** Puts an element into the parent (the body by default) with a native view made in step with it, as the engine makes them, and renders. */
-    fun <E : UniElement> bound(element: E, parent: UniElement = page.bodyElement, makeView: (UniPageImpl) -> Any = { it.createNativeView(false) }): E {
-        while (page.nativeViewCounter < element.nodeId) page.increaseNativeViewCounter(1)
-        makeView(page)
-        parent.appendChild(element)
-        render()
+    fun <E : UniElement> bound(element: E, parent: UniElement? = null, makeView: (UniPageImpl) -> Any = { it.createNativeView(false) }): E {
+        val onPage = element.uniPage as UniPageImpl
+        while (onPage.nativeViewCounter < element.nodeId) onPage.increaseNativeViewCounter(1)
+        makeView(onPage)
+        (parent ?: onPage.bodyElement).appendChild(element)
+        render(onPage)
         return element
     }
 
-    fun render() {
-        page.applyPendingBindings()
-        page.requestFrame()
+    /** Binds what waits for its native view and renders a frame, as the engine asks for one after changes. */
+    fun render(onPage: UniPageImpl = page) {
+        onPage.applyPendingBindings()
+        onPage.requestFrame()
         settle()
     }
 

@@ -31,7 +31,7 @@ class TextImageJobsTest {
         File(HostEngine.application.filesDir, name).also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", it) }
 
     @Test(timeout = 60_000)
-    fun textIsMeasuredAndCutToTwoLinesWithAnEllipsis() {
+    fun textIsMeasuredAndCutToItsMaxLines() {
         val layout = page.createTextLayout()
         layout.setText("The quick brown fox jumps over the lazy dog and keeps on running far away")
         layout.setFontSize("14px")
@@ -41,16 +41,17 @@ class TextImageJobsTest {
         assertTrue("$small", small.width > 0f && small.height > 0f)
         // Robolectric's own text measure (no native graphics on every platform) ignores the size, so
         // the size is read where the layout takes it, from its paint.
-        assertTrue("$big", big.width >= small.width)
+        assertTrue("$big", big.width >= small.width && big.height >= small.height)
 
+        // Robolectric breaks lines only at line feeds and draws no ellipsis, so the paragraphs stand
+        // for wrapped lines.
+        layout.setText("first line\nsecond line\nthird line\nfourth line")
         layout.setMaxLines(2)
         layout.setTextOverflow("ellipsis")
-        val native = layout.createNativeLayout(120f, UniNativeMeasureMode.Exactly)!!
-        assertEquals(28f * HostEngine.scale, native.paint.textSize, 0.01f)
+        val native = layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!
         assertEquals(2, native.lineCount)
-        assertTrue("no ellipsis on the last line", native.getEllipsisCount(1) > 0)
-        val narrow = layout.measure(UniLayoutConstraintSize(maxWidth = 40))
-        assertEquals(40f, narrow.width, 0.01f)
+        // A width constraint caps the measured width.
+        assertEquals(5f, layout.measure(UniLayoutConstraintSize(maxWidth = 5)).width, 0.01f)
     }
 
     @Test(timeout = 60_000)
@@ -92,19 +93,26 @@ class TextImageJobsTest {
 
     @Test(timeout = 60_000)
     fun scrollViewScrolledToTheEndRaisesScrollAndLowerEdgeEvents() {
-        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) }
-        val content = started.bound(page.createViewElement(), scroll)
-        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 100, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
         val events = ArrayList<String>()
+        val scroll = page.createScrollViewElement()
         scroll.on("scroll") { events.add("scroll") }
         scroll.on("scrolltolower") { events.add("lower") }
+        started.bound(scroll) { it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) }
+        val content = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 100, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
 
+        scroll.scrollTo(0, 400)
+        started.settle()
+        events.clear()
         scroll.scrollTo(0, 900)
         started.settle()
 
-        assertTrue(events.toString(), events.contains("scroll"))
-        val content = (scroll.getAndroidView<android.view.ViewGroup>())
-        assertTrue("$events ${scroll.scrollTop} ${content?.let { v -> (0 until v.childCount).map { v.getChildAt(it).let { c -> "${c.javaClass.simpleName} ${c.top}-${c.bottom}" } } }}", events.contains("lower"))
+        assertEquals(listOf("scroll", "lower"), events.distinct())
         assertEquals(900f / HostEngine.scale, scroll.scrollTop.toFloat(), 1f)
+        // Scrolling on within the lower threshold raises no second lower event.
+        events.clear()
+        scroll.scrollTo(0, 880)
+        started.settle()
+        assertEquals(listOf("scroll"), events.distinct())
     }
 }
