@@ -113,6 +113,10 @@ class ElementJobsTest {
 
         assertEquals(0.2f, view.alpha, 0.001f)
         assertEquals(listOf("end"), ended)
+        // A zero duration sets the value at once.
+        element.style.setProperty("transition", "opacity 0ms")
+        element.style.setProperty("opacity", "0.7")
+        assertEquals(0.7f, view.alpha, 0.001f)
     }
 
     @Test(timeout = 60_000)
