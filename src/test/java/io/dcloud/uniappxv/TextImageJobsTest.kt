@@ -115,4 +115,26 @@ class TextImageJobsTest {
         started.settle()
         assertEquals(listOf("scroll"), events.distinct())
     }
+
+    @Test(timeout = 60_000)
+    fun stickyHeaderIsPinnedAfterScrollingPastIt() {
+        // With a refresher the scroll view sits in the wrapper that pins sticky headers.
+        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, true)) }
+        val above = started.bound(page.createViewElement(), scroll)
+        val header = started.bound(page.createStickyHeaderElement(), scroll) { it.createNativeStickyHeaderView() }
+        val below = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 100, 100, 1000), intArrayOf(above.nodeId, 0, 0, 100, 200),
+            intArrayOf(header.nodeId, 0, 200, 100, 40), intArrayOf(below.nodeId, 0, 240, 100, 760))
+        val sticky = header.getAndroidView<StickyContainerView>()!!
+        assertTrue(!sticky.attachSticky)
+
+        // A finger scrolls in steps.
+        for (y in 50..400 step 50) scroll.scrollTo(0, y)
+        started.settle()
+
+        assertTrue("not pinned after scrolling past it", sticky.attachSticky)
+        for (y in 375 downTo 0 step 25) scroll.scrollTo(0, y)
+        started.settle()
+        assertTrue("still pinned above its place", !sticky.attachSticky)
+    }
 }
