@@ -5,6 +5,9 @@ import android.content.Intent
 import chat.mindway.pro.AppStartTest
 import chat.mindway.pro.MainActivity
 import io.dcloud.uniappxv.bridge.JSCBridge
+import io.dcloud.uniappxv.runtime.ExtElementRegister
+import io.dcloud.uniappxv.runtime.UniNativeViewElementImpl
+import io.dcloud.uniappxv.runtime.UniViewElementImpl
 import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -117,6 +120,26 @@ class AppLifecycleJobsTest {
             listening = false
         }
         assertEquals(listOf("7 ${Activity.RESULT_OK} a.png"), results)
+    }
+
+    /** A plugin's element, as a UTS component registers it by tag. */
+    class MapElement : UniNativeViewElementImpl()
+
+    class OtherElement : UniNativeViewElementImpl()
+
+    @Test(timeout = 60_000)
+    fun registeredElementClassIsMadeForItsTag() {
+        ExtElementRegister.registerElement("uni-map ", MapElement::class.java)
+        // A tag already taken keeps its first class.
+        ExtElementRegister.registerElement("UNI-MAP", OtherElement::class.java)
+        ExtElementRegister.registerElement(" ", OtherElement::class.java)
+
+        val map = started.page.createCustomNativeElement("uni-map", false)
+        assertTrue(map is MapElement)
+        assertEquals("UNI-MAP", map.tagName)
+        assertSame(map, started.page.findElementByElementId(map.nodeId))
+        // An unknown tag still gives an element, a plain view.
+        assertTrue(started.page.createCustomNativeElement("uni-nothing", false) is UniViewElementImpl)
     }
 
     @Test(timeout = 60_000)
