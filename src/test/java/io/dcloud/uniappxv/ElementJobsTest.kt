@@ -74,7 +74,7 @@ class ElementJobsTest {
         element.style.setProperty("background-color", "#ff0000")
         element.style.setProperty("border-radius", "8px")
         element.style.setProperty("no-such-property", "1")
-        started.settle()
+        started.render()
 
         assertEquals(0.5f, view.alpha, 0.001f)
         assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))
@@ -113,6 +113,10 @@ class ElementJobsTest {
 
         assertEquals(0.2f, view.alpha, 0.001f)
         assertEquals(listOf("end"), ended)
+        // A zero duration sets the value at once.
+        element.style.setProperty("transition", "opacity 0ms")
+        element.style.setProperty("opacity", "0.7")
+        assertEquals(0.7f, view.alpha, 0.001f)
     }
 
     @Test(timeout = 60_000)
