@@ -1,19 +1,13 @@
 package uts.sdk.modules.DCloudUniEvent
 
-import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSBridge
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** "_uni-event" in the started app: a $once listener hears the first emit only; $off silences an $on listener. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +17,7 @@ class EventTest {
 
     @Test
     fun onceListenerHearsOneEmit() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        // The bus is the script engine's, as in an app whose pages run on it.
-        HostEngine.currentApp!!.config.isJSEngine = true
+        StartedApp.start(jsEngine = true)
 
         val once = mutableListOf<Any?>()
         val on = mutableListOf<Any?>()

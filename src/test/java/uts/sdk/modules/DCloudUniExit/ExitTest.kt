@@ -4,6 +4,7 @@ import android.os.Looper
 import chat.mindway.pro.AppStartTest
 import chat.mindway.pro.MainActivity
 import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniappxv.runtime.UTSAndroidImpl
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
@@ -27,6 +28,7 @@ class ExitTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertNotNull("no app was started", HostEngine.currentApp)
+        UTSAndroidImpl.init()
         StaticUTSAutoRegister.registerAll()
 
         var result: Any? = null

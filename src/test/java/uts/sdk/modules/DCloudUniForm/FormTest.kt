@@ -1,27 +1,19 @@
 package uts.sdk.modules.DCloudUniForm
 
-import android.os.Looper
 import android.widget.EditText
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.runtime.CallbackInfo
 import io.dcloud.uniappxv.runtime.UniEvent
 import io.dcloud.uniappxv.runtime.UniNativeViewEvent
-import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSJSONObject
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * <input> in the started app, as its component builds it: the page creates the registered "input"
@@ -31,20 +23,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class FormTest {
-    private lateinit var page: UniPage
-
     private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-form", id, arrayOf(*args))
-
-    @Before
-    fun startApp() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        page = HostEngine.currentApp!!.pageManager.getTopPage()!!
-    }
 
     @Test
     fun typedTextRaisesTheInputEvent() {
+        val page = StartedApp.start()
         val input = page.createCustomNativeElement("input", false) as UniInputElement
         val native = page.createNativeViewElement()
         input.appendChild(native)

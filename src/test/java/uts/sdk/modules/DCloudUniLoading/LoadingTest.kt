@@ -4,15 +4,12 @@ import android.graphics.drawable.AnimatedVectorDrawable
 import android.os.Looper
 import android.widget.ProgressBar
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSBridge
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,10 +26,7 @@ class LoadingTest {
 
     @Test
     fun loadingTakesColourBorderAndPause() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        val page = HostEngine.currentApp!!.pageManager.getTopPage()!!
+        val page = StartedApp.start()
 
         val element = page.createCustomNativeElement("loading", false)
         assertTrue("the loading tag made a ${element.javaClass.simpleName}", element is UniLoadingElement)

@@ -1,24 +1,18 @@
 package uts.sdk.modules.DCloudUniModal
 
-import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
 import io.dcloud.uniapp.IUniError
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * "_uni-modal" in the started app. The engine opens no dialog page (it runs no script), so
@@ -31,10 +25,7 @@ class ModalTest {
 
     @Test
     fun showModalReportsItsPageFailure() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        HostEngine.currentApp!!.config.isJSEngine = true
+        StartedApp.start(jsEngine = true)
 
         val got = mutableListOf<Any?>()
         val page = call(18, _uO("title" to "Delete?", "content" to "It can't be undone",

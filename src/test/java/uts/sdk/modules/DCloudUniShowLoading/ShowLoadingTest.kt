@@ -1,23 +1,17 @@
 package uts.sdk.modules.DCloudUniShowLoading
 
-import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
 import io.dcloud.uniapp.IUniError
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * "_uni-showLoading" in the started app. The engine opens no dialog page, so showLoading reports
@@ -30,10 +24,7 @@ class ShowLoadingTest {
 
     @Test
     fun showLoadingReportsItsPageFailure() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        HostEngine.currentApp!!.config.isJSEngine = true
+        StartedApp.start(jsEngine = true)
 
         val got = mutableListOf<Any?>()
         assertNull(call(12, _uO("title" to "Saving", "fail" to UTSCallback({ a -> got.add(a[0]); null }))))

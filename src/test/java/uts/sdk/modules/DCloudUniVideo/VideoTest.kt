@@ -2,28 +2,25 @@ package uts.sdk.modules.DCloudUniVideo
 
 import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
 import io.dcloud.uniapp.extapi.ComponentPublicInstance
-import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniapp.extapi.`$on`
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts._uO
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * <video> in the started app, built as its component builds it: the "video" element holds a view
  * with the native-view element the Video binds its player to. The context createVideoContext finds
- * by id drives the player through the element.
+ * by id drives the player through the element, and the player's events reach the page's listeners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
@@ -32,13 +29,7 @@ class VideoTest {
 
     @Test
     fun contextDrivesThePlayer() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        // The player's events go out through the engine's event bus ($emit), as in an app whose
-        // pages run on the script engine.
-        HostEngine.currentApp!!.config.isJSEngine = true
-        val page = HostEngine.currentApp!!.pageManager.getTopPage()!!
+        val page = StartedApp.start(jsEngine = true)
 
         val holder = page.createViewElement(false)
         val video = page.createCustomNativeElement("video", false) as UniVideoElement
@@ -60,6 +51,9 @@ class VideoTest {
         val component = ComponentPublicInstance(video.nodeId.toString(), page.pageId.toString())
         assertNull(call(62, "other", component))
         val context = UTSBridge.getJavaScriptClassInstance(call(62, "clip", component) as Number)
+        val heard = mutableListOf<String>()
+        `$on`("__UNIVIDEO_ON_PLAY_7", fun(_: Any?) { heard.add("play") })
+        `$on`("__UNIVIDEO_ON_PAUSE_7", fun(_: Any?) { heard.add("pause") })
         call(63, context)
         assertTrue(player.isPlaying)
         call(65, context, 12)
@@ -68,5 +62,6 @@ class VideoTest {
         assertEquals(1.5f, player.playbackRate)
         call(64, context)
         assertFalse(player.isPlaying)
+        assertEquals(listOf("play", "pause"), heard)
     }
 }

@@ -3,8 +3,6 @@ package uts.sdk.modules.DCloudUniWebView
 import android.os.Looper
 import android.webkit.WebView
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
-import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.runtime.CallbackInfo
 import io.dcloud.uniappxv.runtime.UniEvent
 import io.dcloud.uniappxv.runtime.UniNativeViewEvent
@@ -12,15 +10,13 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
-import io.dcloud.uts.generated.StaticUTSAutoRegister
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * <web-view> in the started app: the page creates the registered "web-view" element, the component
@@ -34,10 +30,7 @@ class WebViewTest {
 
     @Test
     fun loadsHtmlAndReceivesItsMessage() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        StaticUTSAutoRegister.registerAll()
-        val page = HostEngine.currentApp!!.pageManager.getTopPage()!!
+        val page = StartedApp.start()
 
         val element = page.createCustomNativeElement("web-view", false) as UniWebViewElement
         element.nativeView = page.createNativeCustomView()

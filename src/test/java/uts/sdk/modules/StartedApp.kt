@@ -1,0 +1,30 @@
+package uts.sdk.modules
+
+import android.os.Looper
+import chat.mindway.pro.MainActivity
+import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniappxv.runtime.UTSAndroidImpl
+import io.dcloud.uniappxv.runtime.UniPage
+import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * For module tests through the started app (run with AppStartTest.VisualContextShadow): starts
+ * the launcher as AppStartTest does, puts back the runtime's own UTSAndroid host (the engine is set
+ * up once per test process, and a module test may have installed its own host since), registers
+ * the modules and returns the page shown. With jsEngine the app runs its pages on the script
+ * engine, whose event bus then carries $on/$emit.
+ */
+object StartedApp {
+    fun start(jsEngine: Boolean = false): UniPage {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        UTSAndroidImpl.init()
+        StaticUTSAutoRegister.registerAll()
+        val app = HostEngine.currentApp!!
+        if (jsEngine) app.config.isJSEngine = true
+        return app.pageManager.getTopPage()!!
+    }
+}
