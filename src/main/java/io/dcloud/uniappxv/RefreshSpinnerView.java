@@ -34,7 +34,7 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
     public int refreshCount;
     public boolean finishPending;
 
-    public RefreshSpinnerView(Context context, NavigationHelper navigationHelper) {
+    public RefreshSpinnerView(Context context, ScrollEventHandler navigationHelper) {
         super(context, navigationHelper);
         int[] colors = new int[1];
         float density = getResources().getDisplayMetrics().density;
@@ -47,9 +47,9 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
         float ringDensity = progressDrawable.resources.getDisplayMetrics().density;
         float strokeWidth = ring.strokeWidth = 2.5f * ringDensity;
         ring.paint.setStrokeWidth(strokeWidth);
-        ring.centerRadius = 7.5f * ringDensity;
+        ring.centerOffset = 7.5f * ringDensity;
         ring.colorIndex = 0;
-        ring.currentColor = ring.colors[0];
+        ring.color = ring.colors[0];
         ring.arrowWidth = 10f * ringDensity;
         ring.arrowHeight = ringDensity * 5f;
         progressDrawable.invalidateSelf();
@@ -58,10 +58,10 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
         RingState colorRing = progressDrawable.ringState;
         colorRing.colors = colors;
         colorRing.colorIndex = 0;
-        colorRing.currentColor = colors[0];
+        colorRing.color = colors[0];
         RingState resetRing = progressDrawable.ringState;
         resetRing.colorIndex = 0;
-        resetRing.currentColor = resetRing.colors[0];
+        resetRing.color = resetRing.colors[0];
         progressDrawable.invalidateSelf();
         spinnerView.setImageDrawable(progressDrawable);
         // Truncates to whole pixels, e.g. 40dp at density 2.75 gives 110px.
@@ -157,7 +157,7 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
             progressDrawable.invalidateSelf();
             progressDrawable.ringState.arrowScale = progress;
             progressDrawable.invalidateSelf();
-            progressDrawable.ringState.rotation = (visibleHeight / triggerOffset) * 0.5f + 0.6f;
+            progressDrawable.ringState.startRotation = (visibleHeight / triggerOffset) * 0.5f + 0.6f;
             progressDrawable.invalidateSelf();
             progressDrawable.ringState.alpha = (int) (255 * progress);
             progressDrawable.invalidateSelf();
@@ -219,10 +219,10 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
         RingState ring = progressDrawable.ringState;
         ring.colors = colors;
         ring.colorIndex = 0;
-        ring.currentColor = colors[0];
+        ring.color = colors[0];
         RingState resetRing = progressDrawable.ringState;
         resetRing.colorIndex = 0;
-        resetRing.currentColor = resetRing.colors[0];
+        resetRing.color = resetRing.colors[0];
         progressDrawable.invalidateSelf();
         // An explicit primary color takes precedence over the ring-based background.
         if (!primaryColorSet) {

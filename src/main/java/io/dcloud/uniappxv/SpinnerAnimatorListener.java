@@ -20,14 +20,14 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
         // At each cycle end the final frame is applied, and its trims and rotation become the next
         // cycle's starting values.
         owner.applyFrame(1f, state, true);
-        state.previousStartTrim = state.startTrim;
-        state.previousEndTrim = state.endTrim;
-        state.previousRotation = state.rotation;
+        state.prevStartTrim = state.startTrim;
+        state.prevEndTrim = state.endTrim;
+        state.prevStartRotation = state.startRotation;
         int nextIndex = state.colorIndex + 1;
         int[] colors = state.colors;
         // Wraps around the color list, e.g. index 2 of 3 goes to 0. An empty list would divide by
         // zero.
-        state.currentColor = colors[state.colorIndex = nextIndex % colors.length];
+        state.color = colors[state.colorIndex = nextIndex % colors.length];
         // One-shot restart: clears the flag, reruns at 1332ms and hides the arrow instead of
         // advancing the rotation offset.
         if (owner.restarting) {
