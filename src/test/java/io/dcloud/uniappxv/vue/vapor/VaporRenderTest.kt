@@ -72,18 +72,29 @@ class VaporRenderTest {
             }
         }
 
-        override fun _renderKotlinElement(): Any? = null
-        override fun _renderNativeView(): Any? = null
+        /** The page's template: one view whose "item" attribute shows the title. */
+        override fun _renderKotlinElement(): Any? {
+            val view = _page.createViewElement(false)
+            renderElementEffect({ _ -> view.setAnyAttribute("item", getTitle(__elementVueReactivity)) })
+            return view
+        }
+
+        override fun _renderNativeView(): Any? = _page.createNativeView(false)
     }
 
     class Item(scope: UniSharedDataPage, val label: String) : UniSharedData(scope)
 
-    /** Runs what the engine's flush runs: the element jobs on the element thread, then the main queue. */
+    /** The engine's flush: element jobs on the element thread and the DOM lane. */
     private fun flush(scopeId: Long) {
         UniSharedDataRegistry.flushJobsAsync(scopeId, 1L)
+        idle()
+    }
+
+    private fun idle() {
+        // The main thread is left alone: once the page renders it requests a frame from every
+        // frame, and what a flush posts there only settles the engine's promise.
         shadowOf(ThreadManager.elementThread.looper).idle()
         shadowOf(ThreadManager.domThread.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun newScope(): Pair<PageData, Long> {
@@ -117,16 +128,17 @@ class VaporRenderTest {
     }
 
     @Test
-    fun fieldSetByIdReachesTheRenderedElement() {
-        val (scope, scopeId) = newScope()
-        val element = page.createViewElement(false)
-        renderElementEffect({ _ -> element.setAnyAttribute("item", scope.getTitle(__elementVueReactivity)) })
-        assertEquals("", element.getAnyAttribute("item"))
+    fun pageTemplateMountsIntoBodyAndFollowsFieldsSetById() {
+        val (_, scopeId) = newScope()
+        UniSharedDataRegistry.setData(scopeId, "title", "Hi")
+        UniSharedDataRegistry.renderAsync(scopeId, 2L)
+        idle()
+        assertEquals(listOf("Hi"), shown(page.bodyElement).filter { it != null })
 
         UniSharedDataRegistry.setData(scopeId, "title", "Hello")
-        assertEquals("Hello", scope.title)
-        flush(scopeId)
-        assertEquals("Hello", element.getAnyAttribute("item"))
+        UniSharedDataRegistry.flushJobsAsync(scopeId, 3L)
+        idle()
+        assertEquals(listOf("Hello"), shown(page.bodyElement).filter { it != null })
     }
 
     @Test
