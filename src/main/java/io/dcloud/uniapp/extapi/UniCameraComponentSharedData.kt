@@ -1,12 +1,14 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 
 class UniCameraComponentSharedData : UniSharedDataComponent {
     override val _filename: String = "uni_modules/uni-camera/components/camera/camera.uvue";
@@ -20,7 +22,7 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
         // attached.
         val _ktFlow_camera = elementFactory(_page, { page -> createCameraElement(this, page) }, true);
         val _ktRoot = _ktFlow_camera();
-        val root_0 = childElement(_ktRoot);
+        val root_0 = childElement(_ktRoot)!!;
         return _ktRoot;
     }
 
@@ -37,16 +39,18 @@ class UniCameraComponentSharedData : UniSharedDataComponent {
     }
 
     companion object {
-        private fun createCameraElement(_this: UniCameraComponentSharedData, page: UniPage): UniElement {
+        @JvmStatic
+        fun createCameraElement(_this: UniCameraComponentSharedData, page: UniPage): UniElement {
             val _this_flow_camera = page.createCustomNativeElement("camera", (_this._flatten != 0 && _this._flatten == 1));
             val _component_flow_nativeViewElement = page.createNativeViewElement();
             // The id is a fixed literal, so every camera instance gives its child the same id.
-            _component_flow_nativeViewElement.setId("uni-camera-bW5hdGl2ZS1jYW1lcmE=");
+            _component_flow_nativeViewElement.id = "uni-camera-bW5hdGl2ZS1jYW1lcmE=";
             _this_flow_camera.appendChild(_component_flow_nativeViewElement);
             return _this_flow_camera;
         }
     
-        private fun createCameraViews(_this: UniCameraComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createCameraViews(_this: UniCameraComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             return arrayOf<UniNativeBaseView>(page.createNativeView((_this._flatten != 0 && _this._flatten == 1)), page.createNativeCustomView());
         }
     }

@@ -41,16 +41,12 @@ class UniLabelComponentSharedData(scope: UniSharedDataPage, options: UniSharedDa
         createNativeViewSlot(page, "default", null)
         return v
     }
-    @Suppress("DEPRECATION")
-    override fun get_filename(): String {
-        return _filename
-    }
 
-    private val _filename = "uni_modules/uni-form/components/label/label.uvue"
+    override val _filename: String = "uni_modules/uni-form/components/label/label.uvue"
     companion object {
         @Suppress("DEPRECATION")
         @JvmStatic
-        fun createNativeLabelViews(_ctx: UniLabelComponentSharedData, page: UniPage): Array<UniNativeBaseView?> {
+        fun createNativeLabelViews(_ctx: UniLabelComponentSharedData, page: UniPage): Array<UniNativeBaseView> {
             // Flattening applies only when _flatten is exactly 1.
             val _flatten = _ctx._flatten != 0 && _ctx._flatten == 1
             val v = page.createNativeView(_flatten)

@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniappxv.vue.vapor.__nativeViewVueReactivity as _nativeViewVueReactivity
+import io.dcloud.uniappxv.vue.vapor.__elementVueReactivity as _elementVueReactivity
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.runtime.UniPage
@@ -7,7 +9,7 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataComponent
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
-import io.dcloud.uniappxv.vue.*
+import io.dcloud.uniappxv.vue.vapor.*
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 
@@ -161,17 +163,17 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         // The element walk below depends on the exact child order built in buildScannerElement.
         // Adding or removing a child there shifts every anchor.
         val _root = elementFactory(_page, { buildScannerElement(_ctx, it) }, true)() as UniElement
-        val _comment1 = childElement(_root)
+        val _comment1 = childElement(_root)!!
         // Root children are comment, laser view, comment, comment, text, view6, view8. So two
         // steps from _comment1 reach the third child.
-        val _comment3 = nextElement(nextElement(_comment1))
-        val _comment4 = nextElement(_comment3)
-        val _view6 = nextElement(nextElement(_comment4))
-        val _comment9 = nextElement(nextElement(childElement(_view6)))
-        val _text10 = nextElement(_comment9)
-        val _text11 = nextElement(_text10)
+        val _comment3 = nextElement(nextElement(_comment1)!!)!!
+        val _comment4 = nextElement(_comment3)!!
+        val _view6 = nextElement(nextElement(_comment4)!!)!!
+        val _comment9 = nextElement(nextElement(childElement(_view6)!!)!!)!!
+        val _text10 = nextElement(_comment9)!!
+        val _text11 = nextElement(_text10)!!
         // This is the last text child of the view after _view6: image, view, text, text.
-        val _text16 = nextElement(nextElement(nextElement(childElement(nextElement(_view6)))))
+        val _text16 = nextElement(nextElement(nextElement(childElement(nextElement(_view6)!!)!!)!!)!!)!!
         // Each insertion state must be set just before its create call, so conditional and list
         // content lands at the matching comment anchor.
         setElementInsertionState(_root, _comment1)
@@ -181,10 +183,10 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         setElementInsertionState(_root, _comment4)
         createElementIf(_page, { isDEnabledForKotlin(_ctx, _cache) }, { resolveGrandchildElement(_for0) })
         setElementInsertionState(_view6, _comment9)
-        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index) })
-        val _textNode10 = childElement(_text10)
-        val _textNode11 = childElement(_text11)
-        val _textNode16 = childElement(_text16)
+        createElementFor(_page, { trackItemsForKotlin(_ctx, _cache) }, { item, key, index -> renderKotlinItem(_for1, item, key, index!!) })
+        val _textNode10 = childElement(_text10)!!
+        val _textNode11 = childElement(_text11)!!
+        val _textNode16 = childElement(_text16)!!
         // bindAll is passed in by renderElementEffect. When it is false, only texts whose flag bit
         // is set are rewritten.
         renderElementEffect({ bindAll ->
@@ -216,11 +218,12 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
         createNativeViewComponentWithFallback(_page, _ctx.get_a(_cache))
         createNativeViewIf(_page, { isBVisibleForNative(_ctx, _cache) }, { resolveFirstNativeView(_item) })
         createNativeViewIf(_page, { isDEnabledForNative(_ctx, _cache) }, { firstNativeViewOfFactory(_for0) })
-        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index) })
+        createNativeViewFor(_page, { trackItemsForNative(_ctx, _cache) }, { item, key, index -> renderNativeItem(_for1, item, key, index!!) })
         return _view0
     }
     companion object {
-        private fun createFlattenedNativeViewGroup(obj1: UniScanCodePageSharedData, obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createFlattenedNativeViewGroup(obj1: UniScanCodePageSharedData, obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeView(obj1._flatten != 0 && obj1._flatten == 1),
                 obj.createNativeView(false),
@@ -237,18 +240,21 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeViewPair(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeViewPair(obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeView(false),
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeTextGroup(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeTextGroup(obj: UniPage): Array<UniNativeBaseView> {
             return arrayOf(
                 obj.createNativeTextView(false),
             )
         }
-        private fun createNativeViewGroup(obj: UniPage): Array<UniNativeBaseView> {
+        @JvmStatic
+        fun createNativeViewGroup(obj: UniPage): Array<UniNativeBaseView> {
             val _view = obj.createNativeView(false)
             // Only the first view of this group gets position(1). The other two keep their
             // defaults.
@@ -259,11 +265,13 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.createNativeTextView(false),
             )
         }
-        private fun resolveFirstNativeView(factory: () -> Any?): Any? {
+        @JvmStatic
+        fun resolveFirstNativeView(factory: () -> Any?): Any? {
             val it = factory() as Array<UniNativeBaseView>
             return it[0]
         }
-        private fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any? {
+        @JvmStatic
+        fun renderNativeItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any? {
             // p is the loop item and is cast to the VFor0 type. A different item type throws
             // ClassCastException.
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
@@ -272,30 +280,35 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             val view1 = el[1]
             return view
         }
-        private fun firstNativeViewOfFactory(factory: () -> Any?): Any? {
+        @JvmStatic
+        fun firstNativeViewOfFactory(factory: () -> Any?): Any? {
             val it = factory() as Array<UniNativeBaseView>
             val view = it[0]
             val view1 = it[1]
             val view2 = it[2]
             return view
         }
-        private fun resolveGrandchildElement(factory: () -> Any?): Any {
+        @JvmStatic
+        fun resolveGrandchildElement(factory: () -> Any?): Any {
             val element = factory() as UniElement
-            val _view = childElement(element)
+            val _view = childElement(element)!!
             childElement(_view)
             return element
         }
-        private fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any {
+        @JvmStatic
+        fun renderKotlinItem(factory: () -> Any?, p: Any?, p1: Any?, p2: Number): Any {
             val node = useSharedDataVFor(p) as UniScanCodePageSharedData_VFor0
             val element = factory() as UniElement
             childElement(element)
             return element
         }
-        private fun invokeElementFactory(factory: () -> Any?): Any {
+        @JvmStatic
+        fun invokeElementFactory(factory: () -> Any?): Any {
             return factory() as UniElement
         }
         // Writes each text when bindAll is set or its dirty flag in _flag0 is set; otherwise only reads it so it stays tracked.
-        private fun applyTextBindings(obj: UniScanCodePageSharedData, _item: UniElement, _ctx: VueReactivity, _icon: UniElement, _backgroundImage: UniElement, bindAll: Boolean) {
+        @JvmStatic
+        fun applyTextBindings(obj: UniScanCodePageSharedData, _item: UniElement, _ctx: VueReactivity, _icon: UniElement, _backgroundImage: UniElement, bindAll: Boolean) {
             if (bindAll || (obj._flag0 and 0x800) != 0) {
                 setElementText(_item, obj.get_l(_ctx))
             } else {
@@ -312,41 +325,51 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 obj.get_n(_ctx)
             }
         }
-        private fun isBVisibleForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isBVisibleForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_b(_ctx)
         }
-        private fun isDEnabledForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isDEnabledForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_d(_ctx)
         }
-        private fun isBVisibleForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isBVisibleForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_b(_ctx)
         }
-        private fun trackItemsForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
+        @JvmStatic
+        fun trackItemsForKotlin(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
             return obj.get_f(_ctx)
         }
-        private fun isDEnabledForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
+        @JvmStatic
+        fun isDEnabledForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): Boolean {
             return obj.get_d(_ctx)
         }
-        private fun trackItemsForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
+        @JvmStatic
+        fun trackItemsForNative(obj: UniScanCodePageSharedData, _ctx: VueReactivity): UniSharedDataVFor<UniScanCodePageSharedData_VFor0> {
             return obj.get_f(_ctx)
         }
-        private fun createViewWithText(obj: UniPage): UniElement {
+        @JvmStatic
+        fun createViewWithText(obj: UniPage): UniElement {
             val a = obj.createViewElement(false)
             a.appendChild(obj.createTextElement(false))
             return a
         }
-        private fun createTextElementOnly(obj: UniPage): UniElement {
+        @JvmStatic
+        fun createTextElementOnly(obj: UniPage): UniElement {
             val a = obj.createTextElement(false)
             return a
         }
-        private fun buildNestedViewElement(obj: UniPage): UniElement {
+        @JvmStatic
+        fun buildNestedViewElement(obj: UniPage): UniElement {
             val a = obj.createViewElement(false)
             // The result is view > view > text, which resolveGrandchildElement walks two levels
             // down.
             a.appendChild(createViewWithText(obj))
             return a
         }
-        private fun buildScannerElement(obj1: UniScanCodePageSharedData, obj: UniPage): UniElement {
+        @JvmStatic
+        fun buildScannerElement(obj1: UniScanCodePageSharedData, obj: UniPage): UniElement {
             val a = obj.createViewElement(obj1._flatten != 0 && obj1._flatten == 1)
             // 0xFF000000 does not fit in Int as a literal. toInt() keeps the bit pattern,
             // -16777216.
@@ -356,7 +379,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
             a.appendChild(obj.createComment(""))
             a.appendChild(run {
                 val _view4 = obj.createViewElement(false)
-                _view4.setId("laser")
+                _view4.id = "laser"
                 _view4
             })
             a.appendChild(obj.createComment(""))
@@ -366,7 +389,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 val _view6 = obj.createViewElement(false)
                 _view6.appendChild(run {
                     val _image15 = obj.createImageElement(false)
-                    _image15.setId("selection-bg")
+                    _image15.id = "selection-bg"
                     _image15
                 })
                 _view6.appendChild(obj.createViewElement(false))
@@ -380,7 +403,7 @@ class UniScanCodePageSharedData(scope: Any, options: UniSharedDataComponentOptio
                 val _view8 = obj.createViewElement(false)
                 _view8.appendChild(run {
                     val _image5 = obj.createImageElement(false)
-                    _image5.setId("image-preview")
+                    _image5.id = "image-preview"
                     _image5
                 })
                 _view8.appendChild(obj.createViewElement(false))
