@@ -13,7 +13,7 @@ class o_2 private constructor(
     val payload: Any,
 ) : Runnable {
 
-    constructor(target: io.dcloud.uniappxv.b0_2, payload: kotlin.jvm.internal.Ref.ObjectRef<Any?>, index: Int) : this(3, target, index, payload)
+    internal constructor(target: io.dcloud.uniappxv.BackdropBlurDrawer, payload: kotlin.jvm.internal.Ref.ObjectRef<Any?>, index: Int) : this(3, target, index, payload)
 
     constructor(index: Int, target: functions.Callback2, payload: Serializable, opcode: Int) : this(opcode, target, index, payload)
 
@@ -66,13 +66,17 @@ class o_2 private constructor(
                     }
                 }
             }
+            // scheduleCapture's action: the payload holds the action itself, the index the
+            // generation it was scheduled in.
             3 -> {
-                io.dcloud.uniappxv.b0_2.a(target as io.dcloud.uniappxv.b0_2, payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>, index)
+                val action = (payload as kotlin.jvm.internal.Ref.ObjectRef<*>).element as Runnable
+                (target as io.dcloud.uniappxv.BackdropBlurDrawer).runScheduledCapture(action, index)
             }
             4 -> {
                 (target as io.dcloud.uniappxv.UniPageImpl).nativeViewManager.destroyNativeView(index, payload as UniNativeBaseView)
             }
-            5 -> io.dcloud.uniappxv.n7_2.a(target as io.dcloud.uniappxv.n7_2, index, payload)
+            // A style value posted to an element: index is the style key.
+            5 -> (target as io.dcloud.uniappxv.UniElementImpl).updateStyle(index, payload)
             6 -> {
                 uts.sdk.modules.mindwayPcmCapture.PcmCaptureNative.deliverFrame(index, target as (String) -> Unit, payload as String)
             }

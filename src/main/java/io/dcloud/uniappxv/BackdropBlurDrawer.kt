@@ -251,23 +251,26 @@ internal class BackdropBlurDrawer(@JvmField val host: BackdropTarget) :
         preDrawScheduled = true
         val currentGeneration = generation
         lateinit var action: Runnable
-        action = Runnable {
-            // Ignore stale callbacks replaced by a newer one or left over from a release
-            if (scheduledAction !== action || currentGeneration != generation) {
-                return@Runnable
-            }
-            scheduledAction = null
-            preDrawScheduled = false
-            if (!disabled && blurRadius > 0f && host.isBlurEnabled()) {
-                invalidated = true
-                host.invalidateBackdrop()
-            }
-        }
+        action = Runnable { runScheduledCapture(action, currentGeneration) }
         scheduledAction = action
         // If the host does not post, the state is reset so a later call can schedule again.
         if (!host.postOnDrawIfNeeded(action)) {
             scheduledAction = null
             preDrawScheduled = false
+        }
+    }
+
+    /** The action scheduleCapture posts: action is itself, scheduledGeneration the generation it was made in. */
+    fun runScheduledCapture(action: Runnable, scheduledGeneration: Int) {
+        // Ignore stale callbacks replaced by a newer one or left over from a release
+        if (scheduledAction !== action || scheduledGeneration != generation) {
+            return
+        }
+        scheduledAction = null
+        preDrawScheduled = false
+        if (!disabled && blurRadius > 0f && host.isBlurEnabled()) {
+            invalidated = true
+            host.invalidateBackdrop()
         }
     }
 

@@ -2362,7 +2362,7 @@ open class UniPageImpl(
         }
     }
 
-    private fun performLayout(callback: LayoutCallback?) {
+    fun performLayout(callback: LayoutCallback?) {
         if (layoutWidth > 0f && layoutHeight > 0f) {
             UniLog.e("UniPage", "calculateLayout pageId:$pageId w:$layoutWidth h:$layoutHeight")
             // doFrame reads this flag, and a frame arriving during the bridge layout call skips
@@ -2871,7 +2871,7 @@ open class UniPageImpl(
         renderWaitScheduled.set(false)
     }
 
-    private fun runWaitCallbacks(callbacks: ArrayList<WaitNativeRenderCallback>) {
+    fun runWaitCallbacks(callbacks: ArrayList<WaitNativeRenderCallback>) {
         if (destroyed.get()) {
             callbacks.clear()
             clearWaitRenders()

@@ -98,6 +98,12 @@ object UTSAndroid {
     fun getFontFamily(name: String): Typeface = host.getFontFamily(name)
 
     @JvmStatic
+    fun getAppTheme(): String = host.getAppTheme()
+
+    @JvmStatic
+    fun setAppTheme(theme: String) = host.setAppTheme(theme)
+
+    @JvmStatic
     fun destroyInstance(obj: Any) {
         impl?.destroyInstance(obj) ?: UTSBridge.destroyInstance(obj)
     }

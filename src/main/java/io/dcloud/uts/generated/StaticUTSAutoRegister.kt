@@ -36,6 +36,7 @@ object StaticUTSAutoRegister {
         "io.dcloud.uts.generated.module.IoDcloudUtsUniShowLoadingAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniSseAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniStorageAutoRegister",
+        "io.dcloud.uts.generated.module.IoDcloudUtsUniThemeAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniVideoAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniWebViewAutoRegister",
         "io.dcloud.uts.generated.module.IoDcloudUtsUniWebsocketAutoRegister",

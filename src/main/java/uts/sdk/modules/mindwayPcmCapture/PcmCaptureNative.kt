@@ -86,7 +86,7 @@ object PcmCaptureNative {
                             val b64 = Base64.encodeToString(buf, 0, offset, Base64.NO_WRAP)
                             // deliverFrame checks generation again on the main thread, because
                             // stop() may run between this post and its delivery.
-                            mainHandler.post { deliverFrame(gen, onFrame, b64) }
+                            mainHandler.post(androidx.activity.o_2(gen, onFrame, b64, 6))
                         }
                     }
                 }
@@ -99,7 +99,7 @@ object PcmCaptureNative {
             record.release()
             if (errorMsg.isNotEmpty()) {
                 val msg = errorMsg
-                mainHandler.post { deliverError(gen, onError, msg) }
+                mainHandler.post(androidx.activity.o_2(gen, onError, msg, 7))
             }
         }.start()
     }
