@@ -25,66 +25,66 @@ public final class PageSwitchDispatch implements kotlin.jvm.functions.Function1 
         // image item.
         switch (i) {
             case 0:
-                return UniRichTextComponentSharedData.b(uniPage);
+                return UniRichTextComponentSharedData.createRichTextNativeViews(uniPage);
             case 1:
-                return UniRichTextComponentSharedData.a(uniPage);
+                return UniRichTextComponentSharedData.createRichTextElement(uniPage);
             case 2:
-                return UniScanCodePageSharedData.r(uniPage);
+                return UniScanCodePageSharedData.createViewWithText(uniPage);
             case 3:
-                return UniScanCodePageSharedData.x(uniPage);
+                return UniScanCodePageSharedData.createNativeViewPair(uniPage);
             case 4:
-                return UniScanCodePageSharedData.t(uniPage);
+                return UniScanCodePageSharedData.createTextElementOnly(uniPage);
             case 5:
-                return UniScanCodePageSharedData.y(uniPage);
+                return UniScanCodePageSharedData.createNativeTextGroup(uniPage);
             case 6:
-                return UniScanCodePageSharedData.A(uniPage);
+                return UniScanCodePageSharedData.buildNestedViewElement(uniPage);
             case 7:
-                return UniScanCodePageSharedData.z(uniPage);
+                return UniScanCodePageSharedData.createNativeViewGroup(uniPage);
             case 8:
-                return UniShowLoadingPageSharedData.q(uniPage);
+                return UniShowLoadingPageSharedData.createNativeTextViews(uniPage);
             case 9:
-                return UniShowLoadingPageSharedData.n(uniPage);
+                return UniShowLoadingPageSharedData.createTextElement(uniPage);
             case 10:
-                return UniSliderComponentSharedData.g(uniPage);
+                return UniSliderComponentSharedData.createNativeTextViews(uniPage);
             case 11:
-                return UniSliderComponentSharedData.b(uniPage);
+                return UniSliderComponentSharedData.createTextElement(uniPage);
             case 12:
-                return UniSwiperComponentSharedData.g(uniPage);
+                return UniSwiperComponentSharedData.createItemElement(uniPage);
             case 13:
-                return UniSwiperComponentSharedData.e(uniPage);
+                return UniSwiperComponentSharedData.createNativeItemViews(uniPage);
             case 14:
-                return UniSwiperItemComponentSharedData.b(uniPage);
+                return UniSwiperItemComponentSharedData.createNativeContentViews(uniPage);
             case 15:
-                return UniSwiperItemComponentSharedData.a(uniPage);
+                return UniSwiperItemComponentSharedData.createContentElement(uniPage);
             case 16:
-                return UniTextareaComponentSharedData.g(uniPage);
+                return UniTextareaComponentSharedData.createElementFirst(uniPage);
             case 17:
-                return UniTextareaComponentSharedData.c(uniPage);
+                return UniTextareaComponentSharedData.createTextNativeViews(uniPage);
             case 18:
-                return UniUniModalPageSharedData.E(uniPage);
+                return UniUniModalPageSharedData.createTitleTextElement(uniPage);
             case 19:
-                return UniUniModalPageSharedData.C(uniPage);
+                return UniUniModalPageSharedData.createContentScrollElement(uniPage);
             case 20:
-                return UniUniModalPageSharedData.t(uniPage);
+                return UniUniModalPageSharedData.createInputViewElement(uniPage);
             case 21:
-                return UniUniModalPageSharedData.y(uniPage);
+                return UniUniModalPageSharedData.createFooterPlaceholderElement(uniPage);
             case 22:
-                return UniUniModalPageSharedData.createNestedTextView(uniPage);
+                return UniUniModalPageSharedData.createTitleTextViews(uniPage);
             case 23:
-                return UniUniModalPageSharedData.G(uniPage);
+                return UniUniModalPageSharedData.createContentScrollViews(uniPage);
             case 24:
-                return UniUniModalPageSharedData.u(uniPage);
+                return UniUniModalPageSharedData.createInputViews(uniPage);
             case 25:
-                return UniUniModalPageSharedData.K(uniPage);
+                return UniUniModalPageSharedData.createFooterPlaceholderViews(uniPage);
             case 26:
-                return UniUniPreviewImageItemComponentSharedData.f(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createSlotViewElement(uniPage);
             case 27:
-                return UniUniPreviewImageItemComponentSharedData.i(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createSlotNativeViews(uniPage);
             case 28:
-                return UniUniPreviewImageItemComponentSharedData.c(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createImageHolderElement(uniPage);
             // Selector 29 and any value not listed, including negatives, end here at l.
             default:
-                return UniUniPreviewImageItemComponentSharedData.l(uniPage);
+                return UniUniPreviewImageItemComponentSharedData.createImageHolderNativeViews(uniPage);
         }
     }
 }
