@@ -436,6 +436,8 @@ open class UniPageImpl(
                     if (!finished) {
                         finished = true
                         dialogRouteRunning = false
+                        // A finished route, like a cancelled one, lets the queue that sent it go on.
+                        pending.cancel.invoke()
                         runNextDialogRoute()
                     }
                 }
@@ -2362,7 +2364,7 @@ open class UniPageImpl(
         }
     }
 
-    private fun performLayout(callback: LayoutCallback?) {
+    fun performLayout(callback: LayoutCallback?) {
         if (layoutWidth > 0f && layoutHeight > 0f) {
             UniLog.e("UniPage", "calculateLayout pageId:$pageId w:$layoutWidth h:$layoutHeight")
             // doFrame reads this flag, and a frame arriving during the bridge layout call skips
@@ -2871,7 +2873,7 @@ open class UniPageImpl(
         renderWaitScheduled.set(false)
     }
 
-    private fun runWaitCallbacks(callbacks: ArrayList<WaitNativeRenderCallback>) {
+    fun runWaitCallbacks(callbacks: ArrayList<WaitNativeRenderCallback>) {
         if (destroyed.get()) {
             callbacks.clear()
             clearWaitRenders()
