@@ -1,8 +1,6 @@
 package uts.sdk.modules.DCloudUniTheme
 
-import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
@@ -11,11 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import uts.sdk.modules.StartedApp
 
 /** "_uni-theme" in the started app: "dark" is saved as the app's theme; an unknown theme fails and changes nothing. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +29,9 @@ class ThemeTest {
 
     @Test
     fun setAppThemeSavesTheTheme() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        StartedApp.start()
         val app = HostEngine.currentApp!!
+        val before = app.storedTheme
 
         val ok = setTheme("dark")
         assertEquals("dark", (ok[0] as SetAppThemeSuccessResult).theme)
@@ -46,5 +42,7 @@ class ThemeTest {
         assertEquals(null, bad[0])
         assertEquals(702001, (bad[1] as IAppThemeFail).errCode)
         assertEquals("dark", app.storedTheme)
+        // The saved theme outlives the test in the process's preferences: put back the one found.
+        setTheme(before)
     }
 }
