@@ -24,12 +24,16 @@ public final class ModuleDispatch implements Function3 {
         // Each cast below throws ClassCastException when the argument types don't match the
         // selector; null arguments pass the casts.
         switch (selector) {
-            case 0: return IndexKt.startWebAuth((String) a, (String) b, (Function2) c);
-            case 1: return uts.sdk.modules.mindwayIap.IndexKt.queryProducts((UTSArray) a, (String) b, (Function3) c);
-            case 2: return uts.sdk.modules.mindwaySaf.IndexKt.pick((String) a, (String) b, (Number) c);
-            case 3: return uts.sdk.modules.mindwaySaf.IndexKt.searchFiles((String) a, (String) b, (Number) c);
-            // Any selector other than 0 to 3, negatives included, reaches onPickResult.
-            default: return uts.sdk.modules.mindwaySaf.IndexKt.onPickResult((Number) a, (Number) b, (Intent) c);
+            // Cases 0 to 3 are the modules' function-valued properties; each case runs the
+            // function the property holds.
+            case 0: return IndexKt.getStartWebAuth().invoke((String) a, (String) b, (Function2) c);
+            case 1: return uts.sdk.modules.mindwayIap.IndexKt.getQueryProducts().invoke((UTSArray) a, (String) b, (Function3) c);
+            case 2: return uts.sdk.modules.mindwaySaf.IndexKt.getReadText().invoke((String) a, (String) b, (Number) c);
+            case 3: return uts.sdk.modules.mindwaySaf.IndexKt.getSafSearch().invoke((String) a, (String) b, (Number) c);
+            // Any selector other than 0 to 3, negatives included, reaches the picker's result.
+            default:
+                uts.sdk.modules.mindwaySaf.IndexKt.handleActivityResult((Number) a, (Number) b, (Intent) c);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
