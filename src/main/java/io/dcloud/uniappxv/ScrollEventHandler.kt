@@ -1,19 +1,22 @@
 package io.dcloud.uniappxv
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import io.dcloud.uniappxv.runtime.UniNativeScrollView
+import io.dcloud.uniappxv.runtime.UniNativeScrollViewRefresherStyleType
 import io.dcloud.uniappxv.runtime.UniScrollEvent
 import io.dcloud.uniappxv.runtime.UniScrollEventDetail
+import io.dcloud.uniappxv.runtime.UniScrollViewElementImpl
 import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
 import io.dcloud.uniappxv.ui.scrollview.ScrollContainerView
 import io.dcloud.uniappxv.utils.ValueHelper
 
 /**
  * The native view of a scroll-view, which handles its scrolling and refreshing: a
- * ScrollContainerView, wrapped in a pull-to-refresh layout when
- * the refresher is enabled. Settings made before createNativeView are kept and applied to the view
- * when it is made; later ones go to it at once.
+ * ScrollContainerView in a pull-to-refresh layout, which also holds pinned sticky headers, since
+ * refresher and sticky may both be turned on after the view is made. Settings made before
+ * createNativeView are kept and applied to the view when it is made; later ones go to it at once.
  */
 open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView, MarkerInterface {
     private var container: ScrollContainer? = null
@@ -107,6 +110,10 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
 
     override fun getNodeId(): Int = nodeId
 
+    /** The page's scroll-view attributes (refresher-triggered ...) go to the element, which queues each for this view. */
+    override fun setExtraAttribute(key: String, value: Any?): Boolean =
+        (element as? UniScrollViewElementImpl)?.setAttrProp(key, value) ?: false
+
     override fun getContainerView(): ViewContainer? = container
 
     override fun getHostView(): NativeView? = container
@@ -116,8 +123,8 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
     override fun createNativeView(context: Context) {
         if (container != null) return
         val scrollView = ScrollContainerView(context)
-        // Sticky headers are pinned in the wrapper's sticky layout, so they need the wrapper too.
-        container = if (refresher || sticky) RefreshScrollWrapper(context, scrollView) else scrollView
+        // Always wrapped: a refresher or sticky headers (pinned in the wrapper) may be turned on later.
+        container = RefreshScrollWrapper(context, scrollView)
         scrollView.setScrollListener(this)
         applyAll()
     }
@@ -144,6 +151,17 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
 
     private fun applyRefresher() {
         val wrapper = container as? RefreshScrollWrapper ?: return
+        val layout = wrapper.refreshLayout
+        val header = layout.getRefreshHeader()
+        // The default header: a ring in the style's colour, or an empty placeholder for style none.
+        val placeholder = refresherStyle == UniNativeScrollViewRefresherStyleType.None
+        if (refresher && header !is RefreshContainer && (header == null || (header is RefreshPlaceholderView) != placeholder)) {
+            wrapper.detachRefreshHeader(header as? RefreshHeaderView)
+            wrapper.attachRefreshHeader(if (placeholder) RefreshPlaceholderView(layout.context, this, 0) else RingRefreshHeader(layout.context, this))
+        }
+        (layout.getRefreshHeader() as? RingRefreshHeader)?.ringColor =
+            if (refresherStyle == UniNativeScrollViewRefresherStyleType.White) Color.WHITE else Color.BLACK
+        layout.enableRefresh = refresher
         refresherColor?.let {
             wrapper.primaryColor = it
             wrapper.refreshLayout.setPrimaryColor(it)
@@ -158,7 +176,10 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
         container?.setScrollDirection(direction)
     }
 
-    override fun refresherEnabled(enabled: Boolean): UniNativeScrollView = apply { refresher = enabled }
+    override fun refresherEnabled(enabled: Boolean): UniNativeScrollView = apply {
+        refresher = enabled
+        applyRefresher()
+    }
 
     override fun androidOverScroll(overscroll: Boolean): UniNativeScrollView = apply {
         overScroll = overscroll
@@ -178,6 +199,11 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
     override fun shouldSticky(shouldSticky: Boolean) {
         sticky = shouldSticky
         val wrapper = container as? RefreshScrollWrapper ?: return
+        val layout = wrapper.refreshLayout
+        // Pinned headers are drawn in a layer over the content, made on first use.
+        if (shouldSticky && layout.stickyHeaderLayout == null) {
+            layout.stickyHeaderLayout = ZOrderLayout(layout.context).also { layout.addView(it) }
+        }
         wrapper.scrollView.setStickyWrapper(if (shouldSticky) wrapper else null)
     }
 
@@ -241,7 +267,10 @@ open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(n
 
     override fun type(type: Int): UniNativeScrollView = apply { scrollType = type }
 
-    override fun refresherDefaultStyle(style: Int): UniNativeScrollView = apply { refresherStyle = style }
+    override fun refresherDefaultStyle(style: Int): UniNativeScrollView = apply {
+        refresherStyle = style
+        applyRefresher()
+    }
 
     override fun refresherMaxDragDistance(maxDistance: Number): UniNativeScrollView = apply {
         refresherMaxDrag = maxDistance

@@ -12,6 +12,7 @@ import io.dcloud.uniappxv.runtime.GetBoundingClientRectAsyncOptions
 import io.dcloud.uniappxv.runtime.RequestFullscreenOptions
 import io.dcloud.uniappxv.runtime.TakeSnapshotOptions
 import io.dcloud.uniappxv.runtime.UniAnimation
+import io.dcloud.uniappxv.runtime.UniAnimationImpl
 import io.dcloud.uniappxv.runtime.UniCSSTransition
 import io.dcloud.uniappxv.runtime.UniCSSTransitionTimingFunction
 import io.dcloud.uniappxv.runtime.UniElement
@@ -451,9 +452,8 @@ open class UniElementImpl : UniElement {
         uniPage.takeSnapshot(options)
     }
 
-    override fun animate(keyframes: Any, options: Any): UniAnimation {
-        throw UnsupportedOperationException("animate is not supported on $tagName")
-    }
+    override fun animate(keyframes: Any, options: Any): UniAnimation =
+        UniAnimationImpl(this, keyframes, options).also { it.play() }
 
     override fun getDrawableContext(): DrawableContext = DrawableContext(this)
 

@@ -11,6 +11,8 @@ import io.dcloud.uniappxv.runtime.UniNativeViewElement
 import io.dcloud.uniappxv.runtime.UniResizeObserver
 import io.dcloud.uniappxv.runtime.UniResizeObserverEntry
 import io.dcloud.uts.UTSArray
+import io.dcloud.uts.UTSJSONObject
+import io.dcloud.uts.utsArrayOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -117,6 +119,35 @@ class ElementJobsTest {
         element.style.setProperty("transition", "opacity 0ms")
         element.style.setProperty("opacity", "0.7")
         assertEquals(0.7f, view.alpha, 0.001f)
+    }
+
+    @Test(timeout = 60_000)
+    fun animationRunsItsKeyframesToTheEndAndCancelGoesBack() {
+        val element = boundView()
+        layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
+        val view = element.getAndroidView<View>()!!
+        val told = ArrayList<String>()
+        val keyframes = utsArrayOf(UTSJSONObject(mapOf("opacity" to 1)), UTSJSONObject(mapOf("opacity" to 0.2)))
+        val main = shadowOf(android.os.Looper.getMainLooper())
+
+        val finished = element.animate(keyframes, UTSJSONObject(mapOf("duration" to 10_000, "fill" to "forwards")))
+        finished.onfinish = { told.add("finish") }
+        // A few frames (idling for a time runs an animation's frames to its end).
+        repeat(10) { main.runOneTask() }
+        assertTrue("not on its way: ${view.alpha}", view.alpha < 1f && view.alpha > 0.5f)
+        finished.finish()
+        assertEquals(0.2f, view.alpha, 0.001f)
+        assertEquals(listOf("finish"), told)
+        assertEquals("finished", finished.playState)
+
+        element.style.setProperty("opacity", "1")
+        val cancelled = element.animate(keyframes, 10_000)
+        cancelled.oncancel = { told.add("cancel") }
+        repeat(10) { main.runOneTask() }
+        assertTrue("not on its way: ${view.alpha}", view.alpha < 1f)
+        cancelled.cancel()
+        assertEquals(1f, view.alpha, 0.001f)
+        assertEquals(listOf("finish", "cancel"), told)
     }
 
     @Test(timeout = 60_000)

@@ -1,5 +1,6 @@
 package io.dcloud.uniappxv
 
+import android.view.View
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.bridge.Bridge
 import io.dcloud.uniappxv.bridge.UniNativeMeasureMode
@@ -7,10 +8,12 @@ import io.dcloud.uniappxv.runtime.BitmapListener
 import io.dcloud.uniappxv.runtime.UniImageLoadEvent
 import io.dcloud.uniappxv.runtime.UniLayoutConstraintSize
 import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
+import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -117,9 +120,33 @@ class TextImageJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun refresherTriggeredRefreshesThenRestores() {
+        val events = ArrayList<String>()
+        val scroll = page.createScrollViewElement()
+        for (type in listOf("refresherrefresh", "refresherrestore")) scroll.on(type) { events.add(type) }
+        started.bound(scroll) { it.createNativeScrollView(UniNativeScrollViewOptions(1, true)) }
+        val content = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 300, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
+        val layout = scroll.getAndroidView<OverflowRefreshLayout>()!!
+        val ring = (layout.getRefreshHeader() as RingRefreshHeader).getChildAt(0)
+
+        Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", true)
+        started.render()
+        assertEquals(listOf("refresherrefresh"), events)
+        assertEquals(View.VISIBLE, ring.visibility)
+        assertEquals(layout.headerHeight, layout.getSpinnerOffset())
+
+        Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", false)
+        started.render()
+        assertEquals(listOf("refresherrefresh", "refresherrestore"), events)
+        assertEquals(View.INVISIBLE, ring.visibility)
+        assertEquals(0, layout.getSpinnerOffset())
+    }
+
+    @Test(timeout = 60_000)
     fun stickyHeaderIsPinnedAfterScrollingPastIt() {
-        // With a refresher the scroll view sits in the wrapper that pins sticky headers.
-        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, true)) }
+        // A plain scroll-view: sticky is turned on only when the header is put in, after its view is made.
+        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) }
         val above = started.bound(page.createViewElement(), scroll)
         val header = started.bound(page.createStickyHeaderElement(), scroll) { it.createNativeStickyHeaderView() }
         val below = started.bound(page.createViewElement(), scroll)
@@ -133,6 +160,7 @@ class TextImageJobsTest {
         started.settle()
 
         assertTrue("not pinned after scrolling past it", sticky.attachSticky)
+        assertSame("not in the layer of pinned headers", scroll.getAndroidView<OverflowRefreshLayout>()!!.stickyHeaderLayout!!, sticky.stickyView.parent)
         for (y in 375 downTo 0 step 25) scroll.scrollTo(0, y)
         started.settle()
         assertTrue("still pinned above its place", !sticky.attachSticky)
