@@ -1,29 +1,40 @@
 package app.dispatch3;
 
 import android.animation.ValueAnimator;
+import android.view.ViewGroup;
 
-import io.dcloud.uniappxv.h8_2;
+import io.dcloud.uniappxv.ImageElement;
 
 public final class AnimationDispatcher implements ValueAnimator.AnimatorUpdateListener {
   public final int kind;
-  public final h8_2 target;
+  public final ImageElement target;
 
-  public AnimationDispatcher(h8_2 target, int kind) {
+  public AnimationDispatcher(ImageElement target, int kind) {
     this.kind = kind;
     this.target = target;
   }
 
   @Override
   public final void onAnimationUpdate(ValueAnimator p1) {
-    // Runs once per animation frame. Kind 0 goes to h8_2.a and any other kind to h8_2.b.
+    // Runs once per animation frame. Kind 0 is ImageElement.startAnimation's frame step and any
+    // other kind startFadeAnimation's alpha step.
     switch (kind) {
       case 0: {
-        h8_2.a(target, p1);
+        int frame = (Integer) p1.getAnimatedValue();
+        // Several ticks can land on the same index; only a change triggers a redraw.
+        if (frame != target.getCurrentFrame()) {
+          target.setCurrentFrame(frame);
+          target.renderFrame();
+        }
         break;
       }
       default: {
         // kind 1
-        h8_2.b(target, p1);
+        target.getContentNode().setAlpha((Float) p1.getAnimatedValue());
+        ViewGroup parent = target.getRealParentView();
+        if (parent != null) {
+          parent.invalidate();
+        }
         break;
       }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import effects.AlphaHolder;
 import effects.AlphaHolderBase;
 
-import io.dcloud.uniappxv.wb_2;
+import io.dcloud.uniappxv.TabBarContainer;
 
 import widget.ViewHolder;
 
@@ -34,8 +34,10 @@ public final class AnimatorTask implements ValueAnimator.AnimatorUpdateListener 
   public final void onAnimationUpdate(ValueAnimator p1) {
     switch (kind) {
       case 0: {
-        wb_2 tabBarContainer = (wb_2) target;
-        wb_2.a(tabBarContainer, p1);
+        // TabBarContainer's show/hide animation: each frame applies the offset without the layout
+        // callback.
+        TabBarContainer tabBarContainer = (TabBarContainer) target;
+        tabBarContainer.applyOffset((Integer) p1.getAnimatedValue(), false);
         break;
       }
       case 1: {

@@ -1,30 +1,29 @@
 package app.dispatch3;
 
 import io.dcloud.uniappxv.Runnable2;
-import io.dcloud.uniappxv.k0_2;
+import io.dcloud.uniappxv.UniNativeViewBase;
 
 public final class ChannelTask implements Runnable2 {
   public final int kind;
-  public final k0_2 target;
+  public final UniNativeViewBase target;
 
-  public ChannelTask(int kind, k0_2 flushPendingStyle) {
+  public ChannelTask(int kind, UniNativeViewBase flushPendingStyle) {
     this.kind = kind;
     this.target = flushPendingStyle;
   }
 
   @Override
   public final void run() {
-    // Kind 0 calls k0_2.b and any other kind k0_2.a.
+    // Kind 0 is UniNativeViewBase's pending-style flush and any other kind its pending-transform
+    // flush.
     switch (kind) {
       case 0: {
-        k0_2 uniNativeViewBase = target;
-        k0_2.b(uniNativeViewBase);
+        target.flushPendingStyle();
         return;
       }
       default: {
         // kind 1
-        k0_2 uniNativeViewBase = target;
-        k0_2.a(uniNativeViewBase);
+        target.flushPendingTransform();
       }
     }
   }

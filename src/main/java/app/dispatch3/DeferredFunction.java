@@ -1,9 +1,9 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.e7_2;
-import io.dcloud.uniappxv.ea_2;
-import io.dcloud.uniappxv.f4_2;
-import io.dcloud.uniappxv.l9_2;
+import io.dcloud.uniappxv.DialogPage;
+import io.dcloud.uniappxv.PageDialog;
+import io.dcloud.uniappxv.PageStackManager;
+import io.dcloud.uniappxv.TabShellView;
 import io.dcloud.uniappxv.runtime.UniPageEvent;
 import io.dcloud.uts.Map;
 
@@ -17,20 +17,21 @@ public final class DeferredFunction implements Function1 {
   /** Selects the call made by {@link #invoke(Object)}. */
   public final int kind;
   public final Map map;
-  public final e7_2 source;
+  public final DialogPage source;
   /**
-   * Declared as Object because kind 2 holds an l9_2, while kinds 0 and 1 hold an ea_2.
+   * Declared as Object because kind 2 holds a TabShellView, while kinds 0 and 1 hold a
+   * PageStackManager.
    */
   public final Object target;
   public final int index;
   public final kotlin.jvm.functions.Function0 callback;
   /**
-   * This constructor always sets kind 2 and captures an l9_2 target.
+   * This constructor always sets kind 2 and captures a TabShellView target.
    */
   public DeferredFunction(
       Map map,
-      e7_2 source,
-      l9_2 target,
+      DialogPage source,
+      TabShellView target,
       int index,
       kotlin.jvm.functions.Function0 callback
   ) {
@@ -43,11 +44,12 @@ public final class DeferredFunction implements Function1 {
   }
 
   /**
-   * The target here is an ea_2. Passing kind 2 would make invoke cast it to l9_2 and throw.
+   * The target here is a PageStackManager. Passing kind 2 would make invoke cast it to
+   * TabShellView and throw.
    */
   public DeferredFunction(
-      ea_2 target,
-      e7_2 source,
+      PageStackManager target,
+      DialogPage source,
       Map map,
       int index,
       kotlin.jvm.functions.Function0 callback,
@@ -63,26 +65,30 @@ public final class DeferredFunction implements Function1 {
 
   @Override
   public Object invoke(Object arg) {
-    // Kinds 0 and 1 need the argument to be a zb.a_2, passed after the captured callback. Every
-    // other kind needs a UniPageEvent, and the Map goes first.
+    // Kinds 0 and 1 are the add and dismiss steps that PageStackManager's dialog tasks hand the host
+    // page, and need the argument to be a Function0, passed after the captured callback. Every
+    // other kind is PageDialog's onReady listener and needs a UniPageEvent; the Map goes first.
     switch (kind) {
       case 0: {
-        ea_2 target = (ea_2) this.target;
+        PageStackManager target = (PageStackManager) this.target;
         kotlin.jvm.functions.Function0 callback = this.callback;
         kotlin.jvm.functions.Function0 next = (kotlin.jvm.functions.Function0) arg;
-        return ea_2.b(target, this.source, this.map, this.index, callback, next);
+        PageStackManager.Companion.addAndShowDialog(target, this.source, this.map, this.index, callback, next);
+        return kotlin.Unit.INSTANCE;
       }
       case 1: {
-        ea_2 target = (ea_2) this.target;
+        PageStackManager target = (PageStackManager) this.target;
         kotlin.jvm.functions.Function0 callback = this.callback;
         kotlin.jvm.functions.Function0 next = (kotlin.jvm.functions.Function0) arg;
-        return ea_2.a(target, this.source, this.map, this.index, callback, next);
+        target.dismissDialogThen(target, this.source, this.map, this.index, callback, next);
+        return kotlin.Unit.INSTANCE;
       }
       default: {
-        l9_2 target = (l9_2) this.target;
+        TabShellView target = (TabShellView) this.target;
         kotlin.jvm.functions.Function0 callback = this.callback;
         UniPageEvent event = (UniPageEvent) arg;
-        return f4_2.a(this.map, this.source, target, this.index, callback, event);
+        PageDialog.onPageReady(this.map, this.source, target, this.index, callback, event);
+        return kotlin.Unit.INSTANCE;
       }
     }
   }

@@ -1,19 +1,19 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.da_2;
-import io.dcloud.uniappxv.ea_2;
+import io.dcloud.uniappxv.PageStackManager;
+import io.dcloud.uniappxv.Task;
+import io.dcloud.uniappxv.UniPageImpl;
 import io.dcloud.uts.Map;
 
 /**
  * Merged task lambda: {@code kind} selects which static call receives the
  * captured values, and in which order.
  */
-public final class DeferredTask implements da_2 {
+public final class DeferredTask implements Task {
   /** Selects the call made by {@link #run()}. */
   public final int kind;
-  public final ea_2 target;
-  public final ca_2 context;
+  public final PageStackManager target;
+  public final UniPageImpl context;
   public final int index;
   public final Map map;
   public final kotlin.jvm.functions.Function0 callback;
@@ -22,8 +22,8 @@ public final class DeferredTask implements da_2 {
    * constructors.
    */
   public DeferredTask(
-      ea_2 target,
-      ca_2 context,
+      PageStackManager target,
+      UniPageImpl context,
       int index,
       Map map,
       kotlin.jvm.functions.Function0 callback
@@ -40,8 +40,8 @@ public final class DeferredTask implements da_2 {
    * This is the general constructor: context comes first and kind is given explicitly.
    */
   public DeferredTask(
-      ca_2 context,
-      ea_2 target,
+      UniPageImpl context,
+      PageStackManager target,
       Map map,
       int index,
       kotlin.jvm.functions.Function0 callback,
@@ -59,8 +59,8 @@ public final class DeferredTask implements da_2 {
    * This constructor always sets kind 0, with the Map before the int.
    */
   public DeferredTask(
-      ea_2 target,
-      ca_2 context,
+      PageStackManager target,
+      UniPageImpl context,
       Map map,
       int index,
       kotlin.jvm.functions.Function0 callback
@@ -75,43 +75,42 @@ public final class DeferredTask implements da_2 {
 
   @Override
   public void run() {
-    // Each kind needs a specific argument order. Kinds 1 and default put the context first. Kind 2
-    // passes the int before the Map, so it reaches a different ea_2.a overload than kind 0.
-    // Reordering arguments changes which method runs.
+    // PageStackManager's queued tasks: kind 0 closePageTask, 1 showDialogTask, 2 openPageTask and
+    // every other kind hideDialogTask, each with its own argument order.
     switch (kind) {
       case 0: {
-        ea_2 target = this.target;
-        ca_2 context = this.context;
+        PageStackManager target = this.target;
+        UniPageImpl context = this.context;
         int index = this.index;
         Map map = this.map;
         kotlin.jvm.functions.Function0 callback = this.callback;
-        ea_2.a(target, context, map, index, callback);
+        PageStackManager.Companion.closePageTask(target, context, map, index, callback);
         break;
       }
       case 1: {
-        ca_2 context = this.context;
-        ea_2 target = this.target;
+        UniPageImpl context = this.context;
+        PageStackManager target = this.target;
         int index = this.index;
         Map map = this.map;
         kotlin.jvm.functions.Function0 callback = this.callback;
-        ea_2.b(context, target, map, index, callback);
+        PageStackManager.Companion.showDialogTask(context, target, map, index, callback);
         break;
       }
       case 2: {
-        ea_2 target = this.target;
-        ca_2 context = this.context;
+        PageStackManager target = this.target;
+        UniPageImpl context = this.context;
         Map map = this.map;
         kotlin.jvm.functions.Function0 callback = this.callback;
-        ea_2.a(target, context, this.index, map, callback);
+        PageStackManager.Companion.openPageTask(target, context, this.index, map, callback);
         break;
       }
       default: {
-        ca_2 context = this.context;
-        ea_2 target = this.target;
+        UniPageImpl context = this.context;
+        PageStackManager target = this.target;
         int index = this.index;
         Map map = this.map;
         kotlin.jvm.functions.Function0 callback = this.callback;
-        ea_2.a(context, target, map, index, callback);
+        PageStackManager.Companion.hideDialogTask(context, target, map, index, callback);
         break;
       }
     }

@@ -1,7 +1,7 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
-import io.dcloud.uniappxv.q6_2;
+import io.dcloud.uniappxv.UniActivityManager;
+import io.dcloud.uniappxv.UniPageImpl;
 
 /**
  * Merged runnable lambda: {@code kind} selects which static call runs
@@ -10,12 +10,12 @@ import io.dcloud.uniappxv.q6_2;
 public final class DispatchRunnable implements Runnable {
   /** Selects the call made by {@link #run()}. */
   public final int kind;
-  public final q6_2 target;
-  public final ca_2 context;
+  public final UniActivityManager target;
+  public final UniPageImpl context;
 
   public DispatchRunnable(
-      q6_2 target,
-      ca_2 context,
+      UniActivityManager target,
+      UniPageImpl context,
       int kind
   ) {
     this.kind = kind;
@@ -25,13 +25,14 @@ public final class DispatchRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Kind 0 calls q6_2.b. Every other value calls q6_2.a with the same two captured values.
+    // UniActivityManager's timeouts: kind 0 is startPageActivity's, every other value
+    // finishPageActivity's, with the same two captured values.
     switch (kind) {
       case 0:
-        q6_2.b(this.target, this.context);
+        UniActivityManager.Companion.onStartTimeout(this.target, this.context);
         break;
       default:
-        q6_2.a(this.target, this.context);
+        UniActivityManager.Companion.onClosePageTimeout(this.target, this.context);
         break;
     }
   }

@@ -1,15 +1,15 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
 import io.dcloud.uniappxv.Runnable2;
+import io.dcloud.uniappxv.UniPageImpl;
 
 public final class IndexedTask implements Runnable2 {
   public final int kind;
   public final int x;
   public final int y;
-  public final ca_2 target;
+  public final UniPageImpl target;
 
-  public IndexedTask(ca_2 target, int i, int j, int kind) {
+  public IndexedTask(UniPageImpl target, int i, int j, int kind) {
     this.kind = kind;
     this.target = target;
     this.x = i;
@@ -18,20 +18,21 @@ public final class IndexedTask implements Runnable2 {
 
   @Override
   public final void run() {
-    // Kind 0 calls ca_2.a and every other kind calls ca_2.b, both with target and the stored x, y
-    // pair.
+    // UniPageImpl's text-layout binds: kind 0 is scheduleTextLayoutApply's tryBindTextLayout and
+    // every other kind tryBindTextLayout's deferred finalBindTextLayout, both with the stored
+    // node id and generation.
     switch (kind) {
       case 0: {
         int i = this.x;
         int j = this.y;
-        ca_2.a(target, i, j);
+        target.tryBindTextLayout(i, j);
         break;
       }
       default: {
         // kind 1
         int i = this.x;
         int j = this.y;
-        ca_2.b(target, i, j);
+        target.finalBindTextLayout(i, j);
         break;
       }
     }

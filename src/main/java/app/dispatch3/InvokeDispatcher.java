@@ -3,7 +3,7 @@ package app.dispatch3;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 
-import io.dcloud.uniappxv.ua_2;
+import io.dcloud.uniappxv.RichTextViewBridge;
 import io.dcloud.uts.UTSArray;
 
 import java.lang.reflect.Method;
@@ -20,23 +20,24 @@ public final class InvokeDispatcher implements Function2 {
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    // Kinds 0-2 need p1 to be a Method and p2 an Object[]. Kinds 3 and above need a Boolean and a
+    // Kinds 0-2 are RichTextViewBridge's listener-proxy callbacks (link click, height change,
+    // image click) and need p1 to be a Method and p2 an Object[]. Kinds 3 and above need a Boolean and a
     // UTSArray. Wrong types throw ClassCastException.
     switch (kind) {
       case 0: {
         Method method = (Method) p1;
         Object[] args = (Object[]) p2;
-        return ua_2.c(target, method, args);
+        return RichTextViewBridge.Companion.invokeBooleanCallback(target, method, args);
       }
       case 1: {
         Method method = (Method) p1;
         Object[] args = (Object[]) p2;
-        return ua_2.a(target, method, args);
+        return RichTextViewBridge.Companion.invokeIntCallback(target, method, args);
       }
       case 2: {
         Method method = (Method) p1;
         Object[] args = (Object[]) p2;
-        return ua_2.b(target, method, args);
+        return RichTextViewBridge.Companion.invokeVoidCallback(target, method, args);
       }
       case 3: {
         // Unboxing a null p1 throws NullPointerException.

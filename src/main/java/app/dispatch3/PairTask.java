@@ -1,15 +1,15 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.ca_2;
+import io.dcloud.uniappxv.PendingBatch;
 import io.dcloud.uniappxv.Runnable2;
-import io.dcloud.uniappxv.r9_2;
+import io.dcloud.uniappxv.UniPageImpl;
 
 public final class PairTask implements Runnable2 {
   public final int kind;
-  public final r9_2 target;
-  public final ca_2 arg;
+  public final PendingBatch target;
+  public final UniPageImpl arg;
 
-  public PairTask(r9_2 pendingBatch, ca_2 uni, int kind) {
+  public PairTask(PendingBatch pendingBatch, UniPageImpl uni, int kind) {
     this.kind = kind;
     this.target = pendingBatch;
     this.arg = uni;
@@ -17,13 +17,14 @@ public final class PairTask implements Runnable2 {
 
   @Override
   public final void run() {
-    // Kind 0 calls ca_2.a and any other kind ca_2.b, both with target then arg.
+    // Kind 0 is applyTextLayoutBatch's deferred finishTextLayoutBatch and any other kind
+    // scheduleTextLayouts' applyTextLayoutBatch, both on the page arg with the batch target.
     switch (kind) {
       case 0:
-        ca_2.a(target, arg);
+        arg.finishTextLayoutBatch(target);
         break;
       default: {
-        ca_2.b(target, arg);
+        arg.applyTextLayoutBatch(target);
         break;
       }
     }

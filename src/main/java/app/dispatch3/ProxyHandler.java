@@ -1,27 +1,28 @@
 package app.dispatch3;
 
 import io.dcloud.uniapp.richtext.RichTextImageTarget;
-import io.dcloud.uniappxv.oa_2;
-import io.dcloud.uniappxv.ua_2;
+import io.dcloud.uniappxv.EmptyContract;
+import io.dcloud.uniappxv.RichTextViewBridge;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Every method call on the proxy goes to ua_2.a, along with RichTextImageTarget.class and the
+ * RichTextViewBridge.setImageLoader's proxy handler: every method call on the proxy goes to
+ * handleImageLoaderProxy, along with RichTextImageTarget.class and the
  * original proxy, method and args.
  */
 public final class ProxyHandler implements InvocationHandler {
-  public final oa_2 target;
+  public final EmptyContract target;
 
-  public ProxyHandler(oa_2 target) {
+  public ProxyHandler(EmptyContract target) {
     this.target = target;
   }
 
   @Override
   public final Object invoke(Object proxy, Method method,
       Object[] args) {
-    return ua_2.a(target,
+    return RichTextViewBridge.Companion.handleImageLoaderProxy(target,
         RichTextImageTarget.class, proxy, method, args);
   }
 }

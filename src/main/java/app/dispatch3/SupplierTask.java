@@ -89,8 +89,9 @@ public final class SupplierTask implements kotlin.jvm.functions.Function0 {
         return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumePending().invoke();
       case 26:
         return uts.sdk.modules.mindwayVivoPush.IndexKt.getVivoPushConsumeClickIntent().invoke();
+      // The initializer of CronetHelper's lazy backend.
       case 27:
-        return CronetHelper.a();
+        return CronetHelper.INSTANCE.loadBackend();
       case 28:
         return UniVerifyTemplatePagePageSharedData.t();
       default:

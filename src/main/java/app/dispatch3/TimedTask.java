@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import engine.IdProvider;
 
-import io.dcloud.uniappxv.ca_2;
+import io.dcloud.uniappxv.UniPageImpl;
 import io.dcloud.uniappxv.TabBarBackgroundDrawable;
 import io.dcloud.uniappxv.runtime.LayoutCallback;
 
@@ -31,12 +31,12 @@ public final class TimedTask implements Runnable {
 
   @Override
   public final void run() {
-    // Kind 0 needs a ca_2 target and a LayoutCallback arg, and kind 1 a TabBarBackgroundDrawable target and a String
+    // Kind 0 (UniPageImpl's layout completion) needs a UniPageImpl target and a LayoutCallback arg, and kind 1 a TabBarBackgroundDrawable target and a String
     // arg. Wrong types throw ClassCastException.
     switch(this.kind) {
       case 0: {
-        ca_2 uniPage = (ca_2) target;
-        ca_2.a(uniPage, this.time, (LayoutCallback) this.arg);
+        UniPageImpl uniPage = (UniPageImpl) target;
+        uniPage.onLayoutFinished(this.time, (LayoutCallback) this.arg);
         break;
       }
       case 1: {

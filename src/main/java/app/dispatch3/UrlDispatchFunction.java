@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import android.net.Uri;
 
-import io.dcloud.uniappxv.r8_2;
+import io.dcloud.uniappxv.ContentHeightHost;
 import io.dcloud.uts.UTSJSONObject;
 
 import kotlin.jvm.functions.Function1;
@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function1;
 public final class UrlDispatchFunction implements Function1 {
   /** Selects the call made by {@link #invoke(Object)}. */
   public final int kind;
-  public final r8_2 target;
+  public final ContentHeightHost target;
 
   public UrlDispatchFunction(
-      r8_2 target,
+      ContentHeightHost target,
       int kind
   ) {
     this.kind = kind;
@@ -26,17 +26,18 @@ public final class UrlDispatchFunction implements Function1 {
 
   @Override
   public Object invoke(Object arg) {
-    // Kinds 0 and 1 both call r8_2.a, and the cast picks the overload. Kind 3 and every higher
-    // kind take the UTSJSONObject overload.
+    // ContentHeightHost's callbacks: kind 0 its image loader's resolveUri, 1 the image click, 2 the
+    // link click, and kind 3 and every higher kind its theme listener.
     switch (kind) {
       case 0:
-        return r8_2.a(this.target, ((Uri) arg));
+        return this.target.resolveUri((Uri) arg);
       case 1:
-        return r8_2.a(this.target, ((String) arg));
+        return this.target.dispatchImageClick((String) arg);
       case 2:
-        return r8_2.b(this.target, ((String) arg));
+        return this.target.dispatchLinkClick((String) arg);
       default:
-        return r8_2.a(this.target, ((UTSJSONObject) arg));
+        this.target.onThemeChanged((UTSJSONObject) arg);
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

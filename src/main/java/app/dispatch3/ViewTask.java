@@ -1,35 +1,37 @@
 package app.dispatch3;
 
-import io.dcloud.uniappxv.h8_2;
+import android.animation.ValueAnimator;
+
+import io.dcloud.uniappxv.ImageElement;
 
 public final class ViewTask implements Runnable {
   public final int kind;
-  public final h8_2 target;
+  public final ImageElement target;
 
-  public ViewTask(h8_2 target, int kind) {
+  public ViewTask(ImageElement target, int kind) {
     this.kind = kind;
     this.target = target;
   }
 
   @Override
   public final void run() {
-    // Kind 0 maps to h8_2.b and kind 1 to h8_2.a, so kind order does not follow method names.
-    // Other kinds fall to h8_2.c.
+    // ImageElement's UI-thread runnables: kinds 0 and 2 are setBitmap's and setDrawable's
+    // startFadeAnimation, kind 1 releaseAnimatedFrames' cancel of the frame animator.
     switch (kind) {
       case 0: {
-        h8_2 imageElement = target;
-        h8_2.b(imageElement);
+        target.startFadeAnimation();
         return;
       }
       case 1: {
-        h8_2 imageElement = target;
-        h8_2.a(imageElement);
+        ValueAnimator animator = target.getAnimator();
+        if (animator != null) {
+          animator.cancel();
+        }
         return;
       }
       default: {
         // kind 2
-        h8_2 imageElement = target;
-        h8_2.c(imageElement);
+        target.startFadeAnimation();
         return;
       }
     }

@@ -247,9 +247,9 @@ public class ContentHeightHost(
     richTextView = null
   }
 
-  private fun resolveUri(value: Uri): Uri = context.appInstance.uriRewriter.resolveUri(value)
+  fun resolveUri(value: Uri): Uri = context.appInstance.uriRewriter.resolveUri(value)
 
-  private fun dispatchImageClick(value: String): Boolean {
+  fun dispatchImageClick(value: String): Boolean {
     val event = UniNativeRichTextNativeViewOnClickEvent(
       UniNativeRichTextNativeViewOnClickEventDetail(null, value)
     )
@@ -258,7 +258,7 @@ public class ContentHeightHost(
     return true
   }
 
-  private fun dispatchLinkClick(value: String): Boolean {
+  fun dispatchLinkClick(value: String): Boolean {
     val event = UniNativeRichTextNativeViewOnClickEvent(
       UniNativeRichTextNativeViewOnClickEventDetail(value, null)
     )
@@ -288,7 +288,7 @@ public class ContentHeightHost(
     themeListenerId = if (registeredId != null && registeredId >= 0) registeredId else null
   }
 
-  private fun onThemeChanged(data: UTSJSONObject) {
+  fun onThemeChanged(data: UTSJSONObject) {
     // Events without appTheme are ignored.
     val appTheme = data.getString("appTheme") ?: return
     applyTheme(appTheme)

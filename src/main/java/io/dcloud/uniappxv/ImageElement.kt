@@ -51,8 +51,8 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
     private var animatedImage: m5.b_2<*>? = null
     private var frameTable: u6.a_2? = null
     private var frameRenderer: u6.e_2? = null
-    private var animator: ValueAnimator? = null
-    private var currentFrame = 0
+    var animator: ValueAnimator? = null
+    var currentFrame = 0
 
     private var hasAnimation = false
 
@@ -311,7 +311,7 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
     /**
      * Fades content alpha linearly from 0 to 1 over 300 ms. Callers post this to the UI thread.
      */
-    private fun startFadeAnimation() {
+    fun startFadeAnimation() {
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = 300L
         animator.interpolator = LinearInterpolator()
@@ -412,7 +412,7 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
      * The same frameBitmap is reused for every frame. After the first frame, setBitmap receives
      * the same instance, so it only refreshes the transform and invalidates.
      */
-    private fun renderFrame() {
+    fun renderFrame() {
         val renderer = frameRenderer
         val bitmap = frameBitmap ?: return
         if (renderer != null) {

@@ -32,7 +32,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         }
 
         // Shows a dialog page; its host page runs the transition when there is one.
-        private fun showDialogTask(
+        fun showDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
             options: Map<String, Any?>?,
@@ -71,7 +71,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             dialog.present(options, transitionType, callback, done)
         }
 
-        private fun addAndShowDialog(
+        fun addAndShowDialog(
             manager: PageStackManager,
             dialog: DialogPage,
             options: Map<String, Any?>?,
@@ -86,7 +86,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         }
 
         // Hides a dialog page; a host page that is not closing runs the transition.
-        private fun hideDialogTask(
+        fun hideDialogTask(
             page: UniPageImpl,
             manager: PageStackManager,
             options: Map<String, Any?>?,
@@ -120,7 +120,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             }
         }
 
-        private fun openPageTask(
+        fun openPageTask(
             manager: PageStackManager,
             page: UniPageImpl,
             transitionType: Int,
@@ -153,7 +153,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
             }
         }
 
-        private fun closePageTask(
+        fun closePageTask(
             manager: PageStackManager,
             page: UniPageImpl,
             options: Map<String, Any?>?,
@@ -372,7 +372,7 @@ class PageStackManager(val host: UniApp2) : IUniPageManager {
         }
     }
 
-    private fun dismissDialogThen(
+    fun dismissDialogThen(
         uniAppRuntime: PageStackManager,
         dialog: DialogPage,
         options: Map<String, Any?>?,

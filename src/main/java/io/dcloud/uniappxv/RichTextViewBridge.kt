@@ -244,7 +244,7 @@ class RichTextViewBridge(
             else -> p.invoke(method, args)
         }
 
-        private fun handleImageLoaderProxy(
+        fun handleImageLoaderProxy(
             value: EmptyContract?,
             type: Class<*>,
             proxy: Any?,
@@ -265,19 +265,19 @@ class RichTextViewBridge(
             else -> null
         }
 
-        private fun invokeVoidCallback(callback: ((String) -> Unit)?, method: Method, args: Array<Any?>?): Any? {
+        fun invokeVoidCallback(callback: ((String) -> Unit)?, method: Method, args: Array<Any?>?): Any? {
             // A missing argument is passed on as an empty string.
             callback?.invoke(args?.firstOrNull()?.toString() ?: "")
             return null
         }
 
-        private fun invokeBooleanCallback(
+        fun invokeBooleanCallback(
             callback: ((String) -> Boolean)?,
             method: Method,
             args: Array<Any?>?
         ): Boolean = callback?.invoke(args?.firstOrNull()?.toString() ?: "") ?: false
 
-        private fun invokeIntCallback(callback: ((Int) -> Unit)?, method: Method, args: Array<Any?>?): Any? {
+        fun invokeIntCallback(callback: ((Int) -> Unit)?, method: Method, args: Array<Any?>?): Any? {
             // A missing or non-numeric argument is passed on as 0.
             callback?.invoke((args?.firstOrNull() as? Number)?.toInt() ?: 0)
             return null

@@ -197,6 +197,7 @@ class TabBarContainer(
         animator = anim
     }
 
+    @JvmName("applyOffset")
     internal fun applyOffset(offset: Int, sync: Boolean) {
         // Example: height 150, offset 40 gives a content margin of 40 and a translation of 110,
         // showing the top 40 px.

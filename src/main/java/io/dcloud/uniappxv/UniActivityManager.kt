@@ -161,7 +161,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
             manager.startPageActivity(page, layoutDepth, renderTimeout, callback)
         }
 
-        private fun onStartTimeout(manager: UniActivityManager, page: UniPageImpl) {
+        fun onStartTimeout(manager: UniActivityManager, page: UniPageImpl) {
             val callback: (() -> Unit)? = manager.startCallbacks.value.remove(page.pageId)
             if (callback != null) {
                 UniLog.w("UniActivityManager", "startPageActivity for page ${page.pageId} timeout.")
@@ -185,7 +185,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
             callback.invoke()
         }
 
-        private fun finishPageActivity(page: UniPageImpl, manager: UniActivityManager, activity: UniPageActivity, layoutDepth: Int, renderTimeout: Int, animated: Boolean) {
+        fun finishPageActivity(page: UniPageImpl, manager: UniActivityManager, activity: UniPageActivity, layoutDepth: Int, renderTimeout: Int, animated: Boolean) {
             page.notifyClose()
             activity.closePageActivity(animated)
             // Mode 2 selects close animations, where startPageActivity uses mode 1. The
@@ -204,7 +204,7 @@ class UniActivityManager internal constructor(val app: UniApp2) {
             ThreadManager.runOnUIDelayed({ onClosePageTimeout(manager, page) }, manager.timeoutMillis)
         }
 
-        private fun onClosePageTimeout(manager: UniActivityManager, page: UniPageImpl) {
+        fun onClosePageTimeout(manager: UniActivityManager, page: UniPageImpl) {
             val callback: (() -> Unit)? = manager.closeCallbacks.value.remove(page.pageId)
             if (callback != null) {
                 UniLog.w("UniActivityManager", "closePageActivity for page ${page.pageId} timeout.")

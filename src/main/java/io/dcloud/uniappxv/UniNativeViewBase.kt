@@ -47,7 +47,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
      * The flag is cleared only after updatePadding, so calls to scheduleStyleUpdate made during it
      * add no further task.
      */
-    private fun flushPendingStyle() {
+    fun flushPendingStyle() {
         updatePadding()
         styleUpdatePending = false
     }
@@ -56,7 +56,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
      * The pending flag is cleared first, so a transform set while this runs can schedule another
      * task. If the box is still 0x0, the values are resolved against zero.
      */
-    private fun flushPendingTransform() {
+    fun flushPendingTransform() {
         transformUpdatePending = false
         val hostView = getHostView() as? TransformableView ?: return
         val layout = resolveLayoutBox(getHostView())

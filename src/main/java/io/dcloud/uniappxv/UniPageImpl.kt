@@ -2055,7 +2055,7 @@ open class UniPageImpl(
         }
     }
 
-    private fun finishTextLayoutBatch(batch: PendingBatch) {
+    fun finishTextLayoutBatch(batch: PendingBatch) {
         val ids = batch.ids
         val generations = batch.generations
         val size = batch.size
@@ -2074,7 +2074,7 @@ open class UniPageImpl(
         }
     }
 
-    private fun finalBindTextLayout(nodeId: Int, generation: Int) {
+    fun finalBindTextLayout(nodeId: Int, generation: Int) {
         try {
             bindTextLayout(nodeId, generation)
         } finally {
@@ -2208,7 +2208,7 @@ open class UniPageImpl(
         UniLog.i("UniPage", "onSizeChanged pageId:$pageId w:$w h:$h oldw:$oldw oldh:$oldh")
     }
 
-    private fun applyTextLayoutBatch(batch: PendingBatch) {
+    fun applyTextLayoutBatch(batch: PendingBatch) {
         val ids = batch.ids
         val generations = batch.generations
         val size = batch.size
@@ -2386,7 +2386,7 @@ open class UniPageImpl(
         }
     }
 
-    private fun onLayoutFinished(duration: Long, callback: LayoutCallback?) {
+    fun onLayoutFinished(duration: Long, callback: LayoutCallback?) {
         // This ends the single-layout window claimed in doFrame, so the next frame can start a
         // layout.
         layoutPending.set(false)
@@ -2401,7 +2401,7 @@ open class UniPageImpl(
         callback?.onComplete()
     }
 
-    private fun tryBindTextLayout(nodeId: Int, generation: Int) {
+    fun tryBindTextLayout(nodeId: Int, generation: Int) {
         if (bindTextLayout(nodeId, generation)) {
             textLayoutManager.finishGeneration(nodeId, generation)
             return

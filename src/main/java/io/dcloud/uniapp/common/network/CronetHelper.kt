@@ -34,7 +34,9 @@ object CronetHelper {
   /**
    * Resolved once, on first access. Any reflection failure caches null and is never retried.
    */
-  private val backend by lazy {
+  private val backend by lazy { loadBackend() }
+
+  fun loadBackend(): Backend? =
     runCatching {
       val clazz = Class.forName(CRONET_SUPPORT_CLASS)
       Backend(
@@ -43,7 +45,6 @@ object CronetHelper {
         supportMethod = clazz.getMethod("support", OkHttpClient.Builder::class.java)!!,
       )
     }.getOrNull() // cronet load maybe failed, don't output log
-  }
 
   fun isSupported() = backend != null
 
