@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function1;
 import io.dcloud.uniapp.runtime.UniAnimationFrameProvider;
 import io.dcloud.uniappxv.BoxStyle;
 import io.dcloud.uniappxv.HostEngine;
-import io.dcloud.uniappxv.h8_2;
 import io.dcloud.uniappxv.QueueProfile;
 import io.dcloud.uniappxv.RenderTaskQueues;
 import io.dcloud.uniappxv.n6_2;
@@ -74,8 +73,9 @@ public final class SdkCallDispatcher implements Function1 {
             // ImageRenderNode's hardwareCheck and bitmapCopier.
             case 18: return ((Bitmap) arg).getConfig() == Bitmap.Config.HARDWARE;
             case 19: return ((Bitmap) arg).copy(Bitmap.Config.ARGB_8888, false);
-            case 20: return h8_2.g((Canvas) arg);
-            case 21: return h8_2.f((Canvas) arg);
+            // ImageElement's empty recordDisplayList bodies (nothing to draw, and after a release).
+            case 20: return kotlin.Unit.INSTANCE;
+            case 21: return kotlin.Unit.INSTANCE;
             // RenderTaskQueues.formatQueues' joinToString transform.
             case 22: return RenderTaskQueues.formatTiming((QueueProfile) arg);
             // BoxStyle.getGradientCss's joinToString transform: one colour stop as CSS text.

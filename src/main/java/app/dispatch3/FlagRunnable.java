@@ -3,7 +3,8 @@ package app.dispatch3;
 import i1.a0_2;
 import i1.b0_2;
 
-import io.dcloud.uniappxv.r8_2;
+import io.dcloud.uniappxv.ContentHeightHost;
+import io.dcloud.uniappxv.NativeRichTextView;
 import io.dcloud.uniappxv.t8_2;
 
 /**
@@ -27,11 +28,15 @@ public final class FlagRunnable implements Runnable {
     int kind = this.kind;
     boolean flag = this.flag;
     Object target = this.target;
-    // Kinds 0 and 1 forward the flag to a static call. Any other kind needs a k1.g target and
+    // Kind 0 is ContentHeightHost.applyTheme's UI-thread step (the view may be gone after destroy).
+    // Kind 1 forwards the flag to a static call. Any other kind needs a k1.g target and
     // updates state directly.
     switch (kind) {
       case 0:
-        r8_2.a((r8_2) target, flag);
+        NativeRichTextView view = ((ContentHeightHost) target).getRichTextView();
+        if (view != null) {
+          view.setDarkThemeEnabled(flag);
+        }
         break;
       case 1:
         t8_2.a((t8_2) target, flag);

@@ -3,7 +3,8 @@ package app.dispatch3;
 import h1.x0_2;
 
 import io.dcloud.uniapp.richtext.RichTextEngine;
-import io.dcloud.uniappxv.r8_2;
+import io.dcloud.uniappxv.ContentHeightHost;
+import io.dcloud.uniappxv.bridge.Bridge;
 
 /**
  * Merged runnable lambda: {@code kind} selects where the captured float
@@ -27,11 +28,13 @@ public final class FloatDispatchRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Kinds 1 and 2 reach through fields to call h. Kind 3 and every other value go to
-    // RichTextEngine.e.
+    // Kind 0 is ContentHeightHost.reportContentHeight's height update on the DOM thread. Kinds 1 and
+    // 2 reach through fields to call h. Kind 3 and every other value are RichTextEngine's
+    // height-changed dispatch.
     switch (kind) {
       case 0:
-        r8_2.a((r8_2)this.target, this.value);
+        ContentHeightHost host = (ContentHeightHost) this.target;
+        Bridge.INSTANCE.updateElementStyleHeight(host.getContext().getAppInstance().getId(), host.getContext().getPageId(), host.nodeId, this.value);
         break;
       // The target must be a ka.a_2 whose c is an x0_2. A null anywhere along the chain throws
       // NullPointerException.
@@ -46,7 +49,7 @@ public final class FloatDispatchRunnable implements Runnable {
             .h(this.value);
         break;
       default:
-        RichTextEngine.e((RichTextEngine)this.target, this.value);
+        RichTextEngine.dispatchHeightChanged((RichTextEngine)this.target, this.value);
         break;
     }
   }

@@ -34,7 +34,7 @@ public class ContentHeightHost(
     return richTextView ?: return null
   }
 
-  private var richTextView: NativeRichTextView? = null
+  var richTextView: NativeRichTextView? = null
   private var themeListenerId: Int? = null
 
   // Styles set before the native view exists, applied in createNativeView.
