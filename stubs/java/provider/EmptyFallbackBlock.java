@@ -1,4 +1,4 @@
-// Stand-in for androidx.core FileProvider (renamed in the tree): serves app files as content://<authority>/<root>/<path>, where root "files" is the files directory and "cache" the cache directory.
+// Stand-in for androidx.core FileProvider (renamed in the tree): serves app files as content://<authority>/<root>/<path>, where the roots are those of res/xml/dc_file_provider.xml: "files" and "cache" the files and cache directories, "external_files" and "external_cache" their external ones.
 package provider;
 
 import android.content.ContentProvider;
@@ -27,6 +27,8 @@ public class EmptyFallbackBlock extends ContentProvider {
         switch (segments.get(0)) {
             case "files": root = getContext().getFilesDir(); break;
             case "cache": root = getContext().getCacheDir(); break;
+            case "external_files": root = getContext().getExternalFilesDir(null); break;
+            case "external_cache": root = getContext().getExternalCacheDir(); break;
             default: throw new FileNotFoundException("unknown root in " + uri);
         }
         File file = new File(root, String.join("/", segments.subList(1, segments.size())));

@@ -102,6 +102,31 @@ class BuiltInPagesTest {
     }
 
     @Test
+    fun editableModalShowsItsFieldTextAndCancelAndFollowsAnEdit() {
+        val modal = UniUniModalPageSharedData(started.page.pageId.toLong(), options)
+        val scopeId = engineScope(modal)
+        UniSharedDataRegistry.setData(scopeId, "a", true)
+        UniSharedDataRegistry.setData(scopeId, "b", "Rename")
+        UniSharedDataRegistry.setData(scopeId, "h", true)
+        UniSharedDataRegistry.setData(scopeId, "k", "draft.txt")
+        UniSharedDataRegistry.setData(scopeId, "l", true)
+        UniSharedDataRegistry.setData(scopeId, "s", "OK")
+
+        val root = modal._renderKotlinElement() as UniElement
+        assertEquals(listOf("Rename", "draft.txt", "OK"), texts(root))
+        // The slots: the field, the cancel and the confirm with its text, around the two anchors.
+        val slots = root.children[0].children[0].children[3]
+        fun shown() = slots.children.filter { it !is UniCommentElement }.size
+        assertEquals(3, shown())
+
+        UniSharedDataRegistry.setData(scopeId, "k", "notes.txt")
+        UniSharedDataRegistry.setData(scopeId, "l", false)
+        flush(scopeId)
+        assertEquals(listOf("Rename", "notes.txt", "OK"), texts(root))
+        assertEquals(2, shown())
+    }
+
+    @Test
     fun loadingPageShowsItsTitleOnlyWhileTitled() {
         val loading = UniShowLoadingPageSharedData(started.page.pageId.toLong(), options)
         val scopeId = engineScope(loading)

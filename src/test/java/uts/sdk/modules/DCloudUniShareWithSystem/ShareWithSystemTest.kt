@@ -68,6 +68,19 @@ class ShareWithSystemTest {
     }
 
     @Test
+    fun oneFileOutsideTheRootsIsCopiedAndSentByItsUri() {
+        val file = File(activity.dataDir, "docs/notes.pdf").apply { parentFile!!.mkdirs(); writeText("%PDF-1.4") }
+        share(_uO("type" to "file", "filePaths" to UTSArray(file.path)))
+        val intent = sent()
+        assertEquals(Intent.ACTION_SEND, intent.action)
+        assertEquals("application/pdf", intent.type)
+        @Suppress("DEPRECATION")
+        val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://" + activity.packageName + ".dc.fileprovider/external_cache/share/notes.pdf", uri.toString())
+        activity.contentResolver.openInputStream(uri)!!.use { assertEquals("%PDF-1.4", it.reader().readText()) }
+    }
+
+    @Test
     fun aMissingVideoFails() {
         val got = share(_uO("type" to "video", "videoPaths" to UTSArray("/nowhere/v.mp4")))
         assertNull(got[0])
