@@ -95,13 +95,18 @@ class AppLifecycleJobsTest {
     }
 
     @Test(timeout = 60_000)
-    fun quitFinishesTheActivityAndRemovesTheApp() {
+    fun quitFinishesTheActivitiesAndRemovesTheApp() {
         val app = started.app
+        assertTrue(JSCBridge.createPageInKotlin(app.id, 101, "/pages/second/second", "{}"))
+        assertTrue(JSCBridge.showPageInKotlin(app.id, 101, """{"animationType":"none"}""", 0))
+        val second = started.startRequestedPageActivity()
         assertTrue(JSCBridge.quitAppInKotlin(app.id))
         started.settle(5)
 
         assertTrue(started.activity.isFinishing)
+        assertTrue(second.get().isFinishing)
         assertFalse(app.isRunning)
+        second.pause().stop().destroy()
         started.launch.pause().stop().destroy()
         assertNull(HostEngine.findAppByAppId(MainActivity.APP_ID))
         assertFalse(JSCBridge.quitAppInKotlin(app.id))

@@ -81,7 +81,10 @@ class ElementJobsTest {
         assertEquals(0.5f, view.alpha, 0.001f)
         assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))
         assertEquals("", element.style.getPropertyValue("no-such-property"))
-        assertTrue("no background drawn", view.background != null)
+        val background = view.background as RoundedBorderDrawable
+        assertEquals(0xFFFF0000.toInt(), background.backgroundColor)
+        assertEquals(8 * HostEngine.scale, FloatArray(8).also { background.getBorderRadii(it) }[0], 0.01f)
+        assertEquals("8px", element.style.getPropertyValue("border-radius"))
     }
 
     @Test(timeout = 60_000)

@@ -45,6 +45,7 @@ class TextImageJobsTest {
         // Robolectric's own text measure (no native graphics on every platform) ignores the size, so
         // the size is read where the layout takes it, from its paint.
         assertTrue("$big", big.width >= small.width && big.height >= small.height)
+        assertEquals(28 * HostEngine.scale, layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!.paint.textSize, 0.01f)
 
         // Robolectric breaks lines only at line feeds and draws no ellipsis, so the paragraphs stand
         // for wrapped lines.

@@ -171,7 +171,8 @@ class TemplateRenderBundleTest {
     }
 
     @Test
-    fun rejectsWrongVersionAndTrailingBytes() {
+    fun rejectsWrongMagicVersionAndTrailingBytes() {
+        assertNull(decodeTemplateRenderBinaryBundle(bundleBytes().also { it[0] = 0 }))
         // Whether the diagnostic log throws or returns, no bundle comes out.
         assertNull(runCatching { decodeTemplateRenderBinaryBundle(bundleBytes(version = 4)) }.getOrNull())
         assertNull(runCatching { decodeTemplateRenderBinaryBundle(bundleBytes(trailing = true)) }.getOrNull())
