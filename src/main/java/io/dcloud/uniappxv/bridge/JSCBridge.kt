@@ -1911,11 +1911,11 @@ object JSCBridge {
         return options
     }
 
-    private fun dispatchViewToTempFilePathSuccess(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathSuccess) {
+    fun dispatchViewToTempFilePathSuccess(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathSuccess) {
         nativeNotifyViewToTempFilePathResult(appId, pageId, requestId, true, result.tempFilePath, null)
     }
 
-    private fun dispatchViewToTempFilePathFail(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathFail) {
+    fun dispatchViewToTempFilePathFail(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathFail) {
         nativeNotifyViewToTempFilePathResult(appId, pageId, requestId, false, null, result.errMsg)
     }
 
@@ -1934,7 +1934,7 @@ object JSCBridge {
         ThreadManager.runOnNativeMainQueue { notifyLoadFontFaceResult(appId, requestId, result) }
     }
 
-    private fun notifyPageLoadFontFaceResult(appId: Int, pageId: Int, requestId: Int, result: TypefaceManager.LoadFontFaceResult) {
+    fun notifyPageLoadFontFaceResult(appId: Int, pageId: Int, requestId: Int, result: TypefaceManager.LoadFontFaceResult) {
         nativeNotifyPageLoadFontFaceResult(
             appId,
             pageId,
@@ -1945,7 +1945,7 @@ object JSCBridge {
         )
     }
 
-    private fun postPageLoadFontFaceResult(appId: Int, pageId: Int, requestId: Int, result: TypefaceManager.LoadFontFaceResult) {
+    fun postPageLoadFontFaceResult(appId: Int, pageId: Int, requestId: Int, result: TypefaceManager.LoadFontFaceResult) {
         ThreadManager.runOnNativeMainQueue { notifyPageLoadFontFaceResult(appId, pageId, requestId, result) }
     }
 
@@ -1965,7 +1965,7 @@ object JSCBridge {
         ThreadManager.runOnNativeMainQueue { dispatchShowPageResult(appId, pageId, callbackId) }
     }
 
-    private fun applyScrollLeft(appId: Int, pageId: Int, elementId: Int, value: Float): Boolean {
+    fun applyScrollLeft(appId: Int, pageId: Int, elementId: Int, value: Float): Boolean {
         val app = HostEngine.findAppById(appId) ?: return false
 
         val page = app.findPageById(pageId) ?: return false
@@ -1977,7 +1977,7 @@ object JSCBridge {
         return true
     }
 
-    private fun applyScrollTop(appId: Int, pageId: Int, elementId: Int, value: Float): Boolean {
+    fun applyScrollTop(appId: Int, pageId: Int, elementId: Int, value: Float): Boolean {
         val app = HostEngine.findAppById(appId) ?: return false
 
         val page = app.findPageById(pageId) ?: return false
@@ -1987,7 +1987,7 @@ object JSCBridge {
         return true
     }
 
-    private fun scrollViewTo(appId: Int, pageId: Int, elementId: Int, x: Float, y: Float): Boolean {
+    fun scrollViewTo(appId: Int, pageId: Int, elementId: Int, x: Float, y: Float): Boolean {
         val app = HostEngine.findAppById(appId) ?: return false
 
         val page = app.findPageById(pageId) ?: return false
@@ -2002,7 +2002,7 @@ object JSCBridge {
         return true
     }
 
-    private fun scrollViewScrollBy(appId: Int, pageId: Int, elementId: Int, x: Float, y: Float): Boolean {
+    fun scrollViewScrollBy(appId: Int, pageId: Int, elementId: Int, x: Float, y: Float): Boolean {
         val app = HostEngine.findAppById(appId) ?: return false
 
         val page = app.findPageById(pageId) ?: return false
@@ -2035,31 +2035,31 @@ object JSCBridge {
      * Notifies native directly on the thread the page listener runs on, without the native main
      * queue used for most other results.
      */
-    private fun postTouchEndEventResult(appId: Int, pageId: Int, callbackId: Int, event: UniTouchEvent) {
+    fun postTouchEndEventResult(appId: Int, pageId: Int, callbackId: Int, event: UniTouchEvent) {
         nativeNotifyTouchEndResult(appId, pageId, callbackId)
     }
 
-    private fun postTouchStartEventResult(
+    fun postTouchStartEventResult(
             appId: Int, pageId: Int, callbackId: Int, event: UniTouchEvent) {
         nativeNotifyTouchStartResult(appId, pageId, callbackId)
     }
 
-    private fun postViewToTempFilePathFail(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathFail) {
+    fun postViewToTempFilePathFail(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathFail) {
         ThreadManager.runOnNativeMainQueue { dispatchViewToTempFilePathFail(appId, pageId, requestId, result) }
     }
 
-    private fun postViewToTempFilePathSuccess(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathSuccess) {
+    fun postViewToTempFilePathSuccess(appId: Int, pageId: Int, requestId: Int, result: ViewToTempFilePathSuccess) {
         ThreadManager.runOnNativeMainQueue { dispatchViewToTempFilePathSuccess(appId, pageId, requestId, result) }
     }
 
     /**
      * Like the touch results, this is not posted to the native main queue.
      */
-    private fun postLayoutChangeResult(appId: Int, pageId: Int, callbackId: Int, timing: UniPagePerformanceTiming) {
+    fun postLayoutChangeResult(appId: Int, pageId: Int, callbackId: Int, timing: UniPagePerformanceTiming) {
         nativeNotifyLayoutChangeResult(appId, pageId, callbackId, timing.duration.toDouble())
     }
 
-    private fun postRenderTimingResult(appId: Int, pageId: Int, callbackId: Int, timing: UniPagePerformanceRenderTiming) {
+    fun postRenderTimingResult(appId: Int, pageId: Int, callbackId: Int, timing: UniPagePerformanceRenderTiming) {
         nativeNotifyRenderChangeResult(appId, pageId, callbackId, timing.updateDuration.toDouble(), timing.duration.toDouble())
     }
 

@@ -6,6 +6,7 @@ import io.dcloud.uniappxv.runtime.UniTouchEvent;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathFail;
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathSuccess;
 import io.dcloud.uniappxv.utils.TypefaceManager;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -29,28 +30,35 @@ public final class JsBridgeEventFunction implements Function1 {
     public Object invoke(Object arg0) {
         // arg0 is cast to the type the kind expects, so a mismatched argument throws
         // ClassCastException. Kind 0 and every kind above 5 both take a UniTouchEvent: 0
-        // dispatches it and the rest only notify.
+        // reports a touch start and the rest a touch end.
         switch (kind) {
             case 0: {
-                return JSCBridge.dispatchTouchEvent(handle, offset, size, (UniTouchEvent)arg0);
+                JSCBridge.INSTANCE.postTouchStartEventResult(handle, offset, size, (UniTouchEvent)arg0);
+                return Unit.INSTANCE;
             }
             case 1: {
-                return JSCBridge.onLoadFontFaceResult(handle, offset, size, (TypefaceManager.LoadFontFaceResult)arg0);
+                JSCBridge.INSTANCE.postPageLoadFontFaceResult(handle, offset, size, (TypefaceManager.LoadFontFaceResult)arg0);
+                return Unit.INSTANCE;
             }
             case 2: {
-                return JSCBridge.onViewToTempFilePathSuccess(handle, offset, size, (ViewToTempFilePathSuccess)arg0);
+                JSCBridge.INSTANCE.postViewToTempFilePathSuccess(handle, offset, size, (ViewToTempFilePathSuccess)arg0);
+                return Unit.INSTANCE;
             }
             case 3: {
-                return JSCBridge.onPagePerformanceRenderTiming(handle, offset, size, (UniPagePerformanceRenderTiming)arg0);
+                JSCBridge.INSTANCE.postRenderTimingResult(handle, offset, size, (UniPagePerformanceRenderTiming)arg0);
+                return Unit.INSTANCE;
             }
             case 4: {
-                return JSCBridge.onViewToTempFilePathFail(handle, offset, size, (ViewToTempFilePathFail)arg0);
+                JSCBridge.INSTANCE.postViewToTempFilePathFail(handle, offset, size, (ViewToTempFilePathFail)arg0);
+                return Unit.INSTANCE;
             }
             case 5: {
-                return JSCBridge.onPagePerformanceTiming(handle, offset, size, (UniPagePerformanceTiming)arg0);
+                JSCBridge.INSTANCE.postLayoutChangeResult(handle, offset, size, (UniPagePerformanceTiming)arg0);
+                return Unit.INSTANCE;
             }
             default: {
-                return JSCBridge.notifyTouchEvent(handle, offset, size, (UniTouchEvent)arg0);
+                JSCBridge.INSTANCE.postTouchEndEventResult(handle, offset, size, (UniTouchEvent)arg0);
+                return Unit.INSTANCE;
             }
         }
     }

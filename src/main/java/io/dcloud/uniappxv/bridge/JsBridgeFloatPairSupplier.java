@@ -3,8 +3,8 @@ package io.dcloud.uniappxv.bridge;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Holds a scroll request. Kind 0 calls scrollElementTo with x and y, and any other kind calls
- * scrollElementBy with the same pair.
+ * Holds a scroll request. Kind 0 calls scrollViewTo with x and y, and any other kind calls
+ * scrollViewScrollBy with the same pair.
  */
 public final class JsBridgeFloatPairSupplier implements Function0 {
     public final int handle;
@@ -27,10 +27,10 @@ public final class JsBridgeFloatPairSupplier implements Function0 {
     public Object invoke() {
         switch (kind) {
             case 0: {
-                return JSCBridge.scrollElementTo(handle, offset, size, x, y);
+                return JSCBridge.INSTANCE.scrollViewTo(handle, offset, size, x, y);
             }
             default: {
-                return JSCBridge.scrollElementBy(handle, offset, size, x, y);
+                return JSCBridge.INSTANCE.scrollViewScrollBy(handle, offset, size, x, y);
             }
         }
     }

@@ -25,10 +25,10 @@ public final class JsBridgeFloatSupplier implements Function0 {
     public Object invoke() {
         switch (kind) {
             case 0: {
-                return JSCBridge.updateScrollTop(handle, offset, size, value);
+                return JSCBridge.INSTANCE.applyScrollTop(handle, offset, size, value);
             }
             default: {
-                return JSCBridge.updateScrollLeft(handle, offset, size, value);
+                return JSCBridge.INSTANCE.applyScrollLeft(handle, offset, size, value);
             }
         }
     }

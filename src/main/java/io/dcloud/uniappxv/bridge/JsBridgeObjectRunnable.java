@@ -29,13 +29,13 @@ public final class JsBridgeObjectRunnable implements Runnable {
         // match the kind or the cast throws.
         switch (kind) {
             case 0: {
-                JSCBridge.deliverViewToTempFilePathSuccess(handle, offset, size, (ViewToTempFilePathSuccess)payload);
+                JSCBridge.INSTANCE.dispatchViewToTempFilePathSuccess(handle, offset, size, (ViewToTempFilePathSuccess)payload);
             } break;
             case 1: {
-                JSCBridge.deliverLoadFontFaceResult(handle, offset, size, (TypefaceManager.LoadFontFaceResult)payload);
+                JSCBridge.INSTANCE.notifyPageLoadFontFaceResult(handle, offset, size, (TypefaceManager.LoadFontFaceResult)payload);
             } break;
             default: {
-                JSCBridge.deliverViewToTempFilePathFail(handle, offset, size, (ViewToTempFilePathFail)payload);
+                JSCBridge.INSTANCE.dispatchViewToTempFilePathFail(handle, offset, size, (ViewToTempFilePathFail)payload);
             } break;
         }
     }

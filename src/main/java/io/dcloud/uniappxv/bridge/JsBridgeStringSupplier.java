@@ -23,13 +23,13 @@ public final class JsBridgeStringSupplier implements Function0 {
     @Override
     public Object invoke() {
         // Only kind 0 uses resolveAttributeOnUI; any other value, not just 1, goes to
-        // getEncodedElementAttribute.
+        // getEncodedAttribute.
         switch (kind) {
             case 0: {
-                return ElementAttributeManager.resolveAttributeOnUI(handle, offset, size, name);
+                return ElementAttributeManager.INSTANCE.resolveAttributeOnUI(handle, offset, size, name);
             }
             default: {
-                return JSCBridge.getEncodedElementAttribute(handle, offset, size, name);
+                return ElementAttributeManager.INSTANCE.getEncodedAttribute(handle, offset, size, name);
             }
         }
     }
