@@ -13,8 +13,8 @@ public final class CustomRefInvoker implements kotlin.jvm.functions.Function0 {
   public Object invoke() {
     // Only id 0 tracks; every other id, negatives included, triggers.
     switch (id) {
-      case 0: return CustomRefImpl.trackLambda(customRef);
-      default: return CustomRefImpl.triggerLambda(customRef);
+      case 0: customRef.getReactivity().trackRef(customRef); return kotlin.Unit.INSTANCE;
+      default: IndexKt.triggerRef(customRef); return kotlin.Unit.INSTANCE;
     }
   }
 }

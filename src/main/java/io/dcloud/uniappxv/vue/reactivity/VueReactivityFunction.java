@@ -13,11 +13,11 @@ public final class VueReactivityFunction implements kotlin.jvm.functions.Functio
   @Override
   public Object invoke(Object obj) {
     switch (id) {
-      case 0: return IndexKt.applyReactivityLambda(reactivity, obj);
-      case 1: return VueReactivity.handleValueLambda(reactivity, obj);
+      case 0: return reactivity.reactive(obj);
+      case 1: return VueReactivity.Companion.reactiveOf(reactivity, obj);
       // Ids 2 and up, and negatives, land here; a non-ReactiveNode argument throws
       // ClassCastException, while null passes the cast.
-      default: return VueReactivity.handleNodeLambda(reactivity, (ReactiveNode) obj);
+      default: VueReactivity.Companion.notifySubs(reactivity, (ReactiveNode) obj); return kotlin.Unit.INSTANCE;
     }
   }
 }

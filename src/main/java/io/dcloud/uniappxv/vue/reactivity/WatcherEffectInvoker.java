@@ -12,10 +12,10 @@ public final class WatcherEffectInvoker implements kotlin.jvm.functions.Function
   
   @Override
   public Object invoke() {
-    // Only id 0 schedules; every other id runs the watcher, never an error.
+    // Only id 0 stops the watcher; every other id runs its cleanups, never an error.
     switch (id) {
-      case 0: return IndexKt.scheduleWatcherLambda(effect);
-      default: return WatcherEffect.runWatcherLambda(effect);
+      case 0: effect.stop(); return kotlin.Unit.INSTANCE;
+      default: IndexKt.cleanup(effect); return kotlin.Unit.INSTANCE;
     }
   }
 }
