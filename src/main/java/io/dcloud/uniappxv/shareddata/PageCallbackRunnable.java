@@ -17,14 +17,14 @@ public final class PageCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 settles the render promise and every other kind settles the update promise, both
-        // with the same page, time and page impl.
+        // Kind 0 settles the render promise and every other kind settles the flush-jobs (update)
+        // promise, both with the same page, time and page impl.
         switch (kind) {
             case 0:
-                UniSharedDataPage.finishRenderPromise(page, time, pageImpl);
+                page.finishRenderPromise(page, time, pageImpl);
                 return;
             default:
-                UniSharedDataPage.finishUpdatePromise(page, time, pageImpl);
+                page.finishFlushJobsPromise(page, time, pageImpl);
                 return;
         }
     }

@@ -157,7 +157,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             task()
         }
     }
-    private fun finishFlushJobsPromise(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, promise: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
+    fun finishFlushJobsPromise(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, promise: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
         try {
             // Clears the flags of every shared data touched in this cycle before JS sees the
             // promise resolve.
@@ -253,7 +253,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             task()
         }
     }
-    private fun finishRenderPromise(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, promise: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
+    fun finishRenderPromise(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, promise: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
         try {
             page._resetAllFlags()
             page.nativeResolveRenderPromise(promise)

@@ -16,9 +16,9 @@ public final class SharedDataAdapter implements kotlin.jvm.functions.Function1 {
     io.dcloud.uniappxv.shareddata.UniSharedData data = ((io.dcloud.uniappxv.shareddata.UniSharedData) o);
     switch (kind) {
       case 0:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.createSharedBlockVector(data);
+        return io.dcloud.uniappxv.vue.vapor.IndexKt.createElementSharedBlockVector();
       default:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.createSharedBlockVector(data);
+        return io.dcloud.uniappxv.vue.vapor.IndexKt.createNativeViewSharedBlockVector();
     }
   }
 }
