@@ -91,7 +91,7 @@ public final class ChooseLocationBooleanInvoker implements kotlin.jvm.functions.
                     b
                 );
             default:
-                return io.dcloud.uniappxv.utils.TypefaceManager.invokeLoadFontFaceFast(
+                io.dcloud.uniappxv.utils.TypefaceManager.INSTANCE.invokeLoadFontFaceFast(
                     (java.util.Map) data,
                     (String) element,
                     (java.io.File) file,
@@ -100,6 +100,7 @@ public final class ChooseLocationBooleanInvoker implements kotlin.jvm.functions.
                     (kotlin.jvm.functions.Function1) reactivity,
                     b
                 );
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -600,7 +600,7 @@ object TypefaceManager {
         }
     }
 
-    private fun invokeLoadFontFaceFast(
+    fun invokeLoadFontFaceFast(
         fonts: MutableMap<String, Typeface?>,
         family: String,
         fontFile: File,
