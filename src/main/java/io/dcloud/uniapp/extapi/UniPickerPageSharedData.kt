@@ -244,44 +244,32 @@ class UniPickerPageSharedData : UniSharedDataPage {
 
         // Row texts: "c" (bit 0x4); the rows of the three-column mode add their "d" (bit 0x8)
         // after it.
-        @JvmStatic
-        fun I(state: UniPickerPageSharedData_VFor0, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            if (isFirst || (state._flag0 and 0x4) != 0) setElementText(text, state.get_c(r)) else state.get_c(r)
+        /** The label is read on every run, so the row stays tracked; it is written when new. */
+        private fun writeRowText(text: UniElement, label: String, changed: Boolean, isFirst: Boolean): Any? {
+            if (isFirst || changed) setElementText(text, label)
             return Unit
         }
         @JvmStatic
-        fun b0(state: UniPickerPageSharedData_VFor2, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            if (isFirst || (state._flag0 and 0x4) != 0) setElementText(text, state.get_c(r)) else state.get_c(r)
-            return Unit
-        }
+        fun I(state: UniPickerPageSharedData_VFor0, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r), (state._flag0 and 0x4) != 0, isFirst)
         @JvmStatic
-        fun U(state: UniPickerPageSharedData_VFor3, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            if (isFirst || (state._flag0 and 0x4) != 0) setElementText(text, state.get_c(r)) else state.get_c(r)
-            return Unit
-        }
+        fun b0(state: UniPickerPageSharedData_VFor2, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r), (state._flag0 and 0x4) != 0, isFirst)
         @JvmStatic
-        fun q(state: UniPickerPageSharedData_VFor4, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            if (isFirst || (state._flag0 and 0x4) != 0) setElementText(text, state.get_c(r)) else state.get_c(r)
-            return Unit
-        }
+        fun U(state: UniPickerPageSharedData_VFor3, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r), (state._flag0 and 0x4) != 0, isFirst)
         @JvmStatic
-        fun y(state: UniPickerPageSharedData_VFor5, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            val label = state.get_c(r) + state.get_d(r)
-            if (isFirst || (state._flag0 and 0xC) != 0) setElementText(text, label)
-            return Unit
-        }
+        fun q(state: UniPickerPageSharedData_VFor4, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r), (state._flag0 and 0x4) != 0, isFirst)
         @JvmStatic
-        fun P0(state: UniPickerPageSharedData_VFor6, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            val label = state.get_c(r) + state.get_d(r)
-            if (isFirst || (state._flag0 and 0xC) != 0) setElementText(text, label)
-            return Unit
-        }
+        fun y(state: UniPickerPageSharedData_VFor5, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r) + state.get_d(r), (state._flag0 and 0xC) != 0, isFirst)
         @JvmStatic
-        fun h1(state: UniPickerPageSharedData_VFor7, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? {
-            val label = state.get_c(r) + state.get_d(r)
-            if (isFirst || (state._flag0 and 0xC) != 0) setElementText(text, label)
-            return Unit
-        }
+        fun P0(state: UniPickerPageSharedData_VFor6, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r) + state.get_d(r), (state._flag0 and 0xC) != 0, isFirst)
+        @JvmStatic
+        fun h1(state: UniPickerPageSharedData_VFor7, text: UniElement, r: VueReactivity, isFirst: Boolean): Any? =
+            writeRowText(text, state.get_c(r) + state.get_d(r), (state._flag0 and 0xC) != 0, isFirst)
 
         /** While "a" is set: the mask, a view from the row factory. */
         @JvmStatic
@@ -445,61 +433,46 @@ class UniPickerPageSharedData : UniSharedDataPage {
 
         // One row per list entry: a view from the row factory whose text follows the entry. The
         // native rows are the view of the factory's pair.
+        private fun rowElement(factory: () -> Any?, bindText: (UniElement, Boolean) -> Any?): Any? {
+            val element = factory.invoke() as UniElement
+            val text = childElement(childElement(element)!!)!!
+            renderElementEffect({ isFirst -> bindText(text, isFirst as Boolean) })
+            return element
+        }
         @JvmStatic
         fun createFooterItem(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor0
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> I(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> I(state, text, r, isFirst) }
         }
         @JvmStatic
         fun createRightItem(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor2
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> b0(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> b0(state, text, r, isFirst) }
         }
         @JvmStatic
         fun createCancelItemElement(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor3
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> U(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> U(state, text, r, isFirst) }
         }
         @JvmStatic
         fun createFooterRow(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor4
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> q(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> q(state, text, r, isFirst) }
         }
         @JvmStatic
         fun createTitleRow(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor5
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> y(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> y(state, text, r, isFirst) }
         }
         @JvmStatic
         fun rightItemKey(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor6
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> P0(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> P0(state, text, r, isFirst) }
         }
         @JvmStatic
         fun bindCancelText(factory: () -> Any?, r: VueReactivity, item: Any?, key: Any?, index: Number?): Any? {
             val state = useSharedDataVFor(item) as UniPickerPageSharedData_VFor7
-            val element = factory.invoke() as UniElement
-            val text = childElement(childElement(element)!!)!!
-            renderElementEffect({ isFirst -> h1(state, text, r, isFirst as Boolean) })
-            return element
+            return rowElement(factory) { text, isFirst -> h1(state, text, r, isFirst) }
         }
         @JvmStatic
         fun createNativeLeftItem(factory: () -> Any?, item: Any?, key: Any?, index: Number?): Any? {

@@ -42,17 +42,6 @@ class BuiltInPagesTest {
         started.settle(2)
     }
 
-    /** The texts under an element, in tree order. */
-    private fun texts(element: UniElement): List<String?> {
-        val out = ArrayList<String?>()
-        fun walk(e: UniElement) {
-            if (e is UniTextElementImpl) out.add(e.getValue())
-            for (child in e.children) if (child !is UniCommentElement) walk(child)
-        }
-        walk(element)
-        return out
-    }
-
     @Test
     fun actionSheetShowsTitleItemsAndCancelAndFollowsATitleChange() {
         val sheet = UniActionSheetPageSharedData(started.page.pageId.toLong(), options)
@@ -161,4 +150,15 @@ class BuiltInPagesTest {
         flush(scopeId)
         assertEquals(listOf("Agreed"), texts(parent))
     }
+}
+
+/** The texts under an element, in tree order. */
+internal fun texts(element: UniElement): List<String?> {
+    val out = ArrayList<String?>()
+    fun walk(e: UniElement) {
+        if (e is UniTextElementImpl) out.add(e.getValue())
+        for (child in e.children) if (child !is UniCommentElement) walk(child)
+    }
+    walk(element)
+    return out
 }

@@ -2,9 +2,7 @@ package io.dcloud.uniapp.extapi
 
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.StartedApp
-import io.dcloud.uniappxv.runtime.UniCommentElement
 import io.dcloud.uniappxv.runtime.UniElement
-import io.dcloud.uniappxv.runtime.UniTextElementImpl
 import io.dcloud.uniappxv.shareddata.UniSharedData
 import io.dcloud.uniappxv.shareddata.UniSharedDataComponentOptions
 import io.dcloud.uniappxv.shareddata.UniSharedDataRegistry
@@ -76,17 +74,6 @@ class PickerPageTest {
     private fun flush() {
         UniSharedDataRegistry.flushJobsAsync(scopeId, 1L)
         started.settle(2)
-    }
-
-    /** The texts under an element, in tree order. */
-    private fun texts(element: UniElement): List<String?> {
-        val out = ArrayList<String?>()
-        fun walk(e: UniElement) {
-            if (e is UniTextElementImpl) out.add(e.getValue())
-            for (child in e.children) if (child !is UniCommentElement) walk(child)
-        }
-        walk(element)
-        return out
     }
 
     @Test
