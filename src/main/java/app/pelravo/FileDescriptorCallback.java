@@ -1,9 +1,8 @@
 package app.pelravo;
 
-import uts.sdk.modules.DCloudUniFileSystemManager.IndexKt;
+import uts.sdk.modules.DCloudUniFileSystemManager.FileDescriptorUtil;
 import uts.sdk.modules.DCloudUniFileSystemManager.OpenFileOptions;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,14 +22,27 @@ public final class FileDescriptorCallback implements Function1 {
         this.options = openFileOptions;
     }
 
-    /**
-     * Each selector named one step of open in the first build; the manager now runs open whole
-     * (the work and the success, fail and complete callbacks) in one member, so every selector
-     * runs that member on the shared manager. The callback value is not needed.
-     */
     @Override
     public final Object invoke(Object obj) {
-        IndexKt.getFileSystemManager().open(this.options);
-        return Unit.INSTANCE;
+        switch (this.selector) {
+            case 0:
+                return FileDescriptorUtil.openFileFirstCallback(this.options, obj);
+            case 1:
+                return FileDescriptorUtil.openFileSecondCallback(this.options, obj);
+            case 2:
+                return FileDescriptorUtil.openFileThirdCallback(this.options, obj);
+            case 3:
+                return FileDescriptorUtil.openFileFourthCallback(this.options, obj);
+            case 4:
+                return FileDescriptorUtil.openFileFifthCallback(this.options, obj);
+            case 5:
+                return FileDescriptorUtil.openFileSixthCallback(this.options, obj);
+            case 6:
+                return FileDescriptorUtil.openFileSeventhCallback(this.options, obj);
+            // Any selector outside 0 to 6, including negative ones, falls through to the eighth
+            // handler.
+            default:
+                return FileDescriptorUtil.openFileEighthCallback(this.options, obj);
+        }
     }
 }

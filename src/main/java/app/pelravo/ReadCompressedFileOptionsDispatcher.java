@@ -1,21 +1,23 @@
 package app.pelravo;
 
-import kotlin.Unit;
-import uts.sdk.modules.DCloudUniFileSystemManager.IndexKt;
+import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 
-// 按 index 把同一份压缩文件读取选项和回调参数转给 AndroidFileSystemManager 的对应操作。
+// 按 index 把同一份压缩文件读取选项和回调参数转给 AndroidFileSystemManager 的对应方法。
 public final class ReadCompressedFileOptionsDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
     public final uts.sdk.modules.DCloudUniFileSystemManager.ReadCompressedFileOptions options;
     public ReadCompressedFileOptionsDispatcher(uts.sdk.modules.DCloudUniFileSystemManager.ReadCompressedFileOptions options, int index) { super(); this.index = index; this.options = options; }
 
     /**
-     * Each index named one step of readCompressedFile in the first build; the manager now runs readCompressedFile whole
-     * (its checks, the work and the success, fail and complete callbacks) in one member, so every
-     * index runs that member on the shared manager. The callback value is not needed.
+     * Indexes 0–2 are explicit, and every other value reaches p. The options come from the
+     * constructor and are shared by every callback on this instance.
      */
     @Override public final Object invoke(Object callback) {
-        IndexKt.getFileSystemManager().readCompressedFile(this.options);
-        return Unit.INSTANCE;
+        switch (this.index) {
+            case 0: return AndroidFileSystemManager.V0(this.options, callback);
+            case 1: return AndroidFileSystemManager.I0(this.options, callback);
+            case 2: return AndroidFileSystemManager.h0(this.options, callback);
+            default: return AndroidFileSystemManager.p(this.options, callback);
+        }
     }
 }

@@ -1,9 +1,8 @@
 package app.pelravo;
 
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileOptions;
-import uts.sdk.modules.DCloudUniFileSystemManager.IndexKt;
+import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileUtil;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,14 +19,20 @@ public final class ReadFileOptionsCallback implements Function1 {
         this.options = readFileOptions;
     }
 
-    /**
-     * Each selector named one step of readFile in the first build; the manager now runs readFile whole
-     * (the work and the success, fail and complete callbacks) in one member, so every selector
-     * runs that member on the shared manager. The callback value is not needed.
-     */
     @Override
     public final Object invoke(Object obj) {
-        IndexKt.getFileSystemManager().readFile(this.options);
-        return Unit.INSTANCE;
+        switch (this.selector) {
+            case 0:
+                return ReadFileUtil.readFileFirstCallback(this.options, obj);
+            case 1:
+                return ReadFileUtil.readFileSecondCallback(this.options, obj);
+            case 2:
+                return ReadFileUtil.readFileThirdCallback(this.options, obj);
+            case 3:
+                return ReadFileUtil.readFileFourthCallback(this.options, obj);
+            // Selectors 0 to 3 are explicit. 4 and any out-of-range value reach the fifth handler.
+            default:
+                return ReadFileUtil.readFileFifthCallback(this.options, obj);
+        }
     }
 }

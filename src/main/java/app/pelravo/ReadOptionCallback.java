@@ -1,9 +1,8 @@
 package app.pelravo;
 
-import uts.sdk.modules.DCloudUniFileSystemManager.IndexKt;
+import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileUtil;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadOption;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ReadOptionCallback implements Function1 {
@@ -16,14 +15,15 @@ public final class ReadOptionCallback implements Function1 {
         this.option = readOption;
     }
 
-    /**
-     * Each selector named one step of read in the first build; the manager now runs read whole
-     * (the work and the success, fail and complete callbacks) in one member, so every selector
-     * runs that member on the shared manager. The callback value is not needed.
-     */
     @Override
     public final Object invoke(Object obj) {
-        IndexKt.getFileSystemManager().read(this.option);
-        return Unit.INSTANCE;
+        switch (this.selector) {
+            case 0:
+                return ReadFileUtil.readOptionFirstCallback(this.option, obj);
+            // Only 0 picks the first handler. Every other value, including negative ones, goes to
+            // the second.
+            default:
+                return ReadFileUtil.readOptionSecondCallback(this.option, obj);
+        }
     }
 }
