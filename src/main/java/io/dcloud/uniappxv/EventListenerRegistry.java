@@ -2,7 +2,6 @@ package io.dcloud.uniappxv;
 
 import app.dispatch3.FunctionAdapter;
 import app.dispatch3.FunctionDispatcher;
-import app.dispatch3.SupplierTask;
 import kotlin.jvm.functions.Function1;
 import io.dcloud.uts.UniCallbackWrapper;
 
@@ -13,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holds a list of UniCallbackWrapper per event type, in a map built lazily on first access.
  */
 public final class EventListenerRegistry {
-    public final kotlin.Lazy listeners;
+    private final kotlin.Lazy listeners;
 
     /**
      * eventType is not used, and each call returns a new empty list.
@@ -31,7 +30,11 @@ public final class EventListenerRegistry {
     }
 
     public EventListenerRegistry(String name) {
-        this.listeners = kotlin.LazyKt.lazy(new SupplierTask(12));
+        this.listeners = kotlin.LazyKt.lazy(EventListenerRegistry::createListenersMap);
+    }
+
+    public final ConcurrentHashMap<String, CopyOnWriteArrayList<UniCallbackWrapper>> getListeners() {
+        return (ConcurrentHashMap) this.listeners.getValue();
     }
 
     public final UniCallbackWrapper addListener(String eventType, Function1 listener) {

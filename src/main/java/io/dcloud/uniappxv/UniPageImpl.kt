@@ -170,7 +170,7 @@ open class UniPageImpl(
     var animationDuration = 300
     val nativeViewManager: NativeViewManager by lazy { NativeViewManager(this) }
     val elementBinder: ElementBinder by lazy { ElementBinder(this) }
-    val pageEventListeners: PageEventListeners by lazy { PageEventListeners() }
+    val pageEventListeners: EventListenerRegistry by lazy { EventListenerRegistry(appInstance.appId) }
     val textLayoutManager: TextLayoutRegistry by lazy { TextLayoutRegistry(this) }
     val renderTaskQueue: RenderTaskQueues by lazy { RenderTaskQueues() }
     val styleGenerationTracker = StyleGenerationTracker()

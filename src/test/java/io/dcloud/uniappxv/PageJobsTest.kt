@@ -15,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,15 +38,21 @@ class PageJobsTest {
     }
 
     @Test(timeout = 60_000)
-    fun secondPageOpensInAPageActivityAndClosesBackToTheFirst() {
+    fun secondPageOpensInAPageActivityHearsOnShowAndClosesBackToTheFirst() {
         val first = started.page
         val second = newPage(101, "/pages/second/second")
         assertEquals(first.pageId, JSCBridge.getTopPageIdInKotlin(appId))
+        val heard = ArrayList<String>()
+        second.addPageEventListener("onShow") { heard.add(it.type) }
+        // Only the page events of EventNames.pageEvents are taken.
+        val refused = assertThrows(IllegalArgumentException::class.java) { second.addPageEventListener("onTap") {} }
+        assertEquals("Unsupported event type: onTap", refused.message)
 
         assertTrue(JSCBridge.showPageInKotlin(appId, 101, """{"animationType":"slide-in-right"}""", 0))
         val opened = started.startRequestedPageActivity()
 
         assertSame(second, opened.get().page)
+        assertEquals(listOf("onShow"), heard)
         assertSame(opened.get(), second.activity)
         assertEquals(listOf(first, second), started.app.pageManager.activePages)
         assertEquals(101, JSCBridge.getTopPageIdInKotlin(appId))
