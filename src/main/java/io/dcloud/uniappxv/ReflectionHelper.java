@@ -23,9 +23,7 @@ public abstract class ReflectionHelper {
      */
     public static final boolean FLAG_ENABLED;
 
-    // The getters SdkPayloadBuilder reads: the app id's is FIRST_METHOD_NAME; no channel getter is
-    // named, so that look-up fails and reads "".
-    public static final byte[] APP_ID_FIELD_NAME = FIRST_METHOD_NAME;
+    public static final byte[] APP_ID_FIELD_NAME = {};
     public static final byte[] CHANNEL_FIELD_NAME = {};
 
     public static String readString(byte[] name) {
