@@ -8,6 +8,7 @@ import io.dcloud.uniappxv.bridge.JSCBridge
 import io.dcloud.uniappxv.runtime.ExtElementRegister
 import io.dcloud.uniappxv.runtime.UniNativeViewElementImpl
 import io.dcloud.uniappxv.runtime.UniViewElementImpl
+import io.dcloud.uts.IUTSAndroid
 import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -153,6 +154,9 @@ class AppLifecycleJobsTest {
         val resources = if (root.endsWith("/")) root else "$root/"
 
         assertEquals(resources + "static/logo.png", UTSAndroid.convert2AbsFullPath("static/logo.png"))
+        // The host the runtime hands the modules joins a resource name to the same root with one separator.
+        val host = UTSAndroid::class.java.getDeclaredField("impl").apply { isAccessible = true }.get(null) as IUTSAndroid
+        assertEquals("/android_asset/apps/__UNI__MINDWAY/static/logo.png", host.getResourcePath("static/logo.png"))
         // Leading "../" cannot climb out of the app's resources.
         assertEquals(resources + "static/logo.png", UTSAndroid.convert2AbsFullPath("../../static/logo.png"))
         // The cache alias goes to the app's cache directory.

@@ -35,6 +35,7 @@ import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineDispatcher
+import app.prefs.PrefKeys
 
 object UTSAndroidImpl {
     /**
@@ -461,7 +462,7 @@ object UTSAndroidImpl {
             }
             override fun getResourcePath(resourceName: String): String {
                 val resourceRootPath = HostEngine.currentApp?.appDirectories?.`appResourcePath$delegate`?.value as String?;
-                val result =  p.f_2.b(resourceRootPath, resourceName)
+                val result =  PrefKeys.joinPath(resourceRootPath, resourceName)
                 return result;
             }
             override fun convert2AbsFullPath(relativePath: String): String {
