@@ -1,7 +1,7 @@
 package io.dcloud.uniappxv
 
 /**
- * The virtual path prefixes of uni-app x (what uni.env exposes) and the packaged-assets prefix.
+ * The virtual path prefixes of the runtime (what uni.env exposes) and the packaged-assets prefix.
  * AppDirectories maps each virtual prefix to its real directory; paths under [ASSET_PATH] are read
  * from the APK's assets.
  */
