@@ -42,7 +42,7 @@ public final class BiCallDispatcher implements Function2 {
             case 7: return n6_2.a(((Float) arg).floatValue(), ((Float) arg2).floatValue());
             case 8: return n6_2.b(((Float) arg).floatValue(), ((Float) arg2).floatValue());
             case 9: return uts.sdk.modules.DCloudUniCrash.UniUTSMethodRegister.Companion.invokeUTSMethod((Number) arg, (Object[]) arg2);
-            case 10: return ((uts.sdk.modules.DCloudUniTheme.UniUTSMethodRegister.Companion) null).c((Number) arg, (Object[]) arg2);
+            case 10: return UTSBridge.invokeUTSMethod("_uni-theme", (Number) arg, (Object[]) arg2);
             case 11: return UniBasicActivity.dispatchSearchRequestedBefore((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
             case 12: return UniBasicActivity.dispatchSearchRequestedAfter((UniActivityWindowCallback) arg, (UniActivityParams) arg2);
             case 13: return UTSBridge.invokeUTSMethod("_uni-createRequestPermissionListener", (Number) arg, (Object[]) arg2);

@@ -36,70 +36,100 @@ public final class UtsMethodCallback implements Function1 {
             case 0:
                 // Fail cases cast the value to IFileSystemManagerFail. A non-null value of another
                 // type throws ClassCastException here.
-                return ((UniUTSMethodRegister.Companion) null).invokeWriteOptionsFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // Complete cases take the raw value with no cast, so any object passes through.
-                return ((UniUTSMethodRegister.Companion) null).invokeWriteOptionsComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // Success cases cast to the result type of their own operation, such as
                 // OpenFileSuccessResult here.
-                return ((UniUTSMethodRegister.Companion) null).invokeOpenFileSuccess(this.params, (OpenFileSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (OpenFileSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return ((UniUTSMethodRegister.Companion) null).invokeOpenFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return ((UniUTSMethodRegister.Companion) null).invokeRmDirFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return ((UniUTSMethodRegister.Companion) null).invokeOpenFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return ((UniUTSMethodRegister.Companion) null).invokeStatSuccess(this.params, (StatSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (StatSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return ((UniUTSMethodRegister.Companion) null).invokeStatFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return ((UniUTSMethodRegister.Companion) null).invokeStatComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 9:
-                return ((UniUTSMethodRegister.Companion) null).invokeAccessSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return ((UniUTSMethodRegister.Companion) null).invokeAccessFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return ((UniUTSMethodRegister.Companion) null).invokeAccessComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return ((UniUTSMethodRegister.Companion) null).invokeWriteFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return ((UniUTSMethodRegister.Companion) null).invokeWriteFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return ((UniUTSMethodRegister.Companion) null).invokeWriteFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return ((UniUTSMethodRegister.Companion) null).invokeRmDirComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnLinkSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnLinkFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnLinkComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 19:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnzipFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 20:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnzipFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return ((UniUTSMethodRegister.Companion) null).invokeUnzipFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 22:
-                return ((UniUTSMethodRegister.Companion) null).invokeRemoveSavedFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return ((UniUTSMethodRegister.Companion) null).invokeRemoveSavedFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 24:
-                return ((UniUTSMethodRegister.Companion) null).invokeRemoveSavedFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 25:
-                return ((UniUTSMethodRegister.Companion) null).invokeRenameSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadFileSuccess(this.params, (ReadFileSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (ReadFileSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return ((UniUTSMethodRegister.Companion) null).invokeRenameFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 28:
-                return ((UniUTSMethodRegister.Companion) null).invokeRenameComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             // Append-file success has no number of its own. 29 and every value outside 0 to 28
             // land here.
             default:
-                return ((UniUTSMethodRegister.Companion) null).invokeAppendFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -40,72 +40,102 @@ public final class UtsResultCallback implements Function1 {
             case 0:
                 // Fail cases cast to IFileSystemManagerFail. A non-null value of another type
                 // throws ClassCastException.
-                return ((UniUTSMethodRegister.Companion) null).invokeAppendFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // Complete cases pass the value through without a cast.
-                return ((UniUTSMethodRegister.Companion) null).invokeAppendFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                return ((UniUTSMethodRegister.Companion) null).invokeCloseSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return ((UniUTSMethodRegister.Companion) null).invokeCloseFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                return ((UniUTSMethodRegister.Companion) null).invokeCloseComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                return ((UniUTSMethodRegister.Companion) null).invokeFTruncateFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return ((UniUTSMethodRegister.Companion) null).invokeFTruncateFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                return ((UniUTSMethodRegister.Companion) null).invokeFTruncateFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 // Expects GetFileInfoSuccessResult rather than the shared
                 // FileManagerSuccessResult.
-                return ((UniUTSMethodRegister.Companion) null).invokeGetFileInfoSuccess(this.params, (GetFileInfoSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (GetFileInfoSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                return ((UniUTSMethodRegister.Companion) null).invokeGetFileInfoFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                return ((UniUTSMethodRegister.Companion) null).invokeGetFileInfoComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadCompressedFileSuccess(this.params, (ReadCompressedFileResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (ReadCompressedFileResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 13:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadCompressedFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadCompressedFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return ((UniUTSMethodRegister.Companion) null).invokeSaveFileSuccess(this.params, (SaveFileSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (SaveFileSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return ((UniUTSMethodRegister.Companion) null).invokeSaveFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                return ((UniUTSMethodRegister.Companion) null).invokeSaveFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 19:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadDirSuccess(this.params, (ReadDirSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (ReadDirSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 20:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadDirFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 21:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadDirComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 22:
-                return ((UniUTSMethodRegister.Companion) null).invokeCopyFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 23:
-                return ((UniUTSMethodRegister.Companion) null).invokeCopyFileFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 24:
-                return ((UniUTSMethodRegister.Companion) null).invokeCopyFileComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             case 25:
                 // Read-zip-entry success expects an EntriesResult. Its complete case is 28, after
                 // truncate success at 27.
-                return ((UniUTSMethodRegister.Companion) null).invokeReadZipEntrySuccess(this.params, (EntriesResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (EntriesResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 26:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadZipEntryFail(this.params, (IFileSystemManagerFail) obj);
+                UniUTSMethodRegister.Companion.invokeFail(this.params, (IFileSystemManagerFail) obj);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                return ((UniUTSMethodRegister.Companion) null).invokeTruncateFileSuccess(this.params, (FileManagerSuccessResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (FileManagerSuccessResult) obj);
+                return kotlin.Unit.INSTANCE;
             case 28:
-                return ((UniUTSMethodRegister.Companion) null).invokeReadZipEntryComplete(this.params, obj);
+                UniUTSMethodRegister.Companion.invokeComplete(this.params, obj);
+                return kotlin.Unit.INSTANCE;
             // 29 and every value outside 0 to 28, including negative ones, reach
             // get-saved-file-list success.
             default:
-                return ((UniUTSMethodRegister.Companion) null).invokeGetSavedFileListSuccess(this.params, (GetSavedFileListResult) obj);
+                UniUTSMethodRegister.Companion.invokeSuccess(this.params, (GetSavedFileListResult) obj);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

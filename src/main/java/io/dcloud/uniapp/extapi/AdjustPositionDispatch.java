@@ -54,7 +54,8 @@ public final class AdjustPositionDispatch implements Function0 {
             // Every selector other than 0 and 1 lands here. Values from the first constructor
             // would fail the UniAndroidAdjustPositionHelper cast with ClassCastException.
             default:
-                return UniAndroidAdjustPositionHelper.restoreParentScrollPositions((UniAndroidAdjustPositionHelper) this.helper, (UniAndroidAdjustPositionPlan) this.plan, (UTSArray) this.items, (UniAndroidAdjustPositionPlan) this.fallbackPlan, (Number) this.value);
+                UniAndroidAdjustPositionHelper.restoreParentScrollPositions((UniAndroidAdjustPositionHelper) this.helper, (UniAndroidAdjustPositionPlan) this.plan, (UTSArray) this.items, (UniAndroidAdjustPositionPlan) this.fallbackPlan, (Number) this.value);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -70,7 +70,7 @@ public final class ChooseLocationAdjustInvoker implements kotlin.jvm.functions.F
                     (kotlin.jvm.functions.Function0) this.offset
                 );
             default:
-                return uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionHelper.applyParentScrollAndTranslation(
+                uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionHelper.restoreParentScrollAndTranslation(
                     (uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionHelper) this.target,
                     (android.view.View) this.element,
                     (java.lang.Number) this.number,
@@ -79,6 +79,7 @@ public final class ChooseLocationAdjustInvoker implements kotlin.jvm.functions.F
                     (uts.sdk.modules.DCloudUniForm.UniAndroidAdjustPositionPlan) this.secondPlan,
                     (java.lang.Number) this.offset
                 );
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

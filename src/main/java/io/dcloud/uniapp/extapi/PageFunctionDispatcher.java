@@ -33,10 +33,12 @@ public final class PageFunctionDispatcher implements Function1 {
 				return WatcherEffect.isReactiveOrShallow(o);
 			}
 			case 27: {
-				return io.dcloud.uniappxv.vue.reactivity.IndexKt.noop(o);
+				io.dcloud.uniappxv.vue.reactivity.IndexKt.ignoreReadonlyWrite(o);
+				return kotlin.Unit.INSTANCE;
 			}
 			case 26: {
-				return io.dcloud.uniappxv.vue.reactivity.IndexKt.warnReadonlyWrite(o);
+				io.dcloud.uniappxv.vue.reactivity.IndexKt.warnReadonlyWrite(o);
+				return kotlin.Unit.INSTANCE;
 			}
 			case 25: {
 				// Needs a RichTextTileSnapshot; any other type throws ClassCastException here.

@@ -465,6 +465,22 @@ open class UniUTSMethodRegister {
 		}
 
 		/**
+		 * The bodies of the wrappers the option builders below make for a script's success, fail
+		 * and complete callbacks: each hands the result to the callback under its key in options.
+		 */
+		fun invokeSuccess(options: UTSJSONObject, res: Any) {
+			(options["success"] as UTSCallback).invoke(res)
+		}
+
+		fun invokeFail(options: UTSJSONObject, res: IFileSystemManagerFail) {
+			(options["fail"] as UTSCallback).invoke(res)
+		}
+
+		fun invokeComplete(options: UTSJSONObject, res: Any) {
+			(options["complete"] as UTSCallback).invoke(res)
+		}
+
+		/**
 		 * path is required and must be a String. encoding may be absent or null.
 		 */
 		fun createUTSEntryItem(options: UTSJSONObject): EntryItem {
@@ -487,7 +503,7 @@ open class UniUTSMethodRegister {
 					// The wrapper reads options["success"] only when it is invoked, from the
 					// options object that was current when the wrapper was created.
 					successDis.fnJS = fun(res: FStatSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				// At runtime this cast only checks that fnJS is a one-argument function. A wrapper
@@ -500,7 +516,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				// Every asynchronous call in this file uses IFileSystemManagerFail as its fail
@@ -512,7 +528,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				// complete is typed to take Any, so its wrapper accepts whatever value the manager
@@ -536,7 +552,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -546,7 +562,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -556,7 +572,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -577,7 +593,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: GetFileInfoSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: GetFileInfoSuccessResult) -> Unit
@@ -587,7 +603,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -597,7 +613,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -614,7 +630,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: GetSavedFileListResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: GetSavedFileListResult) -> Unit
@@ -624,7 +640,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -634,7 +650,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -649,7 +665,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -659,7 +675,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -669,7 +685,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -684,7 +700,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: OpenFileSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: OpenFileSuccessResult) -> Unit
@@ -694,7 +710,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -704,7 +720,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -724,7 +740,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: ReadCompressedFileResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: ReadCompressedFileResult) -> Unit
@@ -734,7 +750,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -744,7 +760,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -759,7 +775,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: ReadDirSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: ReadDirSuccessResult) -> Unit
@@ -769,7 +785,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -779,7 +795,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -794,7 +810,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: ReadFileSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: ReadFileSuccessResult) -> Unit
@@ -804,7 +820,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -814,7 +830,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -831,7 +847,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -841,7 +857,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -851,7 +867,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: ReadSuccessCallbackResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: ReadSuccessCallbackResult) -> Unit
@@ -881,7 +897,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: EntriesResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: EntriesResult) -> Unit
@@ -891,7 +907,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -901,7 +917,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -916,7 +932,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -926,7 +942,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -936,7 +952,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -951,7 +967,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -961,7 +977,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -971,7 +987,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -986,7 +1002,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -996,7 +1012,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1006,7 +1022,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1021,7 +1037,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: SaveFileSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: SaveFileSuccessResult) -> Unit
@@ -1031,7 +1047,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1041,7 +1057,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1056,7 +1072,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: StatSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: StatSuccessResult) -> Unit
@@ -1066,7 +1082,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1076,7 +1092,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1091,7 +1107,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1101,7 +1117,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1111,7 +1127,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1126,7 +1142,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1136,7 +1152,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1146,7 +1162,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1161,7 +1177,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1171,7 +1187,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1181,7 +1197,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1197,7 +1213,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1207,7 +1223,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1217,7 +1233,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1233,7 +1249,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: WriteResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: WriteResult) -> Unit
@@ -1243,7 +1259,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1253,7 +1269,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1274,7 +1290,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1284,7 +1300,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1294,7 +1310,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1310,7 +1326,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1320,7 +1336,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1330,7 +1346,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1345,7 +1361,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1355,7 +1371,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1365,7 +1381,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit
@@ -1385,7 +1401,7 @@ open class UniUTSMethodRegister {
 				val successDis = options["success"] as UTSCallback
 				if (successDis.fnJS == null) {
 					successDis.fnJS = fun(res: FileManagerSuccessResult) {
-						(options["success"] as UTSCallback).invoke(res)
+						invokeSuccess(options, res)
 					}
 				}
 				successDis.fnJS as (res: FileManagerSuccessResult) -> Unit
@@ -1395,7 +1411,7 @@ open class UniUTSMethodRegister {
 				val failDis = options["fail"] as UTSCallback
 				if (failDis.fnJS == null) {
 					failDis.fnJS = fun(res: IFileSystemManagerFail) {
-						(options["fail"] as UTSCallback).invoke(res)
+						invokeFail(options, res)
 					}
 				}
 				failDis.fnJS as (res: IFileSystemManagerFail) -> Unit
@@ -1405,7 +1421,7 @@ open class UniUTSMethodRegister {
 				val completeDis = options["complete"] as UTSCallback
 				if (completeDis.fnJS == null) {
 					completeDis.fnJS = fun(res: Any) {
-						(options["complete"] as UTSCallback).invoke(res)
+						invokeComplete(options, res)
 					}
 				}
 				completeDis.fnJS as (res: Any) -> Unit

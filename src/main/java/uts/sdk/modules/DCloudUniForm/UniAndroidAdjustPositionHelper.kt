@@ -187,6 +187,56 @@ open class UniAndroidAdjustPositionHelper {
     private var activeHelper: UniAndroidAdjustPositionHelper? = null
     private var sessionPageBodyView: View? = null
     private var sessionPageBodyOriginTranslationY: Number = 0
+
+    // The resetPosition bodies adjustForKeyboardHeight installs, with what they capture.
+    @JvmStatic
+    fun restoreParentScrollAndTranslation(
+      helper: UniAndroidAdjustPositionHelper,
+      pageBodyView: View?,
+      pageBodyOriginTranslationY: Number,
+      parentPlan: UniAndroidAdjustPositionPlan,
+      parentSnapshots: UTSArray<UniAndroidAdjustPositionParentSnapshot>,
+      pageBodyReturnPlan: UniAndroidAdjustPositionPlan,
+      nativeWindowScaleForScroll: Number
+    ) {
+      var restoreIndex: Number = 0
+      while (restoreIndex < parentPlan.parentPlans.length) {
+        val plan = parentPlan.parentPlans[restoreIndex]
+        val scrollAble = helper.scrollAbleParents[plan.index]
+        val parentSnapshot = parentSnapshots[plan.index]
+        val restoreScrollTop = helper.resolveRestoreScrollTop(plan.index, parentSnapshot, pageBodyReturnPlan)
+        scrollAble.scrollTo(
+          (parentSnapshot.scrollLeft) * (nativeWindowScaleForScroll),
+          (restoreScrollTop) * (nativeWindowScaleForScroll)
+        )
+        restoreIndex++
+      }
+      if (pageBodyView != null) {
+        pageBodyView.translationY = pageBodyOriginTranslationY.toFloat()
+      }
+    }
+
+    @JvmStatic
+    fun restoreParentScrollPositions(
+      helper: UniAndroidAdjustPositionHelper,
+      parentPlan: UniAndroidAdjustPositionPlan,
+      parentSnapshots: UTSArray<UniAndroidAdjustPositionParentSnapshot>,
+      pageBodyReturnPlan: UniAndroidAdjustPositionPlan,
+      nativeWindowScaleForScroll: Number
+    ) {
+      var restoreIndex: Number = 0
+      while (restoreIndex < parentPlan.parentPlans.length) {
+        val plan = parentPlan.parentPlans[restoreIndex]
+        val scrollAble = helper.scrollAbleParents[plan.index]
+        val parentSnapshot = parentSnapshots[plan.index]
+        val restoreScrollTop = helper.resolveRestoreScrollTop(plan.index, parentSnapshot, pageBodyReturnPlan)
+        scrollAble.scrollTo(
+          (parentSnapshot.scrollLeft) * (nativeWindowScaleForScroll),
+          (restoreScrollTop) * (nativeWindowScaleForScroll)
+        )
+        restoreIndex++
+      }
+    }
   }
 
   open fun prepareForEditing() {
@@ -407,39 +457,14 @@ open class UniAndroidAdjustPositionHelper {
       )
       // Restores the parents' scroll positions, then the page body's original translation.
       this.resetPosition = fun() {
-        var restoreIndex: Number = 0
-        while (restoreIndex < parentPlan.parentPlans.length) {
-          val plan = parentPlan.parentPlans[restoreIndex]
-          val scrollAble = this.scrollAbleParents[plan.index]
-          val parentSnapshot = parentSnapshots[plan.index]
-          val restoreScrollTop = this.resolveRestoreScrollTop(plan.index, parentSnapshot, pageBodyReturnPlan)
-          scrollAble.scrollTo(
-            (parentSnapshot.scrollLeft) * (nativeWindowScaleForScroll),
-            (restoreScrollTop) * (nativeWindowScaleForScroll)
-          )
-          restoreIndex++
-        }
-        if (pageBodyView != null) {
-          pageBodyView.translationY = pageBodyOriginTranslationY.toFloat()
-        }
+        restoreParentScrollAndTranslation(this, pageBodyView, pageBodyOriginTranslationY, parentPlan, parentSnapshots, pageBodyReturnPlan, nativeWindowScaleForScroll)
       }
       this.hasLocalAdjustment = true
       return
     }
     // Restores the parents' scroll positions.
     this.resetPosition = fun() {
-      var restoreIndex: Number = 0
-      while (restoreIndex < parentPlan.parentPlans.length) {
-        val plan = parentPlan.parentPlans[restoreIndex]
-        val scrollAble = this.scrollAbleParents[plan.index]
-        val parentSnapshot = parentSnapshots[plan.index]
-        val restoreScrollTop = this.resolveRestoreScrollTop(plan.index, parentSnapshot, pageBodyReturnPlan)
-        scrollAble.scrollTo(
-          (parentSnapshot.scrollLeft) * (nativeWindowScaleForScroll),
-          (restoreScrollTop) * (nativeWindowScaleForScroll)
-        )
-        restoreIndex++
-      }
+      restoreParentScrollPositions(this, parentPlan, parentSnapshots, pageBodyReturnPlan, nativeWindowScaleForScroll)
     }
     this.hasLocalAdjustment = true
   }

@@ -57,6 +57,11 @@ open class UniUTSMethodRegister {
             }
         )
 
+        // The change listener made for a script callback of onPrivacyAuthorizationChange.
+        fun invokePrivacyChangeCallback(args: Array<Any?>, result: PrivacyChangeResult) {
+            (args[0] as UTSCallback).invoke(result)
+        }
+
         @UTSAutoRegister
         fun registerUTSMethod() {
             // Handlers are chosen by numeric methodId under the module name "_uni-privacy".
@@ -100,7 +105,7 @@ open class UniUTSMethodRegister {
                                     var callbackFunction = (args[0] as UTSCallback).fnJS
                                     if (callbackFunction == null) {
                                         callbackFunction = fun(result: PrivacyChangeResult) {
-                                            (args[0] as UTSCallback).invoke(result)
+                                            invokePrivacyChangeCallback(args, result)
                                         }
                                         (args[0] as UTSCallback).fnJS = callbackFunction
                                     }

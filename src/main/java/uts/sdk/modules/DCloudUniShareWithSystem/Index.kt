@@ -75,14 +75,22 @@ val shareWithSystem: (options: ShareWithSystemOptions) -> Unit = fun(options: Sh
         options.filePaths,
         options.audioPaths,
         {
-            // Calls success directly rather than through ShareManager; complete comes only from
-            // the last lambda.
-            options.success?.invoke(ShareWithSystemSuccess())
+            shareWithSystemSuccess(options)
         },
         { errCode, errMsg ->
             ShareManager.failedAction(errCode, errMsg)
         },
         {
-            options.complete?.invoke(Any())
+            shareWithSystemComplete(options)
         });
+}
+
+// Calls success directly rather than through ShareManager; complete comes only from
+// shareWithSystemComplete.
+fun shareWithSystemSuccess(options: ShareWithSystemOptions) {
+    options.success?.invoke(ShareWithSystemSuccess())
+}
+
+fun shareWithSystemComplete(options: ShareWithSystemOptions) {
+    options.complete?.invoke(Any())
 }

@@ -24,10 +24,10 @@ public final class UniCmarkCallDispatcher implements Function1 {
         // Any other value uses the privacy callback, which takes args first and needs value to be
         // a PrivacyChangeResult.
         switch (selector) {
-            case 0: return ((UniUTSMethodRegister.Companion) null).invokeSuccessCallback(value, args);
-            case 1: return ((UniUTSMethodRegister.Companion) null).invokeErrorCallback(value, args);
-            default: return ((uts.sdk.modules.DCloudUniPrivacy.UniUTSMethodRegister.Companion) null)
-                    .invokePrivacyChangeCallback(args, (PrivacyChangeResult) value);
+            case 0: UniUTSMethodRegister.Companion.invokeSuccessCallback(value, args); return kotlin.Unit.INSTANCE;
+            case 1: UniUTSMethodRegister.Companion.invokeErrorCallback(value, args); return kotlin.Unit.INSTANCE;
+            default: uts.sdk.modules.DCloudUniPrivacy.UniUTSMethodRegister.Companion
+                    .invokePrivacyChangeCallback(args, (PrivacyChangeResult) value); return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,11 +9,11 @@ import io.dcloud.uts.toString
 open class UniUTSMethodRegister {
         companion object {
             // 回调约定为 (res, err)
-            private fun invokeSuccessCallback(res: Any?, args: Array<Any?>) {
+            fun invokeSuccessCallback(res: Any?, args: Array<Any?>) {
                 val callback = args.get(0) as (res: Any?, err: Any?) -> Unit
                 callback(res, null)
             }
-            private fun invokeErrorCallback(err: Any?, args: Array<Any?>) {
+            fun invokeErrorCallback(err: Any?, args: Array<Any?>) {
                 val callback = args.get(0) as (res: Any?, err: Any?) -> Unit
                 callback(null, err)
             }

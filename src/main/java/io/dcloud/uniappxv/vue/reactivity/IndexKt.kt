@@ -869,9 +869,9 @@ fun <T> computed(reactivity: VueReactivity, getterOrOptions: Any): ComputedRef<T
         get = getterOrOptions as () -> T
         // A getter-only computed ignores writes and warns in development.
         set = if (__DEV__) {
-            { _: T -> console.warn("Write operation failed: computed value is readonly") }
+            { value: T -> warnReadonlyWrite(value) }
         } else {
-            { _: T -> }
+            { value: T -> ignoreReadonlyWrite(value) }
         }
     } else {
         val options = getterOrOptions as WritableComputedOptions<T>
@@ -879,6 +879,13 @@ fun <T> computed(reactivity: VueReactivity, getterOrOptions: Any): ComputedRef<T
         set = options.set
     }
     return ComputedRef<T>(reactivity, get, set, onlyGetter)
+}
+
+fun warnReadonlyWrite(value: Any?) {
+    console.warn("Write operation failed: computed value is readonly")
+}
+
+fun ignoreReadonlyWrite(value: Any?) {
 }
 
 fun <T> computed(reactivity: VueReactivity, getterOrOptions: () -> T): ComputedRef<T> {

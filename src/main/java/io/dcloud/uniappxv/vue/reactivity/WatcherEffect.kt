@@ -51,7 +51,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             _multiSource = true
             // Forced when any element is reactive or shallow, since those can change in place
             // without a new value.
-            _forceTrigger = (source as UTSArray<*>).some { s: Any? -> isReactive(s) || isShallow(s) }
+            _forceTrigger = (source as UTSArray<*>).some { s: Any? -> isReactiveOrShallow(s) }
             _getter = {
                 (source as UTSArray<*>).map { s: Any? ->
                     if (isRef(s)) {
@@ -202,5 +202,13 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             return null
         }
         return null
+    }
+
+    companion object {
+        // The test of each element of a multi-source watch for a forced trigger.
+        @JvmStatic
+        fun isReactiveOrShallow(s: Any?): Boolean {
+            return isReactive(s) || isShallow(s)
+        }
     }
 }

@@ -210,8 +210,12 @@ val camelizeRE: UTSRegExp = UTSRegExp("", "");
 val hyphenateRE: UTSRegExp = UTSRegExp("", "");
 
 val hyphenate: (str: String) -> String = cacheStringFunction((fun(str: String): String {
-    return str.replace(hyphenateRE, "-$1").toLowerCase();
+    return hyphenateName(str);
 }));
+
+fun hyphenateName(str: String): String {
+    return str.replace(hyphenateRE, "-$1").toLowerCase();
+}
 
 val capitalize: (str: String) -> String = cacheStringFunction((fun(str: String): String {
     return str.charAt(0).toUpperCase() + str.slice(1);
