@@ -34,6 +34,8 @@ public abstract class BaseNativeView extends UniNativeViewBase {
                 return;
             }
             if (hostView.isDisplayed()) {
+                // Leaves the page's fixed layer (no longer drawn or held there) and clears the flag.
+                getContext().fixedViewManager().removeFixedView(hostView, false);
                 hostView.setFixed(false);
                 // Real native views are not detached from the container here
                 if (hostView.isRealNativeView()) {
