@@ -153,7 +153,7 @@ class TouchDispatcher(private val host: UniPageImpl) {
     private val touchSlop: Int = HostEngine.TOUCH_SLOP
     private var lastDownEvent: MotionEvent? = null
     private var tapPending = false
-    private val longPressRunnable = Runnable { onLongPressTimeout() }
+    internal val longPressRunnable = Runnable { onLongPressTimeout() }
     private var trackedPointerCount = 0
     private var tracking = false
     private var pointerChanged = false
@@ -651,7 +651,6 @@ class TouchDispatcher(private val host: UniPageImpl) {
     }
 
     fun reset() {
-        host.contentView.removeCallbacks(longPressRunnable)
         // Only interception that this dispatcher turned off is turned back on.
         if (interceptionDisabled) {
             interceptionTarget?.preventParentInterception(false)

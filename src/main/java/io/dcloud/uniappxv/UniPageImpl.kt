@@ -730,8 +730,13 @@ open class UniPageImpl(
             }
         }
         view.active = false
-        // The touch state is dropped, so a destroyed page holds no element or MotionEvent.
-        view.touchDispatcher?.reset()
+        val touch = view.touchDispatcher
+        if (touch != null) {
+            // A pending long press is dropped with the rest of the touch state, so a destroyed page
+            // holds no element or MotionEvent.
+            view.removeCallbacks(touch.longPressRunnable)
+            touch.reset()
+        }
         val binder = elementBinder
         for ((_, element) in binder.elements) {
             element.destroy()
@@ -794,7 +799,7 @@ open class UniPageImpl(
         // Detaching the activity with null makes later applyPageStyle calls do nothing, because
         // they need an activity.
         attachActivity(null)
-        appInstance.pageManager.pageMap.remove(pageId, this)
+        appInstance.pageManager.pageMap.remove(pageId)
     }
 
     fun setTabBarHiddenByPage(hide: Boolean) {
@@ -2844,6 +2849,15 @@ open class UniPageImpl(
                 controller.isAppearanceLightNavigationBars = (Color.blue(color) * 0.114 + redGreen).toInt() >= 192
             }
         }
+    }
+
+    /**
+     * The bottom navigation bar part of a page style: the three-button bar colour (or the page
+     * background behind it), then its icon style, the one in style or else the stored one.
+     */
+    fun applyNavigationBarStyle(style: Map<String, Any?>, window: Window?) {
+        applyWindowBackground(window)
+        applyThreeButtonNavigationStyle(window, style.get("androidThreeButtonNavigationStyle") as? String ?: threeButtonNavigationStyle)
     }
 
     open fun applyStatusBarTextStyle(style: Map<String, Any?>, window: Window?) {

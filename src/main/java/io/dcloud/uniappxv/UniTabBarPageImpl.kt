@@ -168,7 +168,7 @@ class UniTabBarPageImpl(
       val c = p.activity
       if (c != null) {
         p.hideStatusBar(p.contentView.hideStatusBar)         // 1. 状态栏
-        p.applyWindowBackground(c.window)   // 2. 底部导航栏
+        p.applyNavigationBarStyle(p.pageStyle, c.window)   // 2. 底部导航栏
         p.hideBottomNavigationIndicator(p.hideBottomNavIndicator) // 3. 底部操作指示器
         c.setPageActivityOrientation(p.orientation)                     // 4. 方向
         p.styleApplied = true
