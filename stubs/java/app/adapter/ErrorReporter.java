@@ -1,4 +1,4 @@
-// Stand-in for an R8-outlined failure report (obfuscated holder): logs the message with its subject and lets the caller go on.
+// Stand-in for R8-outlined failure reports (obfuscated holder): each logs what went wrong and lets the caller go on.
 package app.adapter;
 
 import android.util.Log;
@@ -8,5 +8,10 @@ public final class ErrorReporter {
 
     public static void reportFailure(Object subject, String message) {
         Log.e("ErrorReporter", message + subject);
+    }
+
+    /** A value that no branch of the caller handles. */
+    public static void reportUnexpectedState() {
+        Log.e("ErrorReporter", "Unexpected state");
     }
 }

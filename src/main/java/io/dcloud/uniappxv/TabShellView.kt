@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.adapter.ErrorReporter
 import app.diagnostics.DiagnosticLog
 import io.dcloud.uniappxv.utils.ValueHelper
 
@@ -143,7 +144,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
 
             else -> {
                 // Any other route type is unexpected, and the event is reported as not consumed.
-                ErrorReporter.reportError(IllegalStateException("TabShellView: unexpected touch route"))
+                ErrorReporter.reportUnexpectedState()
                 return false
             }
         }
@@ -248,7 +249,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
             }
 
             else -> {
-                ErrorReporter.reportError(IllegalStateException("TabShellView: unexpected touch route"))
+                ErrorReporter.reportUnexpectedState()
                 return false
             }
         }
