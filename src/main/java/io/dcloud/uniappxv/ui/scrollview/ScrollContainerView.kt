@@ -866,11 +866,6 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         else -> scrollY >= getScrollRange()
     }
 
-    override fun removeOverflowChild(group: ViewGroup) {
-        releaseOverflowParent(group)
-        pendingOverflowSync = resolvedOverflow == 0
-    }
-
     /** Pins sticky children in the wrapper's sticky layout while scrolling; null stops it. */
     fun setStickyWrapper(wrapper: RefreshScrollWrapper?) {
         stickyHeaderHelper = wrapper?.let { StickyHeaderManager(this, it) }
@@ -1011,8 +1006,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         contentView.addView(child, index, params)
     }
 
-    override fun addOverflowChild(group: ViewGroup) {
-        updateOverflowParent(group)
+    override fun removeOverflowChild(group: ViewGroup) {
+        releaseOverflowParent(group)
         // A sync is marked pending only when the resolved overflow is 0.
         pendingOverflowSync = resolvedOverflow == 0
     }
@@ -1309,6 +1304,19 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // Padding and extent are refreshed even when the insets did not change.
         setPadding(insets.left, insets.top, insets.right, insets.bottom)
         updateScrollExtent()
+    }
+
+    override fun addOverflowChild(group: ViewGroup) {
+        val hasChildren = isOverflowAttached()
+        val pending = needsOverflowClip()
+        if (hasChildren || pending) {
+            if (hasChildren) {
+                updateOverflowParent(group)
+            }
+            if (pending) {
+                refreshOverflow()
+            }
+        }
     }
 
     fun cancelScrollAnimation(snapBack: Boolean) {
