@@ -53,7 +53,7 @@ open class ComputedRef<T>(reactivity: VueReactivity, private val getter: () -> T
       val activeSub = this.reactivity.activeSub;
       if (activeSub != null) {
         if (__DEV__) {
-          (activeSub as? ReactiveEffectOptions)?.onTrack?.invoke(DebuggerEventExtraInfo(
+          io.dcloud.uniappxv.vue.reactivity.onTrack(activeSub, DebuggerEventExtraInfo(
             target = this,
             type = TrackOpTypes.GET,
             key = "value"
