@@ -319,7 +319,7 @@ open class UniElementImpl : UniElement {
         nativeView?.backgroundColor(value)
     }
 
-    override fun backgroundImage(value: UniNativeLinearGradient) {
+    override fun backgroundImage(value: UniNativeLinearGradient?) {
         nativeView?.backgroundImage(value)
     }
 

@@ -171,7 +171,7 @@ interface UniElement {
   fun destroy(): Unit
   // 背景色
   fun backgroundColor(value: Int?): Unit;
-  fun backgroundImage(value: UniNativeLinearGradient): Unit;
+  fun backgroundImage(value: UniNativeLinearGradient?): Unit;
   fun backgroundClip(value: Int): Unit;
   fun visibility(value: Int): Unit;
   fun getDrawableContext(): DrawableContext;

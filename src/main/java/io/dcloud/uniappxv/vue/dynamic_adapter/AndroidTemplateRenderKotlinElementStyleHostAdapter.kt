@@ -105,8 +105,8 @@ internal class AndroidTemplateRenderKotlinElementStyleHostAdapter : ITemplateRen
     }
 
     override fun backgroundImage(node: Any?, value: Any?) {
-        // The element takes only a gradient; any other value leaves the background image as it is.
-        (value as? UniNativeLinearGradient)?.let { requireElementNode(node).backgroundImage(it) }
+        // A value that is not a UniNativeLinearGradient is passed on as null.
+        requireElementNode(node).backgroundImage(value as? UniNativeLinearGradient)
     }
 
     override fun backgroundClip(node: Any?, value: Int) {
