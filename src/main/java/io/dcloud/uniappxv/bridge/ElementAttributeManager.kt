@@ -205,7 +205,7 @@ object ElementAttributeManager {
                 // Other keys update the map, and also the native view if one exists yet.
                 if (value != null) element.attributes[key] = value else element.attributes.remove(key)
                 val v = element.nativeView
-                if (value != null) v?.setAnyAttribute(key, value)
+                v?.setAnyAttribute(key, value)
             }
         }
     }
