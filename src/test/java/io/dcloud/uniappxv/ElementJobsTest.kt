@@ -192,4 +192,17 @@ class ElementJobsTest {
         while (parent != null && parent !== page.contentView.bodyView) parent = parent.parent
         assertSame("the bound view is not in the page", page.contentView.bodyView, parent)
     }
+
+    @Test(timeout = 60_000)
+    fun fixedChildLeavesTheFixedLayerWhenRemoved() {
+        val parent = page.createNativeView(false) as BaseNativeView
+        val child = page.createNativeView(false)
+        parent.addChild(child)
+        val view = child.getHostView()!!.getAndroidView()!!
+        child.position(2)
+        assertTrue("a fixed view is drawn over the page", view.parent !== parent.getHostView()!!.getAndroidView())
+
+        parent.removeChild(child)
+        assertNull(view.parent)
+    }
 }
