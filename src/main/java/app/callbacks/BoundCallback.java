@@ -8,7 +8,6 @@ import app.bindings.ElementNode;
 
 import kotlin.collections.AbstractCollection;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
@@ -42,12 +41,15 @@ import textkit.IndexSource;
 
 import uts.sdk.modules.DCloudUniDialogPage.CloseDialogPageOptions;
 import uts.sdk.modules.DCloudUniDialogPage.OpenDialogPageOptions;
+import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager;
 import uts.sdk.modules.DCloudUniFileSystemManager.CloseOptions;
 import uts.sdk.modules.DCloudUniFileSystemManager.FStatOptions;
 import uts.sdk.modules.DCloudUniFileSystemManager.FTruncateFileOptions;
 import uts.sdk.modules.DCloudUniFileSystemManager.GetSavedFileListOptions;
+import uts.sdk.modules.DCloudUniFileSystemManager.IFileSystemManagerFail;
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadZipEntryOptions;
 import uts.sdk.modules.DCloudUniFileSystemManager.TruncateFileOptions;
+import uts.sdk.modules.DCloudUniFileSystemManager.WriteFileUtil;
 import uts.sdk.modules.DCloudUniFileSystemManager.WriteOptions;
 import uts.sdk.modules.DCloudUniShowLoading.IndexKt;
 import uts.sdk.modules.DCloudUniShowLoading.ShowLoadingOptions;
@@ -104,16 +106,16 @@ public final class BoundCallback implements Function1 {
             case 18: return UniWebViewComponentSharedData.a((UniWebViewComponentSharedData) this.captured, (UniPage) arg);
             case 19: return TypefaceManager.d((NativeLoadFontFaceOptions) this.captured, (TypefaceManager.LoadFontFaceResult) arg);
             case 20: return WatcherEffect.a((WatcherEffect) this.captured, (Function0) arg);
-            // Cases 21 through 27 each named one step of a file-system call in the first build;
-            // the manager now runs each call whole (work, then success, fail and complete) in one
-            // member, so each case runs that member with the options it captured. arg is not read.
-            case 21: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().getSavedFileList((GetSavedFileListOptions) this.captured); return Unit.INSTANCE;
-            case 22: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().truncate((TruncateFileOptions) this.captured); return Unit.INSTANCE;
-            case 23: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().close((CloseOptions) this.captured); return Unit.INSTANCE;
-            case 24: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().fstat((FStatOptions) this.captured); return Unit.INSTANCE;
-            case 25: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().ftruncate((FTruncateFileOptions) this.captured); return Unit.INSTANCE;
-            case 26: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().readZipEntry((ReadZipEntryOptions) this.captured); return Unit.INSTANCE;
-            case 27: uts.sdk.modules.DCloudUniFileSystemManager.IndexKt.getFileSystemManager().write((WriteOptions) this.captured); return Unit.INSTANCE;
+            // The file-system cases from here through case 27 pass arg uncast, so any value
+            // reaches the target. Case 26 is the exception, since it requires an
+            // IFileSystemManagerFail.
+            case 21: return AndroidFileSystemManager.T0((GetSavedFileListOptions) this.captured, arg);
+            case 22: return AndroidFileSystemManager.g((TruncateFileOptions) this.captured, arg);
+            case 23: return AndroidFileSystemManager.l((CloseOptions) this.captured, arg);
+            case 24: return AndroidFileSystemManager.V((FStatOptions) this.captured, arg);
+            case 25: return AndroidFileSystemManager.K0((FTruncateFileOptions) this.captured, arg);
+            case 26: return AndroidFileSystemManager.e((ReadZipEntryOptions) this.captured, (IFileSystemManagerFail) arg);
+            case 27: return WriteFileUtil.e((WriteOptions) this.captured, arg);
             // Prints the collection itself as a marker to avoid endless recursion.
             case 28: return arg == (AbstractCollection) this.captured ? "(this Collection)" : String.valueOf(arg);
             // Tag 29 and any unlisted tag end here. The captured value must then be an

@@ -11,7 +11,10 @@ import io.dcloud.uniappxv.runtime.UniNativeBaseView
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
 import io.dcloud.uts.StringKt
 
+import java.io.File
+
 import kotlin.jvm.internal.Ref.BooleanRef as s_2
+import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 import text.Payload
 
@@ -19,10 +22,11 @@ import uts.sdk.modules.DCloudUniActionSheet.ShowActionSheetOptions
 import uts.sdk.modules.DCloudUniDialogPage.OpenDialogPageFail
 import uts.sdk.modules.DCloudUniFileSystemManager.AndroidFileSystemManager
 import uts.sdk.modules.DCloudUniFileSystemManager.FTruncateFileOptions
+import uts.sdk.modules.DCloudUniFileSystemManager.FileDescriptorUtil
 import uts.sdk.modules.DCloudUniFileSystemManager.OpenFileOptions
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileOptions
+import uts.sdk.modules.DCloudUniFileSystemManager.ReadFileUtil
 import uts.sdk.modules.DCloudUniFileSystemManager.ReadZipEntryOptions
-import uts.sdk.modules.DCloudUniFileSystemManager.getFileSystemManager
 import uts.sdk.modules.DCloudUniFileSystemManager.RmDirOptions
 import uts.sdk.modules.DCloudUniModal.ShowModalOptions
 import uts.sdk.modules.DCloudUniShowLoading.IndexKt
@@ -55,9 +59,9 @@ class DeferredCallWithValue(
     ) : this(arg0, arg1, arg3, arg2, 7)
 
     /**
-     * The four captured values are set at construction; only value changes per call. Branches 8 to
-     * 12 do not read value; elsewhere it must be a non-null value of the cast type. Any opcode
-     * other than 0..13 reaches the last branch.
+     * The four captured values are set at construction; only value changes per call. In branches 8
+     * to 12 value is passed uncast, so a null value gets past this code there. Elsewhere it must
+     * be a non-null value of the cast type. Any opcode other than 0..13 reaches the last branch.
      */
     override fun invoke(value: Any?): Any? = when (opcode) {
         // Branches 0, 13 and the last branch share one shape: options, three Strings, then an
@@ -97,15 +101,28 @@ class DeferredCallWithValue(
             captured0 as s_2, captured1 as String, captured3 as Invokable3,
             captured2 as String, value as Payload
         )
-        // Branches 8 to 12 each named one step of a file-system call in the first build; the
-        // manager now runs each call whole (work, then success, fail and complete) in one member,
-        // so each branch runs that member with the options it captured. The result holders and
-        // value are not needed.
-        8 -> getFileSystemManager().readZipEntry(captured1 as ReadZipEntryOptions)
-        9 -> (captured0 as AndroidFileSystemManager).ftruncate(captured1 as FTruncateFileOptions)
-        10 -> getFileSystemManager().rmdir(captured3 as RmDirOptions)
-        11 -> getFileSystemManager().open(captured0 as OpenFileOptions)
-        12 -> getFileSystemManager().readFile(captured0 as ReadFileOptions)
+        // In branches 8 to 12 the position of each cast differs per handler, so captures must be
+        // stored in exactly the order each branch reads them.
+        8 -> AndroidFileSystemManager.Y(
+            captured0 as w_2,
+            captured1 as ReadZipEntryOptions, captured2 as w_2, captured3 as w_2, value
+        )
+        9 -> AndroidFileSystemManager.U0(
+            captured0 as AndroidFileSystemManager, captured1 as FTruncateFileOptions,
+            captured2 as w_2, captured3 as w_2, value
+        )
+        10 -> AndroidFileSystemManager.G0(
+            captured0 as w_2, captured1 as w_2,
+            captured2 as w_2, captured3 as RmDirOptions, value
+        )
+        11 -> FileDescriptorUtil.m(
+            captured0 as OpenFileOptions, captured1 as FileDescriptorUtil,
+            captured2 as File, captured3 as w_2, value
+        )
+        12 -> ReadFileUtil.d(
+            captured0 as ReadFileOptions, captured1 as w_2,
+            captured2 as w_2, captured3 as ReadFileUtil, value
+        )
         13 -> uts.sdk.modules.DCloudUniModal.IndexKt.d(
             captured0 as ShowModalOptions, captured1 as String, captured2 as String, captured3 as String, value as OpenDialogPageFail
         )
