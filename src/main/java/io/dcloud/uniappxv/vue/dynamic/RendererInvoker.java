@@ -33,7 +33,8 @@ public final class RendererInvoker implements Function3 {
       // Any other kind reads renderer and bindings as different types and passes options as a
       // Callback2, so the constructor arguments must match the kind.
       default:
-        return WatcherEffect.invokeAndStop((Function) renderer, (WatcherEffect) bindings, payload, sharedData, (Function1) options);
+        WatcherEffect.invokeAndStop((Function) renderer, (WatcherEffect) bindings, payload, sharedData, (Function1) options);
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

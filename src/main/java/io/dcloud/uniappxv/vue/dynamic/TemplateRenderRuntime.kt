@@ -82,13 +82,27 @@ fun createTemplateRenderKotlinElementRuntime(
         styleHostFactory = styleHostFactory,
         preparePayload = { payload -> templateRenderEngine.preparePayload(payload as RendererPayload) },
         renderPayload = { payload, data, options ->
-            templateRenderEngine.renderKotlinElementPayload(
-                payload = payload as RendererPayload,
-                sharedDataInstance = data as IUniDynamicSharedData,
-                options = options as TemplateRenderOptions,
-                hostBindings = hostBindings
-            )
+            renderKotlinElementPayload(templateRenderEngine, hostBindings, payload, data, options)
         }
+    )
+}
+
+/**
+ * The render step of a Kotlin element runtime: renders the payload on the engine with its host
+ * bindings.
+ */
+fun renderKotlinElementPayload(
+    templateRenderEngine: TemplateRender,
+    hostBindings: ITemplateRenderKotlinElementHostBindings,
+    payload: Any?,
+    data: Any?,
+    options: Any?,
+): TemplateRenderResult {
+    return templateRenderEngine.renderKotlinElementPayload(
+        payload = payload as RendererPayload,
+        sharedDataInstance = data as IUniDynamicSharedData,
+        options = options as TemplateRenderOptions,
+        hostBindings = hostBindings
     )
 }
 
@@ -107,12 +121,26 @@ fun createTemplateRenderNativeViewRuntime(
         styleHostFactory = styleHostFactory,
         preparePayload = { payload -> templateRenderEngine.preparePayload(payload as RendererPayload) },
         renderPayload = { payload, data, options ->
-            templateRenderEngine.renderNativeViewPayload(
-                payload = payload as RendererPayload,
-                sharedDataInstance = data as IUniDynamicSharedData,
-                options = options as TemplateRenderOptions,
-                hostBindings = hostBindings
-            )
+            renderNativeViewPayload(templateRenderEngine, hostBindings, payload, data, options)
         }
+    )
+}
+
+/**
+ * The render step of a native view runtime: renders the payload on the engine with its host
+ * bindings.
+ */
+fun renderNativeViewPayload(
+    templateRenderEngine: TemplateRender,
+    hostBindings: ITemplateRenderNativeViewHostBindings,
+    payload: Any?,
+    data: Any?,
+    options: Any?,
+): TemplateRenderResult {
+    return templateRenderEngine.renderNativeViewPayload(
+        payload = payload as RendererPayload,
+        sharedDataInstance = data as IUniDynamicSharedData,
+        options = options as TemplateRenderOptions,
+        hostBindings = hostBindings
     )
 }

@@ -103,21 +103,26 @@ class EffectScope (
         if ((flags and EffectFlags.PAUSED) == 0) {
             flags = flags or EffectFlags.PAUSED
             // Children are paused inside run, so this scope is current while they pause.
-            run<Any?> {
-                var link: Link? = deps
-                while (link != null) {
-                    val dep = link.dep
-                    // Only scopes and effects among deps are paused; other deps are skipped.
-                    if (dep is EffectScope || dep is AnyReactiveEffect<*>) {
-                        if (dep is EffectScope) {
-                            dep.pause()
-                        } else if (dep is AnyReactiveEffect<*>) {
-                            dep.pause()
-                        }
-                    }
-                    link = link.nextDep
+            run<Any?> { pauseDeps() }
+        }
+    }
+
+    /**
+     * The body pause runs inside run: pauses the scopes and effects among deps.
+     */
+    fun pauseDeps() {
+        var link: Link? = deps
+        while (link != null) {
+            val dep = link.dep
+            // Only scopes and effects among deps are paused; other deps are skipped.
+            if (dep is EffectScope || dep is AnyReactiveEffect<*>) {
+                if (dep is EffectScope) {
+                    dep.pause()
+                } else if (dep is AnyReactiveEffect<*>) {
+                    dep.pause()
                 }
             }
+            link = link.nextDep
         }
     }
     
@@ -128,20 +133,25 @@ class EffectScope (
         if ((flags and EffectFlags.PAUSED) != 0) {
             // Clears just PAUSED and leaves the other bits as they were.
             flags = flags and EffectFlags.PAUSED.inv()
-            run<Any?> {
-                var link: Link? = deps
-                while (link != null) {
-                    val dep = link.dep
-                    if (dep is EffectScope || dep is AnyReactiveEffect<*>) {
-                        if (dep is EffectScope) {
-                            dep.resume()
-                        } else if (dep is AnyReactiveEffect<*>) {
-                            dep.resume()
-                        }
-                    }
-                    link = link.nextDep
+            run<Any?> { resumeDeps() }
+        }
+    }
+
+    /**
+     * The body resume runs inside run: resumes the scopes and effects among deps.
+     */
+    fun resumeDeps() {
+        var link: Link? = deps
+        while (link != null) {
+            val dep = link.dep
+            if (dep is EffectScope || dep is AnyReactiveEffect<*>) {
+                if (dep is EffectScope) {
+                    dep.resume()
+                } else if (dep is AnyReactiveEffect<*>) {
+                    dep.resume()
                 }
             }
+            link = link.nextDep
         }
     }
     

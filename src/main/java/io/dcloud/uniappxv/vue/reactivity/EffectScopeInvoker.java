@@ -11,10 +11,10 @@ public final class EffectScopeInvoker implements kotlin.jvm.functions.Function0 
   
   @Override
   public Object invoke() {
-    // Only id 0 runs the scope; any other id, negatives included, stops it.
+    // Only id 0 pauses the scope's deps; any other id, negatives included, resumes them.
     switch (id) {
-      case 0: return EffectScope.runLambda(scope);
-      default: return EffectScope.stopLambda(scope);
+      case 0: scope.pauseDeps(); return kotlin.Unit.INSTANCE;
+      default: scope.resumeDeps(); return kotlin.Unit.INSTANCE;
     }
   }
 }

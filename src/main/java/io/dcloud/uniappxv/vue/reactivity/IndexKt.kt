@@ -666,18 +666,11 @@ fun <T> effect(reactivity: VueReactivity, fn: () -> T, options: ReactiveEffectOp
         if (onStop != null) {
             // Each option is cleared on the options object once it is wrapped into the effect.
             options.onStop = null
-            effect._stop = { ->
-                effect.originalStop()
-                onStop()
-            }
+            effect._stop = { -> stopWithOnStop(effect, onStop) }
         }
         if (scheduler != null) {
             options.scheduler = null
-            effect._notify = { ->
-                if (effect.flags.and(EffectFlags.PAUSED) == 0) {
-                    scheduler()
-                }
-            }
+            effect._notify = { -> notifyUnlessPaused(effect, scheduler) }
         }
     }
     try {
@@ -687,6 +680,19 @@ fun <T> effect(reactivity: VueReactivity, fn: () -> T, options: ReactiveEffectOp
         throw e
     }
     return ReactiveEffectRunner<T>({ -> effect.run() }, effect)
+}
+
+/** The stop that effect() gives an effect with onStop: the effect's own stop, then onStop. */
+fun stopWithOnStop(effect: ReactiveEffect<*>, onStop: () -> Unit) {
+    effect.originalStop()
+    onStop()
+}
+
+/** The notify that effect() gives an effect with a scheduler: the scheduler, unless paused. */
+fun notifyUnlessPaused(effect: ReactiveEffect<*>, scheduler: () -> Unit) {
+    if (effect.flags.and(EffectFlags.PAUSED) == 0) {
+        scheduler()
+    }
 }
 
 fun <T> stop(runner: ReactiveEffectRunner<T>) {

@@ -15,11 +15,11 @@ public final class ReactiveEffectInvoker implements kotlin.jvm.functions.Functio
   
   @Override
   public Object invoke() {
-    // Both branches get the same effect and source; id alone picks the runner (0) or the scheduler
-    // (any other).
+    // Both branches get the same effect and source; id alone picks the stop with onStop (0) or the
+    // scheduler (any other).
     switch (id) {
-      case 0: return IndexKt.effectRunnerLambda(effect, source);
-      default: return IndexKt.effectSchedulerLambda(effect, source);
+      case 0: IndexKt.stopWithOnStop(effect, source); return kotlin.Unit.INSTANCE;
+      default: IndexKt.notifyUnlessPaused(effect, source); return kotlin.Unit.INSTANCE;
     }
   }
 }

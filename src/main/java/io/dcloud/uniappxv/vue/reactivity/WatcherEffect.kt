@@ -52,20 +52,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             // Forced when any element is reactive or shallow, since those can change in place
             // without a new value.
             _forceTrigger = (source as UTSArray<*>).some { s: Any? -> isReactive(s) || isShallow(s) }
-            _getter = {
-                (source as UTSArray<*>).map { s: Any? ->
-                    if (isRef(s)) {
-                        (s as AnyRef).__any_value
-                    } else if (isReactive(s)) {
-                        reactiveGetter(s!!, deep)
-                    } else if (isFunction(s)) {
-                        (s as () -> Any?)()
-                    } else {
-                        // Elements that are not a ref, reactive object or function read as null.
-                        null
-                    }
-                }
-            }
+            _getter = { multiSourceGetter(source, deep) }
         } else {
             if (isFunction(source)) {
                 if (optionCb != null) {
@@ -107,8 +94,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
         // With once, the callback stops this effect after its first call.
         this.cb = if (once === true && optionCb != null) {
             { newValue: Any?, oldValue: Any?, onCleanup: (cleanupFn: () -> Unit) -> Unit ->
-                callFunction(optionCb, _uA(newValue, oldValue, onCleanup))
-                this.stop()
+                invokeAndStop(optionCb, this, newValue, oldValue, onCleanup)
             }
         } else {
             optionCb
@@ -202,5 +188,31 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             return null
         }
         return null
+    }
+
+    companion object {
+        /** The callback of a once watcher: the given callback, then the watcher stops. */
+        @JvmStatic
+        fun invokeAndStop(optionCb: Function<*>, effect: WatcherEffect, newValue: Any?, oldValue: Any?, onCleanup: (cleanupFn: () -> Unit) -> Unit) {
+            callFunction(optionCb, _uA(newValue, oldValue, onCleanup))
+            effect.stop()
+        }
+
+        /** The getter of an array source: each element's current value. */
+        @JvmStatic
+        fun multiSourceGetter(source: Any, deep: Any?): Any? {
+            return (source as UTSArray<*>).map { s: Any? ->
+                if (isRef(s)) {
+                    (s as AnyRef).__any_value
+                } else if (isReactive(s)) {
+                    reactiveGetter(s!!, deep)
+                } else if (isFunction(s)) {
+                    (s as () -> Any?)()
+                } else {
+                    // Elements that are not a ref, reactive object or function read as null.
+                    null
+                }
+            }
+        }
     }
 }

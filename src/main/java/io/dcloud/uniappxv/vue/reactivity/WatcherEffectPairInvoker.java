@@ -19,8 +19,8 @@ public final class WatcherEffectPairInvoker implements kotlin.jvm.functions.Func
   @Override
   public Object invoke() {
     switch (id) {
-      case 0: return WatcherEffect.pairGetterLambda(first, second);
-      default: return WatcherEffect.pairCallbackLambda(first, second);
+      case 0: return IndexKt.reactiveGetter(first, second);
+      default: return WatcherEffect.multiSourceGetter(first, second);
     }
   }
 }

@@ -13,8 +13,8 @@ public final class WatcherEffectSupplier implements kotlin.jvm.functions.Functio
   @Override
   public Object invoke() {
     switch (id) {
-      case 0: return WatcherEffect.getterLambda(value);
-      case 1: return WatcherEffect.sourceGetterLambda(value);
+      case 0: return ((ComputedRef) value).getValue();
+      case 1: return ((AnyRef) value).get__any_value();
       // Ids other than 0 and 1 return the stored value itself on every call.
       default: return value;
     }
