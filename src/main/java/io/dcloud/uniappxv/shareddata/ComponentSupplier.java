@@ -1,5 +1,7 @@
 package io.dcloud.uniappxv.shareddata;
 
+import io.dcloud.uniappxv.vue.dynamic_adapter.AndroidTemplateRenderNativeViewFactoryHostAdapterKt;
+import io.dcloud.uniappxv.vue.dynamic_adapter.TemplateRenderHostAdaptersKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -20,11 +22,11 @@ public final class ComponentSupplier implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return UniDynamicSharedDataComponent.createTextLayoutHostBindings(component);
+                return TemplateRenderHostAdaptersKt.createTemplateRenderTextLayoutHostBindings(component);
             case 1:
-                return UniDynamicSharedDataComponent.createLazyValue(component);
+                return TemplateRenderHostAdaptersKt.createTemplateRenderKotlinElementHostBindings(component);
             default:
-                return UniDynamicSharedDataComponent.createDeferredValue(component);
+                return AndroidTemplateRenderNativeViewFactoryHostAdapterKt.createTemplateRenderNativeViewHostBindings(component);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class PageCallableSupplier implements Function0 {
 
     /**
      * This constructor always sets kind 2, so a supplier built this way can only reach the
-     * scrollToOffset branch.
+     * scrollToAnimated branch.
      */
     public PageCallableSupplier(UniScrollViewElementImpl element, Number x, Number y, long time) {
         this.kind = 2;
@@ -31,11 +31,14 @@ public final class PageCallableSupplier implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return UniSharedDataPage.onRenderCountdownDone((AtomicInteger) first, (UniSharedDataPage) second, time, (UniPageImpl) third);
+                UniSharedDataPage.onRenderCountdownDone((AtomicInteger) first, (UniSharedDataPage) second, time, (UniPageImpl) third);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return UniSharedDataPage.onUpdateCountdownDone((AtomicInteger) first, (UniSharedDataPage) second, time, (UniPageImpl) third);
+                UniSharedDataPage.onUpdateCountdownDone((AtomicInteger) first, (UniSharedDataPage) second, time, (UniPageImpl) third);
+                return kotlin.Unit.INSTANCE;
             default:
-                return UniScrollViewElementImpl.scrollToOffset((UniScrollViewElementImpl) first, (Number) second, (Number) third, time);
+                UniScrollViewElementImpl.scrollToAnimated((UniScrollViewElementImpl) first, (Number) second, (Number) third, time);
+                return kotlin.Unit.INSTANCE;
         }
     }
 

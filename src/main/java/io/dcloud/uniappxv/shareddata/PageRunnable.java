@@ -13,14 +13,14 @@ public final class PageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 runs the render native task and every other kind the update task; both receive
-        // the same supplier.
+        // Kind 0 runs the render native task and every other kind the update (flush-jobs) native
+        // task; both receive the same supplier.
         switch (kind) {
             case 0:
-                UniSharedDataPage.runRenderNativeTask(page, supplier);
+                page.runRenderNativeTask(page, supplier);
                 return;
             default:
-                UniSharedDataPage.runUpdateNativeTask(page, supplier);
+                page.flushNativeDomJobsTask(page, supplier);
                 return;
         }
     }

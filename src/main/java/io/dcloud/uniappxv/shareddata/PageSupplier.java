@@ -1,5 +1,7 @@
 package io.dcloud.uniappxv.shareddata;
 
+import io.dcloud.uniappxv.vue.dynamic_adapter.AndroidTemplateRenderNativeViewFactoryHostAdapterKt;
+import io.dcloud.uniappxv.vue.dynamic_adapter.TemplateRenderHostAdaptersKt;
 import kotlin.jvm.functions.Function0;
 
 public final class PageSupplier implements Function0 {
@@ -16,13 +18,13 @@ public final class PageSupplier implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return UniDynamicSharedDataPage.createTextLayoutHostBindings(page);
+                return TemplateRenderHostAdaptersKt.createTemplateRenderTextLayoutHostBindings(page);
             case 1:
-                return UniDynamicSharedDataPage.createLazyValue(page);
+                return TemplateRenderHostAdaptersKt.createTemplateRenderKotlinElementHostBindings(page);
             // Any kind other than 0 or 1 reaches this branch, so an unexpected kind still yields
             // the deferred value.
             default:
-                return UniDynamicSharedDataPage.createDeferredValue(page);
+                return AndroidTemplateRenderNativeViewFactoryHostAdapterKt.createTemplateRenderNativeViewHostBindings(page);
         }
     }
 }

@@ -117,13 +117,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         // early.
         val count = AtomicInteger(if (hasElementJobs) 3 else 2)
         // Settles the promise once every thread lane has finished.
-        val task: () -> Unit = {
-            if (count.decrementAndGet() == 0) {
-                ThreadManager.runOnNativeMainQueue {
-                    this.finishFlushJobsPromise(this, promiseToken, uiPageImpl)
-                }
-            }
-        }
+        val task: () -> Unit = { onUpdateCountdownDone(count, this, promiseToken, uiPageImpl) }
         if (hasElementJobs) {
             val jobs = this._kotlinElementJobs
             // The list is swapped before dispatch, so jobs queued while the element thread runs
@@ -200,7 +194,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
     private fun logAsyncThreadSkipped(methodName: String, threadName: String) {
         UniLog.i(UniSharedDataPage.TAG, "${methodName} ${threadName} 线程无任务，耗时 0.000ms, app=${this._page.appId}, page=${this._page.pageId}, thread=${java.lang.Thread.currentThread().name}")
     }
-    private fun flushNativeDomJobsTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
+    fun flushNativeDomJobsTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
         val startTime = System.nanoTime()
         try {
             page.nativeFlushJobsNative()
@@ -225,13 +219,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         // Always three lanes: C DOM, KT Element and the calling-thread UI work.
         val count = AtomicInteger(3)
         // Settles the promise once every thread lane has finished.
-        val task: () -> Unit = {
-            if (count.decrementAndGet() == 0) {
-                ThreadManager.runOnNativeMainQueue {
-                    this.finishRenderPromise(this, promiseToken, uiPageImpl)
-                }
-            }
-        }
+        val task: () -> Unit = { onRenderCountdownDone(count, this, promiseToken, uiPageImpl) }
         // The C DOM render and the element mount run in parallel. The promise waits for both and
         // for the UI lane below.
         io.dcloud.uniappxv.utils.ThreadManager.runOnDom{ this.runRenderNativeTask(this, task) }
@@ -264,7 +252,7 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
             uiPageImpl?.releasePendingRender()
         }
     }
-    private fun runRenderNativeTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
+    fun runRenderNativeTask(page: io.dcloud.uniappxv.shareddata.UniSharedDataPage, onFinish: () -> Unit) {
         val startTime = System.nanoTime()
         try {
             page.nativeRenderNative()
@@ -322,7 +310,27 @@ abstract open class UniSharedDataPage(pageIdOrScope: Any, options: io.dcloud.uni
         // itself.
         this._sharedDataSet.clear()
     }
-    private companion object {
+    companion object {
         private const val TAG = "UniSharedDataPage"
+
+        /** A render lane's end: the last of the three settles the render promise. */
+        @JvmStatic
+        fun onRenderCountdownDone(count: AtomicInteger, page: UniSharedDataPage, promiseToken: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
+            if (count.decrementAndGet() == 0) {
+                ThreadManager.runOnNativeMainQueue {
+                    page.finishRenderPromise(page, promiseToken, uiPageImpl)
+                }
+            }
+        }
+
+        /** A flush lane's end: the last one settles the flush-jobs promise. */
+        @JvmStatic
+        fun onUpdateCountdownDone(count: AtomicInteger, page: UniSharedDataPage, promiseToken: Long, uiPageImpl: io.dcloud.uniappxv.UniPageImpl?) {
+            if (count.decrementAndGet() == 0) {
+                ThreadManager.runOnNativeMainQueue {
+                    page.finishFlushJobsPromise(page, promiseToken, uiPageImpl)
+                }
+            }
+        }
     }
 }
