@@ -97,9 +97,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
         return io.dcloud.uniappxv.vue.vapor.createElementFor(
             owner.page,
             { source },
-            { item, key, index ->
-                normalizeTemplateRenderElementBlock(invokeTemplateRenderForBlock(renderBlock, item, key, index))
-            },
+            { item, key, index -> normalizedRenderBlock(renderBlock, item, key, index) },
             if (keyBlock != null) {
                 { item, key, index -> invokeTemplateRenderForBlock(keyBlock, item, key, index) }
             } else {
@@ -126,9 +124,7 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
                 source,
                 "Dynamic render data adapter expected an element static v-for source number.",
             ),
-            { item, key, index ->
-                normalizeTemplateRenderElementBlock(invokeTemplateRenderForBlock(renderBlock, item, key, index))
-            },
+            { item, key, index -> normalizedRenderBlock(renderBlock, item, key, index) },
         )
     }
 
@@ -149,16 +145,10 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
             owner.page,
             recycleContext as? ElementRecycleContext,
             { source },
-            { item, key, index ->
-                normalizeTemplateRenderElementBlock(invokeTemplateRenderForBlock(renderBlock, item, key, index))
-            },
+            { item, key, index -> normalizedRenderBlock(renderBlock, item, key, index) },
             // Missing key or type blocks fall back to the render block.
-            { item, key, index ->
-                toDisplayText(invokeTemplateRenderForBlock(keyBlock ?: renderBlock, item, key, index))
-            },
-            { item, key, index ->
-                toDisplayText(invokeTemplateRenderForBlock(typeBlock ?: renderBlock, item, key, index))
-            },
+            { item, key, index -> displayTextOrFallback(keyBlock, renderBlock, item, key, index) },
+            { item, key, index -> displayTextOrFallback(typeBlock, renderBlock, item, key, index) },
             flags,
         )
     }
@@ -286,5 +276,17 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
             teleportProps(props),
             childrenBlock?.let(::toBlock),
         )
+    }
+
+    companion object {
+        /** A v-for item's block rendered and normalized to a mountable block. */
+        @JvmStatic
+        fun normalizedRenderBlock(block: TemplateRenderBlockHandle, item: Any?, key: Any?, index: Number?): Any =
+            normalizeTemplateRenderElementBlock(invokeTemplateRenderForBlock(block, item, key, index))
+
+        /** A recycle v-for's key or type text, from its own block or else the render block. */
+        @JvmStatic
+        fun displayTextOrFallback(block: TemplateRenderBlockHandle?, fallbackBlock: TemplateRenderBlockHandle, item: Any?, key: Any?, index: Number?): String =
+            toDisplayText(invokeTemplateRenderForBlock(block ?: fallbackBlock, item, key, index))
     }
 }

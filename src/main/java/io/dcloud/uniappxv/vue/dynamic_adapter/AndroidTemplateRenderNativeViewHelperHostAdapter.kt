@@ -227,7 +227,8 @@ internal class AndroidTemplateRenderNativeViewHelperHostAdapter(
 
   companion object {
     // Uses the render block when no key or type block is given.
-    private fun displayTextOrFallback(
+    @JvmStatic
+    fun displayTextOrFallback(
       renderBlock: TemplateRenderBlockHandle?,
       fallbackBlock: TemplateRenderBlockHandle,
       arg0: Any?,
@@ -245,7 +246,8 @@ internal class AndroidTemplateRenderNativeViewHelperHostAdapter(
     private fun dynamicComponent(source: TemplateRenderDynamicComponentSource): UniSharedDataComponent? =
       requireElementComponent(invokeTemplateRenderBlock(source.getter), false) as? UniSharedDataComponent
 
-    private fun normalizedRenderBlock(
+    @JvmStatic
+    fun normalizedRenderBlock(
       block: TemplateRenderBlockHandle,
       arg0: Any?,
       arg1: Any?,

@@ -22,33 +22,33 @@ public final class BlockHandleNumberAdapter implements Function3 {
   @Override
   public final Object invoke(Object o, Object o1, Object o2) {
     // Kinds 0 and 1 use the Kotlin element adapter, while 2 and every other value use the native
-    // view adapter. Kinds 0 and 2 render fallback text, while 1 and the default render primary
-    // text.
+    // view adapter. Kinds 0 and 2 are the recycle v-for key text, 1 and the default its type text;
+    // both read handle, or handle2 when handle is null.
     switch (kind) {
       case 0:
         {
           TemplateRenderBlockHandle handle2 = this.handle2;
           // A non-Number throws ClassCastException here; null passes the cast unchanged.
           Number number = ((Number) o2);
-          return AndroidTemplateRenderKotlinElementHelperHostAdapter.renderDisplayTextFromFallback(handle, handle2, o, o1, number);
+          return AndroidTemplateRenderKotlinElementHelperHostAdapter.displayTextOrFallback(handle, handle2, o, o1, number);
         }
       case 1:
         {
           TemplateRenderBlockHandle handle2 = this.handle2;
           Number number = ((Number) o2);
-          return AndroidTemplateRenderKotlinElementHelperHostAdapter.renderDisplayTextFromPrimary(handle, handle2, o, o1, number);
+          return AndroidTemplateRenderKotlinElementHelperHostAdapter.displayTextOrFallback(handle, handle2, o, o1, number);
         }
       case 2:
         {
           TemplateRenderBlockHandle handle2 = this.handle2;
           Number number = ((Number) o2);
-          return AndroidTemplateRenderNativeViewHelperHostAdapter.renderDisplayTextFromFallback(handle, handle2, o, o1, number);
+          return AndroidTemplateRenderNativeViewHelperHostAdapter.displayTextOrFallback(handle, handle2, o, o1, number);
         }
       default:
         {
           TemplateRenderBlockHandle handle2 = this.handle2;
           Number number = ((Number) o2);
-          return AndroidTemplateRenderNativeViewHelperHostAdapter.renderDisplayTextFromPrimary(handle, handle2, o, o1, number);
+          return AndroidTemplateRenderNativeViewHelperHostAdapter.displayTextOrFallback(handle, handle2, o, o1, number);
         }
     }
   }

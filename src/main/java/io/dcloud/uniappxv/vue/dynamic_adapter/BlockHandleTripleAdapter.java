@@ -16,28 +16,28 @@ public final class BlockHandleTripleAdapter implements Function3 {
 
   @Override
   public final Object invoke(Object o, Object o1, Object o2) {
-    // Kinds 0-3 call four functions on the Kotlin element adapter. Kinds 4 through the default
-    // call the same four, in the same order, on the native view adapter. Kinds k and k+4 differ
-    // only in host.
+    // Kinds 0-3 render a v-for item's block for the Kotlin element adapter, kinds 4 through the
+    // default for the native view adapter; kinds 2 and 6 (the key block) only invoke it. Kinds k
+    // and k+4 differ only in host.
     switch (kind) {
       case 0:
         // Every branch casts the third argument to Number, so a non-Number throws before any
         // helper runs.
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.renderNormalizedElementBlockCopy(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderKotlinElementHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
       case 1:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.renderNormalizedBlockValue(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderKotlinElementHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
       case 2:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.invokeRenderBlock(handle, o, o1, ((Number) o2));
+        return TemplateRenderHostAdaptersKt.invokeTemplateRenderForBlock(handle, o, o1, ((Number) o2));
       case 3:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.renderNormalizedElementBlock(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderKotlinElementHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
       case 4:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.renderNormalizedElementBlockCopy(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderNativeViewHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
       case 5:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.renderNormalizedBlockValue(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderNativeViewHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
       case 6:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.invokeRenderBlock(handle, o, o1, ((Number) o2));
+        return TemplateRenderHostAdaptersKt.invokeTemplateRenderForBlock(handle, o, o1, ((Number) o2));
       default:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.renderNormalizedElementBlock(handle, o, o1, ((Number) o2));
+        return AndroidTemplateRenderNativeViewHelperHostAdapter.normalizedRenderBlock(handle, o, o1, ((Number) o2));
     }
   }
 }

@@ -19,9 +19,11 @@ public final class BooleanHostAdapter implements Function1 {
     boolean flag = ((Boolean) o);
     switch (kind) {
       case 0:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.invokeCallbackWithFlag(delegate, flag);
+        delegate.invoke(flag);
+        return kotlin.Unit.INSTANCE;
       default:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.invokeCallbackWithFlag(delegate, flag);
+        delegate.invoke(flag);
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

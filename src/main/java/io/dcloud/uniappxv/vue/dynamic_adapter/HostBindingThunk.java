@@ -12,17 +12,18 @@ public final class HostBindingThunk implements kotlin.jvm.functions.Function0 {
 
   @Override
   public final Object invoke() {
-    // Kinds 0 and 2 call identity, while 1 and the default call identityValue. Kinds 0-1 use the
-    // Kotlin element adapter and every other value the native view adapter.
+    // Each kind is a v-for source getter that yields the captured source: kinds 0 and 2 of a
+    // v-for, 1 and the default of a recycle v-for. Kinds 0-1 come from the Kotlin element adapter
+    // and every other value from the native view adapter.
     switch (kind) {
       case 0:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.identity(target);
+        return target;
       case 1:
-        return AndroidTemplateRenderKotlinElementHelperHostAdapter.identityValue(target);
+        return target;
       case 2:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.identity(target);
+        return target;
       default:
-        return AndroidTemplateRenderNativeViewHelperHostAdapter.identityValue(target);
+        return target;
     }
   }
 }

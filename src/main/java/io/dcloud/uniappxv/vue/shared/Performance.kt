@@ -40,18 +40,14 @@ open class Performance {
 	open fun getEntriesByName(name: String): UTSArray<PerformanceEntry> {
 		val entries = UTSArray<PerformanceEntry>()
 		measures.forEach(fun(measure: PerformanceMeasure, key: String) {
-			if (name == measure.name) {
-				entries.push(measure)
-			}
+			filterByName(name, entries, measure, key)
 		})
 		return entries
 	}
 	open fun getEntriesByType(type: String): UTSArray<PerformanceEntry> {
 		val entries = UTSArray<PerformanceEntry>()
 		measures.forEach(fun(measure: PerformanceMeasure, key: String) {
-			if (type == measure.entryType) {
-				entries.push(measure)
-			}
+			filterByType(type, entries, measure, key)
 		})
 		return entries
 	}
@@ -78,5 +74,23 @@ open class Performance {
 	}
 	open fun now(): Number {
 		return Date.now()
+	}
+
+	companion object {
+		/** getEntriesByName's step over one measure: kept when its name matches. */
+		@JvmStatic
+		fun filterByName(name: String, entries: UTSArray<PerformanceEntry>, measure: PerformanceMeasure, key: String) {
+			if (name == measure.name) {
+				entries.push(measure)
+			}
+		}
+
+		/** getEntriesByType's step over one measure: kept when its entry type matches. */
+		@JvmStatic
+		fun filterByType(type: String, entries: UTSArray<PerformanceEntry>, measure: PerformanceMeasure, key: String) {
+			if (type == measure.entryType) {
+				entries.push(measure)
+			}
+		}
 	}
 }

@@ -15,8 +15,8 @@ this.values = uTSArray;}
 switch (id) {
 // Each call needs a PerformanceMeasure then a String; name and values stay fixed from
 // construction.
-case 0: return Performance.filterByName(name, values, (PerformanceMeasure)a1, (String)a2);
-default: return Performance.filterByType(name, values, (PerformanceMeasure)a1, (String)a2);
+case 0: Performance.filterByName(name, values, (PerformanceMeasure)a1, (String)a2); return kotlin.Unit.INSTANCE;
+default: Performance.filterByType(name, values, (PerformanceMeasure)a1, (String)a2); return kotlin.Unit.INSTANCE;
 }
 }
 }
