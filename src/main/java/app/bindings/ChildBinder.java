@@ -20,8 +20,8 @@ public final class ChildBinder implements Function3 {
     switch (kind) {
       // The callback field is typed l_2, but both branches cast it to ForBlockBinder. Any other
       // implementation throws ClassCastException.
-      case 0: return VueElement.a(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3);
-      default: return VueNativeView.a(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3);
+      case 0: VueElement.unmountForBlock(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3); return kotlin.Unit.INSTANCE;
+      default: VueNativeView.unmountForBlock(flag, (ForBlockBinder) callback, p1, (Boolean) p2, (Boolean) p3); return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -21,30 +21,30 @@ public final class DispatchInvoker implements Function4 {
     // Each case casts its arguments to the types its target expects. Wrong types throw
     // ClassCastException, and null passes through the casts unchanged.
     switch (kind) {
-      case 0: return VueElement.a(p1,
+      case 0: VueElement.updateForBlock(p1,
      p2,
      p3,
-     (Number) p4);
-      case 1: return VueNativeView.a(p1,
+     (Number) p4); return kotlin.Unit.INSTANCE;
+      case 1: VueNativeView.updateForBlock(p1,
      p2,
      p3,
-     (Number) p4);
-      case 2: return IndexKt.a(
+     (Number) p4); return kotlin.Unit.INSTANCE;
+      case 2: return IndexKt.camelizeMatch(
      (String) p1,
      (String) p2,
      (Number) p3,
      (String) p4);
-      case 3: return uts.sdk.modules.mindwayIap.IndexKt.invokeWithCallback(
+      case 3: uts.sdk.modules.mindwayIap.IndexKt.finishPurchaseWith(
      (String) p1,
      (String) p2,
      (String) p3,
-     (Function3) p4);
-      case 4: return uts.sdk.modules.mindwaySaf.IndexKt.invokeWithFlag(
+     (Function3) p4); return kotlin.Unit.INSTANCE;
+      case 4: return uts.sdk.modules.mindwaySaf.IndexKt.listFolder(
      (String) p1,
      (String) p2,
      (Boolean) p3,
      (Number) p4);
-      default: return uts.sdk.modules.mindwaySaf.IndexKt.invokeWithStrings(
+      default: return uts.sdk.modules.mindwaySaf.IndexKt.writeTextFile(
      (String) p1,
      (String) p2,
      (String) p3,

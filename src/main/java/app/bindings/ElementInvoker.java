@@ -30,8 +30,8 @@ public final class ElementInvoker implements Function1 {
     // Any kind other than 0 takes the native-view branch. The template must match that branch and
     // p1 must be a UniSharedData, or the cast throws ClassCastException.
     switch (kind) {
-      case 0: return VueElement.a(scope, flag, (VueElement) template, callback, (UniSharedData) p1);
-      default: return VueNativeView.a(scope, flag, (VueNativeView) template, callback, (UniSharedData) p1);
+      case 0: return ((VueElement) template).renderWrappedSlot(scope, flag, callback, (UniSharedData) p1);
+      default: return ((VueNativeView) template).renderWrappedSlot(scope, flag, callback, (UniSharedData) p1);
     }
   }
 }

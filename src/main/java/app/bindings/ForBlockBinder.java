@@ -1,7 +1,6 @@
 package app.bindings;
 
 import io.dcloud.uniappxv.vue.vapor.BaseForBlock;
-import io.dcloud.uniappxv.vue.vapor.BaseForBlock__1;
 import io.dcloud.uniappxv.vue.vapor.CreateElementForEnv;
 import io.dcloud.uniappxv.vue.vapor.CreateForEnv;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
@@ -31,8 +30,8 @@ public final class ForBlockBinder implements Function1 {
     // Any nonzero kind selects the native-view branch. Template, target and p1 must all belong to
     // the same branch, or the casts throw ClassCastException.
     switch (kind) {
-      case 0: return VueElement.a(enabled, (VueElement) template, (CreateElementForEnv) target, once, (BaseForBlock) p1);
-      default: return VueNativeView.a(enabled, (VueNativeView) template, (CreateForEnv) target, once, (BaseForBlock__1) p1);
+      case 0: ((VueElement) template).removeForBlock(enabled, (CreateElementForEnv) target, once, (BaseForBlock) p1); return kotlin.Unit.INSTANCE;
+      default: ((VueNativeView) template).removeForBlock(enabled, (CreateForEnv) target, once, (BaseForBlock) p1); return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -3,7 +3,6 @@ package app.bindings;
 import io.dcloud.uniappxv.runtime.UniElement;
 import io.dcloud.uniappxv.runtime.UniNativeBaseView;
 import io.dcloud.uniappxv.vue.vapor.BaseForBlock;
-import io.dcloud.uniappxv.vue.vapor.BaseForBlock__1;
 import io.dcloud.uniappxv.vue.vapor.CreateElementForEnv;
 import io.dcloud.uniappxv.vue.vapor.CreateForEnv;
 import io.dcloud.uniappxv.vue.vapor.VueElement;
@@ -35,18 +34,16 @@ public final class ForBlockInvoker implements Function2 {
     // a VueNativeView and a CreateForEnv. A mismatch, including in p1 or p2, throws
     // ClassCastException.
     switch (kind) {
-      case 0: return VueElement.a(enabled,
-     (VueElement) template,
+      case 0: ((VueElement) template).insertForBlock(enabled,
      (CreateElementForEnv) target,
      once,
      (BaseForBlock) p1,
-     (UniElement) p2);
-      default: return VueNativeView.a(enabled,
-     (VueNativeView) template,
+     (UniElement) p2); return kotlin.Unit.INSTANCE;
+      default: ((VueNativeView) template).insertForBlock(enabled,
      (CreateForEnv) target,
      once,
-     (BaseForBlock__1) p1,
-     (UniNativeBaseView) p2);
+     (BaseForBlock) p1,
+     (UniNativeBaseView) p2); return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -55,7 +55,7 @@ public final class ForFragmentInvoker implements Function1 {
     // implementation compiles but throws ClassCastException here. Kind must also agree with the
     // template and target types.
     switch (kind) {
-      case 0: return VueElement.a((VueElement) template,
+      case 0: ((VueElement) template).renderForBlocks(
      scope,
      (CreateElementForEnv) target,
      instance,
@@ -66,8 +66,8 @@ public final class ForFragmentInvoker implements Function1 {
      (ChildBinder) callback2,
      (ResolvedSourceInvoker) handler2,
      (ForBlockInvoker) inner,
-     (Boolean) p1);
-      default: return VueNativeView.a((VueNativeView) template,
+     (Boolean) p1); return kotlin.Unit.INSTANCE;
+      default: ((VueNativeView) template).renderForBlocks(
      scope,
      (CreateForEnv) target,
      instance,
@@ -78,7 +78,7 @@ public final class ForFragmentInvoker implements Function1 {
      (ChildBinder) callback2,
      (ResolvedSourceInvoker) handler2,
      (ForBlockInvoker) inner,
-     (Boolean) p1);
+     (Boolean) p1); return kotlin.Unit.INSTANCE;
     }
   }
 }

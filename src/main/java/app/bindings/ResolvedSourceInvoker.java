@@ -57,22 +57,20 @@ public final class ResolvedSourceInvoker implements Function5 {
     // The inner field is typed p_2, but both constructors accept only a ForBlockInvoker, so this
     // cast never fails for objects built here.
     switch (kind) {
-      case 0: return VueElement.a((CreateElementForEnv) target,
+      case 0: return ((VueElement) element).mountForBlock((CreateElementForEnv) target,
      callback1,
      flag,
      callback2,
-     (VueElement) element,
      (ForBlockInvoker) inner,
      (ResolvedSource) p1,
      (Number) p2,
      (UniElement) p3,
      (Tuple3) p4,
      p5);
-      default: return VueNativeView.a(callback1,
+      default: return ((VueNativeView) element).mountForBlock(callback1,
      (CreateForEnv) target,
      flag,
      callback2,
-     (VueNativeView) element,
      (ForBlockInvoker) inner,
      (ResolvedSource) p1,
      (Number) p2,

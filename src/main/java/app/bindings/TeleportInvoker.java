@@ -14,12 +14,12 @@ public final class TeleportInvoker implements Function1 {
   }
   @Override
   public final Object invoke(Object p1) {
-    // Kinds 0 and 2 both take a Boolean but call different methods, so swapping them changes
-    // behaviour without any error.
+    // Kinds 0 and 2 both take a Boolean but call different methods (the children and the props
+    // render effects), so swapping them changes behaviour without any error; kind 1 is the remove.
     switch (kind) {
-      case 0: return VueElementTeleportFragment.b(fragment, (Boolean) p1);
-      case 1: return VueElementTeleportFragment.a(fragment, (UniElement) p1);
-      default: return VueElementTeleportFragment.a(fragment, (Boolean) p1);
+      case 0: fragment.renderChildren((Boolean) p1); return kotlin.Unit.INSTANCE;
+      case 1: fragment.removeFromParent((UniElement) p1); return kotlin.Unit.INSTANCE;
+      default: fragment.updateResolvedProps((Boolean) p1); return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -45,6 +45,9 @@ val getPendingPurchases: ((String, String, String) -> Unit) -> Unit = { cb ->
 };
 // 6. 完成购买：inapp 走 consume，其余走 acknowledge；错误信息为空即成功。
 val finishPurchase: (String, String, String, (Boolean, String, String) -> Unit) -> Unit = { purchaseToken, productId, type, cb ->
+	finishPurchaseWith(purchaseToken, productId, type, cb)
+};
+fun finishPurchaseWith(purchaseToken: String, productId: String, type: String, cb: (Boolean, String, String) -> Unit) {
 	if (type == "inapp") {
 		// Success is judged only by an empty err; the ok value from consume or acknowledge is
 		// ignored.
@@ -56,7 +59,7 @@ val finishPurchase: (String, String, String, (Boolean, String, String) -> Unit) 
 			cb(err.length == 0, err, data)
 		}
 	}
-};
+}
 // 7. 打开内置订阅管理页：
 val openSubscriptionManagement: (String) -> Unit = { productId ->
 	PlayBillingNative.openManage(UTSAndroid.getUniActivity()!!, productId)

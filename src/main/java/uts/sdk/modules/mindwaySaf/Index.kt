@@ -85,6 +85,9 @@ val treeName: (treeUri: String) -> String = fun(treeUri: String): String {
 
 // 目录列举
 val safList: (treeUri: String, logicalPath: String, recursive: Boolean, maxNodes: Number) -> String = fun(treeUri: String, logicalPath: String, recursive: Boolean, maxNodes: Number): String {
+  return listFolder(treeUri, logicalPath, recursive, maxNodes)
+}
+fun listFolder(treeUri: String, logicalPath: String, recursive: Boolean, maxNodes: Number): String {
   return MindwaySafNative.list(UTSAndroid.getAppContext()!!, treeUri, logicalPath, recursive, maxNodes)
 }
 
@@ -95,6 +98,9 @@ val readText: (treeUri: String, logicalPath: String, limit: Number) -> String = 
 
 // 文件内容写入；mode 由原生层解释
 val writeText: (treeUri: String, logicalPath: String, content: String, mode: String) -> String = fun(treeUri: String, logicalPath: String, content: String, mode: String): String {
+  return writeTextFile(treeUri, logicalPath, content, mode)
+}
+fun writeTextFile(treeUri: String, logicalPath: String, content: String, mode: String): String {
   return MindwaySafNative.writeText(UTSAndroid.getAppContext()!!, treeUri, logicalPath, content, mode)
 }
 

@@ -190,14 +190,17 @@ val EMPTY_OBJ: Map<String, Any?> = Map<String, Any?>()
 val EMPTY_ARR: UTSArray<Any?> = UTSArray<Any?>()
 
 val camelize: (str: String) -> String = cacheStringFunction((fun(str: String): String {
-    return str.replace(camelizeRE, { _: String, s: String?, _: Number, _: String ->
-        if (s != null && s.length > 0) {
-            s.toUpperCase()
-        } else {
-            ""
-        }
-    });
+    return str.replace(camelizeRE, { match: String, s: String?, offset: Number, string: String -> camelizeMatch(match, s, offset, string) });
 }));
+
+/** camelize's replacer: the letter after a hyphen in upper case. */
+fun camelizeMatch(match: String, s: String?, offset: Number, string: String): String {
+    return if (s != null && s.length > 0) {
+        s.toUpperCase()
+    } else {
+        ""
+    }
+}
 
 val NOOP: () -> Unit = {};
 

@@ -66,39 +66,58 @@ open class VueElementTeleportFragment(
 		/**
 		 * Disposes the content, then removes the main anchor and placeholder.
 		 */
-		this.remove = { _ ->
-			dispose()
-			this.anchor?.let { anchor ->
-				this.vueInstance.remove(anchor, anchor.parentElement)
-				this.anchor = null
-			}
-			this.placeholder?.let { placeholder ->
-				this.vueInstance.remove(placeholder, placeholder.parentElement)
-				this.placeholder = null
-			}
-		}
+		this.remove = { parent -> removeFromParent(parent) }
 		
 		// Updates the resolved props from the raw props (handles initial disabled/to resolution)
 		vueInstance.renderEffect(
-			{ _ ->
-				val oldTo = resolvedProps.to
-				val oldDisabled = this.isDisabled
-
-				resolvedProps.to = this.props.to?.invoke() as String?
-				resolvedProps.disabled = this.props.disabled?.invoke() as Boolean? ?: false
-				resolvedProps.defer = this.props.defer?.invoke() as Boolean? ?: false
-
-				this.isDisabled = this.vueInstance.isTeleportDisabled(resolvedProps)
-
-				// Content moves only when disabled flips, or when the target changes while
-				// enabled; a new target while disabled leaves content in the main container.
-				if (oldDisabled != isDisabled || (!isDisabled && oldTo != resolvedProps.to)) {
-					handlePropsUpdate()
-				}
-			},
+			{ isUpdate -> updateResolvedProps(isUpdate) },
 			RenderEffectSchedulerJobType.RENDER_EFFECT,
 			UniSharedDataRunThread.DOM,
 		)
+	}
+
+	/**
+	 * The fragment's remove: disposes the content, then removes the main anchor and placeholder.
+	 */
+	fun removeFromParent(parent: Any?) {
+		dispose()
+		this.anchor?.let { anchor ->
+			this.vueInstance.remove(anchor, anchor.parentElement)
+			this.anchor = null
+		}
+		this.placeholder?.let { placeholder ->
+			this.vueInstance.remove(placeholder, placeholder.parentElement)
+			this.placeholder = null
+		}
+	}
+
+	/**
+	 * The props effect: resolves the raw props, and moves the content when disabled flips or the
+	 * target changes while enabled.
+	 */
+	fun updateResolvedProps(isUpdate: Boolean) {
+		val oldTo = resolvedProps.to
+		val oldDisabled = this.isDisabled
+
+		resolvedProps.to = this.props.to?.invoke() as String?
+		resolvedProps.disabled = this.props.disabled?.invoke() as Boolean? ?: false
+		resolvedProps.defer = this.props.defer?.invoke() as Boolean? ?: false
+
+		this.isDisabled = this.vueInstance.isTeleportDisabled(resolvedProps)
+
+		// Content moves only when disabled flips, or when the target changes while
+		// enabled; a new target while disabled leaves content in the main container.
+		if (oldDisabled != isDisabled || (!isDisabled && oldTo != resolvedProps.to)) {
+			handlePropsUpdate()
+		}
+	}
+
+	/**
+	 * The children effect: renders the raw slots and swaps in the new children.
+	 */
+	fun renderChildren(isUpdate: Boolean) {
+		val rawChildren = rawSlots?.invoke(null) ?: BlockVector<UniElement>()
+		handleChildrenUpdate(rawChildren)
 	}
 
 	/**
@@ -115,10 +134,7 @@ open class VueElementTeleportFragment(
 			childrenInitialized = true
 			// Renders the raw slots and swaps in the new children whenever they change
 			vueInstance.renderEffect(
-				{ _ ->
-					val rawChildren = rawSlots?.invoke(null) ?: BlockVector<UniElement>()
-					handleChildrenUpdate(rawChildren)
-				},
+				{ isUpdate -> renderChildren(isUpdate) },
 				RenderEffectSchedulerJobType.RENDER_EFFECT,
 				UniSharedDataRunThread.DOM,
 			)

@@ -211,374 +211,17 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
         val isFragment = (flags and VaporVForFlags.IS_FRAGMENT) > 0
 
         // 按节点形态把列表项插入父容器。
-        val insertBlock: (BaseForBlock, UniNativeBaseView?) -> Unit = { block, anchor ->
-            if (isSingleNode) {
-                this.insertNode(block.nodes!! as UniNativeBaseView, env.parent, anchor)
-            } else if (isFragment) {
-                this.insertFragment(block.nodes!! as VaporFragment<UniNativeBaseView>, env.parent, anchor)
-            } else {
-                this.insert(block.nodes!!, env.parent, anchor)
-            }
-        }
+        val insertBlock: (BaseForBlock, UniNativeBaseView?) -> Unit = { block, anchor -> this.insertForBlock(isSingleNode, env, isFragment, block, anchor) }
         // 按节点形态把列表项从父容器移除。
-        val removeBlock: (BaseForBlock) -> Unit = { block ->
-            if (isSingleNode) {
-                this.removeNode(block.nodes!! as UniNativeBaseView, env.parent)
-            } else if (isFragment) {
-                this.removeFragment(block.nodes!! as VaporFragment<UniNativeBaseView>, env.parent)
-            } else {
-                this.remove(block.nodes!!, env.parent)
-            }
-        }
+        val removeBlock: (BaseForBlock) -> Unit = { block -> this.removeForBlock(isSingleNode, env, isFragment, block) }
         // 创建并挂载一个列表项。
         val mountBlock: (ResolvedSource, Number, UniNativeBaseView?, Tuple3<Any?, Any?, Number>?, Any?) -> ForBlock =
-            { source, index, anchor, item, key ->
-                val insertAnchor = anchor ?: env.parentAnchor!!
-                val resolvedItem = item ?: getItem(source, index)
-                val itemValue = resolvedItem.first
-                val itemKey = resolvedItem.second
-                val itemIndex = resolvedItem.third
-                val blockKey = if (key == null && getKey != null) {
-                    getKey.invoke(itemValue, itemKey, itemIndex)
-                } else {
-                    key
-                }
-                env.currentKey = blockKey
-                var scope: EffectScope? = null
-                val nodes: Any?
-                if (isComponent) {
-                    nodes = renderItem.invoke(itemValue, itemKey, itemIndex)
-                } else {
-                    // Only non-component items get their own scope, and unmountBlock stops it.
-                    // Component items are unmounted through their own scope-dispose hook.
-                    val itemScope = EffectScope(this)
-                    itemScope.initialize()
-                    scope = itemScope
-                    nodes = itemScope.run { renderItem.invoke(itemValue, itemKey, itemIndex) }
-                }
-                val block = ForBlock(nodes, scope, itemValue, itemKey, itemIndex, blockKey)
-                env.newBlocks.children.set(index, block)
-                if (env.parent != null) {
-                    insertBlock(block, insertAnchor)
-                }
-                block
-            }
+            { source, index, anchor, item, key -> this.mountForBlock(getKey, env, isComponent, renderItem, insertBlock, source, index, anchor, item, key) }
         // 更新复用列表项的 item/key/index。
-        val updateBlock: (Any?, Any?, Any?, Number?) -> Unit = { blockObj, item, key, index ->
-            val block = blockObj as ForBlock
-            if (!isSame(item, block.itemRef)) {
-                block.itemRef = item
-            }
-            if ((UTSAndroid.`typeof`(key) == "number" || UTSAndroid.`typeof`(key) == "string") && key != block.keyRef) {
-                block.keyRef = key!!
-            }
-            if (index != null && index != block.indexRef) {
-                block.indexRef = index
-            }
-        }
+        val updateBlock: (Any?, Any?, Any?, Number?) -> Unit = { blockObj, item, key, index -> updateForBlock(blockObj, item, key, index) }
         // 卸载一个列表项。
-        val unmountBlock: (Any?, Boolean?, Boolean?) -> Unit = { blockObj, doRemove, fullRemove ->
-            val block = blockObj as ForBlock
-            if (!isComponent) {
-                block.scope!!.stop()
-            }
-            if (doRemove == null || doRemove == true) {
-                removeBlock(block)
-            }
-            if (fullRemove == true) {
-            }
-        }
-        val renderForList: (Boolean) -> Unit = { _ ->
-            val source = this.normalizeSource(src.invoke())
-            val newLength = source.values.length.toInt()
-            val oldLength = env.oldBlocks.children.length.toInt()
-            env.newBlocks = BlockVector()
-            env.newBlocks.children = UTSArray<Any>(newLength, "")
-            var isFallback = false
-            val prevSub = this.reactivity.setActiveSub()
-            if (!env.isMounted) {
-                env.isMounted = true
-                for (i in 0 until newLength) {
-                    mountBlock(source, i, null, null, null)
-                }
-            } else {
-                // Re-runs happen outside the original setup, so the slot owner captured at
-                // creation is restored for the update and reset at the end.
-                val prevSlotOwner = this.setCurrentSlotOwner(prevOwner)
-                if (env.parent == null && env.parentAnchor != null) {
-                    env.parent = parentOf(env.parentAnchor!!)
-                }
-                // After a fallback render, oldBlocks was reset to empty, so this branch runs. The
-                // fallback sits at nodes.children[0] and must be removed before items mount.
-                if (oldLength == 0) {
-                    // 从空列表恢复时，先移除已渲染的 fallback 内容。
-                    if (declare_fragment.fallback != null && declare_fragment.nodes is BlockVector<*>) {
-                        val nodes = declare_fragment.nodes!! as BlockVector<*>
-                        if (nodes.children.length > 0) {
-                            val first = nodes.children[0]!!
-                            if (first is BlockVector<*> && first.children.length > 0 && env.parent != null) {
-                                this.remove(first, env.parent!!)
-                            }
-                        }
-                    }
-                    for (i in 0 until newLength) {
-                        mountBlock(source, i, null, null, null)
-                    }
-                } else if (newLength == 0) {
-                    for (i in 0 until oldLength) {
-                        unmountBlock(env.oldBlocks.children[i]!!, true, false)
-                    }
-                    // 列表变空时渲染 fallback。
-                    if (declare_fragment.fallback != null && env.parent != null) {
-                        val fallbackBlock = declare_fragment.fallback!!.fn.invoke(null)
-                        (declare_fragment.nodes!! as BlockVector<UniNativeBaseView>).children[0] = fallbackBlock!!
-                        this.insert(fallbackBlock, env.parent!!, env.parentAnchor!!)
-                        isFallback = true
-                    }
-                } else if (getKey != null) {
-                    // 带 key 的差分：先对齐尾部，再对齐头部，其余按 key 复用、移动或挂载。
-                    val commonLength = io.dcloud.uts.Math.min(oldLength, newLength) as Int
-                    val queuedBlocks = UTSArray<Any>(oldLength, Tuple2<Any?, Number>(null, 0))
-                    val pendingNews = UTSArray<Any>(
-                        newLength,
-                        Tuple3<Any?, Any?, Any?>(0, Tuple3<Any?, Any?, Any?>(null, null, null), null)
-                    )
-                    var endOffset = 0
-                    while (endOffset < commonLength) {
-                        // Tail pass: walks both lists from the end while keys match, reusing those
-                        // blocks in place. Example: old keys [a,b,c,d] and new keys [a,x,c,d] stop
-                        // at b vs x with endOffset 2, so commonStart, oldEnd and newEnd are all 2.
-                        val newIndex = newLength - endOffset - 1
-                        val item = getItem(source, newIndex)
-                        val key = getKey.invoke(item.first, item.second, item.third)
-                        val oldBlock = env.oldBlocks.children[oldLength - endOffset - 1]!!
-                        if ((oldBlock as ForBlock).key != key) {
-                            break
-                        }
-                        updateBlock(oldBlock, item.first, item.second, item.third)
-                        env.newBlocks.children[newIndex] = oldBlock
-                        endOffset++
-                    }
-                    // Everything before commonStart is still unmatched. Old positions up to oldEnd
-                    // and new positions up to newEnd go to the key lookup below.
-                    val commonStart = commonLength - endOffset
-                    val oldEnd = oldLength - endOffset
-                    val newEnd = newLength - endOffset
-                    var pendingNewCount = 0
-                    var queuedOldCount = 0
-                    // Head pass reuses a block only when the keys at the same position match. A
-                    // mismatch queues the old block by key and records the new item as pending.
-                    for (i in 0 until commonStart) {
-                        val item = getItem(source, i)
-                        val key = getKey.invoke(item.first, item.second, item.third)
-                        val oldBlock = env.oldBlocks.children[i]!!
-                        val oldKey = (oldBlock as ForBlock).key
-                        if (oldKey == key) {
-                            env.newBlocks.children[i] = oldBlock
-                            updateBlock(oldBlock, item.first, item.second, item.third)
-                        } else {
-                            pendingNews[pendingNewCount] = Tuple3(i, item, key)
-                            queuedBlocks[queuedOldCount] = Tuple2(oldKey, i)
-                            queuedOldCount++
-                            pendingNewCount++
-                        }
-                    }
-                    for (i in commonStart until oldEnd) {
-                        val oldKey = (env.oldBlocks.children[i]!! as ForBlock).key
-                        queuedBlocks[queuedOldCount] = Tuple2(oldKey, i)
-                        queuedOldCount++
-                    }
-                    for (i in commonStart until newEnd) {
-                        val item = getItem(source, i)
-                        val key = getKey.invoke(item.first, item.second, item.third)
-                        pendingNews[pendingNewCount] = Tuple3(i, item, key)
-                        pendingNewCount++
-                    }
-                    // The pending and queued arrays were sized to the largest possible count;
-                    // trimming here drops the unused preset slots.
-                    pendingNews.length = pendingNewCount
-                    queuedBlocks.length = queuedOldCount
-                    val keyToIndexMap = Map<Any?, Any?>()
-                    for (entry in queuedBlocks.resolveUTSValueIterator()) {
-                        val queued = entry!! as Tuple2<*, *>
-                        keyToIndexMap.set(queued.first, queued.second)
-                    }
-                    val operations = UTSArray<BaseOper>(pendingNews.length, BaseOper(0))
-                    var operationCount = 0
-                    var mountCount = 0
-                    // Pending items are walked from the highest new index down, so operations end
-                    // up in descending index order. That way the block at index + 1 is already
-                    // placed in newBlocks when an item looks for its anchor.
-                    var pendingIndex = pendingNews.length.toInt() - 1
-                    while (pendingIndex >= 0) {
-                        val pending = pendingNews[pendingIndex]!! as Tuple3<*, *, *>
-                        val newIndex = pending.first as Number
-                        val item = pending.second as Tuple3<Any?, Any?, Number>
-                        val key = pending.third
-                        val oldIndex = keyToIndexMap.get(key) as Number?
-                        if (oldIndex != null) {
-                            // Deleting the key lets each old block be reused at most once. With
-                            // duplicate new keys, later matches are mounted fresh. Whatever is
-                            // left in the map afterwards is the set of old blocks to unmount.
-                            keyToIndexMap.delete(key)
-                            val reusedBlock = env.oldBlocks.children.get(oldIndex)!!
-                            env.newBlocks.children.set(newIndex, reusedBlock)
-                            updateBlock(reusedBlock, item.first, item.second, item.third)
-                            operations[operationCount] = MoveOper(newIndex, reusedBlock as ForBlock)
-                            operationCount++
-                        } else {
-                            mountCount++
-                            operations[operationCount] = MountOper(newIndex, source, item, key)
-                            operationCount++
-                        }
-                        pendingIndex--
-                    }
-                    // 剩余未被复用的旧块全部卸载。
-                    val remaining = keyToIndexMap.resolveUTSValueIterator()
-                    while (remaining.hasNext()) {
-                        // Map entries iterate as [key, value] pairs; the value is the old index.
-                        val oldIndex = (remaining.next() as UTSArray<*>)[1]!! as Number
-                        unmountBlock(env.oldBlocks.children.get(oldIndex), null, null)
-                    }
-                    // When every operation is a mount (including the case of no operations), no
-                    // reused block moves. Each new block goes before the block now at index + 1,
-                    // or before the list anchor when it is last.
-                    if (operationCount == mountCount) {
-                        // 只有新增项：按新位置依次挂载。
-                        val count = operations.length.toInt()
-                        for (i in 0 until count) {
-                            val op = operations[i]!! as MountOper
-                            val item = op.item!!
-                            val anchor: UniNativeBaseView?
-                            if (op.index < newLength - 1) {
-                                val nextBlock = env.newBlocks.children.get(op.index + 1)!!
-                                anchor = normalizeNativeViewAnchor((nextBlock as ForBlock).nodes)
-                            } else {
-                                anchor = env.parentAnchor!!
-                            }
-                            mountBlock(op.source!!, op.index, anchor, item, op.key)
-                        }
-                    } else if (operations.length > 0) {
-                        // 为保留下来的旧块建立链表与前置锚点。
-                        var nextAnchorBlock = env.oldBlocks.children[0] as ForBlock?
-                        var prevBlock: BaseForBlock? = null
-                        var i = 0
-                        while (i < oldLength) {
-                            val oldBlock = env.oldBlocks.children[i]!! as ForBlock
-                            if (keyToIndexMap.has(oldBlock.key)) {
-                                i++
-                                continue
-                            }
-                            oldBlock.prevAnchor = nextAnchorBlock
-                            i++
-                            nextAnchorBlock = if (i < env.oldBlocks.children.length) {
-                                env.oldBlocks.children[i]!! as ForBlock
-                            } else {
-                                null
-                            }
-                            if (prevBlock != null) {
-                                prevBlock.next = oldBlock
-                                oldBlock.prev = prevBlock
-                            }
-                            prevBlock = oldBlock
-                        }
-                        for (opObj in operations.resolveUTSValueIterator()) {
-                            val op = opObj!! as BaseOper
-                            val index = op.index
-                            if (index < newLength - 1) {
-                                val nextBlock = env.newBlocks.children.get(index + 1)!! as ForBlock
-                                var anchor = normalizeNativeViewAnchor(nextBlock.prevAnchor!!.nodes)
-                                // The prevAnchor block may be one that was just unmounted and is
-                                // no longer in the tree. In that case the next block's own nodes
-                                // serve as the anchor.
-                                if (anchor == null || parentOf(anchor) == null) {
-                                    anchor = normalizeNativeViewAnchor(nextBlock.nodes)
-                                }
-                                if (op is MountOper) {
-                                    moveLink(
-                                        mountBlock(op.source!!, index, anchor, op.item!!, op.key),
-                                        nextBlock.prev,
-                                        nextBlock
-                                    )
-                                    continue
-                                }
-                                val moveOp = op as MoveOper
-                                // A block already chained directly before nextBlock is in place,
-                                // so its nodes are not moved.
-                                if (moveOp.block.next !== nextBlock) {
-                                    insertBlock(moveOp.block, anchor)
-                                    moveLink(moveOp.block, nextBlock.prev, nextBlock)
-                                }
-                                continue
-                            }
-                            // Last new position: the item is mounted before the list anchor and
-                            // appended to the tail of the chain.
-                            if (op is MountOper) {
-                                val mounted = mountBlock(op.source!!, index, env.parentAnchor!!, op.item!!, op.key)
-                                moveLink(mounted, prevBlock!!, null)
-                                prevBlock = mounted
-                                continue
-                            }
-                            val moveOp = op as MoveOper
-                            // A block with no successor is already the tail of the chain and stays
-                            // where it is.
-                            if (moveOp.block.next != null) {
-                                val anchorBlock = nextAnchorBlock
-                                // Last position: move before the old block that followed the last
-                                // kept one, or before the list anchor. A detached anchor also
-                                // falls back to the list anchor.
-                                var anchor: UniNativeBaseView? = if (anchorBlock != null) {
-                                    normalizeNativeViewAnchor(anchorBlock.nodes!!)
-                                } else {
-                                    env.parentAnchor!!
-                                }
-                                if (anchor == null || parentOf(anchor) == null) {
-                                    anchor = env.parentAnchor!!
-                                }
-                                insertBlock(moveOp.block, anchor)
-                                moveLink(moveOp.block, prevBlock, null)
-                                prevBlock = moveOp.block as ForBlock
-                            }
-                        }
-                        // Clears chain links and prevAnchor on every new block so the next diff
-                        // starts without stale pointers.
-                        for (blockObj in env.newBlocks.children.resolveUTSValueIterator()) {
-                            val block = blockObj!! as ForBlock
-                            block.prevAnchor = null
-                            block.next = null
-                            block.prev = null
-                        }
-                    }
-                } else {
-                    // 无 key：按位置复用，多余的挂载或卸载。
-                    val commonLength = io.dcloud.uts.Math.min(newLength, oldLength) as Int
-                    // Without keys, blocks are reused by position and only the item is refreshed;
-                    // key and index are passed as null and left unchanged.
-                    for (i in 0 until commonLength) {
-                        val item = getItem(source, i)
-                        val oldBlock = env.oldBlocks.children[i]!!
-                        env.newBlocks.children[i] = oldBlock
-                        updateBlock(oldBlock, item.first, null, null)
-                    }
-                    for (i in oldLength until newLength) {
-                        mountBlock(source, i, null, null, null)
-                    }
-                    for (i in newLength until oldLength) {
-                        unmountBlock(env.oldBlocks.children[i]!!, null, null)
-                    }
-                }
-                this.setCurrentSlotOwner(prevSlotOwner)
-            }
-            if (!isFallback) {
-                env.oldBlocks = env.newBlocks
-                val nodes = BlockVector<UniNativeBaseView>()
-                nodes.children.push(env.newBlocks)
-                declare_fragment.nodes = nodes
-            } else {
-                env.oldBlocks = BlockVector()
-            }
-            this.reactivity.setActiveSub(prevSub)
-        }
+        val unmountBlock: (Any?, Boolean?, Boolean?) -> Unit = { blockObj, doRemove, fullRemove -> unmountForBlock(isComponent, removeBlock, blockObj, doRemove, fullRemove) }
+        val renderForList: (Boolean) -> Unit = { isUpdate -> this.renderForBlocks(src, env, prevOwner, declare_fragment, fastRemove, getKey, updateBlock, unmountBlock, mountBlock, insertBlock, isUpdate) }
         // With ONCE the list renders a single time and never reacts to source changes.
         if ((flags and VaporVForFlags.ONCE) != 0) {
             renderForList.invoke(true)
@@ -590,6 +233,379 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
             this.insert(declare_fragment, originalParent, originalAnchor)
         }
         return declare_fragment
+    }
+
+    /**
+     * createFor's insertBlock: puts a list item's nodes into the list's parent by their shape.
+     */
+    fun insertForBlock(isSingleNode: Boolean, env: CreateForEnv<UniNativeBaseView>, isFragment: Boolean, block: BaseForBlock, anchor: UniNativeBaseView?) {
+        if (isSingleNode) {
+            this.insertNode(block.nodes!! as UniNativeBaseView, env.parent, anchor)
+        } else if (isFragment) {
+            this.insertFragment(block.nodes!! as VaporFragment<UniNativeBaseView>, env.parent, anchor)
+        } else {
+            this.insert(block.nodes!!, env.parent, anchor)
+        }
+    }
+
+    /**
+     * createFor's removeBlock: takes a list item's nodes out of the list's parent by their shape.
+     */
+    fun removeForBlock(isSingleNode: Boolean, env: CreateForEnv<UniNativeBaseView>, isFragment: Boolean, block: BaseForBlock) {
+        if (isSingleNode) {
+            this.removeNode(block.nodes!! as UniNativeBaseView, env.parent)
+        } else if (isFragment) {
+            this.removeFragment(block.nodes!! as VaporFragment<UniNativeBaseView>, env.parent)
+        } else {
+            this.remove(block.nodes!!, env.parent)
+        }
+    }
+
+    /**
+     * createFor's mountBlock: renders one list item into a new block and inserts it.
+     */
+    fun mountForBlock(
+        getKey: ((Any?, Any?, Number?) -> Any?)?, env: CreateForEnv<UniNativeBaseView>, isComponent: Boolean, renderItem: (Any?, Any?, Number?) -> Any?, insertBlock: (BaseForBlock, UniNativeBaseView?) -> Unit,
+        source: ResolvedSource, index: Number, anchor: UniNativeBaseView?, item: Tuple3<Any?, Any?, Number>?, key: Any?
+    ): ForBlock {
+        val insertAnchor = anchor ?: env.parentAnchor!!
+        val resolvedItem = item ?: getItem(source, index)
+        val itemValue = resolvedItem.first
+        val itemKey = resolvedItem.second
+        val itemIndex = resolvedItem.third
+        val blockKey = if (key == null && getKey != null) {
+            getKey.invoke(itemValue, itemKey, itemIndex)
+        } else {
+            key
+        }
+        env.currentKey = blockKey
+        var scope: EffectScope? = null
+        val nodes: Any?
+        if (isComponent) {
+            nodes = renderItem.invoke(itemValue, itemKey, itemIndex)
+        } else {
+            // Only non-component items get their own scope, and unmountBlock stops it.
+            // Component items are unmounted through their own scope-dispose hook.
+            val itemScope = EffectScope(this)
+            itemScope.initialize()
+            scope = itemScope
+            nodes = itemScope.run { renderItem.invoke(itemValue, itemKey, itemIndex) }
+        }
+        val block = ForBlock(nodes, scope, itemValue, itemKey, itemIndex, blockKey)
+        env.newBlocks.children.set(index, block)
+        if (env.parent != null) {
+            insertBlock(block, insertAnchor)
+        }
+        return block
+    }
+
+    /**
+     * createFor's renderForList: renders the list, or diffs it against the blocks already mounted.
+     * fastRemove is the list's fast-remove flag, which the list render is handed; this body does
+     * not read it.
+     */
+    fun renderForBlocks(
+        src: () -> Any?,
+        env: CreateForEnv<UniNativeBaseView>,
+        prevOwner: VaporComponentInstance?,
+        declare_fragment: ForFragment<UniNativeBaseView>,
+        fastRemove: Boolean,
+        getKey: ((Any?, Any?, Number?) -> Any?)?,
+        updateBlock: (Any?, Any?, Any?, Number?) -> Unit,
+        unmountBlock: (Any?, Boolean?, Boolean?) -> Unit,
+        mountBlock: (ResolvedSource, Number, UniNativeBaseView?, Tuple3<Any?, Any?, Number>?, Any?) -> ForBlock,
+        insertBlock: (BaseForBlock, UniNativeBaseView?) -> Unit,
+        isUpdate: Boolean
+    ) {
+        val source = this.normalizeSource(src.invoke())
+        val newLength = source.values.length.toInt()
+        val oldLength = env.oldBlocks.children.length.toInt()
+        env.newBlocks = BlockVector()
+        env.newBlocks.children = UTSArray<Any>(newLength, "")
+        var isFallback = false
+        val prevSub = this.reactivity.setActiveSub()
+        if (!env.isMounted) {
+            env.isMounted = true
+            for (i in 0 until newLength) {
+                mountBlock(source, i, null, null, null)
+            }
+        } else {
+            // Re-runs happen outside the original setup, so the slot owner captured at
+            // creation is restored for the update and reset at the end.
+            val prevSlotOwner = this.setCurrentSlotOwner(prevOwner)
+            if (env.parent == null && env.parentAnchor != null) {
+                env.parent = parentOf(env.parentAnchor!!)
+            }
+            // After a fallback render, oldBlocks was reset to empty, so this branch runs. The
+            // fallback sits at nodes.children[0] and must be removed before items mount.
+            if (oldLength == 0) {
+                // 从空列表恢复时，先移除已渲染的 fallback 内容。
+                if (declare_fragment.fallback != null && declare_fragment.nodes is BlockVector<*>) {
+                    val nodes = declare_fragment.nodes!! as BlockVector<*>
+                    if (nodes.children.length > 0) {
+                        val first = nodes.children[0]!!
+                        if (first is BlockVector<*> && first.children.length > 0 && env.parent != null) {
+                            this.remove(first, env.parent!!)
+                        }
+                    }
+                }
+                for (i in 0 until newLength) {
+                    mountBlock(source, i, null, null, null)
+                }
+            } else if (newLength == 0) {
+                for (i in 0 until oldLength) {
+                    unmountBlock(env.oldBlocks.children[i]!!, true, false)
+                }
+                // 列表变空时渲染 fallback。
+                if (declare_fragment.fallback != null && env.parent != null) {
+                    val fallbackBlock = declare_fragment.fallback!!.fn.invoke(null)
+                    (declare_fragment.nodes!! as BlockVector<UniNativeBaseView>).children[0] = fallbackBlock!!
+                    this.insert(fallbackBlock, env.parent!!, env.parentAnchor!!)
+                    isFallback = true
+                }
+            } else if (getKey != null) {
+                // 带 key 的差分：先对齐尾部，再对齐头部，其余按 key 复用、移动或挂载。
+                val commonLength = io.dcloud.uts.Math.min(oldLength, newLength) as Int
+                val queuedBlocks = UTSArray<Any>(oldLength, Tuple2<Any?, Number>(null, 0))
+                val pendingNews = UTSArray<Any>(
+                    newLength,
+                    Tuple3<Any?, Any?, Any?>(0, Tuple3<Any?, Any?, Any?>(null, null, null), null)
+                )
+                var endOffset = 0
+                while (endOffset < commonLength) {
+                    // Tail pass: walks both lists from the end while keys match, reusing those
+                    // blocks in place. Example: old keys [a,b,c,d] and new keys [a,x,c,d] stop
+                    // at b vs x with endOffset 2, so commonStart, oldEnd and newEnd are all 2.
+                    val newIndex = newLength - endOffset - 1
+                    val item = getItem(source, newIndex)
+                    val key = getKey.invoke(item.first, item.second, item.third)
+                    val oldBlock = env.oldBlocks.children[oldLength - endOffset - 1]!!
+                    if ((oldBlock as ForBlock).key != key) {
+                        break
+                    }
+                    updateBlock(oldBlock, item.first, item.second, item.third)
+                    env.newBlocks.children[newIndex] = oldBlock
+                    endOffset++
+                }
+                // Everything before commonStart is still unmatched. Old positions up to oldEnd
+                // and new positions up to newEnd go to the key lookup below.
+                val commonStart = commonLength - endOffset
+                val oldEnd = oldLength - endOffset
+                val newEnd = newLength - endOffset
+                var pendingNewCount = 0
+                var queuedOldCount = 0
+                // Head pass reuses a block only when the keys at the same position match. A
+                // mismatch queues the old block by key and records the new item as pending.
+                for (i in 0 until commonStart) {
+                    val item = getItem(source, i)
+                    val key = getKey.invoke(item.first, item.second, item.third)
+                    val oldBlock = env.oldBlocks.children[i]!!
+                    val oldKey = (oldBlock as ForBlock).key
+                    if (oldKey == key) {
+                        env.newBlocks.children[i] = oldBlock
+                        updateBlock(oldBlock, item.first, item.second, item.third)
+                    } else {
+                        pendingNews[pendingNewCount] = Tuple3(i, item, key)
+                        queuedBlocks[queuedOldCount] = Tuple2(oldKey, i)
+                        queuedOldCount++
+                        pendingNewCount++
+                    }
+                }
+                for (i in commonStart until oldEnd) {
+                    val oldKey = (env.oldBlocks.children[i]!! as ForBlock).key
+                    queuedBlocks[queuedOldCount] = Tuple2(oldKey, i)
+                    queuedOldCount++
+                }
+                for (i in commonStart until newEnd) {
+                    val item = getItem(source, i)
+                    val key = getKey.invoke(item.first, item.second, item.third)
+                    pendingNews[pendingNewCount] = Tuple3(i, item, key)
+                    pendingNewCount++
+                }
+                // The pending and queued arrays were sized to the largest possible count;
+                // trimming here drops the unused preset slots.
+                pendingNews.length = pendingNewCount
+                queuedBlocks.length = queuedOldCount
+                val keyToIndexMap = Map<Any?, Any?>()
+                for (entry in queuedBlocks.resolveUTSValueIterator()) {
+                    val queued = entry!! as Tuple2<*, *>
+                    keyToIndexMap.set(queued.first, queued.second)
+                }
+                val operations = UTSArray<BaseOper>(pendingNews.length, BaseOper(0))
+                var operationCount = 0
+                var mountCount = 0
+                // Pending items are walked from the highest new index down, so operations end
+                // up in descending index order. That way the block at index + 1 is already
+                // placed in newBlocks when an item looks for its anchor.
+                var pendingIndex = pendingNews.length.toInt() - 1
+                while (pendingIndex >= 0) {
+                    val pending = pendingNews[pendingIndex]!! as Tuple3<*, *, *>
+                    val newIndex = pending.first as Number
+                    val item = pending.second as Tuple3<Any?, Any?, Number>
+                    val key = pending.third
+                    val oldIndex = keyToIndexMap.get(key) as Number?
+                    if (oldIndex != null) {
+                        // Deleting the key lets each old block be reused at most once. With
+                        // duplicate new keys, later matches are mounted fresh. Whatever is
+                        // left in the map afterwards is the set of old blocks to unmount.
+                        keyToIndexMap.delete(key)
+                        val reusedBlock = env.oldBlocks.children.get(oldIndex)!!
+                        env.newBlocks.children.set(newIndex, reusedBlock)
+                        updateBlock(reusedBlock, item.first, item.second, item.third)
+                        operations[operationCount] = MoveOper(newIndex, reusedBlock as ForBlock)
+                        operationCount++
+                    } else {
+                        mountCount++
+                        operations[operationCount] = MountOper(newIndex, source, item, key)
+                        operationCount++
+                    }
+                    pendingIndex--
+                }
+                // 剩余未被复用的旧块全部卸载。
+                val remaining = keyToIndexMap.resolveUTSValueIterator()
+                while (remaining.hasNext()) {
+                    // Map entries iterate as [key, value] pairs; the value is the old index.
+                    val oldIndex = (remaining.next() as UTSArray<*>)[1]!! as Number
+                    unmountBlock(env.oldBlocks.children.get(oldIndex), null, null)
+                }
+                // When every operation is a mount (including the case of no operations), no
+                // reused block moves. Each new block goes before the block now at index + 1,
+                // or before the list anchor when it is last.
+                if (operationCount == mountCount) {
+                    // 只有新增项：按新位置依次挂载。
+                    val count = operations.length.toInt()
+                    for (i in 0 until count) {
+                        val op = operations[i]!! as MountOper
+                        val item = op.item!!
+                        val anchor: UniNativeBaseView?
+                        if (op.index < newLength - 1) {
+                            val nextBlock = env.newBlocks.children.get(op.index + 1)!!
+                            anchor = normalizeNativeViewAnchor((nextBlock as ForBlock).nodes)
+                        } else {
+                            anchor = env.parentAnchor!!
+                        }
+                        mountBlock(op.source!!, op.index, anchor, item, op.key)
+                    }
+                } else if (operations.length > 0) {
+                    // 为保留下来的旧块建立链表与前置锚点。
+                    var nextAnchorBlock = env.oldBlocks.children[0] as ForBlock?
+                    var prevBlock: BaseForBlock? = null
+                    var i = 0
+                    while (i < oldLength) {
+                        val oldBlock = env.oldBlocks.children[i]!! as ForBlock
+                        if (keyToIndexMap.has(oldBlock.key)) {
+                            i++
+                            continue
+                        }
+                        oldBlock.prevAnchor = nextAnchorBlock
+                        i++
+                        nextAnchorBlock = if (i < env.oldBlocks.children.length) {
+                            env.oldBlocks.children[i]!! as ForBlock
+                        } else {
+                            null
+                        }
+                        if (prevBlock != null) {
+                            prevBlock.next = oldBlock
+                            oldBlock.prev = prevBlock
+                        }
+                        prevBlock = oldBlock
+                    }
+                    for (opObj in operations.resolveUTSValueIterator()) {
+                        val op = opObj!! as BaseOper
+                        val index = op.index
+                        if (index < newLength - 1) {
+                            val nextBlock = env.newBlocks.children.get(index + 1)!! as ForBlock
+                            var anchor = normalizeNativeViewAnchor(nextBlock.prevAnchor!!.nodes)
+                            // The prevAnchor block may be one that was just unmounted and is
+                            // no longer in the tree. In that case the next block's own nodes
+                            // serve as the anchor.
+                            if (anchor == null || parentOf(anchor) == null) {
+                                anchor = normalizeNativeViewAnchor(nextBlock.nodes)
+                            }
+                            if (op is MountOper) {
+                                moveLink(
+                                    mountBlock(op.source!!, index, anchor, op.item!!, op.key),
+                                    nextBlock.prev,
+                                    nextBlock
+                                )
+                                continue
+                            }
+                            val moveOp = op as MoveOper
+                            // A block already chained directly before nextBlock is in place,
+                            // so its nodes are not moved.
+                            if (moveOp.block.next !== nextBlock) {
+                                insertBlock(moveOp.block, anchor)
+                                moveLink(moveOp.block, nextBlock.prev, nextBlock)
+                            }
+                            continue
+                        }
+                        // Last new position: the item is mounted before the list anchor and
+                        // appended to the tail of the chain.
+                        if (op is MountOper) {
+                            val mounted = mountBlock(op.source!!, index, env.parentAnchor!!, op.item!!, op.key)
+                            moveLink(mounted, prevBlock!!, null)
+                            prevBlock = mounted
+                            continue
+                        }
+                        val moveOp = op as MoveOper
+                        // A block with no successor is already the tail of the chain and stays
+                        // where it is.
+                        if (moveOp.block.next != null) {
+                            val anchorBlock = nextAnchorBlock
+                            // Last position: move before the old block that followed the last
+                            // kept one, or before the list anchor. A detached anchor also
+                            // falls back to the list anchor.
+                            var anchor: UniNativeBaseView? = if (anchorBlock != null) {
+                                normalizeNativeViewAnchor(anchorBlock.nodes!!)
+                            } else {
+                                env.parentAnchor!!
+                            }
+                            if (anchor == null || parentOf(anchor) == null) {
+                                anchor = env.parentAnchor!!
+                            }
+                            insertBlock(moveOp.block, anchor)
+                            moveLink(moveOp.block, prevBlock, null)
+                            prevBlock = moveOp.block as ForBlock
+                        }
+                    }
+                    // Clears chain links and prevAnchor on every new block so the next diff
+                    // starts without stale pointers.
+                    for (blockObj in env.newBlocks.children.resolveUTSValueIterator()) {
+                        val block = blockObj!! as ForBlock
+                        block.prevAnchor = null
+                        block.next = null
+                        block.prev = null
+                    }
+                }
+            } else {
+                // 无 key：按位置复用，多余的挂载或卸载。
+                val commonLength = io.dcloud.uts.Math.min(newLength, oldLength) as Int
+                // Without keys, blocks are reused by position and only the item is refreshed;
+                // key and index are passed as null and left unchanged.
+                for (i in 0 until commonLength) {
+                    val item = getItem(source, i)
+                    val oldBlock = env.oldBlocks.children[i]!!
+                    env.newBlocks.children[i] = oldBlock
+                    updateBlock(oldBlock, item.first, null, null)
+                }
+                for (i in oldLength until newLength) {
+                    mountBlock(source, i, null, null, null)
+                }
+                for (i in newLength until oldLength) {
+                    unmountBlock(env.oldBlocks.children[i]!!, null, null)
+                }
+            }
+            this.setCurrentSlotOwner(prevSlotOwner)
+        }
+        if (!isFallback) {
+            env.oldBlocks = env.newBlocks
+            val nodes = BlockVector<UniNativeBaseView>()
+            nodes.children.push(env.newBlocks)
+            declare_fragment.nodes = nodes
+        } else {
+            env.oldBlocks = BlockVector()
+        }
+        this.reactivity.setActiveSub(prevSub)
     }
 
     /**
@@ -940,14 +956,7 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
             if (slot !== prevSlot) {
                 prevSlot = slot
                 val slotFn = slot.fn
-                wrappedSlot = VaporSlotClass { _: Any? ->
-                    val slotProps = if (getSlotProps != null) getSlotProps.invoke() as UniSharedData? else null
-                    if (once) {
-                        this.withOnceSlot { slotFn.invoke(slotProps) }
-                    } else {
-                        slotFn.invoke(slotProps)
-                    }
-                }
+                wrappedSlot = VaporSlotClass { data: Any? -> this.renderWrappedSlot(getSlotProps, once, slotFn, data) }
             }
             wrappedSlot!!
         }
@@ -968,6 +977,19 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
             this.insert(frag, originalParent, originalAnchor)
         }
         return frag
+    }
+
+    /**
+     * The wrapper createSlot puts around a slot: renders it with the slot props read now, inside
+     * the once context for a once slot.
+     */
+    fun renderWrappedSlot(getSlotProps: (() -> Any?)?, once: Boolean, slotFn: (UniSharedData?) -> Any?, data: Any?): Any? {
+        val slotProps = if (getSlotProps != null) getSlotProps.invoke() as UniSharedData? else null
+        return if (once) {
+            this.withOnceSlot { slotFn.invoke(slotProps) }
+        } else {
+            slotFn.invoke(slotProps)
+        }
     }
 
     open fun createStaticFor(
@@ -1361,6 +1383,39 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
     }
 
     companion object {
+        /**
+         * createFor's updateBlock: refreshes a reused block's item, key and index.
+         */
+        @JvmStatic
+        fun updateForBlock(blockObj: Any?, item: Any?, key: Any?, index: Number?) {
+            val block = blockObj as ForBlock
+            if (!isSame(item, block.itemRef)) {
+                block.itemRef = item
+            }
+            if ((UTSAndroid.`typeof`(key) == "number" || UTSAndroid.`typeof`(key) == "string") && key != block.keyRef) {
+                block.keyRef = key!!
+            }
+            if (index != null && index != block.indexRef) {
+                block.indexRef = index
+            }
+        }
+
+        /**
+         * createFor's unmountBlock: stops a block's scope and removes its nodes.
+         */
+        @JvmStatic
+        fun unmountForBlock(isComponent: Boolean, removeBlock: (BaseForBlock) -> Unit, blockObj: Any?, doRemove: Boolean?, fullRemove: Boolean?) {
+            val block = blockObj as ForBlock
+            if (!isComponent) {
+                block.scope!!.stop()
+            }
+            if (doRemove == null || doRemove == true) {
+                removeBlock(block)
+            }
+            if (fullRemove == true) {
+            }
+        }
+
         const val PARENT_KEY: String = "\$parent"
         const val ANCHOR_KEY: String = "\$anchor"
 
