@@ -3,13 +3,17 @@ package uts.sdk.modules.DCloudUniEvent
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uts.UTSBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** "_uni-event" in the started app: a $once listener hears the first emit only; $off silences an $on listener. */
+/**
+ * "_uni-event" in the started app: a $once listener hears the first emit only; $off silences an $on
+ * listener; a blank event name registers nothing.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class EventTest {
@@ -31,5 +35,8 @@ class EventTest {
         call(1, "ping", id)
         call(3, "ping", "third")
         assertEquals(2, on.size)
+
+        assertNull(call(0, " ", fun(payload: Any?) { on.add(payload) }))
+        assertNull(call(2, "", fun(payload: Any?) { on.add(payload) }))
     }
 }
