@@ -14,17 +14,14 @@ import java.time.Duration
  * For module tests through the started app (run with AppStartTest.VisualContextShadow): starts
  * the launcher as AppStartTest does, puts back the runtime's own UTSAndroid host (the engine is set
  * up once per test process, and a module test may have installed its own host since), registers
- * the modules and returns the page shown. With jsEngine the app runs its pages on the script
- * engine, whose event bus then carries $on/$emit.
+ * the modules and returns the page shown.
  */
 object StartedApp {
-    fun start(jsEngine: Boolean = false): UniPage {
+    fun start(): UniPage {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         UTSAndroidImpl.init()
         StaticUTSAutoRegister.registerAll()
-        val app = HostEngine.currentApp!!
-        if (jsEngine) app.config.isJSEngine = true
-        return app.pageManager.getTopPage()!!
+        return HostEngine.currentApp!!.pageManager.getTopPage()!!
     }
 }

@@ -98,6 +98,7 @@ object AppConfigFactory {
                 // global may be null here; optStringOrNull accepts a null receiver.
                 global.optStringOrNull("pageOrientation")?.let { pageOrientation = it }
                 dynamicRender = true
+                isJSEngine = true
             }
         } catch (error: Exception) {
             UniLog.e(TAG, "parse manifest failed for appId=$appId from $source", error)

@@ -118,8 +118,6 @@ class BridgeJobsTest {
 
     @Test
     fun emitterDeliversAnEventOnceToAOnceListenerAndAlwaysToAnOnListener() {
-        // The event bus lives in script, so the app runs as a JS-engine app.
-        app.config.isJSEngine = true
         val once = ArrayList<Any?>()
         val always = ArrayList<Any?>()
         assertNotNull(Emitter.once("ping", { value: Any? -> once.add(value) }))

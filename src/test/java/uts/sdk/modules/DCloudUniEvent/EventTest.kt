@@ -21,7 +21,7 @@ class EventTest {
 
     @Test
     fun onceListenerHearsOneEmit() {
-        StartedApp.start(jsEngine = true)
+        StartedApp.start()
 
         val once = mutableListOf<Any?>()
         val on = mutableListOf<Any?>()

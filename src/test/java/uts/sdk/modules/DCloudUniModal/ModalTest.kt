@@ -25,7 +25,7 @@ class ModalTest {
 
     @Test
     fun showModalReportsItsPageFailure() {
-        StartedApp.start(jsEngine = true)
+        StartedApp.start()
 
         val got = mutableListOf<Any?>()
         val page = call(18, _uO("title" to "Delete?", "content" to "It can't be undone",

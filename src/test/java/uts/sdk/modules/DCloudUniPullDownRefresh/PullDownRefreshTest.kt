@@ -24,7 +24,7 @@ class PullDownRefreshTest {
 
     @Test
     fun refreshIsRefusedWithoutAPage() {
-        StartedApp.start(jsEngine = true)
+        StartedApp.start()
 
         val got = mutableListOf<Any?>()
         call(0, _uO("success" to UTSCallback({ a -> got.add(a[0]); null }),

@@ -24,7 +24,7 @@ class ShowLoadingTest {
 
     @Test
     fun showLoadingReportsItsPageFailure() {
-        StartedApp.start(jsEngine = true)
+        StartedApp.start()
 
         val got = mutableListOf<Any?>()
         assertNull(call(12, _uO("title" to "Saving", "fail" to UTSCallback({ a -> got.add(a[0]); null }))))

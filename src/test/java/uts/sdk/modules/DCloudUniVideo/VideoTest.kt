@@ -29,7 +29,7 @@ class VideoTest {
 
     @Test
     fun contextDrivesThePlayer() {
-        val page = StartedApp.start(jsEngine = true)
+        val page = StartedApp.start()
 
         val holder = page.createViewElement(false)
         val video = page.createCustomNativeElement("video", false) as UniVideoElement
