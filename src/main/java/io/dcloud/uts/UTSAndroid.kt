@@ -116,9 +116,10 @@ object UTSAndroid {
         privacyAgree = agree
     }
 
-    /** Quits the running app; throws when there is no host. */
+    /** Quits the running app; throws when there is no host or no app is running. */
     @JvmStatic
     fun quitApp() {
+        check(host.getAppId().isNotEmpty()) { "no app is running" }
         host.quitApp()
     }
 

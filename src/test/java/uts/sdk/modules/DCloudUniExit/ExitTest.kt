@@ -9,6 +9,7 @@ import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
 import io.dcloud.uts.generated.StaticUTSAutoRegister
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** "_uni-exit" in the started app: exit reports success and the app's activity finishes. */
+/** "_uni-exit" in the started app: exit reports success and the app's activity finishes; with no app current, exit fails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class ExitTest {
@@ -37,5 +38,16 @@ class ExitTest {
 
         assertTrue("exit gave no success", result is ExitSuccess)
         assertTrue("the app's activity was not finished", activity.isFinishing || activity.isDestroyed)
+
+        // The host stays but no app is current, as once the app is gone; the app is put back for later tests.
+        val app = HostEngine.currentApp
+        HostEngine.currentApp = null
+        var failed: IExitError? = null
+        try {
+            UTSBridge.invokeUTSMethod("_uni-exit", 0, arrayOf(_uO("fail" to UTSCallback({ a -> failed = a[0] as IExitError; null }))))
+        } finally {
+            HostEngine.currentApp = app
+        }
+        assertEquals("exit:fail no app is running", failed?.errMsg)
     }
 }
