@@ -35,7 +35,11 @@ open class UTSArray<T>() : ArrayList<T>(), IJsonStringify, LogSelf, LogSelfV2Sim
     /** Element access by a script number index. */
     operator fun get(index: Number): T = get(index.toInt())
 
-    operator fun set(index: Number, element: T): T = set(index.toInt(), element)
+    /** Writing at or past the end grows the array (a gap is padded with nulls), as a script array does. */
+    operator fun set(index: Number, element: T): T {
+        if (index.toInt() >= size) length = index.toInt() + 1
+        return set(index.toInt(), element)
+    }
 
     open fun push(vararg do_not_transform_spread: T): Int {
         for (item in do_not_transform_spread) add(item)

@@ -254,7 +254,7 @@ class VueReactivity {
 	 */
 	fun onScopeDispose(fn: () -> Unit): Unit {
 		if (this.activeEffectScope != null) {
-			this.activeEffectScope!!.cleanups.push(fn);
+			this.activeEffectScope!!.cleanups[this.activeEffectScope!!.cleanupsLength++] = fn;
 		} else if (__DEV__) {
 			warn("onScopeDispose() is called when there is no active effect scope to be " + "associated with.");
 		}

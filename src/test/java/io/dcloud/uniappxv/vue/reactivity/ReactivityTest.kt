@@ -48,4 +48,27 @@ class ReactivityTest {
         list.push(3)
         assertEquals(listOf(2, 3), lengths)
     }
+
+    @Test
+    fun effectAndWatcherCleanupsRunBeforeTheNextRun() {
+        val state = reactivity.reactive(UTSJSONObject().also { it["n"] = 1 })
+        val cleaned = ArrayList<String>()
+        effect(reactivity, {
+            cleaned.add("effect ran ${state["n"]}")
+            reactivity.onEffectCleanup({ cleaned.add("effect cleanup") })
+        })
+        watch(reactivity, { state["n"] }, { _: Any?, _: Any?, _: Any? -> reactivity.onWatcherCleanup({ cleaned.add("watcher cleanup") }) })
+        state["n"] = 2
+        state["n"] = 3
+        assertEquals(listOf("effect ran 1", "effect cleanup", "effect ran 2", "effect cleanup", "effect ran 3", "watcher cleanup"), cleaned)
+    }
+
+    @Test
+    fun disposeCallbacksRunWhenTheScopeStops() {
+        val scope = EffectScope(false, reactivity)
+        var disposed = 0
+        scope.run<Any?> { reactivity.onScopeDispose { disposed++ } }
+        scope.stop()
+        assertEquals(1, disposed)
+    }
 }
