@@ -39,11 +39,11 @@ internal open class EventSourceListenerImpl(handler: MessageEventHandler) : Even
         t: Throwable?,
         response: Response?
     ) {
-        // Only failures that carry a non-successful HTTP response are reported; failures with no
-        // response or with a 2xx response reach no callback.
-        if (response != null && !response.isSuccessful) {
+        // Every failure is reported (a refused connection, a stream cut midway, an error answer)
+        // but the one close() causes by canceling the call. The code is the response's, else 600003.
+        if (msHander?.closed != true) {
             val err: UniError = UniError();
-            err.errCode = response.code
+            err.errCode = response?.code ?: 600003
             // errMsg keeps its UniError default when the throwable or its message is null.
             if (t != null && t.message != null) {
                 err.errMsg = t.message!!

@@ -61,6 +61,7 @@ internal open class UniEventSourceImpl(url: String, headers: UTSJSONObject?) : U
 	}
 
 	override fun close() {
+		messageEventHandler.closed = true
 		eventSource?.cancel();
 	}
 

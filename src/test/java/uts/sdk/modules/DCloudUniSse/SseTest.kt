@@ -1,5 +1,6 @@
 package uts.sdk.modules.DCloudUniSse
 
+import io.dcloud.uniapp.UniError
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts._uO
 import java.util.concurrent.CountDownLatch
@@ -8,8 +9,10 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,5 +60,29 @@ class SseTest {
         assertEquals(listOf("one", "two", "three"), got.map { it.data })
         assertEquals(listOf("", "note", ""), got.map { it.type })
         assertEquals(listOf("1", "2", "2"), got.map { it.lastEventId })
+    }
+
+    @Test
+    fun aConnectionCutBeforeAnyAnswerReachesOnError() {
+        NetworkTestSupport.start()
+        val listening = CountDownLatch(1)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                listening.await(5, TimeUnit.SECONDS)
+                return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+            }
+        }
+        server.start()
+        val errors = list<Any?>()
+        val source = UTSBridge.getJavaScriptClassInstance(
+            UTSBridge.invokeUTSMethod("_uni-sse", 0, arrayOf(_uO("url" to server.url("/events").toString()))) as Number
+        )
+        UTSBridge.invokeUTSMethod("_uni-sse", 2, arrayOf(source, recorder(errors)))
+        listening.countDown()
+        waitFor("the error") { errors.isNotEmpty() }
+
+        val error = errors.single() as UniError
+        assertEquals(600003, error.errCode.toInt())
+        assertTrue(error.errMsg, error.errMsg.isNotEmpty())
     }
 }
