@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,9 +43,8 @@ class PageJobsTest {
         assertEquals(first.pageId, JSCBridge.getTopPageIdInKotlin(appId))
         val heard = ArrayList<String>()
         second.addPageEventListener("onShow") { heard.add(it.type) }
-        // Only the page events of EventNames.pageEvents are taken.
-        val refused = assertThrows(IllegalArgumentException::class.java) { second.addPageEventListener("onTap") {} }
-        assertEquals("Unsupported event type: onTap", refused.message)
+        // Only the page events of EventNames.pageEvents are taken; another name is logged and gives null.
+        assertNull(second.addPageEventListener("onTap") {})
 
         assertTrue(JSCBridge.showPageInKotlin(appId, 101, """{"animationType":"slide-in-right"}""", 0))
         val opened = started.startRequestedPageActivity()

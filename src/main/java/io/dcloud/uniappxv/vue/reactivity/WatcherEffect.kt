@@ -121,8 +121,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
         if (cleanupFn == null) {
             return
         }
-        cleanupsLength++
-        cleanups[this.cleanupsLength.toInt()] = cleanupFn
+        cleanups[cleanupsLength++] = cleanupFn
     }
 
     override fun notifyChange() {

@@ -57,10 +57,13 @@ class ReactivityTest {
             cleaned.add("effect ran ${state["n"]}")
             reactivity.onEffectCleanup({ cleaned.add("effect cleanup") })
         })
-        watch(reactivity, { state["n"] }, { _: Any?, _: Any?, _: Any? -> reactivity.onWatcherCleanup({ cleaned.add("watcher cleanup") }) })
+        watch(reactivity, { state["n"] }, { _: Any?, _: Any?, onCleanup: Any? ->
+            reactivity.onWatcherCleanup({ cleaned.add("watcher cleanup") })
+            (onCleanup as (() -> Unit) -> Unit)({ cleaned.add("onCleanup") })
+        })
         state["n"] = 2
         state["n"] = 3
-        assertEquals(listOf("effect ran 1", "effect cleanup", "effect ran 2", "effect cleanup", "effect ran 3", "watcher cleanup"), cleaned)
+        assertEquals(listOf("effect ran 1", "effect cleanup", "effect ran 2", "effect cleanup", "effect ran 3", "watcher cleanup", "onCleanup"), cleaned)
     }
 
     @Test
