@@ -435,9 +435,10 @@ public abstract class TextLayoutUtils {
             }
             StaticLayout staticLayout = buildStaticLayout(text, impl, textPaint, widthLimit);
             if (staticLayout.getLineCount() > maxLines) {
-                // This is the offset just after the last allowed line. With maxLines 2 it is the
+                // This is the offset just after the last allowed line's visible text (its line
+                // feed left out, or it would open one more line). With maxLines 2 it is the visible
                 // end of line index 1.
-                int endOffset = staticLayout.getLineEnd(maxLines - 1);
+                int endOffset = staticLayout.getLineVisibleEnd(maxLines - 1);
                 return buildStaticLayout(text.subSequence(0, endOffset), impl, textPaint, widthLimit);
             }
             return staticLayout;

@@ -54,6 +54,9 @@ class TextImageJobsTest {
         layout.setTextOverflow("ellipsis")
         val native = layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!
         assertEquals(2, native.lineCount)
+        // Clipped, the cut leaves out the last kept line's line feed, which would open a third line.
+        layout.setTextOverflow("clip")
+        assertEquals(2, layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!.lineCount)
         // A width constraint caps the measured width.
         assertEquals(5f, layout.measure(UniLayoutConstraintSize(maxWidth = 5)).width, 0.01f)
     }
