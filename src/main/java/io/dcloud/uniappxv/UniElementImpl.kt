@@ -95,7 +95,11 @@ open class UniElementImpl : UniElement {
     override fun setAnyAttribute(key: String, value: Any) {
         attributes[key] = value
         when (key) {
-            "id" -> id = value.toString()
+            "id" -> {
+                // The page finds elements by id through what is registered with it.
+                pageOrNull()?.let { if (id.isNotEmpty()) it.unregisterElementId(id); it.registerElementId(value.toString(), this) }
+                id = value.toString()
+            }
             "class" -> {
                 classList.clear()
                 value.toString().split(' ').filter { it.isNotEmpty() }.forEach { classList.add(it) }
@@ -112,6 +116,7 @@ open class UniElementImpl : UniElement {
 
     override fun removeAttribute(key: String) {
         attributes.remove(key)
+        if (key == "id" && id.isNotEmpty()) { pageOrNull()?.unregisterElementId(id); id = "" }
         if (key.startsWith("data-")) dataset.remove(key.removePrefix("data-"))
     }
 

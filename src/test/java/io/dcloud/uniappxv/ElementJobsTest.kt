@@ -46,7 +46,9 @@ class ElementJobsTest {
         val icon = page.createImageElement()
         card.setAttribute("class", "card big")
         card.setAttribute("data-role", "summary")
+        card.setAttribute("id", "first")
         body.appendChild(card)
+        card.setAttribute("id", "summary")
         card.appendChild(title)
         card.insertBefore(icon, title)
 
@@ -57,9 +59,13 @@ class ElementJobsTest {
         assertSame(title, body.querySelector("text"))
         assertEquals("summary", card.dataset["role"])
         assertSame(card, page.findElementByElementId(card.nodeId))
+        assertSame(card, page.getElementById("summary"))
+        assertNull(page.getElementById("first"))
 
         card.removeChild(icon)
         card.removeAttribute("data-role")
+        card.removeAttribute("id")
+        assertNull(page.getElementById("summary"))
         assertEquals(listOf<UniElement>(title), card.children.toList())
         assertNull(icon.parentElement)
         assertNull(card.dataset["role"])
