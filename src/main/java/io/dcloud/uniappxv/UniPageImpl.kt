@@ -178,7 +178,7 @@ open class UniPageImpl(
     val renderedFlagMap = lazy { LinkedHashSet<UniNativeViewBase>() }
     val nativeRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsEndQueue.value.add(task) } }
     val layoutTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.nativeLayoutQueue.value.add(task) } }
-    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.propsQueue.value.add(task) } }
+    val frameTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> enqueueRenderTask(task::run) } }
     val appendViewTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.appendViewQueue.value.add(task) } }
     val afterRenderTasks: PendingTaskQueue by lazy { PendingTaskQueue { task -> renderTaskQueue.modifyViewQueue.value.add(task) } }
     final override val fontsMap: MutableMap<String, Typeface?> by lazy { LinkedHashMap<String, Typeface?>() }

@@ -134,14 +134,15 @@ class TextImageJobsTest {
         val layout = scroll.getAndroidView<OverflowRefreshLayout>()!!
         val ring = (layout.getRefreshHeader() as RingRefreshHeader).getChildAt(0)
 
+        // An attribute update from the engine asks for the frame it lands in.
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", true)
-        started.render()
+        started.settle()
         assertEquals(listOf("refresherrefresh"), events)
         assertEquals(View.VISIBLE, ring.visibility)
         assertEquals(layout.headerHeight, layout.getSpinnerOffset())
 
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", false)
-        started.render()
+        started.settle()
         assertEquals(listOf("refresherrefresh", "refresherrestore"), events)
         assertEquals(View.INVISIBLE, ring.visibility)
         assertEquals(0, layout.getSpinnerOffset())
