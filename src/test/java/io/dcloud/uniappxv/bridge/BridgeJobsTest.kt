@@ -44,10 +44,10 @@ class BridgeJobsTest {
 
     private fun channel(name: String) = Class.forName(name)
 
-    private fun jsonSync(options: String, pointer: Long): JSONObject {
+    private fun jsonSync(options: String, pointer: Long, buffers: Map<Int, ByteBuffer>? = null): JSONObject {
         val result = channel("io.dcloud.uniappxv.json_bridge.core.NativeChannel")
             .getMethod("invokeSyncInKotlin", String::class.java, String::class.java, Long::class.java, Map::class.java)
-            .invoke(null, pageId, options, pointer, null) as BridgeInvokeResult
+            .invoke(null, pageId, options, pointer, buffers) as BridgeInvokeResult
         return JSON.parseObject(result.json)
     }
 
@@ -81,6 +81,11 @@ class BridgeJobsTest {
         val parsed = jsonSync("""{"class":"io.dcloud.uts.JSON","name":"parse","params":["{\"who\":\"mindway\",\"n\":2}"]}""", 0)
         assertEquals("mindway", parsed.getJSONObject("params").getString("who"))
         assertEquals("{\"n\":2}", jsonSync("""{"class":"io.dcloud.uts.JSON","name":"stringify","params":[{"n":2}]}""", 0).getString("params"))
+        // An ArrayBuffer argument names one of the call's buffers; handed back, it keeps that id.
+        val result = "uts.sdk.modules.DCloudUniFileSystemManager.ReadSuccessCallbackResult"
+        val made = jsonSync("""{"class":"$result","type":"construct","params":[3,{"__uni_type":"Arraybuffer","value":4}]}""", 0, mapOf(4 to ByteBuffer.wrap(byteArrayOf(1, 2, 3))))
+        val read = jsonSync("""{"class":"$result","type":"getter","id":${made.getIntValue("params")},"name":"arrayBuffer"}""", 0)
+        assertEquals(4, read.getJSONObject("params")?.getIntValue("value"))
 
         // A callback id in the place of a function parameter: the timer calls script back.
         jsonSync("""{"class":"io.dcloud.uts.UTSTimerKt","name":"setTimeout","params":[7,10]}""", 41L)

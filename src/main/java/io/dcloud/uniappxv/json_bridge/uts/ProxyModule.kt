@@ -2,10 +2,13 @@ package io.dcloud.uniappxv.json_bridge.uts
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import io.dcloud.uniappxv.gen_bridge.GenBridgeConvertContext
+import io.dcloud.uniappxv.gen_bridge.GenBridgeValueConverter
 import io.dcloud.uniappxv.json_bridge.compat.JSCallback
 import io.dcloud.uniappxv.json_bridge.compat.NativeCallbackOwner
 import io.dcloud.uniappxv.json_bridge.compat.NativeCallbackRetain
 import io.dcloud.uniappxv.utils.UniLog
+import io.dcloud.uts.ArrayBuffer
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
@@ -106,7 +109,7 @@ class ProxyModule {
             "construct", "constructor" -> {
                 val ctor = clazz.constructors.firstOrNull { it.parameterTypes.size == params.size }
                     ?: throw NoSuchMethodException("$fullName.<init>(${params.size})")
-                return ResolvedCall(null, ctor, null, convertArgs(ctor.parameterTypes, params, callback, keepCallbacksAlive))
+                return ResolvedCall(null, ctor, null, convertArgs(ctor.parameterTypes, params, callback, keepCallbacksAlive, buffers))
             }
             "instance" -> {
                 val id = (options.get("id") as? Number) ?: options.getString("id")?.toIntOrNull()
@@ -114,7 +117,7 @@ class ProxyModule {
                 val target = UTSBridge.getJavaScriptClassInstance(id) ?: throw IllegalStateException("instance $id is not registered")
                 val method = findMethod(target.javaClass, name, params.size, static = false)
                     ?: throw NoSuchMethodException("${target.javaClass.name}.$name(${params.size})")
-                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive))
+                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive, buffers))
             }
             "getter", "setter" -> {
                 val accessor = (if (type == "getter") "get" else "set") + name.replaceFirstChar { it.uppercase() }
@@ -123,14 +126,14 @@ class ProxyModule {
                 val owner = target?.javaClass ?: clazz
                 val method = findMethod(owner, accessor, params.size, static = target == null)
                     ?: throw NoSuchMethodException("${owner.name}.$accessor(${params.size})")
-                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive))
+                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive, buffers))
             }
             else -> {
                 val target = staticTarget(clazz, name, params.size)
                 val owner = target?.javaClass ?: clazz
                 val method = findMethod(owner, name, params.size, static = target == null)
                     ?: throw NoSuchMethodException("$fullName.$name(${params.size})")
-                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive))
+                return ResolvedCall(method, null, target, convertArgs(method.parameterTypes, params, callback, keepCallbacksAlive, buffers))
             }
         }
     }
@@ -150,10 +153,10 @@ class ProxyModule {
     private fun findMethod(clazz: Class<*>, name: String, count: Int, static: Boolean): Method? =
         clazz.methods.firstOrNull { it.name == name && it.parameterTypes.size == count && Modifier.isStatic(it.modifiers) == static }
 
-    private fun convertArgs(types: Array<Class<*>>, params: List<Any?>, callback: JSCallback?, keepCallbacksAlive: Boolean): List<Any?> =
-        params.mapIndexed { index, value -> convertArg(types[index], value, callback, keepCallbacksAlive) }
+    private fun convertArgs(types: Array<Class<*>>, params: List<Any?>, callback: JSCallback?, keepCallbacksAlive: Boolean, buffers: Map<Int, ByteBuffer>?): List<Any?> =
+        params.mapIndexed { index, value -> convertArg(types[index], value, callback, keepCallbacksAlive, buffers) }
 
-    private fun convertArg(type: Class<*>, value: Any?, callback: JSCallback?, keepCallbacksAlive: Boolean): Any? {
+    private fun convertArg(type: Class<*>, value: Any?, callback: JSCallback?, keepCallbacksAlive: Boolean, buffers: Map<Int, ByteBuffer>?): Any? {
         if (value == null) return null
         if (value is Number && (type == UTSCallback::class.java || Function::class.java.isAssignableFrom(type))) {
             val callbackId = value.toInt()
@@ -189,6 +192,8 @@ class ProxyModule {
             type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as? Number)?.toDouble() ?: value
             type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as? Number)?.toFloat() ?: value
             type == String::class.java -> value as? String ?: value.toString()
+            // {"__uni_type":"Arraybuffer","value":id} names one of the call's buffers.
+            type == ArrayBuffer::class.java -> GenBridgeValueConverter.toArrayBuffer(value, GenBridgeConvertContext(buffers = buffers)) ?: value
             UTSJSONObject::class.java.isAssignableFrom(type) && value is Map<*, *> -> UTSJSONObject(value)
             UTSArray::class.java.isAssignableFrom(type) && value is List<*> -> UTSArray(value.map { toNative(it) })
             else -> value
