@@ -722,12 +722,11 @@ open class UniPageImpl(
         }
         val view = contentView
         val frameBinding = view.attachState
-        if (frameBinding.isAttached) {
-            frameBinding.isAttached = false
-            val target = frameBinding.renderRef.get()
-            if (target != null) {
-                UniFrameScheduler.removeCallback(target)
-            }
+        // Attached or not: off its window TabShellView has handed the page to UniFrameScheduler.
+        frameBinding.isAttached = false
+        val target = frameBinding.renderRef.get()
+        if (target != null) {
+            UniFrameScheduler.removeCallback(target)
         }
         view.active = false
         // The touch state is dropped, so a destroyed page holds no element or MotionEvent.
