@@ -147,7 +147,9 @@ public final class UniappxEngine {
     /**
      * Gives every element of the page whose style sets a width and a height that size, at the
      * origin, through Bridge.onUpdateLayout (the record layout it reads: control word with the
-     * layout bit, then x, y, width, height; 65535 ends the stream).
+     * layout bit, then x, y, width, height; 65535 ends the stream). A size is read under its
+     * property id (UniCSSPropertyID.Width 6, Height 7), as style.setProperty stores it, else under
+     * the name setSize gives it.
      */
     public static void pageLayout(int appId, int pageId, float width, float height) {
         Page page = page(appId, pageId);
@@ -155,7 +157,7 @@ public final class UniappxEngine {
         List<int[]> records = new ArrayList<>();
         for (Element e : elements.values()) {
             if (e.app != appId || e.page != pageId) continue;
-            Float w = px(e.style.get("width")), h = px(e.style.get("height"));
+            Float w = px(e.style.getOrDefault("6", e.style.get("width"))), h = px(e.style.getOrDefault("7", e.style.get("height")));
             if (w != null && h != null) records.add(new int[] {e.id, Math.round(w), Math.round(h)});
         }
         if (records.isEmpty()) return;

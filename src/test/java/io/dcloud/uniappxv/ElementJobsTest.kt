@@ -82,9 +82,15 @@ class ElementJobsTest {
         element.style.setProperty("background-color", "#ff0000")
         element.style.setProperty("border-radius", "8px")
         element.style.setProperty("no-such-property", "1")
+        // The engine stand-in sizes an element whose style sets width and height, in the layout of
+        // the frame after.
+        element.style.setProperty("width", "100px")
+        element.style.setProperty("height", "50px")
+        started.render()
         started.render()
 
         assertEquals(0.5f, view.alpha, 0.001f)
+        assertEquals(listOf(100, 50), listOf(view.width, view.height))
         assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))
         assertEquals("", element.style.getPropertyValue("no-such-property"))
         val background = view.background as RoundedBorderDrawable
