@@ -46,7 +46,9 @@ class ElementJobsTest {
         val icon = page.createImageElement()
         card.setAttribute("class", "card big")
         card.setAttribute("data-role", "summary")
+        card.setAttribute("id", "first")
         body.appendChild(card)
+        card.setAttribute("id", "summary")
         card.appendChild(title)
         card.insertBefore(icon, title)
 
@@ -57,9 +59,13 @@ class ElementJobsTest {
         assertSame(title, body.querySelector("text"))
         assertEquals("summary", card.dataset["role"])
         assertSame(card, page.findElementByElementId(card.nodeId))
+        assertSame(card, page.getElementById("summary"))
+        assertNull(page.getElementById("first"))
 
         card.removeChild(icon)
         card.removeAttribute("data-role")
+        card.removeAttribute("id")
+        assertNull(page.getElementById("summary"))
         assertEquals(listOf<UniElement>(title), card.children.toList())
         assertNull(icon.parentElement)
         assertNull(card.dataset["role"])
@@ -76,9 +82,15 @@ class ElementJobsTest {
         element.style.setProperty("background-color", "#ff0000")
         element.style.setProperty("border-radius", "8px")
         element.style.setProperty("no-such-property", "1")
+        // The engine stand-in sizes an element whose style sets width and height, in the layout of
+        // the frame after.
+        element.style.setProperty("width", "100px")
+        element.style.setProperty("height", "50px")
+        started.render()
         started.render()
 
         assertEquals(0.5f, view.alpha, 0.001f)
+        assertEquals(listOf(100, 50), listOf(view.width, view.height))
         assertEquals(0xFFFF0000.toInt(), ColorParser2.parseColor(element.style.getPropertyValue("background-color"), 0))
         assertEquals("", element.style.getPropertyValue("no-such-property"))
         val background = view.background as RoundedBorderDrawable

@@ -54,6 +54,9 @@ class TextImageJobsTest {
         layout.setTextOverflow("ellipsis")
         val native = layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!
         assertEquals(2, native.lineCount)
+        // Clipped, the cut leaves out the last kept line's line feed, which would open a third line.
+        layout.setTextOverflow("clip")
+        assertEquals(2, layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!.lineCount)
         // A width constraint caps the measured width.
         assertEquals(5f, layout.measure(UniLayoutConstraintSize(maxWidth = 5)).width, 0.01f)
     }
@@ -131,14 +134,15 @@ class TextImageJobsTest {
         val layout = scroll.getAndroidView<OverflowRefreshLayout>()!!
         val ring = (layout.getRefreshHeader() as RingRefreshHeader).getChildAt(0)
 
+        // An attribute update from the engine asks for the frame it lands in.
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", true)
-        started.render()
+        started.settle()
         assertEquals(listOf("refresherrefresh"), events)
         assertEquals(View.VISIBLE, ring.visibility)
         assertEquals(layout.headerHeight, layout.getSpinnerOffset())
 
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", false)
-        started.render()
+        started.settle()
         assertEquals(listOf("refresherrefresh", "refresherrestore"), events)
         assertEquals(View.INVISIBLE, ring.visibility)
         assertEquals(0, layout.getSpinnerOffset())
