@@ -423,10 +423,10 @@ public abstract class TextLayoutUtils {
             }
             StaticLayout staticLayout = buildStaticLayout(text, impl, textPaint, widthLimit);
             // Non-wrapping text is still laid out at widthLimit and may break. Everything past the
-            // first line's end is dropped.
+            // first line's visible end (its line feed too) is dropped.
             if (staticLayout.getLineCount() > 1) {
                 // Keep only the first line
-                return buildStaticLayout(text.subSequence(0, staticLayout.getLineEnd(0)), impl, textPaint, widthLimit);
+                return buildStaticLayout(text.subSequence(0, staticLayout.getLineVisibleEnd(0)), impl, textPaint, widthLimit);
             }
             return staticLayout;
         } else if (maxLines > 0) {

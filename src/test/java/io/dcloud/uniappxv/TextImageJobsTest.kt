@@ -57,6 +57,9 @@ class TextImageJobsTest {
         // Clipped, the cut leaves out the last kept line's line feed, which would open a third line.
         layout.setTextOverflow("clip")
         assertEquals(2, layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!.lineCount)
+        // Text that keeps its line feeds but does not wrap (pre) is cut to its first line.
+        layout.setWhiteSpace("pre")
+        assertEquals(1, layout.createNativeLayout(300f, UniNativeMeasureMode.Exactly)!!.lineCount)
         // A width constraint caps the measured width.
         assertEquals(5f, layout.measure(UniLayoutConstraintSize(maxWidth = 5)).width, 0.01f)
     }
