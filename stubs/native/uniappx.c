@@ -132,12 +132,16 @@ BRIDGE(jstring, bridge_Bridge, getElementStyleStringFromPtr)(JNIEnv *env, jobjec
     return m ? (jstring) (*env)->CallStaticObjectMethod(env, c, m, ptr, key) : NULL;
 }
 
-/* Without a document tree no selector and no id finds an element. */
+/* Without a document tree no selector finds an element; an id finds the element registered under it (UniappxEngine.getElementIdById). */
 BRIDGE(jint, bridge_Bridge, querySelectorFromPtr)(JNIEnv *env, jobject self) { (void) env; (void) self; return 0; }
 BRIDGE(jintArray, bridge_Bridge, querySelectorAllFromPtr)(JNIEnv *env, jobject self) {
     (void) self; return (*env)->NewIntArray(env, 0);
 }
-BRIDGE(jint, bridge_Bridge, getElementIdById)(JNIEnv *env, jobject self) { (void) env; (void) self; return 0; }
+BRIDGE(jint, bridge_Bridge, getElementIdById)(JNIEnv *env, jobject self, jint app, jint page, jstring id) {
+    (void) self;
+    jclass c = engine(env); jmethodID m = method(env, c, "getElementIdById", "(IILjava/lang/String;)I");
+    return m ? (*env)->CallStaticIntMethod(env, c, m, app, page, id) : 0;
+}
 
 BRIDGE(void, bridge_Bridge, initBridge)(JNIEnv *env, jobject self, jfloat scale, jobject assetManager, jstring cachePath,
                                        jboolean isDebug, jboolean isFlattenSupported) {

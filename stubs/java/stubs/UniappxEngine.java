@@ -1,4 +1,4 @@
-// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it (styles, sizes, timer ticks, frames, callback results, the listeners of the script event bus) and starts the first page; no JavaScript runs.
+// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it (styles, sizes, element ids, timer ticks, frames, callback results, the listeners of the script event bus) and starts the first page; no JavaScript runs.
 package stubs;
 
 import android.content.res.AssetManager;
@@ -182,6 +182,28 @@ public final class UniappxEngine {
             return Float.parseFloat(value.endsWith("px") ? value.substring(0, value.length() - 2) : value);
         } catch (NumberFormatException e) {
             return null;
+        }
+    }
+
+    /**
+     * The node id of the page's element whose id attribute is id, 0 if none. No script builds a
+     * document here, so the ids are the ones the page's elements registered with it
+     * (UniPage.registerElementId, kept in its ElementBinder).
+     */
+    public static int getElementIdById(int appId, int pageId, String id) {
+        if (id == null) return 0;
+        try {
+            Object engine = Class.forName("io.dcloud.uniappxv.HostEngine").getField("INSTANCE").get(null);
+            Object app = engine.getClass().getMethod("findAppById", int.class).invoke(engine, appId);
+            Object page = app == null ? null : app.getClass().getMethod("findPageById", int.class).invoke(app, pageId);
+            if (page == null) return 0;
+            Object binder = page.getClass().getMethod("getElementBinder").invoke(page);
+            Object byId = binder.getClass().getMethod("getElementsById").invoke(binder);
+            Object element = ((Map<?, ?>) byId).get(id);
+            return element == null ? 0 : (Integer) element.getClass().getMethod("getNodeId").invoke(element);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "getElementIdById failed", e);
+            return 0;
         }
     }
 
