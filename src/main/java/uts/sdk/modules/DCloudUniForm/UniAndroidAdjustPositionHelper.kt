@@ -199,18 +199,7 @@ open class UniAndroidAdjustPositionHelper {
       pageBodyReturnPlan: UniAndroidAdjustPositionPlan,
       nativeWindowScaleForScroll: Number
     ) {
-      var restoreIndex: Number = 0
-      while (restoreIndex < parentPlan.parentPlans.length) {
-        val plan = parentPlan.parentPlans[restoreIndex]
-        val scrollAble = helper.scrollAbleParents[plan.index]
-        val parentSnapshot = parentSnapshots[plan.index]
-        val restoreScrollTop = helper.resolveRestoreScrollTop(plan.index, parentSnapshot, pageBodyReturnPlan)
-        scrollAble.scrollTo(
-          (parentSnapshot.scrollLeft) * (nativeWindowScaleForScroll),
-          (restoreScrollTop) * (nativeWindowScaleForScroll)
-        )
-        restoreIndex++
-      }
+      restoreParentScrollPositions(helper, parentPlan, parentSnapshots, pageBodyReturnPlan, nativeWindowScaleForScroll)
       if (pageBodyView != null) {
         pageBodyView.translationY = pageBodyOriginTranslationY.toFloat()
       }
