@@ -28,19 +28,24 @@ class SseTest {
     @After
     fun tearDown() = server.shutdown()
 
-    @Test
-    fun threeEventsArriveInOrder() {
+    /** Starts the server; its answer waits until the returned latch opens, as a script sets its listeners right after connecting. */
+    private fun answerOnceListening(answer: MockResponse): CountDownLatch {
         NetworkTestSupport.start()
-        // The answer waits until the listeners are on, as a script sets them right after connecting.
         val listening = CountDownLatch(1)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 listening.await(5, TimeUnit.SECONDS)
-                return MockResponse().setHeader("Content-Type", "text/event-stream")
-                    .setBody("id: 1\ndata: one\n\nid: 2\nevent: note\ndata: two\n\ndata: three\n\n")
+                return answer
             }
         }
         server.start()
+        return listening
+    }
+
+    @Test
+    fun threeEventsArriveInOrder() {
+        val listening = answerOnceListening(MockResponse().setHeader("Content-Type", "text/event-stream")
+            .setBody("id: 1\ndata: one\n\nid: 2\nevent: note\ndata: two\n\ndata: three\n\n"))
         val opened = list<Any?>()
         val events = list<Any?>()
         val source = UTSBridge.getJavaScriptClassInstance(
@@ -64,15 +69,7 @@ class SseTest {
 
     @Test
     fun aConnectionCutBeforeAnyAnswerReachesOnError() {
-        NetworkTestSupport.start()
-        val listening = CountDownLatch(1)
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                listening.await(5, TimeUnit.SECONDS)
-                return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-            }
-        }
-        server.start()
+        val listening = answerOnceListening(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST))
         val errors = list<Any?>()
         val source = UTSBridge.getJavaScriptClassInstance(
             UTSBridge.invokeUTSMethod("_uni-sse", 0, arrayOf(_uO("url" to server.url("/events").toString()))) as Number
