@@ -1,4 +1,4 @@
-// Stand-in for libuniappx, the engine (JS runtime, CSS, layout, events): keeps what Kotlin hands it through stubs.UniappxEngine (styles, timer ticks, frames, callback results, the script event bus) and starts the first page; no JavaScript runs. Also holds the secure-network (SNS) natives, which always refuse.
+// Stand-in for libuniappx, the engine (JS runtime, CSS, layout, events): keeps what Kotlin hands it through stubs.UniappxEngine (styles, timer ticks, frames, callback results, the script event bus), starts the first page and answers the page calls from the pages it opens; no JavaScript runs. Also holds the secure-network (SNS) natives, which always refuse.
 #include <jni.h>
 #include <time.h>
 
@@ -271,7 +271,7 @@ REFUSE(utils_NativeTaskRunner, nativeRunOnDomQueue)
 REFUSE(utils_NativeTaskRunner, nativeRunOnMainQueue)
 REFUSE(utils_NativeTaskRunner, nativeRunOnPageRenderQueue)
 
-/* ---------- JSMethodInvoke, ProxyJSAble: there are no JavaScript objects; the event bus is kept ---------- */
+/* ---------- JSMethodInvoke, ProxyJSAble: the page calls and the event bus are answered by UniappxEngine ---------- */
 
 BRIDGE(jobject, js_1invoke_JSMethodInvoke, nativeInvokeUniJSMethod)(JNIEnv *env, jclass cls, jint app, jstring name,
                                                                    jobjectArray args) {
@@ -283,9 +283,23 @@ BRIDGE(jobject, js_1invoke_JSMethodInvoke, nativeInvokeUniJSMethod)(JNIEnv *env,
 
 NOOP(js_1invoke_JSMethodInvoke, nativeClearAppJSObjectHandles)
 NOOP(js_1invoke_JSMethodInvoke, nativeReleaseClosureHandle)
-NOOP(js_1invoke_JSMethodInvoke, nativeReleaseJSObjectHandle)
-NONE(js_1invoke_ProxyJSAble, nativeGetProperty)
-NONE(js_1invoke_ProxyJSAble, nativeToMap)
+
+/* The objects Kotlin holds by handle are the page objects of UniappxEngine's table. */
+BRIDGE(void, js_1invoke_JSMethodInvoke, nativeReleaseJSObjectHandle)(JNIEnv *env, jclass cls, jlong handle) {
+    (void) cls; CALL_VOID("releaseHandle", "(J)V", handle);
+}
+BRIDGE(jobject, js_1invoke_ProxyJSAble, nativeGetProperty)(JNIEnv *env, jobject self, jlong handle, jstring name) {
+    (void) self;
+    jclass c = engine(env);
+    jmethodID m = method(env, c, "getProperty", "(JLjava/lang/String;)Ljava/lang/Object;");
+    return m ? (*env)->CallStaticObjectMethod(env, c, m, handle, name) : NULL;
+}
+BRIDGE(jobject, js_1invoke_ProxyJSAble, nativeToMap)(JNIEnv *env, jobject self, jlong handle) {
+    (void) self;
+    jclass c = engine(env);
+    jmethodID m = method(env, c, "toMap", "(J)Ljava/lang/Object;");
+    return m ? (*env)->CallStaticObjectMethod(env, c, m, handle) : NULL;
+}
 
 BRIDGE(void, js_1invoke_JSMethodInvoke, nativeRunOnMainThreadSync)(JNIEnv *env, jclass cls, jobject task) {
     (void) cls; CALL_VOID("runOnMainThreadSync", "(Ljava/lang/Runnable;)V", task);

@@ -1,4 +1,4 @@
-// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it (styles, sizes, element ids, timer ticks, frames, callback results, the listeners of the script event bus) and starts the first page; no JavaScript runs.
+// Stand-in for the state of the native engine behind libuniappx (stubs/native/uniappx.c): keeps what Kotlin hands it (styles, sizes, element ids, timer ticks, frames, callback results, the listeners of the script event bus), starts the first page and keeps the stack of the pages it opens (dialog pages too), answering the page calls from it; no JavaScript runs.
 package stubs;
 
 import android.content.res.AssetManager;
@@ -81,26 +81,17 @@ public final class UniappxEngine {
         }
         String path = first.optString("path");
         String url = path.startsWith("/") ? path : "/" + path;
-        JSONObject style = new JSONObject();
-        try {
-            for (JSONObject part : new JSONObject[] {pagesJson.optJSONObject("globalStyle"), first.optJSONObject("style")}) {
-                if (part == null) continue;
-                for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    style.put(key, part.get(key));
-                }
-            }
-        } catch (org.json.JSONException e) {
-            return false;
-        }
+        String styleJson = pageStyle(pagesJson, path);
+        if (styleJson == null) return false;
+        appPagesJson.put(appId, pagesJson);
+        launchPaths.put(appId, path);
         int pageId = nextPageId(appId);
-        String styleJson = style.toString();
         new Handler(Looper.getMainLooper()).post(() -> {
             Object created = callJSCBridge("createPageInKotlin",
                     new Class<?>[] {int.class, int.class, String.class, String.class}, appId, pageId, url, styleJson);
             if (Boolean.TRUE.equals(created)) {
-                callJSCBridge("showPageInKotlin",
-                        new Class<?>[] {int.class, int.class, String.class, int.class}, appId, pageId, null, 0);
+                listOf(pageStacks, appId).add(pageId);
+                showPage(appId, pageId);
             } else {
                 Log.e(TAG, "first page " + url + " was not created");
             }
@@ -108,11 +99,55 @@ public final class UniappxEngine {
         return true;
     }
 
+    /**
+     * Shows a page it created and starts its render (UniPage.startRender), as the engine does once
+     * a page's content is mounted: no script mounts any here, so the render starts at once.
+     */
+    private static void showPage(int appId, int pageId) {
+        callJSCBridge("showPageInKotlin", new Class<?>[] {int.class, int.class, String.class, int.class}, appId, pageId, null, 0);
+        try {
+            Object engine = Class.forName("io.dcloud.uniappxv.HostEngine").getField("INSTANCE").get(null);
+            Object app = engine.getClass().getMethod("findAppById", int.class).invoke(engine, appId);
+            Object page = app == null ? null : app.getClass().getMethod("findPageById", int.class).invoke(app, pageId);
+            if (page != null) page.getClass().getMethod("startRender").invoke(page);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "startRender failed", e);
+        }
+    }
+
+    /** The style of the page at path: pages.json's globalStyle, then the page's own style over it. */
+    private static String pageStyle(JSONObject pagesJson, String path) {
+        JSONObject style = new JSONObject();
+        JSONObject own = null;
+        JSONArray list = pagesJson.optJSONArray("pages");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject entry = list.optJSONObject(i);
+            if (entry != null && path.equals(entry.optString("path"))) own = entry.optJSONObject("style");
+        }
+        try {
+            for (JSONObject part : new JSONObject[] {pagesJson.optJSONObject("globalStyle"), own}) {
+                if (part == null) continue;
+                for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    style.put(key, part.get(key));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return style.toString();
+    }
+
     public static void destroyApp(int appId) {
         elements.values().removeIf(e -> e.app == appId);
         elementPtrs.keySet().removeIf(k -> k.startsWith(appId + ":"));
         pages.keySet().removeIf(k -> k.startsWith(appId + ":"));
         lastPageIds.remove(appId);
+        pageStacks.remove(appId);
+        dialogStacks.keySet().removeIf(k -> k.startsWith(appId + ":"));
+        launchPaths.remove(appId);
+        appPagesJson.remove(appId);
+        jsObjects.values().removeIf(o -> o.app == appId);
     }
 
     /** Tears the app down and reports the end of the teardown on the main thread. */
@@ -135,6 +170,7 @@ public final class UniappxEngine {
     }
 
     public static void destroyPage(int appId, int pageId) {
+        forgetPage(appId, pageId);
         pages.remove(appId + ":" + pageId);
         elements.values().removeIf(e -> e.app == appId && e.page == pageId);
         elementPtrs.keySet().removeIf(k -> k.startsWith(appId + ":" + pageId + ":"));
@@ -145,8 +181,8 @@ public final class UniappxEngine {
     }
 
     /**
-     * Gives every element of the page whose style sets a width and a height that size, at the
-     * origin, through Bridge.onUpdateLayout (the record layout it reads: control word with the
+     * Gives the page's body (element 0) the page's size, as a layout gives its root, and every
+     * element of the page whose style sets a width and a height that size, all at the origin, through Bridge.onUpdateLayout (the record layout it reads: control word with the
      * layout bit, then x, y, width, height; 65535 ends the stream). A size is read under its
      * property id (UniCSSPropertyID.Width 6, Height 7), as style.setProperty stores it, else under
      * the name setSize gives it.
@@ -155,12 +191,12 @@ public final class UniappxEngine {
         Page page = page(appId, pageId);
         page.needsLayout = false;
         List<int[]> records = new ArrayList<>();
+        records.add(new int[] {0, Math.round(width), Math.round(height)});
         for (Element e : elements.values()) {
             if (e.app != appId || e.page != pageId) continue;
             Float w = px(e.style.getOrDefault("6", e.style.get("width"))), h = px(e.style.getOrDefault("7", e.style.get("height")));
             if (w != null && h != null) records.add(new int[] {e.id, Math.round(w), Math.round(h)});
         }
-        if (records.isEmpty()) return;
         ByteBuffer buf = ByteBuffer.allocateDirect((records.size() * 5 + 1) * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (int[] r : records) {
             buf.putInt((r[0] & 0xFFFFFF) | 0x4000000).putInt(0).putInt(0).putInt(r[1]).putInt(r[2]);
@@ -332,12 +368,30 @@ public final class UniappxEngine {
     private static final Map<String, List<Listener>> listeners = new ConcurrentHashMap<>();
 
     /**
-     * A global method of script called from Kotlin (JSMethodInvoke). Only the event bus is there:
-     * listeners are Kotlin closures, called back through JSMethodInvoke.dispatchClosure; every
-     * other method has no script to run and answers null.
+     * A global method of script called from Kotlin (JSMethodInvoke). The page calls are answered
+     * from the pages this stand-in opened (getCurrentPages, findUniPageById, openDialogPage,
+     * closeDialogPage, getLaunchOptionsSync), and the event bus keeps its listeners: both call
+     * Kotlin closures back through JSMethodInvoke.dispatchClosure. Every other method has no script
+     * to run and answers null.
      */
     public static Object invokeUniJSMethod(int appId, String name, Object[] args) {
-        if (args == null || args.length == 0 || !(args[0] instanceof String)) return null;
+        Object first = args != null && args.length > 0 ? args[0] : null;
+        switch (name) {
+            case "getCurrentPages":
+                return currentPages(appId);
+            case "findUniPageById":
+                return first instanceof Number ? findPage(appId, ((Number) first).intValue()) : null;
+            case "openDialogPage":
+                return first instanceof Map ? openDialogPage(appId, (Map<?, ?>) first) : null;
+            case "closeDialogPage":
+                if (first instanceof Map) closeDialogPage(appId, (Map<?, ?>) first);
+                return null;
+            case "getLaunchOptionsSync":
+                return launchOptions(appId);
+            default:
+                break;
+        }
+        if (!(first instanceof String)) return null;
         String key = appId + "/" + args[0];
         switch (name) {
             case "$on":
@@ -374,6 +428,173 @@ public final class UniappxEngine {
             default:
                 return null;
         }
+    }
+
+    /* ---------- The pages it opens, and the page objects script would hand over ---------- */
+
+    /** An object of script that Kotlin holds by handle (ProxyJSAble): here a page's, with its _nativePageId. */
+    private static final class JSObject {
+        final int app;
+        final Map<String, Object> properties = new ConcurrentHashMap<>();
+
+        JSObject(int app) {
+            this.app = app;
+        }
+    }
+
+    /** Per app, the pages it opened and has not closed, oldest first. */
+    private static final Map<Integer, List<Integer>> pageStacks = new ConcurrentHashMap<>();
+    /** Per "app:parent page", the dialog pages opened over that page, oldest first. */
+    private static final Map<String, List<Integer>> dialogStacks = new ConcurrentHashMap<>();
+    private static final Map<Integer, String> launchPaths = new ConcurrentHashMap<>();
+    private static final Map<Integer, JSONObject> appPagesJson = new ConcurrentHashMap<>();
+    private static final Map<Long, JSObject> jsObjects = new ConcurrentHashMap<>();
+
+    /** A new handle on the page's object, as the ProxyJSAble Kotlin reads it through. */
+    private static Object pageObject(int appId, int pageId) {
+        long handle = nextPtr.incrementAndGet();
+        JSObject object = new JSObject(appId);
+        object.properties.put("_nativePageId", pageId);
+        jsObjects.put(handle, object);
+        try {
+            return Class.forName("io.dcloud.uniappxv.js_invoke.ProxyJSAble").getConstructor(long.class).newInstance(handle);
+        } catch (ReflectiveOperationException e) {
+            jsObjects.remove(handle);
+            Log.e(TAG, "ProxyJSAble failed", e);
+            return null;
+        }
+    }
+
+    public static Object getProperty(long handle, String name) {
+        JSObject object = jsObjects.get(handle);
+        return object == null || name == null ? null : object.properties.get(name);
+    }
+
+    public static Object toMap(long handle) {
+        JSObject object = jsObjects.get(handle);
+        return object == null ? null : new HashMap<>(object.properties);
+    }
+
+    public static void releaseHandle(long handle) {
+        jsObjects.remove(handle);
+    }
+
+    /** The page id of a page object handed back as an argument (JSMethodInvoke.JSObjectArgReference), else -1. */
+    private static int pageIdOf(Object reference) {
+        if (reference == null) return -1;
+        try {
+            Object id = getProperty(reference.getClass().getField("nativeHandle").getLong(reference), "_nativePageId");
+            return id instanceof Number ? ((Number) id).intValue() : -1;
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
+    }
+
+    private static int last(List<Integer> ids) {
+        return ids.isEmpty() ? -1 : ids.get(ids.size() - 1);
+    }
+
+    /** The key of the dialog list that holds the page, null when it is no open dialog page. */
+    private static String dialogKeyOf(int appId, int pageId) {
+        for (Map.Entry<String, List<Integer>> entry : dialogStacks.entrySet()) {
+            if (entry.getKey().startsWith(appId + ":") && entry.getValue().contains(pageId)) return entry.getKey();
+        }
+        return null;
+    }
+
+    private static void forgetPage(int appId, int pageId) {
+        List<Integer> stack = pageStacks.get(appId);
+        if (stack != null) stack.remove((Integer) pageId);
+        String key = dialogKeyOf(appId, pageId);
+        if (key != null) dialogStacks.get(key).remove((Integer) pageId);
+        dialogStacks.remove(appId + ":" + pageId);
+    }
+
+    private static Object[] currentPages(int appId) {
+        List<Integer> ids = copyOf(pageStacks, appId);
+        Object[] out = new Object[ids.size()];
+        for (int i = 0; i < out.length; i++) out[i] = pageObject(appId, ids.get(i));
+        return out;
+    }
+
+    private static Object findPage(int appId, int pageId) {
+        boolean open = copyOf(pageStacks, appId).contains(pageId) || dialogKeyOf(appId, pageId) != null;
+        return open ? pageObject(appId, pageId) : null;
+    }
+
+    /**
+     * Creates and shows a dialog page with the options' url over their parentPage, else over the
+     * top page; then success and complete are called, or fail and complete where it cannot.
+     */
+    private static Object openDialogPage(int appId, Map<?, ?> options) {
+        Object url = options.get("url");
+        Object parentPage = options.get("parentPage");
+        int parentId = parentPage != null ? pageIdOf(parentPage) : last(copyOf(pageStacks, appId));
+        if (!(url instanceof String) || ((String) url).isEmpty()) {
+            answer(appId, options, "fail", "openDialogPage:fail url is empty");
+            return null;
+        }
+        if (parentId < 0) {
+            answer(appId, options, "fail", "openDialogPage:fail parent page not found");
+            return null;
+        }
+        String path = ((String) url).split("\\?")[0].replaceFirst("^/", "");
+        JSONObject pagesJson = appPagesJson.get(appId);
+        String style = pagesJson == null ? null : pageStyle(pagesJson, path);
+        int pageId = nextPageId(appId);
+        Object created = callJSCBridge("createDialogPageInKotlin",
+                new Class<?>[] {int.class, int.class, String.class, String.class, int.class},
+                appId, pageId, url, style == null ? "{}" : style, parentId);
+        if (!Boolean.TRUE.equals(created)) {
+            answer(appId, options, "fail", "openDialogPage:fail page " + url + " was not created");
+            return null;
+        }
+        listOf(dialogStacks, appId + ":" + parentId).add(pageId);
+        showPage(appId, pageId);
+        answer(appId, options, "success", "openDialogPage:ok");
+        return pageObject(appId, pageId);
+    }
+
+    /** Closes the options' dialogPage, else the last dialog page of the top page. */
+    private static void closeDialogPage(int appId, Map<?, ?> options) {
+        Object dialogPage = options.get("dialogPage");
+        int pageId = dialogPage != null ? pageIdOf(dialogPage)
+                : last(copyOf(dialogStacks, appId + ":" + last(copyOf(pageStacks, appId))));
+        if (pageId < 0 || dialogKeyOf(appId, pageId) == null) {
+            answer(appId, options, "fail", "closeDialogPage:fail dialog page not found");
+            return;
+        }
+        Object closed = callJSCBridge("closePageInKotlin", new Class<?>[] {int.class, int.class, String.class, int.class},
+                appId, pageId, null, 0);
+        if (!Boolean.TRUE.equals(closed)) {
+            answer(appId, options, "fail", "closeDialogPage:fail page " + pageId + " was not closed");
+            return;
+        }
+        forgetPage(appId, pageId);
+        answer(appId, options, "success", "closeDialogPage:ok");
+    }
+
+    /** Calls the options' closure under key, then their complete, each with {errMsg}. */
+    private static void answer(int appId, Map<?, ?> options, String key, String errMsg) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("errMsg", errMsg);
+        for (String name : new String[] {key, "complete"}) {
+            int id = closureId(options.get(name));
+            if (id > 0) {
+                callJS("io.dcloud.uniappxv.js_invoke.JSMethodInvoke", "dispatchClosure",
+                        new Class<?>[] {int.class, int.class, Object[].class}, appId, id, new Object[] {result});
+            }
+        }
+    }
+
+    /** The path of the first page, as pages.json names it, and an empty query. */
+    private static Object launchOptions(int appId) {
+        String path = launchPaths.get(appId);
+        if (path == null) return null;
+        Map<String, Object> options = new HashMap<>();
+        options.put("path", path);
+        options.put("query", new HashMap<String, Object>());
+        return options;
     }
 
     /** The id of a closure handed over as a JSMethodInvoke.ClosureReference, else 0. */

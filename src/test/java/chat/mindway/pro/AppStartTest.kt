@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniappxv.UniFrameScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDisplay
 import java.time.Duration
@@ -36,8 +38,26 @@ class AppStartTest {
         protected fun getDisplay(): android.view.Display = ShadowDisplay.getDefaultDisplay()
     }
 
+    companion object {
+        /**
+         * Call before the app starts. A page the engine shows renders on every display frame
+         * (UniFrameScheduler), and Robolectric runs an unpaused choreographer's frames at once, so
+         * its looper would never idle: paused, frames come as the test clock moves. The scheduler
+         * is the process's, and pages an earlier test left registered, whose frame went with that
+         * test's looper, are dropped, as a new process starts without them.
+         */
+        fun pauseFrames() {
+            ShadowChoreographer.setPaused(true)
+            UniFrameScheduler.callbacks.clear()
+            UniFrameScheduler.hasCallbacks = false
+            UniFrameScheduler.frameScheduled = false
+            UniFrameScheduler.choreographer = null
+        }
+    }
+
     @Test
     fun showsFirstPageInLaunchActivity() {
+        pauseFrames()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The start waits for the window insets (at most 500 ms), then the engine posts the page
         // creation and showing to the main thread.

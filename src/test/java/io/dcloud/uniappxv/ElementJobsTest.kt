@@ -126,7 +126,8 @@ class ElementJobsTest {
 
         element.style.setProperty("opacity", "0.2")
         assertEquals("the transition jumped", 1f, view.alpha, 0.001f)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // Frames come as the clock moves (AppStartTest.pauseFrames): one for each step.
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) }
 
         assertEquals(0.2f, view.alpha, 0.001f)
         assertEquals(listOf("end"), ended)
@@ -147,8 +148,8 @@ class ElementJobsTest {
 
         val finished = element.animate(keyframes, UTSJSONObject(mapOf("duration" to 10_000, "fill" to "forwards")))
         finished.onfinish = { told.add("finish") }
-        // A few frames (idling for a time runs an animation's frames to its end).
-        repeat(10) { main.runOneTask() }
+        // A few frames.
+        repeat(10) { main.idleFor(Duration.ofMillis(17)) }
         assertTrue("not on its way: ${view.alpha}", view.alpha < 1f && view.alpha > 0.5f)
         finished.finish()
         assertEquals(0.2f, view.alpha, 0.001f)
@@ -158,7 +159,7 @@ class ElementJobsTest {
         element.style.setProperty("opacity", "1")
         val cancelled = element.animate(keyframes, 10_000)
         cancelled.oncancel = { told.add("cancel") }
-        repeat(10) { main.runOneTask() }
+        repeat(10) { main.idleFor(Duration.ofMillis(17)) }
         assertTrue("not on its way: ${view.alpha}", view.alpha < 1f)
         cancelled.cancel()
         assertEquals(1f, view.alpha, 0.001f)

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 
 /** Pages, navigation, dialogs and window chrome (issue 23), reached as the engine reaches them through JSCBridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -146,18 +145,16 @@ class PageJobsTest {
         assertEquals(1, shell.selection.index)
 
         // Shown in its own activity, the selected child gets a frame on every display frame
-        // (UniFrameScheduler). Robolectric runs such frames at once unless its choreographer is
-        // paused; paused, they come as the test clock moves.
-        ShadowChoreographer.setPaused(true)
+        // (UniFrameScheduler).
         assertTrue(JSCBridge.showPageInKotlin(appId, 110, "{}", 0))
         val opened = started.startRequestedPageActivity()
         assertSame(shell, opened.get().page)
         assertSame(opened.get(), children[1].activity)
         assertTrue(UniFrameScheduler.callbacks.isNotEmpty())
-        // Closed, the pages leave the frame loop.
+        // Closed, the pages leave the frame loop; the first page stays in it.
         opened.pause().stop().destroy()
         started.settle()
-        assertTrue(UniFrameScheduler.callbacks.isEmpty())
+        assertEquals(listOf(started.page), UniFrameScheduler.callbacks.map { (it as PageFrameTask).page })
     }
 
     @Test(timeout = 60_000)

@@ -1,5 +1,6 @@
 package io.dcloud.uniappxv
 
+import chat.mindway.pro.AppStartTest
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
@@ -51,6 +52,7 @@ class StartedApp : ExternalResource() {
             leftover.destroyRuntime()
             HostEngine.removeApp(leftover)
         }
+        AppStartTest.pauseFrames()
         launch = track(Robolectric.buildActivity(MainActivity::class.java)).setup()
         settle()
         app = assertNotNullAnd(HostEngine.currentApp, "no app was created")

@@ -1,5 +1,6 @@
 package uts.sdk.modules
 
+import chat.mindway.pro.AppStartTest
 import android.os.Looper
 import chat.mindway.pro.MainActivity
 import io.dcloud.uniappxv.HostEngine
@@ -18,6 +19,7 @@ import java.time.Duration
  */
 object StartedApp {
     fun start(): UniPage {
+        AppStartTest.pauseFrames()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         UTSAndroidImpl.init()

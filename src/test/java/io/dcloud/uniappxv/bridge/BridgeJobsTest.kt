@@ -36,6 +36,7 @@ class BridgeJobsTest {
 
     @Before
     fun start() {
+        AppStartTest.pauseFrames()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         app = HostEngine.currentApp!!

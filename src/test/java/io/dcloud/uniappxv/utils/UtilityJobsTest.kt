@@ -39,6 +39,7 @@ class UtilityJobsTest {
 
     @Before
     fun start() {
+        AppStartTest.pauseFrames()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
     }

@@ -26,6 +26,7 @@ import java.time.Duration
 class ExitTest {
     @Test
     fun exitEndsTheActivity() {
+        AppStartTest.pauseFrames()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertNotNull("no app was started", HostEngine.currentApp)

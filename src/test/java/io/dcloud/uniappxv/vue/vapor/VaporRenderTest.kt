@@ -38,6 +38,7 @@ class VaporRenderTest {
     fun startApp() {
         // The app starts once per test class: its engine state outlives one test.
         page = started ?: run {
+            AppStartTest.pauseFrames()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
             activity.page!!
