@@ -148,6 +148,7 @@ public final class UniappxEngine {
         launchPaths.remove(appId);
         appPagesJson.remove(appId);
         jsObjects.values().removeIf(o -> o.app == appId);
+        listeners.keySet().removeIf(k -> k.startsWith(appId + "/"));
     }
 
     /** Tears the app down and reports the end of the teardown on the main thread. */

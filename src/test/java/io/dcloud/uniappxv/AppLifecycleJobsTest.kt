@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import chat.mindway.pro.AppStartTest
 import chat.mindway.pro.MainActivity
+import io.dcloud.uniapp.extapi.getCurrentPages
+import io.dcloud.uniapp.extapi.getLaunchOptionsSync
 import io.dcloud.uniappxv.bridge.JSCBridge
 import io.dcloud.uniappxv.runtime.ExtElementRegister
 import io.dcloud.uniappxv.runtime.UniNativeViewElementImpl
@@ -90,9 +92,17 @@ class AppLifecycleJobsTest {
             // The new runtime shows the first page again, in the same launch activity.
             assertEquals("pages/index/index", started.activity.page?.route)
             assertSame(restarted, started.activity.page?.appInstance)
+            assertEquals(listOf(started.activity.page), getCurrentPages().toList())
         } finally {
             (HostEngine.currentApp ?: app).saveTheme(before)
         }
+    }
+
+    @Test(timeout = 60_000)
+    fun launchOptionsNameTheFirstPage() {
+        val options = getLaunchOptionsSync()
+        assertEquals("pages/index/index", options?.getString("path"))
+        assertEquals(0, options?.getJSON("query")?.keys()?.size)
     }
 
     @Test(timeout = 60_000)
