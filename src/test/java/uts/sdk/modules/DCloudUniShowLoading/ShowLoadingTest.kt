@@ -1,38 +1,51 @@
 package uts.sdk.modules.DCloudUniShowLoading
 
+import android.os.Looper
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniapp.IUniError
+import io.dcloud.uniapp.extapi.AsyncApiResult
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
+import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * "_uni-showLoading" in the started app. The engine opens no dialog page, so showLoading reports
- * the dialog page's failure (code 4) under its own name; hideLoading with nothing shown fails.
+ * "_uni-showLoading" in the started app: showLoading opens the loading page as a dialog page over
+ * the first page with success, hideLoading closes it with success; hideLoading with nothing shown
+ * fails.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class ShowLoadingTest {
-    private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-showLoading", id, arrayOf(*args))
+    private val got = mutableListOf<Any?>()
+
+    private fun call(id: Int) = UTSBridge.invokeUTSMethod("_uni-showLoading", id, arrayOf(_uO("title" to "Saving",
+        "success" to UTSCallback({ a -> got.add((a[0] as AsyncApiResult).errMsg); null }),
+        "fail" to UTSCallback({ a -> got.add(a[0]); null }))))
 
     @Test
-    fun showLoadingReportsItsPageFailure() {
-        StartedApp.start()
+    fun showLoadingOpensItsPageAndHideLoadingClosesIt() {
+        val first = StartedApp.start()
 
-        val got = mutableListOf<Any?>()
-        assertNull(call(12, _uO("title" to "Saving", "fail" to UTSCallback({ a -> got.add(a[0]); null }))))
-        val fail = got.single() as IUniError
-        assertEquals(4, fail.errCode.toInt())
-        assertEquals("showLoading: fail, dialog page not found", fail.errMsg)
+        val page = call(12)
+        assertEquals(listOf("showLoading:ok"), got)
+        assertSame(page, first.dialogPages.single())
 
-        call(13, _uO("fail" to UTSCallback({ a -> got.add(a[0]); null })))
+        call(13)
+        assertEquals(listOf("showLoading:ok", "hideLoading:ok"), got)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) }
+        assertTrue(first.dialogPages.isEmpty())
+
+        call(13)
         assertEquals("hideLoading:fail no loading is shown", (got.last() as IUniError).errMsg)
     }
 }
