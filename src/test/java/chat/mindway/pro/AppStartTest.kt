@@ -1,5 +1,7 @@
 package chat.mindway.pro
 
+import android.app.Activity
+import android.app.Instrumentation
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -44,9 +46,20 @@ class AppStartTest {
          * (UniFrameScheduler), and Robolectric runs an unpaused choreographer's frames at once, so
          * its looper would never idle: paused, frames come as the test clock moves. The scheduler
          * is the process's, and pages an earlier test left registered, whose frame went with that
-         * test's looper, are dropped, as a new process starts without them.
+         * test's looper, are dropped, as a new process starts without them. So is an app an earlier
+         * test left running, which would take this launch for a duplicate: it is closed as Android would.
          */
         fun pauseFrames() {
+            HostEngine.findAppByAppId(MainActivity.APP_ID)?.let { leftover ->
+                leftover.launchActivity?.let { it: Activity ->
+                    val instrumentation = Instrumentation()
+                    instrumentation.callActivityOnPause(it)
+                    instrumentation.callActivityOnStop(it)
+                    instrumentation.callActivityOnDestroy(it)
+                }
+                leftover.destroyRuntime()
+                HostEngine.removeApp(leftover)
+            }
             ShadowChoreographer.setPaused(true)
             UniFrameScheduler.callbacks.clear()
             UniFrameScheduler.hasCallbacks = false

@@ -232,6 +232,8 @@ class PageJobsTest {
             override fun onCancel() { events.add("cancelled") }
         })
         started.settle()
+        // The page renders on every frame: the wait ends in the first frame that finds it between two renders.
+        started.waitFor { events.contains("rendered") }
 
         assertTrue(events.toString(), events.contains("rendered"))
         assertTrue(events.toString(), events.contains("calculated"))

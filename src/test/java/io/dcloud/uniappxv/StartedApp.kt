@@ -2,7 +2,6 @@ package io.dcloud.uniappxv
 
 import chat.mindway.pro.AppStartTest
 import android.app.Activity
-import android.app.Instrumentation
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -41,17 +40,7 @@ class StartedApp : ExternalResource() {
     override fun before() {
         // initEngine runs once a process; another test may have put its own host in its place.
         UTSAndroidImpl.init()
-        // An app another test left running would take this launch for a duplicate: close it as Android would.
-        HostEngine.findAppByAppId(MainActivity.APP_ID)?.let { leftover ->
-            leftover.launchActivity?.let { it: Activity ->
-                val instrumentation = Instrumentation()
-                instrumentation.callActivityOnPause(it)
-                instrumentation.callActivityOnStop(it)
-                instrumentation.callActivityOnDestroy(it)
-            }
-            leftover.destroyRuntime()
-            HostEngine.removeApp(leftover)
-        }
+        // Closes an app another test left running, too.
         AppStartTest.pauseFrames()
         launch = track(Robolectric.buildActivity(MainActivity::class.java)).setup()
         settle()

@@ -137,15 +137,16 @@ class TextImageJobsTest {
         val layout = scroll.getAndroidView<OverflowRefreshLayout>()!!
         val ring = (layout.getRefreshHeader() as RingRefreshHeader).getChildAt(0)
 
-        // An attribute update from the engine asks for the frame it lands in.
+        // An attribute update from the engine asks for the frame it lands in, or lands in the one after
+        // while the page's render of a frame is still under way; the spinner then moves for four frames.
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", true)
-        started.settle()
+        started.settle(6)
         assertEquals(listOf("refresherrefresh"), events)
         assertEquals(View.VISIBLE, ring.visibility)
         assertEquals(layout.headerHeight, layout.getSpinnerOffset())
 
         Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "refresher-triggered", false)
-        started.settle()
+        started.settle(6)
         assertEquals(listOf("refresherrefresh", "refresherrestore"), events)
         assertEquals(View.INVISIBLE, ring.visibility)
         assertEquals(0, layout.getSpinnerOffset())

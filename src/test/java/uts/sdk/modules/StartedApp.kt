@@ -13,7 +13,7 @@ import java.time.Duration
 
 /**
  * For module tests through the started app (run with AppStartTest.VisualContextShadow): starts
- * the launcher as AppStartTest does, puts back the runtime's own UTSAndroid host (the engine is set
+ * the launcher as AppStartTest does (an app an earlier test left running is closed first), puts back the runtime's own UTSAndroid host (the engine is set
  * up once per test process, and a module test may have installed its own host since), registers
  * the modules and returns the page shown.
  */

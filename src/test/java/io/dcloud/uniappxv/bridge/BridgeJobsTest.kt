@@ -2,10 +2,9 @@ package io.dcloud.uniappxv.bridge
 
 import android.os.Looper
 import chat.mindway.pro.AppStartTest
-import chat.mindway.pro.MainActivity
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import io.dcloud.uniappxv.HostEngine
+import io.dcloud.uniappxv.StartedApp
 import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.js_invoke.Emitter
 import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult
@@ -14,10 +13,9 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -31,17 +29,10 @@ import stubs.UniappxEngine
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class BridgeJobsTest {
-    private lateinit var app: UniApp2
-    private lateinit var pageId: String
-
-    @Before
-    fun start() {
-        AppStartTest.pauseFrames()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        app = HostEngine.currentApp!!
-        pageId = app.pageManager.getTopPage()!!.pageId.toString()
-    }
+    @get:Rule
+    val started = StartedApp()
+    private val app: UniApp2 get() = started.app
+    private val pageId: String get() = started.page.pageId.toString()
 
     private fun channel(name: String) = Class.forName(name)
 
@@ -140,6 +131,8 @@ class BridgeJobsTest {
     @Test
     fun timersFireAfterTheirDelayUnlessCancelledAndFramesTick() {
         val looper = shadowOf(Looper.getMainLooper())
+        // The layout the page's start left for the next frame would hold the timers back until it runs.
+        repeat(2) { looper.idleFor(Duration.ofMillis(17)) }
         val appId = app.id
         val before = UniappxEngine.firedTimers(appId).size
         Bridge.scheduleJSTimer(appId, 11, 100, false)

@@ -16,6 +16,7 @@ import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * <video> in the started app, built as its component builds it: the "video" element holds a view
@@ -42,7 +43,8 @@ class VideoTest {
         native.nativeView = page.createNativeCustomView()
 
         call(2, native, _uO("options" to _uO("src" to "https://example.com/clip.mp4"), "eventSeed" to 7, "muted" to true, "loop" to true))
-        shadowOf(Looper.getMainLooper()).idle()
+        // The player's ready call may wait behind a layout the page asked for, which runs with the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
         val player = native.getAndroidView<VideoImpl>()!!
         assertEquals("https://example.com/clip.mp4", player.src)
         assertTrue("muted was not applied when the player got ready", player.muted)

@@ -17,6 +17,7 @@ import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * <web-view> in the started app: the page creates the registered "web-view" element, the component
@@ -44,7 +45,8 @@ class WebViewTest {
 
         val bridge = shadowOf(webView).getJavascriptInterface(NativeWebViewImpl.JS_BRIDGE_NAME)
         bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, "{\"data\":{\"n\":1}}")
-        shadowOf(Looper.getMainLooper()).idle()
+        // The message may wait behind a layout the page asked for, which runs with the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
         val data = messages.single() as UTSArray<*>
         assertEquals(1, ((data[0] as UTSJSONObject)["n"] as Number).toInt())
     }
