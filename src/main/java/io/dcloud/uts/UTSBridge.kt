@@ -27,9 +27,9 @@ object UTSBridge {
         return dispatcher(methodId, args ?: arrayOf())
     }
 
-    /** Keeps an object for script and gives its instance id (the same id for the same object). */
+    /** Keeps an object for script and gives its instance id (the same id for the same object); null stays null. */
     @JvmStatic
-    fun registerJavaScriptClassInstance(instance: Any): Number = synchronized(instanceIds) {
+    fun registerJavaScriptClassInstance(instance: Any?): Number? = if (instance == null) null else synchronized(instanceIds) {
         instanceIds.getOrPut(instance) {
             val id = nextInstanceId.incrementAndGet()
             instances[id] = instance

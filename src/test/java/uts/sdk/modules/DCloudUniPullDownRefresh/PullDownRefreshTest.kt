@@ -2,6 +2,9 @@ package uts.sdk.modules.DCloudUniPullDownRefresh
 
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniapp.IUniError
+import io.dcloud.uniapp.extapi.getCurrentPages
+import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
+import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
@@ -13,28 +16,57 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * "_uni-pullDownRefresh" in the started app. The script engine lists no current page (it runs no
- * script), so startPullDownRefresh is refused with code 4 through fail and complete, and
- * stopPullDownRefresh does nothing.
+ * "_uni-pullDownRefresh" in the started app: both calls act on the top page of getCurrentPages (the
+ * first page) through its "page" element, which the page's template makes a scroll-view with a
+ * refreshing native scroll view and tags "page". Without such an element (none, or a plain view
+ * tagged "page") startPullDownRefresh is refused as disabled.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class PullDownRefreshTest {
     private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-pullDownRefresh", id, arrayOf(*args))
 
-    @Test
-    fun refreshIsRefusedWithoutAPage() {
-        StartedApp.start()
-
+    /** startPullDownRefresh with every callback; gives what they got, in order. */
+    private fun start(): List<Any?> {
         val got = mutableListOf<Any?>()
-        call(0, _uO("success" to UTSCallback({ a -> got.add(a[0]); null }),
-            "fail" to UTSCallback({ a -> got.add(a[0]); null }),
-            "complete" to UTSCallback({ a -> got.add(a[0]); null })))
-        assertEquals(2, got.size)
-        val fail = got[0] as IUniError
-        assertEquals(4, fail.errCode.toInt())
-        assertEquals("startPullDownRefresh:fail, page is not ready", fail.errMsg)
-        assertEquals(fail, got[1])
+        call(0, _uO("success" to UTSCallback({ a -> got.add("success" to a[0]); null }),
+            "fail" to UTSCallback({ a -> got.add("fail" to a[0]); null }),
+            "complete" to UTSCallback({ a -> got.add("complete" to a[0]); null })))
+        return got
+    }
+
+    private fun assertDisabled(got: List<Any?>) {
+        val (kind, fail) = got[0] as Pair<*, *>
+        assertEquals("fail", kind)
+        assertEquals(4, (fail as IUniError).errCode.toInt())
+        assertEquals("startPullDownRefresh:fail, disabled", fail.errMsg)
+        assertEquals(listOf("fail" to fail, "complete" to fail), got)
+    }
+
+    @Test
+    fun refreshTriggersAndStopsThePageElementOfTheFirstPage() {
+        val page = StartedApp.start()
+        assertEquals(listOf<UniPage>(page), getCurrentPages().toList())
+        val pageElement = page.createScrollViewElement()
+        pageElement.setCustomTagName("page")
+        pageElement.nativeView = page.createNativeScrollView(UniNativeScrollViewOptions(1, true))
+        page.bodyElement.appendChild(pageElement)
+
+        val got = start()
+        val ok = (got[0] as Pair<*, *>).second as StartPullDownRefreshSuccessImpl
+        assertEquals("startPullDownRefresh:ok", ok.errMsg)
+        assertEquals(listOf("success" to ok, "complete" to ok), got)
+        assertEquals("true", pageElement.getAttribute("refresher-triggered"))
         call(1)
+        assertEquals("false", pageElement.getAttribute("refresher-triggered"))
+    }
+
+    @Test
+    fun refreshIsDisabledWithoutAScrollViewPageElement() {
+        val page = StartedApp.start()
+        assertDisabled(start())
+
+        page.bodyElement.appendChild(page.createViewElement(false).also { it.setCustomTagName("page") })
+        assertDisabled(start())
     }
 }

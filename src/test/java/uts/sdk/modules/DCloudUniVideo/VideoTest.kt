@@ -20,8 +20,9 @@ import java.time.Duration
 
 /**
  * <video> in the started app, built as its component builds it: the "video" element holds a view
- * with the native-view element the Video binds its player to. The context createVideoContext finds
- * by id drives the player through the element, and the player's events reach the page's listeners.
+ * with the native-view element the Video binds its player to. createVideoContext finds it by id from
+ * a component or, without one, on the first page; its context drives the player through the
+ * element, and the player's events reach the page's listeners.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
@@ -33,6 +34,7 @@ class VideoTest {
         val page = StartedApp.start()
 
         val holder = page.createViewElement(false)
+        page.bodyElement.appendChild(holder)
         val video = page.createCustomNativeElement("video", false) as UniVideoElement
         video.setAnyAttribute("id", "clip")
         holder.appendChild(video)
@@ -52,7 +54,10 @@ class VideoTest {
 
         val component = ComponentPublicInstance(video.nodeId.toString(), page.pageId.toString())
         assertNull(call(62, "other", component))
-        val context = UTSBridge.getJavaScriptClassInstance(call(62, "clip", component) as Number)
+        val byComponent = UTSBridge.getJavaScriptClassInstance(call(62, "clip", component) as Number)
+        // Without a component the video is looked up in the top page of getCurrentPages, the first page.
+        assertNull(call(62, "other"))
+        val context = UTSBridge.getJavaScriptClassInstance(call(62, "clip") as Number)
         val heard = mutableListOf<String>()
         `$on`("__UNIVIDEO_ON_PLAY_7", fun(_: Any?) { heard.add("play") })
         `$on`("__UNIVIDEO_ON_PAUSE_7", fun(_: Any?) { heard.add("pause") })
@@ -62,7 +67,7 @@ class VideoTest {
         assertEquals(12f, player.currentTime)
         call(68, context, 1.5)
         assertEquals(1.5f, player.playbackRate)
-        call(64, context)
+        call(64, byComponent)
         assertFalse(player.isPlaying)
         assertEquals(listOf("play", "pause"), heard)
     }

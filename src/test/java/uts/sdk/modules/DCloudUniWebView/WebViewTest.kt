@@ -11,6 +11,7 @@ import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import uts.sdk.modules.StartedApp
@@ -21,8 +22,9 @@ import java.time.Duration
 
 /**
  * <web-view> in the started app: the page creates the registered "web-view" element, the component
- * makes its NativeWebView, an HTML string is loaded into the Android WebView, and what the page's
- * script posts through the "__uniWebView" object arrives as the element's message event.
+ * makes its NativeWebView, createWebViewContext without a component finds the element by id on the
+ * first page, an HTML string loaded through that context reaches the Android WebView, and what the
+ * page's script posts through the "__uniWebView" object arrives as the element's message event.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
@@ -34,12 +36,17 @@ class WebViewTest {
         val page = StartedApp.start()
 
         val element = page.createCustomNativeElement("web-view", false) as UniWebViewElement
+        element.setAnyAttribute("id", "web")
+        page.bodyElement.appendChild(element)
         element.nativeView = page.createNativeCustomView()
         call(15, element)
         val messages = mutableListOf<Any?>()
         element.addEventListener<UniEvent, (CallbackInfo, UniEvent?) -> Unit>("message") { _, e -> messages.add((e as UniNativeViewEvent).detail["data"]) }
 
-        call(11, element, _uO("data" to "<html><body>hi</body></html>"))
+        // Without a component the web-view is looked up in the top page of getCurrentPages, the first page.
+        assertNull(call(33, "other"))
+        val context = UTSBridge.getJavaScriptClassInstance(call(33, "web") as Number)
+        call(41, context, _uO("data" to "<html><body>hi</body></html>"))
         val webView = element.getAndroidView<WebView>()!!
         assertEquals("<html><body>hi</body></html>", shadowOf(webView).lastLoadDataWithBaseURL.data)
 
