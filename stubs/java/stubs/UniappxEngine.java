@@ -106,9 +106,7 @@ public final class UniappxEngine {
     private static void showPage(int appId, int pageId) {
         callJSCBridge("showPageInKotlin", new Class<?>[] {int.class, int.class, String.class, int.class}, appId, pageId, null, 0);
         try {
-            Object engine = Class.forName("io.dcloud.uniappxv.HostEngine").getField("INSTANCE").get(null);
-            Object app = engine.getClass().getMethod("findAppById", int.class).invoke(engine, appId);
-            Object page = app == null ? null : app.getClass().getMethod("findPageById", int.class).invoke(app, pageId);
+            Object page = runtimePage(appId, pageId);
             if (page != null) page.getClass().getMethod("startRender").invoke(page);
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "startRender failed", e);
@@ -230,9 +228,7 @@ public final class UniappxEngine {
     public static int getElementIdById(int appId, int pageId, String id) {
         if (id == null) return 0;
         try {
-            Object engine = Class.forName("io.dcloud.uniappxv.HostEngine").getField("INSTANCE").get(null);
-            Object app = engine.getClass().getMethod("findAppById", int.class).invoke(engine, appId);
-            Object page = app == null ? null : app.getClass().getMethod("findPageById", int.class).invoke(app, pageId);
+            Object page = runtimePage(appId, pageId);
             if (page == null) return 0;
             Object binder = page.getClass().getMethod("getElementBinder").invoke(page);
             Object byId = binder.getClass().getMethod("getElementsById").invoke(binder);
@@ -242,6 +238,13 @@ public final class UniappxEngine {
             Log.e(TAG, "getElementIdById failed", e);
             return 0;
         }
+    }
+
+    /** The runtime's page object of that app and page id (HostEngine.findAppById, findPageById), null if none. */
+    private static Object runtimePage(int appId, int pageId) throws ReflectiveOperationException {
+        Object engine = Class.forName("io.dcloud.uniappxv.HostEngine").getField("INSTANCE").get(null);
+        Object app = engine.getClass().getMethod("findAppById", int.class).invoke(engine, appId);
+        return app == null ? null : app.getClass().getMethod("findPageById", int.class).invoke(app, pageId);
     }
 
     public static long elementPtr(int appId, int pageId, int elementId) {
