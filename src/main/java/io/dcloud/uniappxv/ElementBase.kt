@@ -67,9 +67,15 @@ open class ElementBase : UniElementImpl() {
 
     override fun updateStyle(key: Int, value: Any?) = applyStyleProperty(key, value)
 
-    /** Takes an attribute or property set by the page; a null value removes it. */
+    /** Keeps the attribute as any element does, then hands it to the element's kind. */
+    override fun setAnyAttribute(key: String, value: Any) {
+        super.setAnyAttribute(key, value)
+        setAttrProp(key, value)
+    }
+
+    /** Takes an attribute or property set by the page; a null value removes it, and a key no element kind handles is kept. */
     open fun setAttrProp(key: String, value: Any?): Boolean {
-        if (value == null) removeAttribute(key) else setAnyAttribute(key, value)
+        if (value == null) removeAttribute(key) else super.setAnyAttribute(key, value)
         return true
     }
 

@@ -124,6 +124,10 @@ class TextImageJobsTest {
         scroll.scrollTo(0, 880)
         started.settle()
         assertEquals(listOf("scroll"), events.distinct())
+        // scrollTop set from Kotlin goes through the scroll-top attribute to the native view.
+        scroll.scrollTop = 60
+        started.settle()
+        assertEquals(60f, scroll.scrollTop.toFloat(), 1f)
     }
 
     @Test(timeout = 60_000)

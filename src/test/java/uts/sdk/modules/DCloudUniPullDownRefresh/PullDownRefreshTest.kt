@@ -3,15 +3,18 @@ package uts.sdk.modules.DCloudUniPullDownRefresh
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniapp.IUniError
 import io.dcloud.uniapp.extapi.getCurrentPages
+import io.dcloud.uniappxv.StartedApp
+import io.dcloud.uniappxv.on
 import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
 import io.dcloud.uniappxv.runtime.UniPage
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
+import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import uts.sdk.modules.StartedApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -24,6 +27,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class PullDownRefreshTest {
+    @get:Rule
+    val started = StartedApp()
+
     private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-pullDownRefresh", id, arrayOf(*args))
 
     /** startPullDownRefresh with every callback; gives what they got, in order. */
@@ -43,27 +49,36 @@ class PullDownRefreshTest {
         assertEquals(listOf("fail" to fail, "complete" to fail), got)
     }
 
-    @Test
+    @Test(timeout = 60_000)
     fun refreshTriggersAndStopsThePageElementOfTheFirstPage() {
-        val page = StartedApp.start()
+        val page = started.page
         assertEquals(listOf<UniPage>(page), getCurrentPages().toList())
+        val events = ArrayList<String>()
         val pageElement = page.createScrollViewElement()
         pageElement.setCustomTagName("page")
-        pageElement.nativeView = page.createNativeScrollView(UniNativeScrollViewOptions(1, true))
-        page.bodyElement.appendChild(pageElement)
+        for (type in listOf("refresherrefresh", "refresherrestore")) pageElement.on(type) { events.add(type) }
+        started.bound(pageElement) { it.createNativeScrollView(UniNativeScrollViewOptions(1, true)) }
+        val content = started.bound(page.createViewElement(), pageElement)
+        started.layOut(intArrayOf(pageElement.nodeId, 0, 0, 200, 300, 200, 900), intArrayOf(content.nodeId, 0, 0, 200, 900))
+        val layout = pageElement.getAndroidView<OverflowRefreshLayout>()!!
 
         val got = start()
         val ok = (got[0] as Pair<*, *>).second as StartPullDownRefreshSuccessImpl
         assertEquals("startPullDownRefresh:ok", ok.errMsg)
         assertEquals(listOf("success" to ok, "complete" to ok), got)
-        assertEquals("true", pageElement.getAttribute("refresher-triggered"))
+        started.settle(6)
+        assertEquals(listOf("refresherrefresh"), events)
+        assertEquals(layout.headerHeight, layout.getSpinnerOffset())
+
         call(1)
-        assertEquals("false", pageElement.getAttribute("refresher-triggered"))
+        started.settle(6)
+        assertEquals(listOf("refresherrefresh", "refresherrestore"), events)
+        assertEquals(0, layout.getSpinnerOffset())
     }
 
-    @Test
+    @Test(timeout = 60_000)
     fun refreshIsDisabledWithoutAScrollViewPageElement() {
-        val page = StartedApp.start()
+        val page = started.page
         assertDisabled(start())
 
         page.bodyElement.appendChild(page.createViewElement(false).also { it.setCustomTagName("page") })
