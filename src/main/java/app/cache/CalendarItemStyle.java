@@ -111,7 +111,7 @@ public final class CalendarItemStyle implements ItemGetter, SourceSetter, Render
         long veryLowSpaceSize = config.veryLowSpaceSize;
         long lowSpaceSize = config.lowSpaceSize;
         long defaultSize = config.defaultSize;
-        FetchSettings ps = new FetchSettings(0);
+        FetchSettings ps = new FetchSettings(veryLowSpaceSize);
         ps.lowSpaceSize = lowSpaceSize;
         ps.defaultSize = defaultSize;
 
