@@ -83,7 +83,9 @@ public final class MemoryCache {
                 // The temporary clones are closed on every path.
                 CloseableReference.closeSafely(newRef);
                 CloseableReference.closeSafely(existingRef);
-                existing.close();
+                if (removed) {
+                    existing.close();
+                }
             }
 
             if (removed) {
