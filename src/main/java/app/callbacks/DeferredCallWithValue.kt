@@ -104,24 +104,24 @@ class DeferredCallWithValue(
         // In branches 8 to 12 the position of each cast differs per handler, so captures must be
         // stored in exactly the order each branch reads them.
         8 -> AndroidFileSystemManager.Y(
-            captured0 as w_2,
-            captured1 as ReadZipEntryOptions, captured2 as w_2, captured3 as w_2, value
+            objectRef(captured0),
+            captured1 as ReadZipEntryOptions, objectRef(captured2), objectRef(captured3), value
         )
         9 -> AndroidFileSystemManager.U0(
             captured0 as AndroidFileSystemManager, captured1 as FTruncateFileOptions,
-            captured2 as w_2, captured3 as w_2, value
+            objectRef(captured2), objectRef(captured3), value
         )
         10 -> AndroidFileSystemManager.G0(
-            captured0 as w_2, captured1 as w_2,
-            captured2 as w_2, captured3 as RmDirOptions, value
+            objectRef(captured0), objectRef(captured1),
+            objectRef(captured2), captured3 as RmDirOptions, value
         )
         11 -> FileDescriptorUtil.m(
             captured0 as OpenFileOptions, captured1 as FileDescriptorUtil,
-            captured2 as File, captured3 as w_2, value
+            captured2 as File, objectRef(captured3), value
         )
         12 -> ReadFileUtil.d(
-            captured0 as ReadFileOptions, captured1 as w_2,
-            captured2 as w_2, captured3 as ReadFileUtil, value
+            captured0 as ReadFileOptions, objectRef(captured1),
+            objectRef(captured2), captured3 as ReadFileUtil, value
         )
         13 -> uts.sdk.modules.DCloudUniModal.IndexKt.d(
             captured0 as ShowModalOptions, captured1 as String, captured2 as String, captured3 as String, value as OpenDialogPageFail
@@ -131,3 +131,6 @@ class DeferredCallWithValue(
         )
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> objectRef(value: Any?): w_2<T> = value as w_2<T>
