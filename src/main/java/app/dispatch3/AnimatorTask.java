@@ -43,10 +43,12 @@ public final class AnimatorTask implements ValueAnimator.AnimatorUpdateListener 
       case 1: {
         TaggedDelegate delegate = (TaggedDelegate) target;
         ViewHolder holder = (ViewHolder) delegate.target;
-        // getParent returns null for a detached view, so invalidate would then throw
-        // NullPointerException.
+        // getParent returns null for a detached view, so the parent is invalidated only while
+        // the view is attached.
         View parent = (View) holder.view.getParent();
-        parent.invalidate();
+        if (parent != null) {
+          parent.invalidate();
+        }
         break;
       }
       default: {
