@@ -706,7 +706,9 @@ public final class CommandTask extends BaseTask {
                     int targetType = transMessage.targetType;
                     if (targetType == 1) {
                         Logger.d("OnMessageTask", "tragetType is Expired msg =" + transMessage.messageId);
-                        this.listener.onTransmissionMessageExpired(transMessage);
+                        if (this.listener != null) {
+                            this.listener.onTransmissionMessageExpired(transMessage);
+                        }
                         this.resultCode = 0;
                         return;
                     } else if (targetType == 2) {
@@ -726,7 +728,9 @@ public final class CommandTask extends BaseTask {
                         }
                     } else {
                         Logger.d("OnMessageTask", "tragetType is " + transMessage.type + " ; messageId is " + transMessage.messageId);
-                        this.listener.onTransmissionMessage(context, transMessage);
+                        if (this.listener != null) {
+                            this.listener.onTransmissionMessage(context, transMessage);
+                        }
                         this.resultCode = 0;
                         return;
                     }
