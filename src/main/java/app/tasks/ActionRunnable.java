@@ -114,13 +114,14 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 4:
                 ReferenceCleaner cleaner = (ReferenceCleaner) target;
-                // Never returns. It blocks until each reference is enqueued and then releases it,
-                // so it needs a thread of its own.
+                // Runs until its thread is interrupted. It blocks until each reference is enqueued
+                // and then releases it, so it needs a thread of its own.
                 while (true) {
                     try {
                         cleaner.release((TrackedReference) ((ReferenceQueue) cleaner.queue).remove());
                     } catch (InterruptedException ignored) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 5:
