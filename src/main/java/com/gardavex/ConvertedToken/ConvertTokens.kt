@@ -22,7 +22,7 @@ fun mapByteOffsetsToCharOffsets(text: String, tokens: Array<ktToken>): Array<ktT
     // Convert offsets, token.start is inclusive, token.end is exclusive
     
     return tokens.map { token ->
-        val startCharIndex = byteToChar[token.start] ?: 0
+        val startCharIndex = byteToChar[token.start] ?: if (token.start == byteOffset) charOffset else 0
         // The end is exclusive, so it maps to the char where the next code point starts. In "aé",
         // end 3 is unmapped and falls back to the total char count, 2.
         val endCharIndex = byteToChar[token.end] ?: charOffset
