@@ -65,8 +65,9 @@ object CronetHelper {
       backend.supportMethod.invoke(backend.instance, builder)
     } catch (t: Throwable) {
       // cronet load maybe failed, ignore the exception
+      return false
     }
-    // True whenever the backend loaded, even if support threw.
+    // True when the backend loaded and support did not throw.
     return true
   }
 }
