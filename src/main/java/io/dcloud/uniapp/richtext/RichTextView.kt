@@ -2203,7 +2203,9 @@ open class RichTextView @JvmOverloads constructor(
         val requestedAtMs = SystemClock.uptimeMillis()
         val release = Runnable {
             richTextEngine.close()
-            traceRecycle(operation, "elapsedMs=${SystemClock.uptimeMillis() - requestedAtMs}", false)
+            val elapsedMs = SystemClock.uptimeMillis() - requestedAtMs
+            // Trace state belongs to the main thread, so the trace is posted there.
+            mainHandler.post { traceRecycle(operation, "elapsedMs=$elapsedMs", false) }
         }
         // On the main thread, close runs on a single shared background thread, so releases from
         // all views happen one at a time. On other threads it runs inline.
@@ -4371,7 +4373,9 @@ open class RichTextView @JvmOverloads constructor(
         resetImageRequests()
         // Changing split-screen rendering rebuilds the engine instead of restyling it.
         disposeEngine()
-        renderCurrentContentOrDefer(false)
+        dropCommittedTileFrame()
+        ensureEngineOrScheduleForScrollingContainer()
+        invalidate()
     }
 
     fun setFirstScreenPriorityChars(chars: Int) {
