@@ -107,7 +107,7 @@ public abstract class AbstractLayerNode implements NativeView, Drawable.Callback
 
         Matrix m2 = skewMatrix;
         if (m2 != null) {
-            m2.setSkew(tx, ty);
+            m2.postSkew(tx, ty);
         }
 
         Matrix m3 = skewMatrix;
@@ -422,7 +422,7 @@ public abstract class AbstractLayerNode implements NativeView, Drawable.Callback
     public void onAttach() {
         BackdropBlurDrawer backdropBlurDrawer = backdropBlur;
         if (backdropBlurDrawer != null) {
-            backdropBlurDrawer.release();
+            backdropBlurDrawer.updateTarget();
         }
     }
 
