@@ -21,16 +21,17 @@ object ActivityTaskUtils {
         handlerIntent: Intent?,
         tag: String?
     ): Boolean {
-        // The app is activated before its top page is read, so the fallback below compares against
-        // the app just made current.
+        // Whether the app was already current is noted before it is activated, so the fallback below
+        // compares against the app that was current beforehand.
+        val wasCurrentApp = HostEngine.currentApp == app
         HostEngine.activateApp(app)
         val page = app.pageManager.getTopPage()
         var targetActivity: Activity? = page?.activity
         if (targetActivity == null) {
-            // The global top activity is borrowed only while this app is HostEngine.currentApp. A
-            // page-less app never fronts an activity that belongs to another app.
+            // The global top activity is borrowed only if this app was HostEngine.currentApp before
+            // activation. A page-less app never fronts an activity that belongs to another app.
             targetActivity = UniActivityLifecycle.topActivity
-                ?.takeIf { HostEngine.currentApp == app }
+                ?.takeIf { wasCurrentApp }
         }
         if (targetActivity == null) return false
         try {
