@@ -15,4 +15,8 @@ public final class CloseableReference {
     public Object get() {
         return value;
     }
+
+    // This stand-in holds no pooled memory, so closing a reference has nothing to release.
+    public void close() {
+    }
 }

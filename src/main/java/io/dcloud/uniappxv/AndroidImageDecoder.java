@@ -73,7 +73,11 @@ public final class AndroidImageDecoder implements ImageDecoder2 {
                 // 2048-byte image copies all 2048 bytes.
                 int size = length <= 0 ? encodedImage.getSize() : length;
                 byte[] bytes = new byte[size];
-                buffer.read(0, bytes, 0, size);
+                try {
+                    buffer.read(0, bytes, 0, size);
+                } finally {
+                    reference.close();
+                }
                 source = ImageDecoder.createSource(bytes);
             }
             if (source != null) {
