@@ -111,6 +111,7 @@ class AnimatedImageDrawable(source : s6.c_2) : Drawable(), Animatable {
                     // It returns before frameDirty is set, so the last rendered frame stays on
                     // screen.
                     drawable.running = false;
+                    drawable.loopCount = 0;
                     drawable.unscheduleSelf(drawable.frameRunnable);
                     return
                 }
