@@ -136,7 +136,7 @@ public final class BackdropBlurRenderer {
 		}
 		boolean published = false;
 		synchronized (lock) {
-			if (!released) {
+			if (!released && !destroyed) {
 				renderScript = localRenderScript;
 				blurScript = localBlurScript;
 				published = true;
@@ -196,23 +196,34 @@ public final class BackdropBlurRenderer {
 	 */
 	@Nullable
 	public final Allocation getOutputAllocation(RenderScript renderScript, Allocation inputAllocation, Bitmap bitmap) {
-		Allocation currentAllocation = outputAllocation;
-		if (currentAllocation != null && cachedWidth == bitmap.getWidth() && cachedHeight == bitmap.getHeight()) {
-			return currentAllocation;
+		Allocation currentAllocation;
+		synchronized (lock) {
+			currentAllocation = outputAllocation;
+			if (currentAllocation != null && cachedWidth == bitmap.getWidth() && cachedHeight == bitmap.getHeight()) {
+				return currentAllocation;
+			}
+			outputAllocation = null;
 		}
 		RenderResourceUtils.destroyAllocation(currentAllocation);
-		outputAllocation = null;
 		try {
 			currentAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
-			outputAllocation = currentAllocation;
-			cachedWidth = bitmap.getWidth();
-			cachedHeight = bitmap.getHeight();
-			return currentAllocation;
 		} catch (RuntimeException ignored) {
-			cachedWidth = 0;
-			cachedHeight = 0;
+			synchronized (lock) {
+				cachedWidth = 0;
+				cachedHeight = 0;
+			}
 			return null;
 		}
+		synchronized (lock) {
+			if (!released && !destroyed) {
+				outputAllocation = currentAllocation;
+				cachedWidth = bitmap.getWidth();
+				cachedHeight = bitmap.getHeight();
+				return currentAllocation;
+			}
+		}
+		RenderResourceUtils.destroyAllocation(currentAllocation);
+		return null;
 	}
 
 	/**
