@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import io.dcloud.uniappxv.runtime.UniNativeBoxShadow;
 
 /**
- * Draws the shadow into a reduced-size bitmap and keeps it until dirty is set by drawShadow or a
+ * Draws the shadow into a reduced-size bitmap and keeps it until dirty is set by drawShadow, updateShadow or a
  * bounds change.
  */
 public final class BoxShadowDrawable2 extends BoxShadowDrawable {
@@ -97,7 +97,7 @@ public final class BoxShadowDrawable2 extends BoxShadowDrawable {
                             } catch (OutOfMemoryError e) {
                                 // After running out of memory, the cache is dropped and dirty
                                 // still ends false. The shadow is not drawn again until the next
-                                // drawShadow or bounds change.
+                                // drawShadow, updateShadow or bounds change.
                                 System.gc();
                                 Bitmap current = this.cachedBitmap;
                                 if (current != null) {
@@ -182,5 +182,6 @@ public final class BoxShadowDrawable2 extends BoxShadowDrawable {
         }
 
         this.cachedBitmap = null;
+        this.dirty = true;
     }
 }
