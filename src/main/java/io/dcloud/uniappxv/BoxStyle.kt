@@ -609,8 +609,8 @@ class BoxStyle {
             view.setBackground(finalDrawable)
             appliedBackground = finalDrawable
         }
-        // Percentage radii without a layout must be resolved again later
-        dirty = hasRadius && hasPercentRadius && layout == null
+        // Percentage radii or an outset shadow without a layout must be resolved again later
+        dirty = layout == null && ((hasRadius && hasPercentRadius) || outsetShadow != null)
     }
 
     companion object {
