@@ -145,9 +145,12 @@ object ColorParser2 {
 		if (!trim.startsWith("linear-gradient")) {
 			return null
 		}
+		if (trim.lastIndexOf(")") < trim.indexOf("(") + 1) {
+			return null
+		}
 		// Splits on commas, but keeps rgb()/rgba() arguments together
 		val colors =
-			Regex("rgba?\\([^)]+\\)|[^,]+").findAll(trim.substring(trim.indexOf("(") + 1, trim.lastIndexOf(")")))
+			Regex("\\s*rgba?\\([^)]+\\)|[^,]+").findAll(trim.substring(trim.indexOf("(") + 1, trim.lastIndexOf(")")))
 				.map { trimmedMatch(it) }
 				.toList()
 		return colors
