@@ -89,8 +89,9 @@ public abstract class CrashHelper {
             Thread.sleep(3000);
         } catch (Exception ex) {
             UniLog.INSTANCE.e(TAG, "Error during crash handling", ex);
+        } finally {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public static void recordException(Context application, Throwable t) throws UnsupportedEncodingException {
