@@ -49,7 +49,10 @@ open class ElementBase : UniElementImpl() {
     }
 
     open fun applyStyleProperty(cssPropertyId: Int, value: Any?, syncToC: Boolean = true) {
-        if (value != null) setNativeStyleValue(cssPropertyId, value) else pendingStyles.remove(cssPropertyId)
+        if (value != null) setNativeStyleValue(cssPropertyId, value) else {
+            pendingStyles.remove(cssPropertyId)
+            nativeView?.setStyleAny(cssPropertyId, null)
+        }
         val page = nativePage ?: return
         if (!syncToC || page.destroyed.get()) return
         val appId = page.appInstance.id
