@@ -230,6 +230,19 @@ class FullscreenManager {
                         exitFullscreenOnUi(container1, manager, element, options, activity)
                     }
                 }
+            } else {
+                options?.fail?.invoke(
+                    FullscreenError(
+                        106602,
+                        errorMessages.get(106602)!!
+                    )
+                )
+                options?.complete?.invoke(
+                    FullscreenError(
+                        106602,
+                        errorMessages.get(106602)!!
+                    )
+                )
             }
         }
     }
@@ -339,6 +352,17 @@ class FullscreenManager {
             element: UniElementImpl,
             activity: Activity,
         ) {
+            // Another request may have entered fullscreen after this one was posted.
+            if (container.getChildCount() > 1) {
+                element.dispatchEvent(UniEvent("fullscreenerror"))
+                val error = FullscreenError(
+                    106600,
+                    manager.errorMessages.get(106600)!!
+                )
+                options?.fail?.invoke(error)
+                options?.complete?.invoke(error)
+                return
+            }
             doEnterFullscreen(manager, parent, container, window, view, options, element, activity)
         }
 
