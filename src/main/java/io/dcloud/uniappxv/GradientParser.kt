@@ -250,8 +250,9 @@ internal object GradientParser {
                 view.backgroundImage(bgImage)
             }
             is String -> {
-                // A url is only logged and is not passed to backgroundImage.
+                // A url is only logged, so the image is cleared as for any other value.
                 UniLog.w("UniElementImpl", "Background image URL is not yet supported: $bgImage")
+                view.backgroundImage(null)
             }
             else -> {
                 view.backgroundImage(null)
