@@ -69,6 +69,7 @@ object HostEngine {
 
   private var runtimeRestartRequest: RuntimeRestartRequest? = null
   private val runtimeRestartStateMachine = RuntimeRestartStateMachine()
+  private var runtimeRestartNewAppId = 0
 
   // MARK: - 公开属性
 
@@ -362,8 +363,7 @@ object HostEngine {
         currentApp = null
       }
       if (appCache.isEmpty()) {
-        // Resetting here makes the next createApp hand out id 0 again. The restart flow depends on
-        // this to recognise the new runtime.
+        // Resetting here makes the next createApp hand out id 0 again.
         appIdCounter = 0
       }
     }
@@ -380,10 +380,10 @@ object HostEngine {
     ThreadManager.checkUIThread("requestRuntimeRestart")
 
     // 重启流程进行中：分配新的 ticket 并更新当前请求的 url，不启动第二个重启流程。
-    if (runtimeRestartRequest != null && runtimeRestartStateMachine.state != AppLaunchState.IDLE) {
+    if (runtimeRestartRequest != null && runtimeRestartStateMachine.state != AppLaunchState.IDLE &&
+        runtimeRestartStateMachine.state != AppLaunchState.FAILED) {
       // Only the url of the pending request is replaced. Its app, launchActivity and requestId
-      // stay those of the first request. This branch also runs while the state is FAILED, because
-      // FAILED is not IDLE.
+      // stay those of the first request. A FAILED restart starts a new flow instead.
       val supersedeTicket = runtimeRestartStateMachine.newTicket(url)
       runtimeRestartRequest!!.url = supersedeTicket.url
       return supersedeTicket.requestId
@@ -474,9 +474,9 @@ object HostEngine {
       "native teardown complete id=$requestId duration=" +
         "${SystemClock.elapsedRealtime() - request.requestedAtMillis}ms"
     )
-    // The old app was removed just above, so if it was the only cached app the counter is back at
-    // 0 and the recreated runtime is created with id 0, which is the id that
-    // onRuntimeRestartAppStarted accepts.
+    // The old app was removed just above. The recreated runtime is created with the current
+    // counter value, which is the id that onRuntimeRestartAppStarted accepts.
+    runtimeRestartNewAppId = appIdCounter
     request.launchActivity.recreateRuntimeForRestart(request.url, request.requestId)
   }
 
@@ -497,9 +497,9 @@ object HostEngine {
   fun onRuntimeRestartAppStarted(app: UniApp2, success: Boolean) {
     ThreadManager.checkUIThread("onRuntimeRestartAppStarted")
     val request = runtimeRestartRequest ?: return
-    // 只处理重启后新建的应用（id 为 0）
+    // 只处理重启后新建的应用
     if (runtimeRestartStateMachine.state != AppLaunchState.STARTING_NEW_APP ||
-        app.id != 0) {
+        app.id != runtimeRestartNewAppId) {
       return
     }
     // When sessionId no longer matches this request, a failed start is still cleaned up, but the
@@ -540,8 +540,7 @@ object HostEngine {
       return
     }
     if (!success) {
-      // The request stays set, so a later new request only gets a ticket and does not start a
-      // second restart.
+      // The request stays set until a later request starts a new restart flow.
       runtimeRestartStateMachine.state = AppLaunchState.FAILED
       UniLog.e(RUNTIME_RESTART_TAG, "launch activity unavailable id=$requestId")
     }
