@@ -243,13 +243,13 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
             _currentSrc != null &&
                 _currentSrc != source &&
                 hasVisual &&
-                host.retainImageOnSourceChange
+                !host.retainImageOnSourceChange
         _currentSrc = source
         loadHandle?.cancel()
         loadHandle = null
         loadedRequestId = null
         loadedSrc = null
-        // When the bridge flag is set and a different source replaces a visible image, the old
+        // When the bridge flag is not set and a different source replaces a visible image, the old
         // image is cleared here. Otherwise it stays on screen until the new load replaces it.
         if (shouldPreserveUntilReady) {
             reset2()
@@ -323,8 +323,9 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
     }
 
     fun releaseAnimatedFrames() {
+        val runningAnimator = animator
         ThreadManager.runOnUI {
-            animator?.cancel()
+            runningAnimator?.cancel()
         }
         animator = null
         hasAnimation = false
