@@ -14,9 +14,9 @@ public abstract class NamedColors {
 
     static {
         // The array size must equal the number of entries assigned below. Adding a color without
-        // raising 148 throws ArrayIndexOutOfBoundsException while the class loads. Lowering it
+        // raising 149 throws ArrayIndexOutOfBoundsException while the class loads. Lowering it
         // leaves null slots.
-        Pair[] pairArr = new Pair[148];
+        Pair[] pairArr = new Pair[149];
         pairArr[0] = new Pair("aliceblue", -984833);
         pairArr[1] = new Pair("antiquewhite", -332841);
         // Every color here is opaque, so each value is negative as a signed int. Example:
@@ -176,6 +176,7 @@ public abstract class NamedColors {
         // This is the only entry with alpha 0. Its RGB is also zero, so a caller that treats 0 as
         // "not found" cannot tell it apart from a miss.
         pairArr[147] = new Pair("transparent", 0);
+        pairArr[148] = new Pair("darkgrey", -5658199);
         // This is built once during class initialization. Every later read sees the same map.
         namedColors = MapsKt.mapOf(pairArr);
     }
