@@ -494,6 +494,8 @@ class NativeRichTextView(
     // load the new view twice.
     if (!deferredLoadPending) {
       loadHtml(newValue, preserveLayout)
+    } else {
+      deferredContent = newValue
     }
   }
 
