@@ -112,7 +112,7 @@ class NativeTextView(context: Context) : View(context), SelectableTextView, Tran
     override fun onDetachedFromWindow() { super.onDetachedFromWindow() }
 
     /**
-     * Only a set layoutSize is reported; the parent's spec can still shrink it through
+     * A set layoutSize is reported; the parent's spec can still shrink it through
      * resolveSizeAndState.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -122,6 +122,8 @@ class NativeTextView(context: Context) : View(context), SelectableTextView, Tran
                 resolveSizeAndState(ls.width, widthMeasureSpec, 0),
                 resolveSizeAndState(ls.height, heightMeasureSpec, 0)
             )
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
@@ -147,8 +149,8 @@ class NativeTextView(context: Context) : View(context), SelectableTextView, Tran
         }
         canvas.translate(left, top + verticalOffset)
 
-        layout.draw(canvas)
         skewMatrix?.let { canvas.concat(it) }
+        layout.draw(canvas)
     }
 
     override fun setLayoutSize(layout: UniNativeLayout) {
