@@ -89,11 +89,11 @@ public final class RefreshSpinnerView extends RefreshHeaderView {
     }
 
     /**
-     * A white ring gets a dark background and a black ring a white one, so the ring contrasts. Any
-     * other ring color gets the light default.
+     * A white or default light gray ring gets a dark background and a black ring a white one, so
+     * the ring contrasts. Any other ring color gets the light default.
      */
     private void applyDefaultSpinnerBackground() {
-        if (ringColor == Color.WHITE) {
+        if (ringColor == Color.WHITE || ringColor == DEFAULT_RING_COLOR) {
             spinnerView.setBackgroundColor(0xFF333333);
         } else if (ringColor == Color.BLACK) {
             spinnerView.setBackgroundColor(Color.WHITE);
