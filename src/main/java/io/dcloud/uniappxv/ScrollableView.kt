@@ -157,6 +157,7 @@ abstract class ScrollableView(context: Context) : FrameLayout(context), i0.s_2 {
                 lastTouchY = ev.y
                 dragging = !scroller.isFinished
                 if (dragging) scroller.abortAnimation()
+                flinging = false
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx = abs(ev.x - lastTouchX)
@@ -187,7 +188,7 @@ abstract class ScrollableView(context: Context) : FrameLayout(context), i0.s_2 {
             MotionEvent.ACTION_MOVE -> {
                 var dx = (lastTouchX - ev.x).toInt()
                 var dy = (lastTouchY - ev.y).toInt()
-                if (!dragging && (abs(dx) > touchSlop || abs(dy) > touchSlop)) {
+                if (!dragging && ((canScrollHorizontallyAxis() && abs(dx) > touchSlop) || (canScrollVerticallyAxis() && abs(dy) > touchSlop))) {
                     dragging = true
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
@@ -197,16 +198,23 @@ abstract class ScrollableView(context: Context) : FrameLayout(context), i0.s_2 {
                     lastTouchX = ev.x
                     lastTouchY = ev.y
                     val consumed = IntArray(2)
-                    if (childHelper.c(dx, dy, consumed, null, 0)) {
+                    val offset = IntArray(2)
+                    if (childHelper.c(dx, dy, consumed, offset, 0)) {
                         dx -= consumed[0]
                         dy -= consumed[1]
+                        lastTouchX -= offset[0]
+                        lastTouchY -= offset[1]
                     }
                     val oldX = scrollX
                     val oldY = scrollY
                     scrollTo(oldX + dx, oldY + dy)
                     val usedX = scrollX - oldX
                     val usedY = scrollY - oldY
-                    childHelper.d(usedX, usedY, dx - usedX, dy - usedY, null, 0, IntArray(2))
+                    offset[0] = 0
+                    offset[1] = 0
+                    childHelper.d(usedX, usedY, dx - usedX, dy - usedY, offset, 0, IntArray(2))
+                    lastTouchX -= offset[0]
+                    lastTouchY -= offset[1]
                 }
             }
             MotionEvent.ACTION_UP -> {
