@@ -762,9 +762,8 @@ abstract class SpinnerRefreshLayout(context: Context) : ViewGroup(context), s_2 
             }
             // Rebound content that is still offset when no refresh is running
             val targetY = refreshContent?.translationY ?: 0f
-            // dragOffset still holds this gesture's value here, so this rebound runs only when the
-            // gesture left no pull offset behind.
-            if (!isRefreshing && targetY != 0f && dragOffset == 0f) {
+            // This rebound runs only when no other animation is already moving the spinner.
+            if (!isRefreshing && targetY != 0f && reboundAnimator?.isRunning != true) {
                 animateSpinnerTo(0f, null, null)
             }
             // The offset is cleared last, so the next gesture starts from zero.
