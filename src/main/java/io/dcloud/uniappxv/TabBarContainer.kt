@@ -172,6 +172,7 @@ class TabBarContainer(
             override fun onAnimationEnd(animation: Animator) {
                 animating = false
                 tabBarLayer.visibility = if (visible) View.VISIBLE else View.GONE
+                post { runCallback(layoutCallback) }
                 // 恢复非选中 item 的可见性
                 for ((id, item) in tabBarItems) {
                     if (id != selectedKey && item.visibility != View.INVISIBLE) {
