@@ -151,6 +151,7 @@ public final class TextLayoutRegistry {
         if (layout != null) {
             this.activeLayouts.remove(layout);
             ((Set) this.layoutSet.getValue()).remove(layout);
+            this.pendingLayouts.remove(layout);
         }
         UniElement element = this.context.getElementBinder().getElement(id);
         UniTextElementImpl impl;
@@ -171,7 +172,13 @@ public final class TextLayoutRegistry {
         synchronized (this.maxLinesLock) {
             this.pendingMaxLines.remove(id);
         }
-        this.tagData.remove(id);
+        synchronized (this) {
+            this.tagData.remove(id);
+            this.generationCounters.remove(id);
+            this.latestGenerations.remove(id);
+            this.appliedGenerations.remove(id);
+            this.scheduledGenerations.remove(id);
+        }
         this.layoutStates.remove(id);
         this.expectedVersions.remove(id);
         this.appliedVersions.remove(id);
