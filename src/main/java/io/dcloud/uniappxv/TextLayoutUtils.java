@@ -119,7 +119,7 @@ public abstract class TextLayoutUtils {
         if (metrics == null) {
             // A null result means the text is not boring. It then falls through to the final null
             // return.
-            metrics = BoringLayout.isBoring(text, textPaint);
+            metrics = text != null ? BoringLayout.isBoring(text, textPaint) : null;
             if (metrics != null) {
                 // Fit the single line into the line height.
                 if (lineHeightPx >= 0) {
