@@ -80,10 +80,14 @@ object TransformUtils {
                 }
                 is UniCSSTransformRotate3D -> {
                     val angle = degrees(fn.a)
+                    val x = fn.x ?: 0f
+                    val y = fn.y ?: 0f
+                    val z = fn.z ?: 0f
                     when {
-                        fn.x == 1f && fn.y == 0f && fn.z == 0f -> spec.rotationX += angle
-                        fn.x == 0f && fn.y == 1f && fn.z == 0f -> spec.rotationY += angle
-                        else -> spec.rotation += angle
+                        x != 0f && y == 0f && z == 0f -> spec.rotationX += if (x > 0f) angle else -angle
+                        x == 0f && y != 0f && z == 0f -> spec.rotationY += if (y > 0f) angle else -angle
+                        x == 0f && y == 0f && z != 0f -> spec.rotation += if (z > 0f) angle else -angle
+                        else -> {}
                     }
                 }
                 is UniCSSTransformSkew -> {
