@@ -158,20 +158,25 @@ open class UniElementImpl : UniElement {
         val index = if (refChild == null) -1 else children.indexOf(refChild)
         if (index < 0) children.add(newChild) else children.add(index, newChild)
         newChild.parentElement = this
-        newChild.isConnected = isConnected
+        setConnectedTree(newChild, isConnected)
         return newChild
     }
 
     override fun removeChild(child: UniElement): UniElement {
         if (children.remove(child)) {
             child.parentElement = null
-            child.isConnected = false
+            setConnectedTree(child, false)
         }
         return child
     }
 
     override fun remove() {
         parentElement?.removeChild(this)
+    }
+
+    private fun setConnectedTree(element: UniElement, connected: Boolean) {
+        element.isConnected = connected
+        element.children.forEach { setConnectedTree(it, connected) }
     }
 
     // ---- queries: "#id", ".class" or a tag name
@@ -466,6 +471,8 @@ open class UniElementImpl : UniElement {
     override fun destroy() {
         listeners.values.forEach { list -> list.forEach { it.wrapper.off() } }
         listeners.clear()
+        if (id.isNotEmpty()) pageOrNull()?.unregisterElementId(id)
+        parentElement?.removeChild(this)
         parentElement = null
         children.clear()
         nativeView = null
