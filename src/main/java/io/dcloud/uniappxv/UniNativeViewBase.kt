@@ -1028,7 +1028,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
     }
 
     override fun padding(top: Float, right: Float, bottom: Float, left: Float): UniNativeBaseView {
-        padding = EdgeInsets(top, right, bottom, left)
+        padding = EdgeInsets(left, top, right, bottom)
         scheduleStyleUpdate()
         return this
     }
