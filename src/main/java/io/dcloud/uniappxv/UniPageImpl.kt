@@ -2376,9 +2376,12 @@ open class UniPageImpl(
             layoutInProgress.set(true)
             val startTime = System.currentTimeMillis()
             // Pending var styles are consumed before layout, so the layout uses the new values.
-            Bridge.pageConsumePendingVarStyle(appInstance.id, pageId)
-            Bridge.pageLayout(appInstance.id, pageId, layoutWidth, layoutHeight)
-            layoutInProgress.set(false)
+            try {
+                Bridge.pageConsumePendingVarStyle(appInstance.id, pageId)
+                Bridge.pageLayout(appInstance.id, pageId, layoutWidth, layoutHeight)
+            } finally {
+                layoutInProgress.set(false)
+            }
             // Texts marked pending by this layout get generations right away, on the DOM thread.
             applyPendingTextLayouts()
             val duration = System.currentTimeMillis() - startTime
