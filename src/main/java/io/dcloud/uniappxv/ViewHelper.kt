@@ -116,6 +116,10 @@ public class ViewHelper constructor(page: UniPageImpl) : BaseNativeView(0, page)
                     // A view already under realViewGroup stays where it is, and its index is not
                     // re-applied.
                     if (androidView.parent !== realViewGroup) {
+                        (androidView.parent as? ViewGroup)?.let { oldGroup ->
+                            (androidView as? OverflowLayer)?.onRemovedFrom(oldGroup)
+                            oldGroup.removeView(androidView)
+                        }
                         realViewGroup.addView(androidView, index)
                         (androidView as? OverflowLayer)?.onAddedTo(realViewGroup)
                     }
