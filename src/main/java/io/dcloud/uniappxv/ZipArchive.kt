@@ -24,9 +24,9 @@ internal object ZipArchive {
         val destination: File = File(destinationDir, entry.name).canonicalFile
         // The trailing separator keeps a sibling such as "out2" from passing the prefix check for
         // "out".
-        val root = PrefKeys.ensureTrailingSeparator(destinationDir.path, File.separator)
+        val root = PrefKeys.ensureTrailingSeparator(destinationDir.canonicalPath, File.separator)
 
-        if (destination != destinationDir && !destination.path.startsWith(root)) {
+        if (destination != destinationDir.canonicalFile && !destination.path.startsWith(root)) {
             throw ZipException("ZIP entry escapes destination directory: " + entry.name)
         }
 
