@@ -115,7 +115,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
             // A stop caused by closing for app exit sends no "onHide" and leaves `background`
             // unchanged.
             if (activity.isClosingForAppExit) return
-            background = true
+            background = activityCounts.values.all { it <= 0 }
             val app = HostEngine.findAppById(currentAppId)
             if (app != null) {
                 // "onHide" goes to both the bridge listeners and the app's own registry.
