@@ -304,10 +304,27 @@ public class UniBasicActivity extends Activity {
 
     private boolean menuHook(Menu menu, int beforeKind, int afterKind, int superKind) {
         List<UniActivityCallback> callbacks = activityCallbacks();
-        replay(callbacks, new ActivityMenuAction(this, beforeKind, menu));
+        UniActivityParams params = newParams();
+        for (UniActivityCallback callback : callbacks) {
+            if (superKind == 0) {
+                callback.onCreateOptionsMenuBefore(params, menu);
+            } else {
+                callback.onPrepareOptionsMenuBefore(params, menu);
+            }
+        }
+        if (params.getReturnResult() instanceof Boolean) {
+            return (Boolean) params.getReturnResult();
+        }
         boolean result = (Boolean) new ActivityMenuSupplier(this, superKind, menu).invoke();
-        replay(callbacks, new ActivityMenuAction(this, afterKind, menu));
-        return result;
+        params.setResult(result);
+        for (UniActivityCallback callback : callbacks) {
+            if (superKind == 0) {
+                callback.onCreateOptionsMenu(params, menu);
+            } else {
+                callback.onPrepareOptionsMenu(params, menu);
+            }
+        }
+        return returned(params, result);
     }
 
     @Override
