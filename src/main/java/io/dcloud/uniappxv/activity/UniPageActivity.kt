@@ -256,7 +256,7 @@ open class UniPageActivity : UniBasicActivity() {
 
     final override fun onNewIntent(intent: Intent) {
         val dm = HostEngine.debugManager
-        dm?.startDebugSession("", Intent())
+        dm?.startDebugSession("", intent)
         super.onNewIntent(intent)
     }
 
@@ -292,8 +292,8 @@ open class UniPageActivity : UniBasicActivity() {
         val window = window
         WindowStyler.applyEdgeToEdge(window)
         if (savedInstanceState != null) {
-            appId = savedInstanceState.getInt(IntentConst.APPID_INT, 0)
-            pageId = savedInstanceState.getInt(IntentConst.PAGE_ID, -1)
+            appId = intent.getIntExtra(IntentConst.APPID_INT, 0)
+            pageId = intent.getIntExtra(IntentConst.PAGE_ID, -1)
         } else {
             appId = intent.getIntExtra(IntentConst.APPID_INT, 0)
             pageId = intent.getIntExtra(IntentConst.PAGE_ID, -1)
