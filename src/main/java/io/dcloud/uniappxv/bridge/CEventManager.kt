@@ -490,14 +490,12 @@ object CEventManager {
     // 0 is the value fromName gives to names it does not map. It is never stored, and every has*
     // check returns false for it.
     if (eventTypeId == 0) return
-    // Registration race: the first putIfAbsent wins, and a losing thread adds into the winner's
-    // set returned by putIfAbsent, so no registration lands in a set that is not in the map.
-    val listeners = appEventListeners[appId] ?: run {
+    // Registration race: compute adds under the map's per-key lock, the same lock
+    // removeEventTypeListener takes, so no registration lands in a set that is not in the map.
+    appEventListeners.compute(appId) { _, listeners ->
       // Sets are concurrent because notify* threads read them while registrations change them.
-      val set = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
-      appEventListeners.putIfAbsent(appId, set) ?: set
+      (listeners ?: Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())).apply { add(eventTypeId) }
     }
-    listeners.add(eventTypeId)
   }
 
   @JvmStatic
@@ -521,11 +519,9 @@ object CEventManager {
   @JvmStatic
   fun registerKeyEventListener(appId: Int, eventTypeId: Int) {
     if (eventTypeId == 0) return
-    val listeners = keyEventListeners[appId] ?: run {
-      val set = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
-      keyEventListeners.putIfAbsent(appId, set) ?: set
+    keyEventListeners.compute(appId) { _, listeners ->
+      (listeners ?: Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())).apply { add(eventTypeId) }
     }
-    listeners.add(eventTypeId)
   }
 
   @JvmStatic
@@ -547,11 +543,9 @@ object CEventManager {
   fun registerPageEventListener(appId: Int, pageId: Int, eventTypeId: Int) {
     val scope = PageScope(appId, pageId)
     if (eventTypeId == 0) return
-    val listeners = pageEventListeners[scope] ?: run {
-      val set = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
-      pageEventListeners.putIfAbsent(scope, set) ?: set
+    pageEventListeners.compute(scope) { _, listeners ->
+      (listeners ?: Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())).apply { add(eventTypeId) }
     }
-    listeners.add(eventTypeId)
   }
 
   @JvmStatic
@@ -608,11 +602,9 @@ object CEventManager {
     }
     val scope = ElementScope(appId, pageId, elementId)
     if (eventTypeId == 0) return
-    val listeners = elementEventListeners[scope] ?: run {
-      val set = Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())
-      elementEventListeners.putIfAbsent(scope, set) ?: set
+    elementEventListeners.compute(scope) { _, listeners ->
+      (listeners ?: Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>())).apply { add(eventTypeId) }
     }
-    listeners.add(eventTypeId)
   }
 
   @JvmStatic
@@ -729,10 +721,9 @@ object CEventManager {
   ) {
     // The scope is dropped when its last type id is removed, so has* checks fall through to the
     // absent-key case.
-    val listeners = listenerMap[key] ?: return
-    listeners.remove(eventTypeId)
-    if (listeners.isEmpty()) {
-      listenerMap.remove(key)
+    listenerMap.computeIfPresent(key) { _, listeners ->
+      listeners.remove(eventTypeId)
+      if (listeners.isEmpty()) null else listeners
     }
   }
 
