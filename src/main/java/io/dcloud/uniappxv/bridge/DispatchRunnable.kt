@@ -51,7 +51,7 @@ class DispatchRunnable : Runnable {
     override fun run() {
         when (kind) {
             0 -> ElementAttributeManager.runAttributeTask(
-                (target as Ref.ObjectRef<Any?>),
+                (target as Ref.ObjectRef<String>),
                 second as a_2,
                 (first as Ref.ObjectRef<Throwable?>),
                 third as CountDownLatch
