@@ -916,8 +916,8 @@ object JSCBridge {
     private fun writeSnapshotFile(result: Ref.ObjectRef<String>, bitmap: Bitmap, filePath: String, error: Ref.ObjectRef<Throwable?>, latch: CountDownLatch) {
         try {
             // PNG is lossless, so the quality argument 100 has no effect.
-            FileOutputStream(filePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            result.element = "S:$filePath"
+            val written = FileOutputStream(filePath).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            result.element = if (written) "S:$filePath" else "F:Snapshot failed"
         } catch (t: Throwable) {
             error.element = t
             result.element = "F:Snapshot failed"
