@@ -213,7 +213,9 @@ fun nativeCloseDialogPage(
     }
     JSMethodInvoke.invoke(appId, "closeDialogPage", payload)
   } catch (error: Throwable) {
-    fail?.invoke(buildErrorResult("closeDialogPage", "fail, " + (error.message ?: error.javaClass.simpleName)))
+    if (!callbackBindings.state.hasTerminalCallback()) {
+      fail?.invoke(buildErrorResult("closeDialogPage", "fail, " + (error.message ?: error.javaClass.simpleName)))
+    }
   } finally {
     releaseCallbacks(appId, callbackBindings)
   }
