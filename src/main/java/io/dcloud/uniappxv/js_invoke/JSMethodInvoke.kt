@@ -242,6 +242,7 @@ object JSMethodInvoke {
         private var nextClosureId = 1
 
         // Reuses the existing registration when the same callable instance is registered again.
+        @Synchronized
         fun register(appId: Int, callable: Any): ClosureReference {
             // Matching is by identity, not equals, and scans every entry.
             referencesById.entries.firstNotNullOfOrNull { entry ->
@@ -256,10 +257,13 @@ object JSMethodInvoke {
             return reference
         }
 
+        @Synchronized
         fun get(closureId: Int): ClosureReference? = referencesById[closureId]
 
+        @Synchronized
         fun release(closureId: Int): ClosureReference? = referencesById.remove(closureId)
 
+        @Synchronized
         fun release(callable: Any): ClosureReference? =
             referencesById.entries.firstNotNullOfOrNull { entry ->
                 if (entry.value.callable === callable) {
@@ -273,6 +277,7 @@ object JSMethodInvoke {
                 }
             }
 
+        @Synchronized
         fun clear(): List<ClosureReference> {
             // The snapshot is taken before clearing so the caller can still release each
             // reference's native handle.
@@ -281,12 +286,16 @@ object JSMethodInvoke {
             return references
         }
 
+        @Synchronized
         fun isEmpty(): Boolean = referencesById.isEmpty()
     }
 
     private fun registerClosure(appId: Int, callable: Any): ClosureReference {
-        val registry = closureRegistries.getOrPut(appId) { AppClosureRegistry() }
-        return registry.register(appId, callable)
+        var reference: ClosureReference? = null
+        closureRegistries.compute(appId) { _, existing ->
+            (existing ?: AppClosureRegistry()).also { reference = it.register(appId, callable) }
+        }
+        return reference!!
     }
 
     internal fun preprocessArgsForNative(appId: Int, args: Array<out Any?>): Array<Any?> = Array(args.size) { index ->
@@ -510,9 +519,9 @@ object JSMethodInvoke {
             reference.nativeFunctionHandle = 0L
             nativeReleaseClosureHandle(handle)
         }
-        // An emptied registry is dropped; the next registerClosure recreates one through getOrPut.
-        if (closureRegistries[appId]?.isEmpty() == true) {
-            closureRegistries.remove(appId)
+        // An emptied registry is dropped; the next registerClosure recreates one through compute.
+        closureRegistries.computeIfPresent(appId) { _, registry ->
+            if (registry.isEmpty()) null else registry
         }
     }
 
