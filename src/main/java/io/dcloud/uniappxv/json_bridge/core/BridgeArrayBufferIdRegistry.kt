@@ -66,18 +66,20 @@ internal object BridgeArrayBufferIdRegistry {
   }
 
   private fun releaseBuffer(trackedBuffer: TrackedBuffer) {
-    if (trackedBuffer.liveReferences.decrementAndGet() > 0) return
-    // Two-argument remove leaves a newer TrackedBuffer under the same id untouched.
-    buffersById.remove(trackedBuffer.bufferId, trackedBuffer)
-    // Failures are only logged so the queue thread keeps running.
-    runCatching { NativeChannel.nativeReleaseArrayBuffer(trackedBuffer.bufferId) }
-      .onFailure { throwable ->
-        UniLog.e(
-          "BridgeArrayBufferRegistry",
-          "release arraybuffer failed, bufferId=${trackedBuffer.bufferId}",
-          throwable
-        )
-      }
+    synchronized(bufferByArrayBuffer) {
+      if (trackedBuffer.liveReferences.decrementAndGet() > 0) return
+      // Two-argument remove leaves a newer TrackedBuffer under the same id untouched.
+      buffersById.remove(trackedBuffer.bufferId, trackedBuffer)
+      // Failures are only logged so the queue thread keeps running.
+      runCatching { NativeChannel.nativeReleaseArrayBuffer(trackedBuffer.bufferId) }
+        .onFailure { throwable ->
+          UniLog.e(
+            "BridgeArrayBufferRegistry",
+            "release arraybuffer failed, bufferId=${trackedBuffer.bufferId}",
+            throwable
+          )
+        }
+    }
   }
 
   class TrackedArrayBufferReference(
