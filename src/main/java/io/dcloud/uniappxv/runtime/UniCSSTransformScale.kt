@@ -58,6 +58,9 @@ open class UniCSSTransformScale : UniCSSTransform3DBase {
 		fun Scale3d(x: UniCSSUnitValue, y: UniCSSUnitValue, z: UniCSSUnitValue): UniCSSTransformScale {
 			val t = UniCSSTransformScale()
 			t.type = 12
+			t.x = x
+			t.y = y
+			t.z = z
 			return t;
 		}
 
