@@ -54,6 +54,9 @@ open class UniCSSTransformTranslate : UniCSSTransform3DBase {
 		fun Translate3d(x: UniCSSUnitValue, y: UniCSSUnitValue, z: UniCSSUnitValue): UniCSSTransformTranslate {
 			val t = UniCSSTransformTranslate()
 			t.type = 20
+			t.x = x
+			t.y = y
+			t.z = z
 			return t;
 		}
 
