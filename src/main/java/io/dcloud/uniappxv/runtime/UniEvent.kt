@@ -47,7 +47,7 @@ open class UniEvent(
       for (field in fields) {
         field.isAccessible = true
         val fieldValue = field.get(this)
-        if (fieldValue!!::class.java.isPrimitive) {
+        if (fieldValue != null && fieldValue::class.javaPrimitiveType != null) {
           json[field.name] = fieldValue
         } else if (fieldValue is UTSObject || fieldValue is IJsonStringify) {
           json[field.name] = fieldValue
