@@ -493,9 +493,7 @@ class UniScrollViewElementImpl : ElementBase(), UniScrollViewElement {
         @JvmStatic
         fun applyShowScrollbar(impl: UniScrollViewElementImpl, show: Any?) {
             val handler = impl.nativeScrollView ?: return
-            val enabled = ValueHelper.toBoolean(show, true)
-            val container = handler.scrollView as ScrollContainer? ?: return
-            container.setScrollEnabled(enabled)
+            handler.showScrollbar(ValueHelper.toBoolean(show, true))
         }
 
         @JvmStatic
