@@ -16,7 +16,7 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
         }
 
     /**
-     * Headers are appended in insertion order regardless of refChild.
+     * Headers are placed before refChild when it is a header; otherwise they are appended.
      */
     private val stickyHeaders = UTSArray<UniElement>()
 
@@ -57,7 +57,9 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
             return newChild
         }
         if (newChild is UniStickyHeaderElementImpl) {
-            stickyHeaders.add(newChild)
+            stickyHeaders.remove(newChild)
+            val refIndex = stickyHeaders.indexOfFirst { it === refChild }
+            if (refIndex >= 0) stickyHeaders.add(refIndex, newChild) else stickyHeaders.add(newChild)
             // Setting the section links the header's native view if it is already attached.
             newChild.stickySection = this
         }
