@@ -686,7 +686,7 @@ class UniTextElementImpl : UniHoverClassElementImpl(), UniTextElement {
 
         private fun getLetterSpacing(layout: TextLayoutImpl): Any? {
             return layout.letterSpacing
-                ?: ValueHelper.value2px(layout.letterSpacingPx)
+                ?: ValueHelper.value2dip(layout.letterSpacingPx)
         }
 
         private fun setLetterSpacing(layout: TextLayoutImpl, value: Any?) {
