@@ -494,6 +494,11 @@ class UniTransition {
                 return
             }
 
+            animators.entries.firstOrNull { it.value === animation }?.key?.let {
+                animators.remove(it)
+                currentValues.remove(it)
+            }
+
             animation.values.forEach {
 
                 // Each holder's property name must be the numeric id as text, or parseInt throws
@@ -529,6 +534,7 @@ class UniTransition {
 
     fun cancel() {
         this.animators.forEach {
+            it.value.removeListener(this.animationListener)
             it.value.cancel()
         }
         this.animators.clear()
@@ -864,7 +870,10 @@ class UniTransition {
 
             this.currentValues.clear()
 
-            this.animators.forEach { it.value.cancel() }
+            this.animators.forEach {
+                it.value.removeListener(this.animationListener)
+                it.value.cancel()
+            }
 
             this.animators.clear()
 
@@ -922,7 +931,10 @@ class UniTransition {
         if (transitionProperty == null) {
             this.transitions = UTSArray()
             this.currentValues.clear()
-            this.animators.forEach { it.value.cancel() }
+            this.animators.forEach {
+                it.value.removeListener(this.animationListener)
+                it.value.cancel()
+            }
             this.animators.clear()
             return
         }
