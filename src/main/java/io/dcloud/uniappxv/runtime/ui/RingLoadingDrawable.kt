@@ -46,6 +46,7 @@ class RingLoadingDrawable(context: Context) : Drawable() {
         set(value) {
             if (field == value) return
             field = value
+            onBoundsChange(getBounds())
             invalidateSelf()
         }
     
@@ -58,6 +59,7 @@ class RingLoadingDrawable(context: Context) : Drawable() {
         }
 
     init {
+        paint.color = color
         strokeWidth = 1f
     }
 
