@@ -110,6 +110,7 @@ constructor(
             interpolator = LinearInterpolator()
         }
         paused = false
+        updateAnimation()
     }
 
     fun stopLoading() {
