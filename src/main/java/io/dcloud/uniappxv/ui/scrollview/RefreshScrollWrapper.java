@@ -206,6 +206,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
             stickyHeaderLayout.addView(view, new ViewGroup.LayoutParams(targetWidth, viewHeight));
         }
 
+        // StickyHeaderManager passes the top offset as x and the left offset as y.
         view.setTranslationY((float)x);
         view.setTranslationX((float)y);
         if (view instanceof StickyContainerView) {
@@ -566,7 +567,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
 
     @Override
     public void scrollToAnimated(final int x, final int y, boolean animated, long duration, Function0 callback) {
-        this.scrollView.scrollToAnimated(x, y, false, duration, (Function0)null);
+        this.scrollView.scrollToAnimated(x, y, animated, duration, callback);
     }
 
     @Override
