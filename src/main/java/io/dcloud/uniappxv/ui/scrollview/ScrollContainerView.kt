@@ -539,8 +539,8 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         // Once a layout size is set, it overrides the parent's measure specs.
         if (current != null) {
             setMeasuredDimension(
-                    View.MeasureSpec.makeMeasureSpec(current.width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(current.height, View.MeasureSpec.EXACTLY))
+                    current.width,
+                    current.height)
             return
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
