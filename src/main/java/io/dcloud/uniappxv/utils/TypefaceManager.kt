@@ -657,6 +657,7 @@ object TypefaceManager {
 
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     callback.invoke(false)
                     return
                 }
