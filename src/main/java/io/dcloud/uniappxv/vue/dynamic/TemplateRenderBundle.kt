@@ -295,12 +295,14 @@ class TemplateRenderBundle(private val decodedBundle: TemplateRenderDecodedBundl
         sharedDataInstance: IUniDynamicSharedData,
         options: TemplateRenderOptions
     ): TemplateRenderResult? {
-        // A missing payload or null bound options are passed on to renderPayload rather than
-        // stopping here.
+        // A missing payload or null bound options make this return null without calling
+        // renderPayload.
+        val payload = requirePayload(renderer) ?: return null
+        val boundOptions = bindRenderOptions(renderer, options) ?: return null
         return templateRenderEngine.renderPayload(
-            requirePayload(renderer)!!,
+            payload,
             sharedDataInstance,
-            bindRenderOptions(renderer, options)!!
+            boundOptions
         )
     }
 
