@@ -54,10 +54,10 @@ fun parseTemplateRenderCallbackPayloadBlobView(reader: TemplateRenderBinaryReade
  */
 fun parseTemplateRenderBinaryBundle(input: ByteArray): TemplateRenderBinaryBundle? {
     val reader = TemplateRenderBinaryReader(input)
-    val header = parseTemplateRenderBundleHeader(reader)
-    // A header rejected for magic or version makes this !! throw a NullPointerException after its
+    val header = parseTemplateRenderBundleHeader(reader) ?: return null
+    // A header rejected for magic or version makes this function return null after its
     // log line.
-    val sections: MutableList<TemplateRenderBinarySection> = ArrayList(header!!.sectionCount)
+    val sections: MutableList<TemplateRenderBinarySection> = ArrayList(header.sectionCount)
     for (i in 0..<header.sectionCount) {
         val kind = reader.readU16()
         val length = reader.readU32().toInt()
