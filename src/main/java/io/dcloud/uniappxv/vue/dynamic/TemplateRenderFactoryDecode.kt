@@ -373,8 +373,11 @@ private fun TemplateRenderFactoryOpKind.validateForRenderer(context: TemplateRen
             TemplateRenderFactoryOpKind.CREATE_TEXT_NODE,
             TemplateRenderFactoryOpKind.CREATE_COMMENT,
             TemplateRenderFactoryOpKind.APPEND_CHILD,
+            TemplateRenderFactoryOpKind.SET_ELEMENT_EXT_VUE_COMPONENT_ID,
             TemplateRenderFactoryOpKind.PROPERTY_SETTER,
             TemplateRenderFactoryOpKind.SET_STYLE_PROPERTY,
+            TemplateRenderFactoryOpKind.SET_ELEMENT_EXT_STYLE,
+            TemplateRenderFactoryOpKind.CREATE_TEXT_LAYOUT,
             TemplateRenderFactoryOpKind.CREATE_CUSTOM_NATIVE_ELEMENT,
             -> true
 
