@@ -72,7 +72,7 @@ internal fun createRendererScopedTemplateRenderFactorySlots(templateFactories: L
     val renderer: Int = factory.renderer
     if (renderer in 0..<3) {
       checkTemplateIdNonNegative(factory, "renderer-scoped template factory lookup")
-      slotsByRenderer[renderer]!![factory.templateId] = factory
+      if (factory.templateId >= 0) slotsByRenderer[renderer]!![factory.templateId] = factory
     }
   }
   // Renderers without any factory keep a null slot list.
@@ -243,7 +243,7 @@ internal fun createTemplateRenderFactoryLookup(renderer: Int, templateFactories:
       val factory = templateFactories[index]
       if (factory.renderer == renderer) {
         checkTemplateIdNonNegative(factory, "template factory lookup")
-        result[factory.templateId] = factory
+        if (factory.templateId >= 0) result[factory.templateId] = factory
       }
     }
 
