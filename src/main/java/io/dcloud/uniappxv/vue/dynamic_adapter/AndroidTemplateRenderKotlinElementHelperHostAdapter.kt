@@ -146,9 +146,9 @@ internal class AndroidTemplateRenderKotlinElementHelperHostAdapter(
             recycleContext as? ElementRecycleContext,
             { source },
             { item, key, index -> normalizedRenderBlock(renderBlock, item, key, index) },
-            // Missing key or type blocks fall back to the render block.
-            { item, key, index -> displayTextOrFallback(keyBlock, renderBlock, item, key, index) },
-            { item, key, index -> displayTextOrFallback(typeBlock, renderBlock, item, key, index) },
+            // A missing key block falls back to the v-for key, and a missing type block to one shared type.
+            { item, key, index -> if (keyBlock != null) displayTextOrFallback(keyBlock, renderBlock, item, key, index) else toDisplayText(key) },
+            { item, key, index -> if (typeBlock != null) displayTextOrFallback(typeBlock, renderBlock, item, key, index) else "" },
             flags,
         )
     }
