@@ -66,7 +66,7 @@ open class ComputedRef<T>(reactivity: VueReactivity, private val getter: () -> T
           link(this, currentScope);
         }
       }
-      return this.cachedValue!!  as T;
+      return this.cachedValue as T;
     }
     set(newValue) {
       this.setter.invoke(newValue);
