@@ -73,7 +73,7 @@ class EffectScope (
             fn()
         } catch (e: Throwable) {
             reactivity.setCurrentScope(prevEffectScope)
-            return null
+            throw e
         }
         reactivity.setCurrentScope(prevEffectScope)
         return null
