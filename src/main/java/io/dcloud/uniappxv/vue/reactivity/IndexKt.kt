@@ -714,7 +714,7 @@ fun isRef(r: Any?): Boolean {
 
 fun toRefsImpl(reactivity: VueReactivity, kObject: Any): Any {
     // A plain object only triggers a development warning; it is still converted.
-    if (__DEV__ && !isReactive(kObject)) {
+    if (__DEV__ && !isProxy(kObject)) {
         console.warn("toRefs() expects a reactive object but received a plain one.")
     }
     if (kObject is UTSReactiveArray<*>) {
