@@ -29,9 +29,9 @@ class ObjectRefImpl<T> (
             if (unwrap!!) {
                 value = unref(value)
             }
-            // A null value falls back to defaultValue; if that is also null, the !! throws.
+            // A null value falls back to defaultValue, which may itself be null.
             if (value == null) {
-                value = defaultValue!!
+                value = defaultValue
             }
             _value = value as T
             return _value as T
