@@ -221,6 +221,12 @@ open class UTSReactiveArray<T>(
         return result;
     }
     override fun reverse(): UTSArray<T> {
+        if (this.__v_isReadonly) {
+            if (__DEV__) {
+                readonlyWarning(this as IUTSReactive<Any>, "Reverse")
+            }
+            return this
+        }
         val array: UTSArray<T> = toRaw(this);
         array.reverse()
         trackReactiveIterate(
