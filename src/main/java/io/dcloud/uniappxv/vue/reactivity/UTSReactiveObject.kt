@@ -53,8 +53,9 @@ abstract class UTSReactiveObject : UTSObject, IUTSReactiveReadonly, IUTSReactive
 			val oldValue = rawTarget.get(name)
 			rawTarget.set(name, value)
 			_tRS(reactivity!!, rawTarget, name, oldValue, value)
+			return
 		}
-		// Runs for reactive instances too, after the raw write and trigger.
+		// Runs only for plain instances; reactive ones write through the raw target above.
 		super.set(name, value)
 	}
 }
