@@ -127,6 +127,7 @@ class VueReactivity {
 		this.shallowReadonlyMap.remove(key);
 	}
 	fun deleteFromTargetMap(key: Any): Unit {
+		this.depTargetMap.remove(key);
 		this.effectTargetMap.remove(key);
 	}
 	/**
