@@ -174,7 +174,7 @@ open class WatcherEffect(reactivity: VueReactivity, source: Any, optionCb: Funct
             try {
                 // The first call gets null, or an empty array for multiple sources, as the old
                 // value.
-                callFunction(this.cb!!, _uA(newValue!!, if (_oldValue === INITIAL_WATCHER_VALUE) {
+                callFunction(this.cb!!, _uA(newValue, if (_oldValue === INITIAL_WATCHER_VALUE) {
                     null
                 } else if (this.isMultiSource && (_oldValue as UTSArray<*>)[0] === INITIAL_WATCHER_VALUE) {
                     UTSArray<Any?>()
