@@ -11,7 +11,7 @@ open class RenderEffect : ReactiveEffect<Unit> {
     lateinit var runThread: Number
 
     /**
-     * True only for the first renderFn call and cleared after it returns.
+     * True only for the first renderFn call and cleared after it returns or throws.
      */
     private var initialRun = true
     val vue: Vue?
@@ -35,11 +35,13 @@ open class RenderEffect : ReactiveEffect<Unit> {
                 prev = this.vue.setCurrentInstance(owner, scope)
             }
 
-            this.renderFn(this.initialRun)
+            try {
+                this.renderFn(this.initialRun)
+            } finally {
+                this.vue?.setCurrentInstance(prev.first, prev.second)
 
-            this.vue?.setCurrentInstance(prev.first, prev.second)
-
-            this.initialRun = false
+                this.initialRun = false
+            }
         }
     }
 }
