@@ -157,7 +157,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
         // The flag argument is ignored. The getter result must be a component, null or a string,
         // and is resolved again on each run.
         val component: (Boolean) -> Unit = { _ ->
-            val resolved = getter.invoke() as UniSharedDataComponent?
+            val resolved = getter.invoke()
             frag.update.invoke(BlockFnClass { _: UniSharedData? ->
                 this.createComponentWithFallback(page, resolved, rawProps, _rawSlots as Map<String, Any?>?, singleRoot, isOnce)
             }, null)
@@ -344,8 +344,9 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                     val nodes = declare_fragment.nodes!! as BlockVector<*>
                     if (nodes.children.length > 0) {
                         val first = nodes.children[0]!!
-                        if (first is BlockVector<*> && first.children.length > 0 && env.parent != null) {
-                            this.remove(first, env.parent!!)
+                        if ((first !is BlockVector<*> || first.children.length > 0) && env.parent != null) {
+                            // A list that is still empty keeps the fallback it shows.
+                            if (newLength == 0) isFallback = true else this.remove(first, env.parent!!)
                         }
                     }
                 }
