@@ -39,6 +39,7 @@ open class VueElementDynamicFragment(
         if (parent != null) {
           vueInstance.remove(this.nodes!!, parent)
         }
+        this.scope?.stop()
         val scope = EffectScope(vueInstance)
         scope.initialize()
         this.scope = scope
