@@ -157,7 +157,7 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
         // The flag argument is ignored. The getter result must be a component, null or a string,
         // and is resolved again on each run.
         val component: (Boolean) -> Unit = { _ ->
-            val resolved = getter.invoke() as UniSharedDataComponent?
+            val resolved = getter.invoke()
             frag.update.invoke(BlockFnClass { _: UniSharedData? ->
                 this.createComponentWithFallback(page, resolved, rawProps, _rawSlots as Map<String, Any?>?, singleRoot, isOnce)
             }, null)
