@@ -135,7 +135,7 @@ val NaN: Number = Double.NaN
 fun isNaN(value: Any?): Boolean = when (value) {
     null -> true
     is Number -> value.toDouble().isNaN()
-    is String -> parseFloat(value).toDouble().isNaN() && value.trim().isNotEmpty()
+    is String -> toNumber(value).toDouble().isNaN()
     else -> false
 }
 
@@ -195,7 +195,34 @@ fun Any?.toString(radix: Number): String {
     val d = toDouble()
     if (d == java.lang.Math.rint(d) && !d.isInfinite() && java.lang.Math.abs(d) < 1e21) return java.lang.Long.toString(d.toLong(), r)
     if (r == 10) return jsString(d)
-    return d.toString()
+    return if (d.isFinite()) fractionToString(d, r) else d.toString()
+}
+
+/** Digits of a fractional double in radix r, rounded to the shortest that reads back the same. */
+private fun fractionToString(d: Double, r: Int): String {
+    val v = kotlin.math.abs(d)
+    var intPart = kotlin.math.floor(v)
+    var fraction = v - intPart
+    var delta = maxOf(0.5 * (java.lang.Math.nextUp(v) - v), java.lang.Double.MIN_VALUE)
+    val digits = StringBuilder()
+    digits@ while (fraction >= delta) {
+        fraction *= r
+        delta *= r
+        val digit = fraction.toInt()
+        digits.append(Character.forDigit(digit, r))
+        fraction -= digit
+        if ((fraction > 0.5 || (fraction == 0.5 && digit % 2 == 1)) && fraction + delta > 1) {
+            while (true) {
+                if (digits.isEmpty()) { intPart += 1; break }
+                val last = Character.digit(digits[digits.length - 1], r)
+                digits.setLength(digits.length - 1)
+                if (last + 1 < r) { digits.append(Character.forDigit(last + 1, r)); break }
+            }
+            break@digits
+        }
+    }
+    val sign = if (d < 0) "-" else ""
+    return sign + BigDecimal(intPart).toBigInteger().toString(r) + (if (digits.isEmpty()) "" else ".$digits")
 }
 
 @JvmName("toStringRadix")
@@ -218,6 +245,7 @@ private fun doubleString(d: Double): String {
     if (d.isInfinite()) return if (d > 0) "Infinity" else "-Infinity"
     if (d == java.lang.Math.rint(d) && java.lang.Math.abs(d) < 1e21) return BigDecimal(d).toPlainString()
     val s = d.toString()
+    if (java.lang.Math.abs(d) >= 1e-6 && java.lang.Math.abs(d) < 1e21) return BigDecimal(s).stripTrailingZeros().toPlainString()
     val e = s.indexOf('E')
     if (e < 0) return s
     val mantissa = s.substring(0, e).removeSuffix(".0")
