@@ -99,13 +99,16 @@ class WorkerManager {
                 MSG_INIT -> {
                     try {
                         // A null provider result, a failed cast or a throw from entry() leaves
-                        // taskImpl null or partly set up. Errors are only printed, and later user
-                        // messages are dropped.
+                        // taskImpl null or partly set up. Errors are printed and reported to the
+                        // error listener, and later user messages are dropped.
                         taskImpl = worker.workerTaskProvider.invoke() as WorkerTaskImpl?
                         taskImpl?.worker = WeakReference(worker)
                         taskImpl?.entry()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Handler(Looper.getMainLooper()).post {
+                            worker.onErrorListener?.invoke(UniWorkerError(e.message ?: e.toString()))
+                        }
                     }
                 }
 
