@@ -391,6 +391,7 @@ open class AndroidFileSystemManager : FileSystemManager {
         ZipFile(zipFile).use { zip ->
             for (entry in zip.entries()) {
                 val out = File(target, entry.name)
+                if (!out.canonicalFile.toPath().startsWith(target.canonicalFile.toPath())) throw FileSystemManagerFailImpl(1300022, entry.name)
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
