@@ -67,8 +67,10 @@ private val layoutWatcher = ViewTreeObserver.OnGlobalLayoutListener {
 }
 
 private fun watch(activity: Activity?) {
-    if (watchedView != null || activity == null) return
+    if (activity == null) return
     val root = activity.window.decorView
+    if (watchedView === root) return
+    unwatch()
     root.viewTreeObserver.addOnGlobalLayoutListener(layoutWatcher)
     watchedView = root
 }
