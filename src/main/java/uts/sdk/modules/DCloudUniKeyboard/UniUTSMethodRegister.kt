@@ -49,9 +49,9 @@ open class UniUTSMethodRegister {
                     // offKeyboardHeightChange
                     return@callUTSModule when (args.size) {
                         0 -> offKeyboardHeightChange(null)
-                        // The single argument is cast to Number, so any other type throws a
-                        // ClassCastException.
-                        1 -> offKeyboardHeightChange(args[0] as Number)
+                        // The single argument is cast to Number?, so null passes through and any
+                        // other type throws a ClassCastException.
+                        1 -> offKeyboardHeightChange(args[0] as Number?)
                         else -> throw UTSError("offKeyboardHeightChange parameters length error, got " + args.size + " parameters")
                     }
                 }
