@@ -167,8 +167,7 @@ open class UniUTSMethodRegister {
         }
 
         /**
-         * success and fail go through the cached UTSCallback wrapper. complete is handled
-         * differently, below.
+         * success, fail and complete go through the cached UTSCallback wrapper.
          */
         fun createUTSChooseVideoOptions(options: UTSJSONObject): ChooseVideoOptions {
             val pageOrientation = options.get("pageOrientation") as String?
@@ -209,9 +208,21 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            // complete is cast straight to a Kotlin function, with no UTSCallback lookup or
-            // wrapper caching. An absent key yields null.
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            // complete follows the same caching rule as success and fail. An absent key yields null.
+            val complete: ((Any) -> Unit)?
+            if (options.hasOwnProperty("complete") && options.get("complete") != null) {
+                var fnJS = (options.get("complete") as UTSCallback).fnJS
+                if (fnJS == null) {
+                    val callback: (Any) -> Unit = { res ->
+                        (options.get("complete") as UTSCallback).invoke(res)
+                    }
+                    fnJS = callback
+                    (options.get("complete") as UTSCallback).fnJS = fnJS
+                }
+                complete = fnJS as (Any) -> Unit
+            } else {
+                complete = null
+            }
             return ChooseVideoOptions(pageOrientation, albumMode, sourceType, compressed, maxDuration, camera, extension, success, fail, complete)
         }
 
