@@ -89,7 +89,12 @@ val openDocument: (options: OpenDocumentOptions?) -> Unit = fun(options: OpenDoc
         failWith(1300601, options.filePath)
         return
     }
-    val uri = contentUriFor(context, file) ?: Uri.fromFile(file)
+    val uri = contentUriFor(context, file) ?: try {
+        contentUriFor(context, file.copyTo(File(context.cacheDir, "uni-openDocument" + File.separator + file.name), true))!!
+    } catch (e: Exception) {
+        failWith(1300601, e.message)
+        return
+    }
     val intent = Intent(Intent.ACTION_VIEW)
     intent.setDataAndType(uri, mimeTypeOf(file, options.fileType))
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
