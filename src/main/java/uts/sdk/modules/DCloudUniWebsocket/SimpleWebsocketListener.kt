@@ -27,7 +27,7 @@ internal class SimpleWebsocketListener(private val task: SocketTaskImpl) : WebSo
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-        webSocket.close(code, reason)
+        webSocket.close(if (code == 1005) 1000 else code, reason)
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
