@@ -15,14 +15,14 @@ import io.dcloud.uts.toString
  */
 open class UniUTSMethodRegister {
     companion object {
-        private fun connectSocketFailLambda(options: UTSJSONObject, fail: ConnectSocketFail): Unit {
+        private fun connectSocketFailLambda(options: UTSJSONObject, fail: Any?): Unit {
             // The callback is read from options when the event fires, not when the wrapper is
             // built. This cast throws if "fail" has since been removed or set to null.
             val callback = options.get("fail") as UTSCallback
             callback.invoke(fail)
             return Unit
         }
-        private fun connectSocketSuccessLambda(options: UTSJSONObject, success: ConnectSocketSuccess): Unit {
+        private fun connectSocketSuccessLambda(options: UTSJSONObject, success: Any?): Unit {
             val callback = options.get("success") as UTSCallback
             callback.invoke(success)
             return Unit
@@ -72,7 +72,7 @@ open class UniUTSMethodRegister {
          * The *First helpers read the callback from args[0] and serve the global on* listeners.
          * The *Second helpers read args[1] because args[0] holds the SocketTask.
          */
-        private fun openCallbackFirst(args: Array<Any?>, result: OnSocketOpenCallbackResult): Unit {
+        private fun openCallbackFirst(args: Array<Any?>, result: Any?): Unit {
             val callback = args[0] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -84,7 +84,7 @@ open class UniUTSMethodRegister {
             return Unit
         }
 
-        private fun closeCallbackFirst(args: Array<Any?>, result: OnSocketCloseCallbackResult): Unit {
+        private fun closeCallbackFirst(args: Array<Any?>, result: Any?): Unit {
             val callback = args[0] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -150,7 +150,7 @@ open class UniUTSMethodRegister {
                     // This lambda captures this options object and looks up "success" again each
                     // time it fires. A later call that reuses this UTSCallback invokes through the
                     // first call's options, not its own.
-                    fnJS = { result: ConnectSocketSuccess -> this.connectSocketSuccessLambda(options, result) };
+                    fnJS = { result: Any? -> this.connectSocketSuccessLambda(options, result) };
                     (options.get("success") as UTSCallback).fnJS = fnJS;
                 }
                 fnJS as (ConnectSocketSuccess) -> Unit;
@@ -160,7 +160,7 @@ open class UniUTSMethodRegister {
             val fail = if (options.hasOwnProperty("fail") && options.get("fail") != null) {
                 var fnJS = (options.get("fail") as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: ConnectSocketFail -> this.connectSocketFailLambda(options, result) };
+                    fnJS = { result: Any? -> this.connectSocketFailLambda(options, result) };
                     (options.get("fail") as UTSCallback).fnJS = fnJS;
                 }
                 fnJS as (ConnectSocketFail) -> Unit;
@@ -319,7 +319,7 @@ open class UniUTSMethodRegister {
                 // args array of the call that created it, and later calls reuse that array.
                 var fnJS = (args[0] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketOpenCallbackResult -> this.openCallbackFirst(args, result) };
+                    fnJS = { result: Any? -> this.openCallbackFirst(args, result) };
                     (args[0] as UTSCallback).fnJS = fnJS;
                 }
                 onSocketOpen(fnJS as (OnSocketOpenCallbackResult) -> Unit);
@@ -343,7 +343,7 @@ open class UniUTSMethodRegister {
                 }
                 var fnJS = (args[0] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketCloseCallbackResult -> this.closeCallbackFirst(args, result) };
+                    fnJS = { result: Any? -> this.closeCallbackFirst(args, result) };
                     (args[0] as UTSCallback).fnJS = fnJS;
                 }
                 onSocketClose(fnJS as (OnSocketCloseCallbackResult) -> Unit);
