@@ -5,9 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.media.ExifInterface
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -68,7 +70,7 @@ internal object MindwayAigcNative {
 			// 2) 按长边算 inSampleSize 降采样解码（2 的幂）
 			val opts = BitmapFactory.Options()
 			opts.inSampleSize = sampleSize(sw, sh)
-			val src = BitmapFactory.decodeFile(srcFile.absolutePath, opts) ?: return ""
+			val src = applyOrientation(srcFile.absolutePath, BitmapFactory.decodeFile(srcFile.absolutePath, opts) ?: return "")
 
 			// 3) 画 AIGC 标签
 			val out = drawTag(src, tagText)
@@ -138,6 +140,27 @@ internal object MindwayAigcNative {
 		// stay just under 8192.
 		while (longEdge / size / 2 >= MAX_EDGE) size *= 2
 		return size
+	}
+
+	/** 按 EXIF 方向标记把像素转正；无标记或读取失败时原样返回。 */
+	private fun applyOrientation(path: String, src: Bitmap): Bitmap {
+		val orientation = try {
+			ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+		} catch (e: Throwable) {
+			ExifInterface.ORIENTATION_NORMAL
+		}
+		val m = Matrix()
+		when (orientation) {
+			ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> m.setScale(-1f, 1f)
+			ExifInterface.ORIENTATION_ROTATE_180 -> m.setRotate(180f)
+			ExifInterface.ORIENTATION_FLIP_VERTICAL -> m.setScale(1f, -1f)
+			ExifInterface.ORIENTATION_TRANSPOSE -> { m.setRotate(90f); m.postScale(-1f, 1f) }
+			ExifInterface.ORIENTATION_ROTATE_90 -> m.setRotate(90f)
+			ExifInterface.ORIENTATION_TRANSVERSE -> { m.setRotate(-90f); m.postScale(-1f, 1f) }
+			ExifInterface.ORIENTATION_ROTATE_270 -> m.setRotate(-90f)
+			else -> return src
+		}
+		return Bitmap.createBitmap(src, 0, 0, src.width, src.height, m, true)
 	}
 
 	// ── 视频加水印（Transformer：重编码 + 叠标签）──
