@@ -1,6 +1,7 @@
 package uts.sdk.modules.uniCmark
 
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSError
 import io.dcloud.uts.autoregister.UTSAutoRegister
 import io.dcloud.uts.numberEquals
@@ -10,12 +11,12 @@ open class UniUTSMethodRegister {
         companion object {
             // 回调约定为 (res, err)
             fun invokeSuccessCallback(res: Any?, args: Array<Any?>) {
-                val callback = args.get(0) as (res: Any?, err: Any?) -> Unit
-                callback(res, null)
+                val callback = args.get(0) as UTSCallback
+                callback.invoke(res, null)
             }
             fun invokeErrorCallback(err: Any?, args: Array<Any?>) {
-                val callback = args.get(0) as (res: Any?, err: Any?) -> Unit
-                callback(null, err)
+                val callback = args.get(0) as UTSCallback
+                callback.invoke(null, err)
             }
             // methodId 0: md2json, 1: initCmark
             private fun dispatchMethod(methodId: Number, args: Array<Any?>): Any? {
