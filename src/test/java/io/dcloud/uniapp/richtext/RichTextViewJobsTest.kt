@@ -12,6 +12,8 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -117,6 +119,17 @@ class RichTextViewJobsTest {
         assertEquals(0xFF121212L, engine.getStyleConfig().backgroundColor)
         assertEquals(0xFF121212.toInt(), engine.tileSnapshots().first().bitmap.getPixel(1, 1))
         assertEquals(32f, engine.getStyleConfig().baseFontSize)
+    }
+
+    @Test
+    fun splitScreenSwitchRebuildsTheEngineAndRedraws() {
+        view.setHtml("<p>one</p><p>two</p>")
+        frame()
+        val engine = view.engine
+        view.setDisableSplitScreenRender(true)
+        assertNotSame(engine, view.engine)
+        assertNotNull("no engine after the switch", view.engine)
+        assertTrue("no redraw asked for", view.isDirty)
     }
 
     @Test
