@@ -1,5 +1,7 @@
 package io.dcloud.uniappxv
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.bridge.Bridge
@@ -9,6 +11,7 @@ import io.dcloud.uniappxv.runtime.UniImageLoadEvent
 import io.dcloud.uniappxv.runtime.UniLayoutConstraintSize
 import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
 import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout
+import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -128,6 +131,22 @@ class TextImageJobsTest {
         scroll.scrollTop = 60
         started.settle()
         assertEquals(60f, scroll.scrollTop.toFloat(), 1f)
+    }
+
+    @Test(timeout = 60_000)
+    fun animatedScrollOfAScrollViewCallsBackAtItsEnd() {
+        var handler: ScrollEventHandler? = null
+        val scroll = started.bound(page.createScrollViewElement()) { handler = it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) as ScrollEventHandler }
+        val content = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 300, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
+        val wrapper = handler!!.scrollView as RefreshScrollWrapper
+        var done = false
+        wrapper.scrollToAnimated(0, 300, true, 100L) { done = true }
+        started.settle()
+        // Robolectric draws no window: the frame the animation asked for is drawn here.
+        wrapper.refreshLayout.draw(Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)))
+        assertEquals(300, wrapper.scrollView.scrollY)
+        assertTrue("the callback was dropped", done)
     }
 
     @Test(timeout = 60_000)
