@@ -1,5 +1,7 @@
 package uts.sdk.modules.mindwayHighlightNative
 
+import com.gardavex.ConvertedToken.ktToken
+import com.gardavex.ConvertedToken.mapByteOffsetsToCharOffsets
 import io.dcloud.uts.UTSBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,5 +39,12 @@ class HighlightTest {
         assertTrue(highlightAddGrammar("broken", grammar))
         // A known id is not read again.
         assertTrue(highlightAddGrammar("broken", "{"))
+    }
+
+    @Test
+    fun anEmptyTokenAtTheEndStaysAtTheEnd() {
+        // "aé" is three bytes and two chars.
+        assertEquals(listOf(ktToken(0, 2, "word"), ktToken(2, 2, "end")),
+            mapByteOffsetsToCharOffsets("aé", arrayOf(ktToken(0, 3, "word"), ktToken(3, 3, "end"))).toList())
     }
 }
