@@ -10,8 +10,8 @@ class UniImageViewImpl(nodeId: Int, page: UniPageImpl) : UniNativeViewBase(nodeI
     var nativeView: Any? = null
 
     /**
-     * When set, a visible image is cleared as soon as a different source is set, instead of staying
-     * until the new image is ready. Off by default.
+     * When set, a visible image stays until the image of a different source is ready, instead of
+     * being cleared as soon as that source is set. Off by default.
      */
     var retainImageOnSourceChange = false
 
