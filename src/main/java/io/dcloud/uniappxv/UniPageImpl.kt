@@ -25,6 +25,7 @@ import io.dcloud.uniappxv.bridge.StyleTransferManager
 import io.dcloud.uniappxv.js_invoke.JSAble
 import io.dcloud.uniappxv.js_invoke.JSMethodInvoke
 import io.dcloud.uniappxv.runtime.ExitFullscreenOptions
+import io.dcloud.uniappxv.runtime.FullscreenError
 import io.dcloud.uniappxv.runtime.LayoutCallback
 import io.dcloud.uniappxv.runtime.NativeLoadFontFaceOptions
 import io.dcloud.uniappxv.runtime.Size
@@ -1191,6 +1192,10 @@ open class UniPageImpl(
         if (element != null) {
             element.fullscreen?.exitFullscreen(options, element)
             fullscreenElement = null
+        } else {
+            val error = FullscreenError(106602, "Page does not contain a fullscreen element")
+            options?.fail?.invoke(error)
+            options?.complete?.invoke(error)
         }
     }
 
