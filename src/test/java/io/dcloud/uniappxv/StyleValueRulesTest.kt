@@ -3,6 +3,7 @@ package io.dcloud.uniappxv
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradientDirectionType
 import io.dcloud.uniappxv.utils.ValueHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,9 @@ class StyleValueRulesTest {
         assertNull(GradientParser.parseLinearGradient("linear-gradient(red)"))
         assertNull(GradientParser.parseLinearGradient("linear-gradient(to right, red 20px, blue)"))
         assertNull(GradientParser.parseLinearGradient(42))
+        // The tab bar's two-colour gradient: rgb colours after a space, and an unclosed one gives none.
+        assertNotNull(ColorParser2.createLinearGradient("linear-gradient(to right, rgb(255, 0, 0), rgb(0, 0, 255))", 100f, 20f))
+        assertNull(ColorParser2.createLinearGradient("linear-gradient(to right, red, blue", 100f, 20f))
     }
 
     @Test
