@@ -97,6 +97,9 @@ class ElementJobsTest {
         assertEquals(0xFFFF0000.toInt(), background.backgroundColor)
         assertEquals(8 * HostEngine.scale, FloatArray(8).also { background.getBorderRadii(it) }[0], 0.01f)
         assertEquals("8px", element.style.getPropertyValue("border-radius"))
+        // A property removed leaves the view too.
+        element.style.setProperty("opacity", null)
+        assertEquals(1f, view.alpha, 0.001f)
     }
 
     @Test(timeout = 60_000)
