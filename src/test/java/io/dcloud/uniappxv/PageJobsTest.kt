@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.bridge.JSCBridge
+import io.dcloud.uniappxv.runtime.ExitFullscreenOptions
 import io.dcloud.uniappxv.runtime.ViewToTempFilePathOptions
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -205,6 +206,12 @@ class PageJobsTest {
         assertNull(page.fullscreenElement)
         assertSame(page.contentView.bodyView, view.parent)
         assertEquals("F:106604", JSCBridge.requestElementFullscreenInKotlin(appId, page.pageId, 999, null, null).substringBeforeLast(':'))
+        // Exiting again, out of fullscreen, fails and completes with 106602: by the page and by the element's manager.
+        val told = ArrayList<Number?>()
+        val options = ExitFullscreenOptions(null, { told.add(it.errCode) }, { told.add(it?.errCode) })
+        page.exitFullscreen(options)
+        (element as ElementBase).fullscreen!!.exitFullscreen(options, element)
+        assertEquals(listOf<Number?>(106602, 106602, 106602, 106602), told)
     }
 
     @Test(timeout = 60_000)
