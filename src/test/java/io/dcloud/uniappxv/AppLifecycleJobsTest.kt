@@ -99,6 +99,22 @@ class AppLifecycleJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun runtimeRestartEndsWhileAnotherAppIsCached() {
+        val other = HostEngine.createApp("__UNI__OTHER", started.app.config, null)
+        try {
+            // A restart that never ended would take the second request for itself and restart nothing.
+            repeat(2) {
+                val before = HostEngine.currentApp!!
+                assertTrue("restart refused", JSCBridge.restartAppInKotlin(before.id, null) > 0)
+                started.settle(6)
+                assertNotSame(before, HostEngine.currentApp)
+            }
+        } finally {
+            HostEngine.removeApp(other)
+        }
+    }
+
+    @Test(timeout = 60_000)
     fun launchOptionsNameTheFirstPage() {
         val options = getLaunchOptionsSync()
         assertEquals("pages/index/index", options?.getString("path"))
