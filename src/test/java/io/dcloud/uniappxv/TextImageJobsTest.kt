@@ -68,6 +68,13 @@ class TextImageJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun textViewMeasuredBeforeItsLayoutSizeTakesTheParentsSize() {
+        val view = NativeTextView(started.activity)
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        assertEquals(listOf(100, 40), listOf(view.measuredWidth, view.measuredHeight))
+    }
+
+    @Test(timeout = 60_000)
     fun bitmapLoadsFromAFileWithItsSizeAndAMissingFileFails() {
         val results = ArrayList<String>()
         val listener = object : BitmapListener {
