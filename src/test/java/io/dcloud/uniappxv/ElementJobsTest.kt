@@ -73,6 +73,20 @@ class ElementJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun subtreeIsConnectedAndADestroyedElementLeavesItsParentAndItsId() {
+        val card = page.createViewElement()
+        val title = page.createTextElement()
+        card.appendChild(title)
+        title.setAttribute("id", "title")
+        page.bodyElement.appendChild(card)
+        assertTrue(title.isConnected)
+
+        title.destroy()
+        assertEquals(0, card.children.size)
+        assertNull(page.getElementById("title"))
+    }
+
+    @Test(timeout = 60_000)
     fun styleSetIsReadBackAndSeenOnTheView() {
         val element = boundView()
         val view = element.getAndroidView<View>()!!
