@@ -633,11 +633,9 @@ object CEventManager {
   fun registerCustomElementEventListener(appId: Int, pageId: Int, elementId: Int, eventType: String) {
     val scope = CustomElementScope(appId, pageId, elementId)
     if (eventType.isNullOrBlank()) return
-    val listeners = customElementEventListeners[scope] ?: run {
-      val set = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
-      customElementEventListeners.putIfAbsent(scope, set) ?: set
+    customElementEventListeners.compute(scope) { _, listeners ->
+      (listeners ?: Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())).apply { add(eventType) }
     }
-    listeners.add(eventType)
   }
 
   @JvmStatic
@@ -645,10 +643,9 @@ object CEventManager {
     val scope = CustomElementScope(appId, pageId, elementId)
     // The scope is dropped when its last name is removed, which keeps the "absent means none"
     // rule.
-    val listeners = customElementEventListeners[scope] ?: return
-    listeners.remove(eventType)
-    if (listeners.isEmpty()) {
-      customElementEventListeners.remove(scope)
+    customElementEventListeners.computeIfPresent(scope) { _, listeners ->
+      listeners.remove(eventType)
+      if (listeners.isEmpty()) null else listeners
     }
   }
 
