@@ -1813,7 +1813,10 @@ open class UniPageImpl(
             file.parentFile?.mkdirs()
             // The PNG is written on Dispatchers.Default. The success and complete callbacks run on
             // that background thread.
-            FileOutputStream(file).use { stream -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream) }
+            if (!FileOutputStream(file).use { stream -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream) }) {
+                failTempFilePath(options, "Screenshot failed")
+                return
+            }
             val success = ViewToTempFilePathSuccess(filePath)
             options.success?.invoke(success)
             options.complete?.invoke(success)
