@@ -258,8 +258,8 @@ object ColorParser2 {
 				file.delete()
 			}
 			file.createNewFile()
-			FileOutputStream(file).use { out ->
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+			if (!FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }) {
+				return false
 			}
 			// The bitmap is recycled only after a successful write, so callers must not draw it
 			// afterwards.
