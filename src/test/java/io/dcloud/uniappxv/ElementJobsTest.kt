@@ -155,6 +155,21 @@ class ElementJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun transitionPropertyNoneStopsRunningTransitionsWithoutEnd() {
+        val element = boundView()
+        layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
+        val ended = ArrayList<String>()
+        element.on("transitionend") { ended.add("end") }
+        element.style.setProperty("transition", "opacity 200ms linear, background-color 200ms linear")
+        element.style.setProperty("opacity", "0.2")
+        element.style.setProperty("background-color", "#ff0000")
+
+        element.style.setProperty("transition-property", "none")
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) }
+        assertEquals(emptyList<String>(), ended)
+    }
+
+    @Test(timeout = 60_000)
     fun animationRunsItsKeyframesToTheEndAndCancelGoesBack() {
         val element = boundView()
         layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
