@@ -157,6 +157,21 @@ class TextImageJobsTest {
     }
 
     @Test(timeout = 60_000)
+    fun hiddenScrollbarLeavesScrollingOn() {
+        val scroll = started.bound(page.createScrollViewElement()) { it.createNativeScrollView(UniNativeScrollViewOptions(1, false)) }
+        val content = started.bound(page.createViewElement(), scroll)
+        started.layOut(intArrayOf(scroll.nodeId, 0, 0, 100, 100, 100, 1000), intArrayOf(content.nodeId, 0, 0, 100, 1000))
+        Bridge.updateElementBooleanAttribute(started.app.id, page.pageId, scroll.nodeId, "show-scrollbar", false)
+        started.settle()
+
+        val view = scroll.getAndroidView<OverflowRefreshLayout>()!!.innerView
+        assertTrue("scrollbar still shown", !view.isVerticalScrollBarEnabled)
+        scroll.scrollTo(0, 400)
+        started.settle()
+        assertEquals(400, view.scrollY)
+    }
+
+    @Test(timeout = 60_000)
     fun refresherTriggeredRefreshesThenRestores() {
         val events = ArrayList<String>()
         val scroll = page.createScrollViewElement()
