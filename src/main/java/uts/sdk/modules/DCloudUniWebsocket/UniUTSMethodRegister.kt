@@ -32,12 +32,12 @@ open class UniUTSMethodRegister {
             callback.invoke(value)
             return Unit
         }
-        private fun sendSocketMessageSuccessLambda(options: UTSJSONObject, result: GeneralCallbackResult): Unit {
+        private fun sendSocketMessageSuccessLambda(options: UTSJSONObject, result: Any?): Unit {
             val callback = options.get("success") as UTSCallback
             callback.invoke(result)
             return Unit
         }
-        private fun sendSocketMessageFailLambda(options: UTSJSONObject, fail: SendSocketMessageFail): Unit {
+        private fun sendSocketMessageFailLambda(options: UTSJSONObject, fail: Any?): Unit {
             val callback = options.get("fail") as UTSCallback
             callback.invoke(fail)
             return Unit
@@ -78,7 +78,7 @@ open class UniUTSMethodRegister {
             return Unit
         }
 
-        private fun messageCallbackFirst(args: Array<Any?>, result: OnSocketMessageCallbackResult): Unit {
+        private fun messageCallbackFirst(args: Array<Any?>, result: Any?): Unit {
             val callback = args[0] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -90,7 +90,7 @@ open class UniUTSMethodRegister {
             return Unit
         }
 
-        private fun errorCallbackFirst(args: Array<Any?>, result: OnSocketErrorCallbackResult): Unit {
+        private fun errorCallbackFirst(args: Array<Any?>, result: Any?): Unit {
             val callback = args[0] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -99,7 +99,7 @@ open class UniUTSMethodRegister {
         /**
          * Used by id 9 (SocketTask.onOpen), where the callback follows the task in args.
          */
-        private fun openCallbackSecond(args: Array<Any?>, result: OnSocketOpenCallbackResult): Unit {
+        private fun openCallbackSecond(args: Array<Any?>, result: Any?): Unit {
             val callback = args[1] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -111,13 +111,13 @@ open class UniUTSMethodRegister {
             return Unit
         }
 
-        private fun generalCallbackSecond(args: Array<Any?>, result: GeneralCallbackResult): Unit {
+        private fun generalCallbackSecond(args: Array<Any?>, result: Any?): Unit {
             val callback = args[1] as UTSCallback
             callback.invoke(result)
             return Unit
         }
 
-        private fun messageCallbackSecond(args: Array<Any?>, result: OnSocketMessageCallbackResult): Unit {
+        private fun messageCallbackSecond(args: Array<Any?>, result: Any?): Unit {
             val callback = args[1] as UTSCallback
             callback.invoke(result)
             return Unit
@@ -198,7 +198,7 @@ open class UniUTSMethodRegister {
             val success = if (options.hasOwnProperty("success") && options.get("success") != null) {
                 var fnJS = (options.get("success") as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: GeneralCallbackResult -> this.sendSocketMessageSuccessLambda(options, result) };
+                    fnJS = { result: Any? -> this.sendSocketMessageSuccessLambda(options, result) };
                     (options.get("success") as UTSCallback).fnJS = fnJS;
                 }
                 fnJS as (GeneralCallbackResult) -> Unit;
@@ -208,7 +208,7 @@ open class UniUTSMethodRegister {
             val fail = if (options.hasOwnProperty("fail") && options.get("fail") != null) {
                 var fnJS = (options.get("fail") as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: SendSocketMessageFail -> this.sendSocketMessageFailLambda(options, result) };
+                    fnJS = { result: Any? -> this.sendSocketMessageFailLambda(options, result) };
                     (options.get("fail") as UTSCallback).fnJS = fnJS;
                 }
                 fnJS as (SendSocketMessageFail) -> Unit;
@@ -331,7 +331,7 @@ open class UniUTSMethodRegister {
                 }
                 var fnJS = (args[0] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketMessageCallbackResult -> this.messageCallbackFirst(args, result) };
+                    fnJS = { result: Any? -> this.messageCallbackFirst(args, result) };
                     (args[0] as UTSCallback).fnJS = fnJS;
                 }
                 onSocketMessage(fnJS as (OnSocketMessageCallbackResult) -> Unit);
@@ -355,7 +355,7 @@ open class UniUTSMethodRegister {
                 }
                 var fnJS = (args[0] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketErrorCallbackResult -> this.errorCallbackFirst(args, result) };
+                    fnJS = { result: Any? -> this.errorCallbackFirst(args, result) };
                     (args[0] as UTSCallback).fnJS = fnJS;
                 }
                 onSocketError(fnJS as (OnSocketErrorCallbackResult) -> Unit);
@@ -385,7 +385,7 @@ open class UniUTSMethodRegister {
                 val task = args[0] as SocketTask;
                 var fnJS = (args[1] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketOpenCallbackResult -> this.openCallbackSecond(args, result) };
+                    fnJS = { result: Any? -> this.openCallbackSecond(args, result) };
                     (args[1] as UTSCallback).fnJS = fnJS;
                 }
                 task.onOpen(fnJS as (OnSocketOpenCallbackResult) -> Unit);
@@ -413,7 +413,7 @@ open class UniUTSMethodRegister {
                 val task = args[0] as SocketTask;
                 var fnJS = (args[1] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: GeneralCallbackResult -> this.generalCallbackSecond(args, result) };
+                    fnJS = { result: Any? -> this.generalCallbackSecond(args, result) };
                     (args[1] as UTSCallback).fnJS = fnJS;
                 }
                 // The task-level error listener receives a GeneralCallbackResult, unlike the
@@ -428,7 +428,7 @@ open class UniUTSMethodRegister {
                 val task = args[0] as SocketTask;
                 var fnJS = (args[1] as UTSCallback).fnJS;
                 if (fnJS == null) {
-                    fnJS = { result: OnSocketMessageCallbackResult -> this.messageCallbackSecond(args, result) };
+                    fnJS = { result: Any? -> this.messageCallbackSecond(args, result) };
                     (args[1] as UTSCallback).fnJS = fnJS;
                 }
                 task.onMessage(fnJS as (OnSocketMessageCallbackResult) -> Unit);
