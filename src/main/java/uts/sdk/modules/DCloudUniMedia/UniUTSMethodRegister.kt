@@ -87,6 +87,20 @@ open class UniUTSMethodRegister {
             return ChooseFileOptions(count, type, extension, sizeType, sourceType, success, fail, complete)
         }
 
+        /** The complete callback, wrapped and cached on its UTSCallback like success and fail; null when absent. */
+        private fun createUTSCompleteCallback(options: UTSJSONObject): ((Any) -> Unit)? {
+            if (!options.hasOwnProperty("complete") || options.get("complete") == null) return null
+            var fnJS = (options.get("complete") as UTSCallback).fnJS
+            if (fnJS == null) {
+                val callback: (Any) -> Unit = { res ->
+                    (options.get("complete") as UTSCallback).invoke(res)
+                }
+                fnJS = callback
+                (options.get("complete") as UTSCallback).fnJS = fnJS
+            }
+            return fnJS as (Any) -> Unit
+        }
+
         /**
          * width and height are required: a missing or null value fails the non-null cast and
          * throws. quality and resize may be absent.
@@ -209,20 +223,7 @@ open class UniUTSMethodRegister {
             }
 
             // complete follows the same caching rule as success and fail. An absent key yields null.
-            val complete: ((Any) -> Unit)?
-            if (options.hasOwnProperty("complete") && options.get("complete") != null) {
-                var fnJS = (options.get("complete") as UTSCallback).fnJS
-                if (fnJS == null) {
-                    val callback: (Any) -> Unit = { res ->
-                        (options.get("complete") as UTSCallback).invoke(res)
-                    }
-                    fnJS = callback
-                    (options.get("complete") as UTSCallback).fnJS = fnJS
-                }
-                complete = fnJS as (Any) -> Unit
-            } else {
-                complete = null
-            }
+            val complete = createUTSCompleteCallback(options)
             return ChooseVideoOptions(pageOrientation, albumMode, sourceType, compressed, maxDuration, camera, extension, success, fail, complete)
         }
 
@@ -267,7 +268,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return CompressImageOptions(src, quality, rotate, width, height, compressedHeight, compressedWidth, success, fail, complete)
         }
 
@@ -310,7 +311,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return CompressVideoOptions(src, quality, bitrate, fps, resolution, success, fail, complete)
         }
 
@@ -349,7 +350,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return GetImageInfoOptions(src, success, fail, complete)
         }
 
@@ -387,7 +388,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return GetVideoInfoOptions(src, success, fail, complete)
         }
 
@@ -425,7 +426,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return SaveImageToPhotosAlbumOptions(filePath, success, fail, complete)
         }
 
@@ -463,7 +464,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete = options.get("complete") as ((Any) -> Unit)?
+            val complete = createUTSCompleteCallback(options)
             return SaveVideoToPhotosAlbumOptions(filePath, success, fail, complete)
         }
 
