@@ -1,6 +1,7 @@
 package uts.sdk.modules.mindwayAigc
 
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSError
 import io.dcloud.uts.autoregister.UTSAutoRegister
 import io.dcloud.uts.numberEquals
@@ -29,12 +30,12 @@ internal open class UniUTSMethodRegister {
                     // call returns null at once.
                     stampVideo(args[1] as String, args[2] as String).then({
                         v ->
-                        (args[0] as (Any?, Any?) -> Unit)(v, null)
+                        (args[0] as UTSCallback).invoke(v, null)
                         return@then Unit
                     })
                     .catch({
                         err ->
-                        (args[0] as (Any?, Any?) -> Unit)(null, err)
+                        (args[0] as UTSCallback).invoke(null, err)
                     });
                     return null
                 }
