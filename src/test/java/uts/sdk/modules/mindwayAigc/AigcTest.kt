@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSCallback
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -64,7 +65,7 @@ class AigcTest {
     @Test
     fun videoResolvesEmptyWhenTheExportFails() {
         val answers = mutableListOf<List<Any?>>()
-        val callback: (Any?, Any?) -> Unit = { v, e -> answers.add(listOf(v, e)) }
+        val callback = UTSCallback({ a -> answers.add(listOf(a[0], a[1])); null })
         call(1, callback, File(temp.root, "none.mp4").path, "AI")
         assertEquals(listOf(listOf<Any?>("", null)), answers)
 
