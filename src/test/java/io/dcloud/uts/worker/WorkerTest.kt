@@ -67,4 +67,17 @@ class WorkerTest {
         assertEquals(1, errors.size)
         assertTrue(errors[0] is UniWorkerError)
     }
+
+    @Test
+    fun aTaskThatFailsToStartReportsAnError() {
+        val worker = __createWorker { object : WorkerTaskImpl() {
+            override fun entry() { throw IllegalStateException("no model") }
+            override fun onMessage(message: Any) {}
+        } }
+        val errors = mutableListOf<Any?>()
+        worker.onError { errors.add(it) }
+        idleUntil { errors.isNotEmpty() }
+        assertEquals("no model", (errors.single() as UniWorkerError).message)
+        worker.terminate()
+    }
 }
