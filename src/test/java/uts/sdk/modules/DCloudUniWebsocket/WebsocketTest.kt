@@ -87,4 +87,13 @@ class WebsocketTest {
         assertEquals(1000, closed.code.toInt())
         assertEquals("bye", closed.reason)
     }
+
+    @Test
+    fun oneFunctionAsFailAndCompleteHearsTheSuccess() {
+        server.enqueue(MockResponse().withWebSocketUpgrade(echo))
+        val done = list<Any?>()
+        val callback = recorder(done)
+        call(0, _uO("url" to "ws://${server.hostName}:${server.port}/", "fail" to callback, "complete" to callback))
+        assertEquals("connectSocket:ok", (done.single() as ConnectSocketSuccess).errMsg)
+    }
 }
