@@ -41,7 +41,7 @@ class MediaTest {
     @Before
     fun host() = AnsweringHost.install(activity)
 
-    /** Calls method id with opts and gives what success and fail got (complete is left out: some converters cast it as a plain function). */
+    /** Calls method id with opts and gives what success and fail got. */
     private fun call(id: Int, opts: UTSJSONObject): Array<Any?> {
         val got = arrayOfNulls<Any?>(2)
         opts["success"] = UTSCallback({ a -> got[0] = a[0]; null })
@@ -90,6 +90,15 @@ class MediaTest {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile((got[0] as ChooseImageSuccess).tempFilePaths[0], bounds)
         assertEquals(listOf(10, 10, "image/jpeg"), listOf(bounds.outWidth, bounds.outHeight, bounds.outMimeType))
+    }
+
+    @Test
+    fun aCancelledVideoPickCompletes() {
+        var completed: Any? = null
+        val got = call(5, _uO("complete" to UTSCallback({ a -> completed = a[0]; null })))
+        AnsweringHost.activityResult(shadowOf(activity).nextStartedActivityForResult.requestCode, Activity.RESULT_CANCELED, null)
+        assertEquals(1101001, (completed as IMediaError).errCode)
+        assertEquals(got[1], completed)
     }
 
     @Test
