@@ -1,6 +1,7 @@
 package uts.sdk.modules.uniCmark
 
 import io.dcloud.uts.UTSBridge
+import io.dcloud.uts.UTSCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +27,14 @@ class UniCmarkTest {
         assertEquals(listOf("tasklist", 1), listOf(tasks.tokens!![0].type, tasks.tokens!![0].checked))
         // The raw <b> tags are dropped; nested strong and emph become bold_italic.
         assertEquals(listOf("bold_italic", "text", "text"), para.tokens!!.map { it.type })
+    }
+
+    @Test
+    fun initCmarkAnswersItsCallback() {
+        UniUTSMethodRegister.registerUTSMethod()
+        val answers = mutableListOf<List<Any?>>()
+        UTSBridge.invokeUTSMethod("uni-cmark", 1, arrayOf(UTSCallback({ a -> answers.add(a.toList()); null })))
+        assertEquals(listOf(listOf<Any?>(Unit, null)), answers)
     }
 
     @Test
