@@ -140,8 +140,8 @@ internal class AndroidTemplateRenderNativeViewHelperHostAdapter(
   override fun createNativeViewRecycleContext(): Any? = io.dcloud.uniappxv.vue.vapor.createNativeViewRecycleContext()
 
   /**
-   * A context of any other type is passed on as null. Key and type fall back to the render block's
-   * display text when their own block is absent.
+   * A context of any other type is passed on as null. A missing key block falls back to the v-for
+   * key, and a missing type block to one shared type.
    */
   override fun createNativeViewRecycleFor(
     recycleContext: Any?,
@@ -155,8 +155,8 @@ internal class AndroidTemplateRenderNativeViewHelperHostAdapter(
     recycleContext as? NativeViewRecycleContext,
     { source },
     { value, key, index -> normalizedRenderBlock(renderBlock, value, key, index) },
-    { value, key, index -> displayTextOrFallback(keyBlock, renderBlock, value, key, index) },
-    { value, key, index -> displayTextOrFallback(typeBlock, renderBlock, value, key, index) },
+    { value, key, index -> if (keyBlock != null) displayTextOrFallback(keyBlock, renderBlock, value, key, index) else toDisplayText(key) },
+    { value, key, index -> if (typeBlock != null) displayTextOrFallback(typeBlock, renderBlock, value, key, index) else "" },
     flags
   )
 
