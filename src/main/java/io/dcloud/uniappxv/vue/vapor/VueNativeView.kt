@@ -344,8 +344,9 @@ open class VueNativeView(dev: Boolean = false) : VueTemplate<UniNativeBaseView>(
                     val nodes = declare_fragment.nodes!! as BlockVector<*>
                     if (nodes.children.length > 0) {
                         val first = nodes.children[0]!!
-                        if (first is BlockVector<*> && first.children.length > 0 && env.parent != null) {
-                            this.remove(first, env.parent!!)
+                        if ((first !is BlockVector<*> || first.children.length > 0) && env.parent != null) {
+                            // A list that is still empty keeps the fallback it shows.
+                            if (newLength == 0) isFallback = true else this.remove(first, env.parent!!)
                         }
                     }
                 }
