@@ -3,6 +3,7 @@ package io.dcloud.uniappxv.vue.reactivity
 import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 /**
@@ -73,5 +74,26 @@ class ReactivityTest {
         scope.run<Any?> { reactivity.onScopeDispose { disposed++ } }
         scope.stop()
         assertEquals(1, disposed)
+    }
+
+    @Test
+    fun computedWhoseGetterGivesNullReadsNull() {
+        val name = computed<String?>(reactivity) { null }
+        assertNull(name.value)
+    }
+
+    @Test
+    fun watcherSeesASourceThatBecomesNull() {
+        val state = reactivity.reactive(UTSJSONObject().also { it["name"] = "a" })
+        val seen = ArrayList<Pair<Any?, Any?>>()
+        watch(reactivity, { state["name"] }, { value: Any?, old: Any?, _: Any? -> seen.add(value to old) })
+        state["name"] = null
+        assertEquals(listOf<Pair<Any?, Any?>>(null to "a"), seen)
+    }
+
+    @Test
+    fun refToAnUnsetPropertyReadsNull() {
+        val state = reactivity.reactive(UTSJSONObject())
+        assertNull(toRefImpl<Any?>(reactivity, state, "name").value)
     }
 }
