@@ -156,4 +156,12 @@ class VaporRenderTest {
         state.value = true
         assertEquals(listOf("yes"), shown(parent))
     }
+
+    @Test
+    fun dynamicComponentGivenATagNameRendersAPlainElement() {
+        val parent = page.createViewElement(false)
+        setElementInsertionState(parent)
+        createElementDynamicComponent(page, { "view" })
+        assertEquals(1, parent.children.count { it !is UniCommentElement })
+    }
 }
