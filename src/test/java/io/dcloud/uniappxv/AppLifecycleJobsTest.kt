@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The app-level jobs (issue 22) on the started app: instances, events, back key, theme, restart, quit, plugin services. */
+/** The app-level jobs on the started app: instances, events, back key, theme, restart, quit, plugin services. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class AppLifecycleJobsTest {

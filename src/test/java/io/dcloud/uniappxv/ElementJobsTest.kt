@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Elements, style, layout, drawing and events (issue 24) on the first page of the started app. */
+/** Elements, style, layout, drawing and events on the first page of the started app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class ElementJobsTest {

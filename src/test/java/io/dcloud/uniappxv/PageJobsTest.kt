@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Pages, navigation, dialogs and window chrome (issue 23), reached as the engine reaches them through JSCBridge. */
+/** Pages, navigation, dialogs and window chrome, reached as the engine reaches them through JSCBridge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class PageJobsTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Text, images and scrolling (issue 25, rich text aside) on the first page of the started app. */
+/** Text, images and scrolling (rich text aside) on the first page of the started app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class TextImageJobsTest {
