@@ -1,4 +1,4 @@
-// Stand-in for R8-outlined helpers homed in ya by the tree: Kotlin's Float.roundToInt and Fresco's ImageFormatChecker.getImageFormat.
+// Stand-in for an R8-outlined helper homed in ya by the tree: Fresco's ImageFormatChecker.getImageFormat.
 package ya;
 
 import java.io.IOException;
@@ -6,12 +6,6 @@ import java.io.InputStream;
 
 public final class a_2 {
     private a_2() {}
-
-    /** roundToInt */
-    public static int t(float value) {
-        if (Float.isNaN(value)) throw new IllegalArgumentException("Cannot round NaN value.");
-        return Math.round(value);
-    }
 
     /** The format of the image in the stream, by the formats the pipeline knows; r6.d_2.c when unknown. */
     public static r6.d_2 q(InputStream stream) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
 import io.dcloud.uniappxv.ui.scrollview.ScrollContainerView
+import kotlin.math.roundToInt
 
 /**
  * Pins children of the scroll view's first child as sticky headers. stickyHeaders keeps attach
@@ -70,24 +71,24 @@ class StickyHeaderManager(
                                 }
                             }
                             nextHeaderTop = if (sameSectionHeader != null) {
-                                ya.a_2.t(sameSectionHeader.stickyView.translationY) + sameSectionHeader.stickyView.height
+                                sameSectionHeader.stickyView.translationY.roundToInt() + sameSectionHeader.stickyView.height
                             } else {
                                 0
                             }
                         } else {
-                            nextHeaderTop = ya.a_2.t(last.stickyView.translationY) + last.stickyView.height
+                            nextHeaderTop = last.stickyView.translationY.roundToInt() + last.stickyView.height
                         }
                     } else {
-                        nextHeaderTop = ya.a_2.t(last.stickyView.translationY) + last.stickyView.height
+                        nextHeaderTop = last.stickyView.translationY.roundToInt() + last.stickyView.height
                     }
                 } else {
-                    nextHeaderTop = ya.a_2.t(last.stickyView.translationY) + last.stickyView.height
+                    nextHeaderTop = last.stickyView.translationY.roundToInt() + last.stickyView.height
                 }
             }
         } else if (currentStickyHeader.attachSticky && dy < 0) {
             // A pinned header scrolling back uses its own pinned position as the threshold for
             // detaching below.
-            nextHeaderTop = ya.a_2.t(currentStickyHeader.stickyView.translationY)
+            nextHeaderTop = currentStickyHeader.stickyView.translationY.roundToInt()
         }
         if (currentStickyHeader.expectPushUpStickyHeader != null) {
             val s = currentStickyHeader.expectPushUpStickyHeader!! as StickyContainerView

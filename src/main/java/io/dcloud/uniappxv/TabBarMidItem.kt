@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import io.dcloud.uniappxv.utils.ValueHelper
+import kotlin.math.roundToInt
 
 /**
  * Tab Bar middle button item view
@@ -69,9 +70,9 @@ class TabBarMidItem(
             // Splits the height left over after icon, spacing and title equally, centring the
             // stack. For example, height 50, icon 24, spacing 2 and font 10 (in px) give a margin
             // of 7. The icon term uses the style's width, not the item's.
-            titleStyle.bottomMargin = ya.a_2.t((ValueHelper.value2px(style.heightDp) - ValueHelper.value2px(style.iconWidthDp) - ValueHelper.value2px(style.spacingDp) - ValueHelper.value2px(style.fontSizeSp)) / 2.0f)
+            titleStyle.bottomMargin = ((ValueHelper.value2px(style.heightDp) - ValueHelper.value2px(style.iconWidthDp) - ValueHelper.value2px(style.spacingDp) - ValueHelper.value2px(style.fontSizeSp)) / 2.0f).roundToInt()
             titleView.setLayoutParams(titleStyle)
-            var iconPx = ya.a_2.t(ValueHelper.value2px(item.iconWidthDp))
+            var iconPx = ValueHelper.value2px(item.iconWidthDp).roundToInt()
             // A negative size is clamped to 0. Zero hides the icon and skips the icon-font path.
             if (iconPx < 0) {
                 iconPx = 0
@@ -171,9 +172,9 @@ class TabBarMidItem(
         val widthPx = ValueHelper.value2px(widthDp)
         // Width and height are clamped to at least 1 px, so a zero or negative size is never
         // passed to the loader.
-        val safeWidth = if (ya.a_2.t(widthPx) < 1) 1 else ya.a_2.t(widthPx)
+        val safeWidth = if (widthPx.roundToInt() < 1) 1 else widthPx.roundToInt()
         val heightPx = ValueHelper.value2px(heightDp)
-        val safeHeight = if (ya.a_2.t(heightPx) < 1) 1 else ya.a_2.t(heightPx)
+        val safeHeight = if (heightPx.roundToInt() < 1) 1 else heightPx.roundToInt()
         bgView.run {
             tabItem.uriRewriter.resolveUri(Uri.parse(url))
                 .toString()

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.ErrorReporter
 import app.diagnostics.DiagnosticLog
 import io.dcloud.uniappxv.utils.ValueHelper
+import kotlin.math.roundToInt
 
 /**
  * Root view of a page. In DOM mode it holds the body view and an optional navigation bar, and
@@ -76,7 +77,7 @@ class TabShellView(application: Application, val page: UniPageImpl, val mode: No
             if (navigation != null) {
                 navigation.id = View.generateViewId()
                 addView(navigation, LayoutParams(LayoutParams.MATCH_PARENT,
-                        ya.a_2.t(ValueHelper.value2px(44))))
+                        ValueHelper.value2px(44).roundToInt()))
             }
         }
     }
