@@ -502,7 +502,7 @@ public final class DispatchTask implements Runnable {
                     if (task.f()) {
                         return;
                     }
-                    v2.d_2.b("Cannot cancel a completed task.");
+                    v2.DiagnosticLog.logError("Cannot cancel a completed task.");
                     return;
                 } catch (Exception e) {
                     taskSource.n(e);

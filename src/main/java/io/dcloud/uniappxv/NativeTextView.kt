@@ -226,7 +226,7 @@ class NativeTextView(context: Context) : View(context), SelectableTextView, Tran
                     if (helper.e == null) {
                         // No anchor means the menu cannot be placed, so it reports failure instead
                         // of showing.
-                        v2.d_2.b("MenuPopupHelper cannot be used without an anchor")
+                        v2.DiagnosticLog.logError("MenuPopupHelper cannot be used without an anchor")
                         return false
                     }
                     helper.d(0, 0, false, false)
