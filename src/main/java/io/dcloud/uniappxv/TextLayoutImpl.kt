@@ -18,6 +18,7 @@ import io.dcloud.uniappxv.runtime.UniCSSTextDecorationLineType
 import io.dcloud.uniappxv.runtime.UniCSSTextDecorationStyle
 import io.dcloud.uniappxv.runtime.UniCSSTextOverflow
 import io.dcloud.uniappxv.runtime.UniCSSTextShadow
+import io.dcloud.uniappxv.runtime.UniCSSUnitType
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue
 import io.dcloud.uniappxv.runtime.UniCSSWhiteSpace
 import io.dcloud.uniappxv.runtime.UniLayoutConstraintSize
@@ -385,7 +386,7 @@ class TextLayoutImpl(
 
 	/** Track rpx-valued style values so they can be recomputed; unit 3 is rpx. */
 	fun updateSpan(key: Int, value: Any, flag: Int) {
-		if (value is UniCSSUnitValue && value.unit == 3) {
+		if (value is UniCSSUnitValue && value.unit == UniCSSUnitType.RPX) {
 			if ((spanFlags and flag) == 0) spanFlags = spanFlags or flag
 			(spans ?: l_2<Any>(3).also { spans = it }).e(key, value)
 			if (!registered) {

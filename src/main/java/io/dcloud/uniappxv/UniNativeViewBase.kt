@@ -15,6 +15,7 @@ import io.dcloud.uniappxv.runtime.UniCSSPositionType
 import io.dcloud.uniappxv.runtime.UniCSSTransformFunction
 import io.dcloud.uniappxv.runtime.UniCSSTransformOrigin
 import io.dcloud.uniappxv.runtime.UniCSSTransition
+import io.dcloud.uniappxv.runtime.UniCSSUnitType
 import io.dcloud.uniappxv.runtime.UniCSSTransitionTimingFunction
 import io.dcloud.uniappxv.runtime.UniCSSUnitValue
 import io.dcloud.uniappxv.runtime.UniCSSVisibilityType
@@ -251,11 +252,11 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
         return this
     }
 
-    // Unit 3 is rpx: such values are registered so they can be re-resolved.
+    // rpx values are registered so they can be re-resolved.
     override fun borderRadius(value: UniCSSUnitValue): UniNativeBaseView {
         // The key matches the style id setStyleAny uses for border-radius (57). The per-corner
         // setters use 54, 55, 59 and 60.
-        if (value.unit == 3) {
+        if (value.unit == UniCSSUnitType.RPX) {
             registerRpxValue(57, value)
         }
         val style = getStyleState()
@@ -288,7 +289,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
     }
 
     override fun borderRadiusBottomLeft(value: UniCSSUnitValue): UniNativeBaseView {
-        if (value.unit == 3) {
+        if (value.unit == UniCSSUnitType.RPX) {
             registerRpxValue(54, value)
         }
         val style = getStyleState()
@@ -305,7 +306,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
     }
 
     override fun borderRadiusBottomRight(value: UniCSSUnitValue): UniNativeBaseView {
-        if (value.unit == 3) {
+        if (value.unit == UniCSSUnitType.RPX) {
             registerRpxValue(55, value)
         }
         val style = getStyleState()
@@ -322,7 +323,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
     }
 
     override fun borderRadiusTopLeft(value: UniCSSUnitValue): UniNativeBaseView {
-        if (value.unit == 3) {
+        if (value.unit == UniCSSUnitType.RPX) {
             registerRpxValue(59, value)
         }
         val style = getStyleState()
@@ -339,7 +340,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
     }
 
     override fun borderRadiusTopRight(value: UniCSSUnitValue): UniNativeBaseView {
-        if (value.unit == 3) {
+        if (value.unit == UniCSSUnitType.RPX) {
             registerRpxValue(60, value)
         }
         val style = getStyleState()
@@ -1897,7 +1898,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
             backdropBlurRadius = radius
             // Only an rpx radius stays registered under key 112. Any other radius removes that
             // entry, and the element is unregistered once the map holds nothing.
-            if (radius != null && radius.unit == 3) {
+            if (radius != null && radius.unit == UniCSSUnitType.RPX) {
                 registerRpxValue(112, radius)
             } else {
                 // Drop the backdrop-filter rpx entry and unregister once none are left.
