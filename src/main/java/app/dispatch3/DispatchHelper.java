@@ -38,7 +38,7 @@ public final class DispatchHelper implements a2.t_2, h1.h0_2, u9.b_2, o_2 {
    * No separators are added. For example, "x", 3 and "y" give "x3y".
    */
   public static void throwIllegalStateWithIndex(String message, int index, Object value) {
-    throw new IllegalStateException(new java.lang.StringBuilder(message).append(index).append(value).toString().toString());
+    throw new IllegalStateException(new java.lang.StringBuilder(message).append(index).append(value).toString());
   }
 
   /**
