@@ -7,7 +7,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Bundle
 import android.text.TextUtils
-import cache.IntKeyCache
+import androidx.collection.LruCache
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradient
 import io.dcloud.uniappxv.runtime.UniNativeLinearGradientColorStop
 import io.dcloud.uniappxv.utils.UniLog
@@ -296,5 +296,5 @@ object ColorParser2 {
 	}
 
 
-	val colorCache = IntKeyCache<Int>(64)
+	val colorCache = LruCache<Any, Int>(64)
 }

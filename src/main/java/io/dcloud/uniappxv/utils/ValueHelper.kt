@@ -3,7 +3,7 @@ package io.dcloud.uniappxv.utils
 import android.content.Context
 import android.graphics.Color
 import android.webkit.URLUtil
-import cache.IntKeyCache
+import androidx.collection.LruCache
 import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.HostEngine
 import io.dcloud.uniappxv.RuntimeAdapterImpl
@@ -43,7 +43,7 @@ object ValueHelper {
     const val AUTO = "auto"
 
     // px results keyed by the raw bits of the input float
-    private val valueCache = IntKeyCache<Float>(64)
+    private val valueCache = LruCache<Any, Float>(64)
 
     /**
      * Runs once, on first access to ValueHelper, so the runtime adapter is in place before any
