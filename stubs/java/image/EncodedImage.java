@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class EncodedImage extends e7.e_2 {
     /** A pooled copy of the bytes; none here, so decoders read getInputStream. */
-    public final reference.CloseableReference byteBufferRef = null;
+    public final com.facebook.common.references.CloseableReference byteBufferRef = null;
 
     public EncodedImage(byte[] bytes, r6.d_2 format) {
         super(bytes, format);

@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.observer.EntryObserver;
-import reference.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
 public final class CountedReference {
 

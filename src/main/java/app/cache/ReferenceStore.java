@@ -1,6 +1,6 @@
 package app.cache;
 
-import reference.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
 /**
  * Stores closeable references by key. put both takes and returns a reference.

@@ -14,7 +14,7 @@ import memory.PooledByteBuffer;
 
 import options.ImageDecodeOptions;
 
-import reference.CloseableReference;
+import com.facebook.common.references.CloseableReference;
 
 import java.io.InputStream;
 

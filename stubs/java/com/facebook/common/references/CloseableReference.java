@@ -1,5 +1,5 @@
-// Stand-in for Fresco CloseableReference under the name AndroidImageDecoder uses.
-package reference;
+// Stand-in for Fresco CloseableReference.
+package com.facebook.common.references;
 
 public final class CloseableReference {
     private final Object value;
