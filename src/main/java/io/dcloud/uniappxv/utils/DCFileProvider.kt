@@ -1,9 +1,9 @@
 package io.dcloud.uniappxv.utils
 
-import provider.EmptyFallbackBlock
+import androidx.core.content.FileProvider
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-class DCFileProvider : EmptyFallbackBlock() {
+class DCFileProvider : FileProvider() {
 }

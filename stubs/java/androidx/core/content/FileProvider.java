@@ -1,5 +1,5 @@
-// Stand-in for androidx.core FileProvider (renamed in the tree): serves app files as content://<authority>/<root>/<path>, where the roots are those of res/xml/dc_file_provider.xml: "files" and "cache" the files and cache directories, "external_files" and "external_cache" their external ones.
-package provider;
+// Stand-in for androidx.core FileProvider: serves app files as content://<authority>/<root>/<path>, where the roots are those of res/xml/dc_file_provider.xml: "files" and "cache" the files and cache directories, "external_files" and "external_cache" their external ones.
+package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
-public class EmptyFallbackBlock extends ContentProvider {
+public class FileProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
