@@ -24,7 +24,7 @@ class UniTabBarPageImpl(
   url: String,
   app: UniApp2,
   style: Map<String, Any?>
-) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR), Marker2 {
+) : UniPageImpl(pageId, url, app, style, NodeType.TAB_BAR), TabBarBridge {
 
   override val type: Int = 3
 

@@ -8,7 +8,7 @@ import io.dcloud.uniappxv.ColorParser2
 import io.dcloud.uniappxv.DotIcon
 import io.dcloud.uniappxv.ElementBase
 import io.dcloud.uniappxv.HostEngine
-import io.dcloud.uniappxv.Marker2
+import io.dcloud.uniappxv.TabBarBridge
 import io.dcloud.uniappxv.NoIcon
 import io.dcloud.uniappxv.ScrollContainer
 import io.dcloud.uniappxv.ScrollEventHandler
@@ -1871,17 +1871,17 @@ object JSCBridge {
     }
 
     /**
-     * Logs a warning and returns null when the app is missing or pageMap holds no Marker2 for
+     * Logs a warning and returns null when the app is missing or pageMap holds no TabBarBridge for
      * pageId. Callers turn that into false, or into -1 for the height.
      */
-    private fun getTabBarBridge(appId: Int, pageId: Int): Marker2? {
+    private fun getTabBarBridge(appId: Int, pageId: Int): TabBarBridge? {
         val app = HostEngine.findAppById(appId)
         if (app == null) {
             UniLog.w(TAG, "TabBar bridge failed: app not found, appId=$appId, pageId=$pageId")
             return null
         }
 
-        val page = app.pageManager.pageMap[pageId] as? Marker2
+        val page = app.pageManager.pageMap[pageId] as? TabBarBridge
         if (page == null) {
             UniLog.w(TAG, "TabBar bridge failed: page is missing or not TabBar, appId=$appId, pageId=$pageId")
         }

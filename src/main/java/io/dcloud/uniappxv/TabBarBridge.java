@@ -3,5 +3,5 @@ package io.dcloud.uniappxv;
 /**
  * Declares no members; it only tags implementing types.
  */
-public interface Marker2 {
+public interface TabBarBridge {
 }
