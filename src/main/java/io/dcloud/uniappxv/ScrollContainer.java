@@ -64,7 +64,7 @@ public interface ScrollContainer extends ViewContainer {
 
 	int getScrollAssociativeContainer();
 
-	void setParentNestedScrollListener(MarkerInterface listener);
+	void setParentNestedScrollListener(ParentNestedScrollListener listener);
 
 	default void setBounces(boolean enabled) {
 		// 0 is View.OVER_SCROLL_ALWAYS and 2 is View.OVER_SCROLL_NEVER. getScrollerView must not

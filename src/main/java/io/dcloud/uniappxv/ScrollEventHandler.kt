@@ -18,7 +18,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
  * refresher and sticky may both be turned on after the view is made. Settings made before
  * createNativeView are kept and applied to the view when it is made; later ones go to it at once.
  */
-open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView, MarkerInterface {
+open class ScrollEventHandler(nodeId: Int, page: UniPageImpl) : BaseNativeView(nodeId, page), UniNativeScrollView, ParentNestedScrollListener {
     private var container: ScrollContainer? = null
     private var directionValue = 0
     private var refresher = false

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.scroll.tasks.ViewScrollTask;
 import io.dcloud.uniappxv.PositionedLayoutParams;
-import io.dcloud.uniappxv.MarkerInterface;
+import io.dcloud.uniappxv.ParentNestedScrollListener;
 import io.dcloud.uniappxv.RefreshHeader;
 import io.dcloud.uniappxv.ScrollContainer;
 import io.dcloud.uniappxv.RefreshContainer;
@@ -361,7 +361,7 @@ public final class RefreshScrollWrapper implements ScrollContainer, BoundsListen
     }
 
     @Override
-    public void setParentNestedScrollListener(MarkerInterface listener) {
+    public void setParentNestedScrollListener(ParentNestedScrollListener listener) {
         this.scrollView.setParentNestedScrollListener(listener);
     }
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import io.dcloud.uniappxv.BoundsListener
 import io.dcloud.uniappxv.BoxEdges
 import io.dcloud.uniappxv.DimensionConstants
-import io.dcloud.uniappxv.MarkerInterface
+import io.dcloud.uniappxv.ParentNestedScrollListener
 import io.dcloud.uniappxv.NativeRichTextView
 import io.dcloud.uniappxv.NativeView
 import io.dcloud.uniappxv.OverflowLayer
@@ -164,7 +164,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
 
     override var registeredOverflowAncestorTail: WeakReference<ViewGroup>? = null
 
-    private var parentNestedScrollListener: MarkerInterface? = null
+    private var parentNestedScrollListener: ParentNestedScrollListener? = null
 
     private var stickyHeaderHelper: StickyHeaderManager? = null
 
@@ -871,7 +871,7 @@ class ScrollContainerView(context: Context) : ScrollableView(context), ScrollCon
         stickyHeaderHelper = wrapper?.let { StickyHeaderManager(this, it) }
     }
 
-    override fun setParentNestedScrollListener(listener: MarkerInterface?) {
+    override fun setParentNestedScrollListener(listener: ParentNestedScrollListener?) {
         parentNestedScrollListener = listener
     }
 

@@ -1,4 +1,0 @@
-package io.dcloud.uniappxv;
-
-public interface MarkerInterface {
-}
