@@ -1698,7 +1698,7 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
 
         // Record the logical flatten state on overflow views.
         val logicallyFlattened = isFlattenEffective()
-        (view as? MarkerInterface3)?.let {
+        (view as? FlattenableOverflowGroup)?.let {
             val group = it as OverflowViewGroup
             group.logicalFlatten = logicallyFlattened
             // A copy is kept so later changes to normalized do not reach the parent box that
@@ -1708,15 +1708,15 @@ abstract class UniNativeViewBase(@JvmField val nodeId: Int, val context: UniPage
 
         if (view.isRealNativeView()) {
             // Children of a logically flattened parent are positioned relative to it.
-            val directParent = (view.getAndroidView()?.parent as? MarkerInterface3)
-                ?: (view.getParentView() as? MarkerInterface3)
+            val directParent = (view.getAndroidView()?.parent as? FlattenableOverflowGroup)
+                ?: (view.getParentView() as? FlattenableOverflowGroup)
             if (directParent != null) {
                 val parentGroup = directParent as OverflowViewGroup
                 if (parentGroup.logicalFlatten) {
                     val parentRaw = parentGroup.rawFlatLayout
                         ?: (directParent as? NativeView)?.getLayoutSize()
                     if (parentRaw != null) {
-                        (view as? MarkerInterface3)?.let {
+                        (view as? FlattenableOverflowGroup)?.let {
                             val child = it as OverflowViewGroup
                             child.appliedFlatFallbackParentLeft = parentRaw.left
                             child.appliedFlatFallbackParentTop = parentRaw.top

@@ -21,7 +21,7 @@ import io.dcloud.uniappxv.LogicalDrawOwner;
 import io.dcloud.uniappxv.ByFieldComparator;
 import io.dcloud.uniappxv.ListenerMarker;
 import io.dcloud.uniappxv.MarkerInterface2;
-import io.dcloud.uniappxv.MarkerInterface3;
+import io.dcloud.uniappxv.FlattenableOverflowGroup;
 import io.dcloud.uniappxv.MixedChildDrawEntry;
 import io.dcloud.uniappxv.NativeView;
 import io.dcloud.uniappxv.NativeViewMarkerA;
@@ -60,7 +60,7 @@ import kotlin.collections.CollectionsKt;
  * logical index. Plain children with explicit positioned layout params are measured and laid out
  * here, including through a deferred per-frame pass.
  */
-public class OverflowViewGroup extends ViewGroup implements ViewContainer, OverflowLayer, ListenerMarker, TransformableView, BoundsListener, NativeViewMarkerA, RenderInsetsProvider, MarkerInterface3, BackdropTarget {
+public class OverflowViewGroup extends ViewGroup implements ViewContainer, OverflowLayer, ListenerMarker, TransformableView, BoundsListener, NativeViewMarkerA, RenderInsetsProvider, FlattenableOverflowGroup, BackdropTarget {
     public ViewContainer parentView;
     public List children;
     public ChildDrawingOrder drawingOrderManager;
@@ -756,7 +756,7 @@ public class OverflowViewGroup extends ViewGroup implements ViewContainer, Overf
         if (this.logicalFlatten) {
             NativeView nativeChild = child instanceof NativeView ? (NativeView) child : null;
             if (nativeChild != null) {
-                MarkerInterface3 flatChild = nativeChild instanceof MarkerInterface3 ? (MarkerInterface3) nativeChild : null;
+                FlattenableOverflowGroup flatChild = nativeChild instanceof FlattenableOverflowGroup ? (FlattenableOverflowGroup) nativeChild : null;
                 if (flatChild != null) {
                     OverflowViewGroup childGroup = (OverflowViewGroup) flatChild;
                     UniNativeLayout childRaw = childGroup.getRawFlatLayout();

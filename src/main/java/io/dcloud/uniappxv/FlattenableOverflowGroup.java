@@ -3,5 +3,5 @@ package io.dcloud.uniappxv;
 /**
  * Declares no members; it tags the overflow view groups whose flattening state children read.
  */
-public interface MarkerInterface3 {
+public interface FlattenableOverflowGroup {
 }
