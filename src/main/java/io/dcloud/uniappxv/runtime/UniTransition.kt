@@ -26,7 +26,7 @@ import io.dcloud.uniappxv.utils.ValueHelper
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.utsArrayOf
 import java.util.Arrays
-import n.f_2
+import androidx.collection.ArrayMap
 
 /**
  * Holds the transition list of one view and animates property changes on it, tracking one pending
@@ -478,7 +478,7 @@ class UniTransition {
     /**
      * Pending target per property id; an entry is removed when its animation ends or is replaced.
      */
-    private val currentValues: f_2<Int, TransitionPropertyValue> = f_2()
+    private val currentValues: ArrayMap<Int, TransitionPropertyValue> = ArrayMap()
 
     private val animators: HashMap<Int, Animator> = HashMap()
 
