@@ -239,7 +239,7 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
         requestId += 1
         loadPending.set(false)
         val hasVisual = (bitmap != null || drawable != null || hasAnimation)
-        val shouldPreserveUntilReady =
+        val shouldClearOldImage =
             _currentSrc != null &&
                 _currentSrc != source &&
                 hasVisual &&
@@ -251,7 +251,7 @@ class ImageElement(@JvmField val host: UniImageViewImpl) : AbstractLayerNode(), 
         loadedSrc = null
         // When the bridge flag is not set and a different source replaces a visible image, the old
         // image is cleared here. Otherwise it stays on screen until the new load replaces it.
-        if (shouldPreserveUntilReady) {
+        if (shouldClearOldImage) {
             reset2()
         }
         // An empty source clears everything and issues no load.
