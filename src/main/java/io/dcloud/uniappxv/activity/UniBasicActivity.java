@@ -24,7 +24,6 @@ import app.activity.bridge.ActivityConfigurationAction;
 import app.activity.bridge.ActivityFragmentAction;
 import app.activity.bridge.ActivityIntentAction;
 import app.activity.bridge.ActivityLayoutParamsAction;
-import app.activity.bridge.ActivityMenuAction;
 import app.activity.bridge.ActivityMenuSupplier;
 import app.activity.bridge.ActivityParamsLifeCycleAction;
 import app.activity.bridge.ActivityPermissionAction;
