@@ -231,18 +231,9 @@ class FullscreenManager {
                     }
                 }
             } else {
-                options?.fail?.invoke(
-                    FullscreenError(
-                        106602,
-                        errorMessages.get(106602)!!
-                    )
-                )
-                options?.complete?.invoke(
-                    FullscreenError(
-                        106602,
-                        errorMessages.get(106602)!!
-                    )
-                )
+                val error = FullscreenError(106602, errorMessages.get(106602)!!)
+                options?.fail?.invoke(error)
+                options?.complete?.invoke(error)
             }
         }
     }
