@@ -37,10 +37,6 @@ public abstract class BaseNativeView extends UniNativeViewBase {
                 // Leaves the page's fixed layer (no longer drawn or held there) and clears the flag.
                 getContext().fixedViewManager().removeFixedView(hostView, false);
                 hostView.setFixed(false);
-                // Real native views are not detached from the container here
-                if (hostView.isRealNativeView()) {
-                    return;
-                }
             }
             containerView.removeChild(hostView);
         }

@@ -15,6 +15,7 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.utsArrayOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -249,5 +250,9 @@ class ElementJobsTest {
 
         parent.removeChild(child)
         assertNull(view.parent)
+        val host = child.getHostView()!!
+        assertFalse("still fixed", host.isDisplayed)
+        assertFalse("still listed by its old parent", parent.containerView.children!!.contains(host))
+        assertNull(host.parentView)
     }
 }
