@@ -265,13 +265,7 @@ public final class NavigationBar extends LinearLayout {
 					if (insideBounds) {
 						OnBackClickListener onBackClickListener = this.onBackClickListener;
 						if (onBackClickListener != null) {
-							// Only a NativeOwnerLink listener works here; the back action goes
-							// through its owner page's activity, as the system back key does.
-							NativeOwnerLink link = (NativeOwnerLink) onBackClickListener;
-							io.dcloud.uniappxv.activity.UniPageActivity activity = link.owner.getPage().getActivity();
-							if (activity != null) {
-								activity.onBackPressed();
-							}
+							onBackClickListener.onBackClick();
 						}
 					}
 					// The press clears on every UP, so releasing outside the bounds cancels the

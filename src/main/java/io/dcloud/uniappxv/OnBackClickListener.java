@@ -1,8 +1,9 @@
 package io.dcloud.uniappxv;
 
 /**
- * The back-button listener of a NavigationBar: the link to the page shell whose page navigates
- * back (NativeOwnerLink).
+ * The back-button listener of a NavigationBar, told when the back arrow is tapped; the page shell
+ * registers a NativeOwnerLink, whose page navigates back.
  */
 public interface OnBackClickListener {
+    void onBackClick();
 }

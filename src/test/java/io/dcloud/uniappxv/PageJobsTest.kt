@@ -1,7 +1,11 @@
 package io.dcloud.uniappxv
 
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.bridge.JSCBridge
@@ -107,6 +111,21 @@ class PageJobsTest {
         assertEquals(android.graphics.Color.WHITE, bar.titleColor)
         val style = JSCBridge.getPageStyleInKotlin(appId, page.pageId)
         assertTrue(style, style.contains("\"navigationBarTitleText\":\"Inbox\""))
+    }
+
+    @Test(timeout = 60_000)
+    fun backArrowTapReachesTheBarsListener() {
+        val bar = started.page.contentView.navigationBar!!
+        var taps = 0
+        bar.setOnBackClickListener { taps++ }
+        bar.autoBackButton = true
+        bar.draw(Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)))
+        val x = bar.backButtonBounds.centerX()
+        val y = bar.backButtonBounds.centerY()
+        val down = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(1, taps)
     }
 
     @Test(timeout = 60_000)
