@@ -155,7 +155,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
     }
     override fun onAttach() {
         backdropBlur?.let {
-            it.release()
+            it.updateTarget()
         }
         children?.let {
             for (child in it) {
@@ -312,7 +312,7 @@ class ViewContainerNode : AbstractLayerNode(), ViewContainer,MarkerInterface2 {
     }
     override fun onDetach() {
         backdropBlur?.let {
-            it.updateTarget()
+            it.release()
         }
         children?.let {
             for (child in it) {

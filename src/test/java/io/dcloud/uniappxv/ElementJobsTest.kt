@@ -3,6 +3,7 @@ package io.dcloud.uniappxv
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.runtime.UniElement
@@ -254,5 +255,22 @@ class ElementJobsTest {
         assertFalse("still fixed", host.isDisplayed)
         assertFalse("still listed by its old parent", parent.containerView.children!!.contains(host))
         assertNull(host.parentView)
+    }
+
+    @Test(timeout = 60_000)
+    fun backdropBlurOfLightweightNodesIsFreedOffTheWindowAndTakenUpAgainOnIt() {
+        val box = started.bound(page.createViewElement()) { it.createNativeView(true) }
+        val blurs = listOf(box).map {
+            it.style.setProperty("backdrop-filter", "blur(10px)")
+            (it.nativeView!!.getHostView() as AbstractLayerNode).backdropBlur!!
+        }
+        val body = page.contentView.bodyView!!
+        val shell = body.parent as ViewGroup
+        val index = shell.indexOfChild(body)
+
+        shell.removeView(body)
+        assertEquals(listOf<View?>(null), blurs.map { it.backdropView })
+        shell.addView(body, index)
+        assertEquals(listOf<View?>(body), blurs.map { it.backdropView })
     }
 }
