@@ -430,7 +430,7 @@ public abstract class AbstractLayerNode implements NativeView, Drawable.Callback
     public void onDetach() {
         BackdropBlurDrawer backdropBlurDrawer = backdropBlur;
         if (backdropBlurDrawer != null) {
-            backdropBlurDrawer.updateTarget();
+            backdropBlurDrawer.release();
         }
     }
 

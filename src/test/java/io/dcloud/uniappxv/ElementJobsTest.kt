@@ -260,7 +260,8 @@ class ElementJobsTest {
     @Test(timeout = 60_000)
     fun backdropBlurOfLightweightNodesIsFreedOffTheWindowAndTakenUpAgainOnIt() {
         val box = started.bound(page.createViewElement()) { it.createNativeView(true) }
-        val blurs = listOf(box).map {
+        val image = started.bound(page.createImageElement(true)) { it.createNativeImageView(true) }
+        val blurs = listOf(box, image).map {
             it.style.setProperty("backdrop-filter", "blur(10px)")
             (it.nativeView!!.getHostView() as AbstractLayerNode).backdropBlur!!
         }
@@ -269,8 +270,8 @@ class ElementJobsTest {
         val index = shell.indexOfChild(body)
 
         shell.removeView(body)
-        assertEquals(listOf<View?>(null), blurs.map { it.backdropView })
+        assertEquals(listOf<View?>(null, null), blurs.map { it.backdropView })
         shell.addView(body, index)
-        assertEquals(listOf<View?>(body), blurs.map { it.backdropView })
+        assertEquals(listOf<View?>(body, body), blurs.map { it.backdropView })
     }
 }
