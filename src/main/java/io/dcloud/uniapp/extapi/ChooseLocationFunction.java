@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1;
 import io.dcloud.uniappxv.runtime.UniPage;
 
 /**
- * The argument is cast to UniPage. Variant 0 calls createNativeRootView and every other value
- * calls createKotlinRootView.
+ * The argument is cast to UniPage. Variant 0 calls createNativeSectionViews, the builder of the
+ * native page root, and every other value calls createKotlinRootViewImpl.
  */
 public final class ChooseLocationFunction implements Function1 {
     public final int variant;
