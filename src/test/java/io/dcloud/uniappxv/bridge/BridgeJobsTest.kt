@@ -7,10 +7,12 @@ import com.alibaba.fastjson.JSONObject
 import io.dcloud.uniappxv.StartedApp
 import io.dcloud.uniappxv.UniApp2
 import io.dcloud.uniappxv.js_invoke.Emitter
+import io.dcloud.uniappxv.json_bridge.compat.NativeCallbackRunnable
 import io.dcloud.uniappxv.json_bridge.core.BridgeInvokeResult
 import java.nio.ByteBuffer
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -111,6 +113,13 @@ class BridgeJobsTest {
             "getStorageSync parameters length error, got 2 parameters",
             genSync("_uni-storage", 3, 0, "a", "b").getString("errMsg"),
         )
+    }
+
+    @Test
+    fun releasedCallbackDrainReturnsToTheThreadThatRunsIt() {
+        val runner = Thread(NativeCallbackRunnable()).apply { isDaemon = true; start() }
+        runner.join(5_000)
+        assertFalse(runner.isAlive)
     }
 
     @Test

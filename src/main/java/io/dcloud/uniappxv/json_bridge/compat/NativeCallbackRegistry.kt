@@ -49,11 +49,12 @@ internal object NativeCallbackRegistry {
         return released
     }
 
-    // Runs the release action of every watched owner once it has been garbage collected.
+    // Runs the release action of every watched owner once it has been garbage collected. With
+    // wait false it returns once the owners already collected are drained.
     @JvmStatic
-    fun drainReleasedCallbacks() {
+    fun drainReleasedCallbacks(wait: Boolean = true) {
         while (true) {
-            val reference = referenceQueue.remove()
+            val reference = (if (wait) referenceQueue.remove() else referenceQueue.poll()) ?: return
             // The entry is missing if releaseAll cleared it first, so the reference is skipped.
             val watched = watchedCallbacks.remove(reference) ?: continue
             runCatching { watched.second() }.onFailure {

@@ -6,6 +6,6 @@ package io.dcloud.uniappxv.json_bridge.compat;
 public final class NativeCallbackRunnable implements Runnable {
     @Override
     public void run() {
-        NativeCallbackRegistry.drainReleasedCallbacks();
+        NativeCallbackRegistry.drainReleasedCallbacks(false);
     }
 }
