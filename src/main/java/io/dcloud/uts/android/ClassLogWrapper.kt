@@ -12,11 +12,11 @@ import java.lang.reflect.Modifier
 /**
  * Describes a value for the log console as JSON: {type, subType, className, value}, objects
  * with their fields, arrays, maps and sets with their members. A value met again is shown by
- * class name only.
+ * class name only; seen compares by identity, so an equal but distinct value is shown whole.
  */
 object ClassLogWrapper {
     @JvmStatic
-    fun wrapClass(value: Any?, name: String?, seen: HashSet<Any>): JsonElement {
+    fun wrapClass(value: Any?, name: String?, seen: MutableSet<Any>): JsonElement {
         val obj = JsonObject()
         if (name != null) obj.addProperty("name", name)
         when (value) {
@@ -45,14 +45,14 @@ object ClassLogWrapper {
         return obj
     }
 
-    private fun members(obj: JsonObject, subType: String?, items: List<Pair<String, Any?>>, seen: HashSet<Any>) {
+    private fun members(obj: JsonObject, subType: String?, items: List<Pair<String, Any?>>, seen: MutableSet<Any>) {
         if (subType != null) obj.addProperty("subType", subType)
         val list = JsonArray()
         for ((k, v) in items) list.add(wrapClass(v, k, seen))
         obj.add("value", JsonObject().also { it.add("properties", list) })
     }
 
-    private fun fields(obj: JsonObject, value: Any, seen: HashSet<Any>) {
+    private fun fields(obj: JsonObject, value: Any, seen: MutableSet<Any>) {
         val items = ArrayList<Pair<String, Any?>>()
         var cls: Class<*>? = value.javaClass
         while (cls != null && cls != Any::class.java) {

@@ -7,7 +7,8 @@ import io.dcloud.uts.json.IJsonStringify
 import io.dcloud.uts.log.LogSelf
 import io.dcloud.uts.log.LogSelfV2Simple
 
-import java.util.HashSet
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.Locale
 
 interface IUTSReactive<T: Any> : IJsonStringify, LogSelf, LogSelfV2Simple, IUTSReactiveSkip, IUTSReactiveReadonly, IUTSReactiveShallow {
@@ -26,7 +27,7 @@ interface IUTSReactive<T: Any> : IJsonStringify, LogSelf, LogSelfV2Simple, IUTSR
     }
 
     override fun toLogV2Simple(): Any? {
-        val wrapped = ClassLogWrapper.wrapClass(__v_raw, null, HashSet<Any>())
+        val wrapped = ClassLogWrapper.wrapClass(__v_raw, null, Collections.newSetFromMap(IdentityHashMap<Any, Boolean>()))
         // Non-object results are returned without a Proxy label.
         if (wrapped !is JsonObject) {
             return wrapped

@@ -1,8 +1,10 @@
 package io.dcloud.uniappxv.vue.reactivity
 
+import com.google.gson.JsonObject
 import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -95,5 +97,16 @@ class ReactivityTest {
     fun refToAnUnsetPropertyReadsNull() {
         val state = reactivity.reactive(UTSJSONObject())
         assertNull(toRefImpl<Any?>(reactivity, state, "name").value)
+    }
+
+    @Test
+    fun logShowsEqualButDistinctFieldsWholeAndAListInsideItselfOnce() {
+        val self = arrayListOf<Any?>()
+        self.add(self)
+        val state = reactivity.reactive(UTSJSONObject().also { it["a"] = arrayListOf(1); it["b"] = arrayListOf(1); it["c"] = self })
+        val items = ((state as IUTSReactive<*>).toLogV2Simple() as JsonObject).getAsJsonObject("value").getAsJsonArray("properties").map { it.asJsonObject }
+        assertEquals(listOf(true, true, true), items.map { it.has("value") })
+        // Met again inside itself, the list is shown by class name only.
+        assertFalse(items[2].getAsJsonObject("value").getAsJsonArray("properties")[0].asJsonObject.has("value"))
     }
 }
