@@ -821,6 +821,7 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
                 val type = getType!!.invoke(itemValue, itemKey, itemIndex)
                 val recycled = takeRecycledBlock(type, itemValue, itemKey, itemIndex, blockKey)
                 if (recycled != null) {
+                    recycled.scope?.resume()
                     env.newBlocks.children.set(index, recycled)
                     if (env.parent != null) {
                         this.insert(recycled.nodes!!, env.parent, insertAnchor)
@@ -848,8 +849,10 @@ open class VueElement(dev: Boolean = false) : VueTemplate<UniElement>(dev) {
             }
         val unmountBlock: (Any?, Boolean?, Boolean?) -> Unit = { blockObj, doRemove, fullRemove ->
             val block = blockObj as RecycleForBlock
+            // A block that goes to the pool is paused, not stopped, so its effects resume when it
+            // is taken again.
             if (!isComponent) {
-                block.scope!!.stop()
+                if (UTSAndroid.`typeof`(block.type) == "string") block.scope!!.pause() else block.scope!!.stop()
             }
             if (doRemove == null || doRemove == true) {
                 // Nodes are removed with keepalive so they are not destroyed and can be reinserted

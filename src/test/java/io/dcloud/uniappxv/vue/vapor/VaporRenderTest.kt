@@ -12,6 +12,8 @@ import io.dcloud.uniappxv.shareddata.UniSharedDataPage
 import io.dcloud.uniappxv.shareddata.UniSharedDataRegistry
 import io.dcloud.uniappxv.shareddata.UniSharedDataVFor
 import io.dcloud.uniappxv.shareddata.UniSharedDataVForDirty
+import io.dcloud.uniappxv.shareddata.UniSharedDataVForMount
+import io.dcloud.uniappxv.shareddata.UniSharedDataVForUnmount
 import io.dcloud.uniappxv.utils.ThreadManager
 import io.dcloud.uniappxv.vue.reactivity.TrackOpTypes
 import io.dcloud.uniappxv.vue.reactivity.VueReactivity
@@ -126,6 +128,43 @@ class VaporRenderTest {
         UniSharedDataRegistry.setVForDirty(listId, UniSharedDataVForDirty.FULL)
         flush(scopeId)
         assertEquals(listOf("a", "b", "c", "d"), shown(parent))
+    }
+
+    @Test
+    fun recycledForBlockFollowsStateAgainWhenReusedForAnItemOfItsType() {
+        for (native in listOf(false, true)) {
+            val (scope, scopeId) = newScope()
+            val list = UniSharedDataVFor<UniSharedData>(scope)
+            val listId = UniSharedDataRegistry.register(list)
+            UniSharedDataRegistry.setVForData(listId, longArrayOf(UniSharedDataRegistry.register(Item(scope, "a"))))
+            UniSharedDataRegistry.setReady(listId)
+            val mark = (if (native) __nativeViewVueReactivity else __elementVueReactivity).ref("x")
+            val marks = ArrayList<String>()
+            if (native) {
+                getVueNativeViewHandler().setInsertionState(page.createNativeView(false))
+                createNativeViewRecycleFor(page, null, { list }, { _, _, _ ->
+                    page.createNativeView(false).also { renderNativeViewEffect({ _ -> marks.add(mark.value) }) }
+                }, { item, _, _ -> (item as Item).label }, { _, _, _ -> "row" })
+            } else {
+                setElementInsertionState(page.createViewElement(false))
+                createElementRecycleFor(page, null, { list }, { _, _, _ ->
+                    page.createViewElement(false).also { renderElementEffect({ _ -> marks.add(mark.value) }) }
+                }, { item, _, _ -> (item as Item).label }, { _, _, _ -> "row" })
+            }
+
+            // "a" leaves and "b" takes its pooled block.
+            UniSharedDataRegistry.setVForData(listId, longArrayOf(UniSharedDataRegistry.register(Item(scope, "b"))))
+            UniSharedDataRegistry.setVForUnmount(listId, arrayOf(UniSharedDataVForUnmount(0, true, true)))
+            UniSharedDataRegistry.setVForMount(listId, arrayOf(UniSharedDataVForMount(0)))
+            UniSharedDataRegistry.setVForUpdate(listId, arrayOf())
+            UniSharedDataRegistry.setVForDirty(listId, UniSharedDataVForDirty.FULL)
+            flush(scopeId)
+            shadowOf(Looper.getMainLooper()).idle()
+            mark.value = "y"
+            idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("native $native", listOf("x", "y"), marks)
+        }
     }
 
     @Test
