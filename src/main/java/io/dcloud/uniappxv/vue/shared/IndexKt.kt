@@ -181,7 +181,7 @@ internal val map: Map<String, UTSSymbol> = Map();
 
 val listDelimiterRE: UTSRegExp = UTSRegExp(";(?![^(]*\\))", "");
 
-val propertyDelimiterRE: UTSRegExp = UTSRegExp(":", "");
+val propertyDelimiterRE: UTSRegExp = UTSRegExp(":([\\s\\S]+)", "");
 
 val styleCommentRE: UTSRegExp = UTSRegExp("", "");
 

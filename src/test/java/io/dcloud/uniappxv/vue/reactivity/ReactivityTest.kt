@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv.vue.reactivity
 
 import com.google.gson.JsonObject
+import io.dcloud.uniappxv.vue.shared.parseStringStyle
 import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
@@ -108,5 +109,10 @@ class ReactivityTest {
         assertEquals(listOf(true, true, true), items.map { it.has("value") })
         // Met again inside itself, the list is shown by class name only.
         assertFalse(items[2].getAsJsonObject("value").getAsJsonArray("properties")[0].asJsonObject.has("value"))
+    }
+
+    @Test
+    fun styleTextKeepsAValueWithColons() {
+        assertEquals("url(http://a.b/c.png)", parseStringStyle("background: url(http://a.b/c.png); color: red").get("background"))
     }
 }
