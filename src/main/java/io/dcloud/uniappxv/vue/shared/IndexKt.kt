@@ -36,7 +36,7 @@ import java.lang.reflect.Method
 
 var __DEV__: Boolean = true
 
-val PLUS_RE: UTSRegExp = UTSRegExp("\\+", "");
+val PLUS_RE: UTSRegExp = UTSRegExp("\\+", "g");
 
 val perf: Performance = Performance()
 

@@ -1,6 +1,7 @@
 package io.dcloud.uniappxv.vue.reactivity
 
 import com.google.gson.JsonObject
+import io.dcloud.uniappxv.vue.shared.parseQuery
 import io.dcloud.uniappxv.vue.shared.parseStringStyle
 import io.dcloud.uts.utsArrayOf
 import io.dcloud.uts.UTSJSONObject
@@ -109,6 +110,13 @@ class ReactivityTest {
         assertEquals(listOf(true, true, true), items.map { it.has("value") })
         // Met again inside itself, the list is shown by class name only.
         assertFalse(items[2].getAsJsonObject("value").getAsJsonArray("properties")[0].asJsonObject.has("value"))
+    }
+
+    @Test
+    fun queryTurnsEveryPlusIntoASpace() {
+        val query = parseQuery("?q=a+b+c&x+y+z=1")
+        assertEquals("a b c", query.get("q"))
+        assertEquals("1", query.get("x y z"))
     }
 
     @Test
