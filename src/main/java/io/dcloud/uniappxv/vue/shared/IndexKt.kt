@@ -183,7 +183,7 @@ val listDelimiterRE: UTSRegExp = UTSRegExp(";(?![^(]*\\))", "");
 
 val propertyDelimiterRE: UTSRegExp = UTSRegExp(":([\\s\\S]+)", "");
 
-val styleCommentRE: UTSRegExp = UTSRegExp("", "");
+val styleCommentRE: UTSRegExp = UTSRegExp("/\\*[\\s\\S]*?\\*/", "g");
 
 val EMPTY_OBJ: Map<String, Any?> = Map<String, Any?>()
 
@@ -206,11 +206,11 @@ val NOOP: () -> Unit = {};
 
 val isReservedProp: (key: String) -> Boolean = makeMap(",key,ref,ref_for,ref_key," + "onVnodeBeforeMount,onVnodeMounted," + "onVnodeBeforeUpdate,onVnodeUpdated," + "onVnodeBeforeUnmount,onVnodeUnmounted");
 
-val onRE: UTSRegExp = UTSRegExp("", "");
+val onRE: UTSRegExp = UTSRegExp("^on[^a-z]", "");
 
-val camelizeRE: UTSRegExp = UTSRegExp("", "");
+val camelizeRE: UTSRegExp = UTSRegExp("-(\\w)", "g");
 
-val hyphenateRE: UTSRegExp = UTSRegExp("", "");
+val hyphenateRE: UTSRegExp = UTSRegExp("\\B([A-Z])", "g");
 
 val hyphenate: (str: String) -> String = cacheStringFunction((fun(str: String): String {
     return hyphenateName(str);

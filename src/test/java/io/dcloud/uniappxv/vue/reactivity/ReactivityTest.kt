@@ -1,6 +1,9 @@
 package io.dcloud.uniappxv.vue.reactivity
 
 import com.google.gson.JsonObject
+import io.dcloud.uniappxv.vue.shared.camelize
+import io.dcloud.uniappxv.vue.shared.hyphenate
+import io.dcloud.uniappxv.vue.shared.isOn
 import io.dcloud.uniappxv.vue.shared.parseQuery
 import io.dcloud.uniappxv.vue.shared.parseStringStyle
 import io.dcloud.uts.utsArrayOf
@@ -122,5 +125,13 @@ class ReactivityTest {
     @Test
     fun styleTextKeepsAValueWithColons() {
         assertEquals("url(http://a.b/c.png)", parseStringStyle("background: url(http://a.b/c.png); color: red").get("background"))
+    }
+
+    @Test
+    fun sharedNamesAndStyleTextFollowTheirPatterns() {
+        assertEquals("borderTopWidth", camelize("border-top-width"))
+        assertEquals("border-top-width", hyphenate("borderTopWidth"))
+        assertEquals(listOf(true, false), listOf("onClick", "once").map { isOn(it) })
+        assertEquals("red", parseStringStyle("color: red /* main */").get("color"))
     }
 }
