@@ -34,10 +34,10 @@ object ClassLogWrapper {
                 if (!seen.add(value)) return obj
                 when (value) {
                     is UTSJSONObject -> members(obj, null, value.dynamicJSONFields.entries.map { it.key to it.value }, seen)
-                    is LogSelf -> if (value.toLog() !== value) return wrapClass(value.toLog(), name, seen) else fields(obj, value, seen)
                     is List<*> -> members(obj, "array", value.mapIndexed { i, v -> i.toString() to v }, seen)
                     is kotlin.collections.Set<*> -> members(obj, "set", value.mapIndexed { i, v -> i.toString() to v }, seen)
                     is Map<*, *> -> members(obj, "map", value.entries.map { it.key.toString() to it.value }, seen)
+                    is LogSelf -> if (value.toLog() !== value) return wrapClass(value.toLog(), name, seen) else fields(obj, value, seen)
                     else -> fields(obj, value, seen)
                 }
             }

@@ -116,6 +116,13 @@ class ReactivityTest {
     }
 
     @Test
+    fun logListsTheItemsOfAReactiveArray() {
+        val logged = (reactivity.reactive(utsArrayOf<Any?>(1, 2)) as IUTSReactive<*>).toLogV2Simple() as JsonObject
+        assertEquals("array", logged["subType"].asString)
+        assertEquals(2, logged.getAsJsonObject("value").getAsJsonArray("properties").size())
+    }
+
+    @Test
     fun queryTurnsEveryPlusIntoASpace() {
         val query = parseQuery("?q=a+b+c&x+y+z=1")
         assertEquals("a b c", query.get("q"))
