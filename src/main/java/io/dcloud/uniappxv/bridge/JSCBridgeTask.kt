@@ -4,7 +4,8 @@ import kotlin.jvm.internal.Ref
 import zb.a_2
 
 /**
- * kind 0 selects the quiet capture, 1 the safe one, and any other value the plain one.
+ * Every kind runs the same capture, JSCBridge.captureObjectResult, which stores the result or
+ * the Throwable.
  */
 class JSCBridgeTask(
     target: Ref.ObjectRef<Any?>,
