@@ -292,8 +292,8 @@ open class UniAndroidAdjustPositionHelper {
     // The page body goes back to its origin translation before anything is measured, so the rects
     // below are read from the unshifted layout.
     this.restoreSessionPageBodyTranslation()
-    UniAndroidAdjustPositionHelper.activeHelper = this
     this.resetElementPosition()
+    UniAndroidAdjustPositionHelper.activeHelper = this
     // With no keyboard, the previous adjustment has already been undone above and nothing new is
     // applied.
     if (keyboardHeight <= 0) {

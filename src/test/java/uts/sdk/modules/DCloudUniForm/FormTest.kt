@@ -1,14 +1,18 @@
 package uts.sdk.modules.DCloudUniForm
 
+import android.view.View
 import android.widget.EditText
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.runtime.CallbackInfo
 import io.dcloud.uniappxv.runtime.UniEvent
+import io.dcloud.uniappxv.runtime.UniNativeViewElement
 import io.dcloud.uniappxv.runtime.UniNativeViewEvent
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import uts.sdk.modules.StartedApp
@@ -23,6 +27,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppStartTest.VisualContextShadow::class])
 class FormTest {
+    @get:Rule
+    val started = io.dcloud.uniappxv.StartedApp()
+
     private fun call(id: Int, vararg args: Any?) = UTSBridge.invokeUTSMethod("_uni-form", id, arrayOf(*args))
 
     @Test
@@ -49,5 +56,26 @@ class FormTest {
         edit.setText("hello world")
         assertEquals("hello", edit.text.toString())
         assertEquals("hello", details.last()["value"])
+    }
+
+    @Test
+    fun secondInputsAdjustOutlastsTheFirstInputsLateReset() {
+        val page = started.page
+        val box = started.bound(page.createViewElement())
+        val rows = List(2) { started.bound(page.createViewElement(), box) }
+        val inputs = rows.map { started.bound(page.createNativeViewElement(), it) as UniNativeViewElement }
+        val height = page.contentView.bodyView!!.height
+        started.layOut(intArrayOf(box.nodeId, 0, 0, 300, height), intArrayOf(rows[0].nodeId, 0, height - 200, 300, 50),
+            intArrayOf(rows[1].nodeId, 0, height - 100, 300, 50), intArrayOf(inputs[0].nodeId, 0, 0, 300, 40), intArrayOf(inputs[1].nodeId, 0, 0, 300, 40))
+        val helpers = inputs.map { input -> UniAndroidAdjustPositionHelper(input) { it } }
+        val boxView = box.getAndroidView<View>()!!
+
+        // Focus moves from the first input to the second with the keyboard up; the first resets last.
+        helpers[0].adjustForKeyboardHeight(page.pageBody.height / 2, 0)
+        helpers[1].adjustForKeyboardHeight(page.pageBody.height / 2, 0)
+        val lifted = boxView.translationY
+        helpers[0].resetElementPosition()
+        assertTrue("not lifted: $lifted", lifted < 0f)
+        assertEquals(lifted, boxView.translationY, 0.01f)
     }
 }
