@@ -20,7 +20,7 @@ import io.dcloud.uts.utsMapOf
 
 /**
  * Holds what entering fullscreen changed, so exiting can restore it; exit resets every field to
- * null except styleOverrides and errorMessages.
+ * null, empties styleOverrides and keeps errorMessages.
  */
 class FullscreenManager {
     var originalParent: ViewGroup? = null
@@ -303,6 +303,7 @@ class FullscreenManager {
                     manager.originalHeight = null
                     manager.pageContainer = null
                     manager.window = null
+                    manager.styleOverrides.clear()
                     val uniPageImpl = element.nativePage
                     if (uniPageImpl is UniPageImpl) {
                         uniPageImpl.fullscreenElement = null

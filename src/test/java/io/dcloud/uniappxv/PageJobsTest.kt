@@ -231,6 +231,12 @@ class PageJobsTest {
         page.exitFullscreen(options)
         (element as ElementBase).fullscreen!!.exitFullscreen(options, element)
         assertEquals(listOf<Number?>(106602, 106602, 106602, 106602), told)
+
+        // A second round, after the width changed, gives back the new width, not the first round's.
+        element.style.setProperty("width", "80px")
+        assertEquals("S:", JSCBridge.requestElementFullscreenInKotlin(appId, page.pageId, element.nodeId, null, null))
+        assertEquals("S:", JSCBridge.exitFullscreenInKotlin(appId, page.pageId))
+        assertEquals("80px", element.style.getPropertyValue("width"))
     }
 
     @Test(timeout = 60_000)
