@@ -10,6 +10,7 @@ import io.dcloud.uniappxv.runtime.BitmapListener
 import io.dcloud.uniappxv.runtime.UniImageLoadEvent
 import io.dcloud.uniappxv.runtime.UniLayoutConstraintSize
 import io.dcloud.uniappxv.runtime.UniNativeScrollViewOptions
+import io.dcloud.uniappxv.runtime.UniStickySectionElementImpl
 import io.dcloud.uniappxv.ui.refresh.OverflowRefreshLayout
 import io.dcloud.uniappxv.ui.scrollview.RefreshScrollWrapper
 import java.awt.image.BufferedImage
@@ -218,5 +219,23 @@ class TextImageJobsTest {
         for (y in 375 downTo 0 step 25) scroll.scrollTo(0, y)
         started.settle()
         assertTrue("still pinned above its place", !sticky.attachSticky)
+    }
+
+    @Test(timeout = 60_000)
+    fun stickySectionKnowsItsFirstAndLastHeaderAfterOneLeavesOrMoves() {
+        val section = page.createStickySectionElement() as UniStickySectionElementImpl
+        page.bodyElement.appendChild(section)
+        val headers = List(3) { started.bound(page.createStickyHeaderElement(), section) { it.createNativeStickyHeaderView() } }
+        val views = headers.map { it.getAndroidView<StickyContainerView>()!! }
+
+        section.removeChild(headers[2])
+        headers[0].remove()
+        assertSame(views[1], section.firstStickyHeader)
+        assertSame(views[1], section.lastStickyHeader)
+        // A header put back, or moved within the section, is where it now stands.
+        section.appendChild(headers[0])
+        section.insertBefore(headers[0], headers[1])
+        assertSame(views[0], section.firstStickyHeader)
+        assertSame(views[1], section.lastStickyHeader)
     }
 }

@@ -57,6 +57,8 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
             return newChild
         }
         if (newChild is UniStickyHeaderElementImpl) {
+            // The header leaves its old place first, so the base insert's removal does not drop it again.
+            newChild.parentElement?.removeChild(newChild)
             stickyHeaders.remove(newChild)
             val refIndex = stickyHeaders.indexOfFirst { it === refChild }
             if (refIndex >= 0) stickyHeaders.add(refIndex, newChild) else stickyHeaders.add(newChild)
@@ -64,5 +66,10 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
             newChild.stickySection = this
         }
         return super.insertBefore(newChild, refChild)
+    }
+
+    override fun removeChild(child: UniElement): UniElement {
+        stickyHeaders.remove(child)
+        return super.removeChild(child)
     }
 }
