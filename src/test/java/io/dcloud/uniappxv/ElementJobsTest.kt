@@ -8,6 +8,7 @@ import android.widget.TextView
 import chat.mindway.pro.AppStartTest
 import io.dcloud.uniappxv.runtime.UniElement
 import io.dcloud.uniappxv.runtime.UniEvent
+import io.dcloud.uniappxv.runtime.UniHoverClassElementImpl
 import io.dcloud.uniappxv.runtime.UniNativeViewElement
 import io.dcloud.uniappxv.runtime.UniResizeObserver
 import io.dcloud.uniappxv.runtime.UniResizeObserverEntry
@@ -214,6 +215,24 @@ class ElementJobsTest {
         tap(at[0] - shell[0] + 50f, at[1] - shell[1] + 150f)
 
         assertEquals(listOf<Any?>(element), targets)
+    }
+
+    @Test(timeout = 60_000)
+    fun hoverStyleLeavesWithTheHover() {
+        val element = boundView() as UniHoverClassElementImpl
+        layOut(intArrayOf(element.nodeId, 0, 0, 100, 100))
+        // The hover style sets a transform the element itself has none of.
+        element.hover(true)
+        element.setHoverStyles(mapOf(85 to "scale(0.5)"))
+        val view = element.getAndroidView<View>()!!
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val shell = IntArray(2).also { page.contentView.getLocationInWindow(it) }
+
+        tap(at[0] - shell[0] + 50f, at[1] - shell[1] + 50f)
+        assertEquals(0.5f, view.scaleX, 0.001f)
+        // After hover-stay-time (400 ms) the element is as it was.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(1f, view.scaleX, 0.001f)
     }
 
     private fun tap(x: Float, y: Float) {

@@ -96,7 +96,8 @@ open class UniHoverClassElementImpl : ElementBase() {
             val saved = impl.savedStyles ?: return
             impl.savedStyles = null
             for ((key, value) in saved) {
-                if (value != null) impl.setNativeStyleValue(key, value)
+                // A property the element had no value for is cleared again.
+                if (value != null) impl.setNativeStyleValue(key, value) else impl.applyStyleProperty(key, null, false)
             }
         }
 
