@@ -237,5 +237,10 @@ class TextImageJobsTest {
         section.insertBefore(headers[0], headers[1])
         assertSame(views[0], section.firstStickyHeader)
         assertSame(views[1], section.lastStickyHeader)
+        // One put before a child that is no header takes its place among the headers too.
+        val item = page.createViewElement()
+        section.insertBefore(item, headers[1])
+        section.insertBefore(headers[2], item)
+        assertSame(views[1], section.lastStickyHeader)
     }
 }

@@ -16,7 +16,7 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
         }
 
     /**
-     * Headers are placed before refChild when it is a header; otherwise they are appended.
+     * Headers are kept in the order they stand among the children; one put at the end is appended.
      */
     private val stickyHeaders = UTSArray<UniElement>()
 
@@ -60,7 +60,9 @@ class UniStickySectionElementImpl : ElementBase(), UniStickySectionElement, Stic
             // The header leaves its old place first, so the base insert's removal does not drop it again.
             newChild.parentElement?.removeChild(newChild)
             stickyHeaders.remove(newChild)
-            val refIndex = stickyHeaders.indexOfFirst { it === refChild }
+            // The header goes before the first header that stands at or after refChild among the children.
+            val refPosition = children.indexOf(refChild)
+            val refIndex = if (refPosition < 0) -1 else stickyHeaders.indexOfFirst { children.indexOf(it) >= refPosition }
             if (refIndex >= 0) stickyHeaders.add(refIndex, newChild) else stickyHeaders.add(newChild)
             // Setting the section links the header's native view if it is already attached.
             newChild.stickySection = this
