@@ -67,22 +67,7 @@ open class UniUTSMethodRegister {
                 fail = null
             }
 
-            val complete: ((Any) -> Unit)?
-            if (options.hasOwnProperty("complete") && options.get("complete") != null) {
-                var fnJS = (options.get("complete") as UTSCallback).fnJS
-                if (fnJS == null) {
-                    // complete takes Any, so the result handed to it is forwarded without a type
-                    // check.
-                    val callback: (Any) -> Unit = { res ->
-                        (options.get("complete") as UTSCallback).invoke(res)
-                    }
-                    fnJS = callback
-                    (options.get("complete") as UTSCallback).fnJS = fnJS
-                }
-                complete = fnJS as (Any) -> Unit
-            } else {
-                complete = null
-            }
+            val complete = createUTSCompleteCallback(options)
 
             return ChooseFileOptions(count, type, extension, sizeType, sourceType, success, fail, complete)
         }
@@ -92,6 +77,8 @@ open class UniUTSMethodRegister {
             if (!options.hasOwnProperty("complete") || options.get("complete") == null) return null
             var fnJS = (options.get("complete") as UTSCallback).fnJS
             if (fnJS == null) {
+                // complete takes Any, so the result handed to it is forwarded without a type
+                // check.
                 val callback: (Any) -> Unit = { res ->
                     (options.get("complete") as UTSCallback).invoke(res)
                 }
